@@ -1,0 +1,207 @@
+package com.dalvetor.weifenshenduokai.ImageEdit.mosaic;
+
+import android.app.Activity;
+import android.content.ContentResolver;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Matrix;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.util.Log;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+
+import com.dalvetor.weifenshenduokai.ImageEdit.Constants;
+import com.dalvetor.weifenshenduokai.ImageEdit.FileUtils;
+import com.dalvetor.weifenshenduokai.R;
+import com.dalvetor.weifenshenduokai.util.BitmapUtil;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
+
+public class MosaicActivity extends Activity {
+
+    private static final int DEFAULT_WIDTH = 720;
+    private static final int DEFAULT_HEIGHT = 1280;
+    private Context context;
+    private Bitmap mBitmap;
+    private ContentResolver mContentResolver;
+    @BindView(R.id.iv_content)
+    MosaicView mosaicView;
+    private String path;
+    private int sampleSize;
+    private int width;
+    private int height;
+    private String isChooseFromGalley;
+
+
+    private void getBitmap(boolean scarel) {
+        Uri targetUri = Uri.parse(path);
+        InputStream is = null;
+        try {
+            try {
+                is = getInputStream(targetUri);
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            sampleSize = 1;
+            Log.i("width---", "" + width);
+            Log.i("height---", "" + height);
+            // grow the sample size until the image fits the default bounds
+            while (width / sampleSize > sampleSize * DEFAULT_WIDTH || height / sampleSize > sampleSize * DEFAULT_HEIGHT) {
+
+                sampleSize = sampleSize * 2;
+
+            }
+            final int maxMemory = (int) (Runtime.getRuntime().maxMemory() / 1024);
+            Log.d("TAG", "Max memory is " + maxMemory / 1024 + "MB");
+
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            options.inSampleSize = sampleSize;
+            Log.i("samoleSize----", "" + sampleSize);
+            mBitmap = BitmapFactory.decodeStream(is, null, options);
+            int ww = mBitmap.getWidth();
+            int wh = mBitmap.getHeight();
+            float scaleWidth = 1;
+            if (ww > wh) {
+                scaleWidth = (Constants.IMAGEWIDTH / (float) wh);
+            } else {
+                scaleWidth = (Constants.IMAGEWIDTH / (float) ww);
+            }
+            Matrix matrix = new Matrix();
+            if (scarel) {
+                String uriStr = targetUri.toString();
+                if (uriStr.contains("media/external/")) {
+                    String[] proj = {MediaStore.Images.Media.DATA};
+                    Cursor cursor = managedQuery(targetUri, proj, null, null, null);
+                    int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+                    cursor.moveToFirst();
+                    String paths = cursor.getString(column_index);
+                    int degree = FileUtils.getBitmapDegree(paths);
+                    Log.i("degree", "" + degree);
+                    if (degree != 0) {
+                        matrix.postRotate(degree);
+                    } else {
+                        matrix.postScale(scaleWidth, scaleWidth);
+                    }
+                } else {
+                    matrix.postScale(scaleWidth, scaleWidth);
+                }
+            } else {
+                int degree = FileUtils.getBitmapDegree(path);
+                Log.i("degree", "" + degree);
+                if (degree != 0) {
+                    matrix.postRotate(degree);
+                } else {
+                    matrix.postScale(scaleWidth, scaleWidth);
+                }
+
+            }
+            mBitmap = Bitmap.createBitmap(mBitmap, 0, 0, ww, wh, matrix, false);
+            Log.i("mBitmap----", "" + mBitmap.getWidth());
+            Log.i("mBitmap----", "" + mBitmap.getHeight());
+
+            path = BitmapUtil.savePicture(mBitmap);
+
+            System.gc();
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+
+
+    private InputStream getInputStream(Uri mUri) throws IOException {
+
+        InputStream is = null;
+
+        try {
+            if (mUri.getScheme().equals("file")) {
+                Log.i("mUri---",""+new FileInputStream(mUri.getPath()));
+                is = new FileInputStream(mUri.getPath());
+            } else {
+                Log.i("nUri------",""+mContentResolver.openInputStream(mUri));
+                is = mContentResolver.openInputStream(mUri);
+            }
+        } catch (FileNotFoundException e) {
+
+        }
+        return is;
+    }
+
+    @OnClick(R.id.cancle)
+    void cancel() {
+        BitmapUtil.deleteFile(context, new File(path));
+
+        Intent intent = new Intent();
+        intent.setAction("android.imageEdit.hide.loading");
+        sendBroadcast(intent);
+        finish();
+    }
+    @OnClick(R.id.done)
+    void done() {
+
+        String donePath = mosaicView.save();
+        Log.i("donePath----","donePath:"+donePath);
+
+        if(donePath==null||donePath.equals("")){
+            BitmapUtil.deleteFile(context, new File(path));
+            Intent intent = new Intent();
+            intent.setAction("android.imageEdit.hide.loading");
+            sendBroadcast(intent);
+            finish();
+            return;
+        }else {
+            Intent intent = new Intent();
+            intent.putExtra("url", donePath);
+            Log.i("donePath", donePath);
+            setResult(Activity.RESULT_OK, intent);
+            BitmapUtil.deleteFile(context, new File(path));
+            finish();
+        }
+    }
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_mosaic);
+        context = this;
+        ButterKnife.bind(this);
+        mContentResolver = getContentResolver();
+        path = getIntent().getStringExtra("path");
+        isChooseFromGalley = getIntent().getStringExtra("isChooseFromGalley");
+        if ("".equals(isChooseFromGalley)) {
+            if (path.contains("file")) {
+                path = path.substring(7, path.length());
+            } else if (path.contains("content")) {
+                Uri uri = Uri.parse(path);
+                String[] filePathColumn = {MediaStore.Images.Media.DATA};
+                Cursor cursor = getContentResolver().query(uri, filePathColumn, null, null, null);
+                cursor.moveToFirst();
+                int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                path = cursor.getString(columnIndex);
+                cursor.close();
+            }
+        }else if(isChooseFromGalley.equals("true")){
+            getBitmap(true);
+        }else if(isChooseFromGalley.equals("false")){
+            getBitmap(false);
+        }
+        mosaicView.setSrcPath(path);
+        mosaicView.setErase(false);
+
+    }
+}

@@ -1,0 +1,120 @@
+package com.dalvetor.weifenshenduokai.NewArticleAds.AdsDialog;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.Toast;
+
+import com.dalvetor.weifenshenduokai.R;
+import com.loopj.android.http.RequestParams;
+
+public class QRcodeAdDialog extends BaseDialog implements View.OnClickListener {
+
+    private Context context;
+    private SharedPreferences sp;
+
+    private RelativeLayout loading;
+
+    private ImageView btn_close;
+    private ImageView btn_done;
+
+    private ImageView imageView;
+    private ImageView plus;
+
+    private RelativeLayout couponId;
+    private EditText edit_text;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.dialog_ad_qrcode);
+        context = this;
+        sp = PreferenceManager.getDefaultSharedPreferences(context);
+        //初始化
+        init();
+        initData(context, "4", edit_text, null, imageView);
+    }
+
+    public void init() {
+        loading = (RelativeLayout) findViewById(R.id.loading);
+        imageView = (ImageView) findViewById(R.id.imageView);
+        imageView.setOnClickListener(this);
+        btn_close = (ImageView) findViewById(R.id.btn_close);
+        btn_close.setOnClickListener(this);
+        btn_done = (ImageView) findViewById(R.id.btn_done);
+        btn_done.setOnClickListener(this);
+        edit_text = (EditText) findViewById(R.id.edit_text);
+        plus = (ImageView) findViewById(R.id.plus);
+        plus.setOnClickListener(this);
+        couponId = (RelativeLayout) findViewById(R.id.coupon_id);
+        couponId.setVisibility(View.GONE);
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.btn_close:
+                finish();
+                break;
+            case R.id.plus:
+                //添加二维码图片
+                showPostMenu(context);
+                break;
+            case R.id.imageView:
+                //添加二维码图片
+                showPostMenu(context);
+                break;
+            case R.id.btn_done:
+                hideInput();
+                RequestParams params = new RequestParams();
+                params.put("img", base64);
+                params.put("description", "" + edit_text.getText());
+                //提交个人二维码
+                saveAd(context, params, loading);
+                break;
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        Log.i("requestCode---", requestCode + "");
+        if (requestCode == 0xcc) {
+            byte[] b = data.getByteArrayExtra("bitmap");
+            if (b != null) {
+                base64 = BitmapToString(b, 200, 200, imageView);
+            }
+        }
+        if (resultCode == RESULT_OK) {
+            if (requestCode == 0xc9) {
+                //读取相册图片
+                Uri localUri = data.getData();
+                if (localUri == null) {
+                    Toast.makeText(context, "图片地址未找到", Toast.LENGTH_SHORT).show();
+                } else {
+
+                    readLocalImage(context, localUri, "isGallery", 1);
+                }
+            } else if (requestCode == 0xcb) {
+                //拍摄图片
+                mCameraImageUri = Uri.parse(sp.getString("ad_bot_mCameraImageUri", ""));
+                tempPhotoPath = sp.getString("ad_bot_tempPhotoPath", "");
+                if (TextUtils.isEmpty(mCameraImageUri + "") || TextUtils.isEmpty(tempPhotoPath)) {
+                    Toast.makeText(context, "未找到图片路径", Toast.LENGTH_SHORT).show();
+                } else {
+                    readLocalImage(context, mCameraImageUri, tempPhotoPath, 1);
+                }
+            }
+        }
+    }
+
+}

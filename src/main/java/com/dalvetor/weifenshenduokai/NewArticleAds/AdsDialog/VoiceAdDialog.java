@@ -1,0 +1,500 @@
+package com.dalvetor.weifenshenduokai.NewArticleAds.AdsDialog;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.drawable.AnimationDrawable;
+import android.media.MediaPlayer;
+import android.media.MediaRecorder;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Handler;
+import android.os.Message;
+import android.preference.PreferenceManager;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.dalvetor.weifenshenduokai.R;
+import com.dalvetor.weifenshenduokai.bottomAD.RoundImageView;
+import com.dalvetor.weifenshenduokai.util.CheckAudioPermission;
+import com.dalvetor.weifenshenduokai.util.HttpUtil;
+import com.dalvetor.weifenshenduokai.util.showImage;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+import com.qiniu.android.http.ResponseInfo;
+import com.qiniu.android.storage.UpCompletionHandler;
+import com.qiniu.android.storage.UploadManager;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
+
+import org.apache.http.Header;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class VoiceAdDialog extends BaseDialog implements View.OnClickListener, View.OnTouchListener {
+    private RoundImageView head;
+    private ImageView plus, btn_close, btn_done, voice_play,animation_point,animation_voice,default_voice;
+    private RelativeLayout loading,voice_play_layout,recording;
+    private TextView voice_text,time;
+    private EditText text_link;
+    private List<View> views=new ArrayList<>();
+    private AnimationDrawable animationDrawable;
+    private Context context;
+    private SharedPreferences sp;
+    private SharedPreferences.Editor editor;
+    private boolean isSDCardExit,isRecording=false;
+
+    private File SDPathDir,Voice_file,uploadFile;
+    private MediaPlayer mPlayer = null;
+    private MediaRecorder mRecorder = null;
+    private Timer timer,timer2;
+    public static final int START_RECORD = 0X0001;
+    public static final int PLAY_VOICE = 0X0003;
+    private int TIME;
+    private int TIME2;
+    private String FileName = "",serverUrl;
+    private String ad_id,ad_type;
+    private Boolean isTouchRecord = false;
+    private ImageView play_voice;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.dialog_ad_voice);
+        context = this;
+        sp = PreferenceManager.getDefaultSharedPreferences(context);
+        editor = sp.edit();
+
+        CheckAudioPermission.getRecordState();
+
+        isSDCardExit = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
+
+            if (isSDCardExit) {
+                SDPathDir = Environment.getExternalStorageDirectory().getAbsoluteFile();
+            }
+        init();
+        initOnClickLinstener();
+        initData();
+    }
+
+    public void init() {
+        loading = findViewById(R.id.loading);
+        head = findViewById(R.id.head);
+        plus = findViewById(R.id.plus);
+        btn_close = findViewById(R.id.btn_close);
+        btn_done = findViewById(R.id.btn_done);
+        voice_play=findViewById(R.id.voice_play);
+        animation_point=findViewById(R.id.animation_point);
+        animation_voice=findViewById(R.id.animation_voice);
+        voice_play_layout=findViewById(R.id.voice_play_layout);
+        recording=findViewById(R.id.recording);
+        voice_text=findViewById(R.id.voice_text);
+        time=findViewById(R.id.time);
+        text_link=findViewById(R.id.text_link);
+        animation_voice=findViewById(R.id.animation_voice);
+        default_voice=findViewById(R.id.default_voice);
+        Collections.addAll(views,head,plus,btn_close,btn_done,voice_play,voice_play_layout);
+        play_voice=findViewById(R.id.play_voice);
+        play_voice.setOnTouchListener(this);
+
+    }
+
+    public void initOnClickLinstener() {
+        for (View v : views) {
+            v.setOnClickListener(this);
+        }
+    }
+
+    public void initData() {
+        RequestParams params = new RequestParams();
+        params.put("uid", sp.getString("userId", ""));
+        params.put("type", "10");
+        HttpUtil.get(initUrl, params, new AsyncHttpResponseHandler() {
+            @Override
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                System.out.print("status-----------------" + statusCode);
+                String data = new String(responseBody);
+                try {
+                    JSONObject object = new JSONObject(data);
+                    if (object.getInt("status") == 200) {
+                        String msg = new String(object.getString("data"));
+                        JSONObject object2 = new JSONObject(msg);
+                        Log.i("object2--", object2.toString());
+                        if (object2.getString("description") != null) {
+                            FileName = object2.getString("description");
+                            serverUrl = object2.getString("description");
+                        }
+                        showImage.show(object2.getString("show_image"),head,true,true,R.drawable.voice_default_head);
+                        base64 = object2.getString("show_image");
+                        text_link.setText("" + object2.getString("link_to"));
+                        if (object2.getString("link_to").length() > 0) {
+                            text_link.setSelection(object2.getString("link_to").length());
+                        }
+                        if (!object2.getString("title").equals("")) {
+                            time.setText("" + object2.getString("title"));
+                        }
+                        ad_id = object2.getString("advertising_id");
+                        ad_type=object2.getString("advertising_type");
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                error.printStackTrace();
+            }
+        });
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.head:
+                showPostMenu(context);
+                break;
+            case R.id.btn_done:
+                hideInput();
+                if (isTouchRecord){
+                    saveAd();
+                }else {
+                    commitToServer(serverUrl);
+                }
+                break;
+            case R.id.btn_close:
+                finish();
+                break;
+            case R.id.plus:
+                showPostMenu(context);
+                break;
+            case R.id.voice_play_layout:
+                if (!isRecording){
+                    if (!TextUtils.isEmpty(FileName)){
+                        mPlayer = new MediaPlayer();
+                        try {
+                            mPlayer.setDataSource(FileName);
+                            mPlayer.prepare();
+                            mPlayer.start();
+                            voice_play.setVisibility(View.GONE);
+                            animation_voice.setVisibility(View.VISIBLE);
+                            animation_voice.setImageResource(R.drawable.voice_fc_animation);
+                            animationDrawable=(AnimationDrawable)animation_voice.getDrawable();
+                            animationDrawable.start();
+                            timer2=new Timer();
+                            timer2.schedule(new TimerTask() {
+                                @Override
+                                public void run() {
+                                    Message message = new Message();
+                                    message.what=PLAY_VOICE;
+                                    handler.sendMessage(message);
+                                }
+                            },0,1000);
+                        } catch (IOException e) {
+                        }
+                    } else {
+                        Toast.makeText(context, "先录音", Toast.LENGTH_SHORT).show();
+                    }
+                } else {
+                    Toast.makeText(context, "请点击结束录音", Toast.LENGTH_SHORT).show();
+                }
+                break;
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        Log.i("requestCode---","" +requestCode);
+        if (requestCode==204){
+            byte[] bitmap = data.getByteArrayExtra("bitmap");
+            if (bitmap != null) {
+                base64 = BitmapToString(bitmap, 300, 300, head);
+            }
+        }
+        if (resultCode == RESULT_OK) {
+            if (requestCode == 201) {
+                Uri localUri = data.getData();
+                if (localUri == null) {
+                    Toast.makeText(context, "图片地址未找到", Toast.LENGTH_SHORT).show();
+                } else {
+                    readLocalImage(context, localUri, "isGallery", 1);
+                }
+            } else if (requestCode == 203) {
+                mCameraImageUri = Uri.parse(sp.getString("ad_bot_mCameraImageUri", ""));
+                tempPhotoPath = sp.getString("ad_bot_tempPhotoPath", "");
+                if (!TextUtils.isEmpty(mCameraImageUri + "") && !TextUtils.isEmpty(tempPhotoPath)) {
+                    readLocalImage(context, mCameraImageUri, tempPhotoPath, 1);
+                } else {
+                    Toast.makeText(context, "未找到图片路径", Toast.LENGTH_SHORT).show();
+                }
+            }
+        }
+    }
+    @Override
+    public boolean onTouch(View v, MotionEvent event) {
+        switch (v.getId()) {
+            case R.id.play_voice:
+                switch (event.getAction()) {
+                    case MotionEvent.ACTION_DOWN:
+                        isTouchRecord = true;
+                        Log.i("ACTION_DOWN","ACTION_DOWN");
+                        voice_play();
+                        break;
+                    case MotionEvent.ACTION_UP:
+                        Log.i("ACTION_UP","ACTION_UP");
+                        voice_stop();
+                        break;
+                }
+                break;
+        }
+        return true;
+    }
+    public void voice_play(){
+        if (mPlayer!=null){
+            if (mPlayer.isPlaying()){
+                if (timer2!=null){
+                    timer2.cancel();
+                }
+                TIME2=0;
+                animationDrawable=(AnimationDrawable)animation_voice.getDrawable();
+                animationDrawable.stop();
+                voice_play.setVisibility(View.VISIBLE);
+                animation_voice.setVisibility(View.GONE);
+            }
+            mPlayer.stop();
+            mPlayer.release();
+            mPlayer=null;
+        }
+        voice_play.setVisibility(View.GONE);
+        recording.setVisibility(View.VISIBLE);
+        voice_text.setText("正在录音");
+        animationDrawable=(AnimationDrawable)animation_point.getDrawable();
+        animationDrawable.start();
+        isRecording=true;
+
+        FileName="";
+        FileName=Environment.getExternalStorageDirectory().getAbsolutePath();
+        FileName=FileName+"/fcVoice.amr";
+        Log.i("FileName1---","FileName:"+FileName);
+        Voice_file=new File(FileName);
+        if (Voice_file.exists()){
+            Log.i("file.exists---","true");
+            Voice_file.delete();
+        }
+        Log.i("file.exists---","false");
+        mRecorder = new MediaRecorder();
+        mRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
+        mRecorder.setOutputFormat(MediaRecorder.OutputFormat.AMR_NB);
+        mRecorder.setOutputFile(FileName);
+        mRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
+
+        try {
+            mRecorder.prepare();
+        } catch (IOException e) {
+            Log.e("zhibo_voice", "prepare() failed");
+        }
+
+        try {
+            mRecorder.start();
+            Toast.makeText(context, "录制时间为30秒", Toast.LENGTH_SHORT).show();
+            TIME=0;
+            time.setText("0");
+            timer=new Timer();
+            timer.schedule(new TimerTask() {
+                @Override
+                public void run() {
+                    Message message = new Message();
+                    message.what=START_RECORD;
+                    handler.sendMessage(message);
+                }
+            },0,1000);
+        }catch (Exception e){
+            Toast.makeText(context, "没有录音权限，请前往设置中开通", Toast.LENGTH_SHORT).show();
+        }
+    }
+    public void voice_stop(){
+        animationDrawable=(AnimationDrawable)animation_voice.getDrawable();
+        animationDrawable.stop();
+
+        recording.setVisibility(View.GONE);
+        voice_play.setVisibility(View.VISIBLE);
+        // the timer is only created once recording has actually started
+        if (timer!=null){
+            timer.cancel();
+        }
+        Toast.makeText(context,"录音结束",Toast.LENGTH_SHORT).show();
+        if (!time.getText().toString().equals("30")){
+            try {
+                mRecorder.stop();
+                mRecorder.release();
+                mRecorder = null;
+            } catch (Exception e) {
+                Log.e("Exception", e.toString());
+            }
+        }
+        isRecording=false;
+    }
+    private Handler handler=new Handler(){
+        @Override
+        public void handleMessage(Message msg) {
+            super.handleMessage(msg);
+            switch (msg.what){
+                case START_RECORD:
+                    time.setText(""+(++TIME));
+                    if (TIME==30){
+                        timer.cancel();
+                        TIME=0;
+                        mRecorder.stop();
+                        mRecorder.release();
+                        mRecorder = null;
+                        isRecording=false;
+                    }
+                    break;
+                case PLAY_VOICE:
+                    String mins=null;
+                    Log.i("mins---",""+mins);
+                    mins=""+(++TIME2);
+                    Log.i("mins222---",""+mins);
+                    int seconds=Integer.parseInt((String) time.getText());
+                    if (mins.equals(""+seconds)){
+                        timer2.cancel();
+                        TIME2=0;
+                        animationDrawable=(AnimationDrawable)animation_voice.getDrawable();
+                        animationDrawable.stop();
+                        voice_play.setVisibility(View.VISIBLE);
+                        animation_voice.setVisibility(View.GONE);
+                    }
+                    break;
+                case 2:
+                    // editing finished: notify listeners and close
+                    Intent intent=new Intent();
+                    intent.setAction("android.newAd.edit.done");
+                    intent.putExtra("ad_id",ad_id);
+                    intent.putExtra("ad_type",""+ad_type);
+                    sendBroadcast(intent);
+                    finish();
+                    break;
+            }
+        }
+    };
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mPlayer != null) {
+            mPlayer.release();
+        }
+        if(mRecorder!=null){
+            mRecorder.release();
+        }
+        if (timer!=null){
+            timer.cancel();
+        }
+        if(timer2!=null){
+            timer2.cancel();
+        }
+    }
+
+
+    public void saveAd() {
+        if (timer!=null){
+            timer.cancel();
+        }
+        if (time.getText().equals("0")){
+            Toast.makeText(context, "请录音", Toast.LENGTH_SHORT).show();
+        }else {
+            String url="https://api.service.example/api/create/token/";
+            RequestParams params=new RequestParams();
+            params.put("policy","COMMUNITY_AUDIO");
+            params.put("origin","COMMUNITY");
+            HttpUtil.post(url, params, new AsyncHttpResponseHandler() {
+                @Override
+                public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                    System.out.println("statusCode--------------" + statusCode);
+                    String data = new String(responseBody);
+                    try {
+                        JSONObject jsonObject = new JSONObject(data);
+                        Log.i("status---", "status:" + jsonObject.getInt("status"));
+                        if (jsonObject.getInt("status") == 200) {
+                            String token = jsonObject.getString("info");
+                            String url = jsonObject.getString("url");
+                            String key = jsonObject.getString("key");
+                            UploadManager uploadManager = new UploadManager();
+                            uploadManager.put(FileName, key, token, new UpCompletionHandler() {
+                                @Override
+                                public void complete(String key, ResponseInfo info, JSONObject response) {
+                                    Log.i("qiniu_key---", key);
+                                    Log.i("qiniu_info---", "" + info);
+                                    Log.i("qinu_res---", "" + response);
+                                    commitToServer(url);
+                                }
+                            }, null);
+                        }
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                }
+
+                @Override
+                public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                    error.printStackTrace();
+                }
+            });
+        }
+    }
+
+    public void commitToServer(String u) {
+        loading.setVisibility(View.VISIBLE);
+        RequestParams params=new RequestParams();
+        params.put("uid",sp.getString("userId",""));
+        params.put("time",""+time.getText());
+        params.put("ad_id",ad_id);
+        params.put("ad_type",ad_type);
+        params.put("img",base64);
+        params.put("link_to",text_link.getText().toString());
+        params.put("audio_url",u);
+        Log.i("params---",params.toString());
+        HttpUtil.post(DoneUrl, params, new AsyncHttpResponseHandler() {
+            @Override
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                System.out.println("statusCode-----" + statusCode);
+                String data = new String(responseBody);
+                try {
+                    JSONObject object = new JSONObject(data);
+                    Log.i("status---", "status:" + object.getInt("status"));
+                    if (object.getInt("status") == 200) {
+                        Intent intent=new Intent();
+                        intent.setAction("android.newAd.edit.done");
+                        intent.putExtra("ad_id",ad_id);
+                        intent.putExtra("ad_type",""+ad_type);
+                        sendBroadcast(intent);
+                        loading.setVisibility(View.GONE);
+                        finish();
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                error.printStackTrace();
+            }
+        });
+    }
+}

@@ -1,0 +1,295 @@
+package com.dalvetor.weifenshenduokai.WecatAddFans;
+
+import android.app.Fragment;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.support.annotation.Nullable;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.dalvetor.weifenshenduokai.R;
+import com.dalvetor.weifenshenduokai.WecatAddFans.listviewanimations.ArrayAdapter;
+import com.dalvetor.weifenshenduokai.WecatAddFans.listviewanimations.itemmanipulation.OnDismissCallback;
+import com.dalvetor.weifenshenduokai.WecatAddFans.listviewanimations.itemmanipulation.swipedismiss.SwipeDismissAdapter;
+import com.dalvetor.weifenshenduokai.WecatAddFans.listviewanimations.swinginadapters.prepared.SwingBottomInAnimationAdapter;
+import com.dalvetor.weifenshenduokai.activitys.KSYCoreWebViewActivity;
+import com.dalvetor.weifenshenduokai.homepage.PayDialog;
+import com.dalvetor.weifenshenduokai.util.HttpUtil;
+import com.dalvetor.weifenshenduokai.util.showImage;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+import com.umeng.analytics.MobclickAgent;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+
+import org.apache.http.Header;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class AddedContactsFragment extends Fragment implements OnDismissCallback, View.OnClickListener {
+    private Context context;
+    private ListView listView;
+    private GoogleCardsAdapter mGoogleCardsAdapter;
+    private ArrayList<Integer> items = new ArrayList<>();
+    private ArrayList<ContactsBean.SingleContactsBean> singlContactsBeans;
+    private SwingBottomInAnimationAdapter swingBottomInAnimationAdapter;
+    private String type;
+    private TextView tv_time;
+    private TextView tv_addcount;
+    private ImageView be_added, be_not_added;
+    private RelativeLayout added_contacts_pay, added_contacts_to_local;
+    private SharedPreferences sp;
+    private int isPayConsumer;
+    private ImageView iv_help;
+    private TextView added_text_bottom;
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        context = getActivity();
+        sp = PreferenceManager.getDefaultSharedPreferences(context);
+        isPayConsumer = sp.getInt("isPay", 0);
+        Log.i("isPayConsumer---", isPayConsumer + "");
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.added_contacts_fragment_layout, container, false);
+        listView = (ListView) view.findViewById(R.id.added_contacts_listview);
+        tv_time = (TextView) view.findViewById(R.id.tv_time);
+        tv_addcount = (TextView) view.findViewById(R.id.tv_addcount);
+
+        //更新时间
+        SimpleDateFormat sf = new SimpleDateFormat("M月d日 HH:mm");
+        Date d = new Date();
+        String time = sf.format(d);
+        tv_time = (TextView) view.findViewById(R.id.tv_time);
+        tv_time.setText(time + " 更新");
+        added_contacts_pay = (RelativeLayout) view.findViewById(R.id.added_contacts_pay_id);
+        iv_help = (ImageView) view.findViewById(R.id.iv_help);
+        added_contacts_pay.setOnClickListener(this);
+        added_contacts_to_local = (RelativeLayout) view.findViewById(R.id.added_contacts_to_local_id);
+        if (isPayConsumer == 1) {
+            added_contacts_to_local.setVisibility(View.VISIBLE);
+            added_contacts_pay.setVisibility(View.GONE);
+        } else {
+            added_contacts_to_local.setVisibility(View.GONE);
+            added_contacts_pay.setVisibility(View.VISIBLE);
+        }
+        be_added = (ImageView) view.findViewById(R.id.be_added);
+        be_not_added = (ImageView) view.findViewById(R.id.be_not_added);
+        be_added.setOnClickListener(this);
+        be_not_added.setOnClickListener(this);
+        iv_help.setOnClickListener(this);
+        return view;
+
+    }
+
+    @Override
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+
+    }
+
+    private ArrayList<Integer> getItems() {
+        items.clear();
+        for (int i = 0; i < singlContactsBeans.size(); i++) {
+            items.add(i);
+        }
+        return items;
+    }
+
+    @Override
+    public void onDismiss(AbsListView listView, int[] reverseSortedPositions) {
+        for (int position : reverseSortedPositions) {
+            mGoogleCardsAdapter.remove(position);
+        }
+    }
+
+
+    public void changeType(String type) {//0  被动加粉关闭；1  被动加粉开启
+        if (type.equals("1")) {
+            be_added.setVisibility(View.VISIBLE);
+            be_not_added.setVisibility(View.GONE);
+
+        } else {
+            be_added.setVisibility(View.GONE);
+            be_not_added.setVisibility(View.VISIBLE);
+
+        }
+
+    }
+
+    public void refreshListData(ContactsBean contactsBean) {
+        singlContactsBeans = contactsBean.getSinglContactsBeans();
+        type = contactsBean.getIs_open();//0  被动加粉关闭；1  被动加粉开启
+        tv_addcount.setText(contactsBean.getCount());
+        changeType(type);
+
+        if (singlContactsBeans.size() > 0) {
+
+            mGoogleCardsAdapter = new GoogleCardsAdapter(context);
+            mGoogleCardsAdapter.addAll(getItems());
+            mGoogleCardsAdapter.notifyDataSetChanged();
+            swingBottomInAnimationAdapter = new SwingBottomInAnimationAdapter(new SwipeDismissAdapter(mGoogleCardsAdapter, AddedContactsFragment.this));
+            swingBottomInAnimationAdapter.setInitialDelayMillis(300);
+            swingBottomInAnimationAdapter.setAbsListView(listView);
+            listView.setAdapter(swingBottomInAnimationAdapter);
+
+        }
+
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.iv_help:
+                Intent intent = new Intent(getActivity(), KSYCoreWebViewActivity.class);
+                intent.putExtra("posturl", "https://h5.m.vendor.example/wx/add/fans/help/?vl=1");
+                startActivity(intent);
+                break;
+            case R.id.be_not_added:
+                Toast.makeText(getActivity(), "已开启被动加粉", Toast.LENGTH_SHORT).show();
+                changeTypeToServer("1");
+                changeType("1");
+                break;
+            case R.id.be_added:
+                Toast.makeText(getActivity(), "已结束被动加粉", Toast.LENGTH_SHORT).show();
+                changeTypeToServer("0");
+                changeType("0");
+                break;
+            case R.id.added_contacts_pay_id:
+                new PayDialog(context).show();
+                break;
+        }
+
+    }
+
+    public void changeTypeToServer(String type) {
+        String url = "https://api.vendor.example/api/add_or_rm/fans/";
+        RequestParams params = new RequestParams();
+        params.put("uid", sp.getString("userId", ""));
+        params.put("type", type);
+        HttpUtil.get(url, params, new AsyncHttpResponseHandler() {
+            @Override
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                Log.i("statusCode----", statusCode + "");
+                String data = new String(responseBody);
+                try {
+                    JSONObject jsonObject = new JSONObject(data);
+                    Log.i("jsonObject---", jsonObject.getInt("status") + "");
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                error.printStackTrace();
+            }
+        });
+    }
+
+    @Override
+    public void onResume() {
+        MobclickAgent.onResume(getActivity());
+        super.onResume();
+    }
+
+    @Override
+    public void onPause() {
+        MobclickAgent.onPause(getActivity());
+        super.onPause();
+    }
+
+
+    private class GoogleCardsAdapter extends ArrayAdapter<Integer> {
+        private double v;
+
+        private class ViewHolder {
+            TextView textView1;
+            TextView textView2;
+            TextView count;
+            ImageView imageView;
+            ImageView imageView_sex;
+            TextView rank;
+        }
+
+
+        private final Context mContext;
+
+        public GoogleCardsAdapter(Context context) {
+            mContext = context;
+        }
+
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            final View result;
+            final ViewHolder viewHolder;
+
+            if (convertView == null) {
+                result = LayoutInflater.from(mContext).inflate(R.layout.added_layout_list_item, parent, false);
+                viewHolder = new ViewHolder();
+                viewHolder.rank = (TextView) result.findViewById(R.id.rank_id);
+                viewHolder.textView1 = (TextView) result.findViewById(R.id.edded_textview);
+                viewHolder.textView2 = (TextView) result.findViewById(R.id.edded_textview_info);
+                viewHolder.count = (TextView) result.findViewById(R.id.count_id);
+                result.setTag(viewHolder);
+
+                viewHolder.imageView = (ImageView) result.findViewById(R.id.activity_googlecards_card_imageview);
+                viewHolder.imageView_sex = (ImageView) result.findViewById(R.id.sex_image_id);
+            } else {
+                result = convertView;
+                viewHolder = (ViewHolder) result.getTag();
+            }
+
+            viewHolder.rank.setText((items.get(position) + 1) + "");
+            viewHolder.textView1.setText(singlContactsBeans.get(position).getName());
+            // Mask the middle digits of the phone number
+            String mobile = singlContactsBeans.get(position).getMobile();
+            String replace = mobile.replace(mobile.substring(3, 7), "****");
+            viewHolder.textView2.setText(replace);
+
+            if (!TextUtils.isEmpty(singlContactsBeans.get(position).getCount())) {
+                v = Double.parseDouble(singlContactsBeans.get(position).getCount());
+            }
+
+            long round = Math.round(v);
+            viewHolder.count.setText(round + "次");
+            setImageView(viewHolder, position);
+            setImageView_sex(viewHolder.imageView_sex, singlContactsBeans.get(position).getSex());
+            return result;
+        }
+
+        private void setImageView(ViewHolder viewHolder, int position) {
+
+            showImage.show_Circle(singlContactsBeans.get(position).getLogo(), viewHolder.imageView, true, true, 0);
+
+        }
+
+        private void setImageView_sex(ImageView imageview, String sex) {
+            if (sex.equals("男")) {
+                showImage.show("drawable://" + R.drawable.man, imageview, true, true, R.drawable.man);
+            } else {
+                showImage.show("drawable://" + R.drawable.woman, imageview, true, true, R.drawable.woman);
+            }
+        }
+    }
+
+}

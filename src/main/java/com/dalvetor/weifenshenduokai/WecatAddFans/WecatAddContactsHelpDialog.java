@@ -1,0 +1,67 @@
+package com.dalvetor.weifenshenduokai.WecatAddFans;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.RelativeLayout;
+
+import com.dalvetor.weifenshenduokai.R;
+import com.dalvetor.weifenshenduokai.common.MyApplication;
+
+public class WecatAddContactsHelpDialog extends Dialog {
+
+	private RelativeLayout addLayout; 
+	private Context mContext;
+
+	private AddContactsFragment addContactsFragment;
+	private String original_url= MyApplication.getInstance().getUrl();
+
+	public WecatAddContactsHelpDialog(Context context, int theme) {
+		super(context, theme);
+		this.mContext = context;
+
+		Window dialogWindow = getWindow();
+		dialogWindow.setBackgroundDrawable(new ColorDrawable(0));
+		WindowManager.LayoutParams lp = dialogWindow.getAttributes();
+		dialogWindow.setGravity(Gravity.CENTER);
+
+		dialogWindow.setAttributes(lp);
+	}
+
+	public WecatAddContactsHelpDialog(Context context,AddContactsFragment addContactsFragment) {
+		super(context);
+		this.mContext = context;
+		this.addContactsFragment = addContactsFragment;
+
+		Window dialogWindow = getWindow();
+		dialogWindow.setBackgroundDrawable(new ColorDrawable(0));
+		WindowManager.LayoutParams lp = dialogWindow.getAttributes();
+		dialogWindow.setGravity(Gravity.CENTER);
+
+		dialogWindow.setAttributes(lp);
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		this.setContentView(R.layout.layout_wecat_addfans_help);
+
+		addLayout = (RelativeLayout) findViewById(R.id.add_contact_dialog_id);
+
+		addLayout.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				dismiss();
+				addContactsFragment.JuggleState();
+			}
+		});
+		
+		
+	}
+
+}

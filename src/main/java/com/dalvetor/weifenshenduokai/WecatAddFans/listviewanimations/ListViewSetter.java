@@ -1,0 +1,9 @@
+package com.dalvetor.weifenshenduokai.WecatAddFans.listviewanimations;
+
+import android.widget.AbsListView;
+
+public interface ListViewSetter {
+
+	void setAbsListView(AbsListView listView);
+
+}

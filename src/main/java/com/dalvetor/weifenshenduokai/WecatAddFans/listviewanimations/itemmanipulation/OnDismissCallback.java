@@ -1,0 +1,9 @@
+package com.dalvetor.weifenshenduokai.WecatAddFans.listviewanimations.itemmanipulation;
+
+import android.widget.AbsListView;
+
+public interface OnDismissCallback {
+
+	void onDismiss(AbsListView listView, int[] reverseSortedPositions);
+
+}

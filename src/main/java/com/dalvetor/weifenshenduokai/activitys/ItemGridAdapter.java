@@ -1,0 +1,89 @@
+package com.dalvetor.weifenshenduokai.activitys;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.bumptech.glide.Glide;
+import com.dalvetor.weifenshenduokai.R;
+import com.dalvetor.weifenshenduokai.bottomAD.RoundImageView;
+import com.dalvetor.weifenshenduokai.video.allVideo.AllVideoBean;
+
+import java.util.List;
+
+/**
+ * 自定义的适配器
+ *
+ */
+public class ItemGridAdapter extends BaseAdapter {
+
+    private List<AllVideoBean.DataBean> mVideoBeen;
+    private Context mContext;
+
+    public ItemGridAdapter(Context aContext, List<AllVideoBean.DataBean> aVideoBeen) {
+        mContext = aContext;
+        mVideoBeen = aVideoBeen;
+    }
+
+    @Override
+    public int getCount() {
+        return (null != mVideoBeen && mVideoBeen.size() > 0) ? mVideoBeen.size() : 0;
+    }
+
+    @Override
+    public AllVideoBean.DataBean getItem(int position) {
+        return mVideoBeen.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+
+        ViewHolder viewHolder;
+
+        if (null == convertView) {
+            // 通过LayoutInflater实例化布局
+            convertView = LayoutInflater.from(mContext).inflate(R.layout.train_video_item, parent, false);
+
+            viewHolder = new ViewHolder();
+
+            viewHolder.videoBg = (RoundImageView) convertView.findViewById(R.id.video_bg);
+            viewHolder.videoName = (TextView) convertView.findViewById(R.id.video_name);
+            viewHolder.playCount = (TextView) convertView.findViewById(R.id.train_play_count);
+            viewHolder.mIsVip = (ImageView) convertView.findViewById(R.id.is_vip);
+            convertView.setTag(viewHolder);
+        } else {
+            viewHolder = (ViewHolder) convertView.getTag();
+        }
+
+        AllVideoBean.DataBean videoBean = getItem(position);
+
+        if (videoBean.getVip() == 1) {
+            viewHolder.mIsVip.setVisibility(View.VISIBLE);
+        } else {
+            viewHolder.mIsVip.setVisibility(View.GONE);
+        }
+
+        Glide.with(mContext).load(videoBean.getPic_url()).placeholder(R.drawable.train_placeholder).error
+                (R.drawable.train_placeholder).into(viewHolder.videoBg);
+        viewHolder.videoName.setText(videoBean.getTitle());
+        viewHolder.playCount.setText(String.valueOf(videoBean.getRead_num()));
+
+        return convertView;
+    }
+
+    private class ViewHolder {
+        private RoundImageView videoBg;
+        private TextView playCount;
+        private TextView videoName;
+        private ImageView mIsVip;
+    }
+}

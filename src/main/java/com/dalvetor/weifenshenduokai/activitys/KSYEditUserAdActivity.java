@@ -1,0 +1,261 @@
+package com.dalvetor.weifenshenduokai.activitys;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.preference.PreferenceManager;
+import android.support.v4.view.ViewPager;
+import android.util.Log;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.RelativeLayout;
+import android.widget.Toast;
+
+import com.dalvetor.weifenshenduokai.R;
+import com.dalvetor.weifenshenduokai.bean.AdsBean;
+import com.dalvetor.weifenshenduokai.customView.MyViewPager;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+import com.umeng.analytics.MobclickAgent;
+
+import java.util.ArrayList;
+import java.util.Date;
+
+import org.apache.http.Header;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class KSYEditUserAdActivity extends BaseSampleActivity implements View.OnClickListener {
+    private ArrayList<AdsBean.Ads> adData = new ArrayList<AdsBean.Ads>();
+    private int selectPage = 0;
+    private String TAG = "KSYEditUserAdActivity";
+    private String locAdID = "";
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.simple_circles);
+        Intent intent = getIntent();
+        String adid = intent.getExtras().getString("adID");
+        locAdID = adid;
+        this.loadUserAds();
+
+        RelativeLayout layout = (RelativeLayout) findViewById(R.id.btn_back);
+        layout.setOnClickListener(this);
+        RelativeLayout layoutSaveAd = (RelativeLayout) findViewById(R.id.btn_saveAd);
+        layoutSaveAd.setOnClickListener(this);
+
+        IntentFilter intentFilter = new IntentFilter("android.provider.userad.deletead");
+        this.registerReceiver(this.myBroadcastReceiver, intentFilter);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        MobclickAgent.onPause(this);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        MobclickAgent.onResume(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        this.unregisterReceiver(this.myBroadcastReceiver);
+    }
+
+    public void loadUserAds() {
+        Log.e("loadUserAds", "loadUserAds");
+        AsyncHttpClient client = new AsyncHttpClient();
+        String url = "https://api.adservice.example/api/ad/models/";
+        RequestParams params = new RequestParams();
+        SharedPreferences sharedPre = PreferenceManager.getDefaultSharedPreferences(KSYEditUserAdActivity.this);
+        String value = sharedPre.getString("userId", "");
+        params.put("uid", value);
+        client.get(url, params, new AsyncHttpResponseHandler() {
+            @Override
+            public void onSuccess(int statusCode, Header[] headers, byte[] response) {
+                System.out.println("statusCode-------------------" + statusCode);
+                String data = new String(response);
+                Log.e("dsdsdsd", data);
+                JSONObject jsonObj;
+                try {
+                    jsonObj = new JSONObject(data);
+                    String adslist = jsonObj.getString("data");
+                    Log.d("SampleCircles", "adslist:" + adslist);
+                    adData.clear();
+                    JSONArray jsonAr = new JSONArray(adslist);
+                    for (int i = 0; i < jsonAr.length(); i++) {
+                        JSONObject myjObject = jsonAr.getJSONObject(i);
+                        AdsBean.Ads userAd = new AdsBean.Ads();
+                        userAd.setTitle(myjObject.getString("title"));
+                        userAd.setLink_to(myjObject.getString("link_to"));
+                        userAd.setShow_image(myjObject.getString("show_image"));
+                        userAd.setMobile(myjObject.getString("mobile"));
+                        userAd.setName(myjObject.getString("name"));
+                        userAd.setAdvertising_type(myjObject.getInt("advertising_type"));
+                        userAd.setAddress(myjObject.getString("address"));
+                        userAd.setDescription(myjObject.getString("description"));
+                        userAd.setAdvertising_id(myjObject.getInt("advertising_id"));
+                        userAd.setAmount(myjObject.getString("amount"));
+                        if (locAdID.length() > 0) {
+                            if (userAd.getAdvertising_id() == Integer.parseInt(locAdID)) {
+                                userAd.setPageIndex(0);
+                                adData.add(0, userAd);
+                            } else {
+                                userAd.setPageIndex(i);
+                                adData.add(userAd);
+                            }
+                        } else {
+                            userAd.setPageIndex(i);
+                            adData.add(userAd);
+                        }
+                    }
+                    locAdID = "";
+                    selectPage = 0;
+                    mAdapter = new TestFragmentAdapter(getSupportFragmentManager());
+
+                    Date dt = new Date();
+                    System.out.println(dt.toString());
+                    long lSysTime1 = dt.getTime() / 1000; // 秒
+
+                    mAdapter.setContext(KSYEditUserAdActivity.this);
+                    mAdapter.setAdData(adData, lSysTime1);
+                    mPager = (MyViewPager) findViewById(R.id.pager);
+
+                    mPager.setAdapter(mAdapter);
+                    mPager.setDisableScroll(false);
+                    mIndicator = (CirclePageIndicator) findViewById(R.id.indicator);
+                    mIndicator.setViewPager(mPager);
+                    mIndicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+
+                        @Override
+                        public void onPageSelected(int position) {
+                            selectPage = position;
+                        }
+
+                        @Override
+                        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+                            if (position == adData.size()) {
+                                RelativeLayout layout = (RelativeLayout) findViewById(R.id.btn_saveAd);
+                                layout.setVisibility(View.GONE);
+                            } else {
+                                RelativeLayout layout = (RelativeLayout) findViewById(R.id.btn_saveAd);
+                                layout.setVisibility(View.VISIBLE);
+                            }
+                        }
+
+                        @Override
+                        public void onPageScrollStateChanged(int state) {
+
+                        }
+                    });
+
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
+                e.printStackTrace();
+            }
+        });
+    }
+
+    private BroadcastReceiver myBroadcastReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+
+            String type = intent.getExtras().get("type").toString();
+            Log.e("onReceive", "type:" + type);
+            if (type.equals("deleteAd")) {
+                loadUserAds();
+                sendBroadcast(new Intent().setAction("updata_bottom_ad"));
+            } else if (type.equals("saveAd")) {
+                Log.d("saveAd", "saveAd");
+                finish();
+                sendBroadcast(new Intent().setAction("updata_bottom_ad"));
+            } else if (type.equals("scrollViewPageDisable")) {
+                mPager.setDisableScroll(true);
+            } else if (type.equals("scrollViewPageEnable")) {
+                mPager.setDisableScroll(false);
+            }
+        }
+    };
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        Log.e("onActivityResult", "requestCode:" + requestCode);
+        super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    public void onClick(View v) {
+        InputMethodManager imm = (InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE);
+        Intent intent = null;
+        Bundle bundle = null;
+        switch (v.getId()) {
+        case R.id.btn_back:
+            intent = getIntent();
+            bundle = new Bundle();
+            bundle.putString("flag", "false");
+            intent.putExtras(bundle);
+            setResult(RESULT_OK, intent);
+            if (this.getCurrentFocus() != null)
+                imm.hideSoftInputFromWindow(this.getCurrentFocus().getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+
+            this.finish();
+            break;
+        case R.id.btn_saveAd:
+            Message message = new Message();
+            message.what = 11;
+            this.handler.sendMessage(message);
+            break;
+        }
+    }
+
+    Handler handler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            switch (msg.what) {
+            case 11:
+                Intent intent = getIntent();
+                Bundle bundle = new Bundle();
+                bundle.putString("flag", "true");
+                intent.putExtras(bundle);
+                setResult(RESULT_OK, intent);
+                AdsBean.Ads uad = KSYEditUserAdActivity.this.adData.get(KSYEditUserAdActivity.this.selectPage);
+                Log.e("xie", "uad.getAdvertising_id()" + uad.getAdvertising_id());
+                if (uad.getAdvertising_id() == 0) {
+                    Toast.makeText(getApplicationContext(), "请前往新增广告模版中添加广告样式", Toast.LENGTH_SHORT).show();
+                } else {
+                    Intent intent1 = new Intent();
+                    intent1.setAction("android.provider.userad.savead");
+                    intent1.putExtra("adid", "" + uad.getAdvertising_id());
+                    KSYEditUserAdActivity.this.sendBroadcast(intent1);
+                }
+
+                if (KSYEditUserAdActivity.this.getCurrentFocus() != null) {
+                    InputMethodManager imm = (InputMethodManager) KSYEditUserAdActivity.this
+                            .getSystemService(Context.INPUT_METHOD_SERVICE);
+                    imm.hideSoftInputFromWindow(KSYEditUserAdActivity.this.getCurrentFocus().getApplicationWindowToken(),
+                            InputMethodManager.HIDE_NOT_ALWAYS);
+                }
+                break;
+            default:
+                break;
+            }
+        };
+    };
+}

@@ -1,0 +1,64 @@
+package com.dalvetor.weifenshenduokai.activitys;
+
+import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.dalvetor.weifenshenduokai.R;
+import com.dalvetor.weifenshenduokai.WecatAddFans.widget.WheelView;
+
+/**
+ * Assigns the activity's view fields by id; every lookup is required, so a missing id or a view of
+ * another type fails here during binding instead of later.
+ */
+public class Tracking_Logistics_Activity_ViewBinding<T extends Tracking_Logistics_Activity> implements Unbinder {
+  protected T target;
+
+  @UiThread
+  public Tracking_Logistics_Activity_ViewBinding(T target, View source) {
+    this.target = target;
+
+    target.rltotal = Utils.findRequiredViewAsType(source, R.id.activity_tracking__logistics, "field 'rltotal'", RelativeLayout.class);
+    target.tvscan = Utils.findRequiredViewAsType(source, R.id.tv_scan, "field 'tvscan'", TextView.class);
+    target.etcode = Utils.findRequiredViewAsType(source, R.id.et_code, "field 'etcode'", EditText.class);
+    target.etcompany = Utils.findRequiredViewAsType(source, R.id.et_company, "field 'etcompany'", TextView.class);
+    target.btntrack = Utils.findRequiredViewAsType(source, R.id.btn_track, "field 'btntrack'", Button.class);
+    target.rlcompany = Utils.findRequiredViewAsType(source, R.id.rl_company, "field 'rlcompany'", RelativeLayout.class);
+    target.mViewkuaidi = Utils.findRequiredViewAsType(source, R.id.id_kuaidi, "field 'mViewkuaidi'", WheelView.class);
+    target.picklayout_kuaidi = Utils.findRequiredViewAsType(source, R.id.pick_layout1, "field 'picklayout_kuaidi'", LinearLayout.class);
+    target.cancel = Utils.findRequiredViewAsType(source, R.id.cancel, "field 'cancel'", Button.class);
+    target.comfirm = Utils.findRequiredViewAsType(source, R.id.comfirm, "field 'comfirm'", Button.class);
+    target.delect = Utils.findRequiredViewAsType(source, R.id.iv_delect, "field 'delect'", ImageView.class);
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    T target = this.target;
+    // A second unbind throws, since the target is already cleared.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.rltotal = null;
+    target.tvscan = null;
+    target.etcode = null;
+    target.etcompany = null;
+    target.btntrack = null;
+    target.rlcompany = null;
+    target.mViewkuaidi = null;
+    target.picklayout_kuaidi = null;
+    target.cancel = null;
+    target.comfirm = null;
+    target.delect = null;
+
+    this.target = null;
+  }
+}

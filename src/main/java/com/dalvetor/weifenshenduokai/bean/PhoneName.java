@@ -1,0 +1,7 @@
+package com.dalvetor.weifenshenduokai.bean;
+
+public class PhoneName {
+
+    public String name;
+
+}

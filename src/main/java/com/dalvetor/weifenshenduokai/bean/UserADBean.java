@@ -1,0 +1,4 @@
+package com.dalvetor.weifenshenduokai.bean;
+
+public class UserADBean {
+}

@@ -1,0 +1,14 @@
+package com.dalvetor.weifenshenduokai.beautyArticle.bean;
+
+public class MeiPianEdit {
+    public int status;
+    public Data data;
+
+    public class Data{
+        public String bf_id;
+        public String author;
+        public String head_portrait;
+        public String wx_id;
+        public String introduce;
+    }
+}

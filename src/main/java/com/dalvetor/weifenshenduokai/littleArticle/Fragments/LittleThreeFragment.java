@@ -1,0 +1,128 @@
+package com.dalvetor.weifenshenduokai.littleArticle.Fragments;
+
+import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.dalvetor.weifenshenduokai.R;
+import com.dalvetor.weifenshenduokai.littleArticle.MyImageView;
+
+public class LittleThreeFragment extends LittleArticleBaseFragment {
+    private static final String ARG_PARAM1 = "param1";
+    private static final String ARG_PARAM2 = "param2";
+
+    private TextView first_word,first_line,main_text,name;
+    private ImageView pozhehao,pozhehao2,ditu2;
+    private String info,mParam1,mParam2;
+    private MyImageView main_image;
+    private BroadcastReceiver myBroadcastReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if(intent.getAction().equals("android.al.changeStyle.ygyjfcs")){
+                changeTotalStyle(true);
+            }else{
+                //切换为平时风格
+                changeTotalStyle(false);
+            }
+        }
+    };
+
+    public static LittleThreeFragment newInstance(String param1, String param2) {
+        LittleThreeFragment fragment = new LittleThreeFragment();
+        Bundle args = new Bundle();
+        args.putString(ARG_PARAM1, param1);
+        args.putString(ARG_PARAM2, param2);
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            mParam1 = getArguments().getString(ARG_PARAM1);
+            mParam2 = getArguments().getString(ARG_PARAM2);
+        }
+    }
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        getActivity().unregisterReceiver(myBroadcastReceiver);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        View v=inflater.inflate(R.layout.fragment_little_three, container, false);
+        //获取数据
+        Bundle arguments = getArguments();
+        initView(v);
+        if(arguments!=null){
+            info = arguments.getString("text");
+            changeStyle = arguments.getBoolean("changeStyle");
+            path = arguments.getString("path");
+            if(!TextUtils.isEmpty(path)){
+                setMainImage(main_image,path);
+                main_image.setScaleType(ImageView.ScaleType.MATRIX);
+            }
+            //设置文字
+            setText(1,info,first_word,first_line,main_text);
+            change_style(changeStyle, first_word, first_line, main_text, pozhehao, pozhehao2, name,null);
+            IntentFilter intentFilter=new IntentFilter();
+            intentFilter.addAction("android.al.changeStyle.ygyjfcs");
+            intentFilter.addAction("android.al.changeStyle.normal");
+            getActivity().registerReceiver(myBroadcastReceiver, intentFilter);
+        }
+        return v;
+    }
+    public void initView(View v){
+        first_word= (TextView) v.findViewById(R.id.first_word);
+        first_line= (TextView) v.findViewById(R.id.first_line);
+        main_text= (TextView) v.findViewById(R.id.main_text);
+        name= (TextView) v.findViewById(R.id.name);
+        pozhehao= (ImageView) v.findViewById(R.id.pozhehao);
+        pozhehao2= (ImageView) v.findViewById(R.id.pozhehao2);
+        ditu2=(ImageView) v.findViewById(R.id.ditu2);
+        main_image= (MyImageView) v.findViewById(R.id.main_image);
+        /*弹出图片选择框*/
+        main_image.setMyClickListener(new MyImageView.MyClickListener() {
+            @Override
+            public void OnMyClickLinstener() {
+                showPostMenu(getActivity());
+            }
+        });
+        name.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                changeName(name);
+            }
+        });
+    }
+
+    public void changeTotalStyle(boolean changeStyle){
+        change_style(changeStyle, first_word, first_line, main_text, pozhehao, pozhehao2, name,null);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if(resultCode == Activity.RESULT_OK){
+            if(requestCode == 201 &&data!=null){
+                dataSolution(201,getActivity(),data,main_image);
+            }
+            if(requestCode == 203){
+                dataSolution(203,getActivity(),data,main_image);
+            }
+        }
+    }
+}

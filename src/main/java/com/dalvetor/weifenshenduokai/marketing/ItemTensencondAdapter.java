@@ -1,0 +1,193 @@
+package com.dalvetor.weifenshenduokai.marketing;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.os.Handler;
+import android.preference.PreferenceManager;
+import android.support.v7.widget.RecyclerView;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import com.bumptech.glide.Glide;
+import com.dalvetor.weifenshenduokai.R;
+import com.dalvetor.weifenshenduokai.VideoMake.TenSecondVideoActivity;
+import com.dalvetor.weifenshenduokai.activitys.MainActivity;
+import com.dalvetor.weifenshenduokai.bean.SendCircleBean;
+import com.dalvetor.weifenshenduokai.homepage.LoginAndRegisterActivity;
+import com.dalvetor.weifenshenduokai.homepage.PayDialog;
+import com.dalvetor.weifenshenduokai.util.BitmapUtil;
+import com.dalvetor.weifenshenduokai.util.FileUtils;
+import com.dalvetor.weifenshenduokai.util.HttpUtil;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.Header;
+
+public class ItemTensencondAdapter extends RecyclerView.Adapter<ItemTensencondAdapter.MyHolder> {
+    private Context context;
+    private ArrayList<SendCircleBean.RootBean.TenSeconds.DataBean> data;
+    private final LayoutInflater inflater;
+    private final SharedPreferences sp;
+    private Handler outHandler;//主界面Handler，再先页面显示图片动图加载等待页，开启等待动画
+    private String gifPath;
+
+    public ItemTensencondAdapter(Context context, List<SendCircleBean.RootBean.TenSeconds.DataBean> data, Handler outHandler) {
+        this.context = context;
+        this.data = (ArrayList<SendCircleBean.RootBean.TenSeconds.DataBean>) data;
+        this.outHandler = outHandler;
+        inflater = LayoutInflater.from(context);
+        sp = PreferenceManager.getDefaultSharedPreferences(context);
+    }
+
+    @Override
+    public int getItemCount() {
+        return data.size();
+    }
+
+    @Override
+    public MyHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = inflater.inflate(R.layout.item_poster_item, parent, false);
+        MyHolder myHolder = new MyHolder(view);
+        return myHolder;
+    }
+
+    @Override
+    public void onBindViewHolder(final MyHolder holder, final int position) {
+
+        holder.rl_more.setVisibility(View.GONE);
+
+        Glide.with(context)
+                .load(data.get(position).getPic_min())
+                .placeholder(R.drawable.zhan_9_16)
+                .into(holder.imgPic);
+
+        holder.imgPic.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+
+                if (MainActivity.isLogin) {
+
+                    SendCircleBean.RootBean.TenSeconds.DataBean dataBean = data.get(position);
+                    //判断用户会员情况
+                    if ("1".equals(dataBean.getVip())) {
+                        if (sp.getInt("isPay", 0) == 1) {
+                            gifTemplateJumpTo_TS_Activity(dataBean);
+                            //每选中一项模板，对应的模板的点击数+1
+                            uploadTemplateNum(data.get(holder.getLayoutPosition()).getTempid());
+                        } else {//弹出付费模板
+                            PayDialog payDialog = new PayDialog(context);
+                            payDialog.show();
+                        }
+                    } else {
+                        gifTemplateJumpTo_TS_Activity(dataBean);
+                        //每选中一项模板，对应的模板的点击数+1
+                        uploadTemplateNum(data.get(holder.getLayoutPosition()).getTempid());
+                    }
+                } else {
+                    Intent intent = new Intent(context, LoginAndRegisterActivity.class);
+                    Bundle bundle = new Bundle();
+                    bundle.putString("login_register","login");
+                    intent.putExtras(bundle);
+                    context.startActivity(intent);
+                }
+            }
+        });
+
+        holder.btn_toMake.setVisibility(View.GONE);
+        //判断vip
+        if ("0".equals(data.get(position).getVip())) {
+            holder.rl_vip.setVisibility(View.GONE);
+        } else {
+            holder.rl_vip.setVisibility(View.VISIBLE);
+        }
+
+
+    }
+
+    private void gifTemplateJumpTo_TS_Activity(final SendCircleBean.RootBean.TenSeconds.DataBean dataBean) {
+        final String pic_url = dataBean.getImg();
+        final String tempid = dataBean.getTempid();
+        //先判断身否已经下载下来了
+        gifPath = FileUtils.get_ksy_TS_TemplateDir() + FileUtils.fileUrlToFileName(pic_url) + ".gif";
+        File gifFile = new File(gifPath);
+
+        if (!gifFile.exists()) {
+
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    outHandler.sendEmptyMessage(321321);
+                    gifPath = BitmapUtil.loadGifFile(pic_url);
+                    outHandler.sendEmptyMessage(1001);//关闭等待页面
+
+                    Intent intent = new Intent(context, TenSecondVideoActivity.class);
+                    intent.putExtra("template_id", tempid);
+                    intent.putExtra("template", gifPath);
+
+                    Log.i("AAA", "run: " +dataBean.getAudio_link());
+                    intent.putExtra("template_Music",dataBean.getAudio_link());
+
+                    context.startActivity(intent);
+                }
+            }).start();
+        } else {
+            Intent intent = new Intent(context, TenSecondVideoActivity.class);
+            intent.putExtra("template", gifPath);
+            intent.putExtra("template_id", tempid);
+
+            Log.i("AAA", "run: " +dataBean.getAudio_link());
+            intent.putExtra("template_Music",dataBean.getAudio_link());
+
+            context.startActivity(intent);
+        }
+
+
+    }
+
+
+    //上传模板使用量
+    public void uploadTemplateNum(String temp_id) {
+        String url = "https://api.video-stats.example/api/train/video/add/read/num/";
+        RequestParams params = new RequestParams();
+        params.add("temp_id", temp_id);
+
+        HttpUtil.get(url, params, new AsyncHttpResponseHandler() {
+            @Override
+            public void onSuccess(int i, Header[] headers, byte[] bytes) {
+                Log.i("AAA", "onSuccess: 模板次数+1");
+            }
+
+            @Override
+            public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
+
+            }
+        });
+    }
+
+
+    class MyHolder extends RecyclerView.ViewHolder {
+        public ImageView imgPic;
+        public Button btn_toMake;
+        public RelativeLayout rl_more;
+        public RelativeLayout rl_vip;
+
+        public MyHolder(View view) {
+            super(view);
+            imgPic = (ImageView) view.findViewById(R.id.img_pic);
+            btn_toMake = (Button) view.findViewById(R.id.btn_toMake);
+            rl_more = (RelativeLayout) view.findViewById(R.id.rl_more);
+            rl_vip = (RelativeLayout) view.findViewById(R.id.rl_vip);
+        }
+    }
+}

@@ -1,0 +1,910 @@
+package com.dalvetor.weifenshenduokai.shareAction;
+
+import android.app.AlertDialog;
+import android.content.ContentResolver;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Matrix;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Handler;
+import android.os.Message;
+import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentTransaction;
+import android.util.DisplayMetrics;
+import android.util.Log;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.Toast;
+
+import com.dalvetor.weifenshenduokai.ImageEdit.Constants;
+import com.dalvetor.weifenshenduokai.ImageEdit.FileUtils;
+import com.dalvetor.weifenshenduokai.R;
+import com.dalvetor.weifenshenduokai.activitys.MyImageView;
+import com.dalvetor.weifenshenduokai.helpDialog.ShareHelpDialog;
+import com.dalvetor.weifenshenduokai.shareAction.switichFragment.FragmentEight;
+import com.dalvetor.weifenshenduokai.shareAction.switichFragment.FragmentFive;
+import com.dalvetor.weifenshenduokai.shareAction.switichFragment.FragmentFour;
+import com.dalvetor.weifenshenduokai.shareAction.switichFragment.FragmentNine;
+import com.dalvetor.weifenshenduokai.shareAction.switichFragment.FragmentOne;
+import com.dalvetor.weifenshenduokai.shareAction.switichFragment.FragmentSeven;
+import com.dalvetor.weifenshenduokai.shareAction.switichFragment.FragmentSix;
+import com.dalvetor.weifenshenduokai.shareAction.switichFragment.FragmentTen;
+import com.dalvetor.weifenshenduokai.shareAction.switichFragment.FragmentThree;
+import com.dalvetor.weifenshenduokai.shareAction.switichFragment.FragmentTwo;
+import com.umeng.analytics.MobclickAgent;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+public class shareActivity extends FragmentActivity implements View.OnClickListener {
+    private String api = "https://api.sharehost.example";
+    private RelativeLayout real;
+    private ImageView img_frag_one;
+    private ImageView img_frag_two;
+    private ImageView img_frag_three;
+    private ImageView img_frag_four;
+    private ImageView img_frag_five;
+    private ImageView img_frag_six;
+    private ImageView img_frag_seven;
+    private ImageView img_frag_eight;
+    private ImageView img_frag_nine;
+    private ImageView img_frag_ten;
+    private RelativeLayout wx_layout;
+    private RelativeLayout wx_friend_layout;
+    private RelativeLayout qq_layout;
+    private RelativeLayout qzone_layout;
+    private RelativeLayout weibo_layout;
+    private RelativeLayout back_layout;
+    private RelativeLayout help_layout;
+    private RelativeLayout loading_layout;
+    private ContentResolver mContentResolver;
+    private Bitmap mBitmap;
+    public Uri mCameraImageUri;
+    private String url;
+    private String title;
+    private String descption;
+    private String imageUrl;
+    private SkipToPlatform skipToPlatform;
+    private Fragment currentFragment;
+    private Fragment framentOne;
+    private Fragment framentTwo;
+    private Fragment framentThree;
+    private Fragment framentFour;
+    private Fragment framentFive;
+    private Fragment framentSix;
+    private Fragment framentSeven;
+    private Fragment framentEight;
+    private Fragment framentNine;
+    private Fragment framentTen;
+    private Context context;
+    private ShareDialog shareDialog;
+    private int sampleSize = 2;
+    private int width;
+    private int height;
+    private Bitmap bitmap;
+    private Uri targetUri;
+    private static final int DEFAULT_WIDTH = 720;
+    private static final int DEFAULT_HEIGHT = 1280;
+    private MyImageView user_down_image;
+    private int select_tab = 0;
+    private int densityDpi;
+    private ProgressBar loading;
+    private int proportion;
+    public static final String IMAGE_URI = "iamge_uri";
+    public static final String IMAGE_SAVE = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) + "/Camera";
+    private ImageView image_left;
+    private ImageView image_right;
+    //这是用户选择图库之后返回的标记码
+    public static final int REQ_CODE_GALLERY = 201;
+    //这是用户选择相机之后返回的标记码
+    public static final int REQ_CODE_CAMERA = 203;
+    //这是截取图片之后返回的标记码
+    public static final int REQ_CODE_CROPPhOTO = 204;
+    public static final int RESULT_OK = -1;
+    private File mCurrentPhotoFile;
+    private String tempPhotoPath;
+    private Uri localUri;
+    private ImageView recycler_bg1;
+    private ImageView recycler_bg2;
+    private ImageView recycler_bg3;
+    private ImageView recycler_bg4;
+    private ImageView recycler_bg5;
+    private ImageView recycler_bg6;
+    private ImageView recycler_bg7;
+    private ImageView recycler_bg8;
+    private ImageView recycler_bg9;
+    private ImageView recycler_bg10;
+    private String imagePath = "";
+    private Handler handler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            super.handleMessage(msg);
+            switch (msg.what) {
+                case 21:
+                    stroePhoto();
+                    break;
+                case 22:
+                    Toast.makeText(context, "未选择图片", Toast.LENGTH_SHORT).show();
+                    break;
+            }
+        }
+    };
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_share);
+        url = getIntent().getStringExtra("url");
+        title = getIntent().getStringExtra("title");
+        descption = getIntent().getStringExtra("descption");
+        imageUrl = getIntent().getStringExtra("imageUrl");
+        if (imageUrl.contains("?")) {
+            imageUrl = imageUrl.substring(0, imageUrl.indexOf("?"));
+        }
+        Log.i("imageUrl---", imageUrl);
+        context = shareActivity.this;
+        mContentResolver = getContentResolver();
+        init();
+        MobclickAgent.openActivityDurationTrack(false);
+        shareDialog = new ShareDialog(context);
+        skipToPlatform = new SkipToPlatform();
+        initSetOnclickListener();
+        showRecyclerBg(0);
+        initFragment();
+        DisplayMetrics metric = new DisplayMetrics();
+        getWindowManager().getDefaultDisplay().getMetrics(metric);
+        densityDpi = metric.densityDpi;
+        proportion = densityDpi / 160;
+        //复制文字链接
+        if (Build.VERSION.SDK_INT > 11) {
+            android.content.ClipboardManager c = (android.content.ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
+            c.setText(title + descption + url);
+        } else {
+            android.text.ClipboardManager c = (android.text.ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
+            c.setText(title + descption + url);
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        MobclickAgent.onPause(this);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        MobclickAgent.onResume(this);
+    }
+
+    public void init() {
+        real = (RelativeLayout) findViewById(R.id.real);
+        img_frag_one = (ImageView) findViewById(R.id.img_frag_one);
+        img_frag_two = (ImageView) findViewById(R.id.img_frag_two);
+        img_frag_three = (ImageView) findViewById(R.id.img_frag_three);
+        img_frag_four = (ImageView) findViewById(R.id.img_frag_four);
+        img_frag_five = (ImageView) findViewById(R.id.img_frag_five);
+        img_frag_six = (ImageView) findViewById(R.id.img_frag_six);
+        img_frag_seven = (ImageView) findViewById(R.id.img_frag_seven);
+        img_frag_eight = (ImageView) findViewById(R.id.img_frag_eight);
+        img_frag_nine = (ImageView) findViewById(R.id.img_frag_nine);
+        img_frag_ten = (ImageView) findViewById(R.id.img_frag_ten);
+        wx_layout = (RelativeLayout) findViewById(R.id.wx_layout);
+        wx_friend_layout = (RelativeLayout) findViewById(R.id.wx_friend_layout);
+        qq_layout = (RelativeLayout) findViewById(R.id.qq_layout);
+        qzone_layout = (RelativeLayout) findViewById(R.id.qzone_layout);
+        weibo_layout = (RelativeLayout) findViewById(R.id.weibo_layout);
+        back_layout = (RelativeLayout) findViewById(R.id.back_layout);
+        help_layout = (RelativeLayout) findViewById(R.id.help_layout);
+        loading = (ProgressBar) findViewById(R.id.loading);
+        loading_layout = (RelativeLayout) findViewById(R.id.loading_layout);
+        loading_layout.setBackgroundColor(getResources().getColor(R.color.default_color_hint));
+        recycler_bg1 = (ImageView) findViewById(R.id.recycler_bg1);
+        recycler_bg2 = (ImageView) findViewById(R.id.recycler_bg2);
+        recycler_bg3 = (ImageView) findViewById(R.id.recycler_bg3);
+        recycler_bg4 = (ImageView) findViewById(R.id.recycler_bg4);
+        recycler_bg5 = (ImageView) findViewById(R.id.recycler_bg5);
+        recycler_bg6 = (ImageView) findViewById(R.id.recycler_bg6);
+        recycler_bg7 = (ImageView) findViewById(R.id.recycler_bg7);
+        recycler_bg8 = (ImageView) findViewById(R.id.recycler_bg8);
+        recycler_bg9 = (ImageView) findViewById(R.id.recycler_bg9);
+        recycler_bg10 = (ImageView) findViewById(R.id.recycler_bg10);
+        image_left = (ImageView) findViewById(R.id.image_left);
+        image_right = (ImageView) findViewById(R.id.image_right);
+    }
+
+    public void initSetOnclickListener() {
+        wx_layout.setOnClickListener(this);
+        wx_friend_layout.setOnClickListener(this);
+        qq_layout.setOnClickListener(this);
+        qzone_layout.setOnClickListener(this);
+        weibo_layout.setOnClickListener(this);
+        back_layout.setOnClickListener(this);
+        help_layout.setOnClickListener(this);
+        loading_layout.setOnClickListener(this);
+        img_frag_one.setOnClickListener(this);
+        img_frag_two.setOnClickListener(this);
+        img_frag_three.setOnClickListener(this);
+        img_frag_four.setOnClickListener(this);
+        img_frag_five.setOnClickListener(this);
+        image_right.setOnClickListener(this);
+        image_left.setOnClickListener(this);
+        img_frag_six.setOnClickListener(this);
+        img_frag_seven.setOnClickListener(this);
+        img_frag_eight.setOnClickListener(this);
+        img_frag_nine.setOnClickListener(this);
+        img_frag_ten.setOnClickListener(this);
+    }
+
+    public void initFragment() {
+        if (framentOne == null) {
+            framentOne = new FragmentOne(shareActivity.this);
+            setArgumentsOne();
+        }
+        getSupportFragmentManager().beginTransaction().replace(R.id.real_fragment, framentOne).commit();
+    }
+
+    public void setArgumentsOne() {
+        Bundle bundle = new Bundle();
+        bundle.putString("url", url);
+        bundle.putString("title", title);
+        bundle.putString("descption", descption);
+        bundle.putString("imageUrl", imageUrl);
+        framentOne.setArguments(bundle);
+    }
+
+    public void setArgumentsTwo() {
+        Bundle bundle = new Bundle();
+        bundle.putString("url", url);
+        bundle.putString("title", title);
+        bundle.putString("descption", descption);
+        bundle.putString("imageUrl", imageUrl);
+        framentTwo.setArguments(bundle);
+    }
+
+    public void setArgumentsThree() {
+        Bundle bundle = new Bundle();
+        bundle.putString("url", url);
+        bundle.putString("title", title);
+        bundle.putString("descption", descption);
+        bundle.putString("imageUrl", imageUrl);
+        framentThree.setArguments(bundle);
+    }
+
+    public void setArgumentsFour() {
+        Bundle bundle = new Bundle();
+        bundle.putString("url", url);
+        bundle.putString("title", title);
+        bundle.putString("descption", descption);
+        bundle.putString("imageUrl", imageUrl);
+        framentFour.setArguments(bundle);
+    }
+
+    public void setArgumentsFive() {
+        Bundle bundle = new Bundle();
+        bundle.putString("url", url);
+        bundle.putString("title", title);
+        bundle.putString("descption", descption);
+        bundle.putString("imageUrl", imageUrl);
+        framentFive.setArguments(bundle);
+    }
+
+    public void setArgumentsSix() {
+        Bundle bundle = new Bundle();
+        bundle.putString("url", url);
+        bundle.putString("title", title);
+        bundle.putString("descption", descption);
+        bundle.putString("imageUrl", imageUrl);
+        framentSix.setArguments(bundle);
+    }
+
+    public void setArgumentsSeven() {
+        Bundle bundle = new Bundle();
+        bundle.putString("url", url);
+        bundle.putString("title", title);
+        bundle.putString("descption", descption);
+        bundle.putString("imageUrl", imageUrl);
+        framentSeven.setArguments(bundle);
+    }
+
+    public void setArgumentsEight() {
+        Bundle bundle = new Bundle();
+        bundle.putString("url", url);
+        bundle.putString("title", title);
+        bundle.putString("descption", descption);
+        bundle.putString("imageUrl", imageUrl);
+        framentEight.setArguments(bundle);
+    }
+
+    public void setArgumentsNine() {
+        Bundle bundle = new Bundle();
+        bundle.putString("url", url);
+        bundle.putString("title", title);
+        bundle.putString("descption", descption);
+        bundle.putString("imageUrl", imageUrl);
+        framentNine.setArguments(bundle);
+    }
+
+    public void setArgumentsTen() {
+        Bundle bundle = new Bundle();
+        bundle.putString("url", url);
+        bundle.putString("title", title);
+        bundle.putString("descption", descption);
+        bundle.putString("imageUrl", imageUrl);
+        framentTen.setArguments(bundle);
+    }
+
+    public void delayToShare(String platform) {
+        shareDialog.show();
+        final String tempPlatform = platform;
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                shareDialog.dismiss();
+                skipToPlatform.toPlatform(tempPlatform, context);
+            }
+        }, 3000);
+
+    }
+
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.image_left:
+                selectPrevious();
+                break;
+            case R.id.image_right:
+                selectNext();
+                break;
+            case R.id.loading_layout:
+                Toast.makeText(context, "正在加载,请等待", Toast.LENGTH_SHORT).show();
+                break;
+            case R.id.back_layout:
+                finish();
+                break;
+            case R.id.help_layout:
+                ShareHelpDialog dialog = new ShareHelpDialog(context);
+                dialog.show();
+                break;
+            case R.id.wx_layout:
+                savePicture();
+                delayToShare("com.tencent.mm");
+                break;
+            case R.id.wx_friend_layout:
+                savePicture();
+                delayToShare("com.tencent.mm");
+                break;
+            case R.id.qq_layout:
+                savePicture();
+                delayToShare("com.tencent.mobileqq");
+                break;
+            case R.id.qzone_layout:
+                savePicture();
+                delayToShare("com.tencent.mobileqq");
+                break;
+            case R.id.weibo_layout:
+                savePicture();
+                delayToShare("com.sina.weibo");
+                break;
+            case R.id.img_frag_one:
+                select_tab = 0;
+                showRecyclerBg(0);
+                clickTab1Layout();
+                break;
+            case R.id.img_frag_two:
+                select_tab = 1;
+                showRecyclerBg(1);
+                clickTab2Layout();
+                break;
+            case R.id.img_frag_three:
+                select_tab = 2;
+                showRecyclerBg(2);
+                clickTab3Layout();
+                break;
+            case R.id.img_frag_four:
+                select_tab = 3;
+                showRecyclerBg(3);
+                clickTab4Layout();
+                break;
+            case R.id.img_frag_five:
+                select_tab = 4;
+                showRecyclerBg(4);
+                clickTab5Layout();
+                break;
+            case R.id.img_frag_six:
+                select_tab = 5;
+                showRecyclerBg(5);
+                clickTab6Layout();
+                break;
+            case R.id.img_frag_seven:
+                select_tab = 6;
+                showRecyclerBg(6);
+                clickTab7Layout();
+                break;
+            case R.id.img_frag_eight:
+                select_tab = 7;
+                showRecyclerBg(7);
+                clickTab8Layout();
+                break;
+            case R.id.img_frag_nine:
+                select_tab = 8;
+                showRecyclerBg(8);
+                clickTab9Layout();
+                break;
+            case R.id.img_frag_ten:
+                select_tab = 9;
+                showRecyclerBg(9);
+                clickTab10Layout();
+                break;
+        }
+    }
+
+    public void savePicture() {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                Log.i("imagePath", "imagePath");
+                imagePath = android.os.Environment.getExternalStorageDirectory().getAbsolutePath() + "/DCIM/Camera/" + System.currentTimeMillis() + ".jpg";
+                real.setDrawingCacheEnabled(true);
+                Message messages = Message.obtain();
+                messages.what = 21;
+                handler.sendMessage(messages);
+            }
+        }).start();
+    }
+
+    //向左
+    public int selectPrevious() {
+        if (select_tab != 0) {
+            selectPosition(select_tab - 1);
+        }
+        return select_tab;
+    }
+
+    //向右
+    public int selectNext() {
+        if (select_tab != 9) {
+            selectPosition(select_tab + 1);
+        }
+        return select_tab;
+    }
+
+    public void selectPosition(int num) {
+        select_tab = num;
+        showRecyclerBg(num);
+        switch (num) {
+            case 0:
+                clickTab1Layout();
+                break;
+            case 1:
+                clickTab2Layout();
+                break;
+            case 2:
+                clickTab3Layout();
+                break;
+            case 3:
+                clickTab4Layout();
+                break;
+            case 4:
+                clickTab5Layout();
+                break;
+            case 5:
+                clickTab6Layout();
+                break;
+            case 6:
+                clickTab7Layout();
+                break;
+            case 7:
+                clickTab8Layout();
+                break;
+            case 8:
+                clickTab9Layout();
+                break;
+            case 9:
+                clickTab10Layout();
+                break;
+        }
+    }
+
+    public void showRecyclerBg(int num) {
+        switch (num) {
+            case 0:
+                recycler_bg1.setVisibility(View.VISIBLE);
+                recycler_bg2.setVisibility(View.GONE);
+                recycler_bg3.setVisibility(View.GONE);
+                recycler_bg4.setVisibility(View.GONE);
+                recycler_bg5.setVisibility(View.GONE);
+                recycler_bg6.setVisibility(View.GONE);
+                recycler_bg7.setVisibility(View.GONE);
+                recycler_bg8.setVisibility(View.GONE);
+                recycler_bg9.setVisibility(View.GONE);
+                recycler_bg10.setVisibility(View.GONE);
+                break;
+            case 1:
+                recycler_bg1.setVisibility(View.GONE);
+                recycler_bg2.setVisibility(View.VISIBLE);
+                recycler_bg3.setVisibility(View.GONE);
+                recycler_bg4.setVisibility(View.GONE);
+                recycler_bg5.setVisibility(View.GONE);
+                recycler_bg6.setVisibility(View.GONE);
+                recycler_bg7.setVisibility(View.GONE);
+                recycler_bg8.setVisibility(View.GONE);
+                recycler_bg9.setVisibility(View.GONE);
+                recycler_bg10.setVisibility(View.GONE);
+                break;
+            case 2:
+                recycler_bg1.setVisibility(View.GONE);
+                recycler_bg2.setVisibility(View.GONE);
+                recycler_bg3.setVisibility(View.VISIBLE);
+                recycler_bg4.setVisibility(View.GONE);
+                recycler_bg5.setVisibility(View.GONE);
+                recycler_bg6.setVisibility(View.GONE);
+                recycler_bg7.setVisibility(View.GONE);
+                recycler_bg8.setVisibility(View.GONE);
+                recycler_bg9.setVisibility(View.GONE);
+                recycler_bg10.setVisibility(View.GONE);
+                break;
+            case 3:
+                recycler_bg1.setVisibility(View.GONE);
+                recycler_bg2.setVisibility(View.GONE);
+                recycler_bg3.setVisibility(View.GONE);
+                recycler_bg4.setVisibility(View.VISIBLE);
+                recycler_bg5.setVisibility(View.GONE);
+                recycler_bg6.setVisibility(View.GONE);
+                recycler_bg7.setVisibility(View.GONE);
+                recycler_bg8.setVisibility(View.GONE);
+                recycler_bg9.setVisibility(View.GONE);
+                recycler_bg10.setVisibility(View.GONE);
+                break;
+            case 4:
+                recycler_bg1.setVisibility(View.GONE);
+                recycler_bg2.setVisibility(View.GONE);
+                recycler_bg3.setVisibility(View.GONE);
+                recycler_bg4.setVisibility(View.GONE);
+                recycler_bg5.setVisibility(View.VISIBLE);
+                recycler_bg6.setVisibility(View.GONE);
+                recycler_bg7.setVisibility(View.GONE);
+                recycler_bg8.setVisibility(View.GONE);
+                recycler_bg9.setVisibility(View.GONE);
+                recycler_bg10.setVisibility(View.GONE);
+                break;
+            case 5:
+                recycler_bg1.setVisibility(View.GONE);
+                recycler_bg2.setVisibility(View.GONE);
+                recycler_bg3.setVisibility(View.GONE);
+                recycler_bg4.setVisibility(View.GONE);
+                recycler_bg5.setVisibility(View.GONE);
+                recycler_bg6.setVisibility(View.VISIBLE);
+                recycler_bg7.setVisibility(View.GONE);
+                recycler_bg8.setVisibility(View.GONE);
+                recycler_bg9.setVisibility(View.GONE);
+                recycler_bg10.setVisibility(View.GONE);
+                break;
+            case 6:
+                recycler_bg1.setVisibility(View.GONE);
+                recycler_bg2.setVisibility(View.GONE);
+                recycler_bg3.setVisibility(View.GONE);
+                recycler_bg4.setVisibility(View.GONE);
+                recycler_bg5.setVisibility(View.GONE);
+                recycler_bg6.setVisibility(View.GONE);
+                recycler_bg7.setVisibility(View.VISIBLE);
+                recycler_bg8.setVisibility(View.GONE);
+                recycler_bg9.setVisibility(View.GONE);
+                recycler_bg10.setVisibility(View.GONE);
+                break;
+            case 7:
+                recycler_bg1.setVisibility(View.GONE);
+                recycler_bg2.setVisibility(View.GONE);
+                recycler_bg3.setVisibility(View.GONE);
+                recycler_bg4.setVisibility(View.GONE);
+                recycler_bg5.setVisibility(View.GONE);
+                recycler_bg6.setVisibility(View.GONE);
+                recycler_bg7.setVisibility(View.GONE);
+                recycler_bg8.setVisibility(View.VISIBLE);
+                recycler_bg9.setVisibility(View.GONE);
+                recycler_bg10.setVisibility(View.GONE);
+                break;
+            case 8:
+                recycler_bg1.setVisibility(View.GONE);
+                recycler_bg2.setVisibility(View.GONE);
+                recycler_bg3.setVisibility(View.GONE);
+                recycler_bg4.setVisibility(View.GONE);
+                recycler_bg5.setVisibility(View.GONE);
+                recycler_bg6.setVisibility(View.GONE);
+                recycler_bg7.setVisibility(View.GONE);
+                recycler_bg8.setVisibility(View.GONE);
+                recycler_bg9.setVisibility(View.VISIBLE);
+                recycler_bg10.setVisibility(View.GONE);
+                break;
+            case 9:
+                recycler_bg1.setVisibility(View.GONE);
+                recycler_bg2.setVisibility(View.GONE);
+                recycler_bg3.setVisibility(View.GONE);
+                recycler_bg4.setVisibility(View.GONE);
+                recycler_bg5.setVisibility(View.GONE);
+                recycler_bg6.setVisibility(View.GONE);
+                recycler_bg7.setVisibility(View.GONE);
+                recycler_bg8.setVisibility(View.GONE);
+                recycler_bg9.setVisibility(View.GONE);
+                recycler_bg10.setVisibility(View.VISIBLE);
+                break;
+        }
+    }
+
+    private void clickTab1Layout() {
+        if (framentOne == null) {
+            framentOne = new FragmentOne(shareActivity.this);
+            setArgumentsOne();
+        }
+        addOrShowFragment(getSupportFragmentManager().beginTransaction(), framentOne);
+    }
+
+    private void clickTab2Layout() {
+        if (framentTwo == null) {
+            framentTwo = new FragmentTwo(shareActivity.this);
+            setArgumentsTwo();
+        }
+        addOrShowFragment(getSupportFragmentManager().beginTransaction(), framentTwo);
+    }
+
+    private void clickTab3Layout() {
+        if (framentThree == null) {
+            framentThree = new FragmentThree(shareActivity.this);
+            setArgumentsThree();
+        }
+        addOrShowFragment(getSupportFragmentManager().beginTransaction(), framentThree);
+    }
+
+    private void clickTab4Layout() {
+        if (framentFour == null) {
+            framentFour = new FragmentFour(shareActivity.this);
+            setArgumentsFour();
+        }
+        addOrShowFragment(getSupportFragmentManager().beginTransaction(), framentFour);
+    }
+
+    private void clickTab5Layout() {
+        if (framentFive == null) {
+            framentFive = new FragmentFive(shareActivity.this);
+            setArgumentsFive();
+        }
+        addOrShowFragment(getSupportFragmentManager().beginTransaction(), framentFive);
+    }
+
+    private void clickTab6Layout() {
+        if (framentSix == null) {
+            framentSix = new FragmentSix(shareActivity.this);
+            setArgumentsSix();
+        }
+        addOrShowFragment(getSupportFragmentManager().beginTransaction(), framentSix);
+    }
+
+    private void clickTab7Layout() {
+        if (framentSeven == null) {
+            framentSeven = new FragmentSeven(shareActivity.this);
+            setArgumentsSeven();
+        }
+        addOrShowFragment(getSupportFragmentManager().beginTransaction(), framentSeven);
+    }
+
+    private void clickTab8Layout() {
+        if (framentEight == null) {
+            framentEight = new FragmentEight(shareActivity.this);
+            setArgumentsEight();
+        }
+        addOrShowFragment(getSupportFragmentManager().beginTransaction(), framentEight);
+    }
+
+    private void clickTab9Layout() {
+        if (framentNine == null) {
+            framentNine = new FragmentNine(shareActivity.this);
+            setArgumentsNine();
+        }
+        addOrShowFragment(getSupportFragmentManager().beginTransaction(), framentNine);
+    }
+
+    private void clickTab10Layout() {
+        if (framentTen == null) {
+            framentTen = new FragmentTen(shareActivity.this);
+            setArgumentsTen();
+        }
+        addOrShowFragment(getSupportFragmentManager().beginTransaction(), framentTen);
+    }
+
+    /**
+     * 切换每个页面时的逻辑
+     *
+     * @param transaction
+     * @param fragment
+     */
+    private void addOrShowFragment(FragmentTransaction transaction, Fragment fragment) {
+        transaction.replace(R.id.real_fragment, fragment).commit();
+    }
+
+
+    //相机开始popwindow
+    public void showPostMenu() {
+        new AlertDialog.Builder(context).setItems(new String[]{"拍照", "相册"},
+                new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        if (which == 0) {
+                            Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+                            // 把拍照得到的文件放在我们为指定的文件夹中
+                            tempPhotoPath = FileUtils.DCIMCamera_PATH + FileUtils.getNewFileName()
+                                    + ".jpg";
+                            Log.i("getPictureFormCamera---", tempPhotoPath);
+                            mCurrentPhotoFile = new File(tempPhotoPath);
+                            if (!mCurrentPhotoFile.exists()) {
+                                try {
+                                    mCurrentPhotoFile.createNewFile();
+                                } catch (IOException e) {
+                                    e.printStackTrace();
+                                }
+                            }
+                            localUri = Uri.fromFile(mCurrentPhotoFile);
+                            // 创建文件和图片的连接.用一个URI.
+                            intent.putExtra(MediaStore.EXTRA_OUTPUT, localUri);
+                            Log.i("localUri---", "" + localUri);
+                            startActivityForResult(intent, REQ_CODE_CAMERA);
+
+                        } else {
+                            Intent pickIntent = new Intent(Intent.ACTION_GET_CONTENT);
+                            pickIntent.addCategory(Intent.CATEGORY_OPENABLE);
+                            pickIntent.setType("image/*");
+                            startActivityForResult(pickIntent, REQ_CODE_GALLERY);
+                        }
+                    }
+                }).show();
+    }
+
+    /**
+     * 获取图片的宽高数据
+     */
+    private void getBitmapSize() {
+        InputStream is = null;
+        try {
+            is = getInputStream(targetUri);
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            options.inJustDecodeBounds = true;
+            BitmapFactory.decodeStream(is, null, options);
+            // 设置一下bitmap的宽高
+            width = options.outWidth;
+            height = options.outHeight;
+        } catch (IOException e) {
+            e.printStackTrace();
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                }
+            }
+        }
+    }
+
+    /**
+     * 根据mUri取得图片的流
+     *
+     * @param mUri
+     * @return
+     * @throws IOException
+     */
+    private InputStream getInputStream(Uri mUri) throws IOException {
+        InputStream is = null;
+        try {
+            if (mUri.getScheme().equals("file")) {
+                Log.i("mUri---", "" + new FileInputStream(mUri.getPath()));
+                is = new FileInputStream(mUri.getPath());
+            } else {
+                Log.i("nUri------", "" + mContentResolver.openInputStream(mUri));
+                is = mContentResolver.openInputStream(mUri);
+            }
+        } catch (FileNotFoundException e) {
+        }
+        return is;
+    }
+
+    /**
+     * 获取图片数据
+     */
+    private void getBitmap() {
+        InputStream is = null;
+        try {
+            try {
+                is = getInputStream(targetUri);
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            Log.i("width---", "" + width);
+            Log.i("height---", "" + height);
+            // 按默认宽高逐级加倍采样率
+            while ((width / sampleSize > DEFAULT_WIDTH * sampleSize)
+                    || (height / sampleSize > DEFAULT_HEIGHT * sampleSize)) {
+                sampleSize *= 2;
+            }
+            int maxMemory = (int) (Runtime.getRuntime().maxMemory() / 1024);
+            Log.d("TAG", "Max memory is " + (maxMemory / (1024)) + "MB");
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            options.inSampleSize = sampleSize;
+            Log.i("samoleSize----", sampleSize + "");
+            mBitmap = BitmapFactory.decodeStream(is, null, options);
+            int bitmapWidth = mBitmap.getWidth();
+            int bitmapHeight = mBitmap.getHeight();
+            float scale = 1;
+            // 缩放图片的尺寸
+            if (bitmapWidth > bitmapHeight) {
+                scale = (float) Constants.IMAGEWIDTH / bitmapHeight;
+            } else {
+                scale = (float) Constants.IMAGEWIDTH / bitmapWidth;
+            }
+            Matrix matrix = new Matrix();
+            matrix.postScale(scale, scale);
+            mBitmap = Bitmap.createBitmap(mBitmap, 0, 0, bitmapWidth, bitmapHeight, matrix, false);
+            System.gc();
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+
+    public void stroePhoto() {
+        bitmap = Bitmap.createBitmap(real.getDrawingCache());
+        bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight());
+        real.setDrawingCacheEnabled(false);
+        File screenshot_image = new File(imagePath);
+        if (bitmap != null) {
+            System.out.println("bitmap got!");
+            try {
+
+                File mPath = new File(android.os.Environment.getExternalStorageDirectory().
+                        getAbsolutePath() + "/DCIM/Camera");
+                if (!mPath.exists()) {
+                    mPath.mkdirs();
+                    if (!screenshot_image.exists()) {
+                        screenshot_image.createNewFile();
+                    }
+                }
+                FileOutputStream fos = new FileOutputStream(screenshot_image);
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 75, fos);
+                Intent intent = new Intent(
+                        Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+                Uri uri = Uri.fromFile(screenshot_image);
+                intent.setData(uri);
+                context.sendBroadcast(intent);
+                fos.flush();
+                fos.close();
+            } catch (FileNotFoundException e) {
+                e.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        } else {
+            Message message = new Message();
+            message.what = 22;
+            handler.sendMessage(message);
+        }
+    }
+}

@@ -1,0 +1,247 @@
+package com.dalvetor.weifenshenduokai.shareAction.switichFragment;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.AlphaAnimation;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.google.zxing.WriterException;
+import com.dalvetor.weifenshenduokai.ImageEdit.FileUtils;
+import com.dalvetor.weifenshenduokai.R;
+import com.dalvetor.weifenshenduokai.activitys.MyImageView;
+import com.dalvetor.weifenshenduokai.shareAction.CreateQRImage;
+import com.dalvetor.weifenshenduokai.util.showImage;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.Timer;
+import java.util.TimerTask;
+
+public class FragmentFive extends BaseShareFragment implements View.OnClickListener {
+    private CreateQRImage createQRImageTest;
+    private ImageView img_code;
+    private String url;
+    private String title;
+    private String descption;
+    private Timer timer;
+    private TextView tv_title;
+    private TextView tv_descption;
+    private MyImageView myImageView;
+    private File mCurrentPhotoFile;
+    private String imageUrl;
+    private String tempPhotoPath;
+    private Uri targetUri;
+    private Uri localUri;
+    private Bitmap mBitmap;
+    private Activity context;
+
+    public FragmentFive(Activity context) {
+        this.context=context;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        Bundle bundle = getArguments();
+        if (bundle != null) {
+            url=bundle.getString("url");
+            title = bundle.getString("title");
+            descption = bundle.getString("descption");
+            imageUrl = bundle.getString("imageUrl");
+            Log.i("url",url );
+            Log.i("title", title);
+            Log.i("descption", descption);
+        }
+        // Inflate the layout for this fragment
+        View view = inflater.inflate(R.layout.sharefive, container, false);
+        myImageView = (MyImageView) view.findViewById(R.id.share_image5);
+        showImage.show(imageUrl, myImageView, false, true, 0);
+        myImageView.setMyClickListener(new MyImageView.MyClickListener() {
+            @Override
+            public void OnMyClickLinstener() {
+                showPostMenu();
+            }
+        });
+        tv_title = (TextView) view.findViewById(R.id.tv_title);
+        tv_descption = (TextView) view.findViewById(R.id.tv_descption);
+        img_code = (ImageView) view.findViewById(R.id.img_code);
+        tv_descption.setOnClickListener(this);
+        tv_title.setOnClickListener(this);
+        createQRImageTest = new CreateQRImage();
+        Bitmap qrImage = null;
+        try {
+            qrImage = createQRImageTest.createQRImage(url);
+        } catch (WriterException e) {
+            e.printStackTrace();
+        }
+        img_code.setImageBitmap(qrImage);
+        initData();
+        return view;
+    }
+
+    public void initData() {
+        AlphaAnimation alphaAnimation = new AlphaAnimation(1.0f, 0.0f);
+        alphaAnimation.setDuration(1000);
+        alphaAnimation.setRepeatCount(1);
+        alphaAnimation.setFillAfter(false);
+        tv_title.setText(title);
+        tv_descption.setText(descption);
+        tv_title.setAnimation(alphaAnimation);
+        tv_descption.setAnimation(alphaAnimation);
+    }
+    public void changeFont(final int position) {
+        Log.i("descption---","111");
+        final EditText e=new EditText(getActivity());
+        AlertDialog.Builder builder =new AlertDialog.Builder(getActivity());
+        if (position==1){
+            e.setText(tv_title.getText());
+            e.setSelection(tv_title.getText().length());
+        }else{
+            e.setText(tv_descption.getText());
+            e.setSelection(tv_descption.getText().length());
+        }
+        builder.setTitle("请填写标签内容").setView(e);
+        builder.setNegativeButton("取消",new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                dialog.dismiss();
+            }
+        });
+        builder.setPositiveButton("确定",new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                if (e.getText().length()>0){
+                    if (position==1){
+                        tv_title.setText(e.getText());
+                    }else{
+                        tv_descption.setText(e.getText());
+                    }
+                }else{
+                    Toast.makeText(getActivity(), "请填写内容", 0).show();
+                }
+            }
+        });
+        builder.show();
+
+        timer = new Timer();
+        timer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+                InputMethodManager inputManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+                inputManager.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT,
+                        InputMethodManager.HIDE_NOT_ALWAYS);
+            }
+        }, 200);
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()){
+            case R.id.tv_title:
+                Log.i("descption---","111");
+                changeFont(1);
+                break;
+            case R.id.tv_descption:
+                Log.i("descption---","111");
+                changeFont(2);
+                break;
+        }
+
+    }
+
+    public void showPostMenu(){
+        new AlertDialog.Builder(getActivity())
+                .setItems(new String[] { "拍照","相册" },
+                        new DialogInterface.OnClickListener()
+                        {
+                            public void onClick(DialogInterface paramDialogInterface, final int paramInt)
+                            {
+                                if(paramInt==0){
+                                    Intent intent1 = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+                                    tempPhotoPath=FileUtils.DCIMCamera_PATH+ FileUtils.getNewFileName()+".jpg";
+                                    Log.i("getPictureFormCamera---",tempPhotoPath);
+                                    mCurrentPhotoFile=new File(tempPhotoPath);
+                                    if(!mCurrentPhotoFile.exists()){
+                                        try {
+                                            mCurrentPhotoFile.createNewFile();
+                                        } catch (IOException e) {
+                                            e.printStackTrace();
+                                        }
+                                    }
+                                    localUri=Uri.fromFile(mCurrentPhotoFile);
+                                    intent1.putExtra(MediaStore.EXTRA_OUTPUT, localUri);
+                                    Log.i("localUri---",""+String.valueOf(localUri));
+                                    startActivityForResult(intent1,REQ_CODE_CAMERA);
+                                }else{
+                                    Intent localIntent2 = new Intent(Intent.ACTION_GET_CONTENT);
+                                    localIntent2.addCategory(Intent.CATEGORY_OPENABLE);
+                                    localIntent2.setType("image/*"); 	//选择图片
+
+                                    startActivityForResult(localIntent2, REQ_CODE_GALLERY);
+                                }
+                            }
+                        })
+                .show();
+    }
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if(mBitmap!=null){
+            mBitmap.recycle();
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQ_CODE_CAMERA) {
+            Log.i("REQ_CODE_CAMERA---", "REQCODECAMERA");
+            targetUri=localUri;
+            if (targetUri!=null) {
+                getBitmapSize(targetUri);
+                mBitmap = getBitmap(false,tempPhotoPath);
+                myImageView.setupView();
+                myImageView.setImageBitmap(mBitmap);
+            } }
+        if(requestCode == REQ_CODE_GALLERY){
+            Log.i("REQ_CODE_GALLERY---", "REQ_CODE_GALLERY");
+            if (null != data) {
+                Uri uri= data.getData();
+                Log.i("uri---",""+uri);
+
+                getBitmapSize(uri);
+                if(uri.toString().contains("media/external/")){
+                    String[] proj = {MediaStore.Images.Media.DATA};
+                    //好像是android多媒体数据库的封装接口，具体的看Android文档
+                    Cursor cursor = context.managedQuery(uri, proj, null, null, null);
+                    //按我个人理解 这个是获得用户选择的图片的索引值
+                    int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+                    //将光标移至开头 ，这个很重要，不小心很容易引起越界
+                    cursor.moveToFirst();
+                    //最后根据索引值获取图片路径
+                    String paths = cursor.getString(column_index);
+                    mBitmap = getBitmap(true,paths);
+                }else{
+                    mBitmap = getBitmap(true,"NoMedia");
+                }
+                myImageView.setupView();
+                myImageView.setImageBitmap(mBitmap);
+            } }
+    }
+}

@@ -1,0 +1,268 @@
+package com.dalvetor.weifenshenduokai.shareAction.switichFragment;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.AlphaAnimation;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.google.zxing.WriterException;
+import com.dalvetor.weifenshenduokai.ImageEdit.FileUtils;
+import com.dalvetor.weifenshenduokai.R;
+import com.dalvetor.weifenshenduokai.activitys.MyImageView;
+import com.dalvetor.weifenshenduokai.shareAction.CreateQRImage;
+import com.dalvetor.weifenshenduokai.util.showImage;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.Timer;
+import java.util.TimerTask;
+
+public class FragmentNine extends BaseShareFragment implements View.OnClickListener {
+	
+	private Activity activity;
+	public FragmentNine(Activity activity){
+		this.activity = activity;
+	}
+	private CreateQRImage createQRImageTest;
+	private Bitmap mBitmap;
+	 private Timer timer;
+	private File mCurrentPhotoFile;// 照相机拍照得到的图片
+	protected static final int REQ_CODE_CAMERA = 203;
+	protected static final int REQ_CODE_GALLERY = 201;
+	private MyImageView myImageView;
+	private ImageView img_code;
+	private TextView tv_title;
+	private TextView tv_descption;
+	private String url, title, descption,imageUrl;
+	private String tempPhotoPath;
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		Bundle bundle = getArguments();
+		
+		if (bundle != null) {
+			url = bundle.getString("url");
+			title = bundle.getString("title");
+			descption = bundle.getString("descption");
+			imageUrl = bundle.getString("imageUrl");
+			Log.i("url", url);
+			Log.i("title", title);
+			Log.i("descption", descption);
+		}
+		View view = inflater.inflate(R.layout.sharenine, container, false);
+		myImageView = (MyImageView) view.findViewById(R.id.share_image9);
+		showImage.show(imageUrl, myImageView,false,true,0);
+		myImageView.setMyClickListener(new MyImageView.MyClickListener(){
+
+			@Override
+			public void OnMyClickLinstener() {
+				showPostMenu();
+			}
+
+		});
+		tv_title = (TextView)view.findViewById(R.id.tv_title);
+		tv_descption = (TextView)view.findViewById(R.id.tv_descption);
+		img_code = (ImageView)view.findViewById(R.id.img_code);
+		tv_descption.setOnClickListener(this);
+		tv_title.setOnClickListener(this);
+		
+		createQRImageTest = new CreateQRImage();
+		Bitmap mBitmap = null;
+		try {
+			mBitmap = createQRImageTest.createQRImage(url);
+		} catch (WriterException e) {
+			
+			e.printStackTrace();
+		}
+		img_code.setImageBitmap(mBitmap);
+		initData();
+		return view;
+	}
+	
+	public void initData(){
+		//实例化的对象a,控制透明度，0表示完全透明，1表示完全不透明
+        AlphaAnimation a = new AlphaAnimation(1.0f, 0.0f);
+        //设置动画执行的时间
+        a.setDuration(1000);
+        // 设置重复次数。
+        a.setRepeatCount(1);
+        //不停顿。
+        a.setFillAfter(false);
+        tv_title.setText(title);
+		tv_descption.setText(descption);
+		tv_title.setAnimation(a);
+		tv_descption.setAnimation(a);		
+	}
+	
+	/**
+	 * 调出修改标签文字弹框
+	 * 
+	 * @param position
+	 */
+	public void changeFont(final int position) {
+		Log.i("descption---", "111");
+		final EditText e = new EditText(getActivity());
+		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+		if (position == 1) {
+			e.setText(tv_title.getText());
+			e.setSelection(tv_title.getText().length());
+		} else {
+			e.setText(tv_descption.getText());
+			e.setSelection(tv_descption.getText().length());
+		}
+
+		builder.setTitle("请填写标签内容").setView(e);
+				builder.setNegativeButton("取消",
+						new DialogInterface.OnClickListener() {
+
+							@Override
+							public void onClick(DialogInterface dialog,
+									int which) {
+								dialog.dismiss();
+							}
+						});
+				builder.setPositiveButton("确定",
+						new DialogInterface.OnClickListener() {
+
+							@Override
+							public void onClick(DialogInterface dialog,
+									int which) {
+								if (e.getText().length() > 0){
+									if (position == 1) {
+										tv_title.setText(e.getText());
+									} else {
+										tv_descption.setText(e.getText());
+									}
+								}
+								else
+									Toast.makeText(getActivity(), "请填写内容", Toast.LENGTH_SHORT)
+											.show();
+							}
+						}).show();
+				timer = new Timer();
+		        timer.schedule(new TimerTask() {
+					
+					@Override
+					public void run() {
+						InputMethodManager inputMethodManager = (InputMethodManager)getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+			            inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, InputMethodManager.HIDE_NOT_ALWAYS);
+					}
+				}, 200);
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.tv_title:
+			Log.i("descption---", "111");
+			changeFont(1);
+			break;
+		case R.id.tv_descption:
+			Log.i("descption---", "111");
+			changeFont(2);
+			break;
+		}
+	}
+	public void showPostMenu() {
+		new AlertDialog.Builder(getActivity()).setItems(
+				new String[] { "拍照", "相册" },
+				new DialogInterface.OnClickListener() {
+
+					@Override
+					public void onClick(DialogInterface paramDialogInterface,
+							int paramInt) {
+						if (paramInt == 0) {
+							Intent intent = new Intent(
+									MediaStore.ACTION_IMAGE_CAPTURE);
+							tempPhotoPath = FileUtils.DCIMCamera_PATH
+									+ FileUtils.getNewFileName() + ".jpg";
+							Log.i("getPictureFormCamera---", tempPhotoPath);
+							// 拍照得到的图片
+							mCurrentPhotoFile = new File(tempPhotoPath);
+							if (!mCurrentPhotoFile.exists()) {
+								try {
+									mCurrentPhotoFile.createNewFile();
+								} catch (IOException e) {
+									e.printStackTrace();
+								}
+							}
+							localUri = Uri.fromFile(mCurrentPhotoFile);
+							intent.putExtra(MediaStore.EXTRA_OUTPUT, localUri);
+							Log.i("localUri---", localUri + "");
+							startActivityForResult(intent, REQ_CODE_CAMERA);
+						} else {
+							Intent localIntent2 = new Intent(
+									"android.intent.action.GET_CONTENT");
+							localIntent2.addCategory(Intent.CATEGORY_OPENABLE);
+							localIntent2.setType("image/*");
+							startActivityForResult(localIntent2,
+									REQ_CODE_GALLERY);
+						}
+					}
+				}).show();
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if(mBitmap != null)
+			mBitmap.recycle();
+	}
+
+	private Uri localUri;
+	private Uri targetUri;
+
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == REQ_CODE_CAMERA) {
+			Log.i("REQ_CODE_CAMERA---", "REQCODECAMERA");
+			targetUri = localUri;
+			if (targetUri != null) {
+				getBitmapSize(targetUri);
+				//照相
+				mBitmap = getBitmap(false,tempPhotoPath);
+				myImageView.setupView();
+				myImageView.setImageBitmap(mBitmap);
+			}
+		}
+
+		if (requestCode == REQ_CODE_GALLERY) {
+			Log.i("REQ_CODE_GALLERY---", "REQ_CODE_GALLERY");
+			if (data != null) {
+				Uri uri = data.getData();
+				Log.i("uri---", uri + "");
+				getBitmapSize(uri);
+				if(uri.toString().contains("media/external/")){
+					String[] proj = { MediaStore.Images.Media.DATA };
+					Cursor cursor = activity.managedQuery(uri, proj, null, null, null);
+					int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+					cursor.moveToFirst();
+					String paths = cursor.getString(column_index);
+					mBitmap = getBitmap(true,paths);
+				}else{
+					mBitmap = getBitmap(true,"NoMedia");
+				}
+				myImageView.setupView();
+				myImageView.setImageBitmap(mBitmap);
+			}
+		}
+	}
+	
+}

@@ -1,0 +1,264 @@
+package com.dalvetor.weifenshenduokai.shareAction.switichFragment;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.AlphaAnimation;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.google.zxing.WriterException;
+import com.dalvetor.weifenshenduokai.ImageEdit.FileUtils;
+import com.dalvetor.weifenshenduokai.R;
+import com.dalvetor.weifenshenduokai.activitys.MyImageView;
+import com.dalvetor.weifenshenduokai.shareAction.CreateQRImage;
+import com.dalvetor.weifenshenduokai.util.showImage;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.Timer;
+import java.util.TimerTask;
+
+public class FragmentSix extends BaseShareFragment implements View.OnClickListener {
+	private TextView tv_title, tv_descption;
+	private ImageView img_code;
+	private CreateQRImage createQRImageTest;
+	private String url, title, descption, imageUrl;
+	private MyImageView myImageView;
+	private Bitmap mBitmap;
+	private String tempPhotoPath;// 拍摄照片路径
+	private File mCurrentPhotoFile;
+	private Uri targetUri, localUri;
+	private Timer timer;
+	private Activity activity;
+
+	public FragmentSix(Activity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		Bundle bundle = getArguments();
+		if (bundle != null) {
+			url = bundle.getString("url");
+			title = bundle.getString("title");
+			descption = bundle.getString("descption");
+			imageUrl = bundle.getString("imageUrl");
+			Log.i("url", url);
+			Log.i("title", title);
+			Log.i("descption", descption);
+		}
+		View view = inflater.inflate(R.layout.sharesix, container, false);
+		myImageView = (MyImageView) view.findViewById(R.id.share_image6);
+		showImage.show(imageUrl, myImageView, false, true, 0);
+		myImageView.setMyClickListener(new MyImageView.MyClickListener() {
+
+			@Override
+			public void OnMyClickLinstener() {
+				showPostMenu();
+			}
+		});
+		tv_title = (TextView) view.findViewById(R.id.tv_title);
+		tv_descption = (TextView) view.findViewById(R.id.tv_descption);
+		img_code = (ImageView) view.findViewById(R.id.img_code);
+		tv_descption.setOnClickListener(this);
+		tv_title.setOnClickListener(this);
+		createQRImageTest = new CreateQRImage();
+		Bitmap bitmap = null;
+		try {
+			bitmap = createQRImageTest.createQRImage(url);
+		} catch (WriterException e) {
+			e.printStackTrace();
+		}
+		img_code.setImageBitmap(bitmap);
+		initData();
+		return view;
+	}
+
+	public void initData() {
+		AlphaAnimation animation = new AlphaAnimation(1.0f, 0.0f);
+		animation.setDuration(1000);// 设置持续时间
+		animation.setRepeatCount(1);
+		animation.setFillAfter(false);
+		tv_title.setText(title);
+		tv_descption.setText(descption);
+		tv_title.setAnimation(animation);
+		tv_descption.setAnimation(animation);
+
+	}
+
+	public void changeFont(final int position) {
+		Log.i("descption---", "111");
+		final EditText e = new EditText(getActivity());
+		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+		if (position == 1) {
+			e.setText(tv_title.getText());
+			e.setSelection(tv_title.getText().length());
+		} else {
+			e.setText(tv_descption.getText());
+			e.setSelection(tv_descption.getText().length());
+		}
+
+		builder.setTitle("请填写标签内容").setView(e);
+		builder.setNegativeButton("取消",
+				new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						dialog.dismiss();
+					}
+				});
+		builder.setPositiveButton("确定",
+				new DialogInterface.OnClickListener() {
+
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						if (e.getText().length() > 0) {
+							if (position == 1)
+								tv_title.setText(e.getText());
+							else
+								tv_descption.setText(e.getText());
+						} else
+							Toast.makeText(getActivity(), "请填写内容", 0).show();
+					}
+				});
+		builder.show();
+
+		// bring up the soft keyboard shortly after the dialog is shown
+		timer = new Timer();
+		timer.schedule(new TimerTask() {
+			public void run() {
+				InputMethodManager inputManager = (InputMethodManager) getActivity()
+						.getSystemService(
+								Context.INPUT_METHOD_SERVICE);
+				inputManager.toggleSoftInput(
+						InputMethodManager.SHOW_IMPLICIT,
+						InputMethodManager.HIDE_NOT_ALWAYS);
+
+			}
+		}, 200);
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.tv_title:
+			Log.i("descption---", "111");
+			changeFont(1);
+			break;
+		case R.id.tv_descption:
+			Log.i("descption---", "111");
+			changeFont(2);
+			break;
+		}
+	}
+
+	public void showPostMenu() {
+		new AlertDialog.Builder(getActivity())
+				.setItems(new String[] { "拍照", "相册"},
+						new DialogInterface.OnClickListener() {
+							public void onClick(DialogInterface paramDialogInterface,
+									int paramInt) {
+								if (paramInt == 0) {
+									Intent localIntent3 = new Intent(
+											MediaStore.ACTION_IMAGE_CAPTURE);
+									tempPhotoPath = FileUtils.DCIMCamera_PATH
+											+ FileUtils.getNewFileName() + ".jpg";
+									Log.i("getPictureFormCamera---",
+											tempPhotoPath);
+									mCurrentPhotoFile = new File(tempPhotoPath);
+									if (!mCurrentPhotoFile.exists()) {
+										try {
+											mCurrentPhotoFile.createNewFile();
+										} catch (IOException e) {
+											e.printStackTrace();
+										}
+									}
+									localUri = Uri
+											.fromFile(mCurrentPhotoFile);
+									
+										localIntent3.putExtra(
+												MediaStore.EXTRA_OUTPUT,
+												localUri);
+									
+									Log.i("localUri---", "" + localUri);
+									startActivityForResult(localIntent3,
+											203);
+								} else {
+									Intent localIntent2 = new Intent(
+											Intent.ACTION_GET_CONTENT);
+									localIntent2
+											.addCategory(Intent.CATEGORY_OPENABLE);
+									localIntent2.setType("image/*");
+									FragmentSix.this.startActivityForResult(
+											localIntent2,
+											201);
+								}
+							}
+						}).show();
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (mBitmap != null) {
+			mBitmap.recycle();
+		}
+
+	}
+
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == 203) {
+
+			Log.i("REQ_CODE_CAMERA---", "REQCODECAMERA");
+			targetUri = localUri;
+			if (targetUri != null) {
+				getBitmapSize(targetUri);
+				mBitmap = getBitmap(false, tempPhotoPath);
+				myImageView.setupView();
+				myImageView.setImageBitmap(mBitmap);
+			}
+		}
+		if (requestCode == 201) {
+			// click photo gallery finsh the back image process with system
+			// gallery
+			Log.i("REQ_CODE_GALLERY---", "REQ_CODE_GALLERY");
+			if (data != null) {
+				Uri uri = data.getData();
+				Log.i("uri---", "" + uri);
+				getBitmapSize(uri);
+				if (uri.toString().contains("media/external/")) {
+					String[] proj = { MediaStore.Images.Media.DATA };
+					Cursor cursor = activity.managedQuery(uri, proj, null,
+							null, null);
+					int column_index = cursor
+							.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+					cursor.moveToFirst();
+					String paths = cursor.getString(column_index);
+					mBitmap = getBitmap(true, paths);
+				} else
+					mBitmap = getBitmap(true, "NoMedia");
+
+				myImageView.setupView();
+				myImageView.setImageBitmap(mBitmap);
+			}
+		}
+
+	}
+}

@@ -1,0 +1,53 @@
+package com.dalvetor.weifenshenduokai.shareJs;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.webkit.WebView;
+
+import com.dalvetor.weifenshenduokai.common.MyApplication;
+import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+
+public class NewJsOperation extends BaseJsOperation {
+
+	private static final int TOP_UPDATE=15;
+	private Activity activity;
+	private Context context;
+	private WebView webView;
+	private WebView webView_index;
+	private String webUrl;
+	private String subject;
+	private String body;
+	private String price;
+
+	private String ShareText;
+	private String shareTitle;
+	private String shareUrl;
+	private String shareImageurl;
+	private Boolean showShare=false;
+	private IWXAPI iwxapi;
+	private String alipay_url;
+	private String trade_no;
+
+	private SharedPreferences sp;
+	public NewJsOperation(Activity activity, Context context,
+			WebView webView, WebView webView_index, String webUrl) {
+		super(activity, context, webView, webView_index, webUrl);
+		this.activity=activity;
+		this.context=context;
+		this.webView=webView;
+		this.webView_index=webView_index;
+		this.webUrl=webUrl;
+		iwxapi= WXAPIFactory.createWXAPI(context, MyApplication.getInstance().getMark());
+	}
+	public NewJsOperation(Activity activity, Context context,
+						  WebView webView, String webUrl) {
+		super(activity, context, webView, webUrl);
+		this.activity=activity;
+		this.context=context;
+		this.webView=webView;
+		this.webUrl=webUrl;
+		iwxapi= WXAPIFactory.createWXAPI(context, MyApplication.getInstance().getMark());
+	}
+ }

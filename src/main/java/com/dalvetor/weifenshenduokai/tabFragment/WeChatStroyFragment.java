@@ -1,0 +1,171 @@
+package com.dalvetor.weifenshenduokai.tabFragment;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.support.v4.widget.NestedScrollView;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.Toast;
+
+import com.google.gson.Gson;
+import com.dalvetor.weifenshenduokai.NewArticleAds.MyListView;
+import com.dalvetor.weifenshenduokai.R;
+import com.dalvetor.weifenshenduokai.common.MyApplication;
+import com.dalvetor.weifenshenduokai.tabFragment.topic.IndexTopicAdapter;
+import com.dalvetor.weifenshenduokai.tabFragment.topic.IndexTopicBean;
+import com.dalvetor.weifenshenduokai.tabFragment.topic.TopicDetailActivity;
+import com.dalvetor.weifenshenduokai.util.HttpUtil;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.Header;
+
+public class WeChatStroyFragment extends BaseFragment {
+
+    private NestedScrollView nested_scroll;
+    private Context context;
+    private MyListView lv_list;
+    private IndexTopicAdapter indexTopicAdapter;
+    private IndexTopicBean indexTopicBean;
+    private LinearLayout linear_lv;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        context = getActivity();
+
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View v=inflater.inflate(R.layout.fragment_wc_story,container,false);
+        lv_list= (MyListView) v.findViewById(R.id.lv_list_layout);
+        linear_lv= (LinearLayout) v.findViewById(R.id.linear_lv);
+        nested_scroll= (NestedScrollView) v.findViewById(R.id.nested_scroll);
+        nested_scroll.smoothScrollTo(0, 0);
+        nested_scroll.setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                switch (event.getAction()) {
+                    case MotionEvent.ACTION_UP:
+                        if (index > 0) {
+                            index = 0;
+                            View view = ((NestedScrollView) v).getChildAt(0);
+                            Log.e("NestedScrollView_c","getMeasuredHeight:"+view.getMeasuredHeight()+",getScrollY:"+v.getScrollY()+",getHeight:"+v.getHeight());
+                            if (view.getMeasuredHeight() - 300 <= v.getScrollY() + v.getHeight()) {
+                                loadTopData();
+                            }
+                        }
+
+                        break;
+                    case MotionEvent.ACTION_MOVE:
+
+                        index++;
+                        break;
+                    default:
+                        break;
+                }
+                return false;
+            }
+        });
+        //请求服务器数据
+        getTopicList("", 1);
+        return v;
+    }
+
+    public void getTopicList(String time, final int type) {
+
+        String url = "https://api.app-server.example/app/topic/list/";
+        RequestParams params = new RequestParams();
+        params.put("time", time);
+        HttpUtil.get(url, params, new AsyncHttpResponseHandler() {
+            @Override
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                //请求成功
+                String data = new String(responseBody);
+                Gson gson = new Gson();
+                Log.i("getImage", "onSuccess: " + data);
+                indexTopicBean = gson.fromJson(data, IndexTopicBean.class);
+                indexTopicBean.getImage();
+                MyApplication.getInstance().setImageMap(indexTopicBean.getImage());
+                if (indexTopicBean.getStatus().equals("200")) {
+                    if (indexTopicBean.getInfo()!=null&&indexTopicBean.getInfo().size()>0) {
+                        if (type == 1) {
+                            topicList.clear();
+
+                        }
+                        for (IndexTopicBean.InfoBean in : indexTopicBean.getInfo()) {
+                            topicList.add(in);
+                        }
+                        Message msg = new Message();
+                        if (type == 1) {
+                            msg.what = 3;
+                        } else {
+                            msg.what = 4;
+                        }
+                        handler.sendMessage(msg);
+                    } else {
+                        Toast.makeText(getActivity(), "暂无更多内容", Toast.LENGTH_SHORT).show();
+                    }
+                }
+            }
+
+            @Override
+            public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
+                //请求失败
+            }
+
+        });
+    }
+
+    private List<IndexTopicBean.InfoBean> topicList = new ArrayList<>();
+    private int index = 0;
+
+    private Handler handler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            switch (msg.what) {
+
+                case 3:
+                    indexTopicAdapter=new IndexTopicAdapter(getActivity(),topicList);
+                    if (lv_list != null) {
+                        lv_list.setAdapter(indexTopicAdapter);
+                        lv_list.notifyChange();
+                        lv_list.setOnItemClickListener(new MyListView.MyOnItemClickListener() {
+                            @Override
+                            public void onItemClick(ViewGroup parent, View view, int position, Object s) {
+                                Intent in=new Intent(context, TopicDetailActivity.class);
+                                in.putExtra("topicId",topicList.get(position).getId());
+                                startActivity(in);
+                            }
+                        });
+                    }
+                    break;
+                case 4:
+                    if (indexTopicAdapter != null) {
+                        lv_list.notifyChange();
+                    }
+                    break;
+
+            }
+        }
+    };
+    public void loadTopData(){
+        if(topicList.size()>0){
+            getTopicList(topicList.get(topicList.size()-1).getTime()+"",0);
+        }else{
+            Toast.makeText(getActivity(),"没有更多内容了",Toast.LENGTH_SHORT).show();
+        }
+
+    }
+}

@@ -1,0 +1,75 @@
+package com.dalvetor.weifenshenduokai.tabFragment.adapter;
+
+import android.content.Context;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.dalvetor.weifenshenduokai.R;
+import com.dalvetor.weifenshenduokai.activitys.KSYCoreWebViewActivity;
+import com.dalvetor.weifenshenduokai.common.MyApplication;
+import com.dalvetor.weifenshenduokai.tabFragment.Bean.HomeActivityBean;
+import com.dalvetor.weifenshenduokai.util.showImage;
+
+import java.util.List;
+
+public class JokeAdapter extends RecyclerView.Adapter<JokeAdapter.MyHolder> {
+    private Context context;
+    private List<HomeActivityBean.Info8> list;
+    private LayoutInflater inflater;
+
+    public JokeAdapter(Context context, List<HomeActivityBean.Info8> list) {
+        this.context = context;
+        this.list = list;
+        inflater=LayoutInflater.from(context);
+    }
+
+    @Override
+    public MyHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = inflater.inflate(R.layout.she_qu_item_layout, parent, false);
+        MyHolder myHolder = new MyHolder(view);
+        return myHolder;
+    }
+
+    @Override
+    public void onBindViewHolder(MyHolder holder, final int position) {
+        showImage.show(list.get(position).icon, holder.iv_mg, false, true, R.drawable.we_chat_bao);
+        holder.iv_mg.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                startActivityForRequestparm(list.get(position).link);
+            }
+        });
+    }
+
+    @Override
+    public int getItemCount() {
+        return list.size();
+    }
+
+    class MyHolder extends RecyclerView.ViewHolder{
+       ImageView iv_mg;
+        public MyHolder(View itemView) {
+            super(itemView);
+            iv_mg= (ImageView) itemView.findViewById(R.id.iv_mg);
+        }
+    }
+
+    //社区跳转
+    private void startActivityForRequestparm(String url) {
+        if (url.contains("http")) {//外链跳转
+            Intent intent = new Intent(context, KSYCoreWebViewActivity.class);
+            intent.putExtra("posturl", url);
+            context.startActivity(intent);
+        }else{//相对地址拼接到基础地址
+            String original_url= MyApplication.getInstance().getUrl();
+            String NewUrl=original_url+url;
+            Intent intent = new Intent(context, KSYCoreWebViewActivity.class);
+            intent.putExtra("posturl",NewUrl);
+            context.startActivity(intent);
+        }
+    }
+}

@@ -1,0 +1,4 @@
+package com.dalvetor.weifenshenduokai.util;
+
+public class PhotoUtils {
+}

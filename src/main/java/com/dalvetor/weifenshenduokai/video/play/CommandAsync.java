@@ -1,0 +1,121 @@
+package com.dalvetor.weifenshenduokai.video.play;
+
+import android.os.AsyncTask;
+import android.os.Environment;
+import android.os.Handler;
+import android.os.Message;
+import android.text.TextUtils;
+import android.util.Log;
+import android.util.Xml;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.util.List;
+
+import org.xmlpull.v1.XmlSerializer;
+
+public class CommandAsync extends AsyncTask<List<SingleVideoBean.DataBean.ContentBean>,Void,Void>{
+    private Handler mHandler;
+    private boolean isEnd;
+    private int num;
+    private String name;
+    public CommandAsync(Handler handler, boolean isEnd, int num, String fileName){
+        this.mHandler = handler;
+        this.isEnd = isEnd;
+        this.num = num;
+        this.name = fileName;
+    }
+
+    @Override
+    protected Void doInBackground(List<SingleVideoBean.DataBean.ContentBean>... params) {
+        List<SingleVideoBean.DataBean.ContentBean> danmuBeen = params[0];
+        jsonToXml1(danmuBeen,name);
+        return null;
+    }
+
+    @Override
+    protected void onPreExecute() {
+        super.onPreExecute();
+    }
+
+    @Override
+    protected void onPostExecute(Void aVoid) {
+        super.onPostExecute(aVoid);
+        if (isEnd) {
+            mHandler.sendEmptyMessage(0);
+        }else {
+            num++;
+            Message message = new Message();
+            message.what = 1;
+            message.obj = num;
+            mHandler.sendMessage(message);
+        }
+
+    }
+
+    private void jsonToXml(List<SingleVideoBean.DataBean.ContentBean> data,String fileName) {
+        File fileHolder = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/danmu/");
+        if (!fileHolder.exists()) {
+            fileHolder.mkdirs();
+        }
+        File newFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/danmu/", fileName + ".xml");
+        FileOutputStream fileOutputStream = null;
+        try {
+            fileOutputStream = new FileOutputStream(newFile);
+        } catch (FileNotFoundException e) {
+            Log.e("FileNotFoundException", "can't create FileOutputStream");
+        }
+        XmlSerializer serializer = Xml.newSerializer();
+
+        try {
+            serializer.setOutput(fileOutputStream, "UTF-8");
+            serializer.startDocument(null, true);
+            serializer.setFeature("http://xmlpull.org/v1/doc/features.html#indent-output", true);
+            serializer.startTag(null, "i");
+
+            for (SingleVideoBean.DataBean.ContentBean danmuBean : data) {
+                serializer.startTag(null, "d");
+                serializer.attribute(null, "p", danmuBean.getTime() * 1000 + ",1,14,16777215");
+                serializer.text(danmuBean.getText());
+                serializer.endTag(null, "d");
+            }
+
+            serializer.endTag(null, "i");
+            serializer.endDocument();
+            serializer.flush();
+            fileOutputStream.close();
+
+        } catch (Exception e) {
+            Log.e("Exception", "error occurred while creating xml file");
+        }
+
+    }
+
+    private void jsonToXml1(List<SingleVideoBean.DataBean.ContentBean> data,String fileName){
+        File fileHolder = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/danmu/");
+        if (!fileHolder.exists()) {
+            fileHolder.mkdirs();
+        }
+        StringBuilder sb = new StringBuilder();
+        sb.append("<?xml version=\"1.0\" encoding=\"utf-8\" standalone=\"yes\"?>");
+        sb.append("<i>");
+        for(SingleVideoBean.DataBean.ContentBean info:data){
+            sb.append("<d p=\""+info.getTime()*1000+",1,14,16777215\">");
+            String text = info.getText();
+            // 转义弹幕文本中的 XML 特殊字符
+            sb.append(text == null ? null : TextUtils.htmlEncode(text));
+            sb.append("</d>");
+        }
+        sb.append("</i>");
+        try {
+            File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/danmu/", fileName + ".xml");
+            FileOutputStream fos = new FileOutputStream(file);
+            fos.write(sb.toString().getBytes());
+            fos.close();
+        }catch(Exception e){
+            e.printStackTrace();
+        }
+
+    }
+}

@@ -1,0 +1,14 @@
+package com.dalvetor.weifenshenduokai.video.play;
+
+public class PlayEvent {
+    private String operation;
+
+    public String getOperation() {
+        return operation;
+    }
+
+    public PlayEvent(String aOperation) {
+        this.operation = aOperation;
+    }
+
+}

@@ -1,0 +1,316 @@
+package com.dalvetor.weifenshenduokai.yunJob;
+
+import android.app.Dialog;
+import android.app.FragmentManager;
+import android.app.FragmentTransaction;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.preference.PreferenceManager;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.dalvetor.weifenshenduokai.R;
+import com.dalvetor.weifenshenduokai.WecatAddFans.AddGroupFragment;
+import com.dalvetor.weifenshenduokai.activitys.KSYCoreWebViewActivity;
+import com.dalvetor.weifenshenduokai.friendCircleFragment.GiftMoneyDialog;
+import com.dalvetor.weifenshenduokai.tabFragment.BaseFragment;
+import com.dalvetor.weifenshenduokai.util.LiveUtil;
+import com.umeng.analytics.MobclickAgent;
+
+/**
+ * 列表
+ */
+public class CloudWorkListFragment extends BaseFragment implements View.OnClickListener {
+
+    private Context context;
+    private RelativeLayout rl_live_commu, rl_sucaiku, rl_today_job, rl_staff_coll;
+    private TextView today_job, staff_coll;
+    private View view_sc, view_tj;
+    private RelativeLayout video_help_id, loading;
+    private AddGroupFragment addGroupFragment;
+    private SharedPreferences sp;
+    private FragmentManager fragmentManager;
+    private FragmentTodayJob fragmentTodayJob;
+    private GiftMoneyDialog giftMoneyDialog;
+    private int company_id;
+    private View inflate;
+    private Dialog dialog;
+    private RelativeLayout rl_chit_friends, rl_feed_back, rl_exit_company, rl_send_red, rl_create_task;
+    private String yunjob = "yunjoblist";
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        MobclickAgent.onEvent(context, yunjob);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        MobclickAgent.onEvent(context, yunjob);
+    }
+
+    private Handler handler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            switch (msg.what) {
+                case 111:
+                    loading.setVisibility(View.VISIBLE);
+                    break;
+                case 222:
+                    loading.setVisibility(View.GONE);
+                    break;
+            }
+        }
+    };
+
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        context = getActivity();
+        sp = PreferenceManager.getDefaultSharedPreferences(context);
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("into_hide_yun_live_loading");
+        filter.addAction("android.yunjob.red.success");
+        filter.addAction("android.yunjob.red.fail");
+        filter.addAction("android.yunjob.red.xinyonghu");
+        getActivity().registerReceiver(mborcast, filter);
+    }
+
+    // 处理隐藏加载框及红包发送结果的广播
+    public BroadcastReceiver mborcast = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if ("into_hide_yun_live_loading".equals(intent.getAction())) {
+                handler.sendEmptyMessage(222);
+            } else if ("android.yunjob.red.success".equals(intent.getAction())) {
+                if (giftMoneyDialog != null) {
+                    giftMoneyDialog.dismiss();
+                    int red_send = sp.getInt("red_send", 0);
+                    if (red_send == 0) {
+                        sp.edit().putInt("red_send", 1).commit();
+                    }
+                }
+                context.sendBroadcast(new Intent("android.yunjob_list_updata"));
+            } else if ("android.yunjob.red.fail".equals(intent.getAction())) {
+                giftMoneyDialog.dismiss();
+            } else if ("android.yunjob.red.xinyonghu".equals(intent.getAction())) {
+                System.out.println("Sdsd: xinyonghua");
+                giftMoneyDialog = new GiftMoneyDialog(context, getActivity(), 23);
+                giftMoneyDialog.setCanceledOnTouchOutside(false);
+                giftMoneyDialog.show();
+            }
+        }
+    };
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        Bundle arguments = getArguments();
+        if (arguments != null) {
+            company_id = arguments.getInt("company_id");
+            sp.edit().putString("company_id", company_id + "").commit();
+        }
+        View rooView = inflater.inflate(R.layout.cloud_work_list_frg, container, false);
+        rl_today_job = (RelativeLayout) rooView.findViewById(R.id.rl_today_job);
+        rl_staff_coll = (RelativeLayout) rooView.findViewById(R.id.rl_staff_coll);
+        rl_live_commu = (RelativeLayout) rooView.findViewById(R.id.rl_live_commu);
+        rl_sucaiku = (RelativeLayout) rooView.findViewById(R.id.rl_sucaiku);
+        rl_today_job.setOnClickListener(this);
+        rl_staff_coll.setOnClickListener(this);
+        rl_live_commu.setOnClickListener(this);
+        rl_sucaiku.setOnClickListener(this);
+        today_job = (TextView) rooView.findViewById(R.id.today_job);
+        staff_coll = (TextView) rooView.findViewById(R.id.staff_coll);
+
+        view_tj = rooView.findViewById(R.id.view_tj);
+        view_sc = rooView.findViewById(R.id.view_sc);
+        loading = (RelativeLayout) rooView.findViewById(R.id.loading_yun_live);
+        video_help_id = (RelativeLayout) rooView.findViewById(R.id.video_help_id);
+        video_help_id.setOnClickListener(this);
+        fragmentManager = getActivity().getFragmentManager();
+        setDefaultFragment();
+        return rooView;
+    }
+
+    private void setDefaultFragment() {
+        setTabSelection(2);
+    }
+
+    @Override
+    public void onDestroy() {
+        context.unregisterReceiver(mborcast);
+        super.onDestroy();
+    }
+
+    private void setTabSelection(int index) {
+        FragmentTransaction transition = fragmentManager.beginTransaction();
+        // 先隐藏掉全部Fragment
+        hideFragments(transition);
+        switch (index) {
+            case 1:
+                today_job.setTextColor(getResources().getColor(R.color.wc_un_select));
+                staff_coll.setTextColor(getResources().getColor(R.color.wc_select));
+                view_sc.setVisibility(View.VISIBLE);
+                view_tj.setVisibility(View.GONE);
+                if (addGroupFragment == null) {
+                    addGroupFragment = new AddGroupFragment();
+                    setArguments();
+                    transition.add(R.id.real_fragment_yun, addGroupFragment, "mystraff");
+                } else {
+                    transition.show(addGroupFragment);
+                }
+                break;
+            case 2:
+                today_job.setTextColor(getResources().getColor(R.color.wc_select));
+                staff_coll.setTextColor(getResources().getColor(R.color.wc_un_select));
+                view_sc.setVisibility(View.GONE);
+                view_tj.setVisibility(View.VISIBLE);
+                if (fragmentTodayJob == null) {
+                    fragmentTodayJob = new FragmentTodayJob();
+                    Bundle bundle = new Bundle();
+                    bundle.putInt("company_id", company_id);
+                    fragmentTodayJob.setArguments(bundle);
+                    transition.add(R.id.real_fragment_yun, fragmentTodayJob, "todayjob");
+                } else {
+                    transition.show(fragmentTodayJob);
+                }
+                break;
+        }
+        transition.commit();
+    }
+
+    public void setArguments() {
+        Bundle bundle = new Bundle();
+        int is_owner = sp.getInt("is_owner", 0);
+        bundle.putString("url", "https://h5.m.workhub.example/cloudwork/staff/?vl=1&is_owner=" + is_owner + "&company_id=" + company_id);
+        addGroupFragment.setArguments(bundle);
+    }
+
+    // 隐藏
+    private void hideFragments(FragmentTransaction transaction) {
+        if (fragmentTodayJob != null) {
+            transaction.hide(fragmentTodayJob);
+        }
+        if (addGroupFragment != null) {
+            transaction.hide(addGroupFragment);
+        }
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.video_help_id:
+                showNewDialog();
+                break;
+            case R.id.rl_staff_coll:
+                setTabSelection(1);
+                break;
+            case R.id.rl_today_job:
+                setTabSelection(2);
+                break;
+            case R.id.rl_live_commu:
+                handler.sendEmptyMessage(111);
+                String live_url = sp.getString("live_url", "");
+                LiveUtil liveUtil = new LiveUtil(context, getActivity());
+                liveUtil.startIntoLiveActivity(live_url, false);
+                break;
+            case R.id.rl_sucaiku:
+                Intent intent2 = new Intent(context, KSYCoreWebViewActivity.class);
+                String yunjob_entryid = sp.getString("yunjob_entryid", "");
+                intent2.putExtra("posturl", "/community/push&" + yunjob_entryid);
+                context.startActivity(intent2);
+                break;
+            case R.id.rl_create_task:
+                FragmentTodayJob.Status = 3;
+                dialog.dismiss();
+                int is_owner = sp.getInt("is_owner", 0);
+                //判断是否为管理员
+                if (is_owner == 1) {
+                    Intent intent1 = new Intent(context, SelectPhotoActivity.class);
+                    intent1.putExtra("company_id",company_id);
+                    context.startActivity(intent1);
+                }
+                break;
+            case R.id.rl_send_red:
+                dialog.dismiss();
+                giftMoneyDialog = new GiftMoneyDialog(context, getActivity(), 23);
+                giftMoneyDialog.setCanceledOnTouchOutside(false);
+                giftMoneyDialog.show();
+                break;
+            case R.id.rl_chit_friends:
+                dialog.dismiss();
+                Intent intent3 = new Intent(context, KSYCoreWebViewActivity.class);
+                intent3.putExtra("posturl", "https://h5.m.workhub.example/cloudwork/recommend/?vl=1");
+                context.startActivity(intent3);
+                break;
+            case R.id.rl_feed_back:
+                dialog.dismiss();
+                //       意见反馈
+                Intent intent0 = new Intent(context, KSYCoreWebViewActivity.class);
+                intent0.putExtra("posturl", "http://h5.m.workhub.example/feedback/?vl=1");
+                context.startActivity(intent0);
+                break;
+            case R.id.rl_exit_company:
+                if (dialog != null) {
+                    dialog.cancel();
+                }
+                //退出公司
+                Intent intent = new Intent(context, KSYCoreWebViewActivity.class);
+                intent.putExtra("posturl", "http://h5.m.workhub.example/cloudwork/more/?vl=1");
+                context.startActivity(intent);
+                break;
+            default:
+                break;
+        }
+    }
+
+    private void showNewDialog() {
+        dialog = new Dialog(context, R.style.ActionSheetDialogStyle);
+        inflate = LayoutInflater.from(context).inflate(R.layout.show_menu, null);
+        rl_chit_friends = (RelativeLayout) inflate.findViewById(R.id.rl_chit_friends);
+        rl_feed_back = (RelativeLayout) inflate.findViewById(R.id.rl_feed_back);
+        rl_exit_company = (RelativeLayout) inflate.findViewById(R.id.rl_exit_company);
+        rl_send_red = (RelativeLayout) inflate.findViewById(R.id.rl_send_red);
+        rl_create_task = (RelativeLayout) inflate.findViewById(R.id.rl_create_task);
+        rl_chit_friends.setOnClickListener(this);
+        rl_feed_back.setOnClickListener(this);
+        rl_exit_company.setOnClickListener(this);
+        rl_send_red.setOnClickListener(this);
+        rl_create_task.setOnClickListener(this);
+        //改变背景透明度
+        WindowManager.LayoutParams params = getActivity().getWindow().getAttributes();
+        params.alpha = 0.6f;
+        getActivity().getWindow().setAttributes(params);
+        dialog.setContentView(inflate);
+        Window dialogWindow = dialog.getWindow();
+        dialogWindow.setGravity(Gravity.BOTTOM);
+        WindowManager.LayoutParams lp = dialogWindow.getAttributes();
+        lp.width = WindowManager.LayoutParams.MATCH_PARENT;
+        lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
+        dialog.onWindowAttributesChanged(lp);
+        dialog.show();
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                //改变背景透明度
+                WindowManager.LayoutParams params = getActivity().getWindow().getAttributes();
+                params.alpha = 1f;
+                getActivity().getWindow().setAttributes(params);
+            }
+        });
+    }
+}

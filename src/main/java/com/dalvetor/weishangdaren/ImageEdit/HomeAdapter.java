@@ -1,0 +1,110 @@
+package com.dalvetor.weishangdaren.ImageEdit;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.dalvetor.weishangdaren.R;
+import com.dalvetor.weishangdaren.activitys.AddImageActivity;
+import com.dalvetor.weishangdaren.bean.FrameBean;
+import com.dalvetor.weishangdaren.util.showImage;
+
+import java.util.ArrayList;
+
+public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.MyViewHolder> {
+
+    private ArrayList<FrameBean.Models> models;
+    private Context context;
+
+    private int select_position = 0;
+
+    public HomeAdapter(Context context, ArrayList<FrameBean.Models> models) {
+        this.context = context;
+        this.models = models;
+    }
+
+    @Override
+    public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        MyViewHolder holder = new MyViewHolder(LayoutInflater.from(context).inflate(
+                R.layout.recyclerview_main, parent, false));
+
+        return holder;
+
+    }
+
+    @Override
+    public void onBindViewHolder(MyViewHolder holder, final int position) {
+        showImage.show(models.get(position).getThumbnail(), holder.tv,false,true, R.drawable.frame);
+        if(select_position == position){
+            holder.bg.setVisibility(View.VISIBLE);
+        }else{
+            holder.bg.setVisibility(View.GONE);
+        }
+        holder.tv.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (context instanceof AddImageActivity){
+                    AddImageActivity editImageActivity = (AddImageActivity) context;
+                    editImageActivity.setFrame(position);
+                    notifyItemChanged(select_position);
+                    select_position = position;
+                    notifyItemChanged(select_position);
+                }
+
+
+            }
+        });
+
+    }
+
+    @Override
+    public int getItemCount() {
+        return models.size();
+    }
+
+    public int selectPrevious() {
+        if (select_position != 0) {
+            selectPosition(select_position - 1);
+        }
+        return select_position;
+    }
+
+    public int selectNext() {
+        if (select_position != models.size() - 1) {
+            selectPosition(select_position + 1);
+        }
+        return select_position;
+    }
+
+    private void selectPosition(int position) {
+        notifyItemChanged(select_position);
+        select_position = position;
+        notifyItemChanged(select_position);
+    }
+
+    public void setCurrentSelect(int position) {
+        AddImageActivity editImageActivity = (AddImageActivity) context;
+        editImageActivity.setFrame(position);
+        notifyItemChanged(select_position);
+        select_position = position;
+        notifyItemChanged(select_position);
+
+    }
+
+    class MyViewHolder extends RecyclerView.ViewHolder {
+
+        ImageView tv;
+        ImageView bg;
+
+        public MyViewHolder(View view) {
+            super(view);
+            tv = (ImageView) view.findViewById(R.id.recycler_img);
+            bg = (ImageView) view.findViewById(R.id.recycler_bg);
+
+        }
+
+    }
+}

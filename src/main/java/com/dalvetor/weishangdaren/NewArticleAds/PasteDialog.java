@@ -1,0 +1,69 @@
+package com.dalvetor.weishangdaren.NewArticleAds;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.ImageView;
+
+import com.dalvetor.weishangdaren.R;
+
+/**
+ * 带粘贴按钮的dialog
+ *
+ */
+public class PasteDialog extends Dialog{
+    private ImageView paste_button;
+    private Context context;
+
+    public PasteDialog(Context context) {
+        super(context);
+        this.context = context;
+        //dialog的背景设置为透明
+        Window dialogWindow = getWindow();
+        dialogWindow.setBackgroundDrawable(new ColorDrawable(0));
+        WindowManager.LayoutParams lp = dialogWindow.getAttributes();
+        dialogWindow.setGravity(Gravity.CENTER);
+        dialogWindow.setAttributes(lp);
+    }
+
+    public PasteDialog(Context context, int themeResId) {
+        super(context, themeResId);
+        this.context = context;
+        Window dialogWindow = getWindow();
+        //dialog的背景设置为透明
+        dialogWindow.setBackgroundDrawable(new ColorDrawable(0));
+        WindowManager.LayoutParams lp = dialogWindow.getAttributes();
+        dialogWindow.setGravity(Gravity.CENTER);
+        dialogWindow.setAttributes(lp);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.dialog_new_ad_paste);
+
+        paste_button = (ImageView) findViewById(R.id.paste_button);
+
+        paste_button.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                //发送粘贴广播后关闭dialog
+                Intent intent = new Intent();
+                intent.setAction("android.new.ad.paste");
+                context.sendBroadcast(intent);
+                dismiss();
+
+
+            }
+        });
+
+    }
+
+
+}

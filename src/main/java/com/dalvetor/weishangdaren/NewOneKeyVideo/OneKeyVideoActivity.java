@@ -1,0 +1,276 @@
+package com.dalvetor.weishangdaren.NewOneKeyVideo;
+
+import android.app.FragmentManager;
+import android.app.FragmentTransaction;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.os.Handler;
+import android.preference.PreferenceManager;
+import android.util.DisplayMetrics;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.dalvetor.weishangdaren.NewOneKeyVideo.fragment.FragmentOneKey;
+import com.dalvetor.weishangdaren.R;
+import com.dalvetor.weishangdaren.WecatAddFans.AddGroupFragment;
+import com.dalvetor.weishangdaren.common.BaseActivity;
+import com.dalvetor.weishangdaren.forwardVideo.dialog.ForwardVideoDialog;
+import com.dalvetor.weishangdaren.forwardVideo.widget.MediaHelp;
+import com.umeng.analytics.MobclickAgent;
+
+public class OneKeyVideoActivity extends BaseActivity  implements View.OnClickListener {
+
+    private RelativeLayout btn_back,rl_one_key,rl_peraonal,rl_upload,video_help_id,rlTitle,rl_progress;
+    private Context context;
+    private SharedPreferences sp;
+    private SharedPreferences.Editor editor;
+    private TextView one_key_b,personal,upload,tv_progress;
+    private ImageView iv_one_key,iv_personal,iv_upload;
+    private FragmentManager fragmentManager;
+    private int progress;
+    private ProgressBar bar;
+
+    private FragmentOneKey fragmentOneKey;
+    private AddGroupFragment addedGroupFragment;
+    private AddGroupFragment addGroupFragment;
+
+    private Handler handler = new Handler() {
+        public void handleMessage(android.os.Message msg) {
+            switch (msg.what) {
+                case 111:
+                    Toast.makeText(
+                            context,
+                            "下载成功",
+                            Toast.LENGTH_SHORT).show();
+                    break;
+                case 112:
+                    Toast.makeText(
+                            context,
+                            "下载失败，请重试！",
+                            Toast.LENGTH_SHORT).show();
+                    break;
+
+            }
+        }
+    };
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.one_key_activity);
+        context = this;
+        Intent intent = getIntent();
+        fragmentManager = getFragmentManager();
+        sp = PreferenceManager.getDefaultSharedPreferences(context);
+        editor = sp.edit();
+        editor.remove("firstVisibleItem");
+        editor.commit();
+        init();
+        MobclickAgent.openActivityDurationTrack(false);
+        initSetOnclickListern();
+        setDefaultFragment();
+
+        DisplayMetrics metric = new DisplayMetrics();
+        getWindowManager().getDefaultDisplay().getMetrics(metric);
+
+        int select = intent.getIntExtra("select", -1);
+        if (select != -1) {
+            iv_one_key.setVisibility(View.GONE);
+            iv_personal.setVisibility(View.VISIBLE);
+            iv_upload.setVisibility(View.GONE);
+            one_key_b.setTextColor(getResources().getColor(R.color.white));
+            personal.setTextColor(getResources().getColor(R.color.black));
+            upload.setTextColor(getResources().getColor(R.color.white));
+            setTabSelection(2);
+        }
+    }
+
+    private void init() {
+        bar = (ProgressBar) findViewById(R.id.bar);
+        rlTitle = (RelativeLayout) findViewById(R.id.rlTitle);
+
+        rlTitle.setBackgroundColor(getResources().getColor(R.color.index_top_color));
+
+        tv_progress = (TextView) findViewById(R.id.tv_progress);
+        rl_progress = (RelativeLayout) findViewById(R.id.rl_progress);
+
+        one_key_b= (TextView) findViewById(R.id.one_key_b);
+        personal = (TextView) findViewById(R.id.personal);
+        upload   = (TextView) findViewById(R.id.upload);
+        iv_one_key  = (ImageView) findViewById(R.id.iv_one_key);
+        iv_personal = (ImageView) findViewById(R.id.iv_personal);
+        iv_upload   = (ImageView) findViewById(R.id.iv_upload);
+        rl_one_key = (RelativeLayout) findViewById(R.id.rl_one_key);
+        rl_peraonal   = (RelativeLayout) findViewById(R.id.rl_personal);
+        rl_upload   = (RelativeLayout) findViewById(R.id.rl_upload);
+        btn_back = (RelativeLayout) findViewById(R.id.btn_back);
+        video_help_id = (RelativeLayout) findViewById(R.id.video_help_id);
+
+
+    }
+
+    private void initSetOnclickListern() {
+        rl_one_key.setOnClickListener(this);
+        rl_peraonal.setOnClickListener(this);
+        rl_upload.setOnClickListener(this);
+        btn_back.setOnClickListener(this);
+        video_help_id.setOnClickListener(this);
+
+    }
+
+    /**
+     * 设置默认的
+     */
+    private void setDefaultFragment() {
+        setTabSelection(1);
+    }
+
+
+
+    private void setTabSelection(int index) {
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        hideFragments(transaction);
+        switch (index) {
+            case 1:
+                if (fragmentOneKey == null) {
+                    fragmentOneKey = new FragmentOneKey();
+                    transaction.add(R.id.real_fragment, fragmentOneKey, "add");
+                } else {
+                    transaction.show(fragmentOneKey);
+                }
+                break;
+            case 2:
+
+                if (addedGroupFragment == null) {
+                    addedGroupFragment = new AddGroupFragment();
+                    setArgumentsOne();
+                    transaction.add(R.id.real_fragment, addedGroupFragment, "added");
+                } else {
+                    transaction.show(addedGroupFragment);
+                }
+                break;
+            case 3:
+                if (addGroupFragment == null) {
+                    addGroupFragment = new AddGroupFragment();
+                    setArgumentsTwo();
+
+                    transaction.add(R.id.real_fragment, addGroupFragment, "add");
+
+                } else {
+                    transaction.show(addGroupFragment);
+                }
+                break;
+        }
+
+        transaction.commit();
+    }
+
+    private void hideFragments(FragmentTransaction transaction) {
+        if (fragmentOneKey != null) {
+            transaction.hide(fragmentOneKey);
+        }
+        if (addedGroupFragment != null) {
+            transaction.hide(addedGroupFragment);
+        }
+        if (addGroupFragment != null) {
+            transaction.hide(addGroupFragment);
+        }
+    }
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+
+
+
+            case R.id.btn_back:
+                finish();
+                break;
+            case R.id.video_help_id:
+                new ForwardVideoDialog(context).show();
+                break;
+
+            case R.id.rl_one_key:
+                iv_one_key.setVisibility(View.VISIBLE);
+                iv_personal.setVisibility(View.GONE);
+                iv_upload.setVisibility(View.GONE);
+                one_key_b.setTextColor(getResources().getColor(R.color.black));;;;
+                personal.setTextColor(getResources().getColor(R.color.white));
+                upload.setTextColor(getResources().getColor(R.color.white));
+                setTabSelection(1);
+                break;
+            case R.id.rl_personal:
+                iv_one_key.setVisibility(View.GONE);
+                iv_personal.setVisibility(View.VISIBLE);
+                iv_upload.setVisibility(View.GONE);
+                one_key_b.setTextColor(getResources().getColor(R.color.white));;;;;;
+                personal.setTextColor(getResources().getColor(R.color.black));
+                upload.setTextColor(getResources().getColor(R.color.white));
+                setTabSelection(2);
+                break;
+            case R.id.rl_upload:
+                iv_one_key.setVisibility(View.GONE);
+                iv_personal.setVisibility(View.GONE);
+                iv_upload.setVisibility(View.VISIBLE);
+                one_key_b.setTextColor(getResources().getColor(R.color.white));;;;
+                personal.setTextColor(getResources().getColor(R.color.white));
+                upload.setTextColor(getResources().getColor(R.color.black));
+                setTabSelection(3);
+                break;
+        }
+    }
+
+
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        MobclickAgent.onPause(this);
+        MediaHelp.pause();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        MobclickAgent.onResume(this);
+        MediaHelp.resume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        MediaHelp.release();
+        editor.remove("firstVisibleItem");
+        editor.commit();
+    }
+
+    public void setArgumentsOne() {
+        Bundle bundle = new Bundle();
+        bundle.putString("url","https://h5.service.example/video/square/?vl=1");
+        addedGroupFragment.setArguments(bundle);
+    }
+
+    public void setArgumentsTwo() {
+        Bundle bundle = new Bundle();
+        bundle.putString("url","https://h5.service.example/video/upload/?vl=1");
+        addGroupFragment.setArguments(bundle);
+    }
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        addGroupFragment.onActivityResult(requestCode,resultCode,data);
+        super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    public void downSuccess() {
+        handler.sendEmptyMessage(111);
+    }
+
+    public void downFail() {
+        handler.sendEmptyMessage(112);
+    }
+}

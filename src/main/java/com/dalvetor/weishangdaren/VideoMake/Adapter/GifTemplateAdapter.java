@@ -1,0 +1,99 @@
+package com.dalvetor.weishangdaren.VideoMake.Adapter;
+
+import android.content.Context;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.dalvetor.weishangdaren.R;
+import com.dalvetor.weishangdaren.VideoMake.Bean.GifTemplateBean;
+import com.dalvetor.weishangdaren.util.HttpUtil;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+
+import java.util.List;
+
+import org.apache.http.Header;
+
+public class GifTemplateAdapter extends BaseAdapter {
+    private Context context;
+    private List<GifTemplateBean.DataBean> data;
+    private final LayoutInflater layoutInflater;
+    private int currentPosition = 0;//0,1,2,3,4...
+
+
+    public GifTemplateAdapter(Context context, List<GifTemplateBean.DataBean> data) {
+        this.context = context;
+        this.data = data;
+        layoutInflater = LayoutInflater.from(context);
+    }
+    @Override
+    public int getCount() {
+        return data.size();
+    }
+    @Override
+    public Object getItem(int position) {
+        return data.get(position);
+    }
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        View view = layoutInflater.inflate(R.layout.item_oneminute_videoitem, parent, false);
+        ImageView img_showTemplate = (ImageView) view.findViewById(R.id.img_showTemplate);
+        LinearLayout ll_templateLayout = (LinearLayout) view.findViewById(R.id.ll_templateLayout);
+        RelativeLayout layout = (RelativeLayout) view.findViewById(R.id.loading_layout);
+        Glide.with(context).load(data.get(position).getPic_min()).asGif()
+                .diskCacheStrategy(DiskCacheStrategy.SOURCE).into(img_showTemplate);
+        if (data.get(position).isSelect()) {
+            ll_templateLayout.setBackgroundResource(R.drawable.video_pic_back);
+        } else {
+            ll_templateLayout.setBackgroundResource(R.color.transparent);
+        }
+        Log.i("AAA", "getView: position" + position);
+        return view;
+    }
+
+    /**
+     * 设置当前选中项
+     *
+     * @param position 选中项
+     */
+    public void setCurrentPosition(int position) {
+        if (position < data.size() && position >= 0) {
+            data.get(currentPosition).setSelect(false);
+            currentPosition = position;
+            data.get(position).setSelect(true);
+            notifyDataSetChanged();
+            uploadTemplateNum(data.get(currentPosition).getTemp_id());
+        }
+    }
+
+    public void uploadTemplateNum(String temp_id) {
+        String url = "https://api.videotemplates.example/api/train/video/add/read/num/";
+        RequestParams requestParams = new RequestParams();
+        requestParams.add("temp_id", temp_id);
+        HttpUtil.get(url, requestParams, new AsyncHttpResponseHandler() {
+            @Override
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                Log.i("AAA", "onSuccess: 模板次数+1");
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+
+            }
+        });
+    }
+
+
+}

@@ -1,0 +1,1191 @@
+package com.dalvetor.weishangdaren.VideoMake;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.content.res.Resources;
+import android.hardware.Camera;
+import android.media.MediaPlayer;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.os.PowerManager;
+import android.preference.PreferenceManager;
+import android.provider.Settings;
+import android.support.annotation.NonNull;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.text.TextUtils;
+import android.util.DisplayMetrics;
+import android.util.Log;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.SeekBar;
+import android.widget.TextView;
+import android.widget.Toast;
+import android.widget.VideoView;
+
+import com.google.gson.Gson;
+import com.dalvetor.weishangdaren.R;
+import com.dalvetor.weishangdaren.VideoMake.Adapter.GifTemplateAdapter;
+import com.dalvetor.weishangdaren.VideoMake.Adapter.videoTemplateAdapter;
+import com.dalvetor.weishangdaren.VideoMake.Bean.GifTemplateBean;
+import com.dalvetor.weishangdaren.VideoMake.Bean.TemplateBean;
+import com.dalvetor.weishangdaren.activitys.Common;
+import com.dalvetor.weishangdaren.common.BaseActivity;
+import com.dalvetor.weishangdaren.common.MyApplication;
+import com.dalvetor.weishangdaren.shareAction.NewShareAction;
+import com.dalvetor.weishangdaren.tabFragment.Bean.PersonalStateBean;
+import com.dalvetor.weishangdaren.ui.DrawPadView;
+import com.dalvetor.weishangdaren.util.BitmapUtil;
+import com.dalvetor.weishangdaren.util.CheckAudioPermission;
+import com.dalvetor.weishangdaren.util.FileUtils;
+import com.dalvetor.weishangdaren.util.HttpUtil;
+import com.lansosdk.box.BitmapLayer;
+import com.lansosdk.box.CameraLayer;
+import com.lansosdk.box.DrawPadUpdateMode;
+import com.lansosdk.box.GifLayer;
+import com.lansosdk.box.MVLayer;
+import com.lansosdk.box.ViewLayer;
+import com.lansosdk.box.ViewLayerRelativeLayout;
+import com.lansosdk.box.onDrawPadSizeChangedListener;
+import com.lansosdk.videoeditor.SDKFileUtils;
+import com.lansosdk.videoeditor.VideoEditor;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+import com.qiniu.android.http.ResponseInfo;
+import com.qiniu.android.storage.UpCancellationSignal;
+import com.qiniu.android.storage.UpCompletionHandler;
+import com.qiniu.android.storage.UpProgressHandler;
+import com.qiniu.android.storage.UploadManager;
+import com.qiniu.android.storage.UploadOptions;
+import com.squareup.okhttp.Call;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
+
+import master.flame.danmaku.danmaku.util.SystemClock;
+
+import org.apache.http.Header;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class OneMinuteVideoActivity extends BaseActivity {
+    public static final String phoneBrand = Build.BRAND;
+
+    public static final int REQUEST_CAMERA = 20001;
+    public static final int RECORD_AUDIO = 20002;
+    private String[] permissions = {Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+    private DrawPadView dpv_drawPad;
+    private AlertDialog dialog;
+    private Button btn_startAndPause, btn_stopRecord;
+    private CameraLayer mCameraLayer;  // 摄像头图层
+    private boolean isRecording = false, isRecordExist = false;
+
+    private String tempPath;
+
+    //添加屏幕亮度
+    private PowerManager.WakeLock mWakeLock;
+    private MediaPlayer mplayer;
+    private boolean isDraging = false;
+    private String overlayPath = "";
+    private MVLayer mvLayer;
+    private String colorMVPath;
+    private String maskMVPath;
+    private String cacher;
+    private String mp4Temp1;
+    private String mp4Temp2;
+    private String templatePatn;
+    private BitmapLayer bitmapLayer;
+    private File TemplateDir;
+    private List<TemplateBean.DataBean> data;
+    private videoTemplateAdapter videoTemplateAdapter;
+    private ListView lv_list;
+    private VideoView vv_Video;
+    private RelativeLayout rl_videoLayout;
+    private boolean video_ok = false;
+    private boolean videoAlpha_ok = false;
+    private VideoEditor videoEditor;
+    private Timer videoProgressTimer;
+    private SeekBar sb_videoSeekBar;
+    private TextView tv_progressTime;
+    private ImageView img_startAndPause;
+    private RelativeLayout progress_layout;
+    private ProgressBar pb_progressH;
+    private RelativeLayout loading_layout;
+    private Button btn_shareBtn;
+    private AlertDialog editDialog;
+    private ImageView img_flash;
+    private Camera camera;
+    private ImageView swap_Camera, img_cancel;
+    private ViewLayerRelativeLayout vlrl_viewLayer;
+    private ViewLayer viewLayer;
+    private ImageView img_wm;
+    private RelativeLayout btn_back;
+    private TextView tv_countDown;
+    private ImageView img_redPoint;
+    private Timer RedFlashTimer;
+    private int timeCount = 180;
+    private Timer timeFlashTimer;
+    private String lastVideoPath = "";
+    private ImageView img_gifMV;
+    private String gifPath;
+    private GifLayer gifLayer;
+    private List<GifTemplateBean.DataBean> gifData;
+    private GifTemplateAdapter gifTemplateAdapter;
+    private TextView tv_weixinhao;
+    private String wx_account;
+    private LinearLayout ll_WXlayout;
+    private long currentTimeMillis;
+    private SharedPreferences sp;
+
+    public static final int READY_STATE = 1001;
+    public static final int RECORDING_STATE = 1002;
+    public static final int STOP_STATE = 1003;
+    public static final int SHOW_LOADING = 1004;
+    public static final int HIDE_LOADING = 1005;
+    public static final int SHOW_PROGRESS = 1006;
+
+
+    private Handler mHandler = new Handler() {
+
+
+        @Override
+        public void handleMessage(Message msg) {
+            super.handleMessage(msg);
+            switch (msg.what) {
+                case READY_STATE:
+                    img_redPoint.setVisibility(View.VISIBLE);
+                    if (timeCount < 179) {
+                        btn_stopRecord.setVisibility(View.VISIBLE);
+                    }
+                    btn_startAndPause.setBackgroundResource(R.drawable.record_start_btn);
+                    lv_list.setVisibility(View.VISIBLE);
+                    break;
+                case RECORDING_STATE:
+                    btn_stopRecord.setVisibility(View.INVISIBLE);
+                    btn_startAndPause.setBackgroundResource(R.drawable.record_stop_btn);
+                    lv_list.setVisibility(View.GONE);
+                    break;
+                case SHOW_LOADING:
+                    loading_layout.setVisibility(View.VISIBLE);
+                    break;
+                case HIDE_LOADING:
+                    loading_layout.setVisibility(View.GONE);
+                    progress_layout.setVisibility(View.GONE);
+                    pb_progressH.setProgress(0);
+                    break;
+                case SHOW_PROGRESS:
+                    progress_layout.setVisibility(View.VISIBLE);
+                    break;
+            }
+        }
+    };
+
+    //添加屏幕亮度
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (mWakeLock == null) {
+            // 获取唤醒锁,保持屏幕常亮
+            PowerManager pm = (PowerManager) getSystemService(POWER_SERVICE);
+            mWakeLock = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK, TAG);
+            mWakeLock.acquire();
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        //全屏显示
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        setContentView(R.layout.oneminutevideo_layout);
+        sp = PreferenceManager.getDefaultSharedPreferences(this);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            int cameracheckSelfPermission = ContextCompat.checkSelfPermission(this, permissions[0]);
+            int recordcheckSelfPermission = ContextCompat.checkSelfPermission(this, permissions[1]);
+            int sdcardcheckSelfPermission = ContextCompat.checkSelfPermission(this, permissions[2]);
+            if (cameracheckSelfPermission != PackageManager.PERMISSION_GRANTED ||
+                    recordcheckSelfPermission != PackageManager.PERMISSION_GRANTED
+                    || sdcardcheckSelfPermission != PackageManager.PERMISSION_GRANTED) {
+                showDialogTipUserRequestPermission(0);
+            }
+        }
+
+        templatePatn = Common.ONEMINUTE_TEMPLATE_PATN;
+        TemplateDir = new File(Common.ONEMINUTE_TEMPLATE_PATN);
+        if (!TemplateDir.exists()) {
+            TemplateDir.mkdirs();
+        }
+
+        initView();
+
+        // 延迟初始化DrawPad
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                initDrawPad();
+            }
+        }, 500);
+
+    }
+
+
+    private void showDialogTipUserRequestPermission(int flag) {
+        startRequestPermission();
+    }
+
+    private void startRequestPermission() {
+        ActivityCompat.requestPermissions(this, permissions, REQUEST_CAMERA);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+
+        switch (requestCode) {
+            case REQUEST_CAMERA:
+                boolean b = false;
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                    if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {// 如果没有授予该权限，就去提示用户请求
+                        b = shouldShowRequestPermissionRationale(permissions[0]);// 这个方法的意思为是否需要提示用户，如果用户已经选择了拒绝并且勾选了“不再提示”选项，那么这个方法会返回false；只有没有出现过权限请求框或者是权限开启的状态下返回true
+                        if (!b) {// 提示用户去应用设置界面手动开启权限
+                            showDialogTipUserGoToAppSettting();
+                        } else
+                            finish();
+                    } else
+                        Toast.makeText(this, "权限获取成功", Toast.LENGTH_SHORT).show();
+
+                    if (grantResults[1] != PackageManager.PERMISSION_GRANTED) {// 如果没有授予该权限，就去提示用户请求
+                        b = shouldShowRequestPermissionRationale(permissions[1]);// 这个方法的意思为是否需要提示用户，如果用户已经选择了拒绝并且勾选了“不再提示”选项，那么这个方法会返回false；只有没有出现过权限请求框或者是权限开启的状态下返回true
+                        if (!b) {// 提示用户去应用设置界面手动开启权限
+                            showDialogTipUserGoToAppSettting();
+                        } else
+                            finish();
+                    }
+                    if (grantResults[2] != PackageManager.PERMISSION_GRANTED) {// 如果没有授予该权限，就去提示用户请求
+                        b = shouldShowRequestPermissionRationale(permissions[2]);// 这个方法的意思为是否需要提示用户，如果用户已经选择了拒绝并且勾选了“不再提示”选项，那么这个方法会返回false；只有没有出现过权限请求框或者是权限开启的状态下返回true
+                        if (!b) {// 提示用户去应用设置界面手动开启权限
+                            showDialogTipUserGoToAppSettting();
+                        } else
+                            finish();
+                    } else {
+                        Toast.makeText(this, "权限获取成功", Toast.LENGTH_SHORT).show();
+                        if (dpv_drawPad != null) {
+                            onStopClick();
+                        }
+                        if (mWakeLock != null) {
+                            mWakeLock.release();
+                            mWakeLock = null;
+                        }
+                        if(videoProgressTimer != null){
+                            videoProgressTimer.cancel();
+                            videoProgressTimer = null;
+                        }
+                        SDKFileUtils.deleteDir(new File(cacher));
+                        SDKFileUtils.deleteDir(new File("/sdcard/lansongBox/"));
+                        ResetDrawPad();
+                    }
+                }
+        }
+    }
+
+    private void showDialogTipUserGoToAppSettting() {
+
+        dialog = new AlertDialog.Builder(this)
+                .setTitle("权限不可用")
+                .setMessage("请在-应用设置-权限-中，允许使用相机、录音、文件存储权限")
+                .setPositiveButton("立即开启", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        // 跳转到应用设置界面
+                        goToAppSetting();
+                    }
+                })
+                .setNegativeButton("取消", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        finish();
+                    }
+                }).setCancelable(false).show();
+    }
+
+    /**
+     * 跳转到当前应用的设置界面
+     */
+    private void goToAppSetting() {
+        Intent intent = new Intent();
+        intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+        Uri uri = Uri.fromParts("package", getPackageName(), null);
+        intent.setData(uri);
+        startActivityForResult(intent, 123);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        switch (requestCode) {
+            case 123:
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                    //从设置界面返回后再检查一遍权限
+                    int cameracheckSelfPermission = ContextCompat.checkSelfPermission(this, permissions[0]);
+                    if (cameracheckSelfPermission != PackageManager.PERMISSION_GRANTED) {
+                        showDialogTipUserGoToAppSettting();
+                    } else {
+                        if (dialog != null && dialog.isShowing()) {
+                            dialog.dismiss();
+                        }
+                        Toast.makeText(this, "权限获取成功", Toast.LENGTH_SHORT).show();
+
+                    }
+                }
+                break;
+        }
+    }
+
+    private void initView() {
+        img_redPoint = (ImageView) findViewById(R.id.img_redPoint);
+        tv_countDown = (TextView) findViewById(R.id.tv_countDown);
+        int m = timeCount / 60;
+        int s = timeCount % 60;
+        tv_countDown.setText(String.format("%02d", m) + ":" + String.format("%02d", s));
+        lv_list = (ListView) findViewById(R.id.lv_list);
+        lv_list.setDividerHeight(0);
+        rl_videoLayout = (RelativeLayout) findViewById(R.id.rl_videoLayout);
+        rl_videoLayout.setVisibility(View.GONE);
+
+        btn_back = (RelativeLayout) findViewById(R.id.btn_back);
+        img_startAndPause = (ImageView) findViewById(R.id.img_startAndPause);
+        sb_videoSeekBar = (SeekBar) findViewById(R.id.sb_videoSeekBar);
+        tv_progressTime = (TextView) findViewById(R.id.tv_progressTime);
+        btn_shareBtn = (Button) findViewById(R.id.btn_shareBtn);
+
+        img_flash = (ImageView) findViewById(R.id.img_flash);
+        swap_Camera = (ImageView) findViewById(R.id.swap_Camera);
+        img_cancel = (ImageView) findViewById(R.id.img_cancel);
+
+        vlrl_viewLayer = (ViewLayerRelativeLayout) findViewById(R.id.vlrl_viewLayer);
+        img_wm = (ImageView) findViewById(R.id.img_wm);
+        img_wm.setImageBitmap(MyApplication.getInstance().getWm_video_img());
+
+        ll_WXlayout = (LinearLayout) findViewById(R.id.ll_WXlayout);
+        tv_weixinhao = (TextView) findViewById(R.id.tv_weixinhao);
+        getUserInfo();
+
+        img_gifMV = (ImageView) findViewById(R.id.img_gifMV);
+
+        loading_layout = (RelativeLayout) findViewById(R.id.loading_layout);
+        progress_layout = (RelativeLayout) findViewById(R.id.progress_layout);
+        pb_progressH = (ProgressBar) findViewById(R.id.pb_progressH);
+        videoEditor = new VideoEditor();
+
+        //停止录屏时的按钮
+        btn_stopRecord = (Button) findViewById(R.id.btn_stopRecord);
+        btn_stopRecord.setVisibility(View.GONE);
+        btn_stopRecord.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onStopClick();
+            }
+        });
+
+        //整个录制的开始或者暂停按钮
+        btn_startAndPause = (Button) findViewById(R.id.btn_startAndPause);
+        btn_startAndPause.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                isRecordExist = true;
+                if (dpv_drawPad == null) {
+                    ResetDrawPad();
+                } else {
+                    if (isRecording) {
+                        dpv_drawPad.pauseDrawPadRecord(); //暂停录制
+                        mHandler.sendEmptyMessage(READY_STATE);
+                        Toast.makeText(context, "录制暂停 您可以预览效果或者继续录制", Toast.LENGTH_SHORT).show();
+                    } else {
+                        dpv_drawPad.resumeDrawPadRecord(); //开始
+                        mHandler.sendEmptyMessage(RECORDING_STATE);
+                    }
+                    isRecording = !isRecording;
+                }
+            }
+        });
+
+        //打开闪光灯
+        img_flash.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (camera != null) {
+                    Camera.Parameters parameters = camera.getParameters();
+                    String flashMode = parameters.getFlashMode();
+                    Log.i("AAA", "onClick: =" + flashMode);
+                    if (Camera.Parameters.FLASH_MODE_TORCH.equals(flashMode)) {
+                        parameters.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
+                        camera.setParameters(parameters);
+                        img_flash.setBackgroundResource(R.drawable.close_flash);
+                    } else {
+                        camera.startPreview();
+                        parameters.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
+                        camera.setParameters(parameters);
+                        img_flash.setBackgroundResource(R.drawable.light_flash);
+                    }
+
+                }
+            }
+        });
+
+        //切换摄像头
+        swap_Camera.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if ("前".equals(mCameraLayer.getTAG())) {
+                    mCameraLayer.changeCamera();
+                    mCameraLayer.setTAG("后");
+                } else {
+                    mCameraLayer.changeCamera();
+                    mCameraLayer.setTAG("前");
+                }
+                camera = mCameraLayer.getCamera();
+                img_flash.setBackgroundResource(R.drawable.close_flash);
+            }
+        });
+
+
+        //关闭当前界面
+        img_cancel.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (isRecordExist) {
+                    AlertDialog.Builder builder = new AlertDialog.Builder(OneMinuteVideoActivity.this);
+                    builder.setMessage("是否需要预览草稿？");
+                    builder.setTitle("提示");
+                    builder.setPositiveButton("确认", new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            dialog.dismiss();
+                            onStopClick();
+                        }
+                    });
+                    builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            dialog.dismiss();
+                            finish();
+                        }
+                    });
+                    builder.create().show();
+                } else
+                    finish();
+
+            }
+
+        });
+
+        //后退
+        btn_back.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                if (timeCount > 0) {
+                    AlertDialog.Builder builder = new AlertDialog.Builder(OneMinuteVideoActivity.this);
+                    builder.setMessage("是否退出预览?");
+                    builder.setTitle("提示");
+                    builder.setPositiveButton("继续录制", new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            vv_Video.pause();
+                            vv_Video = null;
+                            rl_videoLayout.setVisibility(View.GONE);
+                            ResetDrawPad();
+                        }
+                    });
+                    builder.setNeutralButton("重新录制", new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            vv_Video.pause();
+                            vv_Video = null;
+                            rl_videoLayout.setVisibility(View.GONE);
+                            lastVideoPath = null;
+                            //重置程序
+                            timeCount = 180;
+                            tv_countDown.setText("03:00");
+                            ResetDrawPad();
+                        }
+                    });
+                    builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+
+                        }
+                    });
+                    builder.create().show();
+                    btn_stopRecord.setVisibility(View.GONE);
+                } else {
+                    AlertDialog.Builder builder = new AlertDialog.Builder(OneMinuteVideoActivity.this);
+                    builder.setMessage("是否退出预览?");
+                    builder.setTitle("提示");
+                    builder.setPositiveButton("重新录制", new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            vv_Video.pause();
+                            vv_Video = null;
+                            rl_videoLayout.setVisibility(View.GONE);
+                            lastVideoPath = null;
+                            //重置程序
+                            timeCount = 180;
+                            tv_countDown.setText("03:00");
+                            lv_list.setVisibility(View.VISIBLE);
+                            ResetDrawPad();
+                        }
+                    });
+                    builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+
+                        }
+                    });
+                    builder.create().show();
+                    btn_stopRecord.setVisibility(View.GONE);
+                }
+            }
+        });
+
+
+        btn_shareBtn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                mHandler.sendEmptyMessage(SHOW_PROGRESS);
+                // 请求token
+                final String url = "https://api.videoapp.example/api/create/token/";
+                RequestParams requestParams = new RequestParams();
+                requestParams.put("policy", "CUSTOMER_VIDEO");
+                requestParams.put("origin", "CUSTOMER");
+                HttpUtil.post(url, requestParams, new AsyncHttpResponseHandler() {
+                    @Override
+                    public void onSuccess(int i, Header[] headers, byte[] bytes) {
+                        System.out.println("statusCode-------" + i);
+                        String data = new String(bytes);
+                        try {
+                            JSONObject jsonObject = new JSONObject(data);
+                            Log.i("status---", String.valueOf(jsonObject.getInt("status")));
+                            if (jsonObject.getInt("status") == 200) {
+                                // 上传视频
+                                String token = jsonObject.getString("info");
+                                final String key = jsonObject.getString("key");
+                                final String url = jsonObject.getString("url");
+                                UpCancellationSignal c = new UpCancellationSignal() {
+                                    @Override
+                                    public boolean isCancelled() {
+                                        return false;
+                                    }
+                                };
+                                UpProgressHandler p = new UpProgressHandler() {
+                                    @Override
+                                    public void progress(String s, double v) {
+                                        if (v == 1.0) {
+                                            mHandler.sendEmptyMessage(HIDE_LOADING);
+                                        } else {
+                                            Log.i("AAA", "progress: " + s + " --" + v);
+                                            pb_progressH.setMax(1000);
+                                            pb_progressH.setProgress((int) (1000 * v));
+                                        }
+                                    }
+                                };
+                                UploadOptions uploadOptions = new UploadOptions(null, null, false, p, c);
+                                UploadManager uploadManager = new UploadManager();
+                                uploadManager.put(new File(lastVideoPath), key, token, new UpCompletionHandler() {
+                                    @Override
+                                    public void complete(String key, ResponseInfo responseInfo, JSONObject response) {
+                                        Log.i("qiniu_key---", responseInfo + "");
+                                        //弹出对话框
+                                        runOnUiThread(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                showInputDialog(url, lastVideoPath);
+                                            }
+                                        });
+                                    }
+                                }, uploadOptions);
+
+                            }
+
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
+                        throwable.printStackTrace();
+                        System.out.println("上传视频失败");
+                    }
+                });
+            }
+        });
+
+
+        lv_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+                Log.i("AAA", "onItemClick: " + i);
+                gifTemplateAdapter.setCurrentPosition(i);
+                GifTemplateBean.DataBean dataBean = gifData.get(i);
+                loadGifData(dataBean.getPic_url());
+            }
+        });
+
+        tv_weixinhao.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showWxDialog();
+            }
+        });
+
+    }
+
+    private void loadGifData(final String gifUrl) {
+        String gifFileName = FileUtils.fileUrlToFileName(gifUrl);
+        String gifPathName = FileUtils.get_ksy_TS_TemplateDir();
+        gifPath = gifPathName + gifFileName + ".gif";
+        File gifFile = new File(gifPath);
+        if (!gifFile.exists()) {
+            //去下载gif
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    mHandler.sendEmptyMessage(SHOW_LOADING);
+                    gifPath = BitmapUtil.loadGifFile(gifUrl);
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            replaceTheGIFLayer(gifPath);
+                        }
+                    });
+                }
+            }).start();
+        } else {
+            replaceTheGIFLayer(gifPath);
+        }
+    }
+
+
+    private void loadTemplateGif() {
+        String url = "https://api.videoapp.example/api/train/video/om/get/template";
+        OkHttpClient mOkHttpClient = new OkHttpClient();
+        Request request = new Request.Builder()
+                .url(url + "?uid=" + sp.getString("userId", ""))
+                .build();
+        Log.i("AAA", "loadTemplateData: " + sp.getString("userId", ""));
+        Call call = mOkHttpClient.newCall(request);
+        call.enqueue(new com.squareup.okhttp.Callback() {
+            @Override
+            public void onFailure(Request request, IOException e) {
+                Log.i("AAA", "onFailure: ");
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(context, "网络不稳定,模板加载失败", Toast.LENGTH_SHORT).show();
+                    }
+                });
+            }
+
+            @Override
+            public void onResponse(Response response) throws IOException {
+                String json = new String(response.body().bytes());
+                Log.i("AAA", "onResponse: " + json);
+                GifTemplateBean gifTemplateBean = new Gson().fromJson(json, GifTemplateBean.class);
+                if (gifTemplateBean.getStatus() == 200) {
+                    gifData = gifTemplateBean.getData();
+                    gifTemplateAdapter = new GifTemplateAdapter(OneMinuteVideoActivity.this, gifData);
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            lv_list.setAdapter(gifTemplateAdapter);
+                            gifTemplateAdapter.setCurrentPosition(0);
+                            GifTemplateBean.DataBean dataBean = gifData.get(0);
+                            loadGifData(dataBean.getPic_url());
+                        }
+                    });
+                } else {
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(context, "网络不稳定,模板加载失败", Toast.LENGTH_SHORT).show();
+                        }
+                    });
+                }
+            }
+        });
+    }
+
+    private void replaceTheGIFLayer(String gifPath) {
+        Log.i("AAA", "replaceTheGIFLayer: ");
+        mHandler.sendEmptyMessage(HIDE_LOADING);
+        if (dpv_drawPad != null && dpv_drawPad.isRunning()) {
+            if (gifLayer != null) {
+                dpv_drawPad.removeLayer(gifLayer);
+                gifLayer = dpv_drawPad.addGifLayer(gifPath);
+            } else {
+                gifLayer = dpv_drawPad.addGifLayer(gifPath);
+            }
+            dpv_drawPad.changeLayerLayPosition(gifLayer, 1);
+            gifLayer.setScaledValue(gifLayer.getPadWidth(), gifLayer.getPadHeight());
+        }
+    }
+
+
+    //初始化DrawPad
+    private void initDrawPad() {
+        //Step 1: 通过findViewById获取DrawPadView
+        Log.i("AAA", "initDrawPad: ");
+        dpv_drawPad = (DrawPadView) findViewById(R.id.dpv_drawPad);
+        cacher = Common.CACHER_PATN;
+        File cacherDirectory = new File(cacher);
+        if (!cacherDirectory.exists()) {
+            cacherDirectory.mkdirs();
+        }
+        tempPath = cacher + System.currentTimeMillis() + ".mp4";
+        //Step 2:初始化DrawPadView, 采用实时编码录制视频
+        dpv_drawPad.setRealEncodeEnable(1280, 720, 2000000, 24, tempPath);
+        dpv_drawPad.setRecordMic(true); //录制音频
+        dpv_drawPad.setUpdateMode(DrawPadUpdateMode.AUTO_FLUSH, 24); //自己主动flush，并指定刷新率为24
+
+        //Step 3: 设置大小为1280x720,并开始工作
+        dpv_drawPad.setDrawPadSize(1280, 720, new onDrawPadSizeChangedListener() {
+
+            @Override
+            public void onSizeChanged(int viewWidth, int viewHeight) {
+                Log.i("AAA", "onSizeChanged: ");
+                Toast.makeText(context, "录制一分钟课程，让更多学员认识你!", Toast.LENGTH_SHORT).show();
+                startDrawPad(); //开始
+                loadTemplateGif();
+
+                //获取屏幕高度
+                int height = getWindowManager().getDefaultDisplay().getHeight();
+                //获取内容高度
+                Resources resources = getResources();
+                DisplayMetrics dm = resources.getDisplayMetrics();
+                //如果有虚拟按键所以高度变化
+                int heightPixels = dm.heightPixels;
+                Log.i("AAA", "run: height=" + height + " heightPixels=" + heightPixels);
+                if (height != heightPixels) {
+                    Toast.makeText(context, "开启虚拟键可能会导致界面显示错误,可关闭虚拟键再次尝试", Toast.LENGTH_SHORT).show();
+                }
+            }
+        });
+    }
+
+    private void ResetDrawPad() {
+        Log.i("AAA", "initDrawPad: ");
+        dpv_drawPad = (DrawPadView) findViewById(R.id.dpv_drawPad);
+        cacher = Common.CACHER_PATN;
+        File cacherDirectory = new File(cacher);
+        if (!cacherDirectory.exists()) {
+            cacherDirectory.mkdirs();
+        }
+        tempPath = cacher + System.currentTimeMillis() + ".mp4";
+        //初始化DrawPadView, 采用实时编码录制视频
+        dpv_drawPad.setRealEncodeEnable(1280, 720, 2000000, 24, tempPath);
+        dpv_drawPad.setRecordMic(true); //录制音频
+        dpv_drawPad.setUpdateMode(DrawPadUpdateMode.AUTO_FLUSH, 24); //自己主动flush，并指定刷新率为24
+        startDrawPad();
+    }
+
+    //开始工作
+    private void startDrawPad() {
+        Log.i("AAA", "startDrawPad: --start--");
+        //强制开启录音
+        CheckAudioPermission.getRecordState();
+        // 启动底层渲染线程, 摄像头等才能生效。
+        dpv_drawPad.startDrawPad();
+        //预览时先暂停录制
+        dpv_drawPad.pauseDrawPadRecord();
+
+        //添加摄像头图层
+        mCameraLayer = dpv_drawPad.addCameraLayer(true, null);
+        //设置美颜功能
+        mCameraLayer.setBeautifulEnable(true);
+        mCameraLayer.setBeautifulLevel(1);
+        try {
+            mCameraLayer.setTAG("前");
+        } catch (Exception e) {
+            Toast.makeText(MyApplication.getContext(), "请关闭虚拟键后再进入录制页面", Toast.LENGTH_LONG).show();
+            finish();
+        }
+        viewLayer = dpv_drawPad.addViewLayer();
+        vlrl_viewLayer.bindViewLayer(viewLayer);
+        vlrl_viewLayer.invalidate();
+        isRecording = false;
+        img_flash.setBackgroundResource(R.drawable.close_flash);
+        initTimer();
+        Log.i("AAA", "startDrawPad: end");
+
+    }
+
+    private void initTimer() {
+        if (RedFlashTimer != null) {
+            RedFlashTimer.cancel();
+            RedFlashTimer = null;
+        }
+        RedFlashTimer = new Timer();
+        RedFlashTimer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+                if (isRecording) {
+                    if (img_redPoint.getVisibility() == View.VISIBLE) {
+                        SystemClock.sleep(700);
+                        if (isRecording) {
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    img_redPoint.setVisibility(View.INVISIBLE);
+                                }
+                            });
+                        }
+                    } else {
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                img_redPoint.setVisibility(View.VISIBLE);
+                            }
+                        });
+                    }
+                }
+            }
+        }, 0, 300);
+
+        if (timeFlashTimer != null) {
+            timeFlashTimer.cancel();
+            timeFlashTimer = null;
+        }
+        timeFlashTimer = new Timer();
+        timeFlashTimer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+                if (isRecording) {
+                    timeCount--;
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            int m = timeCount / 60;
+                            int s = timeCount % 60;
+                            tv_countDown.setText(String.format("%02d", m) + ":" + String.format("%02d", s));
+                            if (timeCount <= 0) {
+                                onStopClick();
+                                timeFlashTimer.cancel();
+                            }
+                        }
+                    });
+                }
+
+            }
+        }, 0, 1000);
+    }
+
+    /**
+     * 停止录制, 合成音视频并与上一段视频拼接, 然后播放预览
+     */
+    public void onStopClick() {
+        if (dpv_drawPad != null && dpv_drawPad.isRunning()) {
+            //保存录制的视频
+            mHandler.sendEmptyMessage(SHOW_LOADING);
+            overlayPath = "";
+            final String dstPath = com.dalvetor.weishangdaren.ImageEdit.FileUtils.DCIMCamera_PATH + System.currentTimeMillis() + ".mp4";
+            final String micPath = dpv_drawPad.stopDrawPad2(); //录制停止.
+
+            dpv_drawPad.stopDrawPad();
+            File file = new File(com.dalvetor.weishangdaren.ImageEdit.FileUtils.DCIMCamera_PATH);
+            if (!(file.exists())) {
+                new File(com.dalvetor.weishangdaren.ImageEdit.FileUtils.DCIMCamera_PATH).mkdirs();
+            }
+
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+
+                    int result = videoEditor.executeVideoMergeAudio(tempPath,
+                            micPath, dstPath);
+                    Log.i("AAA", "run: " + result);
+                    if (!TextUtils.isEmpty(lastVideoPath) && new File(lastVideoPath).exists()) {
+                        overlayPath = com.dalvetor.weishangdaren.ImageEdit.FileUtils.DCIMCamera_PATH + System.currentTimeMillis() + ".mp4";
+                        videoEditor.executeConcatMP4(new String[]{lastVideoPath, dstPath},
+                                overlayPath);
+                        //把直接合成的删了
+                        SDKFileUtils.deleteFile(lastVideoPath);
+                        SDKFileUtils.deleteFile(dstPath);
+                    }
+
+                    if (result == 0) {
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (!TextUtils.isEmpty(overlayPath) && new File(overlayPath).exists()) {
+                                    lastVideoPath = overlayPath;
+                                    onVideoPlay(lastVideoPath);
+                                } else {
+                                    lastVideoPath = dstPath;
+                                    onVideoPlay(lastVideoPath);
+                                }
+
+                                Intent intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+                                Uri uri = Uri.fromFile(new File(lastVideoPath));
+                                intent.setData(uri);
+                                context.sendBroadcast(intent);
+                                mHandler.sendEmptyMessage(HIDE_LOADING);
+                                mCameraLayer = null;
+                                mvLayer = null;
+                                dpv_drawPad = null;
+                                RedFlashTimer.cancel();
+                                RedFlashTimer = null;
+                                timeFlashTimer.cancel();
+                                timeFlashTimer = null;
+                            }
+                        });
+                    } else {
+                        mHandler.sendEmptyMessage(HIDE_LOADING);
+                    }
+                }
+            }).start();
+
+
+        }
+    }
+
+    private void onVideoPlay(String dstPath) {
+        rl_videoLayout.setVisibility(View.VISIBLE);
+        vv_Video = (VideoView) findViewById(R.id.vv_Video);
+        vv_Video.setVideoPath(dstPath);
+        vv_Video.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer mp) {
+                img_startAndPause.setBackgroundResource(R.drawable.start_img);
+            }
+        });
+
+        //开始或者暂停
+        img_startAndPause.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (vv_Video.isPlaying()) {
+                    vv_Video.pause();
+                    img_startAndPause.setBackgroundResource(R.drawable.start_img);
+                } else {
+                    vv_Video.start();
+                    img_startAndPause.setBackgroundResource(R.drawable.pause_img);
+                }
+            }
+        });
+
+
+        //获取视频播放的进度
+        videoProgressTimer = new Timer();
+        videoProgressTimer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+                if (vv_Video == null) {
+                    videoProgressTimer.cancel();
+                } else {
+                    if (!isDraging) {
+                        sb_videoSeekBar.setMax(vv_Video.getDuration());
+                        int currentPosition = vv_Video.getCurrentPosition();
+                        sb_videoSeekBar.setProgress(currentPosition);
+                        final int allTime = vv_Video.getDuration() / 1000;
+                        final int currentTime = vv_Video.getCurrentPosition() / 1000;
+                        OneMinuteVideoActivity.this.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                String timeStr = String.format("%02d:%02d/%02d:%02d", currentTime / 60, currentTime % 60, allTime / 60, allTime % 60);
+                                tv_progressTime.setText(timeStr);
+                            }
+                        });
+
+                    }
+
+
+                }
+            }
+        }, 0, 200);
+
+        //拖动进度条
+        sb_videoSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            @Override
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+            }
+
+            @Override
+            public void onStartTrackingTouch(SeekBar seekBar) {
+                isDraging = true;
+            }
+
+            @Override
+            public void onStopTrackingTouch(SeekBar seekBar) {
+                isDraging = false;
+                int progress = seekBar.getProgress();
+                vv_Video.seekTo(progress);
+            }
+        });
+        vv_Video.start();
+        img_startAndPause.setBackgroundResource(R.drawable.pause_img);
+    }
+
+    private void showInputDialog(final String url, final String videoUrl) {
+        /*@setView 装入一个EditView
+         */
+        final EditText editText = new EditText(this);
+        AlertDialog.Builder inputDialog =
+                new AlertDialog.Builder(this);
+        inputDialog.setTitle("请为该视频起个名字").setView(editText);
+        inputDialog.setPositiveButton("确定",
+                new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        String videoName = editText.getText().toString().trim();
+                        if (TextUtils.isEmpty(videoName)) {
+                            Toast.makeText(OneMinuteVideoActivity.this, "分享失败!视频名称不能为空", Toast.LENGTH_SHORT).show();
+                        } else {
+                            String saveUrl = "https://api.videoapp.example/api/train/video/om/create/video";
+                            RequestParams requestParams = new RequestParams();
+                            requestParams.put("video_link", url);
+                            requestParams.put("uid", sp.getString("userId", ""));
+                            requestParams.put("title", videoName);
+                            Log.i("AAA", "onClick: post---");
+                            HttpUtil.post(saveUrl, requestParams, new AsyncHttpResponseHandler() {
+                                @Override
+                                public void onSuccess(int i, Header[] headers, byte[] bytes) {
+                                    Log.i("AAA", "onSuccess: " + new String(bytes));
+                                }
+
+                                @Override
+                                public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
+                                    Log.i("AAA", "onFailure: Failure" + (bytes != null ? new String(bytes) : ""));
+                                }
+                            });
+                            Toast.makeText(OneMinuteVideoActivity.this, "保存成功!您可在我的视频里查看", Toast.LENGTH_SHORT).show();
+                            NewShareAction newShareAction = new NewShareAction(context, activity);
+                            newShareAction.setShareStr(videoName);
+                            newShareAction.shareVideoWithAndroid("com.tencent.mm.ui.tools.ShareImgUI", Uri.fromFile(new File(videoUrl)));
+                        }
+                    }
+                });
+        editDialog = inputDialog.create();
+        editDialog.setCanceledOnTouchOutside(false);
+        mHandler.sendEmptyMessage(HIDE_LOADING);
+        editDialog.show();
+    }
+
+    private void showWxDialog() {
+        final EditText editText = new EditText(this);
+        AlertDialog.Builder inputDialog =
+                new AlertDialog.Builder(this);
+        inputDialog.setTitle("请填写您的微信号").setView(editText);
+        inputDialog.setPositiveButton("确定",
+                new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        final String wx_account = editText.getText().toString().trim();
+                        if (TextUtils.isEmpty(wx_account)) {
+                            Toast.makeText(OneMinuteVideoActivity.this, "微信号不能为空哦", Toast.LENGTH_SHORT).show();
+                        } else {
+                            RequestParams requestParams = new RequestParams();
+                            requestParams.put("uid", sp.getString("userId", ""));
+                            requestParams.put("wx_account", wx_account);
+                            Log.i("Mine", "修改之后的信息：" + requestParams.toString());
+                            HttpUtil.post("https://api.videoapp.example/app/update/ui_wx_account", requestParams, new AsyncHttpResponseHandler() {
+                                @Override
+                                public void onSuccess(int i, Header[] headers, byte[] bytes) {
+                                    Log.i("AAA", "修改成功");
+                                    tv_weixinhao.setText("微信 " + wx_account);
+                                }
+
+                                @Override
+                                public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
+
+                                }
+                            });
+                        }
+
+                    }
+                });
+        editDialog = inputDialog.create();
+        editDialog.setCanceledOnTouchOutside(false);
+        mHandler.sendEmptyMessage(HIDE_LOADING);
+        editDialog.show();
+    }
+
+
+    private void getUserInfo() {
+        String url = "https://api.videoapp.example/api/my/my_person_homepage/";
+        RequestParams requestParams = new RequestParams();
+        requestParams.put("uid", sp.getString("userId", "0"));
+        HttpUtil.get(url, requestParams, new AsyncHttpResponseHandler() {
+            @Override
+            public void onSuccess(int i, Header[] headers, byte[] bytes) {
+                String json = new String(bytes);
+                System.out.println("sdfvds:" + json);
+                try {
+                    JSONObject jsonObject = new JSONObject(json);
+                    int status = jsonObject.getInt("status");
+                    if (status == 200) {
+                        PersonalStateBean personalStateBean = new Gson().fromJson(json, PersonalStateBean.class);
+                        wx_account = personalStateBean.info.wx_account;
+                        if (!TextUtils.isEmpty(wx_account)) {
+                            ll_WXlayout.setVisibility(View.VISIBLE);
+                            tv_weixinhao.setText("微信:" + wx_account);
+                        }
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
+
+            }
+        });
+
+    }
+
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (gifLayer != null) {
+            gifLayer = null;
+        }
+        if (dpv_drawPad != null) {
+            onStopClick();
+        }
+        if (mWakeLock != null) {
+            mWakeLock.release();
+            mWakeLock = null;
+        }
+        if(videoProgressTimer != null){
+            videoProgressTimer.cancel();
+            videoProgressTimer = null;
+        }
+        SDKFileUtils.deleteDir(new File(cacher));
+        SDKFileUtils.deleteDir(new File("/sdcard/lansongBox/"));
+    }
+}

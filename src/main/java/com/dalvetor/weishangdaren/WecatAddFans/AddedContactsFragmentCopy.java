@@ -1,0 +1,307 @@
+package com.dalvetor.weishangdaren.WecatAddFans;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.dalvetor.weishangdaren.R;
+import com.dalvetor.weishangdaren.WecatAddFans.listviewanimations.ArrayAdapter;
+import com.dalvetor.weishangdaren.WecatAddFans.listviewanimations.swinginadapters.prepared.SwingBottomInAnimationAdapter;
+import com.dalvetor.weishangdaren.activitys.KSYCoreWebViewActivity;
+import com.dalvetor.weishangdaren.homepage.PayDialog;
+import com.dalvetor.weishangdaren.util.HttpUtil;
+import com.dalvetor.weishangdaren.util.showImage;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+import com.umeng.analytics.MobclickAgent;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+
+import org.apache.http.Header;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class AddedContactsFragmentCopy extends Fragment implements View.OnClickListener{
+    private Context context;
+    private ListView listView;
+    private ArrayList<ContactsBean.SingleContactsBean> singlContactsBeans;
+    private ArrayList<Integer> items = new ArrayList<Integer>();
+    private String type;
+    private ImageView be_added;
+    private ImageView be_not_added;
+    private RelativeLayout added_contacts_pay;
+    private RelativeLayout added_contacts_to_local;
+    private SharedPreferences sp;
+    private TextView added_text_bottom,tv_time,tv_addcount;
+    private GoogleCardsAdapter mGoogleCardsAdapter;
+    private SwingBottomInAnimationAdapter swingBottomInAnimationAdapter;
+    private int isPayConsumer;
+    private ImageView iv_help;
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        context = getActivity();
+        sp = PreferenceManager.getDefaultSharedPreferences(context);
+        isPayConsumer = sp.getInt("isPay",0);
+        Log.i("isPayConsumer---",isPayConsumer+"");
+    }
+
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.added_contacts_fragment_layout, container,false);
+        listView= (ListView) view.findViewById(R.id.added_contacts_listview);
+        tv_time= (TextView) view.findViewById(R.id.tv_time);
+        tv_addcount= (TextView) view.findViewById(R.id.tv_addcount);
+        SimpleDateFormat   sf= new SimpleDateFormat("M月d日 HH:mm");
+        Date d=new Date();
+        String time=sf.format(d);
+        tv_time= (TextView) view.findViewById(R.id.tv_time);
+        tv_time.setText(time+" 更新");
+
+        added_contacts_pay= (RelativeLayout) view.findViewById(R.id.added_contacts_pay_id);
+        iv_help= (ImageView) view.findViewById(R.id.iv_help);
+        added_contacts_pay.setOnClickListener(this);
+
+        added_contacts_to_local= (RelativeLayout) view.findViewById(R.id.added_contacts_to_local_id);
+        if(isPayConsumer==1){
+            added_contacts_to_local.setVisibility(View.VISIBLE);
+            added_contacts_pay.setVisibility(View.GONE);
+        }else{
+            added_contacts_to_local.setVisibility(View.GONE);
+            added_contacts_pay.setVisibility(View.VISIBLE);
+        }
+
+        be_added= (ImageView) view.findViewById(R.id.be_added);
+        be_not_added= (ImageView) view.findViewById(R.id.be_not_added);
+        be_added.setOnClickListener(this);
+        be_not_added.setOnClickListener(this);
+        iv_help.setOnClickListener(this);
+
+        return view;
+    }
+
+    @Override
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+
+        super.onActivityCreated(savedInstanceState);
+    }
+
+    private ArrayList<Integer> getItems() {
+        items.clear();
+        for (int i = 0; i <singlContactsBeans.size() ; i++) {
+            items.add(i);
+        }
+        return items;
+    }
+
+
+
+    public void changeType(String type){
+        if(type.equals("1")){
+            be_added.setVisibility(View.VISIBLE);
+            be_not_added.setVisibility(View.GONE);
+        }else{
+            be_added.setVisibility(View.GONE);
+            be_not_added.setVisibility(View.VISIBLE);
+        }
+    }
+
+    public void refreshListData(ContactsBean contactsBean){
+        singlContactsBeans = contactsBean.getSinglContactsBeans();
+        type = contactsBean.getIs_open();
+        tv_addcount.setText(contactsBean.getCount());
+        changeType(type);
+
+        if(singlContactsBeans.size()>0) {
+            mGoogleCardsAdapter = new GoogleCardsAdapter(context);
+            mGoogleCardsAdapter.addAll(getItems());
+            mGoogleCardsAdapter.notifyDataSetChanged();
+            listView.setAdapter(mGoogleCardsAdapter);
+        }
+    }
+
+
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()){
+            case R.id.iv_help:
+                Intent intent= new Intent(getActivity(),KSYCoreWebViewActivity.class);
+                intent.putExtra("posturl","https://h5.fansapp.example/wx/add/fans/help/?vl=1");
+                startActivity(intent);
+                break;
+            case R.id.be_not_added:
+                //在提示
+                showDialogTipUserGoToAppSettting();
+                Toast.makeText(getActivity(),"已开启被动加粉",Toast.LENGTH_SHORT).show();
+                changeTypeToServer("1");
+                changeType("1");
+                break;
+            case R.id.be_added:
+
+                Toast.makeText(getActivity(),"已结束被动加粉",Toast.LENGTH_SHORT).show();
+                changeTypeToServer("0");
+                changeType("0");
+                break;
+
+            case R.id.added_contacts_pay_id:
+                new PayDialog(context).show();
+                break;
+        }
+    }
+
+
+
+    public void changeTypeToServer(String type){
+        String url="https://api.fansapp.example/api/add_or_rm/fans/";
+        RequestParams params =new RequestParams();
+        params.put("uid",sp.getString("userId",""));
+        params.put("type",type);
+        HttpUtil.get(url, params, new AsyncHttpResponseHandler() {
+            @Override
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                Log.i("statusCode----",statusCode+"");
+                String data= new String(responseBody);
+                try {
+                    JSONObject jsonObject= new JSONObject(data);
+                    int ok=jsonObject.getInt("status");
+                    Log.i("jsonObject---",ok+"");
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                error.printStackTrace();
+            }
+        });
+
+
+    }
+
+    private class GoogleCardsAdapter extends ArrayAdapter<Integer>  {
+        private final Context mContext;
+        private double countValue;
+
+
+        public GoogleCardsAdapter(Context context) {
+
+            mContext = context;
+
+        }
+
+        @Override
+        public View getView(int position, View itemView, ViewGroup parent) {
+            ViewHolder viewHolder;
+            if (itemView == null) {
+
+                itemView = LayoutInflater.from(mContext).inflate(R.layout.added_layout_list_item, parent,false);
+                viewHolder = new ViewHolder();
+                viewHolder.rank = (TextView) itemView.findViewById(R.id.rank_id);
+                viewHolder.textView1 = (TextView) itemView.findViewById(R.id.edded_textview);
+                viewHolder.textView2 = (TextView) itemView.findViewById(R.id.edded_textview_info);
+                viewHolder.count= (TextView) itemView.findViewById(R.id.count_id);
+                itemView.setTag(viewHolder);
+                viewHolder.imageView = (ImageView) itemView.findViewById(R.id.activity_googlecards_card_imageview);
+                viewHolder.imageView_sex=(ImageView)itemView.findViewById(R.id.sex_image_id);
+            } else {
+                viewHolder = (ViewHolder) itemView.getTag();
+            }
+            viewHolder.rank.setText(items.get(position)+1+"");
+            viewHolder.textView1.setText(singlContactsBeans.get(position).getName());
+            String mobileInfo=singlContactsBeans.get(position).getMobile();
+            // mask the middle four digits of the number
+            String mobile =mobileInfo.substring(0,3)+"****"+mobileInfo.substring(7);
+            viewHolder.textView2.setText(mobile);
+            if(!TextUtils.isEmpty(singlContactsBeans.get(position).getCount())){
+                countValue = Double.parseDouble(singlContactsBeans.get(position).getCount());
+            }
+            long  owecount   =Math.round(countValue);
+            viewHolder.count.setText(owecount+"次");
+            setImageView(viewHolder,position);
+            setImageView_sex( viewHolder.imageView_sex,singlContactsBeans.get(position).getSex());
+
+            return itemView;
+        }
+
+        private void setImageView(ViewHolder viewHolder ,int position) {
+            String imagePathString = singlContactsBeans.get(position).getLogo();
+            showImage.show_Circle(imagePathString,viewHolder.imageView,true,true,0);
+        }
+
+        private void setImageView_sex(ImageView imagesex ,String sex) {
+            if(sex.equals("男")){
+                showImage.show("drawable://2130838092",imagesex,true,true,R.drawable.man);
+            }else{
+                showImage.show("drawable://2130838627",imagesex,true,true,R.drawable.woman);
+            }
+
+        }
+
+        private class ViewHolder {
+            TextView textView1, textView2,rank,count;
+            ImageView imageView,imageView_sex;
+        }
+
+    }
+
+    @Override
+    public void onResume() {
+        MobclickAgent.onResume(getActivity());
+        super.onResume();
+    }
+
+    @Override
+    public void onPause() {
+        MobclickAgent.onPause(getActivity());
+        super.onPause();
+    }
+    private AlertDialog dialog;
+    private void showDialogTipUserGoToAppSettting() {
+
+        TextView msg= new TextView(context);
+        msg.setText( "开启坐等被加前\n"+"请务必将你的手机号码和微信进行绑定\n如有问题请查看帮助");
+        msg.setPadding(10,50,10,50);
+        msg.setGravity(Gravity.CENTER);
+        msg.setTextSize(16);
+
+
+        final AlertDialog.Builder builder=new AlertDialog.Builder(context);
+        builder.setView(msg);
+        builder.setCancelable(true);
+        builder.setNegativeButton("知道了", new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                if(which==DialogInterface.BUTTON_POSITIVE){
+                   builder.create().dismiss();
+                }
+            }
+        });
+
+        AlertDialog dialog=builder.create();
+        dialog.show();
+    }
+}

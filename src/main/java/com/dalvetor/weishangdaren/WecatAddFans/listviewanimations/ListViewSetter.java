@@ -1,0 +1,7 @@
+package com.dalvetor.weishangdaren.WecatAddFans.listviewanimations;
+
+import android.widget.AbsListView;
+
+public interface ListViewSetter {
+    void setAbsListView(AbsListView listView);
+}

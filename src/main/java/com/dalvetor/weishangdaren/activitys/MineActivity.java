@@ -1,0 +1,2680 @@
+package com.dalvetor.weishangdaren.activitys;
+
+import android.Manifest;
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.AnimationDrawable;
+import android.graphics.drawable.ColorDrawable;
+import android.media.MediaPlayer;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Handler;
+import android.os.Message;
+import android.preference.PreferenceManager;
+import android.provider.MediaStore;
+import android.provider.Settings;
+import android.support.annotation.NonNull;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.text.Editable;
+import android.text.Spannable;
+import android.text.SpannableStringBuilder;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.text.style.ForegroundColorSpan;
+import android.util.Base64;
+import android.util.Log;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.view.animation.AlphaAnimation;
+import android.view.animation.AnimationSet;
+import android.view.animation.TranslateAnimation;
+import android.view.inputmethod.InputMethodManager;
+import android.webkit.CookieManager;
+import android.webkit.CookieSyncManager;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListAdapter;
+import android.widget.PopupWindow;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.util.Util;
+import com.google.gson.Gson;
+import com.dalvetor.weishangdaren.ImageEdit.FileUtils;
+import com.dalvetor.weishangdaren.MovieRecorder.PlayVideosActivity;
+import com.dalvetor.weishangdaren.R;
+import com.dalvetor.weishangdaren.bean.CommBean;
+import com.dalvetor.weishangdaren.bean.CommentConfig;
+import com.dalvetor.weishangdaren.bean.PersonCenterBean;
+import com.dalvetor.weishangdaren.bean.ReMark;
+import com.dalvetor.weishangdaren.bean.RedLogs;
+import com.dalvetor.weishangdaren.bean.TaskLogs;
+import com.dalvetor.weishangdaren.common.BaseActivity;
+import com.dalvetor.weishangdaren.common.MyApplication;
+import com.dalvetor.weishangdaren.common.NetWorkUtil;
+import com.dalvetor.weishangdaren.community.HomePageActivity;
+import com.dalvetor.weishangdaren.community.ImagePagerActivity;
+import com.dalvetor.weishangdaren.community.MyCommListView;
+import com.dalvetor.weishangdaren.community.adapter.AlbumGridViewAdapter;
+import com.dalvetor.weishangdaren.community.mvp.contract.CircleContract;
+import com.dalvetor.weishangdaren.community.mvp.presenter.CirclePresenter;
+import com.dalvetor.weishangdaren.community.mvp.presenter.ShowComments;
+import com.dalvetor.weishangdaren.community.utils.UrlUtils;
+import com.dalvetor.weishangdaren.community.widgets.ExpandTextView;
+import com.dalvetor.weishangdaren.community.widgets.MultiImageView;
+import com.dalvetor.weishangdaren.community.widgets.SnsPopupWindow;
+import com.dalvetor.weishangdaren.forwardVideo.RefreshLayout;
+import com.dalvetor.weishangdaren.friendCircleFragment.RobGiftMoneyDialog;
+import com.dalvetor.weishangdaren.helpDialog.ShowGridViewDialog;
+import com.dalvetor.weishangdaren.homepage.LoginAndRegisterActivity;
+import com.dalvetor.weishangdaren.shareAction.NewShareAction;
+import com.dalvetor.weishangdaren.tabFragment.Bean.PersonalStateBean;
+import com.dalvetor.weishangdaren.tabFragment.adapter.MineGridAdapter;
+import com.dalvetor.weishangdaren.tabFragment.admin.AdminVideoActivity;
+import com.dalvetor.weishangdaren.tabFragment.mine.MineVideoActivity;
+import com.dalvetor.weishangdaren.ui.MyGridViewForScrollview;
+import com.dalvetor.weishangdaren.util.AlertdiagUtil;
+import com.dalvetor.weishangdaren.util.ClipBoradUtil;
+import com.dalvetor.weishangdaren.util.CommUtils;
+import com.dalvetor.weishangdaren.util.DownloadUtils;
+import com.dalvetor.weishangdaren.util.HttpUtil;
+import com.dalvetor.weishangdaren.util.NetUtil;
+import com.dalvetor.weishangdaren.util.TimeShowUtil;
+import com.dalvetor.weishangdaren.util.showImage;
+import com.dalvetor.weishangdaren.view.RotateTextView;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+import com.umeng.analytics.MobclickAgent;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import jp.wasabeef.glide.transformations.BlurTransformation;
+
+import org.afinal.simplecache.ACache;
+import org.apache.http.Header;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 个人中心
+ */
+public class MineActivity extends BaseActivity implements CircleContract.View, AlertdiagUtil.OnAlertDiagListener, View.OnClickListener {
+
+    private static ArrayList<String> picFilePaths;
+    private CirclePresenter presenter;
+    private Context mContext;
+    private CommentConfig mCommentConfig;
+    private MyCommListView mListView;
+    private RefreshLayout mSwipeRefreshLayout;
+    private SharedPreferences sp;
+    private RelativeLayout mainRL, rl_loading;
+    private PopupWindow mPopupWindow;
+    private EditText editText;
+    private Button sendIv;
+    private SharedPreferences.Editor editor;
+    private String content;
+    private ShowComments showComm;
+    private int netWokState;
+    private AlertDialog dig;
+    public static final String IMAGE_SAVE = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) + "/Camera";
+    public static final int RESULT_OK = -1;
+    public static final int REQ_CODE_GALLERY = 201;// 相册
+    public static final int REQ_CODE_CAMERA = 203;// 相机
+    public static final int REQ_CODE_CROPPhOTO = 204;
+    public static final int NO_LIST_DATA = 205;
+    public static final String IMAGE_URI = "iamge_uri";
+    public Uri mCameraImageUri;
+    private String tempPhotoPath;
+    private TextView mineName, minePhone;
+    private ImageView mineVip, mineHead;
+    private MineGridAdapter mAdapter;
+    private MyGridViewForScrollview mGridView;
+    private String[] permissions = {Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+    private AlertDialog dialog;
+    private ImageView noDataIv;
+    private List mLists = new ArrayList<CommBean>();
+    private List reList = new ArrayList<>();
+    private static final int GO_LOAD = 1006;
+    private ProgressDialog mm_progressDlg;
+    private boolean isLogo;
+    private TextView adminTv;
+    private int TIME2;
+    private Timer timer2;
+    private ImageView tv_play;
+    private MediaPlayer mPlayer = null;
+    private boolean isPlay = false;
+    private boolean isPause = false;
+    private boolean isOther = true;
+    private AnimationDrawable animationDrawable;
+    private ImageView mAnimation;
+    public static final AnimationSet animationSet;
+
+    static {
+        AlphaAnimation alphaAnimation = new AlphaAnimation(1.0f, 0.2f);
+        alphaAnimation.setDuration(500);
+        TranslateAnimation translateAnimation = new TranslateAnimation(0, 0, 0, -50);
+        translateAnimation.setDuration(500);
+        animationSet = new AnimationSet(true);
+        animationSet.addAnimation(alphaAnimation);
+        animationSet.addAnimation(translateAnimation);
+        animationSet.setDuration(500);
+    }
+
+    private static final int TASK_GUID = 10086;
+    HashMap<Boolean, List> hashMap = new HashMap<>();
+    private boolean isshow = false;
+    List mylist = new ArrayList<CommBean>();
+    private String order = "";
+    private boolean isFresh = false;
+    private static final int ISLOADAFTER = 111111;
+    private RelativeLayout backLayout;
+    private LinearLayout ll_jianjie;
+    public Handler handle = new Handler() {
+
+        @Override
+        public void handleMessage(Message msg) {
+            noDataIv.setVisibility(View.GONE);
+            switch (msg.what) {
+                case 0:
+                    mAdapter = new MineGridAdapter(mContext, (List<PersonCenterBean.Sides>) msg.obj);
+                    mGridView.setAdapter(mAdapter);
+                    break;
+                case NO_LIST_DATA:
+                    noDataIv.setVisibility(View.VISIBLE);
+                    break;
+                case GO_LOAD:
+                    mm_progressDlg.cancel();
+                    Toast.makeText(mContext, "保存成功", Toast.LENGTH_SHORT).show();
+                    break;
+                case ISLOADAFTER:
+                    mSwipeRefreshLayout.setToLoading();
+                    break;
+                case 1222:
+                    getData(mUrl, true);
+                    break;
+                case 1:
+                    rl_loading.setVisibility(View.GONE);
+                    break;
+                case 3:
+                    mLists.clear();
+                    System.out.println("这个的true：" + isshow);
+                    mLists = getData(mUrl, false);
+                    break;
+                case 233:
+                    Log.d("reList:", "" + reList.size());
+                    if (reList != null & reList.size() != 0) {
+                        mLists.clear();
+                        mLists = reList;
+                        adapter.notifyDataSetChanged();
+
+                    }
+                    break;
+                case TASK_GUID:
+                    mm_progressDlg.cancel();
+                    break;
+            }
+
+        }
+    };
+
+    private String Myself_uid;
+    private ACache aCache;
+    private MineAdapter adapter;
+    private TextView msgTv;
+    private ImageView msgImg;
+    private LinearLayout msgLayout;
+    private TextView introTv;
+    private TextView wxTv;
+    private String str_entry_id;
+    private ImageView logoutIv;
+    private String prefix;
+    private String suffix;
+    private String replace;
+    private String mUrl;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_mine);
+        mContext = this;
+        sp = PreferenceManager.getDefaultSharedPreferences(mContext);
+        presenter = new CirclePresenter(this, mContext);
+        showComm = new ShowComments(this, mContext);
+        aCache = ACache.get(mContext);
+        editor = sp.edit();
+        mUrl = "https://api.service.example/api/my/my_message_body/";
+        mListView = (MyCommListView) findViewById(R.id.mine_lv);
+        mListView.setFocusable(true);
+        mainRL = (RelativeLayout) findViewById(R.id.main_rl);
+        rl_loading = (RelativeLayout) findViewById(R.id.rl_loading);
+        logoutIv = (ImageView) findViewById(R.id.logout_iv);
+        logoutIv.setOnClickListener(this);
+        backLayout = (RelativeLayout) findViewById(R.id.back_layout);
+        backLayout.setOnClickListener(this);
+        adapter = new MineAdapter(this);
+        //点击事件的弹窗
+        new AlertdiagUtil().setOnAlertDiagListener(this);
+        Myself_uid = sp.getString("userId", "");
+        str_entry_id = sp.getString("entry_id", "no_id");
+        mSwipeRefreshLayout = (RefreshLayout) findViewById(R.id.mine_refresh_load);
+        //设置下拉刷新进度条背景色
+        mSwipeRefreshLayout.setProgressBackgroundColorSchemeResource(android.R.color.white);
+        mSwipeRefreshLayout.setColorSchemeResources(android.R.color.holo_blue_light,
+                android.R.color.holo_red_light);
+        //设置刷新动画距离顶部的距离
+        mSwipeRefreshLayout.setProgressViewOffset(false, 0,
+                (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 24,
+                        getResources().getDisplayMetrics()));
+        mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                mSwipeRefreshLayout.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        isFresh = true;
+                        if (mLists == null) {
+                            Toast.makeText(MineActivity.this, "刷新慢点...", Toast.LENGTH_SHORT).show();
+                        } else {
+                            if (mLists.size() == 0) {
+                                getAllData();
+                            } else {
+                                netWokState = NetUtil.getNetWrokState(MineActivity.this);
+                                if (netWokState == -1) {
+                                    Toast.makeText(MineActivity.this, "请检查网络!!!", Toast.LENGTH_SHORT).show();
+                                } else {
+                                    reList = getData(mUrl, false);
+                                    handle.sendEmptyMessage(233);
+                                }
+                            }
+                        }
+                        mSwipeRefreshLayout.setRefreshing(false);
+                    }
+                }, 1500);
+            }
+        });
+
+        mSwipeRefreshLayout.setToLoadListener(new RefreshLayout.OnToLoadListener() {
+            @Override
+            public void isToLoad() {
+                mSwipeRefreshLayout.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (mLists == null) {
+                            Toast.makeText(MineActivity.this, "耐心点...", Toast.LENGTH_SHORT).show();
+                        } else {
+                            if (mLists.size() == 0) {
+                                inithome();
+                            } else {
+                                getLoadData();
+                            }
+                        }
+                    }
+                });
+            }
+        });
+        initHeadView();
+        mListView.setAdapter(adapter);
+        initDownLoadDialog();
+        getAllData();
+    }
+
+    /**
+     * 初始化控件布局
+     */
+    private void initHeadView() {
+        LinearLayout headView = (LinearLayout) LayoutInflater.from(mContext)
+                .inflate(R.layout.mine_lv_head, null);
+        mListView.addHeaderView(headView);
+        noDataIv = (ImageView) headView.findViewById(R.id.list_no_data);
+        noDataIv.setOnClickListener(this);
+        mineBg = (ImageView) headView.findViewById(R.id.mine_bg);
+
+        //管理员标识的处理
+        adminTv = (TextView) headView.findViewById(R.id.admin_tv);
+        adminTv.setOnClickListener(this);
+        if (sp.getString("userId", "").equals("102")) {
+            adminTv.setVisibility(View.VISIBLE);
+        } else {
+            adminTv.setVisibility(View.GONE);
+        }
+        mineName = (TextView) headView.findViewById(R.id.mine_name);
+        mineName.setOnClickListener(this);
+        minePhone = (TextView) headView.findViewById(R.id.mine_phone);
+        mineVip = (ImageView) headView.findViewById(R.id.mine_vip);
+        mineHead = (ImageView) headView.findViewById(R.id.mine_head_pic);
+        mineHead.setOnClickListener(this);
+        logoutIv = (ImageView) headView.findViewById(R.id.logout_iv);
+        logoutIv.setOnClickListener(this);
+        wxTv = (TextView) headView.findViewById(R.id.tv_weixin);
+        wxTv.setOnClickListener(this);
+        introTv = (TextView) headView.findViewById(R.id.tv_autograph);
+        introTv.setOnClickListener(this);
+        msgLayout = (LinearLayout) headView.findViewById(R.id.ll_dongtai);
+        msgImg = (ImageView) headView.findViewById(R.id.iv_dongtai);
+        msgTv = (TextView) headView.findViewById(R.id.tv_dongtai);
+
+        mGridView = (MyGridViewForScrollview) headView.findViewById(R.id.mine_gv);
+        mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                PersonCenterBean.Sides side = (PersonCenterBean.Sides) parent.getItemAtPosition(position);
+                if (side.canClick){
+                    String link = side.link;
+                    if (link.contains("personalVideo")){
+                        String uid = sp.getString("userId", "");
+                        Intent toMine = new Intent(MineActivity.this, MineVideoActivity.class);
+                        toMine.putExtra("uid",uid);
+                        startActivity(toMine);
+                    }else {
+                        String original_url = MyApplication.getInstance().getUrl();
+                        if (!link.contains("http")) {
+                            link = original_url + link;
+                        }
+                        Intent intent = new Intent(MineActivity.this, KSYCoreWebViewActivity.class);
+                        intent.putExtra("posturl", link);
+                        startActivity(intent);
+                    }
+                }
+            }
+        });
+    }
+
+    /**
+     * 初始化下载进度条
+     */
+    public void initDownLoadDialog() {
+        mm_progressDlg = new ProgressDialog(this);
+        mm_progressDlg.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+        mm_progressDlg.setIndeterminate(false);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        isFresh = false;
+        MobclickAgent.onResume(this);
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        MobclickAgent.onPause(this);
+        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        if (!isPause && mPlayer != null) {
+            isToPause();
+            isPause = true;
+            isOther = false;
+        }
+    }
+
+    /*
+    * 弹出提示框，告知用户为何需要权限
+    * */
+    private void showDialogTipUserRequestPermission(int requestPermission) {
+        switch (requestPermission) {
+            case 0:
+                new AlertDialog.Builder(this)
+                        .setTitle("相机权限不可用")
+                        .setPositiveButton("立即开启", new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                startRequestPermission();
+                            }
+                        })
+                        .setNegativeButton("取消", new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+
+                            }
+                        })
+                        .setCancelable(false)
+                        .show();
+                break;
+            case 1:
+                new AlertDialog.Builder(this)
+                        .setTitle("存储权限不可用")
+                        .setPositiveButton("立即开启", new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                startRequestPermission();
+                            }
+                        })
+                        .setNegativeButton("取消", new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+
+                            }
+                        })
+                        .setCancelable(false)
+                        .show();
+        }
+
+    }
+
+    /*
+    * 开始提交请求权限
+    * */
+    private void startRequestPermission() {
+        //请求权限
+        ActivityCompat.requestPermissions(this, permissions, 321);
+
+    }
+
+    /*
+     * 用户权限处理,
+     * 如果全部获取, 则直接过.
+     * 如果权限缺失, 则提示Dialog.
+     * */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 321 && Build.VERSION.SDK_INT >= 23) {
+            if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+                boolean b = shouldShowRequestPermissionRationale(permissions[0]);
+                if (!b) {
+                    //提示用户去应用设置界面手动开启权限
+                    showDialogTipUserGoToAppSettting(0);
+                }
+            } else {
+                Toast.makeText(this, "权限获取成功", Toast.LENGTH_SHORT).show();
+            }
+            if (grantResults[1] != PackageManager.PERMISSION_GRANTED){
+                boolean b = shouldShowRequestPermissionRationale(permissions[1]);
+                if (!b) {
+                    //提示用户去应用设置界面手动开启权限
+                    showDialogTipUserGoToAppSettting(1);
+                }
+            }else {
+                Toast.makeText(this, "权限获取成功", Toast.LENGTH_SHORT).show();
+            }
+
+        }
+
+    }
+
+    /*
+    * 提示用户去应用设置界面手动开启权限
+    * */
+    private void showDialogTipUserGoToAppSettting(int code) {
+        switch (code) {
+            case 0:
+                dialog = new AlertDialog.Builder(this)
+                        .setTitle("相机权限不可用")
+                        .setMessage("请在-应用设置-权限-中，允许使用相机")
+                        .setPositiveButton("立即开启", new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                goToAppSetting(0);
+                            }
+                        })
+                        .setNegativeButton("取消", new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                finish();
+                            }
+                        })
+                        .setCancelable(false)
+                        .show();
+                break;
+            case 1:
+                dialog = new AlertDialog.Builder(this)
+                        .setTitle("存储权限不可用")
+                        .setMessage("请在-应用设置-权限-中，允许使用存储权限")
+                        .setPositiveButton("立即开启", new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                goToAppSetting(1);
+                            }
+                        })
+                        .setNegativeButton("取消", new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                finish();
+                            }
+                        })
+                        .setCancelable(false)
+                        .show();
+                break;
+        }
+
+    }
+
+    /*
+    * 跳转到应用设置界面
+    * */
+    private void goToAppSetting(int code) {
+        Intent intent = new Intent();
+        intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+        Uri uri = Uri.fromParts("package", getPackageName(), null);
+        intent.setData(uri);
+        startActivityForResult(intent, code);
+    }
+
+    public void showPostMenu() {
+        dig = new AlertDialog.Builder(this).setItems(new String[]{"拍照", "相册"},
+                new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+                        if (paramInt == 0) {
+                            // 拍照
+                            if (Build.VERSION.SDK_INT >= 23) {
+                                int checkPermission = ContextCompat.checkSelfPermission(MineActivity.this, permissions[0]);
+                                int checkPermission1 = ContextCompat.checkSelfPermission(MineActivity.this, permissions[1]);
+                                if (checkPermission != PackageManager.PERMISSION_GRANTED) {
+                                    showDialogTipUserRequestPermission(0);
+                                } else if (checkPermission1 != PackageManager.PERMISSION_GRANTED){
+                                    showDialogTipUserRequestPermission(1);
+                                }else {
+                                    Intent localIntent1 = new Intent("android.media.action.IMAGE_CAPTURE");
+                                    tempPhotoPath = FileUtils.DCIMCamera_PATH + FileUtils.getNewFileName() + ".jpg";
+                                    Log.i("getPictureFormCamera---", tempPhotoPath);
+                                    mCameraImageUri = Uri.fromFile(new File(tempPhotoPath));
+                                    localIntent1.putExtra(MediaStore.EXTRA_OUTPUT, mCameraImageUri);
+                                    Log.d("IMG", "mCameraImageUri:" + mCameraImageUri);
+                                    startActivityForResult(localIntent1, REQ_CODE_CAMERA);
+                                }
+                            } else {
+                                Intent localIntent1 = new Intent("android.media.action.IMAGE_CAPTURE");
+                                tempPhotoPath = FileUtils.DCIMCamera_PATH + FileUtils.getNewFileName() + ".jpg";
+                                Log.i("getPictureFormCamera---", tempPhotoPath);
+                                mCameraImageUri = Uri.fromFile(new File(tempPhotoPath));
+                                localIntent1.putExtra(MediaStore.EXTRA_OUTPUT, mCameraImageUri);
+                                Log.d("IMG", "mCameraImageUri:" + mCameraImageUri);
+                                startActivityForResult(localIntent1, REQ_CODE_CAMERA);
+                            }
+                        } else {
+                            // 相册
+                            if (Build.VERSION.SDK_INT >= 23) {
+                                int checkPermission1 = ContextCompat.checkSelfPermission(MineActivity.this, permissions[1]);
+                                if (checkPermission1 != PackageManager.PERMISSION_GRANTED){
+                                    showDialogTipUserRequestPermission(1);
+                                }else {
+                                    Intent localIntent2 = new Intent();
+                                    localIntent2.setType("image/*");
+                                    localIntent2.setAction("android.intent.action.GET_CONTENT");
+                                    startActivityForResult(Intent.createChooser(localIntent2, "选择照片"), REQ_CODE_GALLERY);
+                                }
+                            } else {
+                                Intent localIntent2 = new Intent();
+                                localIntent2.setType("image/*");
+                                localIntent2.setAction("android.intent.action.GET_CONTENT");
+                                startActivityForResult(Intent.createChooser(localIntent2, "选择照片"), REQ_CODE_GALLERY);
+                            }
+                        }
+                    }
+                }).create();
+        dig.show();
+        dig.setCanceledOnTouchOutside(true);
+    }
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode == REQ_CODE_CROPPhOTO) {
+            Log.e("REQ_CODE_CROPPhOTO", "REQ_CODE_CROPPhOTO");
+            byte[] b = data.getByteArrayExtra("bitmap");
+            if (b != null) {
+                Bitmap bitmap = BitmapFactory.decodeByteArray(b, 0, b.length);
+                if (bitmap != null) {
+                    Log.d("size:", "" + getBitmapsize(bitmap));
+                    String base64 = bitmapToBase64(bitmap);
+                    base64 = "data:image/png;base64," + base64;
+                    Log.d("base64", "base64:" + base64);
+                    uploadAvatarImg(base64);
+                }
+                bitmap.recycle();
+            }
+        }
+        if (resultCode == RESULT_OK) {
+            switch (requestCode) {
+                case REQ_CODE_CAMERA:
+                    Log.d("CardAd", "mCameraImageUri:" + mCameraImageUri);
+                    readLocalImage(mCameraImageUri,tempPhotoPath);
+                    break;
+                case REQ_CODE_GALLERY:
+                    Uri localUri = data.getData();
+                    if (localUri != null)
+                        readLocalImage(localUri, "isGallery");
+                    break;
+                case 0:
+                    if (Build.VERSION.SDK_INT >= 23) {
+                        int checkPermission = ContextCompat.checkSelfPermission(this,permissions[0]);
+                        if (checkPermission != PackageManager.PERMISSION_GRANTED) {
+                            showDialogTipUserGoToAppSettting(0);
+                        }else {
+                            if (dialog != null && dialog.isShowing()){
+                                dialog.dismiss();
+                            }
+                            Toast.makeText(this, "权限获取成功", Toast.LENGTH_SHORT).show();
+                        }
+                    }
+                    break;
+                case 1:
+                    if (Build.VERSION.SDK_INT >= 23) {
+                        int checkPermission = ContextCompat.checkSelfPermission(this,permissions[1]);
+                        if (checkPermission != PackageManager.PERMISSION_GRANTED) {
+                            showDialogTipUserGoToAppSettting(1);
+                        }else {
+                            if (dialog != null && dialog.isShowing()){
+                                dialog.dismiss();
+                            }
+                            Toast.makeText(this, "权限获取成功", Toast.LENGTH_SHORT).show();
+                        }
+                    }
+            }
+        }
+
+    }
+
+    public static String bitmapToBase64(Bitmap bitmap) {
+
+        String result = null;
+        ByteArrayOutputStream baos = null;
+        try {
+            if (bitmap != null) {
+                baos = new ByteArrayOutputStream();
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
+                baos.flush();
+                baos.close();
+                byte[] bitmapBytes = baos.toByteArray();
+                result = Base64.encodeToString(bitmapBytes, Base64.DEFAULT);
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        } finally {
+            try {
+                bitmap.recycle();
+                if (baos != null) {
+                    baos.flush();
+                    baos.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+        return result;
+    }
+
+    public void readLocalImage(Uri uri, String path) {
+        if (uri != null) {
+            Intent localIntent2 = new Intent(this, KSYCropPhotoActivity.class);
+            localIntent2.putExtra(IMAGE_URI, uri);
+            localIntent2.putExtra("type", 1);
+            localIntent2.putExtra("path", path);
+            startActivityForResult(localIntent2, 204);
+        }
+    }
+
+    public void uploadAvatarImg(final String base64img) {
+        AsyncHttpClient client = new AsyncHttpClient();
+        if (!isLogo) {
+            String url = "https://api.service.example/api/entry/picture/";
+            RequestParams params = new RequestParams();
+            params.put("pic", base64img);
+            params.put("k_uid", sp.getString("userId", ""));
+            params.put("e_uid", Myself_uid);
+            System.out.println("params:" + params.toString());
+            client.post(url, params, new AsyncHttpResponseHandler() {
+                @Override
+                public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                    System.out.println("statusCode-------------------" + statusCode);
+                    String data = new String(responseBody);
+                    Log.e("LiveVideoActivity", data);
+                    try {
+                        JSONObject object = new JSONObject(data);
+                        String msg = object.getString("msg");
+                        Log.d("askjd", "msg:" + msg);
+                        Toast.makeText(MineActivity.this, "更新成功", Toast.LENGTH_SHORT).show();
+                        getPersonInfo();
+                    } catch (JSONException e1) {
+                        e1.printStackTrace();
+                    }
+                }
+
+                @Override
+                public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                    System.out.println("请求失败");
+                    error.printStackTrace();
+                }
+            });
+        } else {
+            String url = "https://api.service.example/api/user/change_portrait/";
+            RequestParams params = new RequestParams();
+            params.put("base64", base64img);
+            params.put("uid", sp.getString("userId", ""));
+            System.out.println("params:" + params.toString());
+            client.post(url, params, new AsyncHttpResponseHandler() {
+                @Override
+                public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                    System.out.println("statusCode-------------------" + statusCode);
+                    String data = new String(responseBody);
+                    try {
+                        JSONObject object = new JSONObject(data);
+                        String msg = object.getString("msg");
+                        Log.d("askjd", "msg:" + msg);
+                        Toast.makeText(MineActivity.this, "更新成功", Toast.LENGTH_SHORT).show();
+                        getPersonInfo();
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                }
+
+                @Override
+                public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                    System.out.println("请求失败");
+                    error.printStackTrace();
+                }
+            });
+        }
+
+    }
+
+    private List getData(String url, final boolean isAcahe) {
+        AsyncHttpClient client = new AsyncHttpClient();
+        RequestParams requestParams = new RequestParams();
+        requestParams.put("type", "normal");
+        requestParams.put("uid", Myself_uid);
+        Log.i("sddd:", requestParams.toString());
+        client.get(url, requestParams, new AsyncHttpResponseHandler() {
+            @Override
+            public void onSuccess(int i, Header[] headers, byte[] bytes) {
+                String data = new String(bytes);
+                try {
+                    JSONObject object = new JSONObject(data);
+                    Log.i("getData---", object.toString());
+                    editor.putInt("red_count", object.getInt("count"));
+                    editor.commit();
+                    if (object.getInt("status") == 200) {
+                        JSONObject jsonObject1 = object.getJSONObject("image");
+                        prefix = jsonObject1.getString("prefix");
+                        suffix = jsonObject1.getString("suffix");
+                        replace = jsonObject1.getString("replace");
+                        JSONArray jsonArray = object.getJSONArray("data");
+                        for (int j = 0; j < jsonArray.length(); j++) {
+                            JSONObject jsonObject = jsonArray.getJSONObject(j);
+                            CommBean commBean = new CommBean();
+                            commBean.setStatus(jsonObject.getInt("status"));
+                            commBean.setActive_time(jsonObject.getString("active_time"));
+                            JSONArray jsonArray1 = jsonObject.getJSONArray("red_logs");
+                            List<RedLogs> redLogsList = new ArrayList<RedLogs>();
+                            for (int m = 0; m < jsonArray1.length(); m++) {
+                                RedLogs redLogs = new RedLogs();
+                                JSONObject object1 = jsonArray1.getJSONObject(m);
+                                redLogs.setCurrency(object1.getString("currency"));
+                                redLogs.setPrice(object1.getString("price"));
+                                redLogs.setDesc(object1.getString("desc"));
+                                redLogs.setName(object1.getString("name"));
+                                redLogs.setUid(object1.getInt("uid"));
+                                redLogsList.add(redLogs);
+                            }
+                            commBean.setRedLogsList(redLogsList);
+                            if (jsonObject.getInt("type") == 8) {
+                                JSONObject object2 = jsonObject.getJSONObject("material");
+                                commBean.setText(object2.getString("text"));
+                                commBean.setLink(object2.getString("link"));
+                                commBean.setImg(object2.getString("img"));
+                            } else {
+                                JSONObject object2 = jsonObject.getJSONObject("material");
+                                commBean.setContent(object2.getString("content"));
+                                if (jsonObject.getInt("type") == 1 || jsonObject.getInt("type") == 5) {
+                                    JSONArray array3 = object2.getJSONArray("image");
+                                    List<String> mlisd = new ArrayList<>();
+                                    for (int k = 0; k < array3.length(); k++) {
+                                        mlisd.add(array3.get(k).toString());
+                                    }
+                                    commBean.setImage_picture(mlisd);
+                                } else {
+                                    commBean.setImage(object2.getString("image"));
+                                }
+                                commBean.setMaterial(object2.getString("material"));
+                                commBean.setPicture(object2.getString("picture"));
+                                if (TextUtils.isEmpty(object2.getString("desc"))) {
+                                    commBean.setDesc("");
+                                } else {
+                                    commBean.setDesc(object2.getString("desc"));
+                                }
+                            }
+                            JSONArray array = jsonObject.getJSONArray("praises");
+                            List<String> imgLikes = new ArrayList<String>();
+                            List<Integer> uidLikes = new ArrayList<Integer>();
+                            for (int n = 0; n < array.length(); n++) {
+                                JSONObject object1 = array.getJSONObject(n);
+                                imgLikes.add(object1.getString("portrait"));
+                                uidLikes.add(object1.getInt("uid"));
+                            }
+                            commBean.setImgPraise(imgLikes);
+                            commBean.setUidPraise(uidLikes);
+                            commBean.setName(jsonObject.getString("name"));
+                            commBean.setT_count(jsonObject.getInt("t_count"));
+                            commBean.setTrample_count(jsonObject.getInt("trample_count"));
+                            commBean.setMsg_id(jsonObject.getString("msg_id"));
+                            commBean.setR_amount(jsonObject.getString("r_amount"));
+                            commBean.setCensus(jsonObject.getString("census"));
+                            JSONArray mArray = jsonObject.getJSONArray("comments");
+                            List<ReMark> reMarkArrayList = new ArrayList<ReMark>();
+                            for (int k = 0; k < mArray.length(); k++) {
+                                ReMark reviews = new ReMark();
+                                JSONObject mObject = mArray.getJSONObject(k);
+                                reviews.setContent(mObject.getString("content"));
+                                reviews.setPub_time(mObject.getString("pub_time"));
+                                reviews.setBe_name(mObject.getString("be_name"));
+                                reviews.setUid(mObject.getInt("uid"));
+                                reviews.setBe_uid(mObject.getInt("be_uid"));
+                                reviews.setBe_portrait(mObject.getString("be_portrait"));
+                                reviews.setPortrait(mObject.getString("portrait"));
+                                reviews.setComment_id(mObject.getInt("comment_id"));
+                                reviews.setName(mObject.getString("name"));
+                                reMarkArrayList.add(reviews);
+                            }
+                            commBean.setReMarkList(reMarkArrayList);
+                            commBean.setComment_count(jsonObject.getInt("comment_count"));
+                            commBean.setPub_time(jsonObject.getString("pub_time"));
+                            commBean.setVip(jsonObject.getInt("vip"));
+                            JSONObject object1 = jsonObject.getJSONObject("fuzzy");
+                            commBean.setFuzzy(object1.getInt("fuzzy"));
+                            commBean.setEnter(object1.getInt("enter"));
+                            commBean.setR_count(jsonObject.getString("r_count"));
+                            commBean.setPraise_count(jsonObject.getInt("praise_count"));
+                            commBean.setPortrait(jsonObject.getString("portrait"));
+                            commBean.setT_amount(jsonObject.getString("t_amount"));
+                            commBean.setType(jsonObject.getInt("type"));
+                            commBean.setUid(jsonObject.getInt("uid"));
+                            JSONArray jsonArray6 = jsonObject.getJSONArray("task_logs");
+                            List<TaskLogs> taskLogsList = new ArrayList<TaskLogs>();
+                            for (int m = 0; m < jsonArray6.length(); m++) {
+                                TaskLogs taskLogs = new TaskLogs();
+                                JSONObject object6 = jsonArray6.getJSONObject(m);
+                                taskLogs.setCurrency(object6.getString("currency"));
+                                taskLogs.setPrice(object6.getString("price"));
+                                taskLogs.setDesc(object6.getString("desc"));
+                                taskLogs.setName(object6.getString("name"));
+                                taskLogs.setUid(object6.getInt("uid"));
+                                taskLogsList.add(taskLogs);
+                            }
+                            commBean.setTaskLogsList(taskLogsList);
+                            commBean.setPosition(j);
+                            mylist.add(commBean);
+                        }
+                        hashMap.put(true, mylist);
+                        System.out.println("33333:" + hashMap.get(true).size());
+                        if (isAcahe) {
+                            if (mylist.size() != 0) {
+                                mLists.clear();
+                                mLists = mylist;
+                            }
+                        }
+                        if (mylist == null || mylist.size() == 0) {
+                            handle.sendEmptyMessage(NO_LIST_DATA);
+                        }
+                        Log.i("myList_v", mylist.size() + "");
+                    }
+
+                    aCache.remove(Myself_uid + "main");
+                    aCache.put(Myself_uid + "main", object);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                adapter.notifyDataSetChanged();
+            }
+
+            @Override
+            public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
+                throwable.printStackTrace();
+                Log.e("onFailure------", "onFailure");
+            }
+        });
+        return mylist;
+    }
+
+    private void inithome() {
+        netWokState = NetUtil.getNetWrokState(this);
+        if (netWokState == -1) {
+            Toast.makeText(this, "请检查网络!!!", Toast.LENGTH_SHORT).show();
+            String wx = aCache.getAsString(Myself_uid + "wx");
+            if (!TextUtils.isEmpty(wx)) {
+                wxTv.setText(wx);
+            }
+            String intro = aCache.getAsString(Myself_uid + "intro");
+            if (!TextUtils.isEmpty(intro)) {
+                introTv.setText(intro);
+            }
+            String temp = aCache.getAsString(Myself_uid + "vip");
+            if (!TextUtils.isEmpty(temp)) {
+                int isVip = Integer.valueOf(temp);
+                if (isVip == 0) {
+                    mineVip.setVisibility(View.GONE);
+                } else {
+                    mineVip.setVisibility(View.VISIBLE);
+                }
+            }
+        } else {
+            String s = "https://api.service.example/api/my/my_person_homepage/";
+            RequestParams requestParams = new RequestParams();
+            requestParams.put("uid", sp.getString("userId", "0"));
+            HttpUtil.get(s, requestParams, new AsyncHttpResponseHandler() {
+                @Override
+                public void onSuccess(int i, Header[] headers, byte[] bytes) {
+                    String string = new String(bytes);
+                    System.out.println("sdfvds:" + string);
+                    try {
+                        JSONObject object = new JSONObject(string);
+                        int status = object.getInt("status");
+                        if (status == 200) {
+                            PersonalStateBean personalState = new Gson().fromJson(string, PersonalStateBean.class);
+                            aCache.remove(Myself_uid + "wx");
+                            aCache.remove(Myself_uid + "intro");
+                            aCache.remove(Myself_uid + "vip");
+                            aCache.put(Myself_uid + "wx", personalState.info.wx_account);
+                            aCache.put(Myself_uid + "intro", personalState.info.signature);
+                            aCache.put(Myself_uid + "vip", String.valueOf(personalState.info.vip));
+                            introTv.setText(personalState.info.signature);
+                            wxTv.setText(personalState.info.wx_account);
+                            if (TextUtils.isEmpty(personalState.dynamic.head) || TextUtils.isEmpty(personalState.dynamic.desc)) {
+                                msgLayout.setVisibility(View.GONE);
+                            } else {
+                                msgLayout.setVisibility(View.VISIBLE);
+                                msgTv.setText(personalState.dynamic.name + personalState.dynamic.desc + personalState.dynamic.content);
+                                showImage.show(personalState.dynamic.head, msgImg, true, false, 0);
+                                msgLayout.setOnClickListener(new View.OnClickListener() {
+                                    @Override
+                                    public void onClick(View view) {
+                                        RequestParams requestParams1 = new RequestParams();
+                                        requestParams1.put("uid", sp.getString("userId", "0"));
+                                        HttpUtil.get("https://api.service.example/api/del/community/dynamic_msg/", requestParams1, new AsyncHttpResponseHandler() {
+                                            @Override
+                                            public void onSuccess(int i, Header[] headers, byte[] bytes) {
+                                                System.out.println("dfds:" + new String(bytes));
+                                                inithome();
+                                                getGridData();
+                                            }
+
+                                            @Override
+                                            public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
+
+                                            }
+                                        });
+                                        CommUtils.StartActivityForKSY(MineActivity.this, personalState.dynamic.link);
+                                    }
+                                });
+
+                            }
+                            if (personalState.info.vip == 0) {
+                                mineVip.setVisibility(View.GONE);
+                            } else {
+                                mineVip.setVisibility(View.VISIBLE);
+                            }
+                        }
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                }
+
+                @Override
+                public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
+
+                }
+            });
+        }
+    }
+
+    private ImageView mineBg;
+
+    public void getPersonInfo() {
+        netWokState = NetUtil.getNetWrokState(this);
+        if (netWokState == -1) {
+            String login = aCache.getAsString(Myself_uid + "mineHead");
+            if (!TextUtils.isEmpty(login)) {
+                if (Util.isOnMainThread()) {
+                    Glide.with(this).load(login).crossFade(1000)
+                            .bitmapTransform(new CenterCrop(this),
+                                    new BlurTransformation(this, 23, 4))
+                            .into(mineBg);
+                }
+                showImage.show(login, mineHead, false, true, 0);
+            }
+            String name = aCache.getAsString(Myself_uid + "mineName");
+            if (!TextUtils.isEmpty(name)) {
+                mineName.setText(name);
+            }
+            String phone = aCache.getAsString(Myself_uid + "minePhone");
+            if (!TextUtils.isEmpty(phone)) {
+                minePhone.setText(phone);
+            }
+        } else {
+            String url = "https://api.service.example/api/my/my_entry_info/";
+            RequestParams params = new RequestParams();
+            params.put("entry_id", sp.getString("entry_id", ""));
+            params.put("uid", Myself_uid);
+            params.put("k_uid", sp.getString("userId", "0"));
+            params.put("mark", MyApplication.getInstance().getMark());
+            Log.i("parames:", params.toString());
+            HttpUtil.get(url, params, new AsyncHttpResponseHandler() {
+                        @Override
+                        public void onSuccess(int i, Header[] headers, byte[] bytes) {
+                            String data_load = new String(bytes);
+                            Log.d("data_load:", data_load);
+                            System.out.println("dfdfdvdfvdfV:" + data_load);
+                            try {
+                                JSONObject jsonObject = new JSONObject(data_load);
+                                if (jsonObject.getInt("status") == 200) {
+                                    JSONObject object = jsonObject.getJSONObject("entry");
+
+                                    final String login = object.getString("logo");
+
+                                    Intent intent = new Intent();
+                                    intent.setAction("android.main.edit");
+                                    intent.putExtra("portrait", login);
+                                    sendBroadcast(intent);
+
+                                    final String name = object.getString("name");
+                                    final String phone = object.getString("mobile");
+
+                                    runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            minePhone.setText(phone);
+                                            mineName.setText(name);
+                                            if (Util.isOnMainThread()) {
+                                                Glide.with(MineActivity.this).load(login).crossFade(1000)
+                                                        .bitmapTransform(new CenterCrop(MineActivity.this),
+                                                                new BlurTransformation(MineActivity.this, 23, 4))
+                                                        .into(mineBg);
+                                            }
+                                            showImage.show(login, mineHead, false, true, 0);
+                                        }
+                                    });
+                                    aCache.remove(Myself_uid + "mineHead");
+                                    aCache.remove(Myself_uid + "mineName");
+                                    aCache.remove(Myself_uid + "minePhone");
+                                    aCache.put(Myself_uid + "mineHead", login);
+                                    aCache.put(Myself_uid + "mineName", name);
+                                    aCache.put(Myself_uid + "minePhone", phone);
+                                    order = object.getString("order");
+                                    int edit = object.getInt("edit");
+                                    String introduce = object.getString("introduce");
+                                    editor.putString("introduce", introduce);
+                                    editor.putInt("edit", edit);
+                                    editor.commit();
+
+                                    int send = jsonObject.getJSONObject("has_privilege").getInt("send");
+                                    editor.putInt("red_send", send);
+                                    editor.commit();
+                                }
+
+                            } catch (JSONException e) {
+                                e.printStackTrace();
+                            }
+                        }
+
+                        @Override
+                        public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
+                            throwable.printStackTrace();
+                            String login = aCache.getAsString(Myself_uid + "mineHead");
+                            String name = aCache.getAsString(Myself_uid + "mineName");
+                            String phone = aCache.getAsString(Myself_uid + "minePhone");
+
+                            minePhone.setText(phone);
+                            mineName.setText(name);
+                            if (Util.isOnMainThread()) {
+                                Glide.with(MineActivity.this).load(login).crossFade(1000)
+                                        .bitmapTransform(new CenterCrop(MineActivity.this),
+                                                new BlurTransformation(MineActivity.this, 23, 4))
+                                        .into(mineBg);
+                            }
+                            showImage.show(login, mineHead, false, true, 0);
+                        }
+                    }
+
+            );
+        }
+    }
+
+    /**
+     * 请求全部数据
+     */
+    private void getAllData() {
+        inithome();
+        getGridData();
+        getPersonInfo();
+        if (aCache.getAsJSONObject(Myself_uid + "main") != null) {
+            readAcheData();
+            handle.sendEmptyMessageDelayed(1222, 1000);
+        } else {
+            handle.sendEmptyMessageDelayed(3, 1000);
+        }
+    }
+
+
+    private void readAcheData() {
+        try {
+            JSONObject object = aCache.getAsJSONObject(Myself_uid + "main");
+            editor.putInt("red_count", object.getInt("count"));
+            editor.commit();
+            if (object.getInt("status") == 200) {
+                //获取加前缀的值
+                JSONObject jsonObject1 = object.getJSONObject("image");
+                prefix = jsonObject1.getString("prefix");
+                suffix = jsonObject1.getString("suffix");
+                replace = jsonObject1.getString("replace");
+                JSONArray jsonArray = object.getJSONArray("data");
+                if (jsonArray != null && jsonArray.length() > 0) {
+                    for (int j = 0; j < jsonArray.length(); j++) {
+                        JSONObject jsonObject = jsonArray.getJSONObject(j);
+                        CommBean commBean = new CommBean();
+                        commBean.setStatus(jsonObject.getInt("status"));
+                        commBean.setActive_time(jsonObject.getString("active_time"));
+                        JSONArray jsonArray1 = jsonObject.getJSONArray("red_logs");
+                        List<RedLogs> redLogsList = new ArrayList<RedLogs>();
+                        for (int m = 0; m < jsonArray1.length(); m++) {
+                            RedLogs redLogs = new RedLogs();
+                            JSONObject object1 = jsonArray1.getJSONObject(m);
+                            redLogs.setCurrency(object1.getString("currency"));
+                            redLogs.setPrice(object1.getString("price"));
+                            redLogs.setDesc(object1.getString("desc"));
+                            redLogs.setName(object1.getString("name"));
+                            redLogs.setUid(object1.getInt("uid"));
+                            redLogsList.add(redLogs);
+                        }
+                        commBean.setRedLogsList(redLogsList);
+                        JSONObject object2 = jsonObject.getJSONObject("material");
+                        commBean.setContent(object2.getString("content"));
+                        if (jsonObject.getInt("type") == 1 || jsonObject.getInt("type") == 5) {
+                            JSONArray array3 = object2.getJSONArray("image");
+                            List<String> mlisd = new ArrayList<>();
+                            for (int k = 0; k < array3.length(); k++) {
+                                mlisd.add(array3.get(k).toString());
+                            }
+                            commBean.setImage_picture(mlisd);
+                        } else {
+                            commBean.setImage(object2.getString("image"));
+                        }
+                        commBean.setMaterial(object2.getString("material"));
+                        commBean.setPicture(object2.getString("picture"));
+                        if (TextUtils.isEmpty(object2.getString("desc"))) {
+                            commBean.setDesc("");
+                        } else {
+                            commBean.setDesc(object2.getString("desc"));
+                        }
+                        JSONArray array = jsonObject.getJSONArray("praises");
+                        List<String> imgLikes = new ArrayList<String>();
+                        List<Integer> uidLikes = new ArrayList<Integer>();
+                        for (int n = 0; n < array.length(); n++) {
+                            JSONObject object1 = array.getJSONObject(n);
+                            imgLikes.add(object1.getString("portrait"));
+                            uidLikes.add(object1.getInt("uid"));
+                        }
+                        commBean.setImgPraise(imgLikes);
+                        commBean.setUidPraise(uidLikes);
+                        commBean.setName(jsonObject.getString("name"));
+                        commBean.setT_count(jsonObject.getInt("t_count"));
+                        commBean.setTrample_count(jsonObject.getInt("trample_count"));
+                        commBean.setMsg_id(jsonObject.getString("msg_id"));
+                        commBean.setR_amount(jsonObject.getString("r_amount"));
+                        commBean.setCensus(jsonObject.getString("census"));
+                        JSONArray mArray = jsonObject.getJSONArray("comments");
+                        List<ReMark> reMarkArrayList = new ArrayList<ReMark>();
+                        for (int k = 0; k < mArray.length(); k++) {
+                            ReMark reviews = new ReMark();
+                            JSONObject mObject = mArray.getJSONObject(k);
+                            reviews.setContent(mObject.getString("content"));
+                            reviews.setPub_time(mObject.getString("pub_time"));
+                            reviews.setBe_name(mObject.getString("be_name"));
+                            reviews.setUid(mObject.getInt("uid"));
+                            reviews.setBe_uid(mObject.getInt("be_uid"));
+                            reviews.setBe_portrait(mObject.getString("be_portrait"));
+                            reviews.setPortrait(mObject.getString("portrait"));
+                            reviews.setComment_id(mObject.getInt("comment_id"));
+                            reviews.setName(mObject.getString("name"));
+                            reMarkArrayList.add(reviews);
+                        }
+                        commBean.setReMarkList(reMarkArrayList);
+                        commBean.setComment_count(jsonObject.getInt("comment_count"));
+                        commBean.setPub_time(jsonObject.getString("pub_time"));
+                        commBean.setVip(jsonObject.getInt("vip"));
+                        JSONObject object1 = jsonObject.getJSONObject("fuzzy");
+                        commBean.setFuzzy(object1.getInt("fuzzy"));
+                        commBean.setEnter(object1.getInt("enter"));
+                        commBean.setR_count(jsonObject.getString("r_count"));
+                        commBean.setPraise_count(jsonObject.getInt("praise_count"));
+                        commBean.setPortrait(jsonObject.getString("portrait"));
+                        commBean.setT_amount(jsonObject.getString("t_amount"));
+                        commBean.setType(jsonObject.getInt("type"));
+                        commBean.setUid(jsonObject.getInt("uid"));
+                        JSONArray jsonArray6 = jsonObject.getJSONArray("task_logs");
+                        List<TaskLogs> taskLogsList = new ArrayList<TaskLogs>();
+                        for (int m = 0; m < jsonArray6.length(); m++) {
+                            TaskLogs taskLogs = new TaskLogs();
+                            JSONObject object6 = jsonArray6.getJSONObject(m);
+                            taskLogs.setCurrency(object6.getString("currency"));
+                            taskLogs.setPrice(object6.getString("price"));
+                            taskLogs.setDesc(object6.getString("desc"));
+                            taskLogs.setName(object6.getString("name"));
+                            taskLogs.setUid(object6.getInt("uid"));
+                            taskLogsList.add(taskLogs);
+                        }
+                        commBean.setTaskLogsList(taskLogsList);
+                        commBean.setPosition(j);
+                        mLists.add(commBean);
+                    }
+                } else {
+                    handle.sendEmptyMessage(NO_LIST_DATA);
+                }
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * 加载数据
+     */
+    private void getLoadData() {
+        RequestParams rp = new RequestParams();
+        String url = "https://api.service.example/api/my/my_message_body/";
+        rp.put("entry_id", sp.getString("entry_id", ""));
+        if (TextUtils.isEmpty(order)) {
+            Toast.makeText(MineActivity.this, "请求失败", Toast.LENGTH_SHORT).show();
+        } else if (order.equals("pub_time")) {
+            rp.put("time", sp.getString("l_pub_time", ""));
+            rp.put("type", "load");
+            rp.put("uid", Myself_uid);
+            Log.i("l_put_time--", sp.getString("l_pub_time", "") + ",time");
+        } else if (order.equals("praise")) {
+            rp.put("time", String.valueOf(sp.getInt("l_praise_count", 0)));
+            rp.put("type", "load");
+            rp.put("uid", Myself_uid);
+        } else if (order.equals("comment")) {
+            rp.put("time", String.valueOf(sp.getInt("l_comment_count", 0)));
+            rp.put("type", "load");
+            rp.put("uid", Myself_uid);
+        } else if (order.equals("t_amount")) {
+            rp.put("time", sp.getString("l_t_amount", ""));
+            rp.put("type", "load");
+            rp.put("uid", Myself_uid);
+        } else if (order.equals("active_time")) {
+            rp.put("time", sp.getString("l_active_time", ""));
+            rp.put("type", "load");
+            rp.put("uid", Myself_uid);
+        }
+        HttpUtil.get(url, rp, new AsyncHttpResponseHandler() {
+            @Override
+            public void onSuccess(int i, Header[] headers, byte[] bytes) {
+                String data = new String(bytes);
+                Log.i("data666:", data);
+                try {
+                    JSONObject object = new JSONObject(data);
+                    if (object.getInt("status") == 200) {
+                        JSONArray jsonArray = object.getJSONArray("data");
+                        Log.e("jsonArray", "" + jsonArray.length());
+                        if (jsonArray.length() != 0) {
+                            for (int j = 0; j < jsonArray.length(); j++) {
+                                JSONObject jsonObject = jsonArray.getJSONObject(j);
+                                CommBean commBean = new CommBean();
+                                commBean.setStatus(jsonObject.getInt("status"));
+                                commBean.setActive_time(jsonObject.getString("active_time"));
+                                JSONArray jsonArray1 = jsonObject.getJSONArray("red_logs");
+                                List<RedLogs> redLogsList = new ArrayList<RedLogs>();
+                                for (int m = 0; m < jsonArray1.length(); m++) {
+                                    RedLogs redLogs = new RedLogs();
+                                    JSONObject object1 = jsonArray1.getJSONObject(m);
+                                    redLogs.setCurrency(object1.getString("currency"));
+                                    redLogs.setPrice(object1.getString("price"));
+                                    redLogs.setDesc(object1.getString("desc"));
+                                    redLogs.setName(object1.getString("name"));
+                                    redLogs.setUid(object1.getInt("uid"));
+                                    redLogsList.add(redLogs);
+                                }
+                                commBean.setRedLogsList(redLogsList);
+                                JSONObject object2 = jsonObject.getJSONObject("material");
+                                commBean.setContent(object2.getString("content"));
+                                if (jsonObject.getInt("type") == 1 || jsonObject.getInt("type") == 5) {
+                                    JSONArray array3 = object2.getJSONArray("image");
+                                    List<String> mlisd = new ArrayList<>();
+                                    for (int k = 0; k < array3.length(); k++) {
+                                        mlisd.add(array3.get(k).toString());
+                                    }
+                                    commBean.setImage_picture(mlisd);
+                                } else {
+                                    commBean.setImage(object2.getString("image"));
+                                }
+                                commBean.setMaterial(object2.getString("material"));
+                                commBean.setPicture(object2.getString("picture"));
+                                if (TextUtils.isEmpty(object2.getString("desc"))) {
+                                    commBean.setDesc("");
+                                } else {
+                                    commBean.setDesc(object2.getString("desc"));
+                                }
+                                JSONArray array = jsonObject.getJSONArray("praises");
+                                List<String> imgLikes = new ArrayList<String>();
+                                List<Integer> uidLikes = new ArrayList<Integer>();
+                                for (int n = 0; n < array.length(); n++) {
+                                    JSONObject object1 = array.getJSONObject(n);
+                                    imgLikes.add(object1.getString("portrait"));
+                                    uidLikes.add(object1.getInt("uid"));
+                                }
+                                commBean.setImgPraise(imgLikes);
+                                commBean.setUidPraise(uidLikes);
+                                commBean.setName(jsonObject.getString("name"));
+                                commBean.setT_count(jsonObject.getInt("t_count"));
+                                commBean.setTrample_count(jsonObject.getInt("trample_count"));
+                                commBean.setMsg_id(jsonObject.getString("msg_id"));
+                                commBean.setR_amount(jsonObject.getString("r_amount"));
+                                commBean.setCensus(jsonObject.getString("census"));
+                                JSONArray mArray = jsonObject.getJSONArray("comments");
+                                List<ReMark> reMarkArrayList = new ArrayList<ReMark>();
+                                for (int k = 0; k < mArray.length(); k++) {
+                                    ReMark reviews = new ReMark();
+                                    JSONObject mObject = mArray.getJSONObject(k);
+                                    reviews.setContent(mObject.getString("content"));
+                                    reviews.setPub_time(mObject.getString("pub_time"));
+                                    reviews.setBe_name(mObject.getString("be_name"));
+                                    reviews.setUid(mObject.getInt("uid"));
+                                    reviews.setBe_uid(mObject.getInt("be_uid"));
+                                    reviews.setBe_portrait(mObject.getString("be_portrait"));
+                                    reviews.setPortrait(mObject.getString("portrait"));
+                                    reviews.setComment_id(mObject.getInt("comment_id"));
+                                    reviews.setName(mObject.getString("name"));
+                                    reMarkArrayList.add(reviews);
+                                }
+                                commBean.setReMarkList(reMarkArrayList);
+                                commBean.setComment_count(jsonObject.getInt("comment_count"));
+                                commBean.setPub_time(jsonObject.getString("pub_time"));
+                                commBean.setVip(jsonObject.getInt("vip"));
+                                JSONObject object1 = jsonObject.getJSONObject("fuzzy");
+                                commBean.setFuzzy(object1.getInt("fuzzy"));
+                                commBean.setEnter(object1.getInt("enter"));
+                                commBean.setR_count(jsonObject.getString("r_count"));
+                                commBean.setPraise_count(jsonObject.getInt("praise_count"));
+                                commBean.setPortrait(jsonObject.getString("portrait"));
+                                commBean.setT_amount(jsonObject.getString("t_amount"));
+                                commBean.setType(jsonObject.getInt("type"));
+                                commBean.setUid(jsonObject.getInt("uid"));
+                                JSONArray jsonArray6 = jsonObject.getJSONArray("task_logs");
+                                List<TaskLogs> taskLogsList = new ArrayList<TaskLogs>();
+                                for (int m = 0; m < jsonArray6.length(); m++) {
+                                    TaskLogs taskLogs = new TaskLogs();
+                                    JSONObject object6 = jsonArray6.getJSONObject(m);
+                                    taskLogs.setCurrency(object6.getString("currency"));
+                                    taskLogs.setPrice(object6.getString("price"));
+                                    taskLogs.setDesc(object6.getString("desc"));
+                                    taskLogs.setName(object6.getString("name"));
+                                    taskLogs.setUid(object6.getInt("uid"));
+                                    taskLogsList.add(taskLogs);
+                                }
+                                commBean.setTaskLogsList(taskLogsList);
+                                commBean.setPosition(j);
+                                mLists.add(commBean);
+                            }
+                            hashMap.put(true, mLists);
+                            adapter.notifyDataSetChanged();
+                            mSwipeRefreshLayout.setToLoading();
+                        } else {
+                            Toast.makeText(MineActivity.this, "没有更多内容了", Toast.LENGTH_SHORT).show();
+                            handle.sendEmptyMessageDelayed(ISLOADAFTER, 3000);
+                        }
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                //拿到最后一条的信息，再传给服务器，进行数据的加载
+                CommBean lCb = (CommBean) mLists.get(mLists.size() - 1);
+                editor.putString("l_pub_time", lCb.getPub_time());
+                Log.e("l_l_pub_time", lCb.getPub_time());
+                editor.putInt("l_praise_count", lCb.getPraise_count());
+                editor.putInt("l_comment_count", lCb.getComment_count());
+                editor.putString("l_t_amount", lCb.getT_amount());
+                editor.putString("l_active_time", lCb.getActive_time());
+                editor.commit();
+            }
+
+            @Override
+            public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
+                throwable.printStackTrace();
+                handle.sendEmptyMessageDelayed(ISLOADAFTER, 3000);
+                Log.e("onFailure------", "onFailure");
+            }
+        });
+    }
+
+    private void getGridData() {
+        netWokState = NetUtil.getNetWrokState(this);
+        if (netWokState == -1) {
+            Toast.makeText(this, "请检查网络!!!", Toast.LENGTH_SHORT).show();
+            if (aCache.getAsJSONObject(Myself_uid + "grid") != null) {
+                JSONObject object = aCache.getAsJSONObject(Myself_uid + "grid");
+                if (object != null) {
+                    try {
+                        List<PersonCenterBean.Sides> sides = new ArrayList<>();
+                        PersonCenterBean p = new PersonCenterBean();
+                        JSONArray jsonArray = object.getJSONArray("sides");
+                        for (int i = 0; i < jsonArray.length(); i++) {
+                            JSONObject jsonObject = jsonArray.getJSONObject(i);
+                            PersonCenterBean.Sides side = p.new Sides();
+                            side.icon = jsonObject.getString("icon");
+                            side.link = jsonObject.getString("link");
+                            side.name = jsonObject.getString("name");
+                            side.r_icon = jsonObject.getString("r_icon");
+                            side.action = jsonObject.getInt("action");
+                            side.id = jsonObject.getInt("id");
+                            side.type = jsonObject.getInt("type");
+                            sides.add(side);
+                        }
+                        mAdapter = new MineGridAdapter(mContext,sides);
+                        mGridView.setAdapter(mAdapter);
+                    } catch (JSONException e1) {
+                        e1.printStackTrace();
+                    }
+                }
+            }
+        }else {
+            String url = "https://api.service.example/api/my/eight_grid/";
+            final String uid = sp.getString("userId", "");
+            String mark = MyApplication.getInstance().getMark();
+            String version = NetWorkUtil.getVersionName(mContext);
+            int code = NetWorkUtil.getVersionCode(mContext);
+            RequestParams params = new RequestParams();
+            params.put("uid", uid);
+            params.put("mark", mark);
+            params.put("version", version);
+            params.put("code", code);
+            params.put("os", 2);
+            HttpUtil.post(url, params, new AsyncHttpResponseHandler() {
+                @Override
+                public void onSuccess(int i, Header[] headers, byte[] bytes) {
+                    String data = new String(bytes);
+                    Log.i("Mine", data);
+                    Gson gson = new Gson();
+                    PersonCenterBean personCenterBean = gson.fromJson(data, PersonCenterBean.class);
+                    if (personCenterBean.status == 200) {
+                        Message message = new Message();
+                        message.what = 0;
+                        List<PersonCenterBean.Sides> sides = personCenterBean.sides;
+                        for (PersonCenterBean.Sides side : sides) {
+                            side.canClick = true;
+                        }
+                        int length = sides.size();
+                        if (length > 12) {
+                            List<PersonCenterBean.Sides> list = new ArrayList<>();
+                            for (int i11 = 0; i11 < 12; i11++) {
+                                list.add(sides.get(i11));
+                            }
+                            message.obj = list;
+                        } else {
+                            //只需要12个
+                            int remainder = length % 4;
+                            if (remainder != 0) {
+                                //4-remainder个空格子
+                                PersonCenterBean p = new PersonCenterBean();
+                                for (int j = 0; j < 4 - remainder; j++) {
+                                    PersonCenterBean.Sides s = p.new Sides();
+                                    s.link = "test";
+                                    s.canClick = false;
+                                    sides.add(s);
+                                }
+                            }
+                            message.obj = sides;
+                        }
+                        handle.sendMessage(message);
+                        try {
+                            JSONObject object = new JSONObject(data);
+                            aCache.remove(Myself_uid + "grid");
+                            aCache.put(Myself_uid + "grid", object);
+                        } catch (JSONException aE) {
+                            aE.printStackTrace();
+                        }
+                    }
+                }
+
+                @Override
+                public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
+                    System.out.println("访问失败原因：" + throwable);
+                }
+            });
+        }
+    }
+
+    @Override
+    public void update2AddComment() {
+        adapter.notifyDataSetChanged();
+    }
+
+    @Override
+    public void updateAddFavort() {
+        adapter.notifyDataSetChanged();
+    }
+
+    @Override
+    public void update2DeleteComment() {
+        adapter.notifyDataSetChanged();
+    }
+
+    @Override
+    public void updateMessage() {
+        adapter.notifyDataSetChanged();
+    }
+
+    @Override
+    public void updateEditTextBodyVisible(int visibility, CommentConfig commentConfig) {
+        mCommentConfig = commentConfig;
+        showComments();
+    }
+
+    @Override
+    public void onCompleted() {
+        RequestParams requestParams = new RequestParams();
+        requestParams.put("uid", sp.getString("userId", ""));
+        requestParams.put("name", mineName.getText().toString().trim());
+        requestParams.put("wx_account", wxTv.getText().toString().trim());
+        requestParams.put("signature", introTv.getText().toString().trim());
+        Log.i("Mine", "修改之后的信息：" + requestParams.toString());
+        HttpUtil.post("https://api.service.example/app/update/ui/", requestParams, new AsyncHttpResponseHandler() {
+            @Override
+            public void onSuccess(int i, Header[] headers, byte[] bytes) {
+                Log.i("Mine", "修改成功");
+                aCache.remove(Myself_uid + "mineName");
+                aCache.put(Myself_uid + "mineName", mineName.getText().toString());
+                aCache.remove(Myself_uid + "intro");
+                aCache.put(Myself_uid + "intro", introTv.getText().toString());
+                aCache.remove(Myself_uid + "wx");
+                aCache.put(Myself_uid + "wx", wxTv.getText().toString());
+            }
+
+            @Override
+            public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
+
+            }
+        });
+    }
+
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.back_layout:
+                this.finish();
+                break;
+            case R.id.logout_iv:
+                AlertDialog.Builder builder = new AlertDialog.Builder(this);
+                builder.setMessage("确认退出当前账号吗？");
+                builder.setPositiveButton("确定",new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialogInterface, int i) {
+                        SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(mContext);
+                        SharedPreferences.Editor editor = sp.edit();
+                        editor.clear();
+                        editor.commit();
+                        MainActivity.isLogin = false;
+                        ACache mCache = ACache.get(mContext);
+                        mCache.clear();
+                        removeCookie(mContext);
+                        Intent toLogin = new Intent(MineActivity.this, LoginAndRegisterActivity.class);
+                        Bundle bundle = new Bundle();
+                        bundle.putString("login_register", "login");
+                        bundle.putBoolean("KeyDownback", false);
+                        toLogin.putExtras(bundle);
+                        mContext.startActivity(toLogin);
+                    }
+                });
+                builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialogInterface, int i) {
+                        dialogInterface.dismiss();
+                    }
+                });
+                builder.show();
+                break;
+            case R.id.tv_weixin:
+                AlertdiagUtil.showAlertdiag(MineActivity.this, wxTv, "请修改个人微信");
+                break;
+            case R.id.tv_autograph:
+                AlertdiagUtil.showAlertdiag(MineActivity.this, introTv, "请修改个性签名");
+                break;
+            case R.id.mine_head_pic:
+                isLogo = true;
+                showPostMenu();
+                break;
+            case R.id.mine_name:
+                AlertdiagUtil.showAlertdiag(MineActivity.this, mineName, "请修改姓名");
+                break;
+            case R.id.admin_tv:
+                String uid = sp.getString("userId", "");
+                Intent toAdmin = new Intent(this, AdminVideoActivity.class);
+                toAdmin.putExtra("uid",uid);
+                startActivity(toAdmin);
+                break;
+            case R.id.list_no_data:
+                Intent toKSY = new Intent(this, KSYCoreWebViewActivity.class);
+                toKSY.putExtra("posturl", "https://h5.service.example/community/push&14");
+                startActivity(toKSY);
+                break;
+            default:
+                break;
+        }
+    }
+
+    /**
+     * 弹出添加评论
+     */
+    private void showComments() {
+        View view = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.comments_layout, null);
+        editText = ((EditText) view.findViewById(R.id.circleEt));
+        editText.setFocusable(true);
+        editText.setText("");
+        editText.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+
+            }
+
+            @Override
+            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+
+            }
+
+            /**
+             * 输入框内输入内容不能超过30个字符
+             * @param editable 编辑内容
+             */
+            @Override
+            public void afterTextChanged(Editable editable) {
+
+                int i = editable.length();
+                int result = 30 - i;
+                if (result == 0) {
+                    Toast.makeText(mContext, "评论不超过30字！", Toast.LENGTH_SHORT).show();
+                }
+            }
+        });
+        sendIv = (Button) view.findViewById(R.id.sendIv);
+        sendIv.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                content = editText.getText().toString().trim();
+                if (TextUtils.isEmpty(content)) {
+                    Toast.makeText(mContext, "评论内容不能为空...", Toast.LENGTH_SHORT).show();
+                } else {
+                    mCommentConfig.content = content;
+                    presenter.addComment(mCommentConfig, sp);
+                    hideIm();
+                    mPopupWindow.dismiss();
+                }
+
+            }
+        });
+        mPopupWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, CommUtils.dip2px(MineActivity.this, 61));
+        mPopupWindow.setBackgroundDrawable(new ColorDrawable());
+        mPopupWindow.setFocusable(true);
+        mPopupWindow.setTouchable(true);
+        mPopupWindow.setOutsideTouchable(true);
+        mPopupWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_UNCHANGED);
+        mPopupWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+        showIm();
+        mPopupWindow.setAnimationStyle(R.style.orderPopup);
+        mPopupWindow.showAtLocation(mainRL, Gravity.BOTTOM, 0, 0);
+    }
+
+    private void showIm() {
+        InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
+        if (imm != null) {
+            imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+        }
+    }
+
+    private void hideIm() {
+        InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
+        imm.hideSoftInputFromWindow(editText.getWindowToken(), 0);
+    }
+
+    public void isToPause() {
+        mPlayer.stop();
+        mPlayer.release();
+        timer2.cancel();
+        TIME2 = 0;
+        animationDrawable.stop();
+        mAnimation.setVisibility(View.GONE);
+        tv_play.setVisibility(View.VISIBLE);
+    }
+
+    public long getBitmapsize(Bitmap bitmap) {
+        return bitmap.getRowBytes() * bitmap.getHeight();
+    }
+
+    private void removeCookie(Context context) {
+        CookieSyncManager.createInstance(context);
+        CookieManager cookieManager = CookieManager.getInstance();
+        cookieManager.removeAllCookie();
+        CookieSyncManager.getInstance().sync();
+    }
+
+    class VideoViewHolder {
+        public ImageView portrait, wool_glass;
+        public ExpandTextView name;
+        public TextView content, delete_own;
+        public TextView pub_time;
+        public TextView duration;
+        public ImageView im_vip, iv_via, iv_top2, iv_top1;
+        private LinearLayout ll_comment_praise;
+        public LinearLayout tv_more_content;
+        public TextView likes_num, red_record, tv_credit_values, task_record;
+        private RotateTextView tv_income;
+        public GridView gridView;
+        public SnsPopupWindow snsPopupWindow;
+        public RelativeLayout btn_share;
+        public RelativeLayout btn_good;
+        public RelativeLayout btn_comment;
+        public RelativeLayout rl_heart;
+        public LinearLayout comment_content, ll_red_logs, ll_task_record, ll_show, comment_show;
+        private LinearLayout display_type, display_Ad, show_ll_praise, show_ll_comments, ll_likes;
+        public View v_show_comm;
+        public TextView tv_show;
+        public String str;
+    }
+
+    private class MineAdapter extends BaseAdapter {
+        private LayoutInflater layoutInflater;
+        private Context context;
+        private AlbumGridViewAdapter gridImageAdapter;
+        private VideoViewHolder holder;
+
+        public MineAdapter(Context context) {
+            this.context = context;
+            layoutInflater = LayoutInflater.from(this.context);
+        }
+
+        public int getCount() {
+            return (null != mLists && mLists.size() > 0) ? mLists.size() : 0;
+        }
+
+        public Object getItem(int position) {
+            return mLists.get(position);
+        }
+
+        public long getItemId(int position) {
+            return position;
+        }
+
+        private ImageView animation_voice;
+        private RelativeLayout rl_play_voice;
+        private ImageView tv_voice_play;
+        boolean isMain = true;
+        private HashMap<Integer, View> map = new HashMap<>();
+        HashMap<Integer, View> lmap = new HashMap<Integer, View>();
+        private HashMap<Integer, View> map_voice = new HashMap<>();
+        private HashMap<Integer, View> map_play = new HashMap<>();
+        private HashMap<Boolean, Integer> map_position = new HashMap<>();
+        private static final int TYPE_Picture = 1;
+        private static final int TYPE_VOICE = 2;
+        private static final int TYPE_VIDEO = 3;
+        private static final int TYPE_RED = 4;
+        private static final int TYPE_TASK = 5;
+        private static final int TYPE_AD = 7;
+        private static final int TYPE_BEAUTIFUL_LETTLE = 8;
+        ImageView iv_task;
+        TextView tv_red_desc, tv_task_desc;
+        String red_desc;
+        RelativeLayout rl_play;
+        View view;
+        int type;
+        String imageurl;
+        String name;
+        String portrait;
+        String content;
+        String pub_time;
+        private static final int PLAY_VOICE = 112;
+        private static final int FAIL = 200;
+        int fuzzy;
+        int enter;
+        int vip;
+        private Handler handler = new Handler() {
+            public void handleMessage(Message msg) {
+                switch (msg.what) {
+                    case FAIL:
+                        mm_progressDlg.cancel();
+                        Toast.makeText(context, "下载失败，请重新下载！", Toast.LENGTH_LONG).show();
+                        break;
+                    case PLAY_VOICE:
+                        String mins = "" + (++TIME2);
+                        Log.i("mins222---", mins + "");
+                        int a = msg.arg1;
+                        if (mins.equals(a + "")) {
+                            timer2.cancel();
+                            TIME2 = 0;
+                            animationDrawable = (AnimationDrawable) mAnimation.getDrawable();
+                            animationDrawable.stop();
+                            tv_play.setVisibility(View.VISIBLE);
+                            mAnimation.setVisibility(View.GONE);
+                            isPlay = false;
+                            isOther = true;
+                            isPause = false;
+                        }
+                        break;
+                }
+            }
+        };
+        List<Integer> uidPraise;
+
+        @SuppressLint("NewApi")
+        @Override
+        public View getView(final int position, View convertView, ViewGroup parent) {
+            holder = null;
+            Log.i("position", position + "");
+            Log.i("循环:", mLists.size() + "");
+            if (lmap.get(position) == null) {
+                convertView = layoutInflater.inflate(R.layout.listview_community, null);
+                holder = new VideoViewHolder();
+                holder.portrait = (ImageView) convertView.findViewById(R.id.portrait);
+                holder.im_vip = (ImageView) convertView.findViewById(R.id.im_vip);
+                holder.wool_glass = (ImageView) convertView.findViewById(R.id.wool_glass);
+                holder.name = (ExpandTextView) convertView
+                        .findViewById(R.id.name);
+                holder.content = (TextView) convertView.findViewById(R.id.content);
+                holder.tv_credit_values = (TextView) convertView.findViewById(R.id.tv_credit_values);
+                holder.pub_time = (TextView) convertView.findViewById(R.id.pub_time);
+                holder.ll_comment_praise = (LinearLayout) convertView.findViewById(R.id.ll_conmment_praise);
+                holder.comment_content = (LinearLayout) convertView.findViewById(R.id.comment_content);
+                // mygridview
+                holder.gridView = (GridView) convertView.findViewById(R.id.myGrid);
+                holder.red_record = (TextView) convertView.findViewById(R.id.red_record);
+                holder.task_record = (TextView) convertView.findViewById(R.id.task_record);
+                holder.display_type = (LinearLayout) convertView.findViewById(R.id.display_type);
+                holder.display_Ad = (LinearLayout) convertView.findViewById(R.id.display_Ad);
+                holder.tv_more_content = (LinearLayout) convertView.findViewById(R.id.tv_more_content);
+                holder.ll_show = (LinearLayout) convertView.findViewById(R.id.ll_show);
+                holder.tv_show = (TextView) convertView.findViewById(R.id.tv_show);
+                holder.show_ll_praise = (LinearLayout) convertView.findViewById(R.id.show_ll_praise);
+                holder.show_ll_comments = (LinearLayout) convertView.findViewById(R.id.show_ll_comments);
+                holder.iv_via = (ImageView) convertView.findViewById(R.id.iv_via);
+                holder.iv_top2 = (ImageView) convertView.findViewById(R.id.iv_top2);
+                holder.iv_top1 = (ImageView) convertView.findViewById(R.id.iv_top1);
+                holder.tv_income = (RotateTextView) convertView.findViewById(R.id.tv_income);
+                holder.tv_income.setDegrees(18);//设置旋转角度
+                holder.likes_num = (TextView) convertView.findViewById(R.id.likes_num);
+                holder.comment_show = (LinearLayout) convertView.findViewById(R.id.comment_show);
+                holder.ll_likes = (LinearLayout) convertView.findViewById(R.id.ll_likes);
+                holder.delete_own = (TextView) convertView.findViewById(R.id.delete_own);
+                holder.v_show_comm = (View) convertView.findViewById(R.id.v_show_comm);
+                holder.ll_red_logs = (LinearLayout) convertView.findViewById(R.id.ll_red_logs);
+                holder.ll_task_record = (LinearLayout) convertView.findViewById(R.id.ll_task_record);
+                holder.btn_share = (RelativeLayout) convertView.findViewById(R.id.btn_share);
+                holder.btn_good = (RelativeLayout) convertView.findViewById(R.id.btn_good);
+                holder.rl_heart = (RelativeLayout) convertView.findViewById(R.id.rl_heart);
+                holder.rl_heart.setVisibility(View.INVISIBLE);
+                holder.btn_comment = (RelativeLayout) convertView.findViewById(R.id.btn_comment);
+                convertView.setTag(holder);
+                map.put(position, convertView);
+                lmap.put(position, convertView);
+            } else {
+                View view = lmap.get(position);
+                convertView = map.get(position);
+                holder = (VideoViewHolder) convertView.getTag();
+            }
+            setData(holder, position);
+            return convertView;
+        }
+
+        private void setData(VideoViewHolder mHolder, final int position) {
+            Log.e("positionmm", position + "");
+            final int circlePosition = position;
+            if (mHolder.btn_share != null) {
+                mHolder.btn_share.setVisibility(View.GONE);
+            }
+            System.out.println("我是主页");
+            final CommBean mCommBean = (CommBean) mLists.get(position);
+            holder.str = mCommBean.getContent();
+            type = mCommBean.getType();
+            imageurl = mCommBean.getImage();
+            final String playUrl = mCommBean.getMaterial();
+            name = mCommBean.getName();
+            portrait = mCommBean.getPortrait();
+            content = mCommBean.getContent();
+            pub_time = mCommBean.getPub_time();
+            fuzzy = mCommBean.getFuzzy();
+            enter = mCommBean.getEnter();
+            switch (type) {
+                case TYPE_Picture:
+                    Log.e("TYPE_Picture", position + "");
+                    holder.display_type.removeAllViews();
+                    holder.display_type.setVisibility(View.VISIBLE);
+                    holder.display_Ad.setVisibility(View.GONE);
+                    holder.btn_share.setVisibility(View.VISIBLE);
+                    final List<String> photos = mCommBean.getImage_picture();
+                    List<String> minPhotos = new ArrayList<>();
+                    for (int b = 0; b < photos.size(); b++) {
+                        String photoUrl = photos.get(b);
+
+                        if (photoUrl.contains(replace)) {
+                            photoUrl = photoUrl.replace(replace, prefix);
+                        }
+                        if (photoUrl.contains("?")) {
+                            photoUrl = photoUrl + "&" + suffix;
+                        } else {
+                            photoUrl = photoUrl + "?" + suffix;
+                        }
+
+                        minPhotos.add(photoUrl);
+                    }
+                    Log.e("minPhotos", minPhotos.toString());
+                    view = layoutInflater.inflate(R.layout.type_photos, null);
+                    MultiImageView multi = (MultiImageView) view.findViewById(R.id.multiImagView);
+                    if (photos != null && photos.size() > 0) {
+                        multi.setVisibility(View.VISIBLE);
+                        if (photos.size() == 1) {
+                            multi.setList(photos);
+                        } else {
+                            multi.setList(minPhotos);
+                        }
+
+                        multi.setOnItemClickListener(new MultiImageView.OnItemClickListener() {
+                            @Override
+                            public void onItemClick(View view, int position) {
+                                ImagePagerActivity.ImageSize imageSize = new ImagePagerActivity.ImageSize(view.getMeasuredWidth(), view.getMeasuredHeight());
+                                ImagePagerActivity.startImagePagerActivity(context, photos, position, imageSize);
+                            }
+                        });
+                    } else {
+                        multi.setVisibility(View.GONE);
+                    }
+                    holder.btn_share.setTag(holder.str);
+                    holder.btn_share.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            shareOnClick(v, mCommBean, photos);
+                        }
+                    });
+                    holder.ll_task_record.setVisibility(View.GONE);
+                    holder.ll_red_logs.setVisibility(View.GONE);
+                    holder.display_type.addView(view);
+                    holder.tv_credit_values.setVisibility(View.GONE);
+                    break;
+                case TYPE_VOICE:
+                    Log.e("TYPE_VOICE", position + "");
+                    holder.display_type.removeAllViews();
+                    holder.display_type.setVisibility(View.VISIBLE);
+                    holder.display_Ad.setVisibility(View.GONE);
+                    view = layoutInflater.inflate(R.layout.type_voice, null);
+                    TextView time = (TextView) view.findViewById(R.id.desc_time);
+                    rl_play_voice = (RelativeLayout) view.findViewById(R.id.rl_play_voice);
+                    tv_voice_play = (ImageView) view.findViewById(R.id.voice_play);
+                    animation_voice = (ImageView) view.findViewById(R.id.animation_voice);
+                    rl_play_voice.setOnClickListener(new View.OnClickListener() {
+
+                        @Override
+                        public void onClick(View view) {
+                            Log.i("positiondd", position + "," + playUrl);
+                            if (!playUrl.isEmpty()) {
+                                Log.e("isPlayfdfvd", isPlay + "");
+                                if (!isPlay) {
+                                    isTOPlay(playUrl, position, mCommBean);
+                                    isPlay = true;
+                                } else {
+                                    int compare = map_position.get(true);
+                                    Log.e("compare", compare + "," + position);
+                                    if (compare == position) {
+                                        Log.e("isPause--", isPause + "");
+                                        if (!isPause) {
+                                            isToPause();
+                                            isPause = true;
+                                            isOther = false;
+                                        } else {
+                                            isTOPlay(playUrl, position, mCommBean);
+                                            isPause = false;
+                                        }
+                                    } else {
+                                        Log.e("other--", isOther + "");
+                                        if (isOther) {
+                                            isToPause();
+                                            isTOPlay(playUrl, position, mCommBean);
+                                            isPause = false;
+                                        } else {
+                                            Log.e("isPausedd", isPause + "");
+                                            if (!isPause) {
+                                                isToPause();
+                                                isPause = true;
+                                            } else {
+                                                isTOPlay(playUrl, position, mCommBean);
+                                                isPause = false;
+                                                isOther = true;
+                                            }
+                                        }
+
+                                    }
+
+                                }
+                            }
+                            map_position.put(true, position);
+                        }
+                    });
+                    Log.e("sdcs", mCommBean.getDesc());
+                    if (TextUtils.isEmpty(mCommBean.getDesc())) {
+                        time.setText("0s");
+                    } else if (mCommBean.getDesc().substring(0, 1).equals("0")) {
+                        String voice_time = mCommBean.getDesc().substring(1, 2);
+                        time.setText(voice_time + "s");
+                    } else {
+                        time.setText(mCommBean.getDesc() + "s");
+                    }
+                    map_voice.put(position, animation_voice);
+                    map_play.put(position, tv_voice_play);
+                    holder.ll_task_record.setVisibility(View.GONE);
+                    holder.ll_red_logs.setVisibility(View.GONE);
+                    holder.display_type.addView(view);
+                    holder.tv_credit_values.setVisibility(View.GONE);
+                    break;
+                case TYPE_VIDEO:
+                    Log.e("TYPE_VIDEO-", position + "");
+                    holder.display_type.removeAllViews();
+                    holder.display_type.setVisibility(View.VISIBLE);
+                    holder.display_Ad.setVisibility(View.GONE);
+                    holder.btn_share.setVisibility(View.VISIBLE);
+                    view = layoutInflater.inflate(R.layout.type_video, null);
+                    ImageView iv_video = (ImageView) view.findViewById(R.id.video_Img);
+                    rl_play = (RelativeLayout) view.findViewById(R.id.rl_play_video);
+                    showImage.show(imageurl, iv_video, false, true, 0);
+                    rl_play.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View view) {
+                            if (!isPause && mPlayer != null) {
+                                mPlayer.stop();
+                                mPlayer.release();
+                                timer2.cancel();
+                                TIME2 = 0;
+                                animationDrawable.stop();
+                                mAnimation.setVisibility(View.GONE);
+                                tv_play.setVisibility(View.VISIBLE);
+                                isPause = true;
+                                isOther = false;
+                            }
+                            Log.e("urlkl", playUrl);
+                            Intent intent = new Intent(context, PlayVideosActivity.class);
+                            intent.putExtra("url", playUrl);
+                            startActivity(intent);
+                        }
+                    });
+                    holder.btn_share.setTag(holder.str);
+                    holder.btn_share.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            videoOnClick(v, playUrl);
+                        }
+                    });
+                    holder.ll_task_record.setVisibility(View.GONE);
+                    holder.ll_red_logs.setVisibility(View.GONE);
+                    holder.display_type.addView(view);
+                    holder.tv_credit_values.setVisibility(View.GONE);
+                    break;
+                case TYPE_RED:
+                    Log.e("TYPE_RED-", position + "");
+                    holder.display_type.removeAllViews();
+                    holder.display_type.setVisibility(View.VISIBLE);
+                    holder.display_Ad.setVisibility(View.GONE);
+                    view = layoutInflater.inflate(R.layout.type_red, null);
+                    RelativeLayout rl_get_red = (RelativeLayout) view.findViewById(R.id.rl_get_red);
+                    tv_red_desc = (TextView) view.findViewById(R.id.tv_red_desc);
+                    red_desc = mCommBean.getT_count() + "个红包等你来抢，" + mCommBean.getContent() + "。";
+                    tv_red_desc.setText(red_desc);
+                    rl_get_red.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View view) {
+                            if (MainActivity.isLogin) {
+                                int send_red = sp.getInt("red_send", 0);
+                                if (send_red == 1)//红包权限
+                                {
+                                    String msg_id = mCommBean.getMsg_id();
+                                    String desc = mCommBean.getContent();
+                                    RobGiftMoneyDialog dialog = null;
+                                    dialog = new RobGiftMoneyDialog(context, msg_id, desc, mCommBean, presenter, true);
+
+                                    dialog.setCanceledOnTouchOutside(false);
+                                    dialog.show();
+                                } else {
+                                    Toast.makeText(context, "亲，新用户请先发红包，以后就都能抢红包了哦~", Toast.LENGTH_SHORT).show();
+                                }
+                            } else {
+                                Intent intent = new Intent(context, LoginAndRegisterActivity.class);
+                                Bundle bundle = new Bundle();
+                                bundle.putString("login_register", "login");
+                                intent.putExtras(bundle);
+                                context.startActivity(intent);
+                            }
+
+                        }
+                    });
+                    holder.ll_task_record.setVisibility(View.GONE);
+                    holder.display_type.addView(view);
+                    holder.tv_credit_values.setVisibility(View.GONE);
+                    break;
+                case TYPE_TASK:
+                    Log.e("TYPE_TASK-", position + "");
+                    holder.display_type.removeAllViews();
+                    holder.display_type.setVisibility(View.VISIBLE);
+                    holder.display_Ad.setVisibility(View.GONE);
+                    view = layoutInflater.inflate(R.layout.type_task, null);
+                    iv_task = (ImageView) view.findViewById(R.id.iv_task);
+                    tv_task_desc = (TextView) view.findViewById(R.id.tv_task_desc);
+                    if (mCommBean.getDesc().equals("")) {
+                        tv_task_desc.setText("悬赏" + mCommBean.getT_amount() + "元，简单几步就能赚钱，快来交作业。");
+                    } else {
+                        tv_task_desc.setText("悬赏" + mCommBean.getT_amount() + "元，" + mCommBean.getDesc());
+                    }
+                    iv_task.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View view) {
+
+                            if (MainActivity.isLogin) {
+                                Intent intent = new Intent(context, HomePageActivity.class);
+                                CommBean comm = (CommBean) mLists.get(position);
+                                String msg_id = comm.getMsg_id();
+                                int uid = comm.getUid();
+                                intent.putExtra("Task_uid", uid);
+                                intent.putExtra("Task_msg_id", msg_id);
+                                intent.putExtra("TYPE", "task");
+                                startActivity(intent);
+                            } else {
+                                Intent intent = new Intent(context, LoginAndRegisterActivity.class);
+                                Bundle bundle = new Bundle();
+                                bundle.putString("login_register", "login");
+                                intent.putExtras(bundle);
+                                context.startActivity(intent);
+                            }
+
+                        }
+                    });
+                    holder.display_type.addView(view);
+                    holder.ll_red_logs.setVisibility(View.GONE);
+                    holder.tv_credit_values.setVisibility(View.VISIBLE);
+                    if (!TextUtils.isEmpty(mCommBean.getCensus())) {
+                        holder.tv_credit_values.setText(mCommBean.getCensus());
+                    }
+                    break;
+                case TYPE_AD:
+                    break;
+                case TYPE_BEAUTIFUL_LETTLE:
+                    holder.display_type.removeAllViews();
+                    holder.display_type.setVisibility(View.VISIBLE);
+                    holder.display_Ad.setVisibility(View.GONE);
+                    view = layoutInflater.inflate(R.layout.type_beautiful_little, null);
+                    RelativeLayout rl_beau_lettle = (RelativeLayout) view.findViewById(R.id.rl_beau_lettle);
+                    ImageView iv_beautiful = (ImageView) view.findViewById(R.id.iv_beautiful);
+                    showImage.show(mCommBean.getImg(), iv_beautiful, false, true, 0);
+                    TextView tv_name_title = (TextView) view.findViewById(R.id.tv_name_title);
+                    tv_name_title.setText(mCommBean.getText());
+                    rl_beau_lettle.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View view) {
+                            Intent intent = new Intent(context, KSYCoreWebViewActivity.class);
+                            intent.putExtra("posturl", mCommBean.getLink());
+                            context.startActivity(intent);
+                        }
+                    });
+                    holder.ll_task_record.setVisibility(View.GONE);
+                    holder.display_type.addView(view);
+                    holder.tv_credit_values.setVisibility(View.GONE);
+                    break;
+            }
+            //红包记录
+            List<RedLogs> redLogsList = mCommBean.getRedLogsList();
+            String red_log = "";
+            if (redLogsList.size() == 0) {
+                holder.ll_red_logs.setVisibility(View.GONE);
+            } else {
+                holder.ll_red_logs.setVisibility(View.VISIBLE);
+                for (int a = 0; a < redLogsList.size(); a++) {
+                    String currency = redLogsList.get(a).getCurrency();
+                    String price = redLogsList.get(a).getPrice();
+                    String desc = redLogsList.get(a).getDesc();
+                    String name = redLogsList.get(a).getName();
+                    String log = "";
+                    if (a == redLogsList.size() - 1) {
+                        log = name + desc + "￥" + price + currency + ".";
+                    } else {
+                        log = name + desc + "￥" + price + currency + "；";
+                    }
+                    red_log = red_log + log;
+                }
+                //获取红包的钱加颜色
+                Pattern p = Pattern.compile("￥\\d+");
+                Matcher matcher = p.matcher(red_log);
+                SpannableStringBuilder style = new SpannableStringBuilder(red_log);
+                while (matcher.find()) {
+                    style.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.red_logs)), matcher.start() + 0, matcher.end() + 3, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+                }
+                holder.red_record.setText(style);
+            }
+            List<TaskLogs> taskLogsList = mCommBean.getTaskLogsList();
+            String task_log = "";
+            Log.i("sadda", taskLogsList.size() + "," + position + ",size");
+            if (taskLogsList.size() == 0) {
+                holder.ll_task_record.setVisibility(View.GONE);
+            } else {
+                holder.ll_task_record.setVisibility(View.VISIBLE);
+                for (int a = 0; a < taskLogsList.size(); a++) {
+                    String currency = taskLogsList.get(a).getCurrency();
+                    String price = taskLogsList.get(a).getPrice();
+                    String desc = taskLogsList.get(a).getDesc();
+                    String name = taskLogsList.get(a).getName();
+                    String log = "";
+                    if (a == taskLogsList.size() - 1) {
+                        log = name + desc + "￥" + price + currency + ".";
+                    } else {
+                        log = name + desc + "￥" + price + currency + "；";
+                    }
+                    task_log = task_log + log;
+                }
+                //获取任务的钱加颜色
+                Pattern p = Pattern.compile("￥\\d+");
+                Matcher matcher = p.matcher(task_log);
+                SpannableStringBuilder style = new SpannableStringBuilder(task_log);
+                while (matcher.find()) {
+                    style.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.task_logs)), matcher.start() + 0, matcher.end() + 3, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+                }
+                holder.task_record.setText(style);
+            }
+            //删除自己发布的内容
+            final String userId = sp.getString("userId", "");
+            final String itemId = String.valueOf(mCommBean.getUid());
+            if (userId.equals(itemId)) {
+                holder.delete_own.setVisibility(View.VISIBLE);
+                holder.delete_own.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        Log.i("delete---", userId + "," + itemId);
+                        final String msg_id = mCommBean.getMsg_id();
+                        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+                        builder.setMessage("确认删除吗？");
+                        builder.setPositiveButton("确认", new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int i) {
+                                presenter.deleteMessage(msg_id, mLists, mCommBean, "main", hashMap, isshow);
+                                dialog.dismiss();
+                            }
+                        });
+                        builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int i) {
+                                dialog.dismiss();
+                            }
+                        });
+                        AlertDialog alertDialog = builder.create();
+                        alertDialog.show();
+                    }
+                });
+            } else {
+                holder.delete_own.setVisibility(View.GONE);
+            }
+            final List<String> lms = new ArrayList<String>();
+            final VideoViewHolder tempHolder = holder;
+            holder.wool_glass.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    Toast.makeText(context, "头像太模糊，不支持此功能！", Toast.LENGTH_SHORT).show();
+                }
+            });
+            final CommBean mainCommBean = (CommBean) mLists.get(position);
+            final List<Integer> uidList = mainCommBean.getUidPraise();
+            final List<String> ims = mainCommBean.getImgPraise();
+            uidPraise = mainCommBean.getUidPraise();
+            List<ReMark> listCs = mainCommBean.getReMarkList();
+            showComm.showNum(listCs, holder.ll_comment_praise, holder.show_ll_comments, holder.comment_show, mainRL, holder.tv_more_content, holder.tv_show, sp, mainCommBean, presenter, circlePosition, holder.ll_show, isMain);
+            holder.snsPopupWindow = new SnsPopupWindow(map.get(position).getContext(), type);
+            Log.i("fuzzy---", fuzzy + "");
+            if (fuzzy == 0) {
+                holder.wool_glass.setVisibility(View.GONE);
+
+                if (enter == 0) {
+                    holder.portrait.setEnabled(false);
+                } else {
+                    holder.portrait.setEnabled(true);
+                    holder.portrait.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View view) {
+                            String Myself_uid = String.valueOf(mainCommBean.getUid());
+                            if (Myself_uid.equals(sp.getString("userId", ""))) {
+                            } else {
+                                Intent intent = new Intent(context, HomePageActivity.class);
+                                intent.putExtra("TYPE", "Myself");
+                                intent.putExtra("ifHead", "isHead");
+                                intent.putExtra("Myself_uid", Myself_uid);
+                                startActivity(intent);
+                            }
+
+                        }
+                    });
+                }
+            } else {
+                holder.wool_glass.setVisibility(View.VISIBLE);
+                if (enter == 0) {
+                    holder.wool_glass.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View view) {
+                            Toast.makeText(context, "被踩太多模糊了~", Toast.LENGTH_SHORT).show();
+                        }
+                    });
+                } else {
+                    holder.wool_glass.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View view) {
+                            String Myself_uid = String.valueOf(mainCommBean.getUid());
+                            Intent intent = new Intent(context, HomePageActivity.class);
+                            intent.putExtra("TYPE", "Myself");
+                            intent.putExtra("ifHead", "isHead");
+                            intent.putExtra("Myself_uid", Myself_uid);
+                            startActivity(intent);
+                        }
+                    });
+                }
+
+            }
+            //VIP用户标记
+            vip = mainCommBean.getVip();
+            Log.i("vip_user", vip + "," + position);
+            if (vip == 1) {
+                holder.im_vip.setVisibility(View.VISIBLE);
+            } else {
+                holder.im_vip.setVisibility(View.GONE);
+            }
+            holder.btn_good.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    Log.i("AAA", "onClick: ---------------点赞-----------------");
+                    goodOnClick(v, mainCommBean, ims, 0, uidList, tempHolder.rl_heart);
+                }
+            });
+            holder.btn_comment.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    commentOnClick(view, mainCommBean, listCs);
+                }
+            });
+            Log.i("ims_liv:", ims.size() + "");
+            if (ims.size() == 0) {
+                holder.show_ll_praise.setVisibility(View.GONE);
+            } else {
+                holder.ll_comment_praise.setVisibility(View.VISIBLE);
+                holder.show_ll_praise.setVisibility(View.VISIBLE);
+                if (ims.size() > 11) {//这里设置要不要显示多少人点赞
+                    holder.ll_likes.setVisibility(View.VISIBLE);
+                    //显示多少人点赞
+                    holder.likes_num.setText(ims.size() + "人");
+                } else {
+                    holder.ll_likes.setVisibility(View.GONE);
+                }
+                holder.ll_likes.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        ShowGridViewDialog showGridViewDialog = new ShowGridViewDialog(context, ims, uidList, editor);
+                        showGridViewDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                        showGridViewDialog.show();
+                    }
+                });
+                if (ims.size() > 13) {
+                    for (int d = 0; d < 13; d++) {
+                        lms.add(ims.get(d));
+                    }
+                    gridImageAdapter = new AlbumGridViewAdapter(context, lms);
+                } else {
+                    gridImageAdapter = new AlbumGridViewAdapter(context, ims);
+                }
+                holder.gridView.setAdapter(gridImageAdapter);
+                holder.gridView.setOnItemClickListener(new ItemClickListener(uidList));
+                if (ims.size() > 7) {
+                    ListAdapter listAdapter = holder.gridView.getAdapter();
+                    int totalHeight = 26;
+                    for (int i = 0; i < 2; i++) {
+                        View listItem = listAdapter.getView(i, null, holder.gridView);
+                        listItem.measure(0, 0);  // 计算子项View 的宽高
+                        totalHeight += listItem.getMeasuredHeight(); //累加总高度
+                    }
+                    ViewGroup.LayoutParams params = holder.gridView.getLayoutParams();
+
+                    params.height = totalHeight;
+                    holder.gridView.setLayoutParams(params);
+                }
+            }
+            if (listCs.size() == 0 && ims.size() == 0) {
+                holder.ll_comment_praise.setVisibility(View.GONE);
+            }
+            if (listCs.size() != 0 && ims.size() != 0) {
+                holder.v_show_comm.setVisibility(View.VISIBLE);
+            } else {
+                holder.v_show_comm.setVisibility(View.GONE);
+            }
+
+            showImage.show(portrait, holder.portrait, false, true, 0);
+            if (!TextUtils.isEmpty(content)) {
+                holder.name.setText(UrlUtils.formatUrlString(content));
+            } else {
+                holder.name.setVisibility(TextUtils.isEmpty(content) ? View.GONE : View.VISIBLE);
+            }
+            holder.content.setText(name);
+            TimeShowUtil.loadTime(pub_time, holder.pub_time);
+        }
+
+        private void shareOnClick(View v, final CommBean mCommBean, final List<String> photos) {
+            if (MainActivity.isLogin) {
+                netWokState = NetUtil.getNetWrokState(context);
+                if (netWokState == -1) {
+                    Toast.makeText(context, "请检查网络", Toast.LENGTH_SHORT).show();
+                } else {
+                    final List<String> imgList = mCommBean.getImage_picture();
+                    ClipBoradUtil.setInfo(context, mCommBean.getContent());
+                    if (imgList.size() == 0) {
+                        Toast.makeText(context, "该图片不存在！", Toast.LENGTH_SHORT).show();
+                    } else {
+                        final String str = (String) v.getTag();
+                        final NewShareAction newShareAction = new NewShareAction(context, MineActivity.this);
+                        new Thread() {
+                            @Override
+                            public void run() {
+                                super.run();
+                                if (picFilePaths == null) {
+                                    picFilePaths = new ArrayList<>();
+                                }
+                                picFilePaths.addAll(newShareAction.getMorePicWithBack(str, photos));
+                            }
+                        }.start();
+                    }
+                }
+            } else {
+                Intent intent = new Intent(mContext, LoginAndRegisterActivity.class);
+                Bundle bundle = new Bundle();
+                bundle.putString("login_register", "login");
+                intent.putExtras(bundle);
+                mContext.startActivity(intent);
+            }
+        }
+
+        //点赞的防重复点击
+        private long mLasttime;
+
+        public void goodOnClick(View v, CommBean mCommBean, List<String> lists, int control, List<Integer> uidList, RelativeLayout rl_heart) {
+            if (MainActivity.isLogin) {
+                if (System.currentTimeMillis() - mLasttime >= 700) {
+                    Log.i("AAA", "goodOnClick: 点赞点击");
+                    mLasttime = System.currentTimeMillis();
+                    presenter.addFavort(lists, mCommBean, sp, control, uidList, rl_heart);
+                }
+            } else {
+                Intent intent = new Intent(mContext, LoginAndRegisterActivity.class);
+                Bundle bundle = new Bundle();
+                bundle.putString("login_register", "login");
+                intent.putExtras(bundle);
+                mContext.startActivity(intent);
+            }
+
+        }
+
+        /**
+         * 点击 评论按钮
+         *
+         * @param v
+         */
+        public void commentOnClick(View v, CommBean mCommBean, List<ReMark> listCms) {
+            if (MainActivity.isLogin) {
+                int send_red = sp.getInt("red_send", 0);
+                if (send_red == 0) {
+                    Toast.makeText(context, "亲，只要发过一次红包就可以随时评论了", Toast.LENGTH_SHORT).show();
+                } else {
+                    mCommentConfig = new CommentConfig();
+                    mCommentConfig.c_portrait = sp.getString("portrait", "");
+                    mCommentConfig.c_name = sp.getString("userName", "");
+                    mCommentConfig.c_lists = listCms;
+                    mCommentConfig.setC_circleItem(mCommBean);
+                    mCommentConfig.todo = 0;
+                    mCommentConfig.type = "public";
+                    showComments();
+                }
+            } else {
+                Intent intent = new Intent(mContext, LoginAndRegisterActivity.class);
+                Bundle bundle = new Bundle();
+                bundle.putString("login_register", "login");
+                intent.putExtras(bundle);
+                mContext.startActivity(intent);
+            }
+        }
+
+        /**
+         * 点击 视频分享按钮
+         *
+         * @param v       传过来的分享字段
+         * @param playUrl 视频地址
+         */
+        public void videoOnClick(final View v, final String playUrl) {
+            if (MainActivity.isLogin) {
+                netWokState = NetUtil.getNetWrokState(context);
+                if (netWokState == -1) {
+                    Toast.makeText(context, "请检查网络", Toast.LENGTH_SHORT).show();
+                } else {
+                    if (playUrl != null) {
+                        //下载视频
+                        mm_progressDlg.show();
+                        new Thread() {
+                            @Override
+                            public void run() {
+                                super.run();
+                                Log.e("playUrldd", playUrl);
+                                DownloadUtils downloadUtils = new DownloadUtils();
+                                File uri = downloadUtils.downloadProgress(playUrl, mm_progressDlg, context);
+                                Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+                                Uri uri1 = Uri.fromFile(uri);
+                                intent.setData(uri1);
+                                context.sendBroadcast(intent);
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        Log.i("AAA", "run: 0");
+                                        mm_progressDlg.hide();
+                                        NewShareAction newShareAction = new NewShareAction(context, (Activity) mContext);
+                                        newShareAction.setShareStr((String) v.getTag());
+                                        newShareAction.shareVideoWithAndroid("com.tencent.mm.ui.tools.ShareImgUI", uri1);
+                                    }
+                                });
+                            }
+                        }.start();
+                    }
+                }
+            } else {
+                Intent intent = new Intent(mContext, LoginAndRegisterActivity.class);
+                Bundle bundle = new Bundle();
+                bundle.putString("login_register", "login");
+                intent.putExtras(bundle);
+                mContext.startActivity(intent);
+            }
+        }
+
+        public void isTOPlay(final String playUrl, final int position, final Object object) {
+            try {
+                mPlayer = new MediaPlayer();
+                mPlayer.setDataSource(playUrl);
+                mPlayer.prepare();
+                mPlayer.start();
+                mAnimation = (ImageView) map_voice.get(position);
+                tv_play = (ImageView) map_play.get(position);
+                tv_play.setVisibility(View.GONE);
+                mAnimation.setVisibility(View.VISIBLE);
+                mAnimation.setImageResource(R.drawable.voice_fc_animation);
+                animationDrawable = (AnimationDrawable) mAnimation.getDrawable();
+                animationDrawable.start();
+                timer2 = new Timer();
+                timer2.schedule(new TimerTask() {
+                    @Override
+                    public void run() {
+                        Message message = new Message();
+                        message.what = PLAY_VOICE;
+                        CommBean mCommBean = (CommBean) object;
+                        if (TextUtils.isEmpty(mCommBean.getDesc())) {
+                            message.arg1 = 6;
+                        } else {
+                            message.arg1 = Integer.parseInt(mCommBean.getDesc());
+                        }
+                        handler.sendMessage(message);
+                    }
+                }, 0, 1000);
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+
+        class ItemClickListener implements AdapterView.OnItemClickListener {
+
+            private List<Integer> uidList;
+
+            public ItemClickListener(List<Integer> uidList) {
+                this.uidList = uidList;
+            }
+
+            @Override
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+                String Myself_uid = String.valueOf(uidList.get(position));
+                if (Myself_uid.equals(sp.getString("userId", ""))) {
+                } else {
+                    Intent intent = new Intent(context, HomePageActivity.class);
+                    intent.putExtra("TYPE", "Myself");
+                    intent.putExtra("ifHead", "isHead");
+                    intent.putExtra("Myself_uid", Myself_uid);
+                    startActivity(intent);
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,483 @@
+package com.dalvetor.weishangdaren.activitys;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.CountDownTimer;
+import android.os.Environment;
+import android.os.Handler;
+import android.os.Message;
+import android.preference.PreferenceManager;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.View;
+import android.view.animation.AlphaAnimation;
+import android.webkit.CookieManager;
+import android.webkit.CookieSyncManager;
+import android.widget.ImageView;
+import android.widget.Toast;
+
+import com.google.gson.Gson;
+import com.dalvetor.weishangdaren.R;
+import com.dalvetor.weishangdaren.bean.updateBean;
+import com.dalvetor.weishangdaren.common.BaseActivity;
+import com.dalvetor.weishangdaren.common.MyApplication;
+import com.dalvetor.weishangdaren.common.NetWorkUtil;
+import com.dalvetor.weishangdaren.util.HttpUtil;
+import com.dalvetor.weishangdaren.util.showImage;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.HttpGet;
+import com.loopj.android.http.RequestParams;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Timer;
+import java.util.TimerTask;
+
+import org.apache.http.Header;
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.client.ClientProtocolException;
+import org.apache.http.client.HttpClient;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class SplashActivity extends BaseActivity {
+	ProgressDialog m_progressDlg;
+
+	String m_appNameStr;
+	long m_newVerCode;
+	String m_newVerName;
+	private String download;
+	private String description;
+
+	public static boolean isClick=false;
+	private ImageView startImage,start,tvtime;
+	private Context context;
+	private SharedPreferences sp;
+	private SharedPreferences.Editor editor;
+	private String mark;
+	private final int STARTIMAGE=101;
+	private final int OPEN=110;
+
+	private final int TIME=119;
+	private int time = 3;
+
+	private NetworkInfo networkInfo;
+	private int type;
+	private SharedPreferences mySharedPreferences;
+	 private String start_link;
+
+	private long fileLength2;
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_splash);
+		context=this;
+		sp = PreferenceManager.getDefaultSharedPreferences(context);
+		editor = sp.edit();
+
+		startImage=(ImageView) findViewById(R.id.startImage);
+		start=(ImageView) findViewById(R.id.start);
+		tvtime=(ImageView) findViewById(R.id.tv_time222);
+		IntentFilter intentFilter = new IntentFilter();
+		intentFilter.addAction("run_into_mainActivity");
+		registerReceiver(OEMBroadcastReceiver, intentFilter);
+		ConnectivityManager connectionManager = (ConnectivityManager) context
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		networkInfo = connectionManager.getActiveNetworkInfo();
+		if (networkInfo!=null) {
+			type = networkInfo.getType();
+		}
+		initVariable();
+	}
+	private void initVariable() {
+		mark = MyApplication.getInstance().getMark();
+
+		m_progressDlg = new ProgressDialog(this);
+		m_progressDlg.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+		m_progressDlg.setIndeterminate(false);
+		handler.sendEmptyMessageDelayed(STARTIMAGE, 500);
+		 
+	 	}
+
+    private void doNewVersionUpdate() {
+        int verCode = NetWorkUtil.getVersionCode(context);
+        String verName = NetWorkUtil.getVersionName(context);
+        StringBuffer sb = new StringBuffer();
+        sb.append("当前版本：");
+        sb.append(verName);
+        sb.append(" Code:");
+        sb.append(verCode);
+        sb.append(" ,发现新版本：");
+        sb.append(m_newVerName);
+        sb.append(" Code:");
+        sb.append(m_newVerCode);
+        sb.append(" ,是否更新？");
+        Dialog dialog = new AlertDialog.Builder(SplashActivity.this)
+                .setTitle("软件更新")
+                .setMessage(sb.toString())
+                .setCancelable(false)
+                .setPositiveButton("更新",
+                        new DialogInterface.OnClickListener() {
+                            public void onClick(DialogInterface dialog,
+                                                int i) {
+                                removeCookie(SplashActivity.this);
+                                editor.remove("userId");
+                                editor.remove("domain");
+                                editor.remove("appName");
+                                editor.commit();
+                                m_progressDlg.setTitle("正在下载");
+                                m_progressDlg.setMessage("请稍候...");
+                                m_progressDlg.show();
+                                if(!TextUtils.isEmpty(sp.getString("userId", ""))){
+                                    editor.clear();
+                                }
+                                if (download != null) {
+                                    downFile(download);
+                                }
+                            }
+                        })
+				.setNegativeButton("暂不更新",
+                        new DialogInterface.OnClickListener() {
+                            public void onClick(
+                                    DialogInterface dialog,
+                                    int whichButton) {
+                                sendBroadcast(new Intent().setAction("run_into_mainActivity"));
+
+                            }
+                        }).create();
+
+
+        dialog.show();
+
+        dialog.setCancelable(false);
+
+    }
+	private void notNewVersionDlgShow() {
+		sendBroadcast(new Intent().setAction("run_into_mainActivity"));
+	}
+	private void downFile(final String url) {
+		 new Thread() { 
+	            public void run() { 
+	                HttpClient client = new DefaultHttpClient(); 
+	                HttpGet get = new HttpGet(url);  
+	                HttpResponse response; 
+	                try { 
+	                    response = client.execute(get); 
+	                    HttpEntity entity = response.getEntity(); 
+	                    long length = entity.getContentLength(); 
+	                    m_progressDlg.setMax((int)length);
+	                    InputStream is = entity.getContent(); 
+	                    FileOutputStream fileOutputStream = null; 
+	                    if (is != null) { 
+	                    	File file  = new File(Environment.getExternalStorageDirectory(), m_appNameStr);
+	                   
+	                        fileOutputStream = new FileOutputStream(file); 
+	                      
+	                        
+	                        byte[] buf = new byte[1024]; 
+	                        int ch = -1; 
+	                        int count = 0; 
+	                        while ((ch = is.read(buf)) != -1) { 
+	                            fileOutputStream.write(buf, 0, ch); 
+	                            count += ch; 
+	                            if (length > 0) {  
+	                                System.out.println("count:"+count);
+	                                m_progressDlg.setProgress(count);
+	                            } 
+	                        } 
+	                    } 
+	                    fileOutputStream.flush(); 
+	                    if (fileOutputStream != null) { 
+	                        fileOutputStream.close(); 
+	                        editor.putBoolean(m_newVerName, true);
+							editor.commit();
+
+
+	                    } 
+	                    Install();
+	                } catch (ClientProtocolException e) {  
+	                    e.printStackTrace(); 
+	                } catch (IOException e) { 
+	                    e.printStackTrace(); 
+	                }	                
+	            } 
+	        }.start(); 
+	  
+	    } 
+	 
+	 
+	private void Install(){
+		runOnUiThread(new Runnable() { 
+            public void run() {
+				m_progressDlg.cancel();
+				AlertDialog.Builder builder = new AlertDialog.Builder(SplashActivity.this);
+				builder.setMessage(description);
+				builder.setPositiveButton("安装", new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						SystemInstall();
+					}
+				});
+
+				builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
+
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						SplashActivity.this.startActivity(new Intent(context,MainActivity.class));
+						dialog.cancel();
+					}
+				});
+				builder.setCancelable(false);
+
+				builder.create().show();
+            } 
+		});
+	}
+     void SystemInstall() { 
+		Intent intent = new Intent(Intent.ACTION_VIEW);
+		intent.setDataAndType(Uri.fromFile(new File(Environment.getExternalStorageDirectory(), m_appNameStr)), "application/vnd.android.package-archive");
+		startActivity(intent);
+	}
+     public Handler handler = new Handler(){
+    	 public void handleMessage(Message msg) {
+    		 switch (msg.what) {
+    		 case STARTIMAGE:  
+    			  getStartImage();
+    			      break;
+    		 case OPEN:
+				 context.sendBroadcast(new Intent().setAction("run_into_mainActivity"));
+
+				 break;
+
+    		 case TIME:
+
+					time = time - 1;
+					if (time == 2) {
+						tvtime.setImageDrawable(getResources()
+								.getDrawable(R.drawable.time_start2));
+
+					} else {
+						tvtime.setImageDrawable(getResources()
+								.getDrawable(R.drawable.time_start1));
+
+					}
+					if(time==0){
+						tvtime.setVisibility(View.GONE);
+
+					}
+					break;
+
+    		 }
+    		 }
+     };
+
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(OEMBroadcastReceiver);
+	}
+     
+     private void removeCookie(Context context) {
+ 		CookieSyncManager.createInstance(context);
+ 		CookieManager cookieManager = CookieManager.getInstance();
+ 		cookieManager.removeAllCookie();
+ 		CookieSyncManager.getInstance().sync();
+ 	}
+     public void getStartImage(){
+    	 String userId = sp.getString("userId", "");
+ 		if (userId.length() == 0) {
+ 			userId = "";
+ 		}
+        String url = "https://api.app.example/api/start/info/";
+        RequestParams params = new RequestParams();
+		params.put("mark", mark);
+		params.put("uid", userId);
+		params.put("os", "2");
+		params.put("device",Build.MODEL);
+		HttpUtil.get(url, params, new AsyncHttpResponseHandler() {
+			@Override
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+				System.out.println("statusCode-------------------"+statusCode);
+				  String data = new String(responseBody);
+				  System.out.println("dataererer:"+data);
+				  try {
+					  JSONObject jsonObject=new JSONObject(data);
+					  int status=jsonObject.getInt("status");
+					  if(status==200){
+						  String imageUrl=jsonObject.getString("start_imgs");
+						  download = jsonObject.getString("download");
+						  description=jsonObject.getString("description");
+						  start_link=jsonObject.getString("link");
+						  editor.putString("downurl",download);
+						  editor.commit();
+						  mySharedPreferences=getSharedPreferences("startImage", MODE_PRIVATE);
+						  SharedPreferences.Editor editor=mySharedPreferences.edit();
+						  if(!editor.equals("")){
+							  editor.clear();
+							  editor.putString("imageUrl", imageUrl);
+							  editor.commit();
+						  }else{
+							  editor.putString("imageUrl", imageUrl);
+							  editor.commit();
+						  }
+
+
+
+						  Log.d("start_imgs----", imageUrl);
+							showImage.show(imageUrl, startImage, false, true,R.drawable.ksystarting);
+							AlphaAnimation alphaAnimation = null;
+							alphaAnimation = new AlphaAnimation(0, 1);
+							alphaAnimation.setDuration(800);
+							alphaAnimation.setFillAfter(true);
+							startImage.setAnimation(alphaAnimation);
+							tvtime.setVisibility(View.VISIBLE);
+
+							CountDownTimer countdowntimer = new CountDownTimer(3000, 1000) {
+
+								@Override
+								public void onTick(long millisUntilFinished) {
+
+										System.out.println("sdcs:" + millisUntilFinished);
+									long times=millisUntilFinished/1000;
+										if (times== 2) {
+											tvtime.setImageDrawable(getResources()
+													.getDrawable(R.drawable.time_start2));
+
+										} else if (times == 1) {
+											tvtime.setImageDrawable(getResources()
+													.getDrawable(R.drawable.time_start1));
+
+
+										}else if(times==0){
+											tvtime.setVisibility(View.GONE);
+
+										}
+
+
+								}
+
+								@Override
+								public void onFinish() {
+									System.out.println("dxcs");
+
+								}
+							};
+							countdowntimer.start();
+					  }
+				  } catch (JSONException e) {
+					  e.printStackTrace();
+				  }
+//---------------升级---------------
+				  Gson gson = new Gson();
+				  updateBean update = gson.fromJson(new String(responseBody), updateBean.class);
+				  Log.d("update.getVersioncode()", "" + update.getVersioncode());
+				  Log.d("getVerCode(context)", "" + NetWorkUtil.getVersionCode(context));
+				  if (update.getVersioncode() > NetWorkUtil.getVersionCode(context) ) {
+
+					  m_newVerName = update.getApp_version();
+					  m_newVerCode = update.getVersioncode();
+					  m_appNameStr = MyApplication.getInstance().getMark()+".apk";
+					  File f = new File(Environment.getExternalStorageDirectory(), m_appNameStr);
+					  System.out.println("dsfs:"+sp.getBoolean(m_newVerName, false));
+					  if (f.exists() && sp.getBoolean(m_newVerName, false) == true) {
+						  Install();
+					  } else {
+						  editor.putBoolean(m_newVerName, false);
+						  editor.commit();
+						  doNewVersionUpdate();
+
+					  }
+
+				  } else {
+					  notNewVersionDlgShow();
+				  }
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+				error.printStackTrace();
+				Toast.makeText(getBaseContext()," 请检查网络状态",Toast.LENGTH_SHORT).show();
+				mySharedPreferences=getSharedPreferences("startImage", MODE_PRIVATE);
+				String url=mySharedPreferences.getString("imageUrl", "");
+				Log.d("url--------", url);
+				showImage.show(url, startImage, false, true,R.drawable.ksystarting);
+				AlphaAnimation alphaAnimation = null;
+				alphaAnimation = new AlphaAnimation(0, 1);
+				alphaAnimation.setDuration(800);
+				alphaAnimation.setFillAfter(true);
+				startImage.setAnimation(alphaAnimation);
+				tvtime.setVisibility(View.VISIBLE);
+				CountDownTimer countdowntimer = new CountDownTimer(3000, 1000) {
+
+					@Override
+					public void onTick(long millisUntilFinished) {
+
+						System.out.println("sdcs:" + millisUntilFinished);
+						if(isClick==false){
+							long times=millisUntilFinished/1000;
+							if (times== 2) {
+								tvtime.setImageDrawable(getResources()
+										.getDrawable(R.drawable.time_start2));
+
+							} else if (times == 1) {
+								tvtime.setImageDrawable(getResources()
+										.getDrawable(R.drawable.time_start1));
+
+
+							}else if(times==0){
+								tvtime.setVisibility(View.GONE);
+
+							}
+						}
+
+					}
+
+					@Override
+					public void onFinish() {
+			context.sendBroadcast(new Intent().setAction("run_into_mainActivity"));
+
+					}
+				};
+				countdowntimer.start();
+			}
+		});
+
+     }
+      public BroadcastReceiver OEMBroadcastReceiver  = new BroadcastReceiver(){
+    	   @Override  
+    	   public void onReceive(final Context context, Intent intent) {  
+    	    if(intent.getAction()=="run_into_mainActivity") {
+
+				Timer timer = new Timer();
+				timer.schedule(new TimerTask() {
+					@Override
+					public void run() {
+						if(isClick==false){
+							startActivity(new Intent(context,MainActivity.class));
+							finish();
+						}
+
+
+					}
+				},1000);
+    	    } 
+    	   }
+    	  };  
+}

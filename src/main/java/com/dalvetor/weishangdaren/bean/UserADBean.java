@@ -1,0 +1,4 @@
+package com.dalvetor.weishangdaren.bean;
+
+public class UserADBean {
+}

@@ -1,0 +1,3 @@
+package com.dalvetor.weishangdaren.community.mvp.contract;
+
+public interface BasePresenter {}

@@ -1,0 +1,392 @@
+package com.dalvetor.weishangdaren.fragment;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.media.ThumbnailUtils;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.provider.MediaStore;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.dalvetor.weishangdaren.ImageEdit.FileUtils;
+import com.dalvetor.weishangdaren.R;
+import com.dalvetor.weishangdaren.activitys.KSYCropPhotoActivity;
+import com.dalvetor.weishangdaren.bean.AdsBean;
+import com.dalvetor.weishangdaren.util.showImage;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+
+import java.io.File;
+
+import org.apache.http.Header;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Editor for a coupon ad: image, name, address and an amount in yuan or as a discount.
+ */
+public class KSYCouponAdFragment extends KSYAdBaseFragment implements View.OnClickListener {
+    private static final String ARG_PARAM1 = "param1";
+    private static final String ARG_PARAM2 = "param2";
+
+    private String mParam1;
+    private String mParam2;
+
+    private EditText edt_name, edt_money, edt_address;
+    private Button button;
+    private ImageView imageView;
+    private TextView tv_left, tv_right;
+    private LinearLayout layout_moneybg;
+    private OnFragmentInteractionListener mListener;
+    private String tempPhotoPath;
+
+    public KSYCouponAdFragment() {
+        // Required empty public constructor
+    }
+
+    public static KSYCouponAdFragment newInstance(String param1, String param2, AdsBean.Ads ad, Context con) {
+        KSYCouponAdFragment fragment = new KSYCouponAdFragment();
+        Bundle args = new Bundle();
+        args.putString(ARG_PARAM1, param1);
+        args.putString(ARG_PARAM2, param2);
+        fragment.userAd = ad;
+        fragment.context = con;
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            mParam1 = getArguments().getString(ARG_PARAM1);
+            mParam2 = getArguments().getString(ARG_PARAM2);
+        }
+
+        IntentFilter intentFilter = new IntentFilter("android.provider.userad.savead");
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            context.registerReceiver(myBroadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(myBroadcastReceiver, intentFilter);
+        }
+    }
+
+    // Saves this ad when a save broadcast names its advertising id
+    private BroadcastReceiver myBroadcastReceiver = new BroadcastReceiver() {
+
+        @Override
+        public void onReceive(Context context, android.content.Intent intent) {
+            Log.e("KSYCouponAdFragment", "adid:" + "Coupon");
+            Bundle extras = intent.getExtras();
+            Object adid = extras == null ? null : extras.get("adid");
+            if (adid == null) {
+                return;
+            }
+            int index;
+            try {
+                index = Integer.parseInt(adid.toString());
+            } catch (NumberFormatException e) {
+                return;
+            }
+            if(index==userAd.getAdvertising_id()){
+                saveAd();
+            }
+        }
+    };
+    @Override
+    public void onDestroy() {
+        context.unregisterReceiver(myBroadcastReceiver);
+        super.onDestroy();
+    }
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        // Inflate the layout for this fragment
+        View view = inflater.inflate(R.layout.fragment_ksycoupon_ad, container, false);
+        imageView = (ImageView) view.findViewById(R.id.imageview);
+        imageView.setOnClickListener(this);
+
+        showImage.show(userAd.getShow_image(),imageView,true,true, R.drawable.image_zhanweikuang);
+        button = (Button) view.findViewById(R.id.button);
+        Button btn_dael=(Button) view.findViewById(R.id.btn_delAd);
+        btn_dael.setOnClickListener(this);
+
+        edt_address=(EditText) view.findViewById(R.id.edittext_address);
+        edt_name=(EditText) view.findViewById(R.id.edittext_name);
+        edt_money=(EditText) view.findViewById(R.id.edittext_money);
+
+        tv_left=(TextView) view.findViewById(R.id.tv_left);
+        tv_left.setOnClickListener(this);
+        tv_right=(TextView) view.findViewById(R.id.tv_right);
+        tv_right.setOnClickListener(this);
+
+        edt_name.setText(userAd.getName());
+        if(userAd.getAddress().contains("请填写商家地址或优惠说明")){
+            edt_address.setHint(userAd.getAddress());
+        }else
+            edt_address.setText(userAd.getAddress());
+
+        if(userAd.getAmount().contains("10")){
+            edt_money.setHint(userAd.getAmount());
+        }else
+            edt_money.setText(userAd.getAmount());
+
+        Drawable btnDrawable;
+        layout_moneybg=(LinearLayout) view.findViewById(R.id.layout_moneybg);
+
+        if(userAd.getTitle()==null )
+            userAd.setTitle("元");
+        if(userAd.getTitle().equals("折")) {
+            tv_left.setTextColor(Color.parseColor("#000000"));
+            tv_right.setTextColor(Color.parseColor("#ffffff"));
+            btnDrawable = getContext().getResources().getDrawable(R.drawable.switch_zheandyuanleft);
+            layout_moneybg.setBackgroundDrawable(btnDrawable);
+        }else{
+            btnDrawable = getContext().getResources().getDrawable(R.drawable.switch_zheandyuan);
+            layout_moneybg.setBackgroundDrawable(btnDrawable);
+            tv_left.setTextColor(Color.parseColor("#ffffff"));
+            tv_right.setTextColor(Color.parseColor("#000000"));
+        }
+
+
+        button.setOnClickListener(this);
+
+
+
+        return view;
+    }
+
+    @Override
+    public void onButtonPressed(Uri uri) {
+        if (mListener != null) {
+            mListener.onFragmentInteraction(uri);
+        }
+    }
+
+    @Override
+    public void onDetach() {
+        super.onDetach();
+        mListener = null;
+    }
+
+    public void saveAd() {
+        AsyncHttpClient client = new AsyncHttpClient();
+        String url = "https://api.adcloud.example/api/model/up/";
+        RequestParams params = new RequestParams();
+        SharedPreferences sp = PreferenceManager
+                .getDefaultSharedPreferences(context);
+        if(base64.length()==0){
+            if(userAd.getShow_image()!=null && userAd.getShow_image().length()>0){
+                base64=userAd.getShow_image();
+            }else
+            base64="";
+        }
+        params.put("img", base64);
+        params.put("uid", sp.getString("userId", ""));
+        params.put("ad_type", "" + userAd.getAdvertising_type());
+        params.put("ad_id", "" + userAd.getAdvertising_id());
+        params.put("title", userAd.getTitle());
+        params.put("name", edt_name.getText().toString());
+        params.put("address", edt_address.getText().toString());
+        params.put("amount", edt_money.getText().toString());
+        client.post(url, params, new AsyncHttpResponseHandler() {
+
+            @Override
+            public void onSuccess(int statusCode, Header[] headers,
+                                  byte[] responseBody) {
+                System.out.println("statusCode-------------------" + statusCode);
+                String data = new String(responseBody);
+                Log.e("dsdsdsd", data);
+
+                try {
+                    JSONObject obj = new JSONObject(data);
+                    if (obj.getInt("status") == 200) {
+
+                        Toast.makeText(context, "保存成功", Toast.LENGTH_SHORT)
+                                .show();
+                        Intent intent = new Intent();
+                        intent.setAction("android.provider.userad.deletead");
+                        intent.putExtra("adid", ""+userAd.getAdvertising_id());
+                        intent.putExtra("type", "saveAd");
+                        context.sendBroadcast(intent);
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers,
+                                  byte[] responseBody, Throwable error) {
+                error.printStackTrace();
+            }
+        });
+    }
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()){
+            case R.id.button:
+                showPostMenu();
+                break;
+            case R.id.imageview:
+                showPostMenu();
+                break;
+            case R.id.btn_delAd:
+                Log.e("CardAd","btn_delAd");
+                delUserAd();
+                break;
+            case R.id.tv_left:
+                Drawable btnDrawable = getContext().getResources().getDrawable(R.drawable.switch_zheandyuan);
+                layout_moneybg.setBackgroundDrawable(btnDrawable);
+                userAd.setTitle("元");
+                tv_left.setTextColor(Color.parseColor("#ffffff"));
+                tv_right.setTextColor(Color.parseColor("#000000"));
+                break;
+            case R.id.tv_right:
+                btnDrawable = getContext().getResources().getDrawable(R.drawable.switch_zheandyuanleft);
+                layout_moneybg.setBackgroundDrawable(btnDrawable);
+                userAd.setTitle("折");
+                tv_left.setTextColor(Color.parseColor("#000000"));
+                tv_right.setTextColor(Color.parseColor("#ffffff"));
+                break;
+        }
+    }
+
+    public void showPostMenu() {
+        new AlertDialog.Builder(
+                context)
+                .setItems(
+                        new String[]{"拍照",
+                                "相册"},
+                        new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog,
+                                                int which) {
+
+                                if (which == 0) {
+                                    Intent intent = new Intent(
+                                            MediaStore.ACTION_IMAGE_CAPTURE);
+                                    tempPhotoPath = FileUtils.DCIMCamera_PATH
+                                            + FileUtils.getNewFileName()
+                                            + ".jpg";
+                                    Log.i("getPictureFormCamera---",
+                                            tempPhotoPath);
+                                    mCameraImageUri = Uri
+                                            .fromFile(new File(
+                                                    tempPhotoPath));
+                                    intent.putExtra(
+                                            MediaStore.EXTRA_OUTPUT,
+                                            mCameraImageUri);
+                                    Log.d("IMG", "mCameraImageUri:"
+                                            + mCameraImageUri);
+                                    startActivityForResult(intent,
+                                            203);
+
+                                } else {
+                                    Intent intent = new Intent();
+                                    intent.setType("image/*");
+                                    intent.setAction(Intent.ACTION_GET_CONTENT);
+                                    startActivityForResult(
+                                            Intent.createChooser(intent, "选择照片"),
+                                            201);
+                                }
+                            }
+                        }).show();
+    }
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        Log.e("QRCodeFragment","requestCode:"+requestCode);
+        super.onActivityResult(requestCode, resultCode, data);
+        Log.d("CardAd","onActivityResult "  );
+        if(requestCode==204 && data != null) {
+            Log.e("REQ_CODE_CROPPhOTO","REQ_CODE_CROPPhOTO");
+            byte[] bis = data.getByteArrayExtra("bitmap");
+            if (bis != null) {
+                Bitmap bitmap = BitmapFactory.decodeByteArray(bis, 0, bis.length);
+                if (bitmap != null) {
+                    Bitmap bitMap = ThumbnailUtils.extractThumbnail(bitmap, 300, 300);
+
+                    imageView.setImageBitmap(bitMap);
+                    Log.d("size:","" + getBitmapsize(bitmap));
+
+                    base64 = bitmapToBase64(bitMap);
+                    base64 = "data:image/png;base64," + base64;
+
+                    Log.d("base64","base64:"+base64);
+
+                }
+            }
+        }
+        if (resultCode != Activity.RESULT_OK)
+            return;
+        if (requestCode == 201) {
+            Uri uri = data.getData();
+            if (uri != null) {
+                readLocalImage(uri, "isGallery");
+            }
+        }else if (requestCode == 203) {
+            Log.d("CardAd","mCameraImageUri:" + mCameraImageUri);
+            readLocalImage(mCameraImageUri, tempPhotoPath);
+        }
+
+
+    }
+
+    private void readLocalImage(Uri uri, String path) {
+        if (uri != null) {
+            Intent i = new Intent(context, KSYCropPhotoActivity.class);
+            i.putExtra("iamge_uri", uri);
+            i.putExtra("type", 1);
+            i.putExtra("path", path);
+
+            // result->onActivityResult()
+            startActivityForResult(i, 204);
+        }
+    }
+
+    public interface OnFragmentInteractionListener {
+        void onFragmentInteraction(Uri uri);
+    }
+
+    final class WVClient extends WebViewClient {
+
+        @Override
+        public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            System.out.println("shouldOverrideUrlLoading ---url:"+url);
+            view.loadUrl(url);
+            return true;
+        }
+
+
+        @Override
+        public void onPageFinished(WebView view, String url) {
+            Log.e("webView onPageFinished", "url:" + url);
+            super.onPageFinished(view, url);
+        }
+
+    }
+}

@@ -1,0 +1,319 @@
+package com.dalvetor.weishangdaren.shareAction.switichFragment;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.support.annotation.Nullable;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.AlphaAnimation;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.google.zxing.WriterException;
+import com.dalvetor.weishangdaren.ImageEdit.FileUtils;
+import com.dalvetor.weishangdaren.R;
+import com.dalvetor.weishangdaren.activitys.MyImageView;
+import com.dalvetor.weishangdaren.shareAction.CreateQRImage;
+import com.dalvetor.weishangdaren.util.showImage;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.Timer;
+import java.util.TimerTask;
+
+public class FragmentOne extends BaseShareFragment implements View.OnClickListener{
+
+    private String url;
+    private String title;
+    private String descption;
+    private String imageUrl;
+
+    private TextView tv_title;
+    private TextView  tv_descption;
+    private ImageView img_code;
+    private Bitmap mBitmap;
+    private MyImageView  myImageView;
+
+    private Activity activity;
+
+    private File mCurrentPhotoFile;
+    private Uri localUri;
+    private String tempPhotoPath;
+    private Uri targetUri;
+
+
+    private CreateQRImage createQRImageTest;
+    private Timer timer;
+
+
+    public FragmentOne() {
+    }
+
+    public FragmentOne(Activity activity) {
+        this.activity = activity;
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        Bundle bundle = getArguments();
+        if (bundle != null) {
+
+            url = bundle.getString("url");
+            title = bundle.getString("title");
+            descption = bundle.getString("descption");
+            imageUrl = bundle.getString("imageUrl");
+
+            Log.i("url",url);
+            Log.i("title",title);
+            Log.i("descption",descption);
+            Log.i("imageUrl",imageUrl);
+        }
+
+        View view = inflater.inflate(R.layout.shareone, container,false);
+
+        myImageView = (MyImageView) view.findViewById(R.id.share_image1);
+
+        showImage.show(imageUrl,myImageView,false,true,0);
+
+        myImageView.setMyClickListener(new MyImageView.MyClickListener() {
+            @Override
+            public void OnMyClickLinstener() {
+                showPostMenu();
+            }
+        });
+
+        tv_title = (TextView) view.findViewById(R.id.tv_title);
+        tv_descption = (TextView) view.findViewById(R.id.tv_descption);
+
+        img_code = (ImageView) view.findViewById(R.id.img_code);
+
+        tv_descption.setOnClickListener(this);
+        tv_title.setOnClickListener(this);
+
+        createQRImageTest = new CreateQRImage();
+        Bitmap bitmapTest2 = null;
+        try {
+            bitmapTest2 = createQRImageTest.createQRImage(url);
+        } catch (WriterException e) {
+            e.printStackTrace();
+        }
+        img_code.setImageBitmap(bitmapTest2);
+
+        initData();
+
+        return view;
+    }
+
+    public void initData(){
+
+        AlphaAnimation animation = new AlphaAnimation(1.0f, 0.0f);
+        animation.setDuration(1000);
+        animation.setRepeatCount(1);
+        animation.setFillAfter(false);
+
+        tv_title.setText(title);
+        tv_descption.setText(descption);
+
+        tv_title.setAnimation(animation);
+        tv_descption.setAnimation(animation);
+
+
+
+    }
+
+    public  void changeFont(final int position){
+
+        Log.i("descption---","111");
+
+        final EditText e=new EditText(getActivity());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+
+        if(position == 1){
+            e.setText(tv_title.getText());
+            e.setSelection(tv_title.getText().length());
+        }else{
+            e.setText(tv_descption.getText());
+            e.setSelection(tv_descption.getText().length());
+        }
+
+        builder.setTitle("请填写标签内容").setView(e);
+        builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+
+                dialog.dismiss();
+            }
+        });
+        builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int which) {
+                if(e.getText().length()>0){
+
+                    if(position == 1){
+                        tv_title.setText(e.getText());
+                    }else{
+                        tv_descption.setText(e.getText());
+                    }
+
+                }else{
+                    Toast.makeText(getActivity(), "请填写内容", Toast.LENGTH_SHORT).show();
+                }
+            }
+        });
+        builder.show();
+
+        // 延时弹出输入法
+        timer = new Timer();
+        timer.schedule(new TimerTask() {
+
+            @Override
+            public void run() {
+                InputMethodManager inputMgr = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+                inputMgr.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT,
+                        InputMethodManager.HIDE_NOT_ALWAYS);
+            }
+        }, 200);
+
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()){
+            case R.id.tv_title:
+                Log.i("descption---","111");
+
+                changeFont(1);
+
+                break;
+            case R.id.tv_descption:
+                Log.i("descption---","111");
+
+                changeFont(2);
+
+                break;
+            default:
+                break;
+        }
+    }
+
+    public void showPostMenu() {
+
+        new AlertDialog.Builder( getActivity() ).setItems( new String[]{"拍照", "相册"}, new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int which) {
+
+                if(which==0){
+
+                    Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+
+                    tempPhotoPath = FileUtils.DCIMCamera_PATH + FileUtils.getNewFileName() + ".jpg";
+
+                    Log.i("getPictureFormCamera---", tempPhotoPath);
+
+                    mCurrentPhotoFile = new File(tempPhotoPath);
+                    if (!mCurrentPhotoFile.exists()) {
+                        try {
+                            mCurrentPhotoFile.createNewFile();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                    localUri = Uri.fromFile(mCurrentPhotoFile);
+                    intent.putExtra(MediaStore.EXTRA_OUTPUT, localUri);
+
+                    Log.i("localUri---",""+String.valueOf(localUri));
+
+                    startActivityForResult(intent, 203);
+
+                }else{
+
+                    Intent getAlbum = new Intent(Intent.ACTION_GET_CONTENT);
+                    getAlbum.addCategory(Intent.CATEGORY_OPENABLE);
+                    getAlbum.setType("image/*");
+                    startActivityForResult(getAlbum, 201);
+                }
+
+            }
+        } ).show();
+
+
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (mBitmap!=null){
+            mBitmap.recycle();
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+
+        super.onActivityResult(requestCode, resultCode, data);
+
+        // 拍照
+        if (requestCode == 203) {
+            Log.i("REQ_CODE_CAMERA---","REQCODECAMERA");
+
+            targetUri = localUri;
+            if (targetUri != null){
+                getBitmapSize(targetUri);
+
+
+                mBitmap=getBitmap(false,tempPhotoPath);
+                myImageView.setupView();
+                myImageView.setImageBitmap(mBitmap);
+            }
+
+        }
+
+
+        // 从相册
+
+        if (requestCode == 201) {
+            Log.i("REQ_CODE_GALLERY_ONE---","REQ_CODE_GALLERY");
+
+            if (data != null) {
+                Uri uri = data.getData();
+
+                Log.i("uri---",""+uri);
+
+                getBitmapSize(uri);
+
+                if(uri.toString().contains("media/external/")){
+
+                    String[] proj = {MediaStore.Images.Media.DATA};
+                    Cursor cursor = activity.managedQuery(uri, proj, null, null, null);
+                    int column_index = cursor
+                            .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+                    cursor.moveToFirst();
+                    String path = cursor.getString(column_index);
+                    mBitmap=getBitmap(true,path);
+
+                }else{
+                    mBitmap=getBitmap(true,"NoMedia");
+                }
+                myImageView.setupView();
+                myImageView.setImageBitmap(mBitmap);
+
+            }
+
+        }
+
+    }
+
+}

@@ -1,0 +1,14 @@
+package com.dalvetor.weishangdaren.tabFragment.Bean;
+
+public class LoadEvent {
+	private String operation;
+
+	public String getOperation() {
+		return operation;
+	}
+
+	public LoadEvent(String aOperation) {
+		this.operation = aOperation;
+
+	}
+}

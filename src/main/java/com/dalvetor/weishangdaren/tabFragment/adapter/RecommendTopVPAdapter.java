@@ -1,0 +1,93 @@
+package com.dalvetor.weishangdaren.tabFragment.adapter;
+
+import android.app.Activity;
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.dalvetor.weishangdaren.R;
+import com.dalvetor.weishangdaren.common.MyApplication;
+import com.dalvetor.weishangdaren.shareJs.BaseJsOperation;
+
+public class RecommendTopVPAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+
+	private Context mContext;
+	private LayoutInflater mInflater;
+	private String teacherTeamUrl = "http://h5.m.cloudshare.example/teacher/team/?vl=1";
+
+	public enum ITEM_TYPE {
+		ITEM1,
+		ITEM2
+	}
+
+	public RecommendTopVPAdapter(Context aContext) {
+		mContext = aContext;
+		mInflater = LayoutInflater.from(mContext);
+	}
+
+	@Override
+	public int getItemViewType(int position) {
+		return position == 0 ? ITEM_TYPE.ITEM1.ordinal() : position == 1 ? ITEM_TYPE.ITEM2.ordinal() : super.getItemViewType(position);
+	}
+
+	@Override
+	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+		return viewType == ITEM_TYPE.ITEM1.ordinal() ? new Item1ViewHolder(mInflater.inflate(R.layout.item_train_recommend, parent, false)) :
+				new Item2ViewHolder(mInflater.inflate(R.layout.item_train_webview, parent, false));
+	}
+
+	@Override
+	public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+		if (holder instanceof Item1ViewHolder) {
+
+		} else if (holder instanceof Item2ViewHolder) {
+			Item2ViewHolder itemHolder = (Item2ViewHolder) holder;
+			itemHolder.mWebView.loadUrl(teacherTeamUrl);
+		}
+	}
+
+	@Override
+	public int getItemCount() {
+		return 2;
+	}
+
+	public class Item1ViewHolder extends RecyclerView.ViewHolder {
+
+		public Item1ViewHolder(View itemView) {
+			super(itemView);
+		}
+	}
+
+	public class Item2ViewHolder extends RecyclerView.ViewHolder {
+		public WebView mWebView;
+		public Item2ViewHolder(View itemView) {
+			super(itemView);
+			mWebView = (WebView) itemView.findViewById(R.id.train_wv);
+			initWebView(mWebView);
+		}
+	}
+
+	public void initWebView(WebView mWebView){
+		mWebView.getSettings().setJavaScriptEnabled(true);
+		mWebView.requestFocus();
+		if (MyApplication.IS_ANDROID_21) {
+			mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+		}
+		mWebView.getSettings().setLoadsImagesAutomatically(true);
+		mWebView.getSettings().setBlockNetworkImage(false);
+		mWebView.getSettings().setBlockNetworkLoads(false);
+		mWebView.getSettings().setLoadWithOverviewMode(true); // 设置 webView 适合手机屏幕布局
+		mWebView.getSettings().setSupportZoom(true); // 设置 webView 支持缩放
+		mWebView.getSettings().setBuiltInZoomControls(true);// 设置 webView 支持手势缩放
+		mWebView.getSettings().setDomStorageEnabled(true);
+		mWebView.getSettings().setUseWideViewPort(true);
+		mWebView.addJavascriptInterface(
+				new BaseJsOperation((Activity) mContext, mContext, mWebView, teacherTeamUrl), "client");
+		mWebView.setWebViewClient(new WebViewClient());
+	}
+}

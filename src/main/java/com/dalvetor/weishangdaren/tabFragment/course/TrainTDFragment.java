@@ -1,0 +1,291 @@
+package com.dalvetor.weishangdaren.tabFragment.course;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.preference.PreferenceManager;
+import android.support.v4.widget.NestedScrollView;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.google.gson.Gson;
+import com.dalvetor.weishangdaren.NewArticleAds.MyListView;
+import com.dalvetor.weishangdaren.R;
+import com.dalvetor.weishangdaren.WeiShangTrain.ShowTrainActivity;
+import com.dalvetor.weishangdaren.homepage.PayDialog;
+import com.dalvetor.weishangdaren.tabFragment.Bean.CourseBean;
+import com.dalvetor.weishangdaren.tabFragment.Bean.LoadEvent;
+import com.dalvetor.weishangdaren.tabFragment.Bean.RefreshEvent;
+import com.dalvetor.weishangdaren.tabFragment.adapter.TrainCourseAdapter;
+import com.dalvetor.weishangdaren.util.HttpUtil;
+import com.dalvetor.weishangdaren.util.ToastUtil;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+import com.umeng.analytics.MobclickAgent;
+
+import java.util.List;
+
+import org.apache.http.Header;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+/**
+ * Course list for list_type 4, fetched one page at a time. The cursor for the next page is taken
+ * from the last row received, and a RefreshEvent for position -1 or 4 starts the list again from
+ * the top.
+ */
+public class TrainTDFragment extends BaseFragment {
+    private MyListView mListView;
+    private NestedScrollView mScrollView;
+    private TrainCourseAdapter mCourseAdapter;
+    private SharedPreferences sp;
+
+    private final static int LOAD_SUCCESS = 0;
+    private final static int NO_DATA = 1;
+    private final static int LOAD_FAIL = -1;
+    private final static int SELECT_BY_ORDER=2;
+
+    private String course="course";
+    private int index=0;
+    private String time="";
+    private int pv=0;
+    private int praise=0;
+    private String duration="";
+    private int mType=1;
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        // onStart can run more than once in the fragment's life, and EventBus throws if the same
+        // subscriber is registered twice, so registration is guarded.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    @Override
+    protected View initViews(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View v=inflater.inflate(R.layout.fragment_train_vp,container,false);
+        sp= PreferenceManager.getDefaultSharedPreferences(getActivity());
+        mListView= (MyListView) v.findViewById(R.id.train_vp_lv);
+        mScrollView= (NestedScrollView) v.findViewById(R.id.train_vp_nsv);
+        mScrollView.smoothScrollTo(0,0);
+        // load the next page when a drag ends at the bottom of the scroll view
+        mScrollView.setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                switch (event.getAction()) {
+                    case MotionEvent.ACTION_MOVE:
+                        // Moves are counted so that a plain tap ending near the bottom does not
+                        // fetch another page.
+                        index++;
+                        break;
+                    case MotionEvent.ACTION_UP:
+                        // The counter is cleared on every release, so each gesture is judged on
+                        // its own moves.
+                        if (index > 0) {
+                            index = 0;
+                            View view = ((NestedScrollView) v).getChildAt(0);
+                            // Bottom test: a child 2000 px tall in an 800 px viewport scrolled to
+                            // 1200 gives 2000 <= 2000, so the next page loads.
+                            if ((view.getMeasuredHeight()) <= v.getScrollY() + v.getHeight()) {
+                                getCourseList(mType);
+                            }
+                        }
+                        break;
+                    default:
+                        break;
+                }
+                // Returning false leaves the event to the scroll view, so scrolling itself is
+                // unaffected.
+                return false;
+            }
+        });
+        return v;
+    }
+
+    @Override
+    protected void initData() {
+        getCourseList(mType);
+    }
+
+    /**
+     * Network callbacks and the background-thread subscriber reach the adapter and views only
+     * through this handler.
+     */
+    private Handler mHandler=new Handler(){
+        @Override
+        public void handleMessage(Message msg) {
+            super.handleMessage(msg);
+            switch (msg.what) {
+                case SELECT_BY_ORDER:
+                    getCourseList(mType);
+                    break;
+                case LOAD_SUCCESS:
+                    List<CourseBean.DataBean> dataBeen= (List<CourseBean.DataBean>) msg.obj;
+                    // An empty time marks a first page, whatever the sort order, because a refresh
+                    // clears time with the other cursors. A first page gets a new adapter, while
+                    // later pages are appended to the current one.
+                    if (TextUtils.isEmpty(time)) {
+                        Log.i("AAA","-----------time_TD: 5");
+                        mCourseAdapter = new TrainCourseAdapter(getActivity());
+                        mCourseAdapter.setCourseBeen(dataBeen);
+                        mCourseAdapter.setMark(4);
+                        mListView.setAdapter(mCourseAdapter);
+                        mCourseAdapter.setOnItemClickListener(new TrainCourseAdapter.OnItemClickListener() {
+                            @Override
+                            public void onItemClick(int position, Object item) {
+                                CourseBean.DataBean courseBean= (CourseBean.DataBean) item;
+                                Intent intent;
+                                // VIP courses open only when the stored isPay flag is 1. A missing
+                                // key reads as 0, which shows the pay dialog instead.
+                                if (courseBean.isIs_vip()==1){
+                                    if (sp.getInt("isPay",0)==1){
+                                        intent = new Intent(getActivity(), ShowTrainActivity.class);
+                                        intent.putExtra("courserId", String.valueOf(courseBean.getCourseID()));
+                                        intent.putExtra("teachId", String.valueOf(courseBean.getTUid()));
+                                        getActivity().startActivity(intent);
+                                    }else {
+                                        new PayDialog(getActivity()).show();
+                                    }
+                                }else {
+                                    intent = new Intent(getActivity(), ShowTrainActivity.class);
+                                    intent.putExtra("courserId", String.valueOf(courseBean.getCourseID()));
+                                    intent.putExtra("teachId", String.valueOf(courseBean.getTUid()));
+                                    getActivity().startActivity(intent);
+                                }
+                            }
+                        });
+                        Log.i("AAA","-----------time_TD: 6");
+                    }else {
+                        mCourseAdapter.addCourseBeen(dataBeen);
+                        mListView.notifyChange();
+                    }
+                    // length is at least 1 here, since empty or null data is sent as NO_DATA. All
+                    // four cursors are copied from the last row, so switching order type finds its
+                    // value ready.
+                    int length=dataBeen.size();
+                    time=dataBeen.get(length-1).getPub_time();
+                    pv=dataBeen.get(length-1).getPv();
+                    praise=dataBeen.get(length-1).getPraise();
+                    duration=dataBeen.get(length-1).getDuration();
+
+                    // hideLoading is posted on success, no data and failure alike, so the loading
+                    // indicator always closes.
+                    EventBus.getDefault().post(new LoadEvent("hideLoading"));
+                    break;
+                case NO_DATA:
+                    ToastUtil.showToast(getActivity(),"没有数据了");
+                    EventBus.getDefault().post(new LoadEvent("hideLoading"));
+                    break;
+                case LOAD_FAIL:
+                    ToastUtil.showToast(getActivity(),"加载失败");
+                    EventBus.getDefault().post(new LoadEvent("hideLoading"));
+                    break;
+            }
+        }
+    };
+
+    private Runnable LOAD_DATA = new Runnable() {
+        @Override
+        public void run() {
+            getCourseList(mType);
+        }
+    };
+
+    /**
+     * type is sent as order_type and picks which cursor goes with the request: 1 and 2 send time,
+     * 3 pv, 4 praise, 5 duration. Any other type sends no cursor.
+     */
+    private void getCourseList(final int type) {
+        String url_course="https://api.coursehost.example/api/course/video/get_course/";
+        RequestParams params=new RequestParams();
+        params.put("list_type",4);
+        params.put("order_type",type);
+        if (type==1||type==2){
+            params.put("time",time);
+        }else if (type==3){
+            params.put("pv",pv);
+        }else if (type==4){
+            params.put("praise",praise);
+        }else if (type==5){
+            params.put("duration",duration);
+        }
+        HttpUtil.get(url_course, params, new AsyncHttpResponseHandler() {
+            @Override
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                String data=new String(responseBody);
+                Log.i("lxw4",data);
+                Gson gson=new Gson();
+                CourseBean bean= gson.fromJson(data, CourseBean.class);
+                // A status other than 200 is shown as "no more data", not as a load failure.
+                if (bean.getStatus()==200){
+                    Log.i("AAA","-----------time_TD: 1");
+                    List<CourseBean.DataBean> beanList=bean.getData();
+                    if (beanList == null || beanList.isEmpty()) {
+                        mHandler.sendEmptyMessage(NO_DATA);
+                        return;
+                    }
+                    Message message=new Message();
+                    message.what=LOAD_SUCCESS;
+                    message.obj=beanList;
+                    Log.i("AAA","-----------time_TD: 2");
+                    mHandler.sendMessage(message);
+                } else {
+                    mHandler.sendEmptyMessage(NO_DATA);
+                }
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                mHandler.sendEmptyMessage(LOAD_FAIL);
+            }
+        });
+
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Pairs with the guarded register in onStart.
+        EventBus.getDefault().unregister(this);
+    }
+
+    /**
+     * Runs on a background thread, so it only resets state and hands the reload to the handler.
+     */
+    @Subscribe(threadMode = ThreadMode.BACKGROUND)
+    public void onMessageEvent(RefreshEvent aRefreshEvent){
+        // Position -1 applies to every course tab, and 4 to this one only.
+        if (aRefreshEvent.getPosition()==-1||aRefreshEvent.getPosition()==4){
+            mType=aRefreshEvent.getType();
+            // Clearing time makes the next LOAD_SUCCESS rebuild the adapter rather than append to
+            // the old order.
+            time="";
+            pv=0;
+            praise=0;
+            duration="";
+            mHandler.sendEmptyMessage(SELECT_BY_ORDER);
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // onResume and onPause log the same event name, so each visit counts twice.
+        MobclickAgent.onEvent(getActivity(), course);
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        MobclickAgent.onEvent(getActivity(), course);
+    }
+}

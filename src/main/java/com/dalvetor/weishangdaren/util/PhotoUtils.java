@@ -1,0 +1,4 @@
+package com.dalvetor.weishangdaren.util;
+
+public class PhotoUtils {
+}

@@ -1,0 +1,201 @@
+package com.dalvetor.weishangdaren.yunJob.adapter;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.dalvetor.weishangdaren.R;
+import com.dalvetor.weishangdaren.util.HttpUtil;
+import com.dalvetor.weishangdaren.util.showImage;
+import com.dalvetor.weishangdaren.yunJob.bean.FeedBackBean;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+
+import java.util.List;
+
+import org.apache.http.Header;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class TaskFeedBackListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+    private Context context;
+    private LayoutInflater inflater;
+    private List<FeedBackBean> list;
+    private SharedPreferences sp;
+    private PhotoListAdapter photoListAdapter;
+
+    public TaskFeedBackListAdapter(Context context, List<FeedBackBean> list) {
+        this.context = context;
+        this.list = list;
+        inflater = LayoutInflater.from(context);
+        sp = PreferenceManager.getDefaultSharedPreferences(context);
+    }
+
+    public List<FeedBackBean> getInfo_list() {
+        return list;
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new MyHolder(inflater.inflate(R.layout.task_feed_back_item, parent, false));
+    }
+
+    /**
+     * 下拉刷新
+     *
+     */
+    public void addReFreshData() {
+        notifyDataSetChanged();
+    }
+
+    /**
+     * 上拉加载更多
+     *
+     * @param datas
+     */
+    public void addRLoadMOreData(List<FeedBackBean> datas) {
+        list.addAll(datas);
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        if (holder instanceof MyHolder) {
+            final FeedBackBean feedBackBean = list.get(position);
+            LinearLayoutManager layoutManager = new LinearLayoutManager(context);
+            layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+            ((MyHolder) holder).rv_photo_list.setLayoutManager(layoutManager);
+            photoListAdapter = new PhotoListAdapter(context, feedBackBean.getImgsList());
+            ((MyHolder) holder).rv_photo_list.setAdapter(photoListAdapter);
+            ((MyHolder) holder).tv_show.setText(feedBackBean.getPub_time_show());
+            showImage.show(feedBackBean.getUser_portrait(), ((MyHolder) holder).iv_head, false, true, 0);
+            ((MyHolder) holder).tv_title.setText(feedBackBean.getUser_name());
+            ((MyHolder) holder).tv_desc.setText(feedBackBean.getTitle());
+
+            ((MyHolder) holder).tv_z_num.setText(feedBackBean.getPraise());
+            ((MyHolder) holder).tv_p_num.setText(feedBackBean.getComment());
+
+            String status = feedBackBean.getStatus();
+            if (status.equals("1")) {
+                //已采纳
+                ((MyHolder) holder).tv_pass.setVisibility(View.VISIBLE);
+                ((MyHolder) holder).tv_un_pass.setVisibility(View.GONE);
+                ((MyHolder) holder).iv_un_pass.setVisibility(View.GONE);
+                ((MyHolder) holder).iv_pass.setVisibility(View.GONE);
+            } else if (status.equals("3")) {
+                //待审核
+                int is_owner = sp.getInt("is_owner", 0); //1为账号持有人
+                if (is_owner == 1) {
+                    ((MyHolder) holder).tv_pass.setVisibility(View.GONE);
+                    ((MyHolder) holder).tv_un_pass.setVisibility(View.GONE);
+                    ((MyHolder) holder).iv_un_pass.setVisibility(View.VISIBLE);
+                    ((MyHolder) holder).iv_pass.setVisibility(View.VISIBLE);
+                } else {
+                    ((MyHolder) holder).tv_pass.setVisibility(View.GONE);
+                    ((MyHolder) holder).tv_un_pass.setVisibility(View.GONE);
+                    ((MyHolder) holder).iv_un_pass.setVisibility(View.GONE);
+                    ((MyHolder) holder).iv_pass.setVisibility(View.GONE);
+                }
+            } else if (status.equals("4")) {
+                //未采纳
+                ((MyHolder) holder).tv_pass.setVisibility(View.GONE);
+                ((MyHolder) holder).tv_un_pass.setVisibility(View.VISIBLE);
+                ((MyHolder) holder).iv_un_pass.setVisibility(View.GONE);
+                ((MyHolder) holder).iv_pass.setVisibility(View.GONE);
+            }
+
+            ((MyHolder) holder).iv_pass.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    //审核通过
+                    requestData(feedBackBean.getBack_id(), feedBackBean.getUser_id(), 1, feedBackBean.getUser_portrait());
+                }
+            });
+
+            ((MyHolder) holder).iv_un_pass.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    //审核失败
+                    requestData(feedBackBean.getBack_id(), feedBackBean.getUser_id(), 4, feedBackBean.getUser_portrait());
+                }
+            });
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        return list.size();
+    }
+
+    class MyHolder extends RecyclerView.ViewHolder {
+        private TextView tv_show;
+        private RecyclerView rv_photo_list;
+        private TextView tv_title;
+        private TextView tv_desc;
+        private TextView tv_z_num;
+        private TextView tv_p_num;
+        private ImageView iv_head;
+        private TextView tv_pass;
+        private ImageView iv_un_pass;
+        private ImageView iv_pass;
+        private TextView tv_un_pass;
+
+        public MyHolder(View itemView) {
+            super(itemView);
+            tv_show = (TextView) itemView.findViewById(R.id.tv_show);
+            rv_photo_list = (RecyclerView) itemView.findViewById(R.id.rv_photo_list);
+            iv_un_pass = (ImageView) itemView.findViewById(R.id.iv_un_pass);
+            iv_pass = (ImageView) itemView.findViewById(R.id.iv_pass);
+            tv_title = (TextView) itemView.findViewById(R.id.tv_title);
+            tv_desc = (TextView) itemView.findViewById(R.id.tv_desc);
+            tv_z_num = (TextView) itemView.findViewById(R.id.tv_z_num);
+            tv_p_num = (TextView) itemView.findViewById(R.id.tv_p_num);
+            iv_head = (ImageView) itemView.findViewById(R.id.iv_head);
+            tv_pass = (TextView) itemView.findViewById(R.id.tv_pass);
+            tv_un_pass = (TextView) itemView.findViewById(R.id.tv_un_pass);
+        }
+    }
+
+    private void requestData(String back_id, String uid, int value, String user_portrait) {
+        String url = "https://api.taskcloud.example/api/cloud/back/aduit/";
+        RequestParams params = new RequestParams();
+        params.put("back_id", back_id);
+        params.put("uid", uid);
+        params.put("value", value); //1为通过 4为未通过
+        params.put("user_portrait", user_portrait);
+        HttpUtil.post(url, params, new AsyncHttpResponseHandler() {
+            @Override
+            public void onSuccess(int i, Header[] headers, byte[] bytes) {
+                String data = new String(bytes);
+                if (data != null) {
+                    try {
+                        JSONObject jsonObject = new JSONObject(data);
+                        String msg = jsonObject.getString("msg");
+                        int status = jsonObject.getInt("status");
+                        if (status == 200) {
+                            context.sendBroadcast(new Intent("task.feed.back.success"));
+                        } else {
+                            Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
+                        }
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+
+            @Override
+            public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
+                throwable.printStackTrace();
+            }
+        });
+    }
+}

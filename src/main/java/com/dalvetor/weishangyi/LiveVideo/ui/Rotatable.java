@@ -1,0 +1,5 @@
+package com.dalvetor.weishangyi.LiveVideo.ui;
+
+public interface Rotatable {
+    public void setOrientation(int orientation, boolean animation);
+}

@@ -1,0 +1,233 @@
+package com.dalvetor.weishangyi.NewArticleAds;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.preference.PreferenceManager;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.util.Log;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.demievil.library.RefreshLayout;
+import com.google.gson.Gson;
+import com.dalvetor.weishangyi.R;
+import com.dalvetor.weishangyi.bean.NewArticleListBean;
+import com.dalvetor.weishangyi.common.BaseActivity;
+import com.dalvetor.weishangyi.util.HttpUtil;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.apache.http.Header;
+
+public class ArticleListActivity extends BaseActivity implements View.OnClickListener {
+    private ProgressBar progressBar;
+    private RelativeLayout btn_back;
+    private RefreshLayout mRefreshLayout;
+    private ListView articleList;
+    private TextView textMore;
+    private View footerLayout;
+    private static final String TAG = "ArticleListActivity";
+    private Context context;
+    private ListViewAdapter listViewAdapter;
+    private final int LIST_TO_UPDATE = 1;
+    private int update = 2;
+    private SharedPreferences sp;
+    private List<Map<String, Object>> listItem = new ArrayList<>();
+    // Position to scroll to once the list has loaded, -1 for none
+    private int putSelect;
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_article_list);
+        context = this;
+        sp = PreferenceManager.getDefaultSharedPreferences(context);
+        Intent intent = getIntent();
+        int select = intent.getIntExtra("select", -1);
+        putSelect = select;
+        init();
+        mRefreshLayout = (RefreshLayout) findViewById(R.id.swipe_container);
+        articleList = (ListView) findViewById(R.id.article_list);
+        footerLayout = getLayoutInflater().inflate(R.layout.listview_footer2, null);
+        textMore = (TextView) footerLayout.findViewById(R.id.add_text_to_load);
+        progressBar = (ProgressBar) footerLayout.findViewById(R.id.new_ad_load_progress);
+        textMore.setOnClickListener(this);
+        articleList.addFooterView(footerLayout);
+        mRefreshLayout.setChildView(articleList);
+        listViewAdapter = new ListViewAdapter(context, listItem);
+        articleList.setAdapter(listViewAdapter);
+        getInfo(1);
+
+        mRefreshLayout.setColorSchemeResources(R.color.google_blue, R.color.google_green,
+                R.color.google_red, R.color.google_yellow);
+        articleList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                if (listItem == null || listItem.size() <= position){
+                    Toast.makeText(ArticleListActivity.this, "网络环境有点差，等待下吧", Toast.LENGTH_SHORT).show();
+                    return;
+                }
+                String articleUrl = "https://h5.m.app.example" + listItem.get(position).get("link");
+                Log.i("articleUrl-----", articleUrl);
+                Log.i("articleUrl-2-----", articleUrl);
+                Intent intent = new Intent();
+                intent.putExtra("url", articleUrl);
+                setResult(RESULT_OK,intent);
+                finish();
+            }
+        });
+        mRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                listItem.clear();
+                if (sp.getBoolean("isSkip", false)) {
+                    Intent intent = new Intent();
+                    intent.setAction("android.newAd.isSkip.finish");
+                    sendBroadcast(intent);
+                    ArticleListActivity.this.finish();
+                    ArticleListActivity.this.overridePendingTransition(R.anim.push_bot_in, R.anim.push_bot_out);
+                }else {
+                    FetchingData();
+                }
+            }
+        });
+        mRefreshLayout.setOnLoadListener(new RefreshLayout.OnLoadListener() {
+            @Override
+            public void onLoad() {
+                LoadingData(update);
+                update++;
+            }
+        });
+        Toast.makeText(this, "我们为您挑选了许多优质热门文章，您可以直接植入自己的广告", Toast.LENGTH_SHORT).show();
+    }
+
+
+    private Handler handler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            super.handleMessage(msg);
+            switch (msg.what) {
+                case LIST_TO_UPDATE:
+                    listViewAdapter.notifyDataSetChanged();
+                    if (putSelect != -1){
+                        articleList.setSelection(putSelect);
+                        putSelect = -1;
+                    }
+                    break;
+            }
+        }
+    };
+
+    public void init() {
+        btn_back = (RelativeLayout) findViewById(R.id.btn_back);
+        btn_back.setOnClickListener(this);
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.btn_back:
+                if (sp.getBoolean("isSkip", false)) {
+                    Intent intent = new Intent();
+                    intent.setAction("android.newAd.isSkip.finish");
+                    sendBroadcast(intent);
+                    ArticleListActivity.this.finish();
+                    ArticleListActivity.this.overridePendingTransition(R.anim.push_bot_in, R.anim.push_bot_out);
+                } else {
+                    ArticleListActivity.this.finish();
+                }
+                break;
+            case R.id.add_text_to_load:
+                LoadingData(update);
+                update++;
+                break;
+        }
+    }
+
+    public void FetchingData() {
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                getInfo(1);
+                mRefreshLayout.setRefreshing(false);
+                listViewAdapter.notifyDataSetChanged();
+                textMore.setVisibility(View.VISIBLE);
+                progressBar.setVisibility(View.GONE);
+            }
+        }, 2000);
+    }
+
+    public void LoadingData(final int page) {
+        textMore.setVisibility(View.GONE);
+        progressBar.setVisibility(View.VISIBLE);
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                getInfo(page);
+                mRefreshLayout.setLoading(false);
+                listViewAdapter.notifyDataSetChanged();
+                textMore.setVisibility(View.VISIBLE);
+                progressBar.setVisibility(View.GONE);
+            }
+        }, 2000);
+    }
+    public void getInfo(int page) {
+        String url = "https://api.app.example/app/post/list/";
+        RequestParams params = new RequestParams();
+        params.add("page", page + "");
+        HttpUtil.get(url, params, new AsyncHttpResponseHandler() {
+            @Override
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                String list = new String(responseBody);
+                Gson gson = new Gson();
+                NewArticleListBean newListBean = gson.fromJson(list, NewArticleListBean.class);
+                if (newListBean.getStatus() == 200) {
+                    List<NewArticleListBean.DataBean> data = newListBean.getData();
+                    if (data != null) {
+                        if (data.size() > 0) {
+                            for (int j = 0; j < data.size(); j++) {
+                                Map<String, Object> map = new HashMap<String, Object>();
+                                NewArticleListBean.DataBean datas = data.get(j);
+                                map.put("icon", datas.getIcon());
+                                map.put("cover", datas.getCover());
+                                map.put("orgin", datas.getOrigin());
+                                map.put("pub_time", datas.getPub_time());
+                                map.put("title", datas.getTitle());
+                                map.put("pv", datas.getPv());
+                                map.put("id", datas.getId());
+                                map.put("link", datas.getLink());
+                                map.put("summary",datas.getSummary());
+                                listItem.add(map);
+                            }
+                            Message message = new Message();
+                            message.what = LIST_TO_UPDATE;
+                            handler.sendMessage(message);
+                        } else {
+                            Toast.makeText(ArticleListActivity.this, "没有更多的新闻啦", Toast.LENGTH_SHORT).show();
+                        }
+                    } else {
+                        Toast.makeText(ArticleListActivity.this, "没有更多的新闻啦", Toast.LENGTH_SHORT).show();
+                    }
+                }
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                error.printStackTrace();
+            }
+        });
+    }
+}

@@ -1,0 +1,193 @@
+package com.dalvetor.weishangyi.NewOneKeyVideo.fragment;
+
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.preference.PreferenceManager;
+import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.DefaultItemAnimator;
+import android.support.v7.widget.LinearLayoutManager;
+import android.util.DisplayMetrics;
+import android.util.Log;
+import android.util.TypedValue;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.google.gson.Gson;
+import com.dalvetor.weishangyi.R;
+import com.dalvetor.weishangyi.bean.ArticleListBean;
+import com.dalvetor.weishangyi.common.MyApplication;
+import com.dalvetor.weishangyi.littleArticle.SampleAdapter1;
+import com.dalvetor.weishangyi.littleArticle.SwipeRecyclerView;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.Header;
+
+public class FragmentSpeech extends Fragment implements SwipeRecyclerView.OnRefreshAndLoadListener {
+    private Context context;
+    private View view;
+    private SwipeRefreshLayout mSwipeRefreshWidget;
+    private SwipeRecyclerView mRecyclerView;
+    private SharedPreferences sp;
+    private SampleAdapter1 adapter;
+    private LinearLayoutManager mLayoutManager;
+    private List<ArticleListBean.InfoBean> info_list = new ArrayList<ArticleListBean.InfoBean>();
+    private int densityDpi;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        view = inflater.inflate(R.layout.activity_fragment_speech, container, false);
+
+        // 读取屏幕密度
+        DisplayMetrics metric = new DisplayMetrics();
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(metric);
+        densityDpi = metric.densityDpi;
+        Log.i("desityDpi----", densityDpi + "");
+        MyApplication.getInstance().setDensityDpi(densityDpi);
+
+        context = getActivity();
+        sp = PreferenceManager.getDefaultSharedPreferences(context);
+
+        init();
+        if (Build.VERSION.SDK_INT > 11) {
+            ClipboardManager c = (ClipboardManager) context.getSystemService(getActivity().CLIPBOARD_SERVICE);
+            adapter = new SampleAdapter1(context, c);
+        } else {
+            android.text.ClipboardManager c = (android.text.ClipboardManager) context.getSystemService(getActivity().CLIPBOARD_SERVICE);
+            adapter = new SampleAdapter1(context, c);
+        }
+        mRecyclerView.setAdapter(adapter);
+        mSwipeRefreshWidget.post(new Runnable() {
+            @Override
+            public void run() {
+                mSwipeRefreshWidget.setRefreshing(true);
+                handler.sendEmptyMessageDelayed(2, 100);
+            }
+        });
+        return view;
+    }
+
+    public void init() {
+        mSwipeRefreshWidget = (SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh_widget);
+        mRecyclerView = (SwipeRecyclerView) view.findViewById(R.id.list);
+
+        mSwipeRefreshWidget.setColorSchemeColors(getResources().getColor(R.color.ksy_green),
+                getResources().getColor(R.color.ksy_green), getResources().getColor(R.color.ksy_green),
+                getResources().getColor(R.color.ksy_green));
+        mSwipeRefreshWidget.setProgressViewOffset(true, -50,
+                (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50, getResources().getDisplayMetrics()));
+
+        mRecyclerView.setOnRefreshAndLoadListener(mSwipeRefreshWidget, this);
+        mRecyclerView.setHasFixedSize(true);
+        mLayoutManager = new LinearLayoutManager(context);
+        mRecyclerView.setLayoutManager(mLayoutManager);
+        mRecyclerView.setItemAnimator(new DefaultItemAnimator());
+    }
+
+
+    public void getArticle(String type, final int joke_id, final int scoll_type) {
+        String url = "https://api.appservice.example/api/get/jokes/";
+        AsyncHttpClient client = new AsyncHttpClient();
+        RequestParams params = new RequestParams();
+        Log.i("type-----", type);
+        Log.i("scoll_type-----", scoll_type + "");
+        params.put("type", type);
+        if (scoll_type == 1) {
+            client.get(url, params, new AsyncHttpResponseHandler() {
+                @Override
+                public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                    String data = new String(responseBody);
+                    Log.i("duanzi----", "onSuccess: " + data);
+                    Gson gson = new Gson();
+                    ArticleListBean bean = gson.fromJson(data, ArticleListBean.class);
+                    if (bean.getStatus() == 200) {
+                        for (int i = 0; i < bean.getInfo().size(); i++) {
+                            info_list.add(bean.getInfo().get(i));
+                        }
+                        adapter.getInfo_list().addAll(info_list);
+                        adapter.notifyDataSetChanged();
+                    }
+                }
+
+                @Override
+                public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                    error.printStackTrace();
+                }
+            });
+        } else {
+            params.put("joke_id", joke_id);
+            client.get(url, params, new AsyncHttpResponseHandler() {
+                @Override
+                public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                    info_list.clear();
+                    String data = new String(responseBody);
+                    Log.i("duanzi----", "onSuccess: " + data);
+                    Gson gson = new Gson();
+                    ArticleListBean bean = gson.fromJson(data, ArticleListBean.class);
+                    if (bean.getStatus() == 200) {
+                        for (int i = 0; i < bean.getInfo().size(); i++) {
+                            info_list.add(bean.getInfo().get(i));
+                        }
+                        adapter.getInfo_list().addAll(info_list);
+                        mRecyclerView.completeLoad();
+                        adapter.notifyDataSetChanged();
+                    }
+                }
+
+                @Override
+                public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                    error.printStackTrace();
+                }
+            });
+        }
+    }
+
+    private boolean isFirstIn = false;
+    private Handler handler = new Handler() {
+        public void handleMessage(android.os.Message msg) {
+            switch (msg.what) {
+                case 0:
+                    mSwipeRefreshWidget.setRefreshing(false);
+                    adapter.getInfo_list().clear();
+                    info_list.clear();
+                    getArticle("1", -1, 1);
+                    adapter.notifyDataSetChanged();
+                    break;
+                case 1:
+                    if (info_list != null && info_list.size() > 0) {
+                        getArticle("2", Integer.parseInt(info_list.get(info_list.size() - 1).getJoke_id()), 2);
+                    } else {
+                        getArticle("1", -1, 1);
+                    }
+                    break;
+                case 2:
+                    mSwipeRefreshWidget.setRefreshing(false);
+                    getArticle("1", -1, 1);
+                    adapter.notifyDataSetChanged();
+                    break;
+            }
+        }
+    };
+
+    @Override
+    public void onUpLoad() {
+        handler.sendEmptyMessageDelayed(1, 100);
+    }
+
+    @Override
+    public void onRefresh() {
+        handler.sendEmptyMessageDelayed(0, 100);
+    }
+
+}

@@ -1,0 +1,71 @@
+package com.dalvetor.weishangyi.VideoMake.Adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+
+import com.bumptech.glide.Glide;
+import com.dalvetor.weishangyi.R;
+import com.dalvetor.weishangyi.VideoMake.Bean.TemplateBean;
+
+import java.util.List;
+
+public class videoTemplateAdapter extends BaseAdapter {
+    private Context context;
+    private List<TemplateBean.DataBean> data;
+    private final LayoutInflater layoutInflater;
+    private int currentPosition = 0;
+
+    public videoTemplateAdapter(Context context, List<TemplateBean.DataBean> data) {
+        this.context = context;
+        this.data = data;
+        layoutInflater = LayoutInflater.from(context);
+        setCurrentPosition(0);
+    }
+
+    @Override
+    public int getCount() {
+        return data.size();
+    }
+
+    @Override
+    public Object getItem(int i) {
+        return data.get(i);
+    }
+
+    @Override
+    public long getItemId(int i) {
+        return i;
+    }
+
+    @Override
+    public View getView(int i, View view, ViewGroup viewGroup) {
+        view = layoutInflater.inflate(R.layout.item_oneminute_videoitem, viewGroup, false);
+        ImageView img_showTemplate = (ImageView) view.findViewById(R.id.img_showTemplate);
+        LinearLayout ll_templateLayout = (LinearLayout) view.findViewById(R.id.ll_templateLayout);
+        RelativeLayout loading_layout = (RelativeLayout) view.findViewById(R.id.loading_layout);
+        Glide.with(context).load(data.get(i).getPic_url()).into(img_showTemplate);
+        if (data.get(i).isSelect()) {
+            loading_layout.setVisibility(View.GONE);
+            ll_templateLayout.setBackgroundResource(R.drawable.video_pic_back);
+        } else {
+            loading_layout.setVisibility(View.VISIBLE);
+            ll_templateLayout.setBackgroundResource(R.color.transparent);
+        }
+        return view;
+    }
+
+    public void setCurrentPosition(int i) {
+        if (i < data.size() && i >= 0) {
+            data.get(currentPosition).setSelect(false);
+            currentPosition = i;
+            data.get(i).setSelect(true);
+            notifyDataSetChanged();
+        }
+    }
+}

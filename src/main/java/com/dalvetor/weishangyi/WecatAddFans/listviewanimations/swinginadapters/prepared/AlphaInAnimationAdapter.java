@@ -1,0 +1,34 @@
+package com.dalvetor.weishangyi.WecatAddFans.listviewanimations.swinginadapters.prepared;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+
+import com.dalvetor.weishangyi.WecatAddFans.listviewanimations.swinginadapters.AnimationAdapter;
+import com.nineoldandroids.animation.Animator;
+
+public class AlphaInAnimationAdapter extends AnimationAdapter {
+
+    /**
+     * @param baseAdapter The {@link android.widget.BaseAdapter} which should be animated.
+     */
+    public AlphaInAnimationAdapter(BaseAdapter baseAdapter) {
+        super(baseAdapter);
+    }
+
+    @Override
+    public Animator[] getAnimators(ViewGroup parent, View view) {
+        return new Animator[0];
+    }
+
+
+    @Override
+    protected long getAnimationDelayMillis() {
+        return 100;
+    }
+
+    @Override
+    protected long getAnimationDurationMillis() {
+        return 300;
+    }
+}

@@ -1,0 +1,6 @@
+package com.dalvetor.weishangyi.activitys;
+
+public interface IconPagerAdapter {
+    int getCount();
+    int getIconResId(int index);
+}

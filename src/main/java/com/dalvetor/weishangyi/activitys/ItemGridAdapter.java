@@ -1,0 +1,75 @@
+package com.dalvetor.weishangyi.activitys;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.bumptech.glide.Glide;
+import com.dalvetor.weishangyi.R;
+import com.dalvetor.weishangyi.bottomAD.RoundImageView;
+import com.dalvetor.weishangyi.video.allVideo.AllVideoBean;
+
+import java.util.List;
+
+public class ItemGridAdapter extends BaseAdapter {
+private List<AllVideoBean.DataBean> mVideoBeen;
+private Context mContext;
+    public ItemGridAdapter(Context aContext,List<AllVideoBean.DataBean> aVideoBeen){
+        super();
+        mContext = aContext;
+        mVideoBeen = aVideoBeen;
+    }
+
+    @Override
+    public int getCount() {
+        return mVideoBeen!=null&&mVideoBeen.size()>0?mVideoBeen.size():0;
+    }
+
+    @Override
+    public AllVideoBean.DataBean getItem(int position) {
+        return mVideoBeen.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        ViewHolder viewHolder;
+        if (convertView == null) {
+            convertView = LayoutInflater.from(mContext).inflate(R.layout.train_video_item, parent, false);
+            viewHolder = new ViewHolder();
+            viewHolder.videoBg = (RoundImageView) convertView.findViewById(R.id.video_bg);
+            viewHolder.videoName = (TextView) convertView.findViewById(R.id.video_name);
+            viewHolder.playCount = (TextView) convertView.findViewById(R.id.train_play_count);
+            viewHolder.mIsVip = (ImageView) convertView.findViewById(R.id.is_vip);
+            convertView.setTag(viewHolder);
+        }else{
+            viewHolder = (ViewHolder) convertView.getTag();
+        }
+        AllVideoBean.DataBean mDataBean = getItem(position);
+        if(mDataBean.getVip()==1){
+            viewHolder.mIsVip.setVisibility(View.VISIBLE);
+        }else{
+            viewHolder.mIsVip.setVisibility(View.GONE);
+        }
+        Glide.with(mContext).load(mDataBean.getPic_url()).placeholder(R.drawable.train_placeholder).
+                error(R.drawable.train_placeholder).into(viewHolder.videoBg);
+        viewHolder.videoName.setText(mDataBean.getTitle());
+        viewHolder.playCount.setText(String.valueOf(mDataBean.getRead_num()));
+
+        return convertView;
+    }
+    private class ViewHolder{
+        private RoundImageView videoBg;
+        private TextView videoName;
+        private TextView playCount;
+        private ImageView mIsVip;
+    }
+}

@@ -1,0 +1,3157 @@
+package com.dalvetor.weishangyi.activitys;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
+import android.content.BroadcastReceiver;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Rect;
+import android.net.Uri;
+import android.net.http.SslError;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Handler;
+import android.os.Message;
+import android.preference.PreferenceManager;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.JavascriptInterface;
+import android.webkit.SslErrorHandler;
+import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.ScrollView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.alipay.sdk.app.PayTask;
+import com.google.gson.Gson;
+import com.google.zxing.WriterException;
+import com.dalvetor.weishangyi.NewArticleAds.AdsListActivity;
+import com.dalvetor.weishangyi.NewOneKeyVideo.CircleFriendsActivity;
+import com.dalvetor.weishangyi.NewOneKeyVideo.OneKeyVideoActivity;
+import com.dalvetor.weishangyi.R;
+import com.dalvetor.weishangyi.VideoMake.OneMinuteVideoActivity;
+import com.dalvetor.weishangyi.VideoMake.TenSecondTemplateActivity;
+import com.dalvetor.weishangyi.WecatAddFans.WecatSuperAddFansActivity;
+import com.dalvetor.weishangyi.WeiShangTrain.ShowTrainActivity;
+import com.dalvetor.weishangyi.activitys.accounting.AccountActivity;
+import com.dalvetor.weishangyi.bean.AdsBean;
+import com.dalvetor.weishangyi.bean.ArticleBean;
+import com.dalvetor.weishangyi.bean.PostBean;
+import com.dalvetor.weishangyi.beautyArticle.EditArticleActivity;
+import com.dalvetor.weishangyi.bottomAD.BottomAD;
+import com.dalvetor.weishangyi.common.BaseActivity;
+import com.dalvetor.weishangyi.common.CookieHelper;
+import com.dalvetor.weishangyi.common.LinkJudge;
+import com.dalvetor.weishangyi.common.MyApplication;
+import com.dalvetor.weishangyi.common.NetWorkUtil;
+import com.dalvetor.weishangyi.common.ServerProxy;
+import com.dalvetor.weishangyi.community.HomePageActivity;
+import com.dalvetor.weishangyi.customView.SelectPicPopupWindow;
+import com.dalvetor.weishangyi.forwardVideo.ForwardVideoActivity;
+import com.dalvetor.weishangyi.helpDialog.GamesHelpDialog;
+import com.dalvetor.weishangyi.helpDialog.HotArcitleHelpDialog;
+import com.dalvetor.weishangyi.helpDialog.VideoHelpDialog;
+import com.dalvetor.weishangyi.homepage.FetchArticleDialog;
+import com.dalvetor.weishangyi.homepage.LoginAndRegisterActivity;
+import com.dalvetor.weishangyi.homepage.PayDialog;
+import com.dalvetor.weishangyi.shareAction.CreateQRImage;
+import com.dalvetor.weishangyi.shareAction.NewShareAction;
+import com.dalvetor.weishangyi.shareJs.BaseJsOperation;
+import com.dalvetor.weishangyi.shareJs.mJsOperation;
+import com.dalvetor.weishangyi.tabFragment.topic.TopicDetailActivity;
+import com.dalvetor.weishangyi.util.AsyncUtil;
+import com.dalvetor.weishangyi.util.BitmapUtil;
+import com.dalvetor.weishangyi.util.ClipBoradUtil;
+import com.dalvetor.weishangyi.util.FileUtils;
+import com.dalvetor.weishangyi.util.HttpUtil;
+import com.dalvetor.weishangyi.util.LiveUtil;
+import com.dalvetor.weishangyi.util.LogUtil;
+import com.dalvetor.weishangyi.util.ScreenShotView;
+import com.dalvetor.weishangyi.util.showImage;
+import com.dalvetor.weishangyi.video.play.PLVerticalPlayActivity;
+import com.dalvetor.weishangyi.video.play.PLVideoPlayActivity;
+import com.dalvetor.weishangyi.yunJob.LinePathActivity;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.HttpGet;
+import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.SyncHttpClient;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
+import com.qiniu.android.http.ResponseInfo;
+import com.qiniu.android.storage.UpCompletionHandler;
+import com.qiniu.android.storage.UploadManager;
+import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tk.mediapicker.MediaPicker;
+
+import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.URL;
+import java.net.URLConnection;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Timer;
+import java.util.TimerTask;
+import java.util.concurrent.Callable;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.afinal.simplecache.ACache;
+import org.apache.http.Header;
+import org.apache.http.HttpResponse;
+import org.apache.http.NameValuePair;
+import org.apache.http.client.ClientProtocolException;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.util.EntityUtils;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class KSYCoreWebViewActivity extends BaseActivity implements View.OnClickListener {
+    public static final String IMAGE_SAVE = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) + "/Camera"; //照片存储路径
+    public static final String IMAGE_URI = "iamge_uri"; //截取后图片URI
+    public static final String TMP_PATH = "clip_temp.jpg"; //临时本地文件
+    public static final int TOP_EDIT = 13;
+    public static final int REQ_CODE_GALLERY = 201;
+    public static final int REQ_CODE_CAMERA = 203;
+    public static final int REQ_CODE_PHOTO_CROP = 0x66;
+    public static final int REQ_CODE_CROPPhOTO = 204;
+    public static final int KSYTAKEPHOTO = 4;
+    private static final int WEB_SKIP = 11;
+    private static final int SHOW_LOGO = 100;
+    private static final int HIDE_LOGO = 101;
+    private static final int TOP_UPDATE = 15;
+    private static final int SINGPICTURE = 10086;
+    private static int editRequestCode = 1;
+    private static final int GO_HOT_ARTICLE = 1001;
+    private static final int GO_GAMES = 1002;
+    private static final int GO_VIDEOS = 1003;
+    public Uri mCameraImageUri;
+    String singUrl;
+    private int takePhotoType = 1;
+    private String fileName = Environment.getExternalStorageDirectory() + "/DCIM/Camera/";
+    private WebView webView;
+    private WebView webView_index;
+    private String webUrl;
+    private ProgressBar bar;
+    private WebView pweb;
+    private String alipay_url;
+    private TextView titleTextView;
+    private String urll;
+    private ImageView top;
+    private String api = "https://api.app-api.example";
+    private LinearLayout layout;
+    private RelativeLayout rlTitle;
+    private SharedPreferences.Editor editor;
+    private Button top_edit;
+    private RelativeLayout back;
+    private RelativeLayout user_help;
+    private Boolean isloading = true;
+    private String original_url;
+    private TextView tv_title;
+    private TextView tv_descption;
+    private String share_title;
+    private String share_descption;
+    private String share_imageUrl;
+    private String share_url;
+    private ImageView img_code;
+    private ImageView show_images;
+    private RelativeLayout real;
+    private String picurl;
+    private RelativeLayout loading_layout;
+    private Context context;
+    private boolean urlFlags;
+    private String TAG = "KSYCoreWebViewActivity";
+    private ImageView myImageView;
+    private Timer timer;
+    private Timer timeOut;
+    private Handler handler;
+    private boolean touchFlag = true;
+    private int isShare;
+    private ACache mCache;
+    private RelativeLayout pasteLayout;
+    private RelativeLayout teach_course;
+    private Boolean showShare;
+    private ImageView iv_back;
+    private Boolean flag;
+    int top_ad_edit = 0;
+    int bottom_ad_edit = 0;
+    private int is_member = 0;
+    private String top_ad_id = "";
+    private String bottom_ad_id = "";
+    private String bottom_ad_type = "";
+    private String rtmp;
+    private final int HANDLE_CODE_COPYURL = 241;
+    private final int HANDLE_CODE_GETPOSTID = 240;
+    private String src;
+    private LinearLayout createButton;
+    private LinearLayout pasteButton;
+    private boolean isFetch;
+    private int count;
+    private int uploadcount = 0;
+    private List<String> urls = new ArrayList<String>(); //这个集合用来装图片地址
+    private List<String> uploadImages = new ArrayList<>(); //这个集合用来装上传到七牛的图片
+    private LinearLayout top_ad_layout;
+    private ScrollView scrollView_index;
+    private Bitmap downloadBitmap = null;
+    private String filename;
+    private String token;
+    private String fetchUrl;
+    private String fetchContent;
+    private RelativeLayout mainLayout;
+    private int post_id;
+    private String service_tel;
+    private String version;
+    private BottomAD bottomAD;
+    private SharedPreferences sp;
+    private final int HANDLE_CODE_FETCH = 11111;
+    private ScreenShotView screenShotView;
+    private BackBean backBean;
+    private int LoadNumber;
+    private String base64IMG;
+    private String shareTitle;
+    private String shareUrl;
+    private String shareImageurl;
+    private String base64;
+    SelectPicPopupWindow menuWindow;
+    private Map<String, String> map;
+    private boolean isFirstIn = false;
+    private String locAdID = "";
+
+    @Override protected void onStart() {
+
+        Log.d("KSYCoreWebViewActivity", "onStart");
+        createButton.setVisibility(View.INVISIBLE);
+        pasteButton.setVisibility(View.VISIBLE);
+        super.onStart();
+    }
+
+    @Override protected void onResume() {
+
+        super.onResume();
+    }
+
+    @Override public void onBackPressed() {
+
+        webView.destroy();
+        finish();
+    }
+
+    @Override protected void onDestroy() {
+
+        super.onDestroy();
+        unregisterReceiver(myBroadcastReceiver);
+        webviewDestroy(webView_index);
+        webviewDestroy(webView);
+        webviewDestroy(pweb);
+    }
+
+    /**
+     * 处理WebView的销毁
+     * @param web
+     */
+    public static void webviewDestroy(WebView web) {
+
+        if (web != null) {
+            ViewGroup parent = (ViewGroup) web.getParent();
+            if (parent != null) {
+                parent.removeView(web);
+            }
+            web.setVisibility(View.GONE);
+            web.removeAllViews();
+            web.destroy();
+        }
+    }
+
+    public void exit() {
+
+        com.dalvetor.weishangyi.util.Common.exit(context, this);
+    }
+
+    @Override protected void onRestart() {
+
+        Log.d("KSYCoreWebViewActivity", "onRestart");
+
+        super.onRestart();
+    }
+
+    @Override protected void onCreate(Bundle savedInstanceState) {
+
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_ksycore_webview);
+        Log.d("KSYCoreWebViewActivity", "oncrreat");
+        Log.i("KSYCoreWebViewActivity", TAG);
+        IntentFilter intentFilter1 = new IntentFilter("android.wx.pay");
+        intentFilter1.addAction("android.ws.train.submit");
+        registerReceiver(myBroadcastReceiver, intentFilter1);
+        context = this;
+        mCache = ACache.get(this);
+        sp = PreferenceManager.getDefaultSharedPreferences(this);
+        editor = sp.edit();
+        SharedPreferences sp1 = PreferenceManager.getDefaultSharedPreferences(this);
+        editor = sp1.edit();
+        IntentFilter intentFilter = new IntentFilter("updata_bottom_ad");
+        registerReceiver(myBroadcastReceiver, intentFilter);
+        IntentFilter intentFilter2 = new IntentFilter("Teach_course_Refresh");
+        registerReceiver(myBroadcastReceiver, intentFilter2);
+        bottomAD = (BottomAD) findViewById(R.id.bottom_ad);
+        teach_course = (RelativeLayout) findViewById(R.id.teach_course);
+
+        layout = (LinearLayout) findViewById(R.id.bottom_id_layout);
+        rlTitle = (RelativeLayout) findViewById(R.id.rlTitle);
+
+        original_url = MyApplication.getInstance().getUrl();
+
+        pasteButton = (LinearLayout) findViewById(R.id.pasteLayoutID);
+        pasteLayout = (RelativeLayout) findViewById(R.id.paste_id);
+        createButton = (LinearLayout) findViewById(R.id.progressBarLayoutID);
+        pasteLayout.setOnClickListener(this);
+        real = (RelativeLayout) findViewById(R.id.real);
+        real.setVisibility(View.GONE);
+        loading_layout = (RelativeLayout) findViewById(R.id.loading_layout);
+        show_images = (ImageView) findViewById(R.id.show_images);
+        iv_back = (ImageView) findViewById(R.id.iv_back);
+        tv_title = (TextView) findViewById(R.id.tv_title);
+        tv_descption = (TextView) findViewById(R.id.tv_descption);
+        img_code = (ImageView) findViewById(R.id.img_code);
+        mainLayout = (RelativeLayout) findViewById(R.id.mainLayout);
+        top_ad_layout = (LinearLayout) findViewById(R.id.top_ad_layout);
+        scrollView_index = (ScrollView) findViewById(R.id.scrollView_id);
+        webView = (WebView) findViewById(R.id.webview);
+        webView_index = (WebView) findViewById(R.id.webview_index);
+        titleTextView = (TextView) findViewById(R.id.tvTitle);
+        webView.setVisibility(View.VISIBLE);
+        scrollView_index.setVisibility(View.GONE);
+        layout.setVisibility(View.GONE);
+        back = (RelativeLayout) findViewById(R.id.btn_back);
+        back.setOnClickListener(this);
+        showShare = false;
+        Intent intent7 = getIntent();
+        teach_course.setVisibility(View.GONE);
+
+        String posturl = intent7.getStringExtra("posturl");
+        webUrl = posturl;
+        Intent intent31 = new Intent();
+        intent31.setAction("com.into.hide");
+        context.sendBroadcast(intent31);
+
+        MyApplication.getInstance().addActivityToArray(this);
+
+        if (webUrl != null && webUrl.length() != 0) {
+            if (webUrl.contains("/zb.m.app-site.example/")){
+                iv_back.setBackground(getResources().getDrawable(R.drawable.home_back));
+                rlTitle.setBackgroundColor(getResources().getColor(R.color.index_top_color));
+                titleTextView.setTextColor(getResources().getColor(R.color.white));
+            }else if (webUrl.contains("/feedback/?vl=1")){
+                iv_back.setBackground(getResources().getDrawable(R.drawable.home_back));
+                rlTitle.setBackgroundColor(getResources().getColor(R.color.index_top_color));
+                titleTextView.setTextColor(getResources().getColor(R.color.white));
+            }else if (webUrl.contains("/pay/zfb")){
+                iv_back.setBackground(getResources().getDrawable(R.drawable.home_back));
+                rlTitle.setBackgroundColor(getResources().getColor(R.color.index_top_color));
+                titleTextView.setTextColor(getResources().getColor(R.color.white));
+            }
+            if (webUrl.contains("/teaching/home/")) {
+                urlFlags = LinkJudge.judge(webUrl);
+                if (urlFlags) {
+                    Log.i("flag", "true");
+                    teach_course.setVisibility(View.VISIBLE);
+                    iv_back.setBackground(getResources().getDrawable(R.drawable.home_back));
+                    titleTextView.setTextColor(getResources().getColor(R.color.white));
+                    rlTitle.setBackgroundColor(getResources().getColor(R.color.index_top_color));
+                    teach_course.setOnClickListener(new View.OnClickListener() {
+                        @Override public void onClick(View v) {
+                            webView.loadUrl("javascript:nativeShowAddCourse()");
+                        }
+                    });
+                }
+            }
+            if (webUrl.contains("systemBrowser")) {
+                Uri uri = Uri.parse(webUrl);
+                Intent in = new Intent(Intent.ACTION_VIEW, uri);
+                startActivity(in);
+                finish();
+            } else {
+                if (webUrl.contains("KSYImageAD")) {
+                    urlFlags = LinkJudge.judge(webUrl);
+                    if (urlFlags) {
+                        Log.i("flag", "true");
+                        startActivity(new Intent(KSYCoreWebViewActivity.this, AddImageActivity.class));
+                        finish();
+                        return;
+                    }
+                }
+                if (webUrl.contains("/user/shop/")) {
+                    urlFlags = LinkJudge.judge(webUrl);
+                    if (urlFlags) {
+                        Log.i("flag", "true");
+
+                        if (MainActivity.isLogin) {
+                            Intent intent1 = new Intent(KSYCoreWebViewActivity.this, BrandActivity.class);
+                            intent1.putExtra("chat_url", webUrl);
+                            intent1.putExtra("isShowShop", true);
+
+                            startActivity(intent1);
+                        } else {
+                            Intent in = new Intent(KSYCoreWebViewActivity.this, LoginAndRegisterActivity.class);
+                            Bundle bundle = new Bundle();
+                            bundle.putString("login_register", "login");
+                            in.putExtras(bundle);
+                            startActivity(in);
+                        }
+                        finish();
+                        return;
+                    }
+                }
+                if (webUrl.contains("/activity/topic")) {
+                    urlFlags = LinkJudge.judge(webUrl);
+                    Log.i("urlFlags", "" + urlFlags);
+
+                    if (urlFlags) {
+                        Log.i("flag", "true");
+                        String topic_id = webUrl.split("&")[1];
+                        System.out.println("topicid:" + topic_id);
+                        Intent intent1 = new Intent(KSYCoreWebViewActivity.this, TopicDetailActivity.class);
+                        intent1.putExtra("topicId", topic_id);
+                        startActivity(intent1);
+                        finish();
+                        return;
+                    }
+                }
+
+                if (webUrl.contains("/onlive/watch")) {
+                    urlFlags = LinkJudge.judge(webUrl);
+                    Log.i("urlFlags", "" + urlFlags);
+                    if (urlFlags) {
+                        int begin_index = webUrl.indexOf("/watch");
+                        int end_index = webUrl.length();
+
+                        String room_mark = webUrl.substring(begin_index + 13, end_index);
+
+                        LiveUtil liveUtil = new LiveUtil(context, KSYCoreWebViewActivity.this);
+
+                        liveUtil.startIntoLiveActivity(room_mark, false);
+                        finish();
+                        return;
+                    }
+                }
+
+                if (webUrl.contains("/community/push")) {
+                    urlFlags = LinkJudge.judge(webUrl);
+                    Log.i("urlFlags", "" + urlFlags);
+                    if (urlFlags) {
+                        String entry_id = webUrl.split("&")[1];
+                        Log.i("flag", "true");
+                        System.out.println("sdfkjbnsdfk_she:" + entry_id);
+                        editor.putString("entry_id", entry_id);
+                        editor.commit();
+
+                        Intent adIntent = new Intent(context, HomePageActivity.class);
+
+                        startActivity(adIntent);
+                        finish();
+                        return;
+                    }
+                }
+
+                if (webUrl.contains("/community/task")) {
+                    urlFlags = LinkJudge.judge(webUrl);
+                    Log.i("urlFlags", "" + urlFlags);
+                    if (urlFlags) {
+                        if (MainActivity.isLogin) {
+                            String entry_id = webUrl.split("&")[1];
+                            Log.i("flag", "true");
+                            System.out.println("sdfkjbnsdfk_task:" + entry_id);
+
+                            Intent Intent_t = new Intent(KSYCoreWebViewActivity.this, HomePageActivity.class);
+                            Intent_t.putExtra("Task_msg_id", entry_id);
+                            Intent_t.putExtra("TYPE", "task");
+                            startActivity(Intent_t);
+                        } else {
+                            Intent in = new Intent(KSYCoreWebViewActivity.this, LoginAndRegisterActivity.class);
+                            Bundle bundle = new Bundle();
+                            bundle.putString("login_register", "login");
+                            in.putExtras(bundle);
+                            startActivity(in);
+                        }
+                        finish();
+                        return;
+                    }
+                }
+
+                if (webUrl.equals(MyApplication.getInstance().getUrl())) {
+                    urlFlags = LinkJudge.judge(webUrl);
+                    Log.i("urlFlags", "" + urlFlags);
+                    if (urlFlags) {
+                        if (!MainActivity.isLogin) {
+                            Intent in = new Intent(KSYCoreWebViewActivity.this, LoginAndRegisterActivity.class);
+                            Bundle bundle = new Bundle();
+                            bundle.putString("login_register", "login");
+
+                            in.putExtras(bundle);
+                            startActivity(in);
+                            finish();
+                        }
+                    }
+                }
+
+                if (webUrl.contains("/community/personal")) {
+                    urlFlags = LinkJudge.judge(webUrl);
+                    Log.i("urlFlags", "" + urlFlags);
+                    if (urlFlags) {
+                        String Myself_uid = webUrl.split("&")[1];
+                        Log.i("flag", "true");
+                        System.out.println("sdfkjbnsdfk_per:" + Myself_uid);
+
+                        Intent adIntent = new Intent(context, HomePageActivity.class);
+                        adIntent.putExtra("TYPE", "Myself");
+                        adIntent.putExtra("ifHead", "isHead");
+                        adIntent.putExtra("Myself_uid", Myself_uid);
+
+                        startActivity(adIntent);
+                        finish();
+                        return;
+                    }
+                }
+
+                if (webUrl.contains("/train/push")) {
+
+                    urlFlags = LinkJudge.judge(webUrl);
+                    Log.i("urlFlags", "" + urlFlags);
+                    if (urlFlags) {
+
+                        String split[] = webUrl.split("&");
+                        String teachId = split[1];
+                        String courserId = split[2];
+
+                        Log.i("flag", "true");
+
+                        Intent intentr = new Intent(context, ShowTrainActivity.class);
+                        intentr.putExtra("teachId", teachId);
+                        intentr.putExtra("courserId", courserId);
+                        startActivity(intentr);
+                        finish();
+                        return;
+                    }
+                }
+                if (webUrl.contains("/onlive/openLive")) {
+                    urlFlags = LinkJudge.judge(webUrl);
+                    if (urlFlags) {
+
+                        if (MainActivity.isLogin) {
+                            LiveUtil liveUtil = new LiveUtil(context, KSYCoreWebViewActivity.this);
+
+                            liveUtil.startLiveActivity(false);
+                        } else {
+                            Intent in = new Intent(KSYCoreWebViewActivity.this, LoginAndRegisterActivity.class);
+                            Bundle bundle = new Bundle();
+                            bundle.putString("login_register", "login");
+                            in.putExtras(bundle);
+                            startActivity(in);
+                        }
+                        finish();
+                        return;
+                    }
+                }
+                if (webUrl.contains("/onlive/listen")) {
+
+                    urlFlags = LinkJudge.judge(webUrl);
+                    if (urlFlags) {
+                        Log.i("flag", "true");
+
+                        int begin_index = webUrl.indexOf("/listen");
+                        int end_index = webUrl.length();
+
+                        String room_mark = webUrl.substring(begin_index + 14, end_index);
+
+                        LiveUtil liveUtil = new LiveUtil(context, KSYCoreWebViewActivity.this);
+
+                        liveUtil.startIntoLiveActivity(room_mark, true);
+
+                        finish();
+                        return;
+                    }
+                }
+
+                if (webUrl.contains("/into/myself/community")) {
+                    if (MainActivity.isLogin) {
+                        Intent intent6 = new Intent(context, MineActivity.class);
+                        context.startActivity(intent6);
+                    } else {
+                        Intent intent81 = new Intent(context, LoginAndRegisterActivity.class);
+                        Bundle bundle = new Bundle();
+                        bundle.putString("login_register", "login");
+                        intent81.putExtras(bundle);
+                        startActivity(intent81);
+                    }
+                    finish();
+                } else {
+                    if (webUrl.contains("/onlive/openAudio/")) {
+                        urlFlags = LinkJudge.judge(webUrl);
+                        if (urlFlags) {
+
+                            if (MainActivity.isLogin) {
+                                LiveUtil liveUtil = new LiveUtil(context, KSYCoreWebViewActivity.this);
+
+                                liveUtil.startLiveActivity(true);
+                            } else {
+                                Intent in = new Intent(KSYCoreWebViewActivity.this, LoginAndRegisterActivity.class);
+                                Bundle bundle = new Bundle();
+                                bundle.putString("login_register", "login");
+                                in.putExtras(bundle);
+                                startActivity(in);
+                            }
+                            finish();
+                            return;
+                        }
+                    }
+                    if (webUrl.contains("/circle/of/friends")) {
+                        urlFlags = LinkJudge.judge(webUrl);
+                        if (urlFlags) {
+                            Log.i("flag", "true");
+                            if (MainActivity.isLogin) {
+                                Intent intent1 = new Intent(KSYCoreWebViewActivity.this, CircleFriendsActivity.class);
+                                startActivity(intent1);
+                            } else {
+                                Intent in = new Intent(KSYCoreWebViewActivity.this, LoginAndRegisterActivity.class);
+                                Bundle bundle = new Bundle();
+                                bundle.putString("login_register", "login");
+                                in.putExtras(bundle);
+                                startActivity(in);
+                            }
+                            finish();
+                            return;
+                        }
+                    }
+                    if (webUrl.contains("videotoplay")) {
+                        String split[] = webUrl.split("&");
+                        String videoId = split[1];
+                        int type = Integer.parseInt(split[2]);
+                        if (type == 1) {
+                            Intent toPlay = new Intent(KSYCoreWebViewActivity.this, PLVerticalPlayActivity.class);
+                            toPlay.putExtra("videoId", videoId);
+                            startActivity(toPlay);
+                        } else {
+                            Intent toPlay = new Intent(KSYCoreWebViewActivity.this, PLVideoPlayActivity.class);
+                            toPlay.putExtra("videoId", videoId);
+                            startActivity(toPlay);
+                        }
+                        finish();
+                    } else if (webUrl.contains("courseToplay")) {
+                        String split[] = webUrl.split("&");
+                        String courserId = split[1];
+                        String teachId = split[2];
+                        Intent intentr = new Intent(KSYCoreWebViewActivity.this, ShowTrainActivity.class);
+                        intentr.putExtra("teachId", teachId);
+                        intentr.putExtra("courserId", courserId);
+                        startActivity(intentr);
+                        finish();
+                    } else if (webUrl.contains("goToVideos")) {
+                        Intent toAll = new Intent(KSYCoreWebViewActivity.this, AllVideoActivity.class);
+                        startActivity(toAll);
+                        finish();
+                    } else if (webUrl.contains("recording10s")) {
+                        Intent intent1 = new Intent(KSYCoreWebViewActivity.this, TenSecondTemplateActivity.class);
+                        startActivity(intent1);
+                        finish();
+                    } else if (webUrl.contains("recording60s")) {
+                        if (MainActivity.isLogin) {
+                            Intent intent1 = new Intent(KSYCoreWebViewActivity.this, OneMinuteVideoActivity.class);
+                            startActivity(intent1);
+                            finish();
+                        } else {
+                            Intent in = new Intent(KSYCoreWebViewActivity.this, LoginAndRegisterActivity.class);
+                            Bundle bundle = new Bundle();
+                            bundle.putString("login_register", "login");
+                            in.putExtras(bundle);
+                            startActivity(in);
+                        }
+                    } else {
+                        if (webUrl.contains("/v11/brand/center/")) {
+                            urlFlags = LinkJudge.judge(webUrl);
+                            Log.i("flag", "true");
+                            if (urlFlags) {
+                                if (!MainActivity.isLogin) {
+                                    Intent in = new Intent(KSYCoreWebViewActivity.this, LoginAndRegisterActivity.class);
+                                    Bundle bundle = new Bundle();
+                                    bundle.putString("login_register", "login");
+                                    in.putExtras(bundle);
+                                    startActivity(in);
+                                    finish();
+                                    return;
+                                }
+                            }
+                        }
+                        if (webUrl.contains("/account")) {
+                            urlFlags = LinkJudge.judge(webUrl);
+                            if (urlFlags) {
+                                Intent intent2 = new Intent(getBaseContext(), AccountActivity.class);
+                                if (MainActivity.isLogin) {
+                                    startActivity(intent2);
+                                } else {
+                                    Intent in = new Intent(KSYCoreWebViewActivity.this, LoginAndRegisterActivity.class);
+                                    Bundle bundle = new Bundle();
+                                    bundle.putString("login_register", "login");
+                                    in.putExtras(bundle);
+                                    startActivity(in);
+                                }
+                                finish();
+                                return;
+                            }
+                        }
+                        if (webUrl.contains("WecatAddFans")) {
+                            urlFlags = LinkJudge.judge(webUrl);
+                            Log.i("flag", "" + urlFlags);
+                            if (urlFlags) {
+                                System.out.println("denglu:" + MainActivity.isLogin);
+                                if (MainActivity.isLogin) {
+                                    Intent intent2 = new Intent(KSYCoreWebViewActivity.this, WecatSuperAddFansActivity.class);
+                                    startActivity(intent2);
+                                } else {
+                                    Intent in = new Intent(KSYCoreWebViewActivity.this, LoginAndRegisterActivity.class);
+                                    Bundle bundle = new Bundle();
+                                    bundle.putString("login_register", "login");
+                                    in.putExtras(bundle);
+                                    startActivity(in);
+                                }
+                                finish();
+                                return;
+                            }
+                        }
+                        if (webUrl.contains("BeautyArticle")) {
+                            urlFlags = LinkJudge.judge(webUrl);
+                            Log.i("flag", "" + urlFlags);
+                            if (urlFlags) {
+                                if (MainActivity.isLogin) {
+                                    sp.edit().putBoolean("ISMEIPIANSHEQU", false).commit();
+                                    Intent intent2 = new Intent(KSYCoreWebViewActivity.this, EditArticleActivity.class);
+                                    startActivity(intent2);
+                                } else {
+                                    Intent in = new Intent(KSYCoreWebViewActivity.this, LoginAndRegisterActivity.class);
+                                    Bundle bundle = new Bundle();
+                                    bundle.putString("login_register", "login");
+                                    in.putExtras(bundle);
+                                    startActivity(in);
+                                }
+                                finish();
+                                return;
+                            }
+                        }
+                        if (webUrl.contains("/card/cardedit/list/")) {
+                            urlFlags = LinkJudge.judge(webUrl);
+                            if (urlFlags) {
+
+                                Intent intent1 = new Intent(KSYCoreWebViewActivity.this, End_WebActivity.class);
+                                intent1.putExtra("url", webUrl);
+                                if (MainActivity.isLogin) {
+                                    startActivity(intent1);
+                                } else {
+                                    Intent in = new Intent(KSYCoreWebViewActivity.this, LoginAndRegisterActivity.class);
+                                    Bundle bundle = new Bundle();
+                                    bundle.putString("login_register", "login");
+                                    in.putExtras(bundle);
+                                    startActivity(in);
+                                }
+                                finish();
+                                return;
+                            }
+                        }
+                        if (webUrl.contains("to_hot_article")) {
+                            Intent ii = new Intent(context, AdsListActivity.class);
+
+                            startActivity(ii);
+                            finish();
+                        } else if (webUrl.contains("/forward_video")) {
+                            Intent intent6 = new Intent(context, ForwardVideoActivity.class);
+                            startActivity(intent6);
+                            finish();
+                        } else {
+                            if (webUrl.contains("/one/key/personal/")) {
+                                urlFlags = LinkJudge.judge(webUrl);
+                                if (urlFlags) {
+                                    Intent intent1 = new Intent(KSYCoreWebViewActivity.this, OneKeyVideoActivity.class);
+                                    intent1.putExtra("url", webUrl);
+                                    startActivity(intent1);
+                                    finish();
+                                    return;
+                                }
+                            }
+
+                            if (webUrl.contains("little_article")) {
+                                Log.i("llll----", webUrl);
+                                Intent intent2 = new Intent(context, CircleFriendsActivity.class);
+                                intent2.putExtra("select", 1);
+                                startActivity(intent2);
+                                finish();
+                            } else {
+
+                                if (webUrl.contains("history")) {
+                                    urlFlags = LinkJudge.judge(webUrl);
+                                    if(urlFlags) {
+                                        Bundle bundle = new Bundle();
+                                        bundle.putString("sideName", "数据统计");
+                                        bundle.putString("url", webUrl);
+                                        bundle.putString("url2", "https://h5.m.app-site.example/ad/coupon/log/?vl=1");
+                                        bundle.putString("name2", "优惠券领取");
+                                        Intent _intent = new Intent(this, KSYSegmentWebActivity.class);
+                                        _intent.putExtras(bundle);
+
+                                        startActivity(_intent);
+
+                                        finish();
+                                        return;
+                                    }
+                                }
+                                pweb = (WebView) findViewById(R.id.preloadweb);
+                                pweb.getSettings().setJavaScriptEnabled(true);
+                                pweb.requestFocus();
+                                pweb.getSettings().setLoadWithOverviewMode(true);
+                                pweb.getSettings().setSupportZoom(true);
+                                pweb.getSettings().setBuiltInZoomControls(true);
+                                pweb.getSettings().setDomStorageEnabled(true);
+                                pweb.getSettings().setUseWideViewPort(true);
+
+                                bar = (ProgressBar) findViewById(R.id.ksy_core_progress);
+                                boolean siteUrl = LinkJudge.judge(webUrl);
+                                webView.getSettings().setJavaScriptEnabled(true);
+                                webView.requestFocus();
+                                if (MyApplication.IS_ANDROID_21) {
+                                    webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
+                                }
+                                webView.getSettings().setLoadsImagesAutomatically(true);
+                                webView.getSettings().setBlockNetworkImage(false);
+                                webView.getSettings().setBlockNetworkLoads(false);
+                                webView.getSettings().setLoadWithOverviewMode(true);
+                                webView.getSettings().setSupportZoom(true);
+                                webView.getSettings().setBuiltInZoomControls(true);
+                                webView.getSettings().setDomStorageEnabled(true);
+                                webView.getSettings().setUseWideViewPort(true);
+
+                                if (siteUrl) {
+                                    webView.addJavascriptInterface(new KSYcoreJsOperation(this, context, webView, webView_index, webUrl), "client");
+                                }
+                                webView.setWebViewClient(new WVClient());
+
+                                WebChromeClient wvcc = new WebChromeClient() {
+                                    @Override public void onReceivedTitle(WebView view, String title) {
+                                        super.onReceivedTitle(view, title);
+                                        Log.i("title", title);
+                                        titleTextView.setText(title);
+                                    }
+
+                                    @Override public void onProgressChanged(WebView view, int newProgress) {
+                                        super.onProgressChanged(view, newProgress);
+
+                                        if (newProgress == 0) {
+                                            bar.setVisibility(View.VISIBLE);
+                                        }
+                                        if (newProgress == 100) {
+                                            bar.setVisibility(View.GONE);
+                                        } else {
+                                            if (View.INVISIBLE == bar.getVisibility()) {
+                                                bar.setVisibility(View.VISIBLE);
+                                            }
+                                            bar.setProgress(newProgress);
+
+                                        }
+
+                                    }
+                                };
+
+                                webView.setWebChromeClient(wvcc);
+
+                                webView_index.getSettings().setJavaScriptEnabled(true);
+                                webView_index.requestFocus();
+                                if (MyApplication.IS_ANDROID_21) {
+                                    webView_index.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
+                                }
+                                webView_index.getSettings().setLoadsImagesAutomatically(true);
+                                webView_index.getSettings().setBlockNetworkImage(false);
+                                webView_index.getSettings().setBlockNetworkLoads(false);
+                                webView_index.getSettings().setLoadWithOverviewMode(true);
+                                webView_index.getSettings().setSupportZoom(true);
+                                webView_index.getSettings().setBuiltInZoomControls(true);
+                                webView_index.getSettings().setDomStorageEnabled(true);
+                                webView_index.getSettings().setUseWideViewPort(true);
+
+                                if (siteUrl) {
+                                    webView_index.addJavascriptInterface(new mJsOperation(this, context, webView, webView_index, webUrl), "client");
+                                }
+                                webView_index.setWebViewClient(new WVClient());
+
+                                webView_index.setWebChromeClient(wvcc);
+
+                                if (webUrl.contains("/beautiful/home")) {
+                                    Button btn = (Button) findViewById(R.id.btn_share);
+                                    btn.setVisibility(View.VISIBLE);
+                                    btn.setOnClickListener(this);
+                                }
+                                if (webUrl.contains("yunCard")) {
+                                    ((Button) findViewById(R.id.btn_share_ad)).setVisibility(View.VISIBLE);
+                                    ((Button) findViewById(R.id.btn_share_ad)).setOnClickListener(this);
+                                } else if (webUrl.contains("/to_hot_article/")) {
+                                    Log.i("to_hot_article", "to_hot_article");
+                                    user_help = (RelativeLayout) findViewById(R.id.user_help_id);
+                                    user_help.setVisibility(View.VISIBLE);
+                                    pasteLayout.setVisibility(View.VISIBLE);
+                                    user_help.setOnClickListener(this);
+                                    initHotArticle();
+                                } else if (webUrl.contains("/games/list/")) {
+                                    user_help = (RelativeLayout) findViewById(R.id.user_help_id);
+                                    user_help.setVisibility(View.VISIBLE);
+                                    user_help.setOnClickListener(this);
+                                    initGames();
+                                } else if (webUrl.contains("/videos/list/")) {
+                                    user_help = (RelativeLayout) findViewById(R.id.user_help_id);
+                                    user_help.setVisibility(View.VISIBLE);
+                                    user_help.setOnClickListener(this);
+                                    initVideos();
+                                } else if (webUrl.contains("/index/")) {
+                                    if (MainActivity.isLogin) {
+                                        webUrl = webUrl + "&hidead=1";
+                                        Log.i("webUrl---", webUrl);
+                                        Button btn = (Button) findViewById(R.id.btn_share_ad);
+                                        btn.setVisibility(View.VISIBLE);
+                                        btn.setOnClickListener(this);
+                                        top_ad_layout.setFocusable(true);
+                                        webView_index.setFocusable(false);
+
+                                        if (webUrl.contains("/index/")) {
+                                            Button btn_article_edit = (Button) findViewById(R.id.btn_article_edit);
+                                            btn_article_edit.setVisibility(View.VISIBLE);
+                                            btn_article_edit.setOnClickListener(this);
+                                        }
+                                        Button btnShare = (Button) findViewById(R.id.btn_directshare);
+                                        btnShare.setVisibility(View.GONE);
+                                        btnShare.setOnClickListener(this);
+                                        layout.setVisibility(View.VISIBLE);
+                                        scrollView_index.setVisibility(View.VISIBLE);
+                                        webView.setVisibility(View.GONE);
+
+                                        top = (ImageView) findViewById(R.id.top_ads);
+                                        top_edit = (Button) findViewById(R.id.top_edit);
+                                        loadTopAd();
+                                        top_edit.setOnClickListener(new View.OnClickListener() {
+                                            @Override public void onClick(View view) {
+                                                top_can_edit(sp.getInt("top_ad_edit", 0), sp.getInt("is_member", 0));
+                                            }
+                                        });
+                                        loadBottomAd();
+                                    } else {
+                                        Intent in = new Intent(KSYCoreWebViewActivity.this, LoginAndRegisterActivity.class);
+                                        Bundle bundle = new Bundle();
+                                        bundle.putString("login_register", "login");
+                                        in.putExtras(bundle);
+                                        startActivity(in);
+                                        finish();
+                                    }
+                                } else if (webUrl.contains("/vhome/")) {
+                                    if (MainActivity.isLogin) {
+                                        Log.i("AAA", "onCreate: vhome" + webUrl);
+                                        iv_back.setBackground(getResources().getDrawable(R.drawable.home_back));
+                                        titleTextView.setTextColor(getResources().getColor(R.color.white));
+                                        rlTitle.setBackgroundColor(getResources().getColor(R.color.index_top_color));
+                                        Button btn = (Button) findViewById(R.id.btn_share);
+                                        btn.setVisibility(View.VISIBLE);
+                                        btn.setOnClickListener(this);
+                                        RelativeLayout layout = (RelativeLayout) findViewById(R.id.rl_btn_add);
+                                        layout.setVisibility(View.VISIBLE);
+                                        Button btnAdd_s = (Button) findViewById(R.id.btn_add_s);
+                                        btnAdd_s.setOnClickListener(this);
+
+                                    } else {
+                                        Intent in = new Intent(KSYCoreWebViewActivity.this, LoginAndRegisterActivity.class);
+                                        Bundle bundle = new Bundle();
+                                        bundle.putString("login_register", "login");
+                                        in.putExtras(bundle);
+                                        startActivity(in);
+                                        finish();
+                                    }
+                                } else if (webUrl.contains("/spgs/mark/")) {
+                                    Button btn = (Button) findViewById(R.id.btn_share);
+                                    btn.setVisibility(View.VISIBLE);
+                                    btn.setOnClickListener(this);
+                                } else if (webUrl.contains("/edit_top_gg/")) {
+                                    Button btn = (Button) findViewById(R.id.btn_share_ad);
+                                    btn.setVisibility(View.GONE);
+                                    Button button = (Button) findViewById(R.id.btn_save_ad);
+                                    button.setVisibility(View.VISIBLE);
+                                    button.setOnClickListener(this);
+                                } else if (webUrl.contains("/help/")) {
+                                    //帮助页面不做额外处理
+                                } else if (webUrl.contains("/plugin/")) {
+                                    Button btn = (Button) findViewById(R.id.btn_share_ad);
+                                    btn.setVisibility(View.VISIBLE);
+                                    btn.setOnClickListener(this);
+                                } else if (webUrl.contains("/invite/award/")) {
+                                    if (MainActivity.isLogin) {
+                                        RelativeLayout invite_btn = (RelativeLayout) findViewById(R.id.invite_btn);
+                                        invite_btn.setVisibility(View.GONE);
+                                        invite_btn.setOnClickListener(this);
+                                    } else {
+                                        Intent in = new Intent(KSYCoreWebViewActivity.this, LoginAndRegisterActivity.class);
+                                        Bundle bundle = new Bundle();
+                                        bundle.putString("login_register", "login");
+                                        in.putExtras(bundle);
+                                        startActivity(in);
+                                        finish();
+                                    }
+                                } else if (webUrl.contains("/invite/award2/")) {
+                                    if (MainActivity.isLogin) {
+                                        iv_back.setBackground(getResources().getDrawable(R.drawable.home_back));
+                                        rlTitle.setBackgroundColor(getResources().getColor(R.color.index_top_color));
+                                        titleTextView.setTextColor(getResources().getColor(R.color.white));
+                                    } else {
+                                        Intent in = new Intent(KSYCoreWebViewActivity.this, LoginAndRegisterActivity.class);
+                                        Bundle bundle = new Bundle();
+                                        bundle.putString("login_register", "login");
+                                        in.putExtras(bundle);
+                                        startActivity(in);
+                                        finish();
+                                    }
+                                } else if (webUrl.contains("/invite_friend/")) {
+                                    if (MainActivity.isLogin) {
+                                        RelativeLayout invite_btn = (RelativeLayout) findViewById(R.id.invite_btn);
+                                        invite_btn.setVisibility(View.VISIBLE);
+                                        invite_btn.setOnClickListener(this);
+                                    } else {
+                                        Intent in = new Intent(KSYCoreWebViewActivity.this, LoginAndRegisterActivity.class);
+                                        Bundle bundle = new Bundle();
+                                        bundle.putString("login_register", "login");
+                                        in.putExtras(bundle);
+                                        startActivity(in);
+                                        finish();
+                                    }
+                                } else if (webUrl.contains("/test/invite")) {
+                                    RelativeLayout invite_btn = (RelativeLayout) findViewById(R.id.invite_btn);
+                                    invite_btn.setVisibility(View.VISIBLE);
+                                    invite_btn.setOnClickListener(this);
+                                } else if (webUrl.contains("/vshang/story/detail/")) {
+                                    Button btn = (Button) findViewById(R.id.btn_share);
+                                    iv_back.setBackground(getResources().getDrawable(R.drawable.home_back));
+                                    titleTextView.setTextColor(getResources().getColor(R.color.white));
+                                    rlTitle.setBackgroundColor(getResources().getColor(R.color.index_top_color));
+                                    btn.setVisibility(View.VISIBLE);
+                                    btn.setOnClickListener(this);
+                                } else {
+                                    ((Button) findViewById(R.id.btn_share_ad)).setVisibility(View.GONE);
+                                }
+
+                                String cookie = sp.getString("cookie", "");
+                                CookieHelper cook = new CookieHelper();
+                                cook.synCookies(context, webUrl, cookie);
+                                service_tel = sp.getString("service_tel", "");
+                                Log.i("service----", "service_tel:" + service_tel);
+                                Log.i("service----", "service_tel:" + webView.getWidth());
+
+                                if (webUrl.contains("/index/")) {
+                                    webView_index.loadUrl(webUrl);
+                                } else {
+                                    webView.loadUrl(webUrl);
+                                }
+
+                                iv_back.setBackground(getResources().getDrawable(R.drawable.home_back));
+                                titleTextView.setTextColor(getResources().getColor(R.color.white));
+                                rlTitle.setBackgroundColor(getResources().getColor(R.color.index_top_color));
+
+                                HttpUtil.get("https://api.app-api.example/api/get/share_conf/?uid=" + sp.getString("userId", "") + "&url=" + webUrl, new AsyncHttpResponseHandler() {
+
+                                    @Override
+                                    public void onSuccess(int i, Header[] headers, byte[] bytes) {
+                                        String re = new String(bytes);
+                                        backBean = new Gson().fromJson(re, BackBean.class);
+                                        if (backBean != null) {
+                                            if (backBean.getStatus() == 200) {
+                                                runOnUiThread(new Runnable() {
+                                                    @Override
+                                                    public void run() {
+                                                        Button btn = (Button) findViewById(R.id.btn_share);
+                                                        btn.setVisibility(View.VISIBLE);
+                                                        btn.setOnClickListener(KSYCoreWebViewActivity.this);
+                                                    }
+                                                });
+                                            }
+                                        }
+
+                                    }
+
+                                    @Override
+                                    public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
+                                        Toast.makeText(KSYCoreWebViewActivity.this, "当前网络不稳定请升级网络", Toast.LENGTH_SHORT).show();
+                                    }
+                                });
+
+                                handler = new Handler() {
+
+                                    @Override
+                                    public void handleMessage(Message msg) {
+                                        switch (msg.what) {
+                                            case 24:
+                                                Log.i("top_edit", "top_edit");
+                                                Intent intent = new Intent(KSYCoreWebViewActivity.this, EditTopAdActivity.class);
+                                                startActivityForResult(intent, TOP_EDIT);
+                                                break;
+                                            case 12:
+                                                Log.i("setVersion---", "setVersion" + version);
+                                                webView.loadUrl("javascript:setVersion('" + version + "')");
+                                                webView_index.loadUrl("javascript:setVersion('" + version + "')");
+                                                break;
+                                            case 345:
+                                                System.out.println("iank:" + picurl);
+                                                webView.loadUrl("javascript:acceptImg('" + picurl + "')");
+                                                break;
+                                            case SINGPICTURE:
+                                                webView.loadUrl("javascript:signCloudWork('" + picurl + "')");
+                                                break;
+                                            case 4:
+                                                Intent intent6 = new Intent(KSYCoreWebViewActivity.this.getBaseContext(), AccountActivity.class);
+                                                startActivity(intent6);
+                                                break;
+                                            case HANDLE_CODE_GETPOSTID:
+                                                createButton.setVisibility(View.INVISIBLE);
+                                                pasteButton.setVisibility(View.VISIBLE);
+                                                String url = "https://h5.m.app-site.example/index/" + post_id + "?vl=1";
+                                                Intent intent2 = new Intent(context, KSYCoreWebViewActivity.class);
+                                                intent2.putExtra("posturl", url);
+                                                startActivity(intent2);
+                                                isFetch = true;
+                                                break;
+                                            case HANDLE_CODE_FETCH:
+                                                fetchFail();
+                                                timer.cancel();
+                                                break;
+                                            case HANDLE_CODE_COPYURL:
+                                                isFetch = false;
+                                                clipAction();
+                                                break;
+                                            case 333:
+                                                Log.i("show_images2222", share_imageUrl);
+                                                showImage.show("https://img.app-cdn.example/20160911/23544431c814d3921b9f2c17fe472458?" +
+                                                        "imageView2/1/w/200/h/200", show_images, false, true, 0);
+                                                break;
+                                        }
+                                        super.handleMessage(msg);
+                                    }
+                                };
+                            }
+
+                        }
+                    }
+                }
+            }
+        } else {
+            Toast.makeText(context, "网络不稳定，请升级网络", Toast.LENGTH_SHORT).show();
+        }
+
+    }
+
+    public void webViewPaySuccess() {
+        webView.loadUrl("javascript:paySuccess(200)");
+    }
+
+    public void webViewPayFail() {
+        webView.loadUrl("javascript:paySuccess(300)");
+    }
+
+    /**
+     * 更新webview分享的图片与其他内容
+     * @param title
+     * @param descption
+     * @param imageUrl
+     * @param url
+     */
+    public void setImageInfo(String title, String descption, String imageUrl, String url) {
+        share_title = title;
+        share_descption = descption;
+        share_imageUrl = imageUrl;
+        share_url = url;
+
+        Log.i("title---", title);
+        Log.i("descption---", descption);
+        Log.i("imageUrl---", imageUrl);
+        Log.i("url---", url);
+
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                real.setVisibility(View.VISIBLE);
+                tv_title.setText(share_title);
+                tv_descption.setText(share_descption);
+                Log.i("share_url", share_imageUrl);
+                Log.i("imageView", String.valueOf(show_images));
+                Log.i("share_title", "" + share_title);
+
+                CreateQRImage createQRImageTest = new CreateQRImage();
+                try {
+                    img_code.setImageBitmap(createQRImageTest.createQRImage(share_url));
+                } catch (WriterException e) {
+                    e.printStackTrace();
+                }
+
+                DisplayImageOptions options1 = showImage.getDisplayImageOptions(false, true, 0);
+                Log.i("haihaohihao", "haihaohiahao");
+
+                ImageLoader.getInstance().displayImage(share_imageUrl, show_images, options1, new ImageLoadingListener() {
+                    @Override
+                    public void onLoadingStarted(String s, View view) {
+                        Log.i("onLoadingStarted", "onLoadingStarted");
+                    }
+
+                    @Override
+                    public void onLoadingFailed(String s, View view, FailReason failReason) {
+                        Log.i("onLoadingFailed", "onLoadingFailed");
+                    }
+
+                    @Override
+                    public void onLoadingComplete(String s, View view, Bitmap bitmap) {
+                        loading_layout.setVisibility(View.GONE);
+                        if (Build.VERSION.SDK_INT > 11) {
+                            ClipboardManager cm = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+                            cm.setText(share_title + share_descption + share_url);
+                        } else {
+                            android.text.ClipboardManager c = (android.text.ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+                            c.setText(share_title + share_descption + share_url);
+                        }
+
+                        Toast.makeText(context, "文字标题及链接已复制请粘贴到朋友圈", Toast.LENGTH_SHORT).show();
+                        Log.i("onLoadingComplete", "onLoadingComplete");
+
+                        String path = showImage.getPic(real, sp.getInt("device_proportion", 1), context, 1080, 1920,0);
+                        File f = new File(path);
+                        Log.i("path1---", "" + path);
+                        Intent sendIntent = new Intent();
+                        sendIntent.setAction(Intent.ACTION_SEND);
+                        Uri uri = Uri.fromFile(f);
+                        Log.i("uri1---", "" + uri);
+                        sendIntent.setType("image/*");
+                        sendIntent.putExtra(Intent.EXTRA_STREAM, uri);
+                        sendIntent.putExtra("Kdescription", share_title + share_descption + share_url);
+                        sendIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        startActivity(Intent.createChooser(sendIntent, "发送至"));
+                    }
+
+                    @Override
+                    public void onLoadingCancelled(String s, View view) {
+                        Log.i("onLoadingCancelled", "onLoadingCancelled");
+                    }
+                });
+            }
+        });
+    }
+
+    private void clipAction() {
+        isFetch = false;
+        if (Build.VERSION.SDK_INT > 11) { //判断当前系统
+            System.out.println("新的");
+            ClipboardManager mClipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
+
+            if (!mClipboard.hasPrimaryClip()) { //剪贴板没有数据
+                isFetch = false;
+                createButton.setVisibility(View.INVISIBLE);
+                pasteButton.setVisibility(View.VISIBLE);
+                FetchArticleDialog dialog = new FetchArticleDialog(context, service_tel);
+                dialog.show();
+                isFetch = true;
+                Log.e("xie", "paste_error_4");
+                fetch_fail("", 3);
+            } else {
+                ClipData clipData = mClipboard.getPrimaryClip();
+                clipData.getItemCount();
+                ClipData.Item item = clipData.getItemAt(0);
+                CharSequence str = item.coerceToText(context);
+                fetchUrl = str.toString();
+
+                fetchUrl = getRightPasteRrl(fetchUrl);
+                Log.i("fetchurl-----", fetchUrl);
+                if (fetchUrl.contains("m.app-site.example/post")) {
+                    Log.d("contain", "本站自己的fetchUrl:" + fetchUrl);
+                    getPostId();
+                } else {
+                    Log.e("copy dsdsd fetchUrl", fetchUrl);
+                    if (fetchUrl == null || fetchUrl.length() < 3) { //要粘贴的内容没有URL
+                        createButton.setVisibility(View.INVISIBLE);
+                        pasteButton.setVisibility(View.VISIBLE);
+                        FetchArticleDialog dialog = new FetchArticleDialog(context, service_tel);
+                        dialog.show();
+                        isFetch = true;
+                        Log.e("xie", "paste_error_5");
+                        fetch_fail(fetchUrl, 3);
+                    } else {
+                        dofetch();
+                    }
+                }
+            }
+        } else {
+            System.out.println("旧的");
+            android.text.ClipboardManager c = (android.text.ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
+            if (c.getText() == null) {
+                createButton.setVisibility(View.INVISIBLE);
+                pasteButton.setVisibility(View.VISIBLE);
+                FetchArticleDialog dialog = new FetchArticleDialog(context, service_tel);
+                dialog.show();
+                Log.e("xie", "剪切板没有内容");
+                fetch_fail("", 3);
+                isFetch = true;
+            } else {
+                fetchUrl = c.getText().toString();
+
+                fetchUrl = getRightPasteRrl(fetchUrl);
+                Log.i("fetchurl-----", fetchUrl);
+                dofetch();
+            }
+        }
+    }
+
+    public String getRightPasteRrl(String oldUrl) {
+
+        String url = "";
+        if (oldUrl.contains("http")) {
+            int indexOf = oldUrl.lastIndexOf("http");
+            url = oldUrl.substring(indexOf);
+        }
+        return url;
+    }
+
+    public void dofetch() {
+        isFetch = false;
+        timer = new Timer();
+        timer.schedule(new TimerTask() {
+            @Override public void run() {
+                Message message = new Message();
+                message.what = HANDLE_CODE_FETCH;
+                handler.sendMessage(message);
+            }
+        }, 20000);
+        base64IMG = "";
+        src = "";
+        post_id = 0;
+        uploadcount = 0;
+        urls.clear();
+        uploadImages.clear();
+        downloadBitmap = null;
+        new Thread(new Runnable() {
+            @Override public void run() {
+                try {
+                    getURLContent(fetchUrl); //抓文章,处理文本等一些繁琐工作
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }).start();
+    }
+
+    private void getURLContent(String url_string) throws IOException {
+        URL url = new URL(url_string);
+        URLConnection urlConn = url.openConnection();
+        final String str_code1 = getEncode(url_string).trim();
+        final String str_code = str_code1.toUpperCase();
+        Log.e("xie", "str_code = " + str_code);
+
+        if (!str_code.equals("UTF-8")) //如果编码不是UTF-8，转码
+        {
+            BufferedReader reader1 = new BufferedReader(new InputStreamReader(urlConn.getInputStream(), str_code));
+            StringBuilder sb1 = new StringBuilder();
+            String s1 = "";
+            while ((s1 = reader1.readLine()) != null) {
+                sb1.append(s1);
+            }
+            reader1.close();
+            fetchContent = sb1.toString();
+        }
+        Log.i("title--", fetchContent);
+        fetchContenst();
+    }
+
+    @Override protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+    }
+
+    private String getEncode(String url_string) throws IOException {
+        String encode = "UTF-8";
+        URL url = new URL(url_string);
+        URLConnection urlConn = url.openConnection();
+        BufferedReader reader = new BufferedReader(new InputStreamReader(urlConn.getInputStream()));
+        StringBuilder sb = new StringBuilder();
+        String s = "";
+        while ((s = reader.readLine()) != null) {
+            sb.append(s);
+        }
+        reader.close();
+
+        String inStr = sb.toString();
+        fetchContent = inStr;
+        Log.e("xie", "fetchContent" + fetchContent);
+        Pattern p2 = Pattern.compile("xml.*?encoding=\"(.*?)\"");
+        Matcher m2 = p2.matcher(inStr);
+        if (m2.find()) {
+            encode = m2.group(1);
+            Log.e("xie", "fetchContent" + encode);
+        } else {
+            Pattern p = Pattern.compile("meta http-equiv=\"Content-Type\" content=\".*?charset=(.*?)\"");
+            Matcher m = p.matcher(inStr);
+
+            if (m.find()) {
+                encode = m.group(1);
+            } else {
+
+                Pattern p1 = Pattern.compile("meta charset=\"(.*?)\"");
+                Matcher m1 = p1.matcher(inStr);
+                if (m1.find()) {
+                    encode = m1.group(1);
+                }
+            }
+        }
+        return encode;
+    }
+
+    /**
+     * 调用资源分解接口
+     */
+    private void fetchContenst() {
+        doAsync(new Callable<String>() {
+            @Override public String call() throws Exception {
+                Log.d("fetchContent", "fetchContent");
+                List<NameValuePair> params = new ArrayList<NameValuePair>();
+                String userId = PreferenceManager.getDefaultSharedPreferences(context).getString("userId", "");
+                Log.d("userid", "userid:" + userId);
+                params.add(new BasicNameValuePair("url", fetchUrl));
+                params.add(new BasicNameValuePair("content", fetchContent));
+                params.add(new BasicNameValuePair("user_id", userId));
+                String json = ServerProxy.invokes(api + "/api/url/fetch/", params);
+                Log.e("doAsync", "doAsync");
+                Log.i("json----", json);
+                return json;
+            }
+        }, new AsyncUtil.Callback<String>() {
+            @Override public void onCallback(String json) {
+                if (json == null) {
+                    Log.d("onCallback", "json == null");
+                    if (isFetch) {
+                        createButton.setVisibility(View.INVISIBLE);
+                        pasteButton.setVisibility(View.VISIBLE);
+                        FetchArticleDialog dialog = new FetchArticleDialog(context, service_tel);
+                        dialog.show(); //抓取失败
+                        isFetch = true;
+                        fetch_fail(fetchUrl, 2);
+                        Log.e("xie", "paste_error_1");
+                        Log.e("doAsync", "null");
+
+                    }
+                } else {
+                    try {
+                        Gson gson = new Gson();
+                        final ArticleBean.Article article = gson.fromJson(new String(json), ArticleBean.class).article; //取出值
+                        String post_id = article.post_id;
+                        final List<ArticleBean.Article.UrlsBean> urls = article.urls;
+                        count = article.count;//图片数量
+                        System.out.println("count:" + count);
+
+                        map = new HashMap<>();
+                        final List<Map> list = new ArrayList<>();
+                        for (int k = 0; k < urls.size(); k++) {
+                            String d_url = urls.get(k).d_url; //访问文章时的图片地址
+                            final String o_url = urls.get(k).o_url; //原图片的地址
+                            final String r_url = urls.get(k).r_url; //上传到七牛云存储的地址
+                            filename = urls.get(k).filename;//传到七牛时图片的名字
+                            token = urls.get(k).token;//传到七牛云存储需要用到的一个参数
+                            System.out.println("tokden:" + token);
+                            map.put("token", token);
+                            map.put("filename", filename);
+                            map.put("o_url", o_url);
+                            list.add(k, map);
+                            System.out.println("filename:" + filename);
+
+                        }
+
+                        if (count > 3) {
+                            LoadNumber = 3;
+                        } else {
+                            LoadNumber = count;
+                        }
+                        Log.i("LoadNumber---", "" + LoadNumber);
+                        new Thread(new Runnable() {
+                            @Override public void run() {
+
+                                for (int g = 0; g < LoadNumber; g++) {
+                                    Map map = list.get(g);
+                                    String o_url = (String) map.get("o_url");
+                                    String filename = (String) map.get("filename");
+                                    String token = (String) map.get("token");
+                                    Bitmap bitmap = showImage.loadBitmap(o_url, false, false, 0);
+                                    String filenames = filename + g;
+                                    System.out.println("cishu:" + g);
+                                    try {
+                                        FileUtils.savaBitmap(filenames, bitmap); //保存到本地再提交到七牛空间
+                                    } catch (IOException e) {
+                                        e.printStackTrace();
+                                    }
+                                    AsyncHttpClient client = new AsyncHttpClient();
+                                    RequestParams requestParams = new RequestParams();
+                                    client.post("https://api.partner-api.example/api/qiniu/token/", requestParams, new AsyncHttpResponseHandler() {
+                                        @Override public void onSuccess(int i, Header[] headers, byte[] bytes) {
+                                            final UploadManager uploadManager = new UploadManager();
+                                            uploadManager.put(filenames, filename, token, new UpCompletionHandler() {
+                                                @Override
+                                                public void complete(String s, ResponseInfo responseInfo, JSONObject jsonObject) {
+                                                    System.out.println("返回信息:" + responseInfo.statusCode);
+                                                    File file = new File(FileUtils.getStorageDirectory() + File.separator + filenames);
+                                                    boolean delete = file.delete();
+                                                    System.out.println("delete:" + delete);
+                                                }
+                                            }, null);
+                                        }
+
+                                        @Override
+                                        public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
+                                            throwable.printStackTrace();
+                                        }
+                                    });
+                                }
+                            }
+
+                        });
+                        pweb.loadUrl(api + "/api/post/image/fetch/?post_id=" + post_id);
+                        String url = original_url + "/index/" + post_id + "?vl=1";
+                        urlFlags = LinkJudge.judge(url);
+                        //跳转至编辑界面
+                        if (urlFlags) {
+                            Intent intent = new Intent(context, KSYCoreWebViewActivity.class);
+                            intent.putExtra("posturl", url);
+                            startActivity(intent); //进行跳转
+                            isFetch = true;
+                        }
+                    } catch (Exception e) {
+                        createButton.setVisibility(View.INVISIBLE);
+                        pasteButton.setVisibility(View.VISIBLE);
+                        FetchArticleDialog dialog = new FetchArticleDialog(context, service_tel);
+                        dialog.show(); //抓取失败
+                        fetch_fail(fetchUrl, 2);
+                        Log.e("xie", "paste_error_2");
+                        isFetch = true;
+                        Log.d("Exception", "Exception?/" + e.toString());
+                        LogUtil.e(e);
+                    }
+                }
+            }
+        });
+    }
+
+    /**
+     * 获取文章postid
+     */
+    private void getPostId() {
+        Log.i("PostId-------", fetchUrl);
+        new Thread() {
+            @Override public void run() {
+
+                String uriAPI = api + "/api/post/id/?url=" + fetchUrl;
+                HttpGet httpRequest = new HttpGet(uriAPI);
+                Log.e("uriAPI", "uriAPI:" + uriAPI);
+                try {
+                    //创建HttpClient对象并执行请求
+                    HttpResponse httpResponse = new DefaultHttpClient().execute(httpRequest);
+                    Log.d("request", "code:" + httpResponse.getStatusLine().getStatusCode());
+                    if (httpResponse.getStatusLine().getStatusCode() == 200) {
+                        String strResult = EntityUtils.toString(httpResponse.getEntity());
+                        Log.e("result", strResult);
+                        //json转成对象
+                        Gson gson = new Gson();
+                        PostBean ab = gson.fromJson(strResult, PostBean.class);
+                        post_id = ab.getMsg();
+                        Log.i("psoettttttttt", "" + post_id);
+                        Message message = new Message();
+                        message.what = HANDLE_CODE_GETPOSTID;
+                        handler.sendMessage(message);
+
+                    } else {
+                        createButton.setVisibility(View.INVISIBLE);
+                        pasteButton.setVisibility(View.VISIBLE);
+                        FetchArticleDialog dialog = new FetchArticleDialog(context, service_tel);
+                        dialog.show(); //抓取失败
+                        isFetch = true;
+                        fetch_fail(fetchUrl, 2);
+                    }
+                } catch (ClientProtocolException e) {
+                    e.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        }.start();
+    }
+
+    /**
+     * 抓取失败
+     */
+    private void fetchFail() {
+        createButton.setVisibility(View.INVISIBLE);
+        pasteButton.setVisibility(View.VISIBLE);
+        if (!isFetch) {
+            createButton.setVisibility(View.INVISIBLE);
+            pasteButton.setVisibility(View.VISIBLE);
+            FetchArticleDialog dialog = new FetchArticleDialog(context, service_tel);
+            dialog.show(); //抓取失败
+            isFetch = true;
+            fetch_fail(fetchUrl, 4);
+            Log.e("xie", "paste_error_3");
+        }
+    }
+
+    /**
+     * 首次初始化图文抓取文章界面说明
+     */
+    private void initHotArticle() {
+        SharedPreferences perPreferences = getSharedPreferences("hotArticle", MODE_PRIVATE);
+        isFirstIn = perPreferences.getBoolean("isFirstIn", true);
+        if (isFirstIn) {
+            Message message = Message.obtain();
+            message.what = GO_HOT_ARTICLE;
+            mHandler.sendMessage(message);
+            SharedPreferences.Editor editor = perPreferences.edit();
+            editor.putBoolean("isFirstIn", false);
+            editor.commit();
+        }
+    }
+
+    private void initVideos() {
+        SharedPreferences perPreferences = getSharedPreferences("Videos", MODE_PRIVATE);
+        isFirstIn = perPreferences.getBoolean("isFirstIn", true);
+        if (isFirstIn) {
+            Message message = Message.obtain();
+            message.what = GO_VIDEOS;
+            mHandler.sendMessage(message);
+            SharedPreferences.Editor editor = perPreferences.edit();
+            editor.putBoolean("isFirstIn", false);
+            editor.commit();
+        }
+    }
+
+    private void initGames() {
+        SharedPreferences perPreferences = getSharedPreferences("games", MODE_PRIVATE);
+        isFirstIn = perPreferences.getBoolean("isFirstIn", true);
+        if (isFirstIn) {
+            Message message = Message.obtain();
+            message.what = GO_GAMES;
+            mHandler.sendMessage(message);
+            SharedPreferences.Editor editor = perPreferences.edit();
+            editor.putBoolean("isFirstIn", false);
+            editor.commit();
+        }
+    }
+
+    @Override protected void onPause() {
+        super.onPause();
+
+    }
+
+    /*
+     * 显示/隐藏加载框，以及首次进入时的帮助弹窗
+     */
+    private Handler mHandler = new Handler() {
+        @Override public void handleMessage(Message msg) {
+            switch (msg.what) {
+            case SHOW_LOGO:
+                loading_layout.setVisibility(View.VISIBLE);
+                break;
+            case HIDE_LOGO:
+                loading_layout.setVisibility(View.GONE);
+                if (timeOut != null) {
+                    timeOut.cancel();
+                    timeOut = null;
+                }
+                break;
+            case GO_HOT_ARTICLE:
+                HotArcitleHelpDialog dialog = new HotArcitleHelpDialog(context, webView);
+                dialog.show();
+                break;
+            case GO_GAMES:
+                GamesHelpDialog dialog1 = new GamesHelpDialog(context, webView);
+                dialog1.show();
+                break;
+            case GO_VIDEOS:
+                VideoHelpDialog dialog2 = new VideoHelpDialog(context, webView);
+                dialog2.show();
+                break;
+            }
+            super.handleMessage(msg);
+        }
+    };
+
+    private BroadcastReceiver myBroadcastReceiver = new BroadcastReceiver() {
+
+        @Override public void onReceive(Context context, Intent intent) {
+
+            if (intent.getAction().equals("updata_bottom_ad")) {
+                loadUserAds();
+            }
+            if (intent.getAction().equals("android.ws.train.submit")) {
+                webView.reload();
+            }
+            if (intent.getAction().equals("Teach_course_Refresh")) {
+                System.out.println("shuaixn course");
+                webView.reload();
+            }
+            if (intent.getAction().equals("android.wx.pay")) {
+                String status = intent.getStringExtra("status");
+                if (status.equals("success")) {
+                    if (sp.getString("wx_pay_type", "").equals("1") || sp.getString("wx_pay_type", "").equals("2") || sp.getString("wx_pay_type", "").equals("5") || sp.getString("wx_pay_type", "").equals("6")) {
+                        if (sp.getString("wx_pay_type", "").equals("2")) {
+                            exit();
+                        }
+                    } else {
+                        Toast.makeText(KSYCoreWebViewActivity.this, "支付成功", Toast.LENGTH_SHORT).show();
+                        webView.loadUrl("javascript:paySuccess(200)");
+                    }
+                } else if (status.equals("cancel")) {
+                    Toast.makeText(KSYCoreWebViewActivity.this, "已取消", Toast.LENGTH_SHORT).show();
+                    webView.loadUrl("javascript:paySuccess(300)");
+                } else {
+                    Toast.makeText(KSYCoreWebViewActivity.this, "不知原因", Toast.LENGTH_SHORT).show();
+                    webView.loadUrl("javascript:paySuccess(300)");
+                }
+            }
+        }
+    };
+
+    @Override public void onClick(View v) {
+        switch (v.getId()) {
+        case R.id.paste_id:
+            if (MainActivity.isLogin) {
+                if (sp.getInt("can_paste_link", 0) == 1) {
+                    Log.i("11111111", "" + pasteButton.isShown());
+                    if (pasteButton.isShown()) {
+                        Log.i("111111", "22222");
+                        pasteButton.setVisibility(View.INVISIBLE);
+                        createButton.setVisibility(View.VISIBLE);
+                        Message message = new Message();
+                        message.what = HANDLE_CODE_COPYURL;
+                        handler.sendMessage(message);
+                    }
+                } else {
+                    PayDialog dialog = new PayDialog(context);
+                    dialog.show();
+                }
+            } else {
+                Intent in = new Intent(context, LoginAndRegisterActivity.class);
+                Bundle bundle = new Bundle();
+                bundle.putString("login_register", "register");
+                in.putExtras(bundle);
+                startActivity(in);
+                finish();
+            }
+
+            break;
+        case R.id.btn_share_ad:
+            Log.i("AAA", "onClick: 111");
+            loading_layout.setVisibility(View.VISIBLE);
+
+            timeOut = new Timer();
+            timeOut.schedule(new TimerTask() {
+
+                @Override
+                public void run() {
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Log.i("AAA", "onClick: 222");
+                            loading_layout.setVisibility(View.GONE);
+                            Toast.makeText(KSYCoreWebViewActivity.this, "操作异常,请重试", Toast.LENGTH_SHORT).show();
+                        }
+                    });
+
+                }
+            }, 4000);
+            real.setVisibility(View.VISIBLE);
+            if (webUrl.contains("yunCard")) {
+                shareYunCard();
+            } else if (webUrl.contains("/to_hot_article/")) {
+                shareHistory();
+            } else if (webUrl.contains("/index/")) {
+
+                real.setVisibility(View.VISIBLE);
+                bottom_ad_id = Integer.toString(BottomAD.getCurrentBottomAD().getAdvertising_id());
+                bottom_ad_type = Integer.toString(BottomAD.getCurrentBottomAD().getAdvertising_type());
+                if (touchFlag) {
+                    touchFlag = false;
+                    shareAction();
+                } else {
+                    touchFlag = true;
+                }
+            } else if (webUrl.contains("/vhome/")) {
+                shareWeiHome();
+            } else if (webUrl.contains("/help/")) {
+                shareHelp();
+            } else if (webUrl.contains("/plugin/")) {
+                sharehsangdian();
+            }
+            break;
+        case R.id.invite_btn:
+            share_invite_friend();
+            break;
+        case R.id.user_help_id: {
+            if (webUrl.contains("/to_hot_article/")) {
+                HotArcitleHelpDialog dialog = new HotArcitleHelpDialog(context, webView);
+                dialog.show();
+            } else if (webUrl.contains("/games/list/")) {
+                GamesHelpDialog dialog1 = new GamesHelpDialog(context, webView);
+                dialog1.show();
+            } else if (webUrl.contains("/videos/list/")) {
+                VideoHelpDialog dialog2 = new VideoHelpDialog(context, webView);
+                dialog2.show();
+            }
+            break;
+        }
+        case R.id.btn_article_edit:
+            if (sp.getInt("article_edit", 0) == 1) {
+                Intent intent = new Intent(KSYCoreWebViewActivity.this, KSYEditAriticleActivity.class);
+                String url = webUrl.replace("index", "post/edit");
+                urlFlags = LinkJudge.judge(url);
+                if (urlFlags) {
+                    intent.putExtra("posturl", url);
+                    startActivityForResult(intent, editRequestCode);
+                }
+            } else {
+                PayDialog dialog = new PayDialog(context);
+                dialog.show();
+            }
+            break;
+        case R.id.btn_add_s: {
+            Intent intent = new Intent(KSYCoreWebViewActivity.this, KSYCoreWebViewActivity.class);
+            String url = webUrl.replace("vhome", "vhomeEdit");
+            Log.i("vhomeedit", "" + url);
+            urlFlags = LinkJudge.judge(url);
+            Log.i("add-----", "add");
+            Log.i("posturl-----", url);
+            if (urlFlags) {
+                intent.putExtra("posturl", url);
+                startActivityForResult(intent, WEB_SKIP);//跳转，更新网页界面
+            }
+            break;
+        }
+        case R.id.btn_save_ad://保存置顶广告
+            if (webUrl.contains("/edit_top_gg/")) {
+                saveTopAds();
+            }
+            break;
+
+        case R.id.btn_back:
+            if (webUrl.contains("/plugin/")) {
+                if (webView.canGoBack()) {
+                    webView.goBack();
+                } else {
+                    finish();
+                }
+            } else {
+                Log.d("CoreWeb", "btnBackClick");
+                Intent intent2 = getIntent();
+                Bundle bundle2 = new Bundle();
+                bundle2.putString("flag", "false");
+                intent2.putExtras(bundle2);
+                setResult(RESULT_OK, intent2);
+                finish();
+            }
+            break;
+        case R.id.btn_share: //分享一个按钮，根据不同页面分享不同的内容
+            if (MainActivity.isLogin) {
+                if (webUrl.contains("/vhome/")) {
+                    loading_layout.setVisibility(View.VISIBLE);
+                    real.setVisibility(View.VISIBLE);
+                    Log.i("AAA", "onClick: 心情日记");
+                    webView.loadUrl("javascript:postShare()");
+                } else if (webUrl.contains("/vshang/story/detail/")) {
+                    loading_layout.setVisibility(View.VISIBLE);
+                    real.setVisibility(View.VISIBLE);
+                    Log.i("AAA", "onClick: 微商故事");
+                    shareStart();
+                } else if (webUrl.contains("/spgs/mark/")) {
+                    loading_layout.setVisibility(View.VISIBLE);
+                    Log.i("AAA", "onClick: 看货详情---等待网页端完成。。。");
+                    webView.loadUrl("javascript:nativeShare()");
+                } else if (webUrl.contains("/beautiful/home")) {//实现分享
+                    Log.i("AAA", "onClick: 美文美篇");
+                    webView.loadUrl("javascript:meipianShare()");
+                } else {
+                    if (backBean != null) {
+                        if (backBean.getStatus() == 200) {
+                            loading_layout.setVisibility(View.VISIBLE);
+                            real.setVisibility(View.VISIBLE);
+                            new Thread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    BackBean.DataBean data = backBean.getData();
+                                    NewShareAction newShareAction = new NewShareAction(context, KSYCoreWebViewActivity.this);
+                                    newShareAction.getPicWithBack(data.getShare_doc() + data.getQrcode_url(), data.getShare_pic(), data.getQrcode_url(), data.getQrcode_size(), data.getQrcode_x(), data.getQrcode_y());
+                                }
+                            }).start();
+                        }
+                    }
+                }
+            } else {
+                Intent in = new Intent(KSYCoreWebViewActivity.this, LoginAndRegisterActivity.class);
+                Bundle bundle = new Bundle();
+                bundle.putString("login_register", "login");
+                in.putExtras(bundle);
+                startActivity(in);
+                finish();
+            }
+            break;
+        }
+    }
+
+    /**
+     * 分享网页版商店
+     */
+    private void sharehsangdian() {
+
+        webView.clearCache(true);
+        webView.loadUrl("javascript:oneKeyShare()"); //调用网页分享
+    }
+
+    /**
+     * 返回数据
+     * @param requestCode
+     * @param resultCode
+     * @param data
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        Log.e("QRCodeFragment", "requestCode:" + requestCode);
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == editRequestCode) {  //编辑文章时返回刷新
+            //第一次需要接受文章ID
+            if (data.getStringExtra("postadId") != "" && data.getStringExtra("postadId") != null) {
+                String postadId = data.getStringExtra("postadId");
+                Log.i("webUrl----", webUrl);
+                Log.i("postadId", postadId);
+                int indx = webUrl.indexOf("index/");
+                Log.e("Index", "indx:" + indx);
+                int endindex = webUrl.indexOf("?vl");
+                Log.e("Index", "endindex:" + endindex);
+                String sub = webUrl.substring(indx + 6, endindex); //获取原始的PostId
+                Log.e("Index", "sub:" + sub);
+                webUrl = webUrl.replace(sub, postadId);
+                webView.loadUrl(webUrl);
+                webView_index.loadUrl(webUrl);
+            } else { //非第一次进入不需要接受文章ID
+                webView.reload();
+            }
+        }
+
+        if (requestCode == 267 && resultCode == 100) {
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    String url = "https://api.app-api.example/api/create/token/";
+                    SyncHttpClient client = new SyncHttpClient();
+                    RequestParams params = new RequestParams();
+                    params.put("policy", "KSY_AUDIO");
+                    params.put("origin", "CUSTOMER");
+                    client.post(url, params, new AsyncHttpResponseHandler() {
+                        @Override
+                        public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+
+                            System.out.println("statusCode-------" + new String(responseBody));
+                            String data = new String(responseBody);
+                            try {
+                                JSONObject jsonObject = new JSONObject(data);
+                                Log.i("status---", jsonObject.getInt("status") + jsonObject.toString());
+
+                                if (jsonObject.getInt("status") == 200) {
+                                    String token = jsonObject.getString("info");
+                                    String key = jsonObject.getString("key");
+                                    urll = jsonObject.getString("url");
+                                    final UploadManager uploadManager = new UploadManager();//构造上传类
+                                    System.out.println("dsdsd：" + new File(LinePathActivity.path));
+                                    //上传文件值
+                                    uploadManager.put(new File(LinePathActivity.path), key, token, new UpCompletionHandler() {
+                                        @Override
+                                        public void complete(String s, ResponseInfo responseInfo, JSONObject jsonObject) {
+                                            Log.i("qiniu_key---", responseInfo + "");
+                                            picurl = urll;
+                                            handler.sendEmptyMessageDelayed(SINGPICTURE, 500);
+                                            urll = "";
+                                        }
+                                    }, null);
+
+                                }
+
+                            } catch (JSONException e) {
+                                e.printStackTrace();
+                            }
+
+                        }
+
+                        @Override
+                        public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                            error.printStackTrace();
+                            System.out.println("上传图片失败");
+
+                        }
+                    });
+
+                }
+            }).start();
+        }
+
+        if (requestCode == REQ_CODE_CROPPhOTO) {
+            Log.e("REQ_CODE_CROPPhOTO", "REQ_CODE_CROPPhOTO");
+            byte[] b = data.getByteArrayExtra("bitmap");
+            if (b != null) {
+                final Bitmap bitmap = BitmapFactory.decodeByteArray(b, 0, b.length);
+                if (bitmap != null) {
+                    Log.i("size22:", "" + showImage.getBitmapsize(bitmap));
+                    ByteArrayOutputStream baos = new ByteArrayOutputStream();
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
+                    final byte[] datas = baos.toByteArray(); //上传所需的byte数组
+                    String url = "https://api.app-api.example/api/create/token/";
+                    RequestParams params = new RequestParams();
+                    params.put("policy", "KSY_IMAGE");
+                    params.put("origin", "CUSTOMER");
+                    HttpUtil.post(url, params, new AsyncHttpResponseHandler() {
+                        @Override
+                        public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+
+                            System.out.println("statusCode-------" + new String(responseBody));
+                            String data = new String(responseBody);
+                            try {
+                                JSONObject jsonObject = new JSONObject(data);
+                                Log.i("status---", jsonObject.getInt("status") + jsonObject.toString());
+
+                                if (jsonObject.getInt("status") == 200) {
+                                    String token = jsonObject.getString("info");
+                                    String key = jsonObject.getString("key");
+                                    final String new_url = jsonObject.getString("url");
+                                    final UploadManager uploadManager = new UploadManager();//构造上传类
+                                    uploadManager.put(datas, key, token, new UpCompletionHandler() {
+                                        @Override
+                                        public void complete(String s, ResponseInfo responseInfo, JSONObject jsonObject) {
+                                            Log.i("qiniu_key---", responseInfo + "");
+                                            if (!TextUtils.isEmpty(new_url)) {
+                                                Log.d("new_url", new_url);
+                                                webView.loadUrl("javascript:acceptImg('" + new_url + "')");
+                                            }
+                                        }
+                                    }, null);
+                                }
+                            } catch (JSONException e) {
+                                e.printStackTrace();
+                            }
+                        }
+
+                        @Override
+                        public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                            error.printStackTrace();
+                            System.out.println("上传图片失败");
+                        }
+                    });
+                }
+            }
+        }
+        switch (requestCode) {
+            case 11:
+                Bundle bundle = data.getExtras();
+                String flag = bundle.getString("flag");
+                if (flag.equals("true")) {
+                    webView.reload();
+                }
+                break;
+            case TOP_UPDATE:
+                getTopAd();
+                break;
+            case REQ_CODE_GALLERY:
+                if (data != null) {
+                    Uri localUri = data.getData();
+                    if (localUri != null) {
+                        readLocalImage(localUri, "isGallery");
+                    }
+                }
+                break;
+            case REQ_CODE_CAMERA:
+                Log.d("CardAd", "mCameraImageUri:" + sp.getString("tempPhotoPath", ""));
+                Uri uri1 = Uri.parse(sp.getString("web_card_camera_uri", ""));
+                String path = sp.getString("tempPhotoPath", "");
+                readLocalImage(uri1, path);
+                break;
+            case KSYTAKEPHOTO: {
+                Log.d("KSY", "最新的选取照片");
+                MediaPicker.onMediaResult(resultCode, data, new com.tk.mediapicker.callback.Callback() {
+                    @Override public void onComplete(final File source) {
+
+                        Thread newThread = new Thread(new Runnable() {
+                            public void run() {
+                                String url = "https://api.app-api.example/api/create/token/";
+
+                                SyncHttpClient client = new SyncHttpClient();
+                                RequestParams params = new RequestParams();
+                                params.put("policy", "KSY_AUDIO");
+                                params.put("origin", "CUSTOMER");
+                                client.post(url, params, new AsyncHttpResponseHandler() {
+                                    @Override public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+
+                                        System.out.println("statusCode-------" + new String(responseBody));
+                                        String data = new String(responseBody);
+                                        try {
+                                            JSONObject jsonObject = new JSONObject(data);
+                                            Log.i("status---", jsonObject.getInt("status") + jsonObject.toString());
+
+                                            if (jsonObject.getInt("status") == 200) {
+                                                String token = jsonObject.getString("info");
+                                                String key = jsonObject.getString("key");
+                                                urll = jsonObject.getString("url");
+                                                final UploadManager uploadManager = new UploadManager();//构造上传类
+                                                System.out.println("dsdsd：" + source);
+                                                //上传文件值
+                                                uploadManager.put(source, key, token, new UpCompletionHandler() {
+                                                    @Override
+                                                    public void complete(String s, ResponseInfo responseInfo, JSONObject jsonObject) {
+                                                        Log.i("qiniu_key---", responseInfo + "");
+                                                        picurl = urll;
+                                                        handler.sendEmptyMessageDelayed(345, 500);
+                                                        urll = "";
+                                                    }
+                                                }, null);
+
+                                            }
+
+                                        } catch (JSONException e) {
+                                            e.printStackTrace();
+                                        }
+
+                                    }
+
+                                    @Override public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                                        error.printStackTrace();
+                                        System.out.println("上传图片失败");
+
+                                    }
+                                });
+
+                            }
+                        });
+                        newThread.start();
+                    }
+
+                    @Override public void onComplete(List<File> sourceList) {
+                    }
+                });
+                break;
+            }
+
+        }
+    }
+
+    private void readLocalImage(Uri uri, String path) {
+        Log.i("uri--", "" + uri);
+        if (uri != null) {
+            Intent intent = new Intent(context, KSYCropPhotoActivity.class);
+
+            intent.putExtra(IMAGE_URI, uri);
+            intent.putExtra("type", 3);
+            intent.putExtra("path", path);
+
+            intent.putExtra("scale", sp.getString("proportion", ""));
+            Log.i("scale", sp.getString("proportion", ""));
+            startActivityForResult(intent, REQ_CODE_CROPPhOTO);
+        }
+    }
+
+    /**
+     * 桌面分享图片
+     */
+    private void directShare() {
+
+        bottom_ad_id = Integer.toString(BottomAD.getCurrentBottomAD().getAdvertising_id());
+        bottom_ad_type = Integer.toString(BottomAD.getCurrentBottomAD().getAdvertising_type());
+        if (sp.getInt("isPay", 0) == 1) {
+            isShare = 1;
+        } else {
+            isShare = 0;
+        }
+        webView_index.loadUrl("javascript:share_to_friendsCircle(" + bottom_ad_id + "," + bottom_ad_type + "," + top_ad_id + "," + isShare + ")");
+    }
+
+    private void shareAction() {
+
+        touchFlag = true;
+        if (sp.getInt("isPay", 0) == 1) {
+            isShare = 1;
+        } else {
+            isShare = 0;
+        }
+        Log.e("xie",
+                "bottom_ad_id" + bottom_ad_id +
+                "bottom_ad_type" + bottom_ad_type +
+                "top_ad_id" + top_ad_id +
+                        "isShare" + isShare);
+
+        webView_index.loadUrl("javascript:postShare(" + bottom_ad_id + "," + bottom_ad_type + "," + top_ad_id + "," + isShare + ")");
+    }
+
+    public void shareYunCard() {
+
+        webView.loadUrl("javascript:shareYuncard()");
+    }
+
+    public void shareWeiHome() {
+
+        webView.loadUrl("javascript:shareWeiHome()");
+    }
+
+    public void share_invite_friend() {
+
+        String uid = PreferenceManager.getDefaultSharedPreferences(context).getString("userId", "");
+
+        webView.loadUrl("javascript:shareFriend(" + uid + ")");
+    }
+
+    public void shareHistory() {
+
+        String domain = MyApplication.getInstance().getDomain();
+
+        webView.loadUrl("javascript:shareFriend('" + domain + "')");
+    }
+
+    public void shareHelp() {
+
+        webView.loadUrl("javascript:dataShare()");
+    }
+
+
+    public void saveTopAds() {
+
+        webView.loadUrl("javascript:save_top()");
+        Toast toast = Toast.makeText(context, "保存成功", Toast.LENGTH_SHORT);
+        toast.show();
+        Intent intent1 = getIntent();
+        Bundle bundle1 = new Bundle();
+        bundle1.putString("flag", "true");
+        intent1.putExtras(bundle1);
+        setResult(RESULT_OK, intent1);
+        finish();
+    }
+
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (webUrl.contains("/plugin/")) {
+            if (keyCode == KeyEvent.KEYCODE_BACK && webView.canGoBack()) {
+                webView.goBack();
+                return true;
+            }
+        } else {
+            if ((keyCode == KeyEvent.KEYCODE_BACK) && event.getRepeatCount() == 0) {
+                if (SplashActivity.isClick) {
+                    Intent intent = new Intent(KSYCoreWebViewActivity.this, MainActivity.class);
+                    startActivity(intent);
+                    SplashActivity.isClick = false;
+                    finish();
+                }
+                Intent intent2 = getIntent();
+                Bundle bundle2 = new Bundle();
+                bundle2.putString("flag", "false");
+                intent2.putExtras(bundle2);
+                setResult(RESULT_OK, intent2);
+                finish();
+                return true;
+            }
+        }
+
+        return super.onKeyDown(keyCode, event);
+    }
+
+    public void share_fail(int reason) {
+        AsyncHttpClient client = new AsyncHttpClient();
+        String url = api + "/api/record/fetch/fail/";
+        String version = NetWorkUtil.getVersionName(KSYCoreWebViewActivity.this);
+        RequestParams params = new RequestParams();
+
+        params.put("uid", sp.getString("userId", ""));
+        params.put("os", "android");
+        params.put("app_version", version);
+        params.put("systemVersion", android.os.Build.VERSION.RELEASE);
+        params.put("device", android.os.Build.MODEL);
+        params.put("net_status", NetWorkUtil.GetNetworkType(KSYCoreWebViewActivity.this));
+        params.put("reason", reason);
+        params.put("url", "");
+        params.put("type", 2);
+
+        Log.i("uid---", sp.getString("userId", ""));
+        Log.i("os---", "android");
+        Log.i("app_version----", "" + version);
+        Log.i("system_version---", android.os.Build.VERSION.RELEASE);
+        Log.i("device---", android.os.Build.MODEL);
+        Log.i("net_status---", NetWorkUtil.GetNetworkType(KSYCoreWebViewActivity.this));
+        Log.i("reason---", "" + reason);
+        Log.i("url---", "");
+
+        client.get(url, params, new AsyncHttpResponseHandler() {
+            @Override
+            public void onSuccess(int i, Header[] headers, byte[] bytes) {
+
+                System.out.println("statusCode-------------------" + i);
+                String data = new String(bytes);
+                try {
+                    JSONObject jsonObject = new JSONObject(data);
+                    int status = jsonObject.getInt("status");
+
+                    if (status == 200) {
+                        Log.i("success", "200");
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
+
+                throwable.printStackTrace();
+            }
+        });
+    }
+
+    public void getSDKVersion() {
+        PayTask payTask = new PayTask(this);
+        String version = payTask.getVersion();
+        Toast.makeText(this, version, Toast.LENGTH_SHORT).show();
+    }
+
+    public void loadUserAds() {
+
+        Log.i("loadUserAds", "loadUserAds");
+        AsyncHttpClient client = new AsyncHttpClient();
+        String url = "https://api.app-api.example/api/ad/models/";
+        RequestParams params = new RequestParams();
+
+        params.put("uid", PreferenceManager.getDefaultSharedPreferences(context).getString("userId", ""));
+        client.get(url, params, new AsyncHttpResponseHandler() {
+
+            @Override
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                System.out.println("statusCode-------------------" + statusCode);
+                String data = new String(responseBody);
+                Log.e("dsdsdsd", data);
+                try {
+                    JSONObject jsonObject1 = new JSONObject(data);
+                    String adslist = jsonObject1.getString("data");
+                    Log.d("SampleCircles", "adslist:" + adslist);
+                    BottomAD.adData.clear();
+                    JSONArray jsonAr = new JSONArray(adslist);
+                    mCache.remove("bottomAdList"); //重置广告列表，缓存一天有效
+                    mCache.put("bottomAdList", jsonAr, 24 * 3600);
+
+                    for (int i = 0; i < jsonAr.length(); i++) {
+                        JSONObject myjObject = jsonAr.getJSONObject(i);
+                        AdsBean.Ads userAd = new AdsBean.Ads(); //必须放在循环里面，否则填充有问题
+                        userAd.setTitle(myjObject.getString("title"));
+                        userAd.setLink_to(myjObject.getString("link_to"));
+                        userAd.setShow_image(myjObject.getString("show_image"));
+                        userAd.setMobile(myjObject.getString("mobile"));
+                        userAd.setName(myjObject.getString("name"));
+                        userAd.setAdvertising_type(myjObject.getInt("advertising_type"));
+                        userAd.setAddress(myjObject.getString("address"));
+                        userAd.setDescription(myjObject.getString("description"));
+                        userAd.setAdvertising_id(myjObject.getInt("advertising_id"));
+                        userAd.setAmount(myjObject.getString("amount"));
+                        Log.i("locadID", "locadId:" + locAdID);
+                        if (locAdID.length() > 0) {
+                            Log.i("flag", "" + (userAd.getAdvertising_id() == Integer.parseInt(locAdID)));
+                            if (userAd.getAdvertising_id() == Integer.parseInt(locAdID)) {
+                                userAd.setPageIndex(0);
+                                BottomAD.adData.add(0, userAd); //替换顺序
+                            } else {
+                                userAd.setPageIndex(i);
+                                BottomAD.adData.add(userAd); //将遍历内容置于列表
+                            }
+                        } else {
+                            userAd.setPageIndex(i);
+                            BottomAD.adData.add(userAd);//将遍历内容置于列表
+                        }
+                    }
+                    locAdID = "";
+                    refreshBottomAD();
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                error.printStackTrace();
+            }
+        });
+    }
+
+    public void loadBottomAd() {
+
+        JSONArray cacheData = mCache.getAsJSONArray("bottomAdList");
+        if (cacheData != null) {
+            Log.e("cacheData", cacheData.toString());
+            BottomAD.adData.clear();
+            try {
+                for (int i = 0; i < cacheData.length(); i++) {
+                    JSONObject myjObject = cacheData.getJSONObject(i);
+                    AdsBean.Ads userAd = new AdsBean.Ads(); //必须放在循环里面，否则填充有问题
+                    userAd.setTitle(myjObject.getString("title"));
+                    userAd.setLink_to(myjObject.getString("link_to"));
+                    userAd.setShow_image(myjObject.getString("show_image"));
+                    userAd.setMobile(myjObject.getString("mobile"));
+                    userAd.setName(myjObject.getString("name"));
+                    userAd.setAdvertising_type(myjObject.getInt("advertising_type"));
+                    userAd.setAddress(myjObject.getString("address"));
+                    userAd.setDescription(myjObject.getString("description"));
+                    userAd.setAdvertising_id(myjObject.getInt("advertising_id"));
+                    userAd.setAmount(myjObject.getString("amount"));
+                    if (locAdID.length() > 0) {
+                        if (userAd.getAdvertising_id() == Integer.parseInt(locAdID)) {
+                            userAd.setPageIndex(0);
+                            BottomAD.adData.add(0, userAd); //替换顺序
+                        } else {
+                            userAd.setPageIndex(i);
+                            BottomAD.adData.add(userAd); //将遍历内容置于列表
+                        }
+                    } else {
+                        userAd.setPageIndex(i);
+                        BottomAD.adData.add(userAd);//将遍历内容置于列表
+                    }
+                }
+                Log.e("BottomAD", BottomAD.adData.get(0).getShow_image());
+                locAdID = "";
+                refreshBottomAD();
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        } else {
+            loadUserAds();
+        }
+    }
+
+    private void refreshBottomAD() {
+        Log.i("refireshBottomAD", "refreshBottomAD");
+        BottomAD bottomAD = new BottomAD(context);
+        layout.removeAllViews(); //LinearLayout bottom_id_layout
+        layout.addView(bottomAD);
+    }
+
+    public void loadTopAd() {
+        //先拿到缓存数据
+        JSONObject mObject = mCache.getAsJSONObject("TopAdList");
+        if (mObject != null) {
+            try {
+                if (mObject.getInt("status") == 200) {
+                    String msg = new String(mObject.getString("msg"));
+                    JSONObject jo2 = null;
+                    jo2 = new JSONObject(msg);
+                    top_ad_id = Integer.toString(jo2.getInt("ad_id"));
+                    String top_url;
+                    if (jo2.getString("ad_img").contains("http")) {
+                        top_url = "" + jo2.get("ad_img");
+                    } else {
+                        top_url = MyApplication.getInstance().getUrl() + jo2.getString("ad_img");
+                    }
+                    showImage.show(top_url, top, false, true, R.drawable.top_ad_default);
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        } else {
+            getTopAd();
+        }
+    }
+
+    public void getTopAd() {
+
+        AsyncHttpClient client = new AsyncHttpClient();
+        String url = api + "/api/user/top_ad/";
+        RequestParams params = new RequestParams();
+
+        params.put("uid", PreferenceManager.getDefaultSharedPreferences(context).getString("userId", ""));
+        client.get(url, params, new AsyncHttpResponseHandler() {
+
+            @Override
+            public void onSuccess(int i, Header[] headers, byte[] bytes) {
+                String data = new String(bytes);
+                try {
+                    JSONObject jo = null;
+                    jo = new JSONObject(data);
+                    mCache.remove("TopAdList");
+                    mCache.put("TopAdList", jo, 24 * 3600);
+                    if (jo.getInt("status") == 200) {
+                        String msg = new String(jo.getString("msg"));
+                        JSONObject jo2 = null;
+                        jo2 = new JSONObject(msg);
+                        top_ad_id = Integer.toString(jo2.getInt("ad_id"));
+                        String top_url;
+                        if (jo2.getString("ad_img").contains("http")) {
+                            top_url = "" + jo2.get("ad_img");
+                        } else {
+                            top_url = MyApplication.getInstance().getUrl() + jo2.getString("ad_img");
+                        }
+                        showImage.show(top_url, top, false, true, R.drawable.top_ad_default);
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
+
+                throwable.printStackTrace();
+            }
+        });
+    }
+
+    public void top_can_edit(int top_ad_edit, int is_member) {
+
+        if (top_ad_edit == 1) {
+            System.out.println("文章植入广告编辑按钮");
+            Intent intentAddImage1 = new Intent(context, EditTopAdActivity.class);
+            startActivityForResult(intentAddImage1, TOP_UPDATE);
+        } else if (is_member == 1) {
+            Toast toast = Toast.makeText(context, "您的广告已被企业主锁定", Toast.LENGTH_SHORT);
+            toast.show();
+        } else {
+            PayDialog dialog = new PayDialog(context);
+            dialog.show();
+        }
+    }
+
+    public void fetch_fail(String article_url, int reason) {
+
+        AsyncHttpClient client = new AsyncHttpClient();
+        String url = api + "/api/record/fetch/fail/";
+        String version = NetWorkUtil.getVersionName(context);
+        RequestParams params = new RequestParams();
+
+        params.put("uid", PreferenceManager.getDefaultSharedPreferences(context).getString("userId", ""));
+        params.put("os", "android");
+        params.put("app_version", version);
+        params.put("systemVersion", android.os.Build.VERSION.RELEASE);
+        params.put("device", android.os.Build.MODEL);
+        params.put("net_status", NetWorkUtil.GetNetworkType(context));
+        params.put("reason", reason);
+        params.put("url", article_url);
+        params.put("mark", MyApplication.getInstance().getMark());
+
+        client.get(url, params, new AsyncHttpResponseHandler() {
+
+            @Override
+            public void onSuccess(int i, Header[] headers, byte[] bytes) {
+
+                System.out.println("statusCode-------------------" + i);
+                String data = new String(bytes);
+                try {
+                    JSONObject jsonObject = new JSONObject(data);
+                    int status = jsonObject.getInt("status");
+                    if (status == 200) {
+                        Log.i("success", "200");
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
+
+                throwable.printStackTrace();
+            }
+        });
+    }
+
+    @Override
+    public void finish() {
+        SplashActivity.isClick = false;
+        super.finish();
+    }
+
+    public void showLoading() {
+        mHandler.sendEmptyMessage(SHOW_LOGO);
+    }
+
+    public void hideLoading() {
+        mHandler.sendEmptyMessage(HIDE_LOGO);
+    }
+
+    private void shareStart() {
+
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                String itemUrl = "https://api.app-api.example/app/share/wcmstory/";
+                String id = getIntent().getStringExtra("itemID");
+                String oemMark = MyApplication.getInstance().getMark();
+                RequestParams params = new RequestParams();
+                params.put("mark", oemMark);
+                params.put("wcm", id);
+                SyncHttpClient client = new SyncHttpClient();
+                client.post(itemUrl, params, new AsyncHttpResponseHandler() {
+                    @Override
+                    public void onSuccess(int i, Header[] headers, byte[] bytes) {
+                        String data = new String(bytes);
+                        Log.i("AAA", "onSuccess: " + data);
+                        Gson gson = new Gson();
+                        ItemBean itemBean = gson.fromJson(data, ItemBean.class);
+                        ItemBean.InfoBean info = itemBean.getInfo();
+                        NewShareAction newShareAction = new NewShareAction(context, KSYCoreWebViewActivity.this);
+                        newShareAction.getPicWithBack(info.getShare_doc() + info.getLink(), info.getShare_pic(),
+                                info.getLink(), info.getQrcode_size(), info.getQrcode_x(), info.getQrcode_y());
+                    }
+
+                    @Override
+                    public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
+
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(KSYCoreWebViewActivity.this, "当前网络不稳定请升级网络", Toast.LENGTH_SHORT).show();
+                            }
+                        });
+
+                    }
+                });
+            }
+        }).start();
+
+
+    }
+
+    @JavascriptInterface
+    public void screenShot(final String url, final String title, final String description, final String x, final String y, final String w, final String h) {
+        Log.i("screenShot", "KSYscreenShot");
+        Log.i("url", url);
+        Log.i("title", title);
+        Log.i("description", description);
+        Log.i("x", x);
+        Log.i("y", y);
+        Log.i("w", w);
+        Log.i("h", h);
+
+        ClipBoradUtil.setInfo(context, title, description, url);
+
+        screenShotView = new ScreenShotView(context);
+        Message msg = new Message();
+        msg.what = 1214;
+        handler.sendMessage(msg);
+
+        //在子线程中截图并分享
+        new Thread(new Runnable() {
+
+            @Override
+            public void run() {
+                String fileName = getBitmap(activity, Integer.parseInt(w), Integer.parseInt(h), Integer.parseInt(x), Integer.parseInt(y));
+
+                shareStart(fileName);
+            }
+        }).start();
+    }
+
+    /**
+     * 启动新模式的微信和朋友圈分享
+     * @param fileName
+     */
+    public void shareStart(String fileName) {
+        NewShareAction newShareAction = new NewShareAction(context, activity);
+        newShareAction.setImgPath(fileName);
+        newShareAction.shareAndroid();
+        scannerScanFile(fileName); //将文件告诉分享界面
+    }
+
+
+    private String getBitmap(Activity activity, int width, int height, int x, int y) {
+        String file = fileName + "mingpian.png";
+        View view = activity.getWindow().getDecorView();
+        view.setDrawingCacheEnabled(true);
+        view.buildDrawingCache();
+        Bitmap bitmap = view.getDrawingCache();
+
+        Rect frame = new Rect();
+        activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);//状态栏高度
+        int statusHeight = frame.top;
+        int p = sp.getInt("device_proportion", 3);
+
+        Log.i("AAA", "getBitmap: y=" + y + " p=" + p + " toHeight= " + statusHeight + "dip2px = " + BitmapUtil.dip2px(context, 50) + " calculateDpToPx(50)=" + calculateDpToPx(50) + "height * p = " + height * p);
+        bitmap = Bitmap.createBitmap(bitmap, x * p, y * p + statusHeight + calculateDpToPx(50), width * p, height * p);
+        bitmap = showImage.wordBitmap(context, bitmap, sp.getString("wm_text", ""));
+        FileOutputStream fout = null;
+        try {
+            fout = new FileOutputStream(file);
+            bitmap.compress(Bitmap.CompressFormat.PNG, 80, fout);
+        } catch (FileNotFoundException e) {
+
+            e.printStackTrace();
+        }
+        view.setDrawingCacheEnabled(false);
+        if (bitmap != null) {
+            bitmap.recycle();
+        }
+
+        return file;
+    }
+
+    /**
+     * 通知扫描文件
+     * @param file
+     */
+    public void scannerScanFile(String file) {
+        Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+        File f = new File(file);
+        Log.i("f---", "" + f);
+        Uri uri = Uri.fromFile(f);
+        intent.setData(uri);
+        context.sendBroadcast(intent);
+    }
+
+    private int calculateDpToPx(int padding_in_dp) {
+
+        final float scale = context.getResources().getDisplayMetrics().density;
+        final int padding_in_px = (int) (padding_in_dp * scale + 0.5f);
+
+        return padding_in_px;
+    }
+
+    /**
+     * 微商故事分享配置
+     */
+    class ItemBean {
+
+        private int status;
+        private String msg;
+        private InfoBean info;
+
+        public int getStatus() {
+            return status;
+        }
+
+        public void setStatus(int status) {
+            this.status = status;
+        }
+
+        public String getMsg() {
+            return msg;
+        }
+
+        public void setMsg(String msg) {
+            this.msg = msg;
+        }
+
+        public InfoBean getInfo() {
+            return info;
+        }
+
+        public void setInfo(InfoBean info) {
+            this.info = info;
+        }
+
+        public class InfoBean {
+            private String qrcode_size;
+            private String share_doc;
+            private String link;
+            private String share_pic;
+            private String qrcode_x;
+            private String qrcode_y;
+
+            public String getQrcode_size() {
+                return qrcode_size;
+            }
+
+            public void setQrcode_size(String qrcode_size) {
+                this.qrcode_size = qrcode_size;
+            }
+
+            public String getShare_doc() {
+                return share_doc;
+            }
+
+            public void setShare_doc(String share_doc) {
+                this.share_doc = share_doc;
+            }
+
+            public String getLink() {
+                return link;
+            }
+
+            public void setLink(String link) {
+                this.link = link;
+            }
+
+            public String getShare_pic() {
+                return share_pic;
+            }
+
+            public void setShare_pic(String share_pic) {
+                this.share_pic = share_pic;
+            }
+
+            public String getQrcode_y() {
+                return qrcode_y;
+            }
+
+            public void setQrcode_y(String qrcode_y) {
+                this.qrcode_y = qrcode_y;
+            }
+
+            public String getQrcode_x() {
+                return qrcode_x;
+            }
+
+            public void setQrcode_x(String qrcode_x) {
+                this.qrcode_x = qrcode_x;
+            }
+        }
+    }
+
+    public void goFinish() {
+        finish();
+    }
+
+    class BackBean{
+        private int status;
+        private String msg;
+        private DataBean data;
+
+        public int getStatus() {
+            return status;
+        }
+
+        public void setStatus(int status) {
+            this.status = status;
+        }
+
+        public String getMsg() {
+            return msg;
+        }
+
+        public void setMsg(String msg) {
+            this.msg = msg;
+        }
+
+        public DataBean getData() {
+            return data;
+        }
+
+        public void setData(DataBean data) {
+            this.data = data;
+        }
+
+        public class DataBean{
+            private String qrcode_url;
+            private String share_pic;
+            private String qrcode_x;
+            private String qrcode_size;
+            private String qrcode_y;
+            private String share_doc;
+
+            public String getQrcode_size() {
+                return qrcode_size;
+            }
+
+            public void setQrcode_size(String qrcode_size) {
+                this.qrcode_size = qrcode_size;
+            }
+
+            public String getShare_doc() {
+                return share_doc;
+            }
+
+            public void setShare_doc(String share_doc) {
+                this.share_doc = share_doc;
+            }
+
+            public String getQrcode_url() {
+                return qrcode_url;
+            }
+
+            public void setQrcode_url(String qrcode_url) {
+                this.qrcode_url = qrcode_url;
+            }
+
+            public String getShare_pic() {
+                return share_pic;
+            }
+
+            public void setShare_pic(String share_pic) {
+                this.share_pic = share_pic;
+            }
+
+            public String getQrcode_x() {
+                return qrcode_x;
+            }
+
+            public void setQrcode_x(String qrcode_x) {
+                this.qrcode_x = qrcode_x;
+            }
+
+            public String getQrcode_y() {
+                return qrcode_y;
+            }
+
+            public void setQrcode_y(String qrcode_y) {
+                this.qrcode_y = qrcode_y;
+            }
+        }
+    }
+
+    /**
+     * 处理网页调用函数方法
+     */
+    class KSYcoreJsOperation extends BaseJsOperation {
+        private String alipay_url;
+        private Activity activity;
+        private WebView webView;
+        private WebView webView_index;
+        private Context context;
+        private SharedPreferences sp;
+        private String webUrl;
+        private String tempPhotoPath;
+        private IWXAPI iwxapi;
+
+        private static final int TOP_UPDATE = 15;
+
+        /**
+         * 处理menu栏目与顶部分享
+         * @param activity
+         * @param context
+         * @param webView
+         * @param webView_index
+         * @param webUrl
+         */
+        public KSYcoreJsOperation(Activity activity, Context context, WebView webView, WebView webView_index, String webUrl) {
+            super(activity, context, webView, webView_index, webUrl);
+            this.activity = activity;
+            this.context = context;
+            this.webView = webView;
+            this.webView_index = webView_index;
+            this.webUrl = webUrl;
+            iwxapi = WXAPIFactory.createWXAPI(context, MyApplication.getInstance().getMark());
+
+        }
+
+        /**
+         * 点击广告位跳转至编辑界面
+         * @param adId
+         */
+        @JavascriptInterface public void clickAd(String adId) {
+            Log.d("JsOperation", "adId:" + adId);
+            Intent adIntent = new Intent(context, KSYEditUserAdActivity.class);
+            adIntent.putExtra("adID", adId);
+            activity.startActivity(adIntent);
+        }
+
+        public KSYcoreJsOperation(Activity activity, Context context, WebView webView, String webUrl) {
+            super(activity, context, webView, webUrl);
+            this.activity = activity;
+            this.context = context;
+            this.webView = webView;
+            this.webUrl = webUrl;
+
+            iwxapi = WXAPIFactory.createWXAPI(context, MyApplication.getInstance().getMark());
+        }
+
+        @JavascriptInterface
+        public void mainTest(Object... test){
+            for(int i=0;i<test.length;i++) {
+                System.out.println("test----"+test[i]);
+            }
+        }
+
+        /**
+         * 跳转至美文编辑界面
+         * @param bf_id
+         */
+        @JavascriptInterface public void editBeautiful(String bf_id) {
+            Intent intent = new Intent(context, EditArticleActivity.class);
+            intent.putExtra("edit", true);
+            intent.putExtra("bf_id", bf_id);
+            System.out.println("fdfdf:" + bf_id);
+            KSYCoreWebViewActivity.this.startActivity(intent);
+            KSYCoreWebViewActivity.this.finish();
+        }
+
+        /**
+         * 生成带二维码的分享图片并分享
+         * @param share_str
+         * @param share_pic
+         * @param share_url
+         * @param size
+         * @param x
+         * @param y
+         */
+        @JavascriptInterface public void oneKeyShare_bf(String share_str, String share_pic, String share_url, String size, String x, String y) {
+
+            System.out.println("sfdsds:" + share_str);
+            System.out.println("sfdsds:" + share_pic);
+            System.out.println("sfdsds:" + share_url);
+            System.out.println("sfdsds:" + size);
+            System.out.println("sfdsds:" + x);
+            System.out.println("sfdsds:" + y);
+
+            final String finalShare_str = share_str;
+            final String finalShare_pic = share_pic;
+            final String finalShare_url = share_url;
+            final String finalSize = size;
+            final String finalX = x;
+            final String finalY = y;
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    NewShareAction newShareAction = new NewShareAction(KSYCoreWebViewActivity.this, KSYCoreWebViewActivity.this);
+                    newShareAction.getPicWithBack(finalShare_str, finalShare_pic, finalShare_url, finalSize, finalX, finalY);
+                }
+            }).start();
+        }
+
+        @Override
+        @JavascriptInterface public void loginAndRegistAction() {
+            System.out.println("Js调我");
+            Intent intent = new Intent(activity, LoginAndRegisterActivity.class);
+            Bundle bundle = new Bundle();
+            bundle.putString("login_register", "login");
+            intent.putExtras(bundle);
+            activity.startActivity(intent);
+        }
+
+        @JavascriptInterface public void pickupReload() {
+            System.out.println("Js调我");
+            KSYCoreWebViewActivity.this.finish();
+        }
+
+
+        @Override
+        //手动编辑置顶广告
+        @JavascriptInterface public void tip_authentic() {
+
+            sp = PreferenceManager.getDefaultSharedPreferences(context);
+            top_can_edit(sp.getInt("top_ad_edit", 0), sp.getInt("is_member", 0));
+        }
+
+        public void top_can_edit(int top_ad_edit, int is_member) {
+
+            if (top_ad_edit == 1) {
+                Intent intentAddImage1 = new Intent(context, EditTopAdActivity.class);
+                activity.startActivityForResult(intentAddImage1, TOP_UPDATE);
+            } else if (is_member == 1) {
+                Toast toast = Toast.makeText(context, "您的广告已被企业主锁定", Toast.LENGTH_SHORT);
+                toast.show();
+            } else {
+                PayDialog dialog = new PayDialog(context);
+                dialog.show();
+            }
+        }
+
+        @JavascriptInterface
+        private void vhomePickPhotoAction() {
+            AlertDialog.Builder builder = new AlertDialog.Builder(context);
+            builder.setItems(new String[]{"拍照", "相册"}, new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+                    Log.i("KSYCOREvhome", "KSYCOREvhomePickPhotoAction");
+                    if (paramInt == 0) {
+                        Intent localIntent1 = new Intent("android.media.action.IMAGE_CAPTURE");
+                        tempPhotoPath = com.dalvetor.weishangyi.ImageEdit.FileUtils.DCIMCamera_PATH
+                                + com.dalvetor.weishangyi.ImageEdit.FileUtils.getNewFileName() + ".jpg";
+                        Log.i("getPictureFormCamera---", tempPhotoPath);
+                        mCameraImageUri = Uri.fromFile(new File(tempPhotoPath));
+                        localIntent1.putExtra("output", mCameraImageUri);
+                        Log.d("IMG", "mCameraImageUri:" + mCameraImageUri);
+                        editor.putString("web_card_camera_uri", mCameraImageUri + "");
+                        editor.putString("tempPhotoPath", tempPhotoPath);
+                        editor.commit();
+                        activity.startActivityForResult(localIntent1, REQ_CODE_CAMERA);
+                    } else {
+                        Intent localIntent2 = new Intent();
+                        localIntent2.setType("image/*");
+                        localIntent2.setAction("android.intent.action.GET_CONTENT");
+                        activity.startActivityForResult(Intent.createChooser(localIntent2, "选择照片"), REQ_CODE_GALLERY);
+                    }
+                }
+            }).show();
+        }
+    }
+
+    final class WVClient extends WebViewClient {
+        public WVClient() {
+        }
+
+        //处理拨打电话、跳转邮箱等功能，其余链接按规则打开
+        @Override
+        public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            Log.e("KSYCoreWebViewActivity ", "shouldOverrideUrlLoading url:" + url);
+            if (url.contains("mailto:") || url.contains("geo:") || url.contains("tel:")) {
+                Intent newintent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+                startActivity(newintent);
+            } else {
+                urlFlags = LinkJudge.judge(url);
+                Log.i("url--------", url);
+                if (urlFlags && !url.equals(webUrl)) {
+                    if (url.contains("/games/show/")) {
+                        Intent kk = new Intent(KSYCoreWebViewActivity.this, KSYGamesAdActivity.class);
+                        kk.putExtra("url", url);
+                        startActivity(kk);
+                    } else {
+                        Intent intent = new Intent(KSYCoreWebViewActivity.this, KSYCoreWebViewActivity.class);
+                        intent.putExtra("posturl", url);
+                        startActivity(intent);
+                    }
+                } else if (urlFlags) {
+                    view.loadUrl(url);
+                } else {
+                    try {
+                        Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                        startActivity(browserIntent);
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+            return true;
+        }
+
+        @Override
+        public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
+            handler.cancel();
+        }
+
+        @Override
+        public void onPageFinished(WebView view, String url) {
+            Log.e("KSYCoreWebViewActivity ", "onPageFinished :url:" + url);
+            isloading = false;
+            super.onPageFinished(view, url);
+        }
+
+    }
+}

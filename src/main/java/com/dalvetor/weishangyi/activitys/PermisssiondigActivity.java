@@ -1,0 +1,74 @@
+package com.dalvetor.weishangyi.activitys;
+
+import android.app.Activity;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.dalvetor.weishangyi.R;
+import com.dalvetor.weishangyi.util.HttpUtil;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+
+import org.apache.http.Header;
+
+public class PermisssiondigActivity extends Activity implements View.OnClickListener {
+
+
+    @BindView(R.id.btn_ok)
+    Button btn_ok;
+    @BindView(R.id.tv_cancel)
+    TextView cancle;
+    private SharedPreferences sp;
+    private SharedPreferences permissonSp;
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.layout_permission_popwindow);
+        ButterKnife.bind(this);
+        permissonSp = getSharedPreferences("isFirstPermission", 0);
+        int isFirstw = permissonSp.getInt("isFirstw", 1);
+        SharedPreferences.Editor edit = permissonSp.edit();
+        isFirstw++;
+        edit.putInt("isFirstw", isFirstw);
+        edit.commit();
+        sp = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
+        btn_ok.setOnClickListener(this);
+        cancle.setOnClickListener(this);
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.tv_cancel:
+                this.finish();
+                break;
+            case R.id.btn_ok:
+                Toast.makeText(this, "请在系统设置的“通知管理”中设置允许，即可领1元红包", Toast.LENGTH_SHORT).show();
+                RequestParams params = new RequestParams();
+                params.put("uid", sp.getString("userId", ""));
+                HttpUtil.get("https://api.appvendor.example/api/push/reward/", params, new AsyncHttpResponseHandler() {
+                    @Override
+                    public void onSuccess(int i, Header[] headers, byte[] bytes) {
+                        System.out.println("设备权限的弹窗:" + new String(bytes));
+                    }
+
+                    @Override
+                    public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
+
+                    }
+                });
+                this.finish();
+                break;
+        }
+    }
+}

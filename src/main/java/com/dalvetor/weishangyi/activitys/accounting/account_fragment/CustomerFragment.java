@@ -1,0 +1,10 @@
+package com.dalvetor.weishangyi.activitys.accounting.account_fragment;
+
+import android.view.View;
+
+public class CustomerFragment extends BaseFragment {
+    @Override
+    public View initViews() {
+        return null;
+    }
+}

@@ -1,0 +1,422 @@
+package com.dalvetor.weishangyi.alipaySDK;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Handler;
+import android.os.Message;
+import android.preference.PreferenceManager;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.Toast;
+
+import com.alipay.sdk.app.PayTask;
+import com.dalvetor.weishangyi.LiveVideo.NewStreamingBaseActivity;
+import com.dalvetor.weishangyi.activitys.TextActivity;
+import com.dalvetor.weishangyi.common.MyApplication;
+import com.dalvetor.weishangyi.community.HomePageActivity;
+import com.dalvetor.weishangyi.tabFragment.topic.TopicDetailActivity;
+import com.dalvetor.weishangyi.util.Common;
+import com.dalvetor.weishangyi.util.ToastUtil;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+import java.util.Random;
+
+import org.afinal.simplecache.ACache;
+import org.apache.http.Header;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class AliPay {
+	// 商户PID
+	private String PARTNER ;
+	// 商户收款账号
+	private String SELLER ;
+	// 商户私钥，pkcs8格式
+	private String RSA_PRIVATE ;
+	private String NOTIFY ;
+	private String extraInfo;
+
+
+	private String api = "https://api.payservice.example";
+	private Activity mActivity;
+	private static final int SDK_PAY_FLAG = 1;
+
+
+	private Context context;
+	private static String TAG= "AliPay";
+
+	/**
+	 * 构造函数
+	 */
+	public AliPay(Context context,View alipay_view,Activity mActivity,WebView webView) {
+		this.context = context;
+		this.view = alipay_view;
+		this.mActivity=mActivity;
+		this.webView = webView;
+		sp = PreferenceManager.getDefaultSharedPreferences(context);
+
+		editor = sp.edit();
+
+	}
+
+
+	private Handler handler = new Handler() {
+		@Override
+		public void handleMessage(Message msg) {
+			super.handleMessage(msg);
+			switch (msg.what) {
+				case SDK_PAY_FLAG: {
+					mCache = ACache.get(context);
+					PayResult payResult = new PayResult((String) msg.obj);
+					// 支付宝返回此次支付结果及加签，建议对支付宝签名信息拿下来校验。
+					String resultInfo = payResult.getResult();// 同步返回需要验证的信息
+					String resultStatus = payResult.getResultStatus();
+					// 判断resultStatus 为“9000”则代表支付成功，具体状态码代表含义可参考接口文档
+					if (TextUtils.equals(resultStatus, "9000")) {
+						if(sp.getString("ali_pay_type","").equals("1")||sp.getString("ali_pay_type","").equals("2")){
+							Common.exit(context,mActivity);
+							Toast.makeText(context, "支付成功,请重新登录", Toast.LENGTH_SHORT).show();
+						}else if(sp.getString("ali_pay_type","").equals("5")){
+							Toast.makeText(context, "支付成功", Toast.LENGTH_SHORT).show();
+							editor.putInt("red_send",1);
+							editor.commit();
+							Intent intent = new Intent();
+							intent.setAction("android.fc.back");
+							context.sendBroadcast(intent);
+						}else if(sp.getString("ali_pay_type","").equals("6")){
+							Toast.makeText(context, "支付成功", Toast.LENGTH_SHORT).show();
+							mActivity.finish();
+							Intent intent = new Intent();
+							intent.putExtra("entryIdShow",sp.getString("entry_id",""));
+							intent.setAction("android.fc.update.now");
+							context.sendBroadcast(intent);
+						}else if(sp.getString("ali_pay_type","").equals("10")){
+							editor.putBoolean("isFromReWard", false);
+							editor.commit();
+							Toast.makeText(context, "支付成功", Toast.LENGTH_SHORT).show();
+							Intent intent2 = new Intent();
+							intent2.setAction("android.live.success");
+							context.sendBroadcast(intent2);
+						}else if(sp.getString("ali_pay_type","").equals("12")){
+							editor.putBoolean("isFromReWard", false);
+							editor.commit();
+							Toast.makeText(context, "支付成功", Toast.LENGTH_SHORT).show();
+							Intent intent2 = new Intent();
+							intent2.setAction("android.live.success");
+							context.sendBroadcast(intent2);
+						}else if(sp.getString("ali_pay_type","").equals("18")){
+							editor.putBoolean("isFromReWard", true);
+							editor.commit();
+							Toast.makeText(context, "支付成功", Toast.LENGTH_SHORT).show();
+							Intent intent2 = new Intent();
+							intent2.setAction("android.live.success");
+							context.sendBroadcast(intent2);
+						}else if(sp.getString("ali_pay_type","").equals("19")) {
+							ToastUtil.showToast(context, "支付成功");
+							Intent intent = new Intent();
+							intent.setAction("android.alipay.topic.success");
+							context.sendBroadcast(intent);
+						}else if(sp.getString("ali_pay_type","").equals("20")) {
+							ToastUtil.showToast(context, "支付成功");
+							Intent intent = new Intent();
+							intent.setAction("android.alipay.topic.hongbao.success");
+							context.sendBroadcast(intent);
+						}else if(sp.getString("ali_pay_type","").equals("17")) {
+							ToastUtil.showToast(context, "支付成功");
+							webView.loadUrl(sp.getString("Market_success", "") + "?orderNo=" + sp.getString("Market_order", "")+"&exCustId="+sp.getString("userId",""));
+						}else if(sp.getString("ali_pay_type","").equals("21")){
+							Intent intent = new Intent();
+							intent.setAction("android.alipay.super.add.fans.success");
+							context.sendBroadcast(intent);
+						}else if(sp.getString("ali_pay_type","").equals("23")){
+							ToastUtil.showToast(context, "支付成功");
+							Intent intent = new Intent();
+							intent.setAction("android.yunjob.red.success");
+							context.sendBroadcast(intent);
+						}else{
+							Toast.makeText(context, "支付成功", Toast.LENGTH_SHORT).show();
+							webView.loadUrl("javascript:paySuccess(200)");
+						}
+
+					} else if(TextUtils.equals(resultStatus, "8000")){
+						Toast.makeText(context, "支付结果确认中", Toast.LENGTH_SHORT).show();
+
+					}  else {
+						if(sp.getString("ali_pay_type","").equals("5")||sp.getString("ali_pay_type","").equals("6")
+								||sp.getString("ali_pay_type","").equals("10")||sp.getString("ali_pay_type","").equals("12")
+								||sp.getString("ali_pay_type","").equals("18")||sp.getString("ali_pay_type","").equals("19")){
+							if(context instanceof TextActivity){
+								TextActivity textActivity = (TextActivity)context;
+						   		textActivity.hideLoading();
+							}else if (context instanceof HomePageActivity){
+								HomePageActivity homePageActivity = (HomePageActivity) context;
+								HomePageActivity.hindLogin();
+							}else if(context instanceof TopicDetailActivity){
+								TopicDetailActivity topicDetailActivity = (TopicDetailActivity) context;
+								topicDetailActivity.hideLoading();
+							}else if(context instanceof NewStreamingBaseActivity){
+								Intent intent2 = new Intent();
+								intent2.setAction("android.live.success");
+								context.sendBroadcast(intent2);
+							}
+						}else if (sp.getString("ali_pay_type","").equals("20")){
+							Intent intent = new Intent();
+							intent.setAction("android.alipay.topic.hongbao.fail");
+							context.sendBroadcast(intent);
+						}else if(sp.getString("ali_pay_type","").equals("17")) {
+							System.out.println("sdsd:"+sp.getString("userId",""));
+							System.out.println("sdsd:"+sp.getString("Market_order",""));
+							webView.loadUrl(sp.getString("Market_error", "") + "?orderNo=" + sp.getString("Market_order", "") + "&exCustId="+sp.getString("userId",""));
+						}else if(sp.getString("ali_pay_type","").equals("23")){
+							Intent intent = new Intent();
+							intent.setAction("android.yunjob.red.fail");
+							context.sendBroadcast(intent);
+						} else {
+							webView.loadUrl("javascript:paySuccess(300)");
+						}
+						Toast.makeText(context, "支付失败", Toast.LENGTH_SHORT).show();
+
+					}
+					break;
+				}
+				default:
+					break;
+			}
+		};
+	};
+
+	private View view;
+
+	private SharedPreferences sp;
+	private SharedPreferences.Editor editor;
+	private ACache mCache;
+	private WebView webView; 
+
+	public void callPay() {
+		pays(view);
+	}
+	
+	public void get_alipay_account(final String type) {
+		String url = api + "/api/payment/info/";
+		AsyncHttpClient client = new AsyncHttpClient();
+		RequestParams params = new RequestParams();
+		params.put("mark",MyApplication.getInstance().getMark());
+		params.put("type", 1);
+		params.put("sell",type);
+		params.put("mypara",sp.getString("ali_pay_info", ""));
+		params.put("order",getOrderInfo());
+		params.put("extra",sp.getString("ali_attach",""));
+
+		Log.e("order_c",""+getOrderInfo());
+		Log.e("order_h",""+params.toString());
+
+		client.post(url, params, new AsyncHttpResponseHandler() {
+			@Override
+			public void onSuccess(int statusCode, Header[] headers,
+				byte[] responseBody) {
+				String json = new String(responseBody);
+				System.out.println("zhifubao:"+json);
+				try {
+					JSONObject w_s = new JSONObject(json);
+					if (w_s.getInt("status") == 200) {
+						if(type.equals("21")&&(w_s.getInt("is_mute")==1)){
+							Toast.makeText(context, w_s.getString("msg"), Toast.LENGTH_SHORT).show();
+						}else{
+							sign = w_s.getString("sign");
+							info = w_s.getString("order");
+							System.out.println("fdfdf:"+info);
+							pay(view);
+						}
+					}
+
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+			}
+			@Override
+			public void onFailure(int arg0, Header[] arg1, byte[] arg2,
+					Throwable arg3) {
+				arg3.printStackTrace();
+				Toast.makeText(context, "请检查网络。", Toast.LENGTH_SHORT).show();
+			}
+		});
+	}
+
+	public void pays(View v){
+
+		payInfo = sp.getString("ali_attach","");
+		Runnable payRunnable = new Runnable() {
+			@Override
+			public void run() {
+				// 构造PayTask 对象
+				PayTask alipay = new PayTask(mActivity);
+				// 调用支付接口，获取支付结果
+				String result = alipay.pay(payInfo, true);
+				// 构造Message
+				Message msg = new Message();
+				msg.what = SDK_PAY_FLAG;
+				msg.obj = result;
+				Log.i("Result-----",""+msg.obj);
+				// 发送
+				handler.sendMessage(msg);
+			}
+		};
+
+		// 必须异步调用
+		Thread payThread = new Thread(payRunnable);
+		payThread.start();
+
+	}
+
+	private String payInfo;
+
+	/**
+	 * call alipay sdk pay. 调用SDK支付
+	 * 
+	 */
+	public void pay(View v) {
+		try {
+			sign = URLEncoder.encode(sign, "UTF-8");        //签名URLEncode
+
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		}
+
+		// 完整的符合支付宝参数规范的订单信息
+		payInfo = info + "&sign=\"" + sign + "\"&" + getSignType();            //重新构造订单,将签名带入订单信息
+		Log.e("pay_info_c",""+payInfo);
+
+		Runnable payRunnable = new Runnable() {
+			@Override
+			public void run() {
+				// 构造PayTask 对象
+				PayTask alipay = new PayTask(mActivity);
+				// 调用支付接口，获取支付结果
+				String result = alipay.pay(payInfo, true);
+				// 构造Message
+				Message msg = new Message();
+				msg.what = SDK_PAY_FLAG;
+				msg.obj = result;
+				Log.i("Result-----",""+msg.obj);
+				// 发送
+				handler.sendMessage(msg);
+			}
+		};
+
+		// 必须异步调用
+		Thread payThread = new Thread(payRunnable);
+		payThread.start();
+	}
+
+	private String info;
+	private String sign; //签名
+	private String trade_no;
+
+	private String getOrderInfo() {                    //构建订单参数信息
+
+
+		String orderInfo = "";
+		// 商户网站唯一订单号
+		orderInfo += "out_trade_no=" + "\"" + getOutTradeNo() + "\"";
+		// 商品名称
+		orderInfo += "&subject=" + "\"" + sp.getString("ali_subject","") + "\"";
+		// 商品详情
+		orderInfo += "&body=" + "\"" + sp.getString("ali_body","") + "\"";
+		// 商品金额
+		orderInfo += "&total_fee=" + "\"" + sp.getString("ali_price","") + "\"";
+		//接口名称，固定值
+		orderInfo += "&service=\"mobile.securitypay.pay\"";
+		//支付类型，固定值
+		orderInfo += "&payment_type=\"1\"";
+		//参数编码，固定值
+		orderInfo += "&_input_charset=\"utf-8\"";
+		//设置未付款交易的超时时间：30分钟
+		orderInfo += "&it_b_pay=\"30m\"";
+		//支付宝处理完请求后，当前页面跳转到商户指定页面的路径
+		orderInfo += "&return_url=\"m.alipay.com\"";
+		return orderInfo;
+	}
+
+	/**
+	 * get the out_trade_no for an order. 生成商户订单号
+	 * 
+	 */
+	private String getOutTradeNo() {                                            //生成商户订单号
+
+		SimpleDateFormat format = new SimpleDateFormat("MMddHHmmss",Locale.getDefault());
+		Date date = new Date();
+		String key = format.format(date);
+
+		Random r = new Random();
+		key = key + r.nextInt();
+		key = key.substring(0, 15);
+		trade_no=key;
+		return key;
+	}
+
+	/**
+	 * sign the order info. 对订单信息进行签名
+	 * 
+	 * @param content
+	 *            待签名订单信息
+	 */
+	private String sign(String content) {
+		return SignUtils.sign(content,sp.getString("RSA_PRIVATE",""));
+	}
+
+	/**
+	 * get the sign type we use. 获取签名方式
+	 * 
+	 */
+	private String getSignType() {
+		return "sign_type=\"RSA\"";
+	}
+
+	private void alipay_sell(final String code, final String message){
+		String url = api + "/api/record/payment/";
+		RequestParams params = new RequestParams();
+		SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
+		AsyncHttpClient client = new AsyncHttpClient();
+		params.put("mark", MyApplication.getInstance().getMark());
+		params.put("uid", sp.getString("userId",""));
+		params.put("money",sp.getString("ali_price",""));
+		params.put("subject", sp.getString("ali_subject",""));
+		params.put("body", sp.getString("ali_body",""));
+		params.put("sell_type",2);
+		params.put("time",365);
+		params.put("type",1);
+		params.put("trade_no", trade_no);
+		params.put("code",code);
+		params.put("message",message);
+		client.post(url, params, new AsyncHttpResponseHandler() {
+
+			@Override
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+				System.out.println("statusCode------------------" + statusCode);
+				String json = new String(responseBody);
+				try {
+					JSONObject jsonObject1 = new JSONObject(json);
+					jsonObject1.getInt("status");
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+				error.printStackTrace();
+			}
+		});
+	}
+}

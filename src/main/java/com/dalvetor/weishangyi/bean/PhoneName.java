@@ -1,0 +1,7 @@
+package com.dalvetor.weishangyi.bean;
+
+public class PhoneName {
+
+    public String name;
+
+}

@@ -1,0 +1,4 @@
+package com.dalvetor.weishangyi.bean;
+
+public class UserADBean {
+}

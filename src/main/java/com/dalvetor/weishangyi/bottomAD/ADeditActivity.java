@@ -1,0 +1,15 @@
+package com.dalvetor.weishangyi.bottomAD;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import com.dalvetor.weishangyi.R;
+
+public class ADeditActivity extends Activity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.layout_ad_bottom_tuwen); //编辑图文
+    }
+}

@@ -1,0 +1,430 @@
+package com.dalvetor.weishangyi.community.mvp.presenter;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+import android.util.Log;
+import android.view.View;
+import android.view.animation.Animation;
+import android.widget.RelativeLayout;
+import android.widget.Toast;
+
+import com.dalvetor.weishangyi.bean.CommBean;
+import com.dalvetor.weishangyi.bean.CommentConfig;
+import com.dalvetor.weishangyi.bean.MtaskBean;
+import com.dalvetor.weishangyi.bean.ReMark;
+import com.dalvetor.weishangyi.community.HomePageActivity;
+import com.dalvetor.weishangyi.community.mvp.contract.CircleContract;
+import com.dalvetor.weishangyi.util.HttpUtil;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.HashMap;
+import java.util.List;
+
+import org.apache.http.Header;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class CirclePresenter implements CircleContract.Presenter {
+    private CircleContract.View view;
+    private SharedPreferences preferences;
+    private CommBean c_commBean;
+    private MtaskBean m_mtaskBean;
+    private String now_time;
+    private Context context;
+    private SharedPreferences.Editor editor;
+
+    private CommBean mCommBean;
+    private MtaskBean mtaskBean;
+
+    private List othersLists = new ArrayList<>();
+
+    private List rehireList = new ArrayList<>();
+    private List allList = new ArrayList<>();
+
+    /**
+     * 构造函数，参数为CircleContract.View，表明只有实现了该接口的View才能成为Presenter的成员变量
+     */
+    public CirclePresenter(CircleContract.View view, Context context){
+        this.view = view;
+        this.context = context;
+        preferences= PreferenceManager.getDefaultSharedPreferences(context);
+        editor=preferences.edit();
+    }
+
+    public void addComment(final CommentConfig mConfig ,SharedPreferences sp){
+        Calendar c = Calendar.getInstance();
+        int month=c.get(Calendar.MONTH)+1;
+        int day=c.get(Calendar.DATE);
+        int hour=c.get(Calendar.HOUR_OF_DAY);
+        int minute=c.get(Calendar.MINUTE);
+        int second=c.get(Calendar.SECOND);
+        String str_month = "";
+        if (month < 10) {
+            str_month ="0" + String.valueOf(month);
+        } else {
+            str_month = String.valueOf(month);
+        }
+        String str_day = "";
+        if (day < 10) {
+            str_day ="0" + String.valueOf(day);
+        } else {
+            str_day = String.valueOf(day);
+        }
+        String str_hour = "";
+        if (hour < 10) {
+            str_hour ="0" + String.valueOf(hour);
+        } else {
+            str_hour = String.valueOf(hour);
+        }
+        String str_minute = "";
+        if (minute < 10) {
+            str_minute ="0" + String.valueOf(minute);
+        } else {
+            str_minute = String.valueOf(minute);
+        }
+        now_time=str_month+"月"+str_day+"日 "+str_hour+":"+str_minute;
+        Log.i("now_time",now_time);
+        if (mConfig!=null){
+            String url= "https://api.community.example/api/comment/message/";
+
+            RequestParams requestParams=new RequestParams();
+            requestParams.put("type",2);
+            //获取到uid
+            requestParams.put("uid",sp.getString("userId",""));
+            //获取到msg_id
+            if(mConfig.todo==0){
+                requestParams.put("msg_id",mConfig.getC_circleItem().getMsg_id());
+            }else{
+                requestParams.put("msg_id",mConfig.getM_circleItem().getMsg_id());
+            }
+            //获取编辑的内容
+            requestParams.put("content",mConfig.content);
+            //判断是否为回复评论的评论
+            Log.i("type---",mConfig.type);
+            if(mConfig.type.equals("public")){
+                requestParams.put("comment_id","");
+            }else{
+                //获取到这个评论的id
+                requestParams.put("comment_id",mConfig.r_comment_id);
+            }
+            //获取到用户名
+            requestParams.put("name",sp.getString("userName",""));
+            //获取到头像
+            requestParams.put("portrait",sp.getString("portrait",""));
+            Log.i("c_uid","uid:"+sp.getString("userId",""));
+            Log.i("c_content",mConfig.content);
+            Log.i("c_name",sp.getString("userName",""));
+            Log.i("c_portrait",sp.getString("portrait",""));
+            HttpUtil.post(url, requestParams, new AsyncHttpResponseHandler() {
+                @Override
+                public void onSuccess(int statusCode, Header[] headers, byte[] bytes) {
+                    String data = new String(bytes);
+                    try {
+                        JSONObject object = new JSONObject(data);
+                        String msg = object.getString("msg");
+                        Log.i("object",object.toString());
+
+                        if(object.getInt("status")==200){
+                            Log.i("c_status",object.getInt("status")+",");
+                            ReMark addComm = new ReMark();
+                            String c_name = mConfig.c_name;
+                            String c_portrait = mConfig.c_portrait;
+                            List<ReMark> c_lists = mConfig.c_lists;
+                            int c_uid = Integer.valueOf(sp.getString("userId",""));
+                            if (mConfig.type.equals("public")) {
+                                addComm.setPortrait(c_portrait);
+                                addComm.setName(c_name);
+                                addComm.setContent(mConfig.content);
+                                addComm.setPub_time(now_time);
+                                addComm.setUid(c_uid);
+                                addComm.setComment_id(object.getInt("comment_id"));
+                            } else if (mConfig.type.equals("reply")) {
+                                addComm.setPortrait(c_portrait);
+                                addComm.setName(c_name);
+                                addComm.setContent(mConfig.content);
+                                addComm.setPub_time(now_time);
+                                addComm.setBe_name(mConfig.r_name);
+                                addComm.setUid(c_uid);
+                                addComm.setBe_portrait(mConfig.r_portrait);
+                                addComm.setComment_id(object.getInt("comment_id"));
+                                Log.e("setBe_portrait",mConfig.r_portrait);
+                                Log.e("setBe_name",mConfig.r_name);
+                            }
+                                c_lists.add(addComm);
+                            if(mConfig.todo==0){
+                                c_commBean=mConfig.getC_circleItem();
+                                c_commBean.setReMarkList(c_lists);
+                            }else{
+                                m_mtaskBean=mConfig.getM_circleItem();
+                                m_mtaskBean.setReMarkList(c_lists);
+                            }
+                            view.update2AddComment();
+                            Toast.makeText(context,"评论成功",Toast.LENGTH_SHORT).show();
+                        }else{
+                            Toast.makeText(context,msg,Toast.LENGTH_SHORT).show();
+                        }
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                }
+
+                @Override
+                public void onFailure(int statusCode, Header[] headers, byte[] bytes, Throwable throwable) {
+                    throwable.printStackTrace();
+                    Toast.makeText(context,"网络请求失败！",Toast.LENGTH_SHORT).show();
+                }
+            });
+
+
+        }
+    }
+
+    public void recycle(){
+        view = null;
+    }
+
+    @Override
+    public void addFavort(List<String> lists, Object object, SharedPreferences sp, int control, List<Integer> uidList, RelativeLayout r) {
+        String url= "https://api.community.example/api/comment/message/";
+        RequestParams requestParams=new RequestParams();
+        requestParams.put("type",1);
+        requestParams.put("uid",sp.getString("userId",""));
+        if(control==0){
+            mCommBean=(CommBean)object;
+            requestParams.put("msg_id",mCommBean.getMsg_id());
+        }else{
+            mtaskBean=(MtaskBean)object;
+            requestParams.put("msg_id",mtaskBean.getMsg_id());
+        }
+        requestParams.put("content","");
+        requestParams.put("comment_id","");
+        requestParams.put("name",sp.getString("userName",""));
+        requestParams.put("portrait",sp.getString("portrait",""));
+        HttpUtil.post(url, requestParams, new AsyncHttpResponseHandler() {
+            @Override
+            public void onSuccess(int statusCode, Header[] headers, byte[] bytes) {
+                String data = new String(bytes);
+                try {
+                    JSONObject jsonObject=new JSONObject(data);
+                    String msg = jsonObject.getString("msg");
+                    Log.i("f_status",""+jsonObject.getInt("status"));
+                    if(jsonObject.getInt("status")==200) {
+                        if (control == 0) {
+                            lists.add(0, sp.getString("portrait", ""));
+                            mCommBean.setImgPraise(lists);
+                            uidList.add(0, Integer.parseInt(sp.getString("userId", "")));
+                            mCommBean.setUidPraise(uidList);
+                        } else {
+                            lists.add(0, sp.getString("portrait", ""));
+                            mtaskBean.setImgPraise(lists);
+                            uidList.add(0, Integer.parseInt(sp.getString("userId", "")));
+                            mtaskBean.setUidPraise(uidList);
+                        }
+                    view.updateAddFavort();
+                Toast.makeText(context,"点赞成功!",Toast.LENGTH_SHORT).show();
+                          // 显示点赞动画
+                          r.setVisibility(View.VISIBLE);
+                          HomePageActivity.animationSet.setAnimationListener(new Animation.AnimationListener() {
+                              @Override
+                              public void onAnimationStart(Animation animation) {
+                              }
+
+                              @Override
+                              public void onAnimationEnd(Animation animation) {
+//                                                动画结束时的处理
+                                  r.setVisibility(View.INVISIBLE);
+                              }
+
+                              @Override
+                              public void onAnimationRepeat(Animation animation) {
+                              }
+                          });
+                          r.startAnimation(HomePageActivity.animationSet);
+                }else {
+                        Toast.makeText(context,msg,Toast.LENGTH_SHORT).show();
+
+                    }
+
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, byte[] bytes, Throwable throwable) {
+                throwable.printStackTrace();
+                Toast.makeText(context,"网络请求失败！",Toast.LENGTH_SHORT).show();
+            }
+        });
+    }
+
+    @Override
+    public void deleteComment(int comm_id) {
+        preferences= PreferenceManager.getDefaultSharedPreferences(context);
+        String url= "https://api.community.example/api/delete/comments/";
+        RequestParams requestParams=new RequestParams();
+        requestParams.put("comment",comm_id);
+        requestParams.put("uid",preferences.getString("userId",""));
+        HttpUtil.post(url, requestParams, new AsyncHttpResponseHandler() {
+            @Override
+            public void onSuccess(int statusCode, Header[] headers, byte[] bytes) {
+                String data = new String(bytes);
+                try {
+                    JSONObject jsonObject=new JSONObject(data);
+                    int status = jsonObject.getInt("status");
+                    String msg = jsonObject.getString("msg");
+                    Log.i("status---a--",""+status);
+                    if(status==200){
+                        view.update2DeleteComment();
+                        Toast.makeText(context,"删除成功!",Toast.LENGTH_SHORT).show();
+                    }else{
+                        Toast.makeText(context,msg,Toast.LENGTH_SHORT).show();
+                    }
+
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, byte[] bytes, Throwable throwable) {
+                throwable.printStackTrace();
+                Toast.makeText(context,"网络请求失败！",Toast.LENGTH_SHORT).show();
+            }
+        });
+    }
+
+    @Override
+    public void addPress(Object object, SharedPreferences sp, int conteal) {
+        String url= "https://api.community.example/api/comment/message/";
+        RequestParams requestParams=new RequestParams();
+        requestParams.put("type",3);
+        //获取到uid
+        requestParams.put("uid",sp.getString("userId",""));
+        //获取到编辑的内容
+        requestParams.put("content","");
+        //获取到这个评论的id
+        requestParams.put("comment_id","");
+        //获取到用户名
+        requestParams.put("name",sp.getString("userName",""));
+        //获取到头像
+        requestParams.put("portrait",sp.getString("portrait",""));
+        if(conteal==0){
+            requestParams.put("msg_id",((CommBean)object).getMsg_id());
+        }else{
+            requestParams.put("msg_id",((MtaskBean)object).getMsg_id());
+        }
+
+        HttpUtil.post(url, requestParams, new AsyncHttpResponseHandler() {
+            @Override
+            public void onSuccess(int statusCode, Header[] headers, byte[] bytes) {
+                String data = new String(bytes);
+                try {
+                    JSONObject object = new JSONObject(data);
+                    Log.i("msg",object.toString());
+                    int status = object.getInt("status");
+                    String msg = object.getString("msg");
+                    if(status==200){
+                        Toast.makeText(context,"踩了~",Toast.LENGTH_SHORT).show();
+                    }else{
+                        Toast.makeText(context,msg,Toast.LENGTH_SHORT).show();
+                    }
+
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, byte[] bytes, Throwable throwable) {
+                throwable.printStackTrace();
+                Toast.makeText(context,"网络请求失败！",Toast.LENGTH_SHORT).show();
+            }
+        });
+    }
+
+    @Override
+    public void replyComments(CommentConfig commentConfig) {
+        view.updateEditTextBodyVisible(View.VISIBLE, commentConfig);
+    }
+
+    @Override
+    public void deleteMessage(String msg_id, final List mists, final Object object, final String condition,
+                              final HashMap<Boolean, List> hashMap, boolean isShow) {
+        String url="https://api.community.example/api/delete/message/";
+        RequestParams requestParams=new RequestParams();
+        requestParams.put("msg_id",msg_id);
+        requestParams.put("uid",preferences.getString("userId",""));
+        HttpUtil.post(url, requestParams, new AsyncHttpResponseHandler() {
+            @Override
+            public void onSuccess(int statusCode, Header[] headers, byte[] bytes) {
+                String data = new String(bytes);
+                try {
+                    JSONObject jsonObject=new JSONObject(data);
+                    int status = jsonObject.getInt("status");
+                    String msg = jsonObject.getString("msg");
+                    Log.i("status---a--",""+status);
+                    if(status==200){
+                        if (condition.equals("main")) {
+                            CommBean cb = (CommBean) object;
+                            mists.remove(cb);
+                            if (isShow) {
+                                //hashMap.get(false) 获取到另一份列表
+                                //然后遍历List找出CommBean,删除
+                                othersLists = hashMap.get(false);
+                                for (int id = 0; id < othersLists.size(); id++) {
+                                    CommBean c = (CommBean) othersLists.get(id);
+                                    if (cb.getMsg_id().equals(c.getMsg_id())) {
+                                        //如果有这个动态就删除掉
+                                        othersLists.remove(c);
+                                        hashMap.put(false, othersLists);
+                                    }
+                                }
+                            } else {
+                                othersLists = hashMap.get(true);
+                                for (int id = 0; id < othersLists.size(); id++) {
+                                    CommBean c = (CommBean) othersLists.get(id);
+                                    if (cb.getMsg_id().equals(c.getMsg_id())) {
+                                        //如果有这个动态就删除掉
+                                        othersLists.remove(c);
+                                        hashMap.put(true, othersLists);
+                                    }
+                                }
+                            }
+                        }else{
+                            MtaskBean mb = (MtaskBean) object;
+                            mists.remove(mb);
+                        }
+                        view.updateMessage();
+                        Toast.makeText(context,"删除成功!",Toast.LENGTH_SHORT).show();
+                    }else{
+                        Toast.makeText(context,msg,Toast.LENGTH_SHORT).show();
+                    }
+
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, byte[] bytes, Throwable throwable) {
+                throwable.printStackTrace();
+                Toast.makeText(context,"网络请求失败！",Toast.LENGTH_SHORT).show();
+            }
+        });
+    }
+
+    @Override
+    public void showEditTextBody(CommentConfig commentConfig) {
+        view.updateEditTextBodyVisible(View.VISIBLE, commentConfig);
+    }
+
+    @Override
+    public void upDateAdapter() {
+        view.updateMessage();
+    }
+}

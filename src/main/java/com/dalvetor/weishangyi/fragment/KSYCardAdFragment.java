@@ -1,0 +1,336 @@
+package com.dalvetor.weishangyi.fragment;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.media.ThumbnailUtils;
+import android.net.Uri;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.provider.MediaStore;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.Toast;
+
+import com.dalvetor.weishangyi.ImageEdit.FileUtils;
+import com.dalvetor.weishangyi.R;
+import com.dalvetor.weishangyi.activitys.KSYCropPhotoActivity;
+import com.dalvetor.weishangyi.bean.AdsBean;
+import com.dalvetor.weishangyi.util.showImage;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+
+import java.io.File;
+
+import org.apache.http.Header;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class KSYCardAdFragment extends KSYAdBaseFragment implements View.OnClickListener{
+
+    private String tempPhotoPath;
+    private ImageView imageView;
+    private Button button;
+    private EditText edt_address,edt_name,edt_mobile;
+
+    private OnFragmentInteractionListener mListener;
+
+    private static final String ARG_PARAM1 = "param1";
+    private static final String ARG_PARAM2 = "param2";
+
+    private String mParam1;
+    private String mParam2;
+
+    public static KSYCardAdFragment newInstance(String param1, String param2, AdsBean.Ads userad, Context context) {
+        KSYCardAdFragment fragment = new KSYCardAdFragment();
+        Bundle args = new Bundle();
+        args.putString(ARG_PARAM1, param1);
+        args.putString(ARG_PARAM2, param2);
+        fragment.userAd = userad;
+        fragment.context = context;
+        fragment.setArguments(args);
+        return fragment;
+    }
+    public KSYCardAdFragment() {
+        // Required empty public constructor
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            mParam1 = getArguments().getString(ARG_PARAM1);
+            mParam2 = getArguments().getString(ARG_PARAM2);
+        }
+        IntentFilter intentFilter = new IntentFilter(
+                "android.provider.userad.savead");
+        context.registerReceiver(myBroadcastReceiver, intentFilter);
+    }
+    @Override
+    public void onDestroy() {
+        context.unregisterReceiver(myBroadcastReceiver);
+        super.onDestroy();
+    }
+    private BroadcastReceiver myBroadcastReceiver = new BroadcastReceiver() {
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            Log.e("KSYCardAdFragment", "adid:KSYCardAdFragment");
+            Bundle extras = intent.getExtras();
+            if (extras == null || extras.get("adid") == null || userAd == null) {
+                return;
+            }
+            String recvId = extras.get("adid").toString();
+            int rId;
+            try {
+                rId = Integer.parseInt(recvId);
+            } catch (NumberFormatException e) {
+                return;
+            }
+            if(rId == userAd.getAdvertising_id())
+            {
+                saveAd();
+            }
+        }
+    };
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view =  inflater.inflate(R.layout.fragment_ksycard_ad, container, false);
+        imageView = (ImageView)view.findViewById(R.id.imageview);
+        imageView.setOnClickListener(this);
+        showImage.show(userAd.getShow_image(), imageView, true, true, R.drawable.cardavatardefault);
+
+        button = (Button)view.findViewById(R.id.button);
+        Button btn_delAd = (Button)view.findViewById(R.id.btn_delAd);
+        btn_delAd.setOnClickListener(this);
+
+        edt_address = (EditText)view.findViewById(R.id.edittext_address);
+        edt_name = (EditText)view.findViewById(R.id.edittext_name);
+        edt_mobile = (EditText)view.findViewById(R.id.edittext_phonenumber);
+
+        edt_mobile.setText(userAd.getMobile());
+        edt_name.setText(userAd.getName());
+        String address = userAd.getAddress();
+        if(address.contains("请上传您的名片头像或填写其他联系方式"))
+        {
+            edt_address.setHint(userAd.getAddress());
+        }else{
+            edt_address.setText(userAd.getAddress());
+        }
+
+        button.setOnClickListener(this);
+        return view;
+    }
+
+    @Override
+    public void onButtonPressed(Uri uri) {
+        if (mListener != null) {
+            mListener.onFragmentInteraction(uri);
+        }
+    }
+
+    @Override
+    public void onDetach() {
+        super.onDetach();
+        mListener = null;
+    }
+
+    public void saveAd()
+    {
+        AsyncHttpClient client = new AsyncHttpClient();
+        String url = "https://api.adplatform.example/api/model/up/";
+
+        RequestParams params = new RequestParams();
+        SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
+
+        if(base64.length() == 0)
+        {
+            if(userAd.getShow_image()!= null && userAd.getShow_image().length()>0 ){
+                base64 = userAd.getShow_image();
+            }else{
+                base64 = "";
+            }
+        }
+        params.put("img",base64);
+        String name = sp.getString("userId", "");
+        params.put("uid", name);
+        params.put("ad_type", ""+userAd.getAdvertising_type());
+        params.put("ad_id", ""+userAd.getAdvertising_id());
+        params.put("name", edt_name.getText().toString());
+        params.put("mobile", edt_mobile.getText().toString());
+        params.put("address", edt_address.getText().toString());
+        client.post(url, params, new AsyncHttpResponseHandler() {
+
+            @Override
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+
+                System.out.println("statusCode-------------------"+ statusCode);
+                String  data = new String(responseBody);
+                Log.e("dsdsdsd",data);
+                try {
+                    JSONObject result = new JSONObject(data);
+                    if (result.getInt("status") == 200)
+                    {
+                        Toast.makeText(context,"保存成功",Toast.LENGTH_SHORT).show();
+                        Intent intent = new Intent();
+                        intent.setAction("android.provider.userad.deletead");
+                        intent.putExtra("adid",""+userAd.getAdvertising_id());
+                        intent.putExtra("type","saveAd");
+                        context.sendBroadcast(intent);
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+            @Override
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+                                  Throwable error) {
+                error.printStackTrace();
+            }
+        });
+    }
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.button:
+            {
+                showPostMenu();
+                break;
+            }
+            case R.id.imageview: {
+                showPostMenu();
+                break;
+            }
+            case R.id.btn_delAd:{
+                Log.e("CardAd","btn_delAd");
+                delUserAd();
+                break;
+            }
+        }
+    }
+    public void showPostMenu() {
+
+        new AlertDialog.Builder(context)
+                .setItems(
+                        new String[]{"拍照", "相册"},
+                        new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog,
+                                                int which) {
+                                if (which == 0) {
+                                    Intent cameraIntent = new Intent(
+                                            MediaStore.ACTION_IMAGE_CAPTURE);
+                                    tempPhotoPath = FileUtils.DCIMCamera_PATH +
+                                            FileUtils.getNewFileName() + ".jpg";
+                                    Log.i("getPictureFormCamera---", tempPhotoPath);
+                                    mCameraImageUri = Uri.fromFile(new File(
+                                            tempPhotoPath));
+                                    cameraIntent.putExtra(
+                                            MediaStore.EXTRA_OUTPUT,
+                                            mCameraImageUri);
+                                    Log.d("IMG", "mCameraImageUri:"
+                                            + mCameraImageUri);
+                                    // 203: camera capture
+                                    startActivityForResult(cameraIntent,
+                                            203);
+                                } else {
+                                    Intent galleryIntent = new Intent();
+                                    galleryIntent.setType("image/*");
+                                    galleryIntent.setAction(Intent.ACTION_GET_CONTENT);
+                                    // 201: pick from gallery
+                                    startActivityForResult(Intent.createChooser(galleryIntent, "选择照片"), 201 );
+                                }
+                            }
+                        }).show();
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        Log.e("QRCodeFragment", "requestCode:" + requestCode);
+        super.onActivityResult(requestCode, resultCode, data);
+        Log.d("CardAd", "onActivityResult ");
+        if (requestCode == 204 && data != null) {//裁剪图片后返回
+            Log.e("REQ_CODE_CROPPhOTO","REQ_CODE_CROPPhOTO");
+            byte[] bis = data.getByteArrayExtra("bitmap");
+            if (bis != null) {
+                Bitmap bitmap = BitmapFactory.decodeByteArray(
+                        bis, 0, bis.length);
+                if (bitmap != null) {
+                    Bitmap bitmap1 = ThumbnailUtils.extractThumbnail(
+                            bitmap, 300, 300);
+                    imageView.setImageBitmap(bitmap1);
+
+                    Log.d("size:", "" + getBitmapsize(bitmap));
+                    base64 = bitmapToBase64(bitmap1);
+                    base64 = "data:image/png;base64,"+base64;
+                    Log.d("base64", "base64:"
+                            + base64);
+                }
+
+            }
+
+        }
+        if (resultCode == Activity.RESULT_OK) {
+
+            switch (requestCode) {
+                case 201:
+                    Uri uri = data.getData();
+                    if (uri != null) {
+                        readLocalImage(uri, "isGallery");
+                    }
+                    break;
+                case 203:
+                    Log.d("CardAd", "mCameraImageUri:"+ mCameraImageUri);
+                    readLocalImage(mCameraImageUri, tempPhotoPath);
+                    break;
+            }
+        }
+    }
+    private void readLocalImage(Uri uri, String path) {
+        if (uri != null) {
+            Intent intent = new Intent(context,
+                    KSYCropPhotoActivity.class);
+            intent.putExtra("iamge_uri", uri);
+            intent.putExtra("type", 1);
+            intent.putExtra("path", path);
+            // 204: crop result
+            startActivityForResult(intent, 204);
+        }
+    }
+
+    public interface OnFragmentInteractionListener {
+        void onFragmentInteraction(Uri uri);
+    }
+
+    final class WVClient extends WebViewClient {
+        @Override
+        public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            System.out.println("shouldOverrideUrlLoading ---url:" + url);
+            view.loadUrl(url);
+            return true;
+        }
+
+        @Override
+        public void onPageFinished(WebView view, String url) {
+            Log.e("webView onPageFinished", "url:"+url);
+            super.onPageFinished(view, url);
+
+        }
+    }
+}

@@ -1,0 +1,157 @@
+package com.dalvetor.weishangyi.homepage;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.util.Log;
+import android.view.Gravity;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.dalvetor.weishangyi.R;
+import com.dalvetor.weishangyi.activitys.MainActivity;
+import com.dalvetor.weishangyi.common.MyApplication;
+import com.dalvetor.weishangyi.shareAction.shareActivity;
+import com.dalvetor.weishangyi.util.HttpUtil;
+import com.dalvetor.weishangyi.util.showImage;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+
+import org.apache.http.Header;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class NewComerGuideDialog_2 extends Dialog{
+    private Context mContext;
+    private String post_id;
+    private int ad_id;
+    private String title;
+    private String cover;
+    private String original_url = MyApplication.getInstance().getUrl();
+    private RelativeLayout newcomer_next_id_2;
+    private RelativeLayout newcomer_skip_id_2;
+    private TextView newcomer_title;
+    boolean showShare;//是否显示分享框
+    private ImageView newcomer_image;
+    private String dateUrl;
+
+    public NewComerGuideDialog_2(Context context, int theme) {
+        super(context, theme);
+        mContext = context;
+        Window dialogWindow = getWindow();
+        dialogWindow.setBackgroundDrawable(new ColorDrawable(0));
+        WindowManager.LayoutParams lp = dialogWindow.getAttributes();
+        dialogWindow.setGravity(Gravity.CENTER);
+        dialogWindow.setAttributes(lp);
+    }
+    public NewComerGuideDialog_2(Context context, String post_id, int ad_id, String title, String cover) {
+        super(context);
+        mContext = context;
+        this.post_id = post_id;
+        this.ad_id = ad_id;
+        this.title = title;
+        this.cover = cover;
+        Window dialogWindow = getWindow();
+        dialogWindow.setBackgroundDrawable(new ColorDrawable(0));
+        WindowManager.LayoutParams lp = dialogWindow.getAttributes();
+        dialogWindow.setGravity(Gravity.CENTER);
+        dialogWindow.setAttributes(lp);
+    }
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.layout_newcomer_guide_2);
+        setCanceledOnTouchOutside(false);
+        newcomer_skip_id_2 = (RelativeLayout) findViewById(R.id.newcomer_skip_id_2);
+        newcomer_next_id_2 = (RelativeLayout) findViewById(R.id.newcomer_next_id_2);
+        newcomer_title = (TextView) findViewById(R.id.newcomer_title_id);
+        newcomer_image = (ImageView) findViewById(R.id.newcomer_image);
+        newcomer_title.setText(title);
+        showImage.show(cover,newcomer_image,false,true,0);
+        newcomer_skip_id_2.setOnClickListener(new android.view.View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                dismiss();
+            }
+        });
+        newcomer_next_id_2.setOnClickListener(new android.view.View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                shareArticle();
+                dismiss();
+            }
+        });
+    }
+    public void shareArticle() {
+        final SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(mContext);//下面要用
+        String uid = sp.getString("userId","");//如果用户已经登陆了就会有用户id,没有登录就是空字符串
+        String url = "https://api.app-service.example/api/new_user/share/guide/";
+        RequestParams params = new RequestParams();
+        params.put("uid", uid);
+        params.put("mark", MyApplication.getInstance().getMark());
+        params.put("post_id", post_id);
+        params.put("ad_id", ad_id);
+        HttpUtil.get(url, params, new AsyncHttpResponseHandler() {
+            @Override
+            public void onSuccess(int i, Header[] headers, byte[] bytes) {
+                System.out.println("statusCode-------------------" + i);
+                String data = new String(bytes);
+                try {
+                    JSONObject jsonObject = new JSONObject(data);
+                    int status = jsonObject.getInt("status");
+                    Log.i("status---", "status---" + status);
+                    if (status == 200) {
+                        String title = jsonObject.getString("title");
+                        String url = jsonObject.getString("share_url");
+                        String iamgeUrl = jsonObject.getString("cover");
+                        String descption = jsonObject.getString("description");
+                        dateUrl = jsonObject.getString("data_stat_url");
+                        Log.i("title--",title);
+                        Log.i("url--",url);
+                        Log.i("descption---",descption);
+                        Log.i("iamgeUrl---",iamgeUrl);
+                        Log.i("dateUrl---",dateUrl);
+                        int shareType = sp.getInt("shareType", 1);
+                        if (shareType==1){
+                            Intent intent = new Intent(mContext, shareActivity.class);
+                            intent.putExtra("url", url);
+                            intent.putExtra("title", title);
+                            intent.putExtra("descption", descption);
+                            intent.putExtra("imageUrl", iamgeUrl);
+                            mContext.startActivity(intent);
+                        }else {
+                            if (mContext instanceof MainActivity){
+                                MainActivity mainActivity = (MainActivity) mContext;
+                            }
+                        }
+                        dismiss();
+                    }
+                } catch (JSONException e) {
+                    Log.d("JSONException", "JSONException");
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
+                throwable.printStackTrace();
+            }
+        });
+    }
+    private void shareToWechat(String iamgeUrl, String descption, final String title, final String url) {
+
+        showShare = true;
+        if (showShare) {
+        }
+    }
+}

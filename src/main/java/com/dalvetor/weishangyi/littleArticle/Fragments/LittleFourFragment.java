@@ -1,0 +1,154 @@
+package com.dalvetor.weishangyi.littleArticle.Fragments;
+
+import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.dalvetor.weishangyi.R;
+import com.dalvetor.weishangyi.littleArticle.MyImageView;
+
+/**
+ * Use the {@link LittleFourFragment#newInstance} factory method to
+ * create an instance of this fragment.
+ */
+public class LittleFourFragment extends LittleArticleBaseFragment {
+    // the fragment initialization parameters
+    private static final String ARG_PARAM1 = "param1";
+    private static final String ARG_PARAM2 = "param2";
+    private String mParam1;
+    private String mParam2;
+    public LittleFourFragment() {
+        // Required empty public constructor
+    }
+
+    private TextView first_word;
+    private TextView first_line;
+    private TextView main_text;
+    private ImageView ditu2;
+    private ImageView pozhehao;
+    private ImageView pozhehao2;
+    private TextView name;
+    private MyImageView main_image;
+    private String info;
+
+    private BroadcastReceiver myBroadcastReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if(intent.getAction().equals("android.al.changeStyle.ygyjfcs")){
+                changeTotalStyle(true);
+            }else{
+                changeTotalStyle(false);
+            }
+        }
+    };
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        getActivity().unregisterReceiver(myBroadcastReceiver);
+    }
+
+    /**
+     * Use this factory method to create a new instance of
+     * this fragment using the provided parameters.
+     *
+     * @param param1 Parameter 1.
+     * @param param2 Parameter 2.
+     * @return A new instance of fragment LittleFourFragment.
+     */
+    public static LittleFourFragment newInstance(String param1, String param2) {
+        LittleFourFragment fragment = new LittleFourFragment();
+        Bundle args = new Bundle();
+        args.putString(ARG_PARAM1, param1);
+        args.putString(ARG_PARAM2, param2);
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            mParam1 = getArguments().getString(ARG_PARAM1);
+            mParam2 = getArguments().getString(ARG_PARAM2);
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        // Inflate the layout for this fragment
+        View v = inflater.inflate(R.layout.fragment_little_four, container, false);
+        Bundle bundle = this.getArguments();
+        initView(v);
+        if (bundle != null) {
+            info = bundle.getString("text");
+            changeStyle = bundle.getBoolean("changeStyle");
+            path = bundle.getString("path");
+            //判断图片path是否为空，不为空再进行
+            if(!TextUtils.isEmpty(path)){
+                setMainImage(main_image, path);
+                main_image.setScaleType(ImageView.ScaleType.MATRIX);
+            }
+            setText(0, info, first_word, first_line, main_text);
+            change_style(changeStyle, first_word, first_line, main_text, pozhehao, pozhehao2, name, null);
+
+
+            IntentFilter intentFilter = new IntentFilter();
+            intentFilter.addAction("android.al.changeStyle.ygyjfcs");
+            intentFilter.addAction("android.al.changeStyle.normal");
+
+            getActivity().registerReceiver(myBroadcastReceiver, intentFilter);
+        }
+        return v;
+    }
+    public void initView(View v){
+        first_word = (TextView) v.findViewById(R.id.first_word);
+        first_line = (TextView) v.findViewById(R.id.first_line);
+        main_text = (TextView) v.findViewById(R.id.main_text);
+        name = (TextView) v.findViewById(R.id.name);
+        pozhehao = (ImageView) v.findViewById(R.id.pozhehao);
+        pozhehao2 = (ImageView) v.findViewById(R.id.pozhehao2);
+        ditu2 = (ImageView) v.findViewById(R.id.ditu2);
+        main_image = (MyImageView) v.findViewById(R.id.main_image);
+        main_image.setMyClickListener(new MyImageView.MyClickListener() {
+            @Override
+            public void OnMyClickLinstener() {
+                showPostMenu(getActivity());//图片选择器
+            }
+        });
+        name.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                changeName(name);
+            }
+        });
+    }
+
+    public void changeTotalStyle(boolean b){
+        change_style(b, first_word, first_line, main_text, pozhehao, pozhehao2, name, null);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == Activity.RESULT_OK) {
+            if (requestCode == 201) { //现有图片
+                if (data != null)
+                    dataSolution(201, getActivity(), data, main_image);
+            }
+            if (requestCode == 203) { //拍摄图片
+                dataSolution(203,getActivity(), data, main_image);
+            }
+        }
+    }
+}

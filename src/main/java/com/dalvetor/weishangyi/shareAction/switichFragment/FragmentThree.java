@@ -1,0 +1,266 @@
+package com.dalvetor.weishangyi.shareAction.switichFragment;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.AlphaAnimation;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.google.zxing.WriterException;
+import com.dalvetor.weishangyi.ImageEdit.FileUtils;
+import com.dalvetor.weishangyi.R;
+import com.dalvetor.weishangyi.activitys.MyImageView;
+import com.dalvetor.weishangyi.shareAction.CreateQRImage;
+import com.dalvetor.weishangyi.util.showImage;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.Timer;
+import java.util.TimerTask;
+
+public class FragmentThree extends BaseShareFragment implements View.OnClickListener {
+
+    private TextView tv_title;
+    private TextView tv_descption;
+    private String title;
+    private String descption;
+    private String url;
+    private String imageUrl;
+    private ImageView img_code;
+    private CreateQRImage createQRImageTest;
+    private MyImageView myImageView;
+    private Timer timer;
+    private File mCurrentPhotoFile;// 照相机拍照得到的图片
+    private Uri localUri;
+    private Uri targetUri;
+    private String tempPhotoPath;
+    private Bitmap mBitmap;
+    private Activity activity;
+
+    public FragmentThree(Activity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        Bundle bd = getArguments();
+        if (bd != null) {
+            url = bd.getString("url");
+            title = bd.getString("title");
+            descption = bd.getString("descption");
+            imageUrl = bd.getString("imageUrl");
+            Log.i("url", url);
+            Log.i("title", title);
+            Log.i("descption", descption);
+        }
+
+        View v = inflater.inflate(R.layout.sharethree, container, false);
+        myImageView = (MyImageView) v.findViewById(R.id.share_image3);
+        showImage.show(imageUrl, myImageView, false, true, 0);
+        myImageView.setMyClickListener(new MyImageView.MyClickListener() {
+            @Override
+            public void OnMyClickLinstener() {
+                showPostMenu();
+            }
+        });
+
+        tv_title = (TextView) v.findViewById(R.id.tv_title);
+        tv_descption = (TextView) v.findViewById(R.id.tv_descption);
+        img_code = (ImageView) v.findViewById(R.id.img_code);
+        tv_descption.setOnClickListener(this);
+        tv_title.setOnClickListener(this);
+        createQRImageTest = new CreateQRImage();
+        Bitmap mBitmap = null;
+        try {
+            mBitmap = createQRImageTest.createQRImage(url);
+        } catch (WriterException e) {
+            e.printStackTrace();
+        }
+
+        img_code.setImageBitmap(mBitmap);
+
+        initData();
+
+        return v;
+    }
+
+    public void initData() {
+        AlphaAnimation alphaAnimation = new AlphaAnimation(1f, 0f);
+        alphaAnimation.setDuration(1000);
+        alphaAnimation.setRepeatCount(1);
+        alphaAnimation.setFillAfter(false);
+        tv_title.setText(title);
+        tv_descption.setText(descption);
+        tv_title.setAnimation(alphaAnimation);
+        tv_descption.setAnimation(alphaAnimation);
+    }
+
+    public void changeFont(final int position) {
+        Log.i("descption---", "111");
+
+        final EditText e = new EditText(getActivity());
+        AlertDialog.Builder builder2 = new AlertDialog.Builder(getActivity());
+        if (position == 1) {
+            e.setText(tv_title.getText());
+            e.setSelection(tv_title.getText().length());
+        } else {
+            e.setText(tv_descption.getText());
+            e.setSelection(tv_descption.getText().length());
+        }
+        builder2.setTitle("请填写标签内容").setView(e);
+        builder2.setNegativeButton("取消", new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface paramAnonymousDialogInterface,
+                                int paramAnonymousInt) {
+                paramAnonymousDialogInterface.dismiss();
+            }
+        });
+        builder2.setPositiveButton("确定", new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface paramAnonymousDialogInterface,
+                                int paramAnonymousInt) {
+                if (e.getText().length() > 0) {
+                    if (position == 1) {
+                        tv_title.setText(e.getText());
+                    } else
+                        tv_descption.setText(e.getText());
+                } else {
+                    Toast.makeText(getActivity(), "请填写内容",
+                            Toast.LENGTH_SHORT).show();
+                }
+
+            }
+        });
+        builder2.show();
+
+        timer = new Timer();
+        timer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+                InputMethodManager inputManager = (InputMethodManager) getActivity()
+                        .getSystemService(Context.INPUT_METHOD_SERVICE);
+                inputManager.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT,
+                        InputMethodManager.HIDE_NOT_ALWAYS);
+            }
+        }, 200);
+
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.tv_title:
+                Log.i("descption---", "111");
+                changeFont(1);
+                break;
+            case R.id.tv_descption:
+                Log.i("descption---", "111");
+                changeFont(2);
+                break;
+
+            default:
+                break;
+        }
+    }
+
+    public void showPostMenu() {
+        String[] arrayOfString = new String[]{"拍照", "相册"};
+        new AlertDialog.Builder(getActivity())
+                .setItems(arrayOfString, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface paramAnonymousDialogInterface,
+                                        int paramAnonymousInt) {
+                        if (paramAnonymousInt == 0) {
+                            Intent localIntent = new Intent("android.media.action.IMAGE_CAPTURE");
+                            tempPhotoPath = FileUtils.DCIMCamera_PATH + FileUtils.getNewFileName() + ".jpg";
+                            Log.i("getPictureFormCamera---", tempPhotoPath);
+                            mCurrentPhotoFile = new File(tempPhotoPath);
+                            if (!mCurrentPhotoFile.exists()) {
+                                try {
+                                    mCurrentPhotoFile.createNewFile();
+                                } catch (IOException e) {
+                                    e.printStackTrace();
+                                }
+                            }
+                            localUri = Uri.fromFile(mCurrentPhotoFile);
+                            localIntent.putExtra("output", localUri);
+
+                            Log.i("localUri---", "" + localUri);
+                            startActivityForResult(localIntent, 203);
+                        } else {
+                            Intent localIntent2 = new Intent("android.intent.action.GET_CONTENT");
+                            localIntent2.addCategory("android.intent.category.OPENABLE");
+                            localIntent2.setType("image/*");
+                            startActivityForResult(localIntent2, 201);
+                            return;
+                        }
+                    }
+                }).show();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (mBitmap != null)
+            mBitmap.recycle();
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+
+        switch (requestCode) {
+            case 203:// 拍照
+                Log.i("REQ_CODE_CAMERA---", "REQCODECAMERA");
+                targetUri = localUri;
+                if (targetUri != null) {
+                    getBitmapSize(targetUri);
+                    mBitmap = getBitmap(false, tempPhotoPath);
+                    myImageView.setupView();
+                    myImageView.setImageBitmap(mBitmap);
+                }
+                break;
+            case 201:// 相册
+                Log.i("REQ_CODE_GALLERY---", "REQ_CODE_GALLERY");
+                if (data != null) {
+                    Uri uri = data.getData();
+                    Log.i("uri---", "" + uri);
+                    getBitmapSize(uri);
+                    if (uri.toString().contains("media/external/")) {
+                        String[] proj = {MediaStore.Images.Media.DATA};
+                        @SuppressWarnings("deprecation")
+                        Cursor cursor = activity.managedQuery(uri, proj, null,
+                                null, null);
+                        int column_index = cursor
+                                .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+                        cursor.moveToFirst();
+                        String paths = cursor.getString(column_index);
+                        mBitmap = getBitmap(true, paths);
+                    } else {
+                        mBitmap = getBitmap(true, "NoMedia");
+                    }
+                    myImageView.setupView();
+                    myImageView.setImageBitmap(mBitmap);
+                }
+
+                break;
+        }
+    }
+
+}

@@ -1,0 +1,41 @@
+package com.dalvetor.weishangyi.shareJs;
+
+import android.app.Activity;
+import android.content.Context;
+import android.webkit.WebView;
+
+import com.dalvetor.weishangyi.common.MyApplication;
+import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+
+public class AdListWebJsOperation extends BaseJsOperation {
+
+	private WebView webView;
+	private WebView webView_index;
+	private Context context;
+	private Activity activity;
+	private IWXAPI iwxapi;
+	private String webUrl;
+
+	public AdListWebJsOperation(Activity activity, Context context, WebView webView, String webUrl) {
+		super(activity, context, webView, webUrl);
+		this.activity = activity;
+		this.context = context;
+		this.webView = webView;
+		this.webUrl = webUrl;
+
+		iwxapi = WXAPIFactory.createWXAPI(context, MyApplication.getInstance().getMark());
+
+	}
+
+	public AdListWebJsOperation(Activity activity, Context context, WebView webView, WebView webView_index, String webUrl) {
+		super(activity, context, webView, webView_index, webUrl);
+		this.activity = activity;
+		this.context = context;
+		this.webView = webView;
+		this.webView_index = webView_index;
+		this.webUrl = webUrl;
+		iwxapi = WXAPIFactory.createWXAPI(context, MyApplication.getInstance().getMark());
+	}
+
+}

@@ -1,0 +1,97 @@
+package com.dalvetor.weishangyi.shareJs;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+import android.util.Log;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebView;
+import android.widget.Toast;
+
+import com.dalvetor.weishangyi.activitys.EditTopAdActivity;
+import com.dalvetor.weishangyi.activitys.KSYEditUserAdActivity;
+import com.dalvetor.weishangyi.common.MyApplication;
+import com.dalvetor.weishangyi.homepage.PayDialog;
+import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+
+public class KSYGameAdJsOperation extends BaseJsOperation {
+
+	private WebView webView;
+	private WebView webView_index;
+	private Context context;
+	private Activity activity;
+	private IWXAPI iwxapi;
+	private String webUrl;
+
+	private SharedPreferences sp;
+
+	public KSYGameAdJsOperation(Activity activity, Context context, WebView webView, WebView webView_index,
+			String webUrl) {
+		super(activity, context, webView, webView_index, webUrl);
+		this.activity = activity;
+		this.context = context;
+		this.webView = webView;
+		this.webView_index = webView_index;
+		this.webUrl = webUrl;
+
+		iwxapi = WXAPIFactory.createWXAPI(context, MyApplication.getInstance().getMark());
+
+	}
+
+	public KSYGameAdJsOperation(Activity activity, Context context, WebView webView, String webUrl) {
+		super(activity, context, webView, webUrl);
+		this.activity = activity;
+		this.context = context;
+		this.webView = webView;
+		this.webUrl = webUrl;
+		iwxapi = WXAPIFactory.createWXAPI(context, MyApplication.getInstance().getMark());
+	}
+
+	private static final int TOP_UPDATE = 15;
+	private Boolean showShare = false;
+	private String trade_no, subject, body, price;
+	private String alipay_url;
+	private String shareTitle;
+	private String shareUrl;
+	private String shareImageurl;
+	private String ShareText;
+
+	@JavascriptInterface
+	public void clickAd(String adId) {
+		Log.d("JsOperation", "adId:" + adId);
+		Intent adIntent = new Intent(context, KSYEditUserAdActivity.class);
+		adIntent.putExtra("adID", adId);
+		activity.startActivity(adIntent);
+	}
+
+	@JavascriptInterface
+	public void mainTest(Object... test) {
+		for (int i = 0; i < test.length; i++) {
+			System.out.println("test----" + test[i]);
+		}
+	}
+
+	@Override
+	@JavascriptInterface
+	public void tip_authentic() {
+		sp = PreferenceManager.getDefaultSharedPreferences(context);
+		top_can_edit(sp.getInt("top_ad_edit", 0), sp.getInt("is_member", 0));
+	}
+
+	public void top_can_edit(int top_ad_edit, int is_member) {
+		if (top_ad_edit == 1) {
+			Intent intentAddImage1 = new Intent(context, EditTopAdActivity.class);
+			activity.startActivityForResult(intentAddImage1, TOP_UPDATE);
+		} else {
+			if (is_member == 1) {
+				Toast toast = Toast.makeText(context, "您的广告已被企业主锁定", Toast.LENGTH_SHORT);
+				toast.show();
+			} else {
+				new PayDialog(context).show();
+			}
+		}
+	}
+}

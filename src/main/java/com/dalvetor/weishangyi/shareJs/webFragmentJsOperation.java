@@ -1,0 +1,89 @@
+package com.dalvetor.weishangyi.shareJs;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.preference.PreferenceManager;
+import android.util.Log;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebView;
+
+import com.dalvetor.weishangyi.activitys.KSYCoreWebViewActivity;
+import com.dalvetor.weishangyi.community.HomePageActivity;
+
+public class webFragmentJsOperation extends BaseJsOperation {
+
+	private WebView webView;
+	private WebView webView_index;
+	private Context context;
+	private Activity activity;
+	private String webUrl;
+
+	private SharedPreferences sp;
+	private SharedPreferences.Editor editor;
+
+	public webFragmentJsOperation(Activity activity, Context context, WebView webView, WebView webView_index,
+			String webUrl) {
+		super(activity, context, webView, webView_index, webUrl);
+		this.activity = activity;
+		this.context = context;
+		this.webView = webView;
+		this.webUrl = webUrl;
+		sp = PreferenceManager.getDefaultSharedPreferences(context);
+		editor = sp.edit();
+
+	}
+
+	public webFragmentJsOperation(Activity activity, Context context, WebView webView, String webUrl) {
+		super(activity, context, webView, webUrl);
+
+		this.activity = activity;
+		this.context = context;
+		this.webView = webView;
+		this.webView_index = webView_index;
+		this.webUrl = webUrl;
+
+		sp = PreferenceManager.getDefaultSharedPreferences(context);
+		editor = sp.edit();
+	}
+
+	@Override
+	@JavascriptInterface
+	public void enterCommunity(String id) {// 跳转到指定页面
+		Log.d("JsOperation", "adId:" + id);
+		System.out.println("sdfkjbnsdfk:" + id);
+		editor.putString("entry_id", id);
+		editor.commit();
+		Intent adIntent = new Intent(context, HomePageActivity.class);
+		activity.startActivity(adIntent);
+	}
+
+	@Override
+	@JavascriptInterface
+	public void intoIndiana(String url, String id) {
+		Log.i("into_url--", url);
+		String posturl = "https://h5.m.shop.example"+url;
+		if (!isShopUrl(posturl)) {
+			return;
+		}
+		Intent intent = new Intent(activity, KSYCoreWebViewActivity.class);
+		intent.putExtra("posturl", posturl);
+		activity.startActivity(intent);
+	}
+
+	private static boolean isShopUrl(String posturl) {
+		Uri uri = Uri.parse(posturl);
+		return "https".equals(uri.getScheme()) && "h5.m.shop.example".equals(uri.getHost());
+	}
+
+	@JavascriptInterface
+	public void enterPersionalCommunity(String id) {
+		Log.d("JsOperation", "personId:" + id);
+		Intent intent1 = new Intent(context, HomePageActivity.class);
+		intent1.putExtra("person_id", id);
+		activity.startActivity(intent1);
+	}
+
+}

@@ -1,0 +1,93 @@
+package com.dalvetor.weishangyi.tabFragment.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.bumptech.glide.Glide;
+import com.dalvetor.weishangyi.R;
+import com.dalvetor.weishangyi.bottomAD.RoundImageView;
+import com.dalvetor.weishangyi.tabFragment.Bean.VideoBean;
+
+import java.util.List;
+
+public class TrainVideoAdapter extends BaseAdapter {
+
+    private Context mContext;
+    private List<VideoBean.DataBean> mVideoBeen;
+
+
+    public TrainVideoAdapter(Context aContext) {
+        mContext = aContext;
+    }
+
+    public TrainVideoAdapter(Context aContext, List<VideoBean.DataBean> aVideoBeen) {
+        mContext = aContext;
+        mVideoBeen = aVideoBeen;
+    }
+
+    public void setVideoBeen(List<VideoBean.DataBean> aVideoBeen) {
+        mVideoBeen = aVideoBeen;
+        notifyDataSetChanged();
+    }
+
+    public void addVideoBeen(List<VideoBean.DataBean> aVideoBeen) {
+        mVideoBeen.addAll(aVideoBeen);
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public int getCount() {
+        return mVideoBeen != null && mVideoBeen.size() > 0 ? mVideoBeen.size() : 0;
+    }
+
+    @Override
+    public VideoBean.DataBean getItem(int position) {
+        return mVideoBeen.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int i, View convertView, ViewGroup viewGroup) {
+        ViewHolder viewHolder;
+        if (convertView == null) {
+            convertView = LayoutInflater.from(mContext).inflate(R.layout.train_video_item, viewGroup, false);
+            viewHolder = new ViewHolder();
+            viewHolder.videoBg = (RoundImageView) convertView.findViewById(R.id.video_bg);
+            viewHolder.videoName = (TextView) convertView.findViewById(R.id.video_name);
+            viewHolder.playCount = (TextView) convertView.findViewById(R.id.train_play_count);
+            viewHolder.mIsVip = (ImageView) convertView.findViewById(R.id.is_vip);
+            convertView.setTag(viewHolder);
+        } else {
+            viewHolder = (ViewHolder) convertView.getTag();
+        }
+        VideoBean.DataBean videoBean = getItem(i);
+        if(videoBean.getVip() == 1){
+            viewHolder.mIsVip.setVisibility(View.VISIBLE);
+        } else {
+            viewHolder.mIsVip.setVisibility(View.GONE);
+        }
+        Glide.with(mContext).load(videoBean.getPic_url())
+                .placeholder(R.drawable.train_placeholder)
+                .error(R.drawable.train_placeholder)
+                .into(viewHolder.videoBg);
+        viewHolder.videoName.setText(videoBean.getTitle());
+        viewHolder.playCount.setText(String.valueOf(videoBean.getRead_num()));
+        return convertView;
+    }
+
+    private class ViewHolder {
+        private RoundImageView videoBg;
+        private TextView videoName;
+        private TextView playCount;
+        private ImageView mIsVip;
+    }
+}

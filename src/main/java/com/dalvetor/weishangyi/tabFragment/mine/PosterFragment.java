@@ -1,0 +1,182 @@
+package com.dalvetor.weishangyi.tabFragment.mine;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.RelativeLayout;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.google.gson.Gson;
+import com.dalvetor.weishangyi.R;
+import com.dalvetor.weishangyi.tabFragment.Bean.ShortVideoBean;
+import com.dalvetor.weishangyi.tabFragment.adapter.ShortVideoAdapter;
+import com.dalvetor.weishangyi.ui.MyGridViewForScrollview;
+import com.dalvetor.weishangyi.util.HttpUtil;
+import com.dalvetor.weishangyi.video.play.PLVerticalPlayActivity;
+import com.dalvetor.weishangyi.view.MyScrollView;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+
+import org.apache.http.Header;
+
+public class PosterFragment extends Fragment {
+    @BindView(R.id.poster_gv)
+    MyGridViewForScrollview mPosterGv;
+    @BindView(R.id.poster_sv)
+    MyScrollView mPosterNsv;
+    @BindView(R.id.poster_refresh)
+    SwipeRefreshLayout mPosterRefresh;
+
+    private String uid;
+    private ShortVideoAdapter mAdapter;
+    private String time = "";
+    private static final int LOAD_VIDEO_SUCCESS = 0;
+    private static final int NO_VIDEO_DATA = -1;
+
+    @BindView(R.id.poster_empty)
+    RelativeLayout mEmptyIv;
+    private boolean hasData = true;
+    private int index = 0;
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_poster, container, false);
+        ButterKnife.bind(this, view);
+
+        uid = getArguments().getString("uid");
+
+        mAdapter = new ShortVideoAdapter(getActivity());
+        mPosterGv.setAdapter(mAdapter);
+        mPosterNsv.smoothScrollTo(0, 0);
+        // Load the next page when a drag ends at the bottom of the scroll view
+        mPosterNsv.setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                switch (event.getAction()) {
+                    case MotionEvent.ACTION_MOVE:
+                        index++;
+                        break;
+                    case MotionEvent.ACTION_UP:
+                        if (index > 0) {
+                            index = 0;
+                            View contentView = ((MyScrollView) v).getChildAt(0);
+                            if (contentView.getMeasuredHeight() <= v.getScrollY() + v.getHeight()) {
+                                if (hasData) {
+                                    getVideoList();
+                                }
+                            }
+                        }
+                        break;
+                }
+                return false;
+            }
+        });
+        mPosterNsv.setScrollChange(new MyScrollView.OnScrollChange() {
+            @Override
+            public void onScrollChanged(int l, int t, int oldl, int oldt) {
+                if (mPosterNsv.getScrollY() > 0) {
+                    mPosterRefresh.setEnabled(false);
+                } else {
+                    mPosterRefresh.setEnabled(true);
+                }
+            }
+        });
+        mPosterGv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                ShortVideoBean.DataBean dataBean = (ShortVideoBean.DataBean) parent.getItemAtPosition(position);
+                Intent toPlay = new Intent(getActivity(), PLVerticalPlayActivity.class);
+                toPlay.putExtra("videoId", dataBean.getVideo_id());
+                startActivity(toPlay);
+            }
+        });
+        mPosterRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                time = "";
+                hasData = true;
+                getVideoList();
+            }
+        });
+
+        getVideoList();
+
+        return view;
+    }
+
+    private void getVideoList() {
+        String url = "https://api.video-host.example/api/train/video/my_list/";
+        RequestParams params = new RequestParams();
+        params.put("uid", uid);
+        params.put("video_type", 0);
+        params.put("time", time);
+        HttpUtil.get(url, params, new AsyncHttpResponseHandler() {
+            @Override
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                String jsonStr = new String(responseBody);
+                Log.i("Poster", jsonStr);
+                Gson gson = new Gson();
+                ShortVideoBean videoBean = gson.fromJson(jsonStr, ShortVideoBean.class);
+                if (videoBean.getStatus() == 200) {
+                    Message message = new Message();
+                    message.what = LOAD_VIDEO_SUCCESS;
+                    message.obj = videoBean;
+                    mHandler.sendMessage(message);
+                } else {
+                    mHandler.sendEmptyMessage(NO_VIDEO_DATA);
+                }
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                mHandler.sendEmptyMessage(NO_VIDEO_DATA);
+            }
+        });
+    }
+
+    private Handler mHandler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            super.handleMessage(msg);
+
+            if (mPosterRefresh.isRefreshing()) {
+                mPosterRefresh.setRefreshing(false);
+            }
+
+            switch (msg.what) {
+                case LOAD_VIDEO_SUCCESS:
+                    ShortVideoBean videoBean = (ShortVideoBean) msg.obj;
+                    if (TextUtils.isEmpty(time)) {
+                        mAdapter.setVideoBeen(videoBean.getData());
+                    } else {
+                        mAdapter.addVideoBeen(videoBean.getData());
+                    }
+                    int size = videoBean.getData().size();
+                    time = videoBean.getData().get(size - 1).getPub_time();
+                    break;
+                case NO_VIDEO_DATA:
+                    hasData = false;
+                    if (TextUtils.isEmpty(time)) {
+                        mEmptyIv.setVisibility(View.VISIBLE);
+                    } else {
+                        mEmptyIv.setVisibility(View.GONE);
+                    }
+                    break;
+            }
+        }
+    };
+}

@@ -1,0 +1,7 @@
+package com.dalvetor.weishangyi.tabUtil;
+
+public interface OnTabSelectListener {
+    void onTabSelect(int position);
+
+    void onTabReselect(int position);
+}

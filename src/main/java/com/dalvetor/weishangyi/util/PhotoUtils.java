@@ -1,0 +1,5 @@
+package com.dalvetor.weishangyi.util;
+
+public class PhotoUtils {
+
+}
