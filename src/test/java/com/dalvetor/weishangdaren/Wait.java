@@ -1,0 +1,39 @@
+package com.dalvetor.weishangdaren;
+
+import android.os.Looper;
+
+import java.util.function.BooleanSupplier;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Lets the main looper run while the app's background work (HTTP calls to the backend stand-in) ends. */
+public final class Wait {
+
+    private Wait() {
+    }
+
+    /** Runs the main looper until cond holds or ms pass; returns cond. */
+    public static boolean until(BooleanSupplier cond, long ms) {
+        long end = System.currentTimeMillis() + ms;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (cond.getAsBoolean()) {
+                return true;
+            }
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return false;
+            }
+        }
+    }
+
+    /** Runs the main looper for ms. */
+    public static void idle(long ms) {
+        until(() -> false, ms);
+    }
+}
