@@ -1,11 +1,286 @@
 package backend;
 
-/** The backend stand-in's answers for part 2's jobs (see Backend). */
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import static backend.Backend.obj;
+
+/** The backend stand-in's answers for part 2's jobs (see Backend): start, main tabs, accounting, web screens. */
 final class Part2Routes {
 
     private Part2Routes() {
     }
 
+    static final String IMG = "https://img.app.example/p2/";
+
     static void register(Backend b) {
+        Backend.Route ok = call -> obj("status", 200, "msg", "ok");
+
+        // SplashActivity: start image, OEM download link and the version that updateBean reads
+        b.on("api.app.example/api/start/info/", call -> b.table("p2_start").get(0));
+        b.on("m.app.example/upload/p2_app.apk", call -> "APK".getBytes());
+        b.on("api.app.example/api/push/reward/", call -> obj("status", 200, "msg", "红包已发放"));
+
+        // MainActivity at start
+        b.on("api.vendor-app.example/api/new/user/info/", call -> profile(b, call));
+        b.on("api.vendor-app.example/api/oem/total_info/", call -> oem());
+        b.on("api.vendor-app.example/api/get/viewcount/", call -> obj("status", 200, "view_count", "1024", "day_view_count", "今日浏览 12"));
+        b.on("api.vendor-app.example/api/remind/expire/", call -> obj("status", 200, "msg", "您的会员将于3天后到期", "is_new", 1));
+        b.on("api.vendor-app.example/api/get/red_rain/info/", call -> obj("status", 200,
+                "red_rain_conf", obj("count", 30, "style", IMG + "rain.png", "touch_style", obj("1", IMG + "cash.png", "2", IMG + "coupon.png", "3", IMG + "none.png"),
+                        "back_music", "https://img.app.example/p2/rain.mp3", "duration", 10, "lose_sound", "https://img.app.example/p2/lose.mp3",
+                        "win_sound", "https://img.app.example/p2/win.mp3", "back_img_1", IMG + "b1.png", "back_img_2", IMG + "b2.png", "back_img_3", IMG + "b3.png",
+                        "end_url", "https://h5.vendor-app.example/red/end/"),
+                "red_rain_list", List.of(obj("name", "王**", "money", "1.00"), obj("name", "李**", "money", "0.50"))));
+        b.on("api.vendor-app.example/api/cloud/msg_contract/", call -> b.table("p2_contract").stream()
+                .filter(r -> String.valueOf(r.get("uid")).equals(call.param("uid"))).findFirst()
+                .<Object>map(r -> obj("status", 200, "msg", "ok", "data", r.get("data")))
+                .orElse(obj("status", 200, "msg", "ok", "data", obj("contract_type", 0))));
+        b.on("api.vendor-app.example/default/bookkeeping/add/", call -> {
+            b.table("p2_bookkeeping").add(obj("uid", call.param("uid")));
+            return obj("status", 200, "msg", "ok");
+        });
+        b.on("api.vendor-app.example/api/binding/equipment/", call -> {
+            b.table("p2_devices").add(obj("uid", call.param("uid"), "deviceID", call.param("deviceID"), "mark", call.param("mark")));
+            return obj("status", 200, "msg", "ok");
+        });
+        for (String host : List.of("api.vendor-app.example", "api.demo-service.example", "api.adservice.example")) {
+            b.on(host + "/api/ad/models/", call -> obj("status", 200, "data", b.table("p2_ads")));
+            b.on(host + "/api/user/top_ad/", call -> obj("status", 200, "msg", b.gson.toJson(obj("ad_id", "7", "ad_img", IMG + "top_ad.png"))));
+            b.on(host + "/api/record/fetch/fail/", call -> {
+                b.table("p2_fetch_fail").add(obj("reason", call.param("reason"), "url", call.param("url")));
+                return obj("status", 200);
+            });
+        }
+
+        // web screens
+        b.on("api.demo-service.example/api/get/share_conf/", call -> obj("status", 200, "data", obj("share_doc", "分享这篇文章",
+                "qrcode_url", "https://h5.m.demo-service.example/qr/", "share_pic", IMG + "share.png", "qrcode_size", 100, "qrcode_x", 10, "qrcode_y", 10)));
+        b.on("api.demo-service.example/app/share/wcmstory/", call -> obj("status", 200, "info", obj("share_doc", "微商故事",
+                "link", "https://h5.m.demo-service.example/story/", "share_pic", IMG + "story.png", "qrcode_size", 100, "qrcode_x", 10, "qrcode_y", 10)));
+        b.on("api.demo-service.example/api/post/id/", call -> obj("status", 300, "msg", ""));
+        for (String host : List.of("api.demo-service.example", "api.shop.example", "api.appservice.example")) {
+            b.on(host + "/api/create/token/", call -> obj("status", 200, "info", "token-p2", "key", "p2/" + System.nanoTime() + ".jpg",
+                    "url", "https://img.app.example/"));
+        }
+        b.on("api.appservice.example/api/android/img/", call -> obj("status", 200, "msg", IMG + "upload.png"));
+        b.on("api.appservice.example/api/post/img/", call -> obj("status", 200, "msg", IMG + "upload.png"));
+        b.on("api.sample-app.example/api/write/chat/log/", call -> {
+            b.table("p2_chatlog").add(obj("uid", call.param("uid"), "type", call.param("type"), "lb_mark", call.param("lb_mark")));
+            return obj("status", 200, "msg", IMG + "chat.png");
+        });
+        b.on("api.sample-app.example/api/qiniu/token/", call -> obj("status", 200, "info", "token-p2", "key", "p2/voice.amr"));
+        b.on("api.service.example/api/binding/equipment/", call -> obj("status", 200, "msg", "ok"));
+        b.on("api.vendor.example/api/user/top_ad_detail/", call -> obj("status", 200, "msg", b.gson.toJson(topAd(b))));
+        b.on("api.vendor.example/api/ad/top_update/", call -> {
+            Map<String, Object> ad = topAd(b);
+            ad.put("ad_desc", call.param("description"));
+            ad.put("ad_url", call.param("link_to"));
+            ad.put("ad_status", Integer.parseInt(call.param("drop_status", "1")));
+            if (!call.param("img", "").isEmpty() && call.param("img").startsWith("http")) {
+                ad.put("ad_img", call.param("img"));
+            }
+            return obj("status", 200, "msg", "保存成功");
+        });
+        b.on("api.video-cloud.example/api/train/video/all_video/", call -> {
+            int group = call.param("group_id", "").isEmpty() ? 0 : Integer.parseInt(call.param("group_id"));
+            List<Map<String, Object>> groups = b.table("p2_video_groups");
+            List<Object> videos = new ArrayList<>();
+            if (group < groups.size()) {
+                for (int i = 1; i <= 3; i++) {
+                    videos.add(obj("video_id", group * 10 + i, "vip", i == 3 ? 1 : 0, "pic_url", IMG + "v" + i + ".png",
+                            "title", groups.get(group).get("name") + " 第" + i + "课", "read_num", 100 * i));
+                }
+            }
+            return obj("status", 200, "group_list", groups, "data", videos);
+        });
+
+        // poster editor (AddImageActivity): frames with two text styles each, shares kept, links shortened
+        b.on("api.imageapp.example/api/get/model_and_orn/", call -> {
+            List<Object> models = new ArrayList<>();
+            for (int i = 1; i <= 3; i++) {
+                models.add(obj("thumbnail", IMG + "frame" + i + "_s.png", "frame", IMG + "frame" + i + ".png", "material", IMG + "material" + i + ".png",
+                        "free", i == 3 ? "0" : "1", "text_style", List.of(
+                                obj("name", "标题", "size", "18", "color", "#FFFFFF", "coordinateX", "20", "coordinateY", "40"),
+                                obj("name", "副标题", "size", "14", "color", "#FFEE58", "coordinateX", "20", "coordinateY", "80"))));
+            }
+            return obj("status", 200, "models", models);
+        });
+        b.on("api.imageapp.example/api/save/share_image/", call -> {
+            b.table("p2_shared_images").add(obj("uid", call.param("uid"), "share_way", call.param("share_way"), "device", call.param("device")));
+            return obj("status", 200, "msg", "ok");
+        });
+        b.on("api.imageapp.example/api/wx/get_short/", call -> obj("status", 200, "msg", "https://t.app.example/s/" + Math.abs(String.valueOf(call.param("longUrl")).hashCode())));
+
+        // personal pages (MineActivity, HomeActivity, MyPagerActivity)
+        b.on("api.service.example/api/my/my_person_homepage/", call -> obj("status", 200,
+                "info", obj("wx_account", "wx_p2", "signature", "认真做微商", "vip", 1, "name", "张三", "mobile", "13800000000", "portrait", IMG + "head.png", "background", IMG + "bg.png"),
+                "dynamic", obj("head", IMG + "head.png", "desc", "最新动态", "name", "张三", "content", "今天上新", "link", "https://h5.m.service.example/dyn/1")));
+        b.on("api.service.example/api/my/eight_grid/", call -> profile(b, call));
+        b.on("api.service.example/app/update/ui/", call -> {
+            b.table("p2_profile_updates").add(obj("uid", call.param("uid"), "name", call.param("name"),
+                    "wx_account", call.param("wx_account"), "signature", call.param("signature")));
+            return obj("status", 200, "msg", "修改成功");
+        });
+        b.on("api.service.example/api/my/my_entry_info/", call -> obj("status", 200,
+                "entry", obj("logo", IMG + "head.png", "name", "张三", "mobile", "13800000000", "order", "pub_time", "edit", 1, "introduce", "认真做微商"),
+                "has_privilege", obj("send", 1)));
+        b.on("api.service.example/api/my/my_message_body/", call -> obj("status", 200, "count", 0,
+                "image", obj("prefix", "https://img.app.example/", "suffix", "", "replace", ""),
+                "data", "load".equals(call.param("type")) ? List.of() : b.table("p2_posts").stream().map(Part2Routes::post).toArray()));
+        b.on("api.service.example/api/del/community/dynamic_msg/", call -> obj("status", 200, "msg", "ok"));
+        for (String host : List.of("api.service.example", "api.appserver.example", "api.service-host.example")) {
+            b.on(host + "/api/user/change_portrait/", call -> obj("status", 200, "msg", IMG + "head2.png"));
+        }
+        for (String host : List.of("api.appserver.example", "api.service-host.example")) {
+            b.on(host + "/api/new/user/info/", call -> profile(b, call));
+            b.on(host + "/api/oem/total_info/", call -> oem());
+            b.on(host + "/api/user/changeName/", call -> obj("status", 200, "msg", "修改成功", "name", call.param("name")));
+            b.on(host + "/api/user/top_ad/", call -> obj("status", 200, "msg", b.gson.toJson(obj("ad_id", "7", "ad_img", IMG + "top_ad.png"))));
+        }
+
+        // accounting: orders, goods, couriers
+        b.on("api.service.example/api/billing/list/", call -> billingList(b, call.param("uid")));
+        b.on("api.service.example/api/billing/statement/", call -> {
+            for (Map<String, Object> o : b.table("p2_orders")) {
+                if (String.valueOf(o.get("bill")).equals(call.param("bill"))) {
+                    o.put("cost", call.param("cost"));
+                    o.put("express_fee", call.param("expFee"));
+                    o.put("price", call.param("price"));
+                    o.put("commission", call.param("commission"));
+                    o.put("income", String.valueOf(num(call.param("price")) - num(call.param("cost"))
+                            - num(call.param("expFee")) - num(call.param("commission"))));
+                }
+            }
+            return obj("status", 200, "msg", "保存成功");
+        });
+        b.on("api.service.example/api/commodity/list/", call -> obj("status", 200, "msg", "ok", "data",
+                b.table("p2_goods").stream().filter(g -> String.valueOf(g.get("uid")).equals(call.param("uid"))).toArray()));
+        b.on("api.shop.example/api/commodity/modify/", call -> {
+            if (call.param("name", "").isEmpty()) {
+                return obj("status", 300, "msg", "商品名称不能为空");
+            }
+            List<Map<String, Object>> goods = b.table("p2_goods");
+            Map<String, Object> g = goods.stream().filter(r -> String.valueOf(r.get("commodity")).equals(call.param("commodity")))
+                    .findFirst().orElse(null);
+            if (g == null) {
+                g = obj("commodity", "c" + (goods.size() + 1));
+                goods.add(g);
+            }
+            g.put("uid", call.param("uid"));
+            for (String k : List.of("name", "unit", "cost", "pic", "desc")) {
+                g.put(k, call.param(k.equals("pic") ? "picture" : k, ""));
+            }
+            g.put("description", g.get("desc"));
+            for (String k : List.of("price", "price1", "price2", "price3")) {
+                g.put(k, Double.parseDouble(call.param(k, "0").isEmpty() ? "0" : call.param(k, "0")));
+            }
+            g.putIfAbsent("type", 1);
+            return obj("status", 200, "msg", "ok");
+        });
+        b.on("api.shop.example/api/commodity/del/", call -> {
+            b.table("p2_goods").removeIf(r -> String.valueOf(r.get("commodity")).equals(call.param("commodity")));
+            return obj("status", 200, "msg", "删除商品成功");
+        });
+        b.on("api.shop.example/api/book/modify/", call -> {
+            if (call.param("name", "").isEmpty() || call.param("mobile", "").isEmpty()) {
+                return obj("status", 300, "msg", "请填写收货人和手机号");
+            }
+            List<Map<String, Object>> orders = b.table("p2_orders");
+            Map<String, Object> o = orders.stream().filter(r -> String.valueOf(r.get("bill")).equals(call.param("bill")))
+                    .findFirst().orElse(null);
+            if (o == null) {
+                o = obj("bill", "B" + (1000 + orders.size() + 1), "cost", "0", "express_fee", "0", "commission", "0", "income", "0", "traces", "");
+                orders.add(0, o);
+            }
+            for (String k : List.of("uid", "name", "mobile", "province", "city", "area", "address", "remark", "pic", "commodity")) {
+                o.put(k, call.param(k, ""));
+            }
+            return obj("status", 200, "msg", "ok");
+        });
+        b.on("api.shop.example/api/mobile/info/", call -> String.valueOf(call.param("mobile")).replace(" ", "").startsWith("138")
+                ? obj("data", obj("resultcode", "200", "result", obj("province", "广东", "city", "深圳")))
+                : obj("data", obj("resultcode", "201", "result", obj())));
+        b.on("api.courier-app.example/express/number/company/", call -> obj("status", 200, "data",
+                String.valueOf(call.param("expressNum")).startsWith("SF")
+                        ? List.of(obj("ShipperName", "顺丰速运", "ShipperCode", "SF"))
+                        : List.of(obj("ShipperName", "中通快递", "ShipperCode", "ZTO"), obj("ShipperName", "圆通速递", "ShipperCode", "YTO"))));
+        b.on("api.courier-app.example/app/express/tracking/", call -> {
+            for (Map<String, Object> o : b.table("p2_orders")) {
+                if (String.valueOf(o.get("bill")).equals(call.param("bill"))) {
+                    o.put("expNum", call.param("exp_number"));
+                    o.put("expCode", call.param("exp_code"));
+                    o.put("traces", call.param("exp_company") + " " + call.param("exp_number") + " 已揽收");
+                    return obj("status", 200, "msg", "ok");
+                }
+            }
+            return obj("status", 300, "msg", "订单不存在");
+        });
+    }
+
+    /** one friend-circle post as the posts lists read it, from a row of p2_posts (msg_id, name, content, pub_time) */
+    private static Map<String, Object> post(Map<String, Object> r) {
+        return obj("status", 1, "active_time", r.get("pub_time"), "red_logs", List.of(), "type", 1,
+                "material", obj("content", r.get("content"), "image", List.of(IMG + "p1.png", IMG + "p2.png"), "material", "", "picture", "", "desc", ""),
+                "praises", List.of(obj("portrait", IMG + "head.png", "uid", 8)), "name", r.get("name"), "t_count", 0, "trample_count", 0,
+                "msg_id", r.get("msg_id"), "r_amount", "0", "census", "浏览 10", "comments", List.of(obj("content", "赞", "pub_time", r.get("pub_time"),
+                        "be_name", "", "uid", 8, "be_uid", 0, "be_portrait", "", "portrait", IMG + "head.png", "comment_id", 1, "name", "李四")),
+                "comment_count", 1, "pub_time", r.get("pub_time"), "vip", 1, "fuzzy", obj("fuzzy", 0, "enter", 0), "r_count", "0",
+                "praise_count", 1, "portrait", IMG + "head.png", "t_amount", "0", "uid", 7, "task_logs", List.of());
+    }
+
+    private static double num(String s) {
+        return s == null || s.isEmpty() ? 0 : Double.parseDouble(s);
+    }
+
+    private static Map<String, Object> topAd(Backend b) {
+        List<Map<String, Object>> t = b.table("p2_top_ad");
+        if (t.isEmpty()) {
+            t.add(obj("ad_id", "7", "ad_desc", "我的横幅广告", "ad_status", 2, "ad_url", "https://h5.m.vendor.example/shop/", "ad_img", IMG + "top_ad.png"));
+        }
+        return t.get(0);
+    }
+
+    private static Map<String, Object> profile(Backend b, Backend.Call call) {
+        return obj("status", 200,
+                "msg", obj("user_id", call.param("uid"), "name", "张三", "portrait", IMG + "head.png", "bottom_wm", "张三的小店",
+                        "mobile", "13800000000", "com_authentic", 0, "user_authentic", 1),
+                "right", obj("is_company_mem", 0, "top_ad_edit", 1, "bottom_ad_edit", 1, "article_edit", 1, "can_paste_link", 1),
+                "has_privilege", obj("send", 1),
+                "sides", List.of(obj("name", "我的订单", "icon", IMG + "s1.png", "link", "https://h5.m.app.example/order/", "id", 1, "type", "1"),
+                        obj("name", "数据统计", "icon", IMG + "s2.png", "link", "https://h5.m.app.example/count/", "id", 2, "type", "1")));
+    }
+
+    private static Map<String, Object> oem() {
+        return obj("status", 200, "appid", "wx_p2_app",
+                "data", List.of("https://h5.vendor-app.example", "https://h5.m.app.example"),
+                "msg", obj("name", "微商达人", "official_service", "weishang_kefu", "service_tel", "400-000-0000",
+                        "wm_text", "微商达人", "wm_img", IMG + "wm.png", "pay_url", "/pay/member/", "share_type", "1", "pay_type", "1",
+                        "ad", List.of(obj("icon", IMG + "ad1.png", "link", "https://h5.vendor-app.example/ad/1"))));
+    }
+
+    /** the user's orders grouped under one day's totals, as OrderBean reads them; commodity is a JSON text */
+    private static Map<String, Object> billingList(Backend b, String uid) {
+        List<Object> bills = new ArrayList<>();
+        double income = 0;
+        for (Map<String, Object> o : b.table("p2_orders")) {
+            if (!String.valueOf(o.get("uid")).equals(uid)) {
+                continue;
+            }
+            List<Map<String, Object>> items = b.gson.fromJson(String.valueOf(o.get("commodity")),
+                    new com.google.gson.reflect.TypeToken<List<Map<String, Object>>>() { }.getType());
+            double price = 0;
+            for (Map<String, Object> it : items) {
+                price += Double.parseDouble(String.valueOf(it.get("price"))); // the line's total, as OrderActivity posts it
+            }
+            Map<String, Object> bill = new java.util.LinkedHashMap<>(o);
+            bill.putIfAbsent("price", String.valueOf(price));
+            bill.put("commodity", b.gson.toJson(obj("price", String.valueOf(price), "list", items)));
+            income += price;
+            bills.add(bill);
+        }
+        return obj("status", 200, "image", obj("prefix", "https://img.app.example/", "suffix", "", "replace", ""),
+                "data", List.of(obj("total", obj("date", "今天", "msg", bills.size() + "单 收入" + income), "bill", bills)));
     }
 }

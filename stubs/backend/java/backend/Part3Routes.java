@@ -1,11 +1,432 @@
 package backend;
 
-/** The backend stand-in's answers for part 3's jobs (see Backend). */
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicLong;
+import java.util.function.Predicate;
+
+import static backend.Backend.obj;
+
+/**
+ * The backend stand-in's answers for part 3's jobs (see Backend): the home tiles, the academy tab
+ * (banner, videos, the four course tabs), the marketing feeds of entry 225, topics, my/admin videos
+ * and the shop page's uploads.
+ */
 final class Part3Routes {
 
     private Part3Routes() {
     }
 
+    static final String IMG = "https://img.p3.example/";
+    private static final int PAGE = 2;
+    private static final AtomicLong IDS = new AtomicLong(9100);
+
     static void register(Backend b) {
+        home(b);
+        academy(b);
+        feeds(b);
+        topics(b);
+        videos(b);
+        shop(b);
+        mine(b);
+    }
+
+    // ---- IndexFragment: 12 tiles; IndexOEM: the carousel ----
+
+    private static void home(Backend b) {
+        b.on("api.app.example/api/oem/entries/", call -> {
+            List<Object> entries = new ArrayList<>();
+            for (int i = 1; i <= 12; i++) {
+                // odd tiles have a relative link, which the app puts MyApplication.getUrl() in front of
+                entries.add(obj("icon", IMG + "tile/" + i + ".png",
+                        "link", i % 2 == 1 ? "/tile/" + i + "/" : "https://h5.p3.example/tile/" + i + "/"));
+            }
+            return obj("status", 200, "prompt", List.of("新功能上线"), "entries", entries);
+        });
+        b.on("api.promo-cloud.example/app/oem/activity_3_5_info7/", call -> obj("status", 200, "info7", List.of(
+                obj("icon", IMG + "oem/1.png", "link", "https://h5.p3.example/oem/1/"),
+                obj("icon", IMG + "oem/2.png", "link", "https://h5.p3.example/oem/2/"))));
+    }
+
+    // ---- TrainFragmentCopy and the course tabs ----
+
+    private static void academy(Backend b) {
+        b.on("api.courseapp.example/api/train/video/home_info/", call -> obj("status", 200, "data", List.of(
+                obj("pic_url", IMG + "banner/1.png", "link_b", "https://h5.p3.example/banner/1/"),
+                obj("pic_url", IMG + "banner/2.png", "link_b", "/teaching/home/?vl=1"))));
+        b.on("api.courseapp.example/api/train/video/get_list/", call -> {
+            List<Object> data = new ArrayList<>();
+            for (Map<String, Object> v : b.table("p3_videos")) {
+                if (num(v.get("video_type")) == 1) {
+                    data.add(clean(v));
+                }
+            }
+            return obj("status", 200, "list_title", "推荐视频", "data", data);
+        });
+        for (String host : List.of("api.coursehost.example", "api.appvendor-cn.example")) {
+            b.on(host + "/api/course/video/get_course/", call -> courses(b, call));
+        }
+    }
+
+    /** One page of a course list: order 1, 2 by time (cursor time), 3 pv, 4 praise, 5 duration, each descending. */
+    private static Object courses(Backend b, Backend.Call call) {
+        long listType = num(call.param("list_type"));
+        int order = (int) num(call.param("order_type"));
+        String key = order == 3 ? "pv" : order == 4 ? "praise" : order == 5 ? "duration" : "pub_time";
+        String cursor = call.param(order == 3 ? "pv" : order == 4 ? "praise" : order == 5 ? "duration" : "time", "");
+        Comparator<Map<String, Object>> desc = (x, y) -> compare(y.get(key), x.get(key));
+        List<Object> data = new ArrayList<>();
+        b.table("p3_courses").stream()
+                .filter(c -> num(c.get("list_type")) == listType)
+                // a cursor of "" or 0 asks for the first page
+                .filter(c -> cursor.isEmpty() || "0".equals(cursor) || compare(c.get(key), cursor) < 0)
+                .sorted(desc).limit(PAGE).forEach(c -> data.add(clean(c)));
+        return obj("status", 200, "data", data);
+    }
+
+    // ---- marketingFragment and BoutiqueFriendCircleFragment: the feed of entry 225, likes ----
+
+    private static void feeds(Backend b) {
+        b.on("api.appmaker.example/api/get/yx_page_data/", call -> {
+            Map<String, Object> data = obj();
+            for (String k : List.of("ten_seconds", "posters", "posts", "being_beautiful", "videos", "jokes", "funny_pics", "custom_videos")) {
+                data.put(k, obj("show", "0", "data", List.of()));
+            }
+            return obj("status", 200, "data", data);
+        });
+        b.on("api.appmaker.example/api/new/oem/entries/", call -> {
+            List<Object> entries = new ArrayList<>();
+            for (int i = 1; i <= 4; i++) {
+                entries.add(obj("icon", IMG + "mk/" + i + ".png", "link", "https://h5.p3.example/mk/" + i + "/"));
+            }
+            return obj("status", 200, "entries", entries);
+        });
+        for (String host : List.of("api.appmaker.example", "api.feedhost.example")) {
+            b.on(host + "/api/entry/info/", call -> obj("status", 200, "entry", obj("order", "1", "accept", List.of())));
+            b.on(host + "/api/get/messages/", call -> {
+                String time = "load".equals(call.param("type")) ? call.param("time", "") : "";
+                List<Object> data = new ArrayList<>();
+                b.table("p3_posts").stream()
+                        .filter(p -> String.valueOf(p.get("entry_id")).equals(call.param("entry_id", "225")))
+                        .filter(p -> time.isEmpty() || String.valueOf(p.get("pub_time")).compareTo(time) < 0)
+                        .sorted((x, y) -> String.valueOf(y.get("pub_time")).compareTo(String.valueOf(x.get("pub_time"))))
+                        .limit(PAGE).forEach(p -> data.add(post(p)));
+                return obj("status", 200, "count", 0, "image", obj("prefix", "", "suffix", "", "replace", ""), "data", data);
+            });
+        }
+        // FCAdapter: a like (type 1) adds the liker to the post
+        b.on("api.backend.example/api/comment/message/", call -> {
+            Map<String, Object> p = find(b.table("p3_posts"), "msg_id", call.param("msg_id", ""));
+            if (p == null) {
+                return obj("status", 400, "msg", "内容已删除");
+            }
+            list(p, "praises").add(0, obj("portrait", call.param("portrait", ""), "uid", num(call.param("uid"))));
+            return obj("status", 200, "msg", "点赞成功");
+        });
+    }
+
+    /** A post with every field the feed parsers read. */
+    private static Map<String, Object> post(Map<String, Object> p) {
+        Map<String, Object> r = obj("status", 1, "active_time", p.get("pub_time"), "red_logs", List.of(), "praises", List.of(),
+                "t_count", 0, "trample_count", 0, "r_amount", "0", "census", "0", "comments", List.of(), "vip", 0,
+                "fuzzy", obj("fuzzy", 0, "enter", 1), "r_count", "0", "t_amount", "0", "task_logs", List.of());
+        r.putAll(clean(p));
+        r.put("praise_count", list(p, "praises").size());
+        r.put("comment_count", list(r, "comments").size());
+        return r;
+    }
+
+    // ---- topics: detail, follow-ups, gifts, share, review queue, the story list, a new topic ----
+
+    private static void topics(Backend b) {
+        Predicate<Map<String, Object>> shown = t -> num(t.get("status")) == 1;
+        b.on("api.topicapp.example/app/topic/detail/", call -> {
+            Map<String, Object> t = find(b.table("p3_topics"), "id", call.param("topicID", ""));
+            if (t == null) {
+                return obj("status", 404, "msg", "话题不存在");
+            }
+            Map<?, ?> content = (Map<?, ?>) t.get("content");
+            List<Object> parts = new ArrayList<>();
+            parts.add(obj("align", "left", "type", "1", "text", content.get("text")));
+            for (Object img : (List<?>) content.get("img")) {
+                parts.add(obj("align", "center", "type", "2", "link", img));
+            }
+            boolean own = call.param("uid", "").equals(t.get("uid"));
+            return obj("status", 200, "msg", "ok",
+                    "privilege", obj("admin", 0, "internal", 0, "send_red_zb", 0, "send", own || !call.param("uid", "").isEmpty() ? 1 : 0),
+                    "tInfo", obj("vip", t.get("vip"), "avatar", t.get("avatar"), "link", "https://h5.p3.example/u/" + t.get("uid"),
+                            "name", t.get("name"), "time", t.get("time"), "title", t.get("title"), "content", parts),
+                    "gInfo", obj("count", "0", "info", List.of()));
+        });
+        b.on("api.topicapp.example/app/topic/follows/", call -> {
+            Map<String, Object> t = find(b.table("p3_topics"), "id", call.param("topicID", ""));
+            if (t == null) {
+                return obj("status", "404", "msg", "话题不存在");
+            }
+            String time = call.param("time", "");
+            List<Object> page = new ArrayList<>();
+            for (Map<String, Object> f : list(t, "follows")) {
+                if (time.isEmpty() || String.valueOf(f.get("time")).compareTo(time) < 0) {
+                    page.add(f);
+                }
+            }
+            return obj("status", "200", "info", obj("count", String.valueOf(list(t, "follows").size()), "fInfo", page));
+        });
+        b.on("api.topicapp.example/topic/publish/followup/", call -> {
+            Map<String, Object> t = find(b.table("p3_topics"), "id", call.param("topicID", ""));
+            if (t == null || call.param("uid", "").isEmpty()) {
+                return obj("status", 400, "msg", t == null ? "话题不存在" : "请先登录");
+            }
+            Map<?, ?> c = b.gson.fromJson(call.param("content", "{}"), Map.class);
+            list(t, "follows").add(0, obj("type", call.param("type"), "id", String.valueOf(IDS.incrementAndGet()), "vip", "0",
+                    "praise", "0", "praised", "0", "avatar", call.param("portrait", ""), "name", call.param("name", ""),
+                    "time", "2026-12-18 11:00:00", "text", c.get("text") == null ? "" : c.get("text"),
+                    "userLink", "https://h5.p3.example/u/" + call.param("uid"), "duration", c.get("duration") == null ? "" : c.get("duration"),
+                    "link", c.get("link") == null ? "" : c.get("link"), "count", "", "desc", "", "log", new ArrayList<>()));
+            t.put("comment", String.valueOf(list(t, "follows").size()));
+            return obj("status", 200, "msg", "跟帖成功");
+        });
+        b.on("api.topicapp.example/app/delete/followup/", call -> {
+            Map<String, Object> t = find(b.table("p3_topics"), "id", call.param("topicID", ""));
+            Map<String, Object> f = t == null ? null : find(list(t, "follows"), "id", call.param("followID", ""));
+            if (f == null) {
+                return obj("status", 400, "msg", "跟帖不存在");
+            }
+            list(t, "follows").remove(f);
+            return obj("status", 200, "msg", "删除成功");
+        });
+        b.on("api.app.example/app/praise/followup/", call -> {
+            Map<String, Object> t = find(b.table("p3_topics"), "id", call.param("topicID", ""));
+            Map<String, Object> f = t == null ? null : find(list(t, "follows"), "id", call.param("followID", ""));
+            if (f == null) {
+                return obj("status", 400, "msg", "跟帖不存在");
+            }
+            f.put("praised", "1");
+            f.put("praise", String.valueOf(num(f.get("praise")) + 1));
+            return obj("status", 200, "msg", "点赞成功");
+        });
+        b.on("api.topicapp.example/app/gift/list/", call -> obj("status", 200, "info", List.of(
+                obj("gift_id", 1, "name", "鲜花", "style", "1", "price", "1.00", "material", IMG + "gift/1.png", "effect", 0),
+                obj("gift_id", 2, "name", "火箭", "style", "2", "price", "9.90", "material", IMG + "gift/2.png", "effect", 1))));
+        b.on("api.topicapp.example/app/topic/share/", call -> obj("status", 200, "share", obj("type", 1, "title", "微商故事",
+                "desc", "来看看这个故事", "img", IMG + "share.png", "link", "https://h5.p3.example/topic/" + call.param("topicID"))));
+        b.on("api.topicapp.example/api/create/token/", call -> token("audio"));
+        b.on("api.redpack.example/api/get/red/pack/", call -> obj("status", 200, "money", "0.50", "log", List.of()));
+
+        // the review queue (status 0) and its verdict, the public list (status 1)
+        b.on("api.topic-review.example/topic/audit/list/", call -> topicList(b, call, t -> num(t.get("status")) == 0));
+        b.on("api.topic-review.example/app/audit/topic/", call -> {
+            Map<String, Object> t = find(b.table("p3_topics"), "id", call.param("topicID", ""));
+            if (t == null) {
+                return obj("status", 400, "msg", "话题不存在");
+            }
+            t.put("status", num(call.param("status")));
+            return obj("status", 200, "msg", "审核成功");
+        });
+        b.on("api.app.example/app/topic/list/", call -> topicList(b, call, shown));
+
+        // AddTopicActivity
+        b.on("api.topic-service.example/topic/guidance/text/", call -> obj("status", 200, "msg", "ok",
+                "info", obj("title", "写下你的标题", "text", "讲讲你的微商故事")));
+        b.on("api.topic-service.example/api/create/token/", call -> {
+            int size = (int) Math.max(1, num(call.param("size")));
+            List<Object> tokens = new ArrayList<>(), keys = new ArrayList<>(), uris = new ArrayList<>();
+            for (int i = 0; i < size; i++) {
+                long id = IDS.incrementAndGet();
+                tokens.add("token-" + id);
+                keys.add("topic/" + id + ".jpg");
+                uris.add(IMG + "topic/" + id + ".jpg");
+            }
+            return obj("status", 200, "token", tokens, "img_key", keys, "uri", uris);
+        });
+        b.on("api.topic-service.example/app/create/topic/", call -> {
+            if (call.param("title", "").trim().isEmpty()) {
+                return obj("status", 400, "msg", "标题不能为空");
+            }
+            List<?> imgs = b.gson.fromJson(call.param("imgs", "[]"), List.class);
+            List<Object> links = new ArrayList<>();
+            for (Object o : imgs) {
+                links.add(((Map<?, ?>) o).get("link"));
+            }
+            b.table("p3_topics").add(obj("id", String.valueOf(IDS.incrementAndGet()), "status", 0, "type", links.isEmpty() ? "1" : "2",
+                    "title", call.param("title"), "pv", "0", "comment", "0", "avatar", "", "vip", "0", "img", "",
+                    "time", "2026-12-18 11:00:00", "uid", call.param("uid", ""), "name", "",
+                    "content", obj("text", call.param("text", ""), "img", links), "follows", new ArrayList<>()));
+            return obj("status", 200, "msg", "发布成功，等待审核");
+        });
+    }
+
+    private static Object topicList(Backend b, Backend.Call call, Predicate<Map<String, Object>> which) {
+        String time = call.param("time", "");
+        List<Object> info = new ArrayList<>();
+        b.table("p3_topics").stream().filter(which)
+                .filter(t -> time.isEmpty() || String.valueOf(t.get("time")).compareTo(time) < 0)
+                .sorted((x, y) -> String.valueOf(y.get("time")).compareTo(String.valueOf(x.get("time"))))
+                .forEach(t -> {
+                    Map<String, Object> r = clean(t);
+                    r.remove("follows");
+                    info.add(r);
+                });
+        return obj("status", "200", "msg", "ok", "image", obj("prefix", "", "suffix", "", "replace", ""), "info", info);
+    }
+
+    // ---- my videos, the admin queue, the short-video list ----
+
+    private static void videos(Backend b) {
+        // the lists read the last row's time, so an empty page answers a status other than 200
+        for (String host : List.of("api.app.example", "api.videoservice.example")) {
+            b.on(host + "/api/train/video/my_list/", call -> videoPage(page(b, call,
+                    v -> String.valueOf(v.get("uid")).equals(call.param("uid")) && num(v.get("video_type")) == num(call.param("video_type")))));
+        }
+        for (String host : List.of("api.videoapp.example", "api.videoserver.example")) {
+            b.on(host + "/api/train/video/admin_video/", call -> {
+                Map<String, Object> answer = videoPage(page(b, call,
+                        v -> num(v.get("video_type")) == num(call.param("video_type")) && num(v.get("checked")) == 0));
+                answer.put("group_list", List.of(obj("group_id", "1", "group_name", "新手入门"), obj("group_id", "2", "group_name", "进阶提升")));
+                return answer;
+            });
+            // recommend a video: to a group of the academy (com_show 0) or to the home list (com_show 1)
+            b.on(host + "/api/train/video/check/video/", call -> {
+                Map<String, Object> v = find(b.table("p3_videos"), "video_id", call.param("video_id", ""));
+                if (v == null) {
+                    return obj("status", 400, "msg", "视频不存在");
+                }
+                v.put("checked", 1);
+                v.put("com_show", num(call.param("com_show")));
+                v.put("group_id", call.param("group_id", ""));
+                return obj("status", 200, "msg", "推荐成功");
+            });
+        }
+        b.on("api.app.example/api/train/video/home/get/list/", call -> {
+            List<Object> data = page(b, call, v -> num(v.get("video_type")) != 1);
+            List<Object> ids = new ArrayList<>();
+            for (Object v : data) {
+                ids.add(((Map<?, ?>) v).get("video_id"));
+            }
+            Map<String, Object> answer = videoPage(data);
+            answer.put("list", ids);
+            return answer;
+        });
+    }
+
+    private static Map<String, Object> videoPage(List<Object> data) {
+        return obj("status", data.isEmpty() ? 201 : 200, "msg", data.isEmpty() ? "没有更多了" : "ok", "data", data);
+    }
+
+    private static List<Object> page(Backend b, Backend.Call call, Predicate<Map<String, Object>> which) {
+        String time = call.param("time", "");
+        List<Object> data = new ArrayList<>();
+        b.table("p3_videos").stream().filter(which)
+                .filter(v -> time.isEmpty() || String.valueOf(v.get("pub_time")).compareTo(time) < 0)
+                .sorted((x, y) -> String.valueOf(y.get("pub_time")).compareTo(String.valueOf(x.get("pub_time"))))
+                .limit(PAGE).forEach(v -> data.add(clean(v)));
+        return data;
+    }
+
+    // ---- UserFragment (profile, side items, name, top ad) and CommunityFragment's entry ----
+
+    private static void mine(Backend b) {
+        b.on("api.service.example/api/new/user/info/", call -> call.param("uid", "").isEmpty()
+                ? obj("status", 400, "msg", "请先登录")
+                : obj("status", 200,
+                "msg", obj("mobile", "13800000001", "name", "李老师", "bottom_wm", "李老师的店", "portrait", IMG + "h/1.png",
+                        "user_authentic", 1, "com_authentic", 0),
+                "right", obj("is_company_mem", 0, "top_ad_edit", 1, "bottom_ad_edit", 1, "article_edit", 1, "can_paste_link", 1),
+                "sides", List.of(obj("type", "1", "name", "我的视频", "icon", IMG + "side/1.png", "r_icon", "", "link", "/personalVideo/"),
+                        obj("type", "2", "name", "联系客服", "icon", IMG + "side/2.png", "r_icon", "", "link", "https://h5.service.example/kefu/"))));
+        b.on("api.service.example/api/oem/total_info/", call -> obj("status", 200, "data", List.of(),
+                "msg", obj("official_service", "kefu_p3", "name", "微商达人", "wm_text", "微商达人", "service_tel", "400-000-0003",
+                        "pay_url", "/pay/member/")));
+        b.on("api.service.example/api/user/changeName/", call -> call.param("name", "").trim().isEmpty()
+                ? obj("status", 400, "name", "")
+                : obj("status", 200, "name", call.param("name")));
+        b.on("api.service.example/api/user/top_ad/", call -> obj("status", 200,
+                "msg", b.gson.toJson(obj("ad_id", "3", "ad_img", IMG + "top_ad.png"))));
+        b.on("api.service.example/api/entry/info/", call -> obj("status", 200, "entry", obj("order", "1", "accept", List.of())));
+    }
+
+    // ---- ShopVPFragment: an edited image (base64) and the video upload token ----
+
+    private static void shop(Backend b) {
+        b.on("api.imagehost.example/api/android/img/", call -> call.param("base64", "").isEmpty()
+                ? obj("status", 400, "msg", "图片为空")
+                : obj("status", 200, "msg", IMG + "shop/" + IDS.incrementAndGet() + ".jpg"));
+        b.on("api.uploadtoken.example/api/create/token/", call -> token("video"));
+    }
+
+    private static Object token(String kind) {
+        long id = IDS.incrementAndGet();
+        return obj("status", 200, "info", "token-" + id, "key", kind + "/" + id, "url", "https://media.p3.example/" + kind + "/" + id);
+    }
+
+    // ---- helpers ----
+
+    static long num(Object o) {
+        try {
+            return o == null ? 0 : (long) Double.parseDouble(String.valueOf(o));
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    private static int compare(Object a, Object b) {
+        String x = String.valueOf(a), y = String.valueOf(b);
+        try {
+            return Double.compare(Double.parseDouble(x), Double.parseDouble(y));
+        } catch (NumberFormatException e) {
+            return x.compareTo(y);
+        }
+    }
+
+    static Map<String, Object> find(List<Map<String, Object>> rows, String key, Object value) {
+        for (Map<String, Object> r : rows) {
+            if (String.valueOf(r.get(key)).equals(String.valueOf(value))) {
+                return r;
+            }
+        }
+        return null;
+    }
+
+    @SuppressWarnings("unchecked")
+    static List<Map<String, Object>> list(Map<String, Object> row, String key) {
+        Object v = row.get(key);
+        if (!(v instanceof List)) {
+            v = new ArrayList<>();
+            row.put(key, v);
+        } else if (!(v instanceof ArrayList)) {
+            v = new ArrayList<>((List<Object>) v);
+            row.put(key, v);
+        }
+        return (List<Map<String, Object>>) v;
+    }
+
+    /** A copy whose whole numbers (Gson reads them as 1.0) go out as 1. */
+    @SuppressWarnings("unchecked")
+    static Map<String, Object> clean(Map<String, Object> row) {
+        Map<String, Object> r = obj();
+        for (Map.Entry<String, Object> e : row.entrySet()) {
+            r.put(e.getKey(), cleanValue(e.getValue()));
+        }
+        return r;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Object cleanValue(Object v) {
+        if (v instanceof Double && ((Double) v) == Math.rint((Double) v)) {
+            return ((Double) v).longValue();
+        }
+        if (v instanceof Map) {
+            return clean((Map<String, Object>) v);
+        }
+        if (v instanceof List) {
+            List<Object> out = new ArrayList<>();
+            for (Object o : (List<Object>) v) {
+                out.add(cleanValue(o));
+            }
+            return out;
+        }
+        return v;
     }
 }

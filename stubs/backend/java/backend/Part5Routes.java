@@ -1,11 +1,173 @@
 package backend;
 
-/** The backend stand-in's answers for part 5's jobs (see Backend). */
+import com.google.gson.reflect.TypeToken;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import static backend.Backend.obj;
+
+/** The backend stand-in's answers for part 5's jobs (see Backend): jokes, article ads, 美篇 articles and shares. */
 final class Part5Routes {
 
     private Part5Routes() {
     }
 
     static void register(Backend b) {
+        jokes(b);
+        ads(b);
+        beautifulArticles(b);
+        // BaseJsOperation.goodsFxShare: the goods' share poster
+        b.on("api.goodsapp.example/api/share/fx_goods/", call -> obj("status", 200,
+                "share_url", "https://h5.shareapp.example/goods/" + call.param("uid", "") + "?url=" + call.param("url", ""),
+                "share_info", obj("qrcode_size", "200", "share_pic", "https://img.goodsapp.example/share/bg.png",
+                        "qrcode_x", "100", "qrcode_y", "300", "share_doc", "好物推荐：")));
+        // BaseJsOperation.downLoadVideo: the video with the user's watermark
+        b.on("api.shareapp.example/api/customer/videowm/", call -> call.param("vurl", "").isEmpty()
+                ? obj("status", 400, "msg", "视频地址为空")
+                : obj("status", 200, "msg", "ok", "info", "https://img.shareapp.example/wm/" + call.param("uid", "") + ".mp4"));
+        // ArticleListActivity: hot articles, one page of rows per page number (page 1 and 2 hold rows)
+        b.on("api.content-host.example/app/post/list/", call -> {
+            int page = Integer.parseInt(call.param("page", "1"));
+            List<Map<String, Object>> rows = b.table("p5_hot_articles");
+            return obj("status", 200, "data", page <= 2 ? rows : List.of());
+        });
+    }
+
+    /** LittleArticleListActivity / ArticleDetailActivity: jokes by page (newest first) and the shares of one. */
+    private static void jokes(Backend b) {
+        b.on("api.service-host.example/api/get/jokes/", call -> {
+            List<Map<String, Object>> page = new ArrayList<>();
+            long before = "2".equals(call.param("type")) ? Long.parseLong(call.param("joke_id", "0")) : Long.MAX_VALUE;
+            for (Map<String, Object> joke : b.table("p5_jokes")) {
+                if (Long.parseLong(String.valueOf(joke.get("joke_id"))) < before && page.size() < 2) {
+                    page.add(joke);
+                }
+            }
+            return obj("status", 200, "info", page);
+        });
+        for (String host : new String[]{"api.service-host.example", "api.share-service.example"}) {
+            b.on(host + "/api/save/share_joke/", call -> {
+                b.table("p5_joke_shares").add(new java.util.LinkedHashMap<>(call.params));
+                return obj("status", 200, "msg", "ok");
+            });
+        }
+    }
+
+    /** AdsListActivity and its ad dialogs: one ad per type (1..11), the top banner and the article post id. */
+    private static void ads(Backend b) {
+        for (String host : new String[]{"api.adcloud.example", "api.sample-host.example"}) {
+            b.on(host + "/api/new/ad/models/", call -> obj("status", 200, "data", ad(b, call.param("type", "1"))));
+            b.on(host + "/api/model/up/", call -> {
+                Map<String, Object> ad = ad(b, call.param("ad_type", "1"));
+                for (String k : new String[]{"description", "link_to", "name", "mobile", "address", "title", "amount"}) {
+                    if (call.param(k) != null) {
+                        ad.put(k, call.param(k));
+                    }
+                }
+                if (call.param("img") != null) {
+                    ad.put("show_image", call.param("img"));
+                }
+                ad.put("updated", System.nanoTime());
+                return obj("status", 200, "msg", "保存成功");
+            });
+        }
+        b.on("api.adcloud.example/api/last/ads/", call -> {
+            Map<String, Object> last = null;
+            for (Map<String, Object> ad : b.table("p5_ads")) {
+                if (last == null || ((Number) ad.getOrDefault("updated", 0L)).longValue()
+                        > ((Number) last.getOrDefault("updated", 0L)).longValue()) {
+                    last = ad;
+                }
+            }
+            return obj("status", 200, "data", last);
+        });
+        for (String host : new String[]{"api.adcloud.example", "api.adhub.example"}) {
+            b.on(host + "/api/new/ad/top/", call -> obj("status", 200, "url", "/index/7?vl=1", "data", top(b)));
+        }
+        b.on("api.adhub.example/api/ad/top_update/", call -> {
+            Map<String, Object> top = top(b);
+            top.put("desc", call.param("description", ""));
+            top.put("link", call.param("link_to", ""));
+            String img = call.param("img", "");
+            top.put("ad_img", img.startsWith("http") ? img : "https://img.adhub.example/top/" + top.get("ad_id") + ".png");
+            return obj("status", 200, "img", top.get("ad_img"));
+        });
+        b.on("api.adcloud.example/api/post/id/", call -> obj("status", 200, "msg", 7));
+        b.on("api.adcloud.example/api/create/token/", call -> obj("status", 200, "info", "token-ad",
+                "key", "p5/ad/" + System.nanoTime(), "url", "https://img.adcloud.example/p5/" + System.nanoTime() + ".png"));
+    }
+
+    private static Map<String, Object> ad(Backend b, String type) {
+        for (Map<String, Object> ad : b.table("p5_ads")) {
+            if (String.valueOf(ad.get("advertising_type")).equals(type)) {
+                return ad;
+            }
+        }
+        Map<String, Object> ad = obj("advertising_type", type, "advertising_id", String.valueOf(500 + Integer.parseInt(type)), "title", "", "description", "",
+                "link_to", "", "show_image", "", "mobile", "", "name", "", "address", "", "amount", "0");
+        b.table("p5_ads").add(ad);
+        return ad;
+    }
+
+    private static Map<String, Object> top(Backend b) {
+        List<Map<String, Object>> tops = b.table("p5_top_ad");
+        if (tops.isEmpty()) {
+            tops.add(obj("ad_id", "601", "ad_img", "https://img.adhub.example/top/601.png", "can_edit", "1",
+                    "desc", "顶部公告", "link", "https://h5.m.adcloud.example/top/601"));
+        }
+        return tops.get(0);
+    }
+
+    /** EditArticleActivity / PreviewActivity: 美篇 articles (created, read, published, shared) and poster backgrounds. */
+    private static void beautifulArticles(Backend b) {
+        b.on("api.article-host.example/api/create/token/", call -> obj("status", 200, "info", "token-" + call.param("policy", ""),
+                "key", "p5/bf/" + System.nanoTime(), "url", "https://img.article-host.example/p5/" + System.nanoTime()
+                        + ("COMMUNITY_VIDEO".equals(call.param("policy")) ? ".mp4" : ".png")));
+        b.on("api.article-host.example/api/being/beautiful/create_bf", call -> {
+            List<Map<String, Object>> articles = b.table("p5_articles");
+            Map<String, Object> row = obj("bf_id", "bf" + (articles.size() + 1), "user_id", call.param("user_id", ""),
+                    "mark", call.param("mark", ""), "wx_id", "wx_" + call.param("user_id", ""), "author", "作者" + call.param("user_id", ""),
+                    "head_portrait", "https://img.article-host.example/head.png", "introduce", "你好", "title", "", "read_num", "100",
+                    "pub_time", "2026-12-18", "_float", "0", "content", content(b, call.param("content", "[]")));
+            articles.add(row);
+            return obj("status", 200, "data", row);
+        });
+        b.on("api.article-host.example/api/being/beautiful/get_bf", call -> {
+            Map<String, Object> row = article(b, call.param("bf_id"));
+            return row == null ? obj("status", 404, "msg", "不存在") : obj("status", 200, "data", row);
+        });
+        b.on("api.article-host.example/api/being/beautiful/publish_bf", call -> {
+            Map<String, Object> row = article(b, call.param("bf_id"));
+            if (row == null) {
+                return obj("status", 404, "msg", "不存在");
+            }
+            for (String k : new String[]{"title", "author", "read_num", "head_portrait", "_float", "introduce", "wx_id", "pub_time"}) {
+                row.put(k, call.param(k, ""));
+            }
+            row.put("content", content(b, call.param("content", "[]")));
+            row.put("published", true);
+            return obj("status", 200, "msg", "ok");
+        });
+        b.on("api.service.example/api/being/beautiful/get_bg", call -> obj("status", 200,
+                "link", "https://h5.service.example/bf/" + call.param("bf_id", ""), "data", b.table("p5_haibao")));
+        b.on("api.service.example/api/being/beautiful/share_bf", call -> {
+            b.table("p5_bf_shares").add(new java.util.LinkedHashMap<>(call.params));
+            return obj("status", 200, "msg", "ok", "entry_id", call.param("entry_id", ""));
+        });
+    }
+
+    private static Map<String, Object> article(Backend b, String bfId) {
+        for (Map<String, Object> row : b.table("p5_articles")) {
+            if (row.get("bf_id").equals(bfId)) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    private static List<Object> content(Backend b, String json) {
+        return b.gson.fromJson(json, new TypeToken<List<Object>>() { }.getType());
     }
 }

@@ -1,11 +1,350 @@
 package backend;
 
-/** The backend stand-in's answers for part 6's jobs (see Backend). */
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicLong;
+
+import static backend.Backend.obj;
+
+/**
+ * The backend stand-in's answers for part 6's jobs (see Backend): training videos with bullet comments and likes,
+ * video templates and the user's videos, the forwardable video feed and its watermark, the "circle" feed of
+ * entry 225, jokes, live-room streams.
+ */
 final class Part6Routes {
+
+    private static final AtomicLong IDS = new AtomicLong(7000);
+    /** uids that may not send bullet comments (send/message answers 202) */
+    private static final String MUTED_UID = "66";
 
     private Part6Routes() {
     }
 
     static void register(Backend b) {
+        trainVideos(b);
+        templates(b);
+        forwardFeed(b);
+        circle(b);
+        live(b);
+        recordings(b);
+        // the video files that the app downloads: a few bytes stand for each
+        List<String> files = new ArrayList<>();
+        for (Map<String, Object> v : b.table("p6_videos")) {
+            files.add(String.valueOf(v.get("video_link")));
+        }
+        for (Map<String, Object> v : b.table("p6_forward")) {
+            files.add(String.valueOf(v.get("url")));
+            files.add("https://media.video-service.example/video/wm" + num(v.get("video_id")) + ".mp4");
+        }
+        for (String f : files) {
+            b.on(f.replaceFirst("^https?://", ""), call -> "video " + call.path);
+        }
+    }
+
+    private static Map<String, Object> find(List<Map<String, Object>> rows, String key, Object value) {
+        for (Map<String, Object> r : rows) {
+            if (String.valueOf(r.get(key)).equals(String.valueOf(value))) {
+                return r;
+            }
+        }
+        return null;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<Object> list(Map<String, Object> row, String key) {
+        return (List<Object>) row.computeIfAbsent(key, k -> new ArrayList<>());
+    }
+
+    private static int num(Object o) {
+        return o == null ? 0 : (int) Double.parseDouble(String.valueOf(o));
+    }
+
+    // ---- PLVideoPlayActivity / PLVerticalPlayActivity: one video, its bullet comments, likes, "other videos" ----
+
+    private static void trainVideos(Backend b) {
+        String base = "api.videoapp.example/api/train/video/";
+        b.on(base + "get/video/", call -> {
+            Map<String, Object> v = find(b.table("p6_videos"), "video_id", call.param("video_id", ""));
+            if (v == null) {
+                return obj("status", 404, "msg", "视频不存在");
+            }
+            return obj("status", 200, "person", v.get("person"),
+                    "data", obj("video_id", v.get("video_id"), "video_link", v.get("video_link"), "title", v.get("title"),
+                            "praise", num(v.get("praise")), "content", v.get("content")));
+        });
+        b.on(base + "send/message/", call -> {
+            Map<String, Object> v = find(b.table("p6_videos"), "video_id", call.param("video_id", ""));
+            if (v == null || call.param("text", "").isEmpty()) {
+                return obj("status", 400, "msg", "发送失败");
+            }
+            if (MUTED_UID.equals(call.param("uid"))) {
+                return obj("status", 202, "msg", "你已被禁言");
+            }
+            list(v, "content").add(obj("text", call.param("text"), "time", num(call.param("time", "0"))));
+            return obj("status", 200, "msg", "ok");
+        });
+        b.on(base + "add/praise/", call -> {
+            Map<String, Object> v = find(b.table("p6_videos"), "video_id", call.param("video_id", ""));
+            if (v == null) {
+                return obj("status", 404, "msg", "视频不存在");
+            }
+            v.put("praise", num(v.get("praise")) + 1);
+            return obj("status", 200, "msg", "ok");
+        });
+        // newest first, two a page; time = the last check_time shown
+        b.on(base + "get_list/", call -> {
+            String time = call.param("time", "");
+            List<Object> page = new ArrayList<>();
+            for (Map<String, Object> v : b.table("p6_videos")) {
+                if ((time.isEmpty() || String.valueOf(v.get("check_time")).compareTo(time) < 0) && page.size() < 2) {
+                    page.add(obj("video_id", v.get("video_id"), "vip", num(v.get("vip")), "check_time", v.get("check_time"),
+                            "pic_url", v.get("pic_url"), "read_num", v.get("read_num"), "title", v.get("title"), "tag", v.get("tag")));
+                }
+            }
+            return obj("status", 200, "list_title", "其他视频", "data", page);
+        });
+    }
+
+    // ---- TenSecondTemplateActivity, TenSecondVideoActivity, OneMinuteVideoActivity ----
+
+    private static void templates(Backend b) {
+        b.on("api.videotemplates.example/api/train/video/ts/get/template", call -> obj("status", 200, "data", b.table("p6_templates")));
+        b.on("api.videotemplates.example/api/train/video/add/read/num/", call -> {
+            b.table("p6_template_reads").add(obj("temp_id", call.param("temp_id")));
+            return obj("status", 200, "msg", "ok");
+        });
+        b.on("api.videoapp.example/api/train/video/ts/get/all/", call -> {
+            List<Object> all = new ArrayList<>();
+            for (Map<String, Object> group : b.table("p6_templates")) {
+                all.addAll(list(group, "content"));
+            }
+            return obj("status", 200, "data", all);
+        });
+        b.on("api.videoapp.example/api/train/video/om/get/template", call -> {
+            List<Object> all = new ArrayList<>();
+            for (Map<String, Object> group : b.table("p6_templates")) {
+                for (Object t : list(group, "content")) {
+                    Map<?, ?> m = (Map<?, ?>) t;
+                    all.add(obj("temp_id", m.get("temp_id"), "pic_url", m.get("pic_url"), "pic_min", m.get("pic_min")));
+                }
+            }
+            return obj("status", 200, "data", all);
+        });
+        // the user's WeChat id shown on the video, and its change
+        for (String path : new String[]{"api.videoapp.example/app/person/homepage/", "api.videoapp.example/api/my/my_person_homepage/"}) {
+            b.on(path, call -> {
+                Map<String, Object> u = find(b.table("p6_wx"), "uid", call.param("uid", ""));
+                return obj("status", 200, "info", obj("wx_account", u == null ? "" : u.get("wx_account"), "signature", ""),
+                        "dynamic", obj("head", "", "desc", "", "link", ""));
+            });
+        }
+        b.on("api.videoapp.example/app/update/ui_wx_account", call -> {
+            if (call.param("uid", "").isEmpty() || call.param("wx_account", "").isEmpty()) {
+                return obj("status", 400, "msg", "微信号不能为空");
+            }
+            Map<String, Object> u = find(b.table("p6_wx"), "uid", call.param("uid"));
+            if (u == null) {
+                b.table("p6_wx").add(obj("uid", call.param("uid"), "wx_account", call.param("wx_account")));
+            } else {
+                u.put("wx_account", call.param("wx_account"));
+            }
+            return obj("status", 200, "msg", "修改成功");
+        });
+        b.on("api.videoapp.example/api/create/token/", call -> obj("status", 200, "info", "token-" + call.param("policy", ""),
+                "key", "video/" + IDS.incrementAndGet() + ".mp4", "url", "https://media.videoapp.example/video/u" + IDS.get() + ".mp4"));
+        for (String path : new String[]{"api.videoapp.example/api/train/video/ts/create/video/", "api.videoapp.example/api/train/video/om/create/video"}) {
+            b.on(path, call -> {
+                if (call.param("video_link", "").isEmpty()) {
+                    return obj("status", 400, "msg", "保存失败");
+                }
+                b.table("p6_my_videos").add(new LinkedHashMap<>(call.params));
+                return obj("status", 200, "msg", "保存成功");
+            });
+        }
+    }
+
+    // ---- FragmentOneKey / ForwardVideoActivity: the video feed (type 1 newest, type 2 older than video_id), watermark ----
+
+    private static void forwardFeed(Backend b) {
+        for (String host : new String[]{"api.videoapp.example", "api.video-service.example"}) {
+            b.on(host + "/api/c_videos/list/", call -> {
+                int before = "2".equals(call.param("type")) ? num(call.param("video_id", "0")) : Integer.MAX_VALUE;
+                List<Object> page = new ArrayList<>();
+                for (Map<String, Object> v : b.table("p6_forward")) {
+                    if (num(v.get("video_id")) < before && page.size() < 3) {
+                        page.add(v);
+                    }
+                }
+                return obj("status", 200, "info", page);
+            });
+            b.on(host + "/api/video/watermark/", call -> {
+                Map<String, Object> v = find(b.table("p6_forward"), "url", call.param("vurl", ""));
+                if (v == null || call.param("uid", "").isEmpty()) {
+                    return obj("status", 400, "msg", "视频不存在");
+                }
+                b.table("p6_watermarks").add(new LinkedHashMap<>(call.params));
+                return obj("status", 200, "info", "https://media.video-service.example/video/wm" + num(v.get("video_id")) + ".mp4",
+                        "yjzf", obj("download", "https://h5.video-service.example/yjzf/download", "name", "com.example.yjzf"));
+            });
+        }
+        b.on("api.vendor.example/api/videos/focus_map/", call -> obj("status", 200,
+                "info", obj("logo", "https://img.vendor.example/oem/" + call.param("mark", "") + ".png", "focus_map", "https://img.vendor.example/focus.png")));
+    }
+
+    // ---- FragmentCircleFriends (entry 225) with CircleAdapter/CircleMedium, red packets, jokes ----
+
+    private static void circle(Backend b) {
+        String host = "api.sample-host.example";
+        b.on(host + "/api/entry/info/", call -> obj("status", 200,
+                "entry", obj("logo", "https://img.sample-host.example/entry/225.png", "picture", "https://img.sample-host.example/entry/225b.png",
+                        "name", "精选朋友圈", "order", "pub_time", "edit", 0, "introduce", "/entry/225/intro", "accept", List.of("1", "2", "3")),
+                "live", obj("rtmp", "", "live", 0, "own_stream", "", "online", 0),
+                "red", obj("end", "", "show", 0, "interval", 0, "next", "", "start", "", "state", "off", "last", ""),
+                "has_privilege", obj("admin", 0, "send", 1)));
+        b.on(host + "/api/get/messages/", call -> {
+            String time = "load".equals(call.param("type")) ? call.param("time", "") : "";
+            List<Object> page = new ArrayList<>();
+            for (Map<String, Object> p : b.table("p6_circle")) {
+                if (time.isEmpty() || String.valueOf(p.get("pub_time")).compareTo(time) < 0) {
+                    Map<String, Object> row = new LinkedHashMap<>(p);
+                    row.put("praise_count", list(p, "praises").size());
+                    row.put("comment_count", list(p, "comments").size());
+                    page.add(row);
+                }
+            }
+            return obj("status", 200, "count", 0, "image", obj("prefix", "", "suffix", "", "replace", ""), "data", page);
+        });
+        // praise (1), comment (2), trample (3)
+        b.on(host + "/api/comment/message/", call -> {
+            Map<String, Object> p = find(b.table("p6_circle"), "msg_id", call.param("msg_id", ""));
+            if (p == null) {
+                return obj("status", 400, "msg", "内容已删除");
+            }
+            if ("1".equals(call.param("type"))) {
+                list(p, "praises").add(obj("portrait", call.param("portrait", ""), "uid", num(call.param("uid", "0"))));
+                return obj("status", 200, "msg", "ok");
+            }
+            if ("2".equals(call.param("type"))) {
+                if (call.param("content", "").trim().isEmpty()) {
+                    return obj("status", 400, "msg", "评论不能为空");
+                }
+                long id = IDS.incrementAndGet();
+                list(p, "comments").add(obj("content", call.param("content"), "pub_time", "2026-12-18 12:00:00", "be_name", "",
+                        "uid", num(call.param("uid", "0")), "be_uid", 0, "be_portrait", "", "portrait", call.param("portrait", ""),
+                        "comment_id", id, "name", call.param("name", "")));
+                return obj("status", 200, "msg", "ok", "comment_id", id);
+            }
+            p.put("trample_count", num(p.get("trample_count")) + 1);
+            return obj("status", 200, "msg", "ok");
+        });
+        b.on(host + "/api/delete/message/", call -> {
+            Map<String, Object> p = find(b.table("p6_circle"), "msg_id", call.param("msg_id", ""));
+            if (p == null) {
+                return obj("status", 400, "msg", "内容已删除");
+            }
+            b.table("p6_circle").remove(p);
+            return obj("status", 200, "msg", "删除成功");
+        });
+        b.on(host + "/api/delete/comments/", call -> {
+            for (Map<String, Object> p : b.table("p6_circle")) {
+                for (Object c : list(p, "comments")) {
+                    Map<?, ?> m = (Map<?, ?>) c;
+                    if (String.valueOf(m.get("comment_id")).equals(call.param("comment"))
+                            && String.valueOf(m.get("uid")).equals(call.param("uid"))) {
+                        list(p, "comments").remove(c);
+                        return obj("status", 200, "msg", "删除成功");
+                    }
+                }
+            }
+            return obj("status", 400, "msg", "只能删除自己的评论");
+        });
+        b.on("api.service.example/api/get/red/pack/", call -> {
+            Map<String, Object> p = find(b.table("p6_circle"), "msg_id", call.param("msg_id", ""));
+            if (p == null || call.param("uid", "").isEmpty()) {
+                return obj("status", 400, "msg", "红包不存在");
+            }
+            for (Object l : list(p, "red_logs")) {
+                if (String.valueOf(((Map<?, ?>) l).get("uid")).equals(call.param("uid"))) {
+                    return obj("status", 400, "msg", "你已经抢过这个红包了");
+                }
+            }
+            if (list(p, "red_logs").size() >= num(p.get("t_count"))) {
+                return obj("status", 400, "msg", "红包已被抢完");
+            }
+            String money = String.format("%.2f", Double.parseDouble(String.valueOf(p.get("t_amount"))) / num(p.get("t_count")));
+            list(p, "red_logs").add(obj("currency", "元", "price", money, "desc", "抢到了", "name", call.param("name", ""),
+                    "uid", num(call.param("uid"))));
+            return obj("status", 200, "money", money, "msg", "ok");
+        });
+        // FragmentSpeech: part 5's jokes, newest first, two a page
+        b.on("api.backend.example/api/get/jokes/", call -> {
+            long before = "2".equals(call.param("type")) ? Long.parseLong(call.param("joke_id", "0")) : Long.MAX_VALUE;
+            List<Object> page = new ArrayList<>();
+            for (Map<String, Object> joke : b.table("p5_jokes")) {
+                if (Long.parseLong(String.valueOf(joke.get("joke_id"))) < before && page.size() < 2) {
+                    page.add(joke);
+                }
+            }
+            return obj("status", 200, "info", page);
+        });
+    }
+
+    // ---- NewRecordVideoActivity / MovieRecordActivity (and DownLoadVideoUtils): first frame, upload token, chat log ----
+
+    private static void recordings(Backend b) {
+        for (String host : new String[]{"api.service.example", "api.media-app.example", "api.imgserver.example"}) {
+            b.on(host + "/api/android/img/", call -> call.param("base64", "").isEmpty()
+                    ? obj("status", 400, "msg", "图片为空")
+                    : obj("status", 200, "msg", "https://img.service.example/shot/" + IDS.incrementAndGet() + ".png"));
+        }
+        for (String path : new String[]{"api.service.example/api/qiniu/token/", "api.media-app.example/api/qiniu/token/",
+                "api.backend.example/api/create/token/"}) {
+            b.on(path, call -> obj("status", 200, "info", "token-" + call.param("policy", ""),
+                    "key", "video/" + IDS.incrementAndGet() + ".mp4", "url", "https://media.service.example/video/" + IDS.get() + ".mp4"));
+        }
+        for (String host : new String[]{"api.service.example", "api.media-app.example"}) {
+            b.on(host + "/api/write/chat/log/", call -> {
+                if (call.param("material", "").isEmpty()) {
+                    return obj("status", 400, "msg", "内容为空");
+                }
+                b.table("p6_chat_logs").add(new LinkedHashMap<>(call.params));
+                return obj("status", 200, "msg", "ok");
+            });
+        }
+    }
+
+    // ---- LiveVideoPlayerActivity: a room's stream; VideoPlayerActivity: the room's messages and actions ----
+
+    private static void live(Backend b) {
+        b.on("api.stream.example/api/rtmp/stream/", call -> "live1".equals(call.param("mark"))
+                ? obj("status", 200, "rtmp", "rtmp://stream.live-host.example/live/live1", "online", 12)
+                : obj("status", 200, "rtmp", "", "online", 0));
+        b.on("api.live-host.example/api/live/current_msg/", call -> {
+            long stamp = Long.parseLong(call.param("stamp", "0"));
+            List<Object> data = new ArrayList<>();
+            for (Map<String, Object> m : b.table("p6_live_msgs")) {
+                if (((Number) m.get("stamp")).longValue() > stamp) {
+                    data.add(m);
+                }
+            }
+            return obj("status", 200, "msg", "ok", "is_online", 1,
+                    "other_info", obj("praise_count", b.table("p6_live_praise").size(), "share_count", 0, "red_pack", 0, "send_red", 0),
+                    "data", data);
+        });
+        b.on("api.live-host.example/api/live/praise_comment_share/", call -> {
+            String type = call.param("type", "");
+            if ("1".equals(type)) {
+                b.table("p6_live_praise").add(obj("uid", call.param("uid")));
+            } else if ("2".equals(type)) {
+                if (call.param("content", "").isEmpty()) {
+                    return obj("status", 400, "msg", "评论不能为空");
+                }
+                b.table("p6_live_msgs").add(obj("type", 1, "content", call.param("content"), "uid", call.param("uid"),
+                        "stamp", IDS.incrementAndGet(), "portrait", "", "name", "", "redpack_id", "", "live_id", call.param("live_id")));
+            }
+            return obj("status", 200, "msg", "ok");
+        });
     }
 }

@@ -206,25 +206,25 @@ public class DrawPadVideoExecute extends DrawPad implements Runnable {
         }
         // Pending lists are emptied before the live list, so layers that were never added are
         // still released.
-        if (layers.size() > 0) {
-            for (int i = layers.size() - 1; i >= 0; i--) {
-                Layer layer = (Layer) layers.get(i);
+        if (mLayers.size() > 0) {
+            for (int i = mLayers.size() - 1; i >= 0; i--) {
+                Layer layer = (Layer) mLayers.get(i);
                 layer.release();
-                layers.remove(i);
+                mLayers.remove(i);
             }
-            layers.clear();
+            mLayers.clear();
         }
     }
 
     private boolean isPaused() {
-        return recordPaused || refreshPaused;
+        return mRecordPaused || mRefreshPaused;
     }
 
     /**
      * 绘制每一层,并通过EncoderSurface编码成帧
      */
     private void drawFrame() {
-        if (recordPaused) {// 如果暂停了. 就什么事都不做.
+        if (mRecordPaused) {// 如果暂停了. 就什么事都不做.
             return;
         }
         if (useMainVideoPts) {//如果使用主时间戳
@@ -240,7 +240,7 @@ public class DrawPadVideoExecute extends DrawPad implements Runnable {
         // Holds the same monitor as setUpdateMode(), so a mode change never lands in the middle of
         // drawing the layers.
         synchronized (this) {
-            for (Layer layer : layers) {
+            for (Layer layer : (ArrayList<Layer>) mLayers) {
                 layer.drawFBO();
                 layer.draw();
             }
@@ -263,7 +263,7 @@ public class DrawPadVideoExecute extends DrawPad implements Runnable {
                 ptsUs = (long) (frameCount * 1000000 / 25);
         }
 
-        for (Layer layer : layers) {
+        for (Layer layer : (ArrayList<Layer>) mLayers) {
             layer.updateDrawPadPtsUs(mainPtsUs);
         }
 
@@ -276,7 +276,7 @@ public class DrawPadVideoExecute extends DrawPad implements Runnable {
     }
 
     private void updateLayers() {
-        for (Layer layer : layers) {
+        for (Layer layer : (ArrayList<Layer>) mLayers) {
             if (layer instanceof VideoLayer) {
                 VideoLayer vl = (VideoLayer) layer;
 
@@ -303,7 +303,7 @@ public class DrawPadVideoExecute extends DrawPad implements Runnable {
     }
 
     private void waitVideoLayers() {
-        for (Layer layer : layers) {
+        for (Layer layer : (ArrayList<Layer>) mLayers) {
             if (layer instanceof VideoLayer) {
                 VideoLayer vl = (VideoLayer) layer;
                 // Spins the run thread until this video layer stops reporting playback, so every
@@ -315,7 +315,7 @@ public class DrawPadVideoExecute extends DrawPad implements Runnable {
     }
 
     private void updateTextures() {
-        for (Layer layer : layers) {
+        for (Layer layer : (ArrayList<Layer>) mLayers) {
             if (layer instanceof VideoLayer) {
                 VideoLayer vl = (VideoLayer) layer;
                 // Waits for the decoder's frame before latching it. Latching first would upload
@@ -334,7 +334,7 @@ public class DrawPadVideoExecute extends DrawPad implements Runnable {
     public BitmapLayer addBitmapLayer(Bitmap bitmap) {
         // The layer is only queued here. init() runs later in syncLayers() on the run thread, and
         // waitInit() holds the caller until then.
-        BitmapLayer result = new BitmapLayer(bitmap, this.viewWidth, this.viewHeight, null, updateMode);
+        BitmapLayer result = new BitmapLayer(bitmap, this.mViewWidth, this.mViewHeight, null, updateMode);
         synchronized (pendingAddLayers) {
             pendingAddLayers.add(result);
         }
@@ -344,7 +344,7 @@ public class DrawPadVideoExecute extends DrawPad implements Runnable {
 
     @Override
     public CanvasLayer addCanvasLayer() {
-        CanvasLayer result = new CanvasLayer(this.viewWidth, this.viewHeight, null, updateMode);
+        CanvasLayer result = new CanvasLayer(this.mViewWidth, this.mViewHeight, null, updateMode);
         synchronized (pendingAddLayers) {
             pendingAddLayers.add(result);
         }
@@ -354,7 +354,7 @@ public class DrawPadVideoExecute extends DrawPad implements Runnable {
 
     @Override
     public DataLayer addDataLayer(int width, int height) {
-        DataLayer result = new DataLayer(width, height, this.viewWidth, this.viewHeight, null, updateMode);
+        DataLayer result = new DataLayer(width, height, this.mViewWidth, this.mViewHeight, null, updateMode);
         synchronized (pendingAddLayers) {
             pendingAddLayers.add(result);
         }
@@ -370,7 +370,7 @@ public class DrawPadVideoExecute extends DrawPad implements Runnable {
      * @return 返回创建的GIF层
      */
     public GifLayer addGifLayer(int resid) {
-        GifLayer result = new GifLayer(context, resid, this.viewWidth, this.viewHeight, null, updateMode);
+        GifLayer result = new GifLayer(mContext, resid, this.mViewWidth, this.mViewHeight, null, updateMode);
         synchronized (pendingAddLayers) {
             pendingAddLayers.add(result);
         }
@@ -384,7 +384,7 @@ public class DrawPadVideoExecute extends DrawPad implements Runnable {
      * @return 返回创建的GIF层
      */
     public GifLayer addGifLayer(String path) {
-        GifLayer result = new GifLayer(path, this.viewWidth, this.viewHeight, null, updateMode);
+        GifLayer result = new GifLayer(path, this.mViewWidth, this.mViewHeight, null, updateMode);
         synchronized (pendingAddLayers) {
             pendingAddLayers.add(result);
         }
@@ -400,7 +400,7 @@ public class DrawPadVideoExecute extends DrawPad implements Runnable {
      * @return 返回创建的MV层
      */
     public MVLayer addMVLayer(String rgbVideo, String maskPath) {
-        MVLayer result = new MVLayer(rgbVideo, maskPath, true, false, this.viewWidth, this.viewHeight, updateMode);
+        MVLayer result = new MVLayer(rgbVideo, maskPath, true, false, this.mViewWidth, this.mViewHeight, updateMode);
         synchronized (pendingAddLayers) {
             pendingAddLayers.add(result);
         }
@@ -417,7 +417,7 @@ public class DrawPadVideoExecute extends DrawPad implements Runnable {
      * @return 返回创建的MV层
      */
     public MVLayer addMVLayer(String rgbVideo, String maskPath, boolean bPreloadAll) {
-        MVLayer result = new MVLayer(rgbVideo, maskPath, true, bPreloadAll, this.viewWidth, this.viewHeight, updateMode);
+        MVLayer result = new MVLayer(rgbVideo, maskPath, true, bPreloadAll, this.mViewWidth, this.mViewHeight, updateMode);
         synchronized (pendingAddLayers) {
             pendingAddLayers.add(result);
         }
@@ -441,7 +441,7 @@ public class DrawPadVideoExecute extends DrawPad implements Runnable {
 
         // The main audio track is set up only on the first call. Later calls only add sub audio.
         if (audioManager == null) {
-            audioManager = new AudioInsertManager(context);
+            audioManager = new AudioInsertManager(mContext);
 
             if (!mediaInfo.isHaveAudio()) {//如果没有音轨就生成一个无声,时间是视频的长度,
                 if (mediaInfo.vDuration > 0) {//如果主音频不存在, 就根据时间, 生成个空的音频.
@@ -517,7 +517,7 @@ public class DrawPadVideoExecute extends DrawPad implements Runnable {
                 videoW = info.vCodecWidth;
                 videoH = info.vCodecHeight;
             }
-            result = new VideoLayer(context, null, path, videoW, videoH, this.viewWidth, this.viewHeight, filter, updateMode);
+            result = new VideoLayer(mContext, null, path, videoW, videoH, this.mViewWidth, this.mViewHeight, filter, updateMode);
 
             /**
              * 把增加的层都添加到增加列表中,等待画面刷新后,在run; 做同步的时候再真正增加.
@@ -656,9 +656,9 @@ public class DrawPadVideoExecute extends DrawPad implements Runnable {
             // 29.
             if (audioManager != null && audioManager.canStart()) {
                 tempAudioPath = BeautyFilterUtil.createTempFilePath();
-                encoder.prepare(this.viewWidth, this.viewHeight, this.bitRate, (int) mediaInfo.vFrameRate, tempAudioPath);
+                encoder.prepare(this.mViewWidth, this.mViewHeight, this.bitRate, (int) mediaInfo.vFrameRate, tempAudioPath);
             } else {
-                encoder.prepare(this.viewWidth, this.viewHeight, this.bitRate, (int) mediaInfo.vFrameRate, outputPath);
+                encoder.prepare(this.mViewWidth, this.mViewHeight, this.bitRate, (int) mediaInfo.vFrameRate, outputPath);
             }
 
             eglCore = new EglCore(null, 1);
@@ -703,10 +703,10 @@ public class DrawPadVideoExecute extends DrawPad implements Runnable {
 
             // A positive start time opens the main video at that offset, converted from ms to us.
             if (startTimeMs > 0) {
-                mainVideoLayer = new VideoLayer(context, videoPath, startTimeMs * 1000, videoWidth, videoHeight, this.viewWidth, this.viewHeight,
+                mainVideoLayer = new VideoLayer(mContext, videoPath, startTimeMs * 1000, videoWidth, videoHeight, this.mViewWidth, this.mViewHeight,
                         filter, updateMode);
             } else {
-                mainVideoLayer = new VideoLayer(context, null, videoPath, videoWidth, videoHeight, this.viewWidth, this.viewHeight, filter,
+                mainVideoLayer = new VideoLayer(mContext, null, videoPath, videoWidth, videoHeight, this.mViewWidth, this.mViewHeight, filter,
                         updateMode);
             }
 
@@ -731,7 +731,7 @@ public class DrawPadVideoExecute extends DrawPad implements Runnable {
 
             signalFrame();
 
-            GLES20.glViewport(0, 0, viewWidth, viewHeight);
+            GLES20.glViewport(0, 0, mViewWidth, mViewHeight);
             GLES20.glClearColor(0.0f, 0.0f, 0.0f, 0.0f);
             GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
 
@@ -900,7 +900,7 @@ public class DrawPadVideoExecute extends DrawPad implements Runnable {
     @Override
     public boolean startDrawPad(boolean bPause) {
         // Set before the thread starts, so run() sees the pause before it starts the encoder.
-        refreshPaused = bPause;
+        mRefreshPaused = bPause;
         return startDrawPad();
     }
 

@@ -2,11 +2,15 @@ package com.dalvetor.weishangdaren;
 
 import android.os.Looper;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Lets the main looper run while the app's background work (HTTP calls to the backend stand-in) ends. */
+/**
+ * Lets the main looper run while the app's background work (HTTP calls to the backend stand-in, timers) ends;
+ * the looper's clock moves on with real time, so delayed messages and count-downs come due.
+ */
 public final class Wait {
 
     private Wait() {
@@ -16,7 +20,7 @@ public final class Wait {
     public static boolean until(BooleanSupplier cond, long ms) {
         long end = System.currentTimeMillis() + ms;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (cond.getAsBoolean()) {
                 return true;
             }

@@ -82,7 +82,7 @@ public class H5AuthActivity extends Activity {
 						} catch (Exception e) {
 							p.a = p.b();
 						}
-						h quitTask = new h(this);
+						h quitTask = new h(H5AuthActivity.this);
 						runOnUiThread(quitTask);
 					} else {
 						view.loadUrl(url);

@@ -163,7 +163,7 @@ public class End_WebActivity extends Activity implements View.OnClickListener {
 		//点击界面后能获取焦点
 		webView.requestFocus();
 		if(MyApplication.IS_ANDROID_21){
-			webView.getSettings().setMixedContentMode(WebSettings.LOAD_ALWAYS_ALLOW);
+			webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
 		}
 		webView.getSettings().setLoadWithOverviewMode(true);
 		webView.getSettings().setSupportZoom(true);

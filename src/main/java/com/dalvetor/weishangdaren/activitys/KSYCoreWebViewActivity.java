@@ -915,7 +915,7 @@ public class KSYCoreWebViewActivity extends BaseActivity implements View.OnClick
                                 webView.requestFocus();
                                 if (MyApplication.IS_ANDROID_21) {
                                     webView.getSettings().setMixedContentMode(
-                                            WebSettings.LOAD_ALWAYS_ALLOW);
+                                            WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
                                 }
                                 webView.getSettings().setLoadsImagesAutomatically(true);
                                 webView.getSettings().setBlockNetworkImage(false);
@@ -959,7 +959,7 @@ public class KSYCoreWebViewActivity extends BaseActivity implements View.OnClick
                                 webView_index.getSettings().setJavaScriptEnabled(true);
                                 webView_index.requestFocus();
                                 if (MyApplication.IS_ANDROID_21) {
-                                    webView_index.getSettings().setMixedContentMode(WebSettings.LOAD_ALWAYS_ALLOW);
+                                    webView_index.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
                                 }
                                 webView_index.getSettings().setLoadsImagesAutomatically(true);
                                 webView_index.getSettings().setBlockNetworkImage(false);

@@ -171,7 +171,7 @@ public class KSYEditAriticleActivity extends Activity implements View.OnClickLis
 		webView.requestFocus();
 		if(MyApplication.IS_ANDROID_21)
 		{
-			webView.getSettings().setMixedContentMode(WebSettings.LOAD_ALWAYS_ALLOW);
+			webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
 		}
 		webView.getSettings().setLoadWithOverviewMode(true);
 		webView.getSettings().setSupportZoom(true);

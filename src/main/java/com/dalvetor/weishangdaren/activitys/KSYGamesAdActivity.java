@@ -230,7 +230,7 @@ public class KSYGamesAdActivity extends Activity implements View.OnClickListener
 			webView.requestFocus();
 			// 如果http和https混合使用 则需要设置
 			if (MyApplication.IS_ANDROID_21) {
-				webView.getSettings().setMixedContentMode(WebSettings.LOAD_ALWAYS_ALLOW);
+				webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
 			}
 			webView.getSettings().setLoadsImagesAutomatically(true);
 			webView.getSettings().setBlockNetworkImage(false);

@@ -119,7 +119,7 @@ public class UpdateTipActivity extends BaseActivity implements View.OnClickListe
 
 	public void getDownloadContent() {
 		System.out.println("url:" + url);
-		String arr[] = "".split("&");
+		String arr[] = url.split("&");
 		String strUpdateContent = arr[2];
 		String conArr[] = strUpdateContent.split("=");
 		String updateContent = conArr[1];

@@ -21,7 +21,7 @@ import com.dalvetor.weishangdaren.bean.PhoneName;
 import com.dalvetor.weishangdaren.util.BitmapUtil;
 import com.dalvetor.weishangdaren.util.HttpUtil;
 import com.loopj.android.http.AsyncHttpResponseHandler;
-import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiscCache;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.cache.memory.impl.UsingFreqLimitedMemoryCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -544,6 +544,7 @@ public class MyApplication extends Application {
     public void onCreate() {
         MultiDex.install(this);
         super.onCreate();
+        setInstance(this);
         if (null == handler) {
             handler = new DemoHandler();
         }
@@ -602,7 +603,7 @@ public class MyApplication extends Application {
                 .discCacheFileNameGenerator(new Md5FileNameGenerator())
                 // 设置图片下载和显示的工作队列排序
                 .tasksProcessingOrder(QueueProcessingType.LIFO).discCacheFileCount(100) // 缓存的文件数量
-                .discCache(new UnlimitedDiscCache(cacheDir))
+                .discCache(new UnlimitedDiskCache(cacheDir))
                 .defaultDisplayImageOptions(DisplayImageOptions.createSimple())
                 // connectTimeout (5 s), readTimeout (30 s)超时时间
                 .imageDownloader(

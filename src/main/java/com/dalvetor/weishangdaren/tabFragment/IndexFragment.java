@@ -240,6 +240,36 @@ public class IndexFragment extends BaseFragment  implements View.OnClickListener
 
 
     }
+    /**
+     * 网络恢复后重新获取首页图标
+     */
+    public void reslGetHomePager() {
+        if (images == null) {
+            // 界面还没建好，onCreateView时会去取
+            return;
+        }
+        prompts.clear();
+        homePageImageUrls.clear();
+        homePageImageLinks.clear();
+        images.clear();
+        getHomePageImage();
+    }
+
+    /**
+     * 网络恢复后重新获取oem轮播图
+     */
+    public void rlgetOem() {
+        if (indexOEM != null) {
+            indexOEM.getLoginAndRegisterImage();
+        }
+    }
+
+    /**
+     * 悬浮广告配置：本页没有取它的请求，无可重取
+     */
+    public void underTalking() {
+    }
+
     @Override
     public void onClick(View v) {
         switch (v.getId()){

@@ -1,0 +1,34 @@
+package com.dalvetor.weishangdaren.VideoMake.Bean;
+
+import java.util.List;
+
+public class GifListBean {
+    private List<DataBean> data;
+
+    public List<DataBean> getData() {
+        return data;
+    }
+
+    public static class DataBean {
+        private String temp_id;
+        private int vip;
+        private String pic_url;
+        private String audio_link;
+
+        public String getTemp_id() {
+            return temp_id;
+        }
+
+        public int getVip() {
+            return vip;
+        }
+
+        public String getPic_url() {
+            return pic_url;
+        }
+
+        public String getAudio_link() {
+            return audio_link;
+        }
+    }
+}

@@ -1,0 +1,54 @@
+package com.dalvetor.weishangdaren.helpDialog;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.RelativeLayout;
+
+import com.dalvetor.weishangdaren.R;
+
+public class CircleFriendsDialog extends Dialog {
+   private RelativeLayout add_contact_dialog_id;
+    private Context context;
+
+    public CircleFriendsDialog(Context context, int theme) {
+        super(context, theme);
+        this.context = context;
+        Window dialogWindow = getWindow();
+        dialogWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+
+        android.view.WindowManager.LayoutParams lp = dialogWindow.getAttributes();
+        dialogWindow.setGravity(Gravity.CENTER);
+        dialogWindow.setAttributes(lp);
+    }
+
+    public CircleFriendsDialog(Context context) {
+        super(context);
+        this.context = context;
+        Window dialogWindow = getWindow();
+        dialogWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+
+        android.view.WindowManager.LayoutParams lp = dialogWindow.getAttributes();
+        dialogWindow.setGravity(Gravity.CENTER);
+        dialogWindow.setAttributes(lp);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.dialog_circle_friend);
+        add_contact_dialog_id = (RelativeLayout) findViewById(R.id.add_contact_dialog_id);
+        add_contact_dialog_id.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismiss();
+            }
+        });
+    }
+}

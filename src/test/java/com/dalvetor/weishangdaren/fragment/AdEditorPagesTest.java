@@ -1,0 +1,101 @@
+package com.dalvetor.weishangdaren.fragment;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.preference.PreferenceManager;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.widget.EditText;
+
+import com.dalvetor.weishangdaren.R;
+import com.dalvetor.weishangdaren.Wait;
+import com.dalvetor.weishangdaren.bean.AdsBean;
+
+import backend.Backend;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.List;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Pages of the ad editor: add a template, save an edited ad, delete an ad; each ends with a deletead broadcast. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class) // until common.MyApplication compiles
+public class AdEditorPagesTest {
+    private Backend backend;
+    private FragmentActivity host;
+
+    @Before
+    public void setUp() {
+        backend = Backend.start();
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("userId", "42").commit();
+        host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+    }
+
+    private void show(Fragment page) {
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+    }
+
+    private boolean lastBroadcastType(String type) {
+        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        return !sent.isEmpty() && type.equals(sent.get(sent.size() - 1).getStringExtra("type"));
+    }
+
+    private Map<String, Object> ad(int id) {
+        for (Map<String, Object> a : backend.table("p8_user_ads")) {
+            if (((Number) a.get("advertising_id")).intValue() == id) {
+                return a;
+            }
+        }
+        return null;
+    }
+
+    private static AdsBean.Ads marquee() {
+        AdsBean.Ads ad = new AdsBean.Ads();
+        ad.setAdvertising_type(6);
+        ad.setAdvertising_id(812);
+        ad.setDescription("全场八折，限时三天");
+        ad.setLink_to("");
+        return ad;
+    }
+
+    @Test
+    public void pickingATemplateAddsThatAd() {
+        int before = backend.table("p8_user_ads").size();
+        show(KSYAddadFragment.newInstance("str", "str1", host));
+        host.findViewById(R.id.id7_imagebutton).performClick();
+        assertTrue(Wait.until(() -> backend.table("p8_user_ads").size() == before + 1, 5000));
+        assertEquals("7", backend.last("/api/ad/add/").param("type"));
+        assertTrue(Wait.until(() -> lastBroadcastType("deleteAd"), 5000));
+    }
+
+    @Test
+    public void savingAMarqueeAdStoresItsTextThenDeletingRemovesIt() {
+        show(KSYMarqueeAdFragment.newInstance("str", "str1", marquee(), host));
+        ((EditText) host.findViewById(R.id.edt_desc)).setText("新年大促");
+        ((EditText) host.findViewById(R.id.edt_link)).setText("13800000000");
+        host.sendBroadcast(new Intent("android.provider.userad.savead").putExtra("adid", "812"));
+        Wait.idle(50);
+        assertTrue(Wait.until(() -> lastBroadcastType("saveAd"), 5000));
+        assertEquals("新年大促", ad(812).get("description"));
+        assertEquals("6", backend.last("/api/model/up/").param("ad_type"));
+
+        host.findViewById(R.id.btn_delAd).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(Wait.until(() -> ad(812) == null, 5000));
+        assertTrue(Wait.until(() -> lastBroadcastType("deleteAd"), 5000));
+    }
+}

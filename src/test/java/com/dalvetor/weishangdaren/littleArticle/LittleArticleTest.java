@@ -1,0 +1,163 @@
+package com.dalvetor.weishangdaren.littleArticle;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.preference.PreferenceManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.dalvetor.weishangdaren.R;
+import com.dalvetor.weishangdaren.Wait;
+import com.dalvetor.weishangdaren.littleArticle.Fragments.LittleThreeFragment;
+
+import backend.Backend;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class LittleArticleTest {
+    private Backend backend;
+
+    @Before
+    public void setUp() {
+        backend = Backend.start();
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("userId", "42").putString("userName", "阿明").commit();
+    }
+
+    @Test
+    public void jokeListLoadsMoreAndCopiesAJoke() {
+        LittleArticleListActivity a = Robolectric.buildActivity(LittleArticleListActivity.class).setup().get();
+        SwipeRecyclerView list = a.findViewById(R.id.list);
+        assertTrue(Wait.until(() -> list.getAdapter().getItemCount() == 2, 5000));
+        list.onScrolled(0, 10); // the user scrolls to the last joke
+        assertTrue(Wait.until(() -> list.getAdapter().getItemCount() == 4, 5000));
+        assertEquals("102", backend.last("/api/get/jokes/").param("joke_id"));
+
+        list.getChildAt(0).findViewById(R.id.joke_copy).performClick();
+        ClipboardManager cm = (ClipboardManager) a.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertTrue(cm.getText().toString().startsWith("老板说今天加班"));
+        assertTrue(Wait.until(() -> backend.last("/api/save/share_joke/") != null, 5000));
+        assertEquals("103", backend.last("/api/save/share_joke/").param("joke_id"));
+        assertEquals("复制", backend.last("/api/save/share_joke/").param("share_way"));
+
+        list.getChildAt(1).findViewById(R.id.joke_share).performClick();
+        Intent card = shadowOf(a).getNextStartedActivity();
+        assertEquals(ArticleDetailActivity.class.getName(), card.getComponent().getClassName());
+        assertTrue(card.getStringExtra("text").startsWith("朋友问我"));
+    }
+
+    @Test
+    public void jokeListStaysEmptyWhenTheServerIsDown() {
+        Backend.stop();
+        try {
+            LittleArticleListActivity a = Robolectric.buildActivity(LittleArticleListActivity.class).setup().get();
+            Wait.idle(1500);
+            assertEquals(0, ((RecyclerView) a.findViewById(R.id.list)).getAdapter().getItemCount());
+        } finally {
+            backend = Backend.start();
+        }
+    }
+
+    @Test
+    public void jokeCardSplitsTextTogglesStyleRenamesSharesAndReports() {
+        String text = "我的减肥计划从明天开始，已经坚持三年了。每天都说明天开始，明天永远不会来。";
+        ArticleDetailActivity a = Robolectric.buildActivity(ArticleDetailActivity.class,
+                new Intent().putExtra("text", text)).setup().get();
+        assertEquals("我", ((TextView) a.findViewById(R.id.first_word)).getText().toString());
+        assertEquals("阿明", ((TextView) a.findViewById(R.id.name)).getText().toString());
+
+        a.findViewById(R.id.write_style).performClick();
+        assertEquals(View.VISIBLE, a.findViewById(R.id.write_style2).getVisibility());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.pozhehao2).getVisibility());
+
+        a.findViewById(R.id.name).performClick();
+        rename("小王");
+        assertEquals("小王", ((TextView) a.findViewById(R.id.name)).getText().toString());
+
+        a.findViewById(R.id.right_button).performClick();
+        assertTrue(Wait.until(() -> shadowOf(a).peekNextStartedActivity() != null, 6000));
+        Intent chooser = shadowOf(a).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Uri card = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
+        assertTrue(new File(card.getPath()).length() > 0);
+
+        a.shareTypeToServer("微信");
+        assertTrue(Wait.until(() -> backend.last("/api/save/share_joke/") != null
+                && "微信".equals(backend.last("/api/save/share_joke/").param("share_way")), 6000));
+        assertTrue(backend.last("/api/save/share_joke/").param("image").startsWith("data:image/jpeg;base64,"));
+    }
+
+    @Test
+    public void cardTemplatesFollowTheStripTheStyleAndShare() {
+        NewArticleDetailActivity a = Robolectric.buildActivity(NewArticleDetailActivity.class,
+                new Intent().putExtra("text", "今天出门忘带伞，结果太阳很大。")).setup().get();
+        RecyclerView strip = a.findViewById(R.id.recycler_view);
+        assertEquals(6, strip.getAdapter().getItemCount());
+        strip.getChildAt(2).findViewById(R.id.recycler_img).performClick();
+        Wait.idle(100);
+        LittleThreeFragment three = (LittleThreeFragment) a.getSupportFragmentManager().findFragmentById(R.id.fragment_layout);
+        assertNotNull(three);
+        assertEquals("今", ((TextView) three.getView().findViewById(R.id.first_word)).getText().toString());
+
+        a.findViewById(R.id.write_style).performClick(); // broadcast android.al.changeStyle.ygyjfcs
+        Wait.idle(100);
+        assertEquals(View.VISIBLE, three.getView().findViewById(R.id.pozhehao2).getVisibility());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.write_style2).getVisibility());
+
+        a.findViewById(R.id.right_button).performClick();
+        assertTrue(Wait.until(() -> shadowOf(a).peekNextStartedActivity() != null, 6000));
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(a).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void cardTemplateRenamesAndTakesAPictureFromTheGallery() throws Exception {
+        NewArticleDetailActivity a = Robolectric.buildActivity(NewArticleDetailActivity.class,
+                new Intent().putExtra("text", "朋友问我为什么总是笑。")).setup().get();
+        View card = a.getSupportFragmentManager().findFragmentById(R.id.fragment_layout).getView();
+        card.findViewById(R.id.name).performClick();
+        rename("老李");
+        assertEquals("老李", ((TextView) card.findViewById(R.id.name)).getText().toString());
+
+        MyImageView picture = card.findViewById(R.id.main_image);
+        picture.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
+        picture.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 10, android.view.MotionEvent.ACTION_UP, 5, 5, 0));
+        ShadowAlertDialog menu = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
+        menu.clickOnItem(1); // 相册
+        Intent pick = shadowOf(a).getNextStartedActivity();
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        File png = File.createTempFile("pick", ".png");
+        Files.write(png.toPath(), Backend.png());
+        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+        assertNotNull(((ImageView) picture).getDrawable());
+        assertEquals(Uri.fromFile(png).toString(), a.path);
+    }
+
+    private static void rename(String name) {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        EditText input = (EditText) shadowOf(dialog).getView();
+        input.setText(name);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    }
+}

@@ -1,0 +1,12 @@
+/* Stand-in for part of the LanSong editor SDK (com.lansosdk.box) that the project's box sources use and no registry serves: no OpenGL, camera or codec work is done. */
+package com.lansosdk.box;
+
+/** Lets every frame be drawn. */
+public class FrameTimer {
+    public FrameTimer(String tag) {
+    }
+
+    public boolean shouldDraw(long ptsUs) {
+        return true;
+    }
+}

@@ -1,0 +1,9 @@
+/* Stand-in for part of the LanSong editor SDK (com.lansosdk.box) that the project's box sources use and no registry serves: no OpenGL, camera or codec work is done. */
+package com.lansosdk.box;
+
+/** Probes microphone permission; records nothing here. */
+public class MicPermissionTask implements Runnable {
+    @Override
+    public void run() {
+    }
+}

@@ -1,0 +1,44 @@
+/* Stand-in for part of the LanSong editor SDK (com.lansosdk.box) that the project's box sources use and no registry serves: no OpenGL, camera or codec work is done. */
+package com.lansosdk.box;
+
+/** The layer that a ViewLayerRelativeLayout draws its children into; nothing is drawn here. */
+public class ViewLayer extends Layer {
+    public ViewLayer(int padWidth, int padHeight, DrawPadUpdateMode mode) {
+        super(padWidth, padHeight, null, mode);
+    }
+
+    @Override
+    protected void updateTexImage() {
+    }
+
+    @Override
+    protected void runTask() {
+    }
+
+    @Override
+    protected void waitInit() {
+    }
+
+    @Override
+    protected boolean getFrameAvailable() {
+        return false;
+    }
+
+    @Override
+    protected boolean awaitFrameAvailable() {
+        return false;
+    }
+
+    @Override
+    protected boolean isAvailable() {
+        return true;
+    }
+
+    @Override
+    protected void draw() {
+    }
+
+    @Override
+    protected void drawFBO() {
+    }
+}

@@ -1,0 +1,8 @@
+/* Stand-in for the PLDroid media streaming SDK (com.qiniu.pili.droid.streaming), which no registry serves: camera/encoder device; only the members the code calls. */
+package com.qiniu.pili.droid.streaming;
+
+import java.nio.ByteBuffer;
+
+public interface AudioSourceCallback {
+    void onAudioSourceAvailable(ByteBuffer srcBuffer, int size, long tsInNanoTime, boolean isEof);
+}

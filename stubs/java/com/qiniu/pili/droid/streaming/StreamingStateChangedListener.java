@@ -1,0 +1,6 @@
+/* Stand-in for the PLDroid media streaming SDK (com.qiniu.pili.droid.streaming), which no registry serves: camera/encoder device; only the members the code calls. */
+package com.qiniu.pili.droid.streaming;
+
+public interface StreamingStateChangedListener {
+    void onStateChanged(StreamingState state, Object extra);
+}
