@@ -245,7 +245,8 @@ final class Part3Routes {
             if (call.param("title", "").trim().isEmpty()) {
                 return obj("status", 400, "msg", "标题不能为空");
             }
-            List<?> imgs = b.gson.fromJson(call.param("imgs", "[]"), List.class);
+            String imgsText = call.param("imgs", "");
+            List<?> imgs = imgsText.isEmpty() ? List.of() : b.gson.fromJson(imgsText, List.class);
             List<Object> links = new ArrayList<>();
             for (Object o : imgs) {
                 links.add(((Map<?, ?>) o).get("link"));

@@ -87,7 +87,8 @@ final class Part4Routes {
                     "title", e != null ? e.get("name") : "个人主页");
             return obj("status", 200,
                     "share", obj("logo", e != null ? e.get("logo") : "", "desc", "一起来社区看看", "link",
-                            e != null ? "https://h5.m.community.example/entry/" + entryId : "", "title", entry.get("title"),
+                            e != null ? e.getOrDefault("share_link", "https://h5.m.community.example/entry/" + entryId) : "",
+                            "title", entry.get("title"),
                             "sizeW", "200", "coordinateX", "100", "coordinateY", "300"),
                     "entry", entry,
                     "live", obj("rtmp", "rtmp://live.p4.example/room", "live", 0, "own_stream", "", "online", 0),

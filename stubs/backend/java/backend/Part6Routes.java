@@ -322,7 +322,7 @@ final class Part6Routes {
                 ? obj("status", 200, "rtmp", "rtmp://stream.live-host.example/live/live1", "online", 12)
                 : obj("status", 200, "rtmp", "", "online", 0));
         b.on("api.live-host.example/api/live/current_msg/", call -> {
-            long stamp = Long.parseLong(call.param("stamp", "0"));
+            long stamp = call.param("stamp", "").isEmpty() ? 0 : Long.parseLong(call.param("stamp"));
             List<Object> data = new ArrayList<>();
             for (Map<String, Object> m : b.table("p6_live_msgs")) {
                 if (((Number) m.get("stamp")).longValue() > stamp) {

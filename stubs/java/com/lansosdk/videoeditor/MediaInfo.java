@@ -14,6 +14,7 @@ public class MediaInfo {
     public int vBitRate;
     public float vDuration;
     public float vFrameRate;
+    public String vCodecName;
 
     public MediaInfo(String path) {
         filePath = path;

@@ -18,6 +18,7 @@ import android.util.Log;
 
 import com.dalvetor.weishangdaren.R;
 import com.dalvetor.weishangdaren.bean.PhoneName;
+import com.dalvetor.weishangdaren.ui.MoreWindow;
 import com.dalvetor.weishangdaren.util.BitmapUtil;
 import com.dalvetor.weishangdaren.util.HttpUtil;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -33,6 +34,8 @@ import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.qiniu.pili.droid.streaming.StreamingEnv;
 import com.umeng.message.IUmengRegisterCallback;
 import com.umeng.message.PushAgent;
+
+import cn.sharesdk.framework.PlatformActionListener;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -611,6 +614,18 @@ public class MyApplication extends Application {
                 .build();// 开始构建
 
         ImageLoader.getInstance().init(config);
+    }
+
+    // 分享转盘的弹窗和分享回调（ui.RoundSpinView 读取）
+    private MoreWindow moreWindow;
+    private PlatformActionListener platformActionListener;
+
+    public MoreWindow getMoreWindow() {
+        return moreWindow;
+    }
+
+    public PlatformActionListener getPlatformActionListener() {
+        return platformActionListener;
     }
 
     public void addActivityToArray(Activity Activity) {

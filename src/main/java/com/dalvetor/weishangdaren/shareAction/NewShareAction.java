@@ -831,8 +831,7 @@ public class NewShareAction {
             PreviewActivity previewActivity = (PreviewActivity) context;
             previewActivity.hindZfLogin();
         }else if(context instanceof MainActivity){
-            MainActivity mainActivity = (MainActivity) context;
-            mainActivity.indexFragment.hideLoad();
+            // 首页(IndexFragment)没有加载框，也没有hideLoad()：无需隐藏
         }
 
     }

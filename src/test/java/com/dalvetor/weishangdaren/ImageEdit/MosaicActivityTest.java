@@ -28,7 +28,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The image editor's mosaic brush: done hands back the painted copy, cancel tells the editor to stop waiting. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // until common.MyApplication compiles
+@Config(application = Application.class) // common.MyApplication.onTerminate() calls System.exit, which ends the test JVM
 public class MosaicActivityTest {
 
     private static Intent open() throws Exception {

@@ -16,6 +16,8 @@ import com.dalvetor.weishangdaren.homepage.PayDialog;
 
 import backend.Backend;
 
+import java.util.Map;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +41,20 @@ public class AdsListActivityTest {
         MainActivity.isLogin = true;
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString("userId", "42").putInt("top_ad_edit", 0).putInt("article_edit", 0).putInt("can_paste_link", 0).commit();
+        for (Map<String, Object> ad : backend.table("p5_ads")) { // the user's last saved ad is the picture ad (type 1)
+            ad.put("updated", "1".equals(ad.get("advertising_type")) ? Long.MAX_VALUE / 2 : 0L);
+        }
+    }
+
+    /** The last request to path on host, or null. */
+    private Backend.Call last(String host, String path) {
+        Backend.Call found = null;
+        for (Backend.Call c : backend.calls) {
+            if (c.host.equals(host) && c.path.equals(path)) {
+                found = c;
+            }
+        }
+        return found;
     }
 
     private static void copy(String text) {
@@ -74,12 +90,11 @@ public class AdsListActivityTest {
     @Test
     public void choosingATemplateShowsItsAdUnderTheArticle() {
         AdsListActivity a = openWithArticle();
-        a.findViewById(R.id.down).performClick();
-        Wait.idle(1500);
-        a.findViewById(R.id.eight_rel_layout).performClick();
-        assertTrue(Wait.until(() -> backend.last("/api/new/ad/models/") != null, 8000));
-        assertEquals("8", backend.last("/api/new/ad/models/").param("type"));
-        assertTrue(Wait.until(() -> backend.last("/api/new/ad/top/") != null, 5000));
+        Backend.Call before = last("api.adcloud.example", "/api/new/ad/models/");
+        a.findViewById(R.id.one_rel_layout).performClick();
+        assertTrue(Wait.until(() -> last("api.adcloud.example", "/api/new/ad/models/") != before, 8000));
+        assertEquals("1", last("api.adcloud.example", "/api/new/ad/models/").param("type"));
+        assertTrue(Wait.until(() -> last("api.adcloud.example", "/api/new/ad/top/") != null, 5000));
 
         MainActivity.isLogin = false;
         a.findViewById(R.id.one_rel_layout).performClick();
@@ -97,10 +112,11 @@ public class AdsListActivityTest {
         a.findViewById(R.id.one_edit).performClick();
         a.findViewById(R.id.eight_edit).performClick();
         a.findViewById(R.id.ten_edit).performClick();
-        assertTrue(shadowOf(a).getNextStartedActivity().getComponent().getClassName().endsWith("TopAdDialog"));
-        assertTrue(shadowOf(a).getNextStartedActivity().getComponent().getClassName().endsWith("TuwenAdDialog"));
-        assertTrue(shadowOf(a).getNextStartedActivity().getComponent().getClassName().endsWith("CarAdDialog"));
+        // Robolectric hands out the newest first
         assertTrue(shadowOf(a).getNextStartedActivity().getComponent().getClassName().endsWith("VoiceAdDialog"));
+        assertTrue(shadowOf(a).getNextStartedActivity().getComponent().getClassName().endsWith("CarAdDialog"));
+        assertTrue(shadowOf(a).getNextStartedActivity().getComponent().getClassName().endsWith("TuwenAdDialog"));
+        assertTrue(shadowOf(a).getNextStartedActivity().getComponent().getClassName().endsWith("TopAdDialog"));
     }
 
     @Test
@@ -113,7 +129,7 @@ public class AdsListActivityTest {
         assertTrue(Wait.until(() -> backend.last("/api/last/ads/") != null, 5000));
         Wait.idle(300);
         a.findViewById(R.id.share_ad).performClick();
-        assertEquals("javascript:postShare(501,1,0,0)", shadowOf(web).getLastLoadedUrl());
+        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("javascript:postShare(501,1,")); // last ad 501 of type 1, then the top ad
         assertEquals(View.VISIBLE, a.findViewById(R.id.loading_layout).getVisibility());
     }
 

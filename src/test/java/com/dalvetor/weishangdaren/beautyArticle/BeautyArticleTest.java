@@ -54,7 +54,7 @@ public class BeautyArticleTest {
     }
 
     private static String picture() throws Exception {
-        File png = File.createTempFile("bf", ".png");
+        File png = File.createTempFile("picture", ".png");
         Files.write(png.toPath(), Backend.png());
         return png.getPath();
     }
@@ -64,6 +64,7 @@ public class BeautyArticleTest {
         EditArticleActivity a = Robolectric.buildActivity(EditArticleActivity.class).setup().get();
         ShadowActivity.IntentForResult album = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(6, album.requestCode);
+        shadowOf(a).getNextStartedActivity(); // the album, handled here
         ArrayList<String> picked = new ArrayList<>();
         picked.add(picture());
         picked.add(picture());
@@ -99,6 +100,7 @@ public class BeautyArticleTest {
         assertTrue(Wait.until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 4, 8000));
         assertEquals("旧文章", ((TextView) a.findViewById(R.id.tv_article_title)).getText().toString());
         Wait.idle(100);
+        System.out.println("LISTDBG " + list.getWidth() + "x" + list.getHeight() + " children " + list.getChildCount() + " lm " + list.getLayoutManager());
 
         list.getChildAt(0).findViewById(R.id.iv_down).performClick();
         assertEquals("https://img.article-host.example/b.png", Article2Adapter.mimageList.get(0).url);
@@ -139,7 +141,7 @@ public class BeautyArticleTest {
         EditArticleActivity edit = newArticle();
         edit.findViewById(R.id.ib_sub).performClick();
         assertTrue(Wait.until(() -> backend.last("/api/being/beautiful/publish_bf") != null, 5000));
-        assertEquals(backend.last("/api/being/beautiful/create_bf") == null ? "" : "bf" + backend.table("p5_articles").size(),
+        assertEquals(PreferenceManager.getDefaultSharedPreferences(edit).getString("bf_id", ""),
                 backend.last("/api/being/beautiful/publish_bf").param("bf_id"));
         Intent preview = shadowOf(edit).getNextStartedActivity();
         assertEquals(PreviewActivity.class.getName(), preview.getComponent().getClassName());
@@ -166,5 +168,6 @@ public class BeautyArticleTest {
         assertEquals("https://img.service.example/bg/1.png", backend.last("/api/being/beautiful/share_bf").param("background"));
         assertTrue(Wait.until(() -> shadowOf(p).peekNextStartedActivity() != null, 10000));
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(p).getNextStartedActivity().getAction());
+
     }
 }

@@ -1,6 +1,5 @@
 package com.dalvetor.weishangdaren.common;
 
-import android.app.Application;
 
 import backend.Backend;
 
@@ -9,7 +8,6 @@ import org.apache.http.message.BasicNameValuePair;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,7 +17,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // MyApplication joins the build with part 1
 public class ServerProxyTest {
 
     @Test

@@ -12,6 +12,8 @@ import android.widget.EditText;
 import com.dalvetor.weishangdaren.R;
 import com.dalvetor.weishangdaren.Wait;
 import com.dalvetor.weishangdaren.bean.AdsBean;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import backend.Backend;
 
@@ -33,7 +35,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Pages of the ad editor: add a template, save an edited ad, delete an ad; each ends with a deletead broadcast. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // until common.MyApplication compiles
+@Config(application = Application.class) // common.MyApplication.onTerminate() calls System.exit, which ends the test JVM
 public class AdEditorPagesTest {
     private Backend backend;
     private FragmentActivity host;
@@ -43,6 +45,8 @@ public class AdEditorPagesTest {
         backend = Backend.start();
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("userId", "42").commit();
         host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        // what common.MyApplication.onCreate does for the image pages
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(host));
     }
 
     private void show(Fragment page) {
@@ -97,5 +101,23 @@ public class AdEditorPagesTest {
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(Wait.until(() -> ad(812) == null, 5000));
         assertTrue(Wait.until(() -> lastBroadcastType("deleteAd"), 5000));
+    }
+
+    @Test
+    public void savingABusinessCardStoresNameMobileAndAddress() {
+        AdsBean.Ads card = new AdsBean.Ads();
+        card.setAdvertising_type(3);
+        card.setAdvertising_id(811);
+        card.setShow_image("");
+        card.setName("王小明");
+        card.setMobile("13800000011");
+        card.setAddress("请上传您的名片头像或填写其他联系方式");
+        show(KSYCardAdFragment.newInstance("str", "str1", card, host));
+        assertEquals("王小明", ((EditText) host.findViewById(R.id.edittext_name)).getText().toString());
+        ((EditText) host.findViewById(R.id.edittext_address)).setText("杭州西湖区");
+        host.sendBroadcast(new Intent("android.provider.userad.savead").putExtra("adid", "811"));
+        assertTrue(Wait.until(() -> "杭州西湖区".equals(ad(811).get("address")), 5000));
+        assertEquals("13800000011", ad(811).get("mobile"));
+        assertTrue(Wait.until(() -> lastBroadcastType("saveAd"), 5000));
     }
 }

@@ -159,5 +159,6 @@ public class LittleArticleTest {
         EditText input = (EditText) shadowOf(dialog).getView();
         input.setText(name);
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Wait.idle(50);
     }
 }

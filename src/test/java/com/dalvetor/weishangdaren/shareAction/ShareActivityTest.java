@@ -104,11 +104,13 @@ public class ShareActivityTest {
         AlertDialog edit = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) shadowOf(edit).getView()).setText("");
         edit.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Wait.idle(50);
         assertEquals("请填写内容", ShadowToast.getTextOfLatestToast());
         title.performClick();
         edit = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) shadowOf(edit).getView()).setText("夏季新品");
         edit.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Wait.idle(50);
         assertEquals("夏季新品", title.getText().toString());
 
         View picture = one.getView().findViewById(R.id.share_image1);

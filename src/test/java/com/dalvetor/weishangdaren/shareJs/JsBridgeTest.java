@@ -61,10 +61,11 @@ public class JsBridgeTest {
         return new Page(host, webView);
     }
 
+    /** The screens the host started, oldest first (Robolectric hands out the newest first). */
     private List<String> started() {
         List<String> names = new ArrayList<>();
         for (Intent i; (i = shadowOf(host).getNextStartedActivity()) != null; ) {
-            names.add(i.getComponent() != null ? i.getComponent().getShortClassName() : i.getAction());
+            names.add(0, i.getComponent() != null ? i.getComponent().getShortClassName() : i.getAction());
         }
         return names;
     }

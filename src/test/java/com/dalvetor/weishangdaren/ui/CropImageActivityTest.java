@@ -23,7 +23,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Cropping a picked photo: save writes the crop to storage and hands its path back with result 204. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // until common.MyApplication compiles
+@Config(application = Application.class) // common.MyApplication.onTerminate() calls System.exit, which ends the test JVM
 public class CropImageActivityTest {
 
     @Test

@@ -32,7 +32,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Picking photos (request 233) and previewing / removing picked ones (request 666), as SelectPhotoActivity does. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // until common.MyApplication compiles
+@Config(application = Application.class) // common.MyApplication.onTerminate() calls System.exit, which ends the test JVM
 public class PhotoPickerTest {
 
     /** The phone's gallery: three photos. */

@@ -22,7 +22,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The cloud-work signature pad (JS signAction): saved only when something was drawn. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // until common.MyApplication compiles
+@Config(application = Application.class) // common.MyApplication.onTerminate() calls System.exit, which ends the test JVM
 public class LinePathActivityTest {
 
     @Test

@@ -1,4 +1,4 @@
-package com.dalvetor.weifenshenduokai.sliding;
+package com.dalvetor.weishangdaren.sliding;
 
 import android.app.Activity;
 import android.os.Bundle;
@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.dalvetor.weifenshenduokai.R;
+import com.dalvetor.weishangdaren.R;
 
 import java.util.ArrayList;
 import java.util.HashMap;
