@@ -102,8 +102,8 @@ final class Part2Routes {
             for (int i = 1; i <= 3; i++) {
                 models.add(obj("thumbnail", IMG + "frame" + i + "_s.png", "frame", IMG + "frame" + i + ".png", "material", IMG + "material" + i + ".png",
                         "free", i == 3 ? "0" : "1", "text_style", List.of(
-                                obj("name", "标题", "size", "18", "color", "#FFFFFF", "coordinateX", "20", "coordinateY", "40"),
-                                obj("name", "副标题", "size", "14", "color", "#FFEE58", "coordinateX", "20", "coordinateY", "80"))));
+                                obj("name", "标题", "size", "18", "color", "255,255,255", "coordinateX", "20", "coordinateY", "40"),
+                                obj("name", "副标题", "size", "14", "color", "255,238,88", "coordinateX", "20", "coordinateY", "80"))));
             }
             return obj("status", 200, "models", models);
         });
@@ -248,8 +248,8 @@ final class Part2Routes {
                         "mobile", "13800000000", "com_authentic", 0, "user_authentic", 1),
                 "right", obj("is_company_mem", 0, "top_ad_edit", 1, "bottom_ad_edit", 1, "article_edit", 1, "can_paste_link", 1),
                 "has_privilege", obj("send", 1),
-                "sides", List.of(obj("name", "我的订单", "icon", IMG + "s1.png", "link", "https://h5.m.app.example/order/", "id", 1, "type", "1"),
-                        obj("name", "数据统计", "icon", IMG + "s2.png", "link", "https://h5.m.app.example/count/", "id", 2, "type", "1")));
+                "sides", List.of(obj("name", "我的订单", "icon", IMG + "s1.png", "link", "https://h5.m.app.example/order/", "id", 1, "type", "1", "r_icon", ""),
+                        obj("name", "数据统计", "icon", IMG + "s2.png", "link", "https://h5.m.app.example/count/", "id", 2, "type", "1", "r_icon", IMG + "new.png")));
     }
 
     private static Map<String, Object> oem() {

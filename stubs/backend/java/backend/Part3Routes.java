@@ -33,7 +33,7 @@ final class Part3Routes {
         mine(b);
     }
 
-    // ---- IndexFragment: 12 tiles; IndexOEM: the carousel ----
+    // ---- IndexFragment: 12 tiles (IndexOEM's carousel is answered by part 8) ----
 
     private static void home(Backend b) {
         b.on("api.app.example/api/oem/entries/", call -> {
@@ -45,9 +45,6 @@ final class Part3Routes {
             }
             return obj("status", 200, "prompt", List.of("新功能上线"), "entries", entries);
         });
-        b.on("api.promo-cloud.example/app/oem/activity_3_5_info7/", call -> obj("status", 200, "info7", List.of(
-                obj("icon", IMG + "oem/1.png", "link", "https://h5.p3.example/oem/1/"),
-                obj("icon", IMG + "oem/2.png", "link", "https://h5.p3.example/oem/2/"))));
     }
 
     // ---- TrainFragmentCopy and the course tabs ----
@@ -140,6 +137,7 @@ final class Part3Routes {
 
     // ---- topics: detail, follow-ups, gifts, share, review queue, the story list, a new topic ----
 
+    /** User links are "https://p3.example/u" + uid: the app takes the uid from index 20 of a link. */
     private static void topics(Backend b) {
         Predicate<Map<String, Object>> shown = t -> num(t.get("status")) == 1;
         b.on("api.topicapp.example/app/topic/detail/", call -> {
@@ -156,7 +154,7 @@ final class Part3Routes {
             boolean own = call.param("uid", "").equals(t.get("uid"));
             return obj("status", 200, "msg", "ok",
                     "privilege", obj("admin", 0, "internal", 0, "send_red_zb", 0, "send", own || !call.param("uid", "").isEmpty() ? 1 : 0),
-                    "tInfo", obj("vip", t.get("vip"), "avatar", t.get("avatar"), "link", "https://h5.p3.example/u/" + t.get("uid"),
+                    "tInfo", obj("vip", t.get("vip"), "avatar", t.get("avatar"), "link", "https://p3.example/u" + t.get("uid"),
                             "name", t.get("name"), "time", t.get("time"), "title", t.get("title"), "content", parts),
                     "gInfo", obj("count", "0", "info", List.of()));
         });
@@ -183,7 +181,7 @@ final class Part3Routes {
             list(t, "follows").add(0, obj("type", call.param("type"), "id", String.valueOf(IDS.incrementAndGet()), "vip", "0",
                     "praise", "0", "praised", "0", "avatar", call.param("portrait", ""), "name", call.param("name", ""),
                     "time", "2026-12-18 11:00:00", "text", c.get("text") == null ? "" : c.get("text"),
-                    "userLink", "https://h5.p3.example/u/" + call.param("uid"), "duration", c.get("duration") == null ? "" : c.get("duration"),
+                    "userLink", "https://p3.example/u" + call.param("uid"), "duration", c.get("duration") == null ? "" : c.get("duration"),
                     "link", c.get("link") == null ? "" : c.get("link"), "count", "", "desc", "", "log", new ArrayList<>()));
             t.put("comment", String.valueOf(list(t, "follows").size()));
             return obj("status", 200, "msg", "跟帖成功");

@@ -385,6 +385,7 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
      */
     private void initView() {
         listView = (ListView) findViewById(R.id.listView);
+        adapter = new LiveAdapter(context, list, 0); // the adapter was never made: the first messages hit a null adapter
         listView.setAdapter(adapter);
         threadTime();
     }

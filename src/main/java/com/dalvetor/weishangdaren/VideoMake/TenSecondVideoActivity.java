@@ -179,6 +179,7 @@ public class TenSecondVideoActivity extends BaseActivity {
         if (TextUtils.isEmpty(template) || TextUtils.isEmpty(template_id)) {
             Toast.makeText(context, "模板加载失败", Toast.LENGTH_SHORT).show();
             finish();
+            return; // nothing below may run without a template (its list callback reads template_id)
         }
         loadGifList();
 

@@ -82,7 +82,8 @@ public class RefreshLayout extends SwipeRefreshLayout implements OnScrollListene
 		if (mListView == null) {
 			int childs = getChildCount();
 			if (childs > 0) {
-				View childView = getChildAt(0);
+				// the list is the last child: SwipeRefreshLayout (support 28) adds its progress circle first
+				View childView = getChildAt(childs - 1);
 				if (childView instanceof ListView) {
 					mListView = (ListView) childView;
 					// 设置滚动监听器

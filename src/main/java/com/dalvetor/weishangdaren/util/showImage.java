@@ -40,6 +40,9 @@ public class showImage {
     }
 
     public static void show(String url, ImageView imageView, boolean cacheInMemory, boolean cacheOnDisk, int defaultRes) {
+        if (imageView == null) { // a row not bound yet (EditArticleActivity's new article)
+            return;
+        }
         ImageLoader.getInstance().displayImage(url, imageView, getDisplayImageOptions(cacheInMemory, cacheOnDisk, defaultRes));
     }
 

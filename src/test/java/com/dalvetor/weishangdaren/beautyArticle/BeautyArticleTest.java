@@ -100,13 +100,12 @@ public class BeautyArticleTest {
         assertTrue(Wait.until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 4, 8000));
         assertEquals("旧文章", ((TextView) a.findViewById(R.id.tv_article_title)).getText().toString());
         Wait.idle(100);
-        System.out.println("LISTDBG " + list.getWidth() + "x" + list.getHeight() + " children " + list.getChildCount() + " lm " + list.getLayoutManager());
 
         list.getChildAt(0).findViewById(R.id.iv_down).performClick();
         assertEquals("https://img.article-host.example/b.png", Article2Adapter.mimageList.get(0).url);
         assertEquals("第二段", Article2Adapter.mtextList.get(0).text);
         Wait.idle(100);
-        list.getChildAt(2).findViewById(R.id.iv_delect).performClick();
+        list.getChildAt(1).findViewById(R.id.iv_delect).performClick();
         assertEquals(2, Article2Adapter.mimageList.size());
         Wait.idle(100);
         list.getChildAt(0).findViewById(R.id.tv_article).performClick();
@@ -139,8 +138,9 @@ public class BeautyArticleTest {
     @Test
     public void submitPublishesAndThePreviewShowsThePosters() throws Exception {
         EditArticleActivity edit = newArticle();
+        int sent = backend.calls.size();
         edit.findViewById(R.id.ib_sub).performClick();
-        assertTrue(Wait.until(() -> backend.last("/api/being/beautiful/publish_bf") != null, 5000));
+        assertTrue(Wait.until(() -> backend.calls.indexOf(backend.last("/api/being/beautiful/publish_bf")) >= sent, 5000));
         assertEquals(PreferenceManager.getDefaultSharedPreferences(edit).getString("bf_id", ""),
                 backend.last("/api/being/beautiful/publish_bf").param("bf_id"));
         Intent preview = shadowOf(edit).getNextStartedActivity();

@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import com.dalvetor.weishangdaren.R;
 import com.dalvetor.weishangdaren.Wait;
 import com.dalvetor.weishangdaren.activitys.MainActivity;
+import com.dalvetor.weishangdaren.helpDialog.NewShareHelpDialog;
 import com.dalvetor.weishangdaren.homepage.PayDialog;
 import com.dalvetor.weishangdaren.shareAction.shareActivity;
 
@@ -66,8 +67,42 @@ public class JsBridgeTest {
         List<String> names = new ArrayList<>();
         for (Intent i; (i = shadowOf(host).getNextStartedActivity()) != null; ) {
             names.add(0, i.getComponent() != null ? i.getComponent().getShortClassName() : i.getAction());
+            if (Intent.ACTION_CHOOSER.equals(i.getAction())) {
+                lastChooser = i.getParcelableExtra(Intent.EXTRA_INTENT);
+            }
         }
         return names;
+    }
+
+    /** Waits for the system share sheet the host opens and gives the share it carries. */
+    private Intent nextShare() {
+        assertTrue(Wait.until(() -> started().contains(Intent.ACTION_CHOOSER) || lastChooser != null, 10000));
+        Intent share = lastChooser;
+        lastChooser = null;
+        return share;
+    }
+
+    private Intent lastChooser;
+
+    @Test
+    public void pagePostersAndScreenshotsAreSavedAndShared() {
+        Page page = page(new BaseJsOperation(host, host, webView, "https://h5.m.adcloud.example/vhome/3"));
+        page.call("shareAritcle", "https://h5.m.adcloud.example/vhome/3", "日记", "今天", "https://img.adcloud.example/a.png?w=1");
+        assertTrue(Wait.until(() -> ShadowDialog.getLatestDialog() instanceof NewShareHelpDialog, 8000));
+        ShadowDialog.getLatestDialog().dismiss();
+        page.call("shareAritcle", "https://h5.m.adcloud.example/index/7", "广告", "文章", "https://img.adcloud.example/a.png", "3");
+        assertTrue(Wait.until(() -> ShadowDialog.getLatestDialog().isShowing(), 8000));
+        page.call("anywhereShareNotDialog", "好物", "https://img.adcloud.example/bg.png", "https://h5.m.adcloud.example/x", "200", "10", "10");
+        assertEquals(Intent.ACTION_SEND, nextShare().getAction());
+        page.call("share_morepicture", "两张图", "[\"https://img.adcloud.example/1.png\",\"https://img.adcloud.example/2.png\"]",
+                "https://h5.m.adcloud.example/x", "200", "10", "10");
+        assertEquals(Intent.ACTION_SEND_MULTIPLE, nextShare().getAction());
+        page.call("screenShot", "https://h5.m.adcloud.example/x", "标题", "描述", "0", "0", "50", "50");
+        assertEquals(Intent.ACTION_SEND, nextShare().getAction());
+        page.call("ShotWholeScreen");
+        page.call("useVideoShare", "https://img.shareapp.example/v.mp4");
+        assertTrue(ShadowDialog.getLatestDialog() instanceof NewShareHelpDialog);
+        page.call("shareUrl", "https://h5.m.adcloud.example/y", "标题", "描述", "https://img.adcloud.example/y.png"); // only kept
     }
 
     @Test
@@ -108,9 +143,18 @@ public class JsBridgeTest {
         assertEquals(View.VISIBLE, host.findViewById(R.id.alipay_view).getVisibility());
         page.call("wxpayAction", "会员", "一年会员", "99.00", "1", "vip");
         assertEquals("vip", PreferenceManager.getDefaultSharedPreferences(host).getString("wx_attach", ""));
+        page.call("alipay", "会员", "半年会员", "59.00");
+        page.call("alipay", "会员", "月会员", "9.90", "https://h5.shareapp.example/paid", "2");
+        page.call("zfbPayActionForMarket", "goods", "NO123", "https://h5.shareapp.example/ok", "https://h5.shareapp.example/err");
+        Wait.idle(200);
+        assertEquals("9.90", PreferenceManager.getDefaultSharedPreferences(host).getString("ali_price", ""));
+        assertEquals("NO123", PreferenceManager.getDefaultSharedPreferences(host).getString("Market_order", ""));
         page.call("toastPayDialog");
         Wait.idle(100);
         assertTrue(ShadowDialog.getLatestDialog() instanceof PayDialog);
+        ShadowDialog.getLatestDialog().dismiss();
+        page.call("tip_authentic");
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -122,16 +166,37 @@ public class JsBridgeTest {
         page.call("intoCourseRoom", "3", "4");
         page.call("signAction");
         page.call("loginAndRegistAction");
+        page.call("enterCommunity", "21");
+        page.call("intoModifyCourseRoom", "5");
+        page.call("openOneMinuteActivity");
+        page.call("openTenSecondTemplateActivity");
+        page.call("videoToPlay", "v1", "1");
+        page.call("videoToPlay", "v2", "2");
+        page.call("goIntoFinish"); // only a KSYCoreWebViewActivity host finishes
         page.call("top_edit");
         Wait.idle(100);
+        String[] expected = {"KSYCoreWebViewActivity", "KSYCoreWebViewActivity", "HomePageActivity", "ShowTrainActivity",
+                "LinePathActivity", "LoginAndRegisterActivity", "HomePageActivity", "RecordingActivity", "OneMinuteVideoActivity",
+                "TenSecondTemplateActivity", "PLVerticalPlayActivity", "PLVideoPlayActivity", "EditTopAdActivity"};
         List<String> names = started();
-        assertTrue(names.toString(), names.get(0).endsWith("KSYCoreWebViewActivity"));
-        assertTrue(names.toString(), names.get(1).endsWith("KSYCoreWebViewActivity"));
-        assertTrue(names.toString(), names.get(2).endsWith("HomePageActivity"));
-        assertTrue(names.toString(), names.get(3).endsWith("ShowTrainActivity"));
-        assertTrue(names.toString(), names.get(4).endsWith("LinePathActivity"));
-        assertTrue(names.toString(), names.get(5).endsWith("LoginAndRegisterActivity"));
-        assertTrue(names.toString(), names.get(6).endsWith("EditTopAdActivity"));
+        assertEquals(names.toString(), expected.length, names.size());
+        for (int i = 0; i < expected.length; i++) {
+            assertTrue(names.toString(), names.get(i).endsWith("." + expected[i]));
+        }
+        assertEquals("21", PreferenceManager.getDefaultSharedPreferences(host).getString("entry_id", ""));
+
+        page.call("toThirdPlatform", "weixin://"); // WeChat is not installed
+        assertEquals("请安装微信", ShadowToast.getTextOfLatestToast());
+        page.call("createLiveRoom");
+        page.call("liveAudio");
+        page.call("intoLive", "room1");
+        page.call("intoAudioRoom", "room2");
+        assertTrue(Wait.until(() -> backend.calls.stream().anyMatch(c -> c.path.equals("/api/3_3_0/enter/live_room/")
+                && "room2".equals(c.param("room_mark"))), 5000));
+        assertTrue(backend.calls.stream().anyMatch(c -> c.path.equals("/api/3_3_0/create/live_room/") && "2".equals(c.param("type"))));
+        page.call("exitInWeb");
+        assertEquals("0", PreferenceManager.getDefaultSharedPreferences(host).getString("userId", ""));
+        assertTrue(host.isFinishing());
     }
 
     @Test
@@ -141,6 +206,13 @@ public class JsBridgeTest {
         org.robolectric.shadows.ShadowActivity.IntentForResult album = shadowOf(host).getNextStartedActivityForResult();
         assertEquals("com.tk.mediapicker.ui.activity.AlbumActivity", album.intent.getComponent().getClassName());
         assertEquals(4, album.requestCode);
+        for (String[] call : new String[][]{{"takePhoto"}, {"takePhotoNOperssion"}, {"takePhotoForVhome", "1"}, {"takePhotoForVhome", "1", "300", "200"}}) {
+            ShadowDialog.reset();
+            page.call(call[0], (Object[]) java.util.Arrays.copyOfRange(call, 1, call.length));
+            Wait.idle(100);
+            assertTrue(call[0], org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() != null);
+        }
+        assertEquals("1", PreferenceManager.getDefaultSharedPreferences(host).getString("proportion", ""));
     }
 
     @Test
@@ -149,6 +221,14 @@ public class JsBridgeTest {
         page.call("downloadPictureWithVideoShare", "https://img.shareapp.example/p.png");
         assertEquals("已存入相册中", ShadowToast.getTextOfLatestToast());
         assertTrue(started().contains(Intent.ACTION_CHOOSER));
+
+        page.call("downloadPic", "https://img.shareapp.example/p2.png", "https://h5.shareapp.example/p2");
+        assertEquals("已存入相册中", ShadowToast.getTextOfLatestToast());
+        page.call("downloadVideoAction", "https://img.shareapp.example/clip.png");
+        Wait.idle(100);
+        assertEquals("javascript:statusTips('已经保存到相册')", shadowOf(webView).getLastLoadedUrl());
+        page.call("uploadVideo");
+        assertEquals(10, shadowOf(host).getNextStartedActivityForResult().requestCode);
 
         page.call("downLoadVideo", "https://img.shareapp.example/v.mp4", "我的水印"); // no video address kept
         assertTrue(Wait.until(() -> "视频地址为空".equals(ShadowToast.getTextOfLatestToast()), 5000));
@@ -183,6 +263,9 @@ public class JsBridgeTest {
         page.call("tip_authentic");
         assertTrue(shadowOf(host).getNextStartedActivity().getComponent().getClassName().endsWith("EditTopAdActivity"));
 
+        page.call("loginAndRegistAction");
+        assertTrue(shadowOf(host).getNextStartedActivity().getComponent().getClassName().endsWith("LoginAndRegisterActivity"));
+
         webView.removeJavascriptInterface("client");
         page = page(new KSYGameAdJsOperation(host, host, webView, "https://h5.m.adcloud.example/games/show/1"));
         page.call("clickAd", "502");
@@ -196,6 +279,10 @@ public class JsBridgeTest {
     @Test
     public void editedArticleIsReturnedToItsHost() {
         Page page = page(new KSYEditAriticleJsOperation(host, host, webView, "https://h5.m.adcloud.example/post/edit/7"));
+        page.call("takePhoto");
+        page.call("takeEditPhoto");
+        Wait.idle(100);
+        assertTrue(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().isShowing());
         page.call("savePostSucAction", "77");
         Wait.idle(100);
         assertEquals("77", shadowOf(host).getResultIntent().getStringExtra("postadId"));

@@ -26,6 +26,11 @@ public class VideoBean {
         private String title;
         private String read_num;
         private int vip;
+        private String check_time;
+
+        public String getCheck_time() {
+            return check_time;
+        }
 
         public String getVideo_id() {
             return video_id;

@@ -525,7 +525,7 @@ public class VerticalPlayActivity extends Activity {
         } catch (Exception ex) {
             Log.e("TAG", "MediaMetadataRetriever exception " + ex);
         } finally {
-            mmr.release();
+            try { mmr.release(); } catch (Exception e) { } // release() throws IOException on newer SDKs
         }
     }
 

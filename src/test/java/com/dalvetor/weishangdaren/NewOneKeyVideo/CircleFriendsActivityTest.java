@@ -1,0 +1,105 @@
+package com.dalvetor.weishangdaren.NewOneKeyVideo;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dalvetor.weishangdaren.R;
+import com.dalvetor.weishangdaren.Wait;
+import com.dalvetor.weishangdaren.activitys.MainActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.Backend;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class CircleFriendsActivityTest {
+    private Backend backend;
+
+    @Before
+    public void setUp() {
+        backend = Backend.start();
+        MainActivity.isLogin = true;
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(100, 0));
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("userId", "5").putString("userName", "小明").commit();
+    }
+
+    @After
+    public void tearDown() {
+        MainActivity.isLogin = false;
+    }
+
+    private ListView feed(CircleFriendsActivity a) {
+        ListView list = a.findViewById(R.id.listview);
+        assertTrue(Wait.until(() -> list.getChildCount() >= 2, 5000));
+        return list;
+    }
+
+    /** The row of the post by name, as the list's adapter makes it. */
+    private static View row(ListView list, String name) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View v = list.getAdapter().getView(i, null, list);
+            TextView n = v.findViewById(R.id.content); // the author (the post text is in R.id.name)
+            if (n != null && n.getText().toString().contains(name)) {
+                return v;
+            }
+        }
+        throw new AssertionError("no row of " + name);
+    }
+
+    @Test
+    public void commentsOnAPostOfTheCircle() {
+        CircleFriendsActivity a = Robolectric.buildActivity(CircleFriendsActivity.class).setup().get();
+        ListView list = feed(a);
+        row(list, "李老师").findViewById(R.id.btn_comment).performClick();
+        assertEquals(View.VISIBLE, a.findViewById(R.id.editTextBodyLl).getVisibility());
+        ((EditText) a.findViewById(R.id.circleEt)).setText("学习了");
+        a.findViewById(R.id.sendIv).performClick();
+        assertTrue(Wait.until(() -> backend.last("/api/comment/message/") != null
+                && "学习了".equals(backend.last("/api/comment/message/").param("content")), 5000));
+        assertEquals("6001", backend.last("/api/comment/message/").param("msg_id"));
+        assertEquals(View.GONE, a.findViewById(R.id.editTextBodyLl).getVisibility());
+    }
+
+    @Test
+    public void grabsARedPacketOnceOnly() {
+        CircleFriendsActivity a = Robolectric.buildActivity(CircleFriendsActivity.class).setup().get();
+        ListView list = feed(a);
+        PreferenceManager.getDefaultSharedPreferences(a).edit().putInt("red_send", 1).commit();
+        row(list, "王老师").findViewById(R.id.rl_get_red).performClick();
+        Dialog red = ShadowDialog.getLatestDialog();
+        red.findViewById(R.id.rob_gift).performClick();
+        assertTrue(Wait.until(() -> "成功抢到1.00元，已存入你的钱包".equals(ShadowToast.getTextOfLatestToast()), 5000));
+
+        row(list, "王老师").findViewById(R.id.rl_get_red).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.rob_gift).performClick();
+        assertTrue(Wait.until(() -> "你已经抢过这个红包了".equals(ShadowToast.getTextOfLatestToast()), 5000));
+    }
+
+    @Test
+    public void theJokesTabListsJokes() {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), CircleFriendsActivity.class).putExtra("select", 1);
+        CircleFriendsActivity a = Robolectric.buildActivity(CircleFriendsActivity.class, i).setup().get();
+        assertEquals("段子", ((TextView) a.findViewById(R.id.tv_secondTitle)).getText().toString());
+        android.support.v7.widget.RecyclerView jokes = a.findViewById(R.id.list);
+        assertTrue(Wait.until(() -> jokes.getAdapter() != null && jokes.getAdapter().getItemCount() == 2, 5000));
+        assertEquals("1", backend.last("/api/get/jokes/").param("type"));
+    }
+}

@@ -1,0 +1,88 @@
+package com.dalvetor.weishangdaren.NewOneKeyVideo;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Environment;
+import android.preference.PreferenceManager;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dalvetor.weishangdaren.R;
+import com.dalvetor.weishangdaren.Wait;
+import com.dalvetor.weishangdaren.activitys.MainActivity;
+import com.dalvetor.weishangdaren.forwardVideo.Thing;
+import com.dalvetor.weishangdaren.forwardVideo.RefreshLayout;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+
+import backend.Backend;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class OneKeyVideoActivityTest {
+    private Backend backend;
+
+    @Before
+    public void setUp() {
+        backend = Backend.start();
+        MainActivity.isLogin = true;
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("userId", "5").putInt("isPay", 1).commit();
+    }
+
+    @After
+    public void tearDown() {
+        MainActivity.isLogin = false;
+    }
+
+    private ListView feed(OneKeyVideoActivity a, int count) {
+        ListView list = a.findViewById(R.id.listview);
+        assertTrue(Wait.until(() -> list != null && ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() == count, 5000));
+        return list;
+    }
+
+    @Test
+    public void theFeedLoadsOlderVideosWhenTheEndComesNear() {
+        OneKeyVideoActivity a = Robolectric.buildActivity(OneKeyVideoActivity.class).setup().get();
+        feed(a, 4); // a page of three, and as the third from the end shows, the older ones
+        assertEquals("2", backend.last("/api/c_videos/list/").param("type"));
+        assertEquals("7", backend.last("/api/c_videos/list/").param("video_id"));
+    }
+
+    @Test
+    public void oneKeyForwardPutsTheUsersWatermarkOnTheVideo() {
+        OneKeyVideoActivity a = Robolectric.buildActivity(OneKeyVideoActivity.class).setup().get();
+        ListView list = feed(a, 4); // the feed has settled (a page and the older ones)
+        assertTrue(Wait.until(() -> list.getChildCount() > 1, 3000));
+        list.getChildAt(1).findViewById(R.id.add_water).performClick();
+        Dialog water = ShadowDialog.getLatestDialog();
+        ((EditText) water.findViewById(R.id.et_water)).setText("小明的店");
+        water.findViewById(R.id.modify_water).performClick();
+        assertEquals("小明的店", ((Thing) list.getAdapter().getItem(2)).getEt_water());
+
+        list.getChildAt(1).findViewById(R.id.one_key).performClick();
+        File camera = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
+        assertTrue(Wait.until(() -> camera.listFiles() != null && camera.listFiles().length == 1, 15000));
+    }
+
+    @Test
+    public void selectTwoOpensTheVideoSquare() {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), OneKeyVideoActivity.class).putExtra("select", 2);
+        OneKeyVideoActivity a = Robolectric.buildActivity(OneKeyVideoActivity.class, i).setup().get();
+        assertEquals(android.view.View.VISIBLE, a.findViewById(R.id.iv_personal).getVisibility());
+        assertEquals(android.view.View.GONE, a.findViewById(R.id.iv_one_key).getVisibility());
+    }
+}

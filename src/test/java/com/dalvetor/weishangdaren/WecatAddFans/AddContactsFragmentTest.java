@@ -1,0 +1,48 @@
+package com.dalvetor.weishangdaren.WecatAddFans;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.dalvetor.weishangdaren.R;
+import com.dalvetor.weishangdaren.Wait;
+import com.dalvetor.weishangdaren.WecatAddFans.NiceSpinner.NiceSpinner;
+
+import backend.Backend;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The "add contacts" page: a ticker of recent activity, and a search by sex and spending level sent to its host. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class) // common.MyApplication.onTerminate() calls System.exit, which ends the test JVM
+public class AddContactsFragmentTest {
+
+    @Test
+    public void tickerShowsRecentActivityAndSearchAsksTheHost() {
+        Backend.start();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        host.getFragmentManager().beginTransaction().add(android.R.id.content, new AddContactsFragment()).commitNow();
+        TextView ticker = host.findViewById(R.id.looperview);
+        assertTrue(Wait.until(() -> ticker.getText().toString().contains("添加了 30 位好友"), 5000));
+
+        ((NiceSpinner) host.findViewById(R.id.spinner_2_id)).setSelectedIndex(1);
+        host.findViewById(R.id.search_btn_id).performClick();
+        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        Intent search = sent.get(sent.size() - 1);
+        assertEquals("Update_data_addfans", search.getAction());
+        assertEquals("男", search.getStringExtra("canshu1"));
+        assertEquals("不限", search.getStringExtra("canshu2"));
+    }
+}

@@ -1,0 +1,75 @@
+package com.dalvetor.weishangdaren.WeiShangTrain;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.preference.PreferenceManager;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dalvetor.weishangdaren.R;
+import com.dalvetor.weishangdaren.Wait;
+
+import backend.Backend;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** A teacher edits a course (the JS bridge's intoModifyCourseRoom), previews it and submits it. */
+@RunWith(RobolectricTestRunner.class)
+public class RecordingActivityTest {
+
+    @Test
+    public void deleteAnItemThenPreviewAndSubmit() {
+        Backend backend = Backend.start();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("userId", "8").commit();
+        RecordingActivity rec = Robolectric.buildActivity(RecordingActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), RecordingActivity.class).putExtra("courserId", "c3")).setup().get();
+        ListView list = rec.findViewById(R.id.lv_list);
+        assertTrue(Wait.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2, 5000));
+        assertEquals("我的新课", ((TextView) rec.findViewById(R.id.tv_center)).getText().toString());
+
+        // a long press on the picture, then "删除": the body is saved without it
+        list.getAdapter().getView(0, null, list).findViewById(R.id.iv_icon).performLongClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(Wait.until(() -> backend.last("/app/modify/body/") != null, 5000));
+        assertEquals(1, body(backend, "c3").size());
+        assertEquals("3", body(backend, "c3").get(0).get("type"));
+
+        // preview: the course page in preview mode, whose check button submits (over 180 s of voice)
+        rec.findViewById(R.id.iv_right).performClick();
+        Intent preview = shadowOf(rec).getNextStartedActivity();
+        assertTrue(preview.getBooleanExtra("isStart", false));
+        ShowTrainActivity show = Robolectric.buildActivity(ShowTrainActivity.class, preview).setup().get();
+        assertTrue(Wait.until(() -> "我的新课".equals(((TextView) show.findViewById(R.id.tvTitle)).getText().toString()), 5000));
+        show.findViewById(R.id.check_btn).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(Wait.until(() -> backend.last("/api/submit/course/") != null, 10000));
+        assertEquals("c3", backend.last("/api/submit/course/").param("courseID"));
+        // the submit broadcast closes the editor
+        assertTrue(Wait.until(rec::isFinishing, 5000));
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<Map<String, Object>> body(Backend backend, String courseId) {
+        for (Map<String, Object> c : backend.table("p7_courses")) {
+            if (courseId.equals(c.get("courseID"))) {
+                return (List<Map<String, Object>>) c.get("body");
+            }
+        }
+        throw new AssertionError(courseId);
+    }
+}

@@ -1,0 +1,149 @@
+package com.dalvetor.weishangdaren.activitys;
+
+import android.app.Application;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.support.v4.app.Fragment;
+import android.view.KeyEvent;
+import android.view.View;
+
+import com.dalvetor.weishangdaren.R;
+import com.dalvetor.weishangdaren.Wait;
+
+import backend.Backend;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    private Backend backend;
+    private Application app;
+    private SharedPreferences prefs;
+
+    @Before
+    public void setUp() {
+        backend = Backend.start();
+        app = RuntimeEnvironment.getApplication();
+        prefs = PreferenceManager.getDefaultSharedPreferences(app);
+        MainActivity.isRefreshDate = true;
+    }
+
+    @After
+    public void tearDown() {
+        Backend.stop();
+    }
+
+    private MainActivity start(String userId) {
+        prefs.edit().putString("userId", userId).commit();
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    private static Fragment tab(MainActivity a, String tag) {
+        a.getSupportFragmentManager().executePendingTransactions();
+        return a.getSupportFragmentManager().findFragmentByTag(tag);
+    }
+
+    @Test
+    public void guestStartsOnTheFirstTabAndSwitchesTabs() {
+        MainActivity a = start("");
+        assertEquals("0", prefs.getString("userId", ""));
+        assertFalse(MainActivity.isLogin);
+        assertNotNull(tab(a, "index"));
+        assertTrue(a.findViewById(R.id.llsale).isSelected());
+        a.findViewById(R.id.llcommunicate).performClick();
+        Bundle args = tab(a, "marketing").getArguments();
+        assertEquals("https://h5.vendor-app.example/community/home/?vl=1", args.getString("url"));
+        assertTrue(a.findViewById(R.id.llcommunicate).isSelected());
+        assertFalse(a.findViewById(R.id.llsale).isSelected());
+        a.findViewById(R.id.llkanhuo).performClick();
+        assertEquals("https://h5.vendor-app.example/train/home/?vl=1", tab(a, "train").getArguments().getString("url"));
+        a.findViewById(R.id.llmine).performClick();
+        assertNotNull(tab(a, "mine"));
+        // one tab carries the red dot, and opening that tab hides it
+        int dot = prefs.getInt("redpointPosition", -1);
+        int[] points = {R.id.iv_red_point0, R.id.iv_red_point1, R.id.iv_red_point2, R.id.iv_red_point3, R.id.iv_red_point4};
+        assertTrue(dot >= 0 && dot < 5);
+        assertEquals(dot == 3 ? View.VISIBLE : View.GONE, a.findViewById(points[dot]).getVisibility());
+    }
+
+    @Test
+    public void cloudJobTabAsksTheServerWhichPageToShow() {
+        MainActivity a = start("7");
+        a.findViewById(R.id.lltrain).performClick();
+        assertTrue(Wait.until(() -> tab(a, "yunjoblist") != null, 5000));
+        assertEquals(5, tab(a, "yunjoblist").getArguments().getInt("company_id"));
+        assertEquals(1, prefs.getInt("is_owner", 0));
+        assertTrue(a.findViewById(R.id.lltrain).isSelected());
+        MainActivity other = start("8");
+        other.findViewById(R.id.lltrain).performClick();
+        assertTrue(Wait.until(() -> tab(other, "yunjob") != null, 5000));
+    }
+
+    @Test
+    public void signedInUserGetsProfileAndDefaultBookkeepingOnce() {
+        start("7");
+        assertTrue(MainActivity.isLogin);
+        assertTrue(Wait.until(() -> "张三".equals(prefs.getString("userName", "")), 5000));
+        assertEquals("13800000000", prefs.getString("mobile", ""));
+        assertEquals(1, prefs.getInt("isPay", 0));
+        assertEquals(1, prefs.getInt("can_paste_link", 0));
+        assertEquals("https://img.app.example/p2/head.png", prefs.getString("portrait", ""));
+        assertTrue(shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> "android.main.edit".equals(i.getAction())));
+        assertTrue(Wait.until(() -> backend.table("p2_bookkeeping").size() == 1, 5000));
+        assertTrue(app.getSharedPreferences("account7", 0).getBoolean("isFirst", false));
+        start("7");
+        Wait.idle(1500);
+        assertEquals(1, backend.table("p2_bookkeeping").size());
+    }
+
+    @Test
+    public void oemSettingsAndTheDeviceTokenAreTakenAtStart() {
+        prefs.edit().putString("deviceToken", "token-7").commit();
+        start("7");
+        assertTrue(Wait.until(() -> "微商达人".equals(prefs.getString("app_name", "")), 5000));
+        assertEquals("wx_p2_app", prefs.getString("wx_app_id", ""));
+        assertEquals("https://h5.vendor-app.example/pay/member/", prefs.getString("pay_url", ""));
+        assertEquals("400-000-0000", prefs.getString("service_tel", ""));
+        assertEquals(1, prefs.getInt("shareType", 0));
+        assertEquals(Arrays.asList("https://h5.vendor-app.example", "https://h5.m.app.example"), MainActivity.whiteUrl);
+        assertTrue(Wait.until(() -> backend.table("p2_devices").size() == 1, 5000));
+        assertEquals("token-7", backend.table("p2_devices").get(0).get("deviceID"));
+    }
+
+    @Test
+    public void headerCountsExpiryPromptAndRedRainSettingsAreLoaded() {
+        start("7");
+        assertTrue(Wait.until(() -> MainActivity.index_top_msg.size() == 2 && prefs.getInt("count", 0) == 30, 5000));
+        assertEquals("1024", MainActivity.index_top_msg.get(1));
+        assertTrue(MainActivity.index_top_msg.get(0).endsWith("移动营销专家"));
+        assertEquals("https://h5.vendor-app.example/red/end/", prefs.getString("end_url", ""));
+        assertTrue(Wait.until(() -> backend.last("/api/remind/expire/") != null, 5000));
+        assertEquals("7", backend.last("/api/remind/expire/").param("uid"));
+    }
+
+    @Test
+    public void offlineWarnsAndBackTwiceIsNeededToLeave() {
+        MainActivity a = start("");
+        a.onNetChange(-1);
+        assertEquals("网络异常！", ShadowToast.getTextOfLatestToast());
+        a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
+    }
+}

@@ -1,0 +1,108 @@
+package com.dalvetor.weishangdaren.activitys;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Intent;
+import android.preference.PreferenceManager;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dalvetor.weishangdaren.R;
+import com.dalvetor.weishangdaren.Wait;
+import com.dalvetor.weishangdaren.homepage.LoginAndRegisterActivity;
+
+import backend.Backend;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** My community page (MineActivity) and the two personal centres (HomeActivity, MyPagerActivity). */
+@RunWith(RobolectricTestRunner.class)
+public class PersonalPagesTest {
+
+    private Backend backend;
+    private Application app;
+
+    @Before
+    public void setUp() {
+        backend = Backend.start();
+        app = RuntimeEnvironment.getApplication();
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("userId", "7").commit();
+        MainActivity.isLogin = true;
+    }
+
+    @After
+    public void tearDown() {
+        Backend.stop();
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static int rows(ListView lv) {
+        return lv.getAdapter() == null ? -1 : ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter().getCount();
+    }
+
+    @Test
+    public void minePageShowsTheProfileAndOwnPosts() {
+        MineActivity a = Robolectric.buildActivity(MineActivity.class).setup().get();
+        assertTrue(Wait.until(() -> "张三".equals(text(a, R.id.mine_name)) && "wx_p2".equals(text(a, R.id.tv_weixin)), 8000));
+        assertEquals("13800000000", text(a, R.id.mine_phone));
+        assertEquals("认真做微商", text(a, R.id.tv_autograph));
+        ListView lv = a.findViewById(R.id.mine_lv);
+        assertTrue(Wait.until(() -> rows(lv) == 2, 8000));
+        assertEquals("normal", backend.last("/api/my/my_message_body/").param("type"));
+    }
+
+    @Test
+    public void loggingOutClearsTheUserAndOpensLogin() {
+        MineActivity a = Robolectric.buildActivity(MineActivity.class).setup().get();
+        a.findViewById(R.id.logout_iv).performClick();
+        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("确认退出当前账号吗？", shadowOf(ask).getMessage().toString());
+        ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Wait.idle(100);
+        assertFalse(MainActivity.isLogin);
+        assertEquals("", PreferenceManager.getDefaultSharedPreferences(app).getString("userId", ""));
+        Intent login = shadowOf(app).getNextStartedActivity();
+        assertEquals(LoginAndRegisterActivity.class.getName(), login.getComponent().getClassName());
+        assertEquals("login", login.getStringExtra("login_register"));
+    }
+
+    private void personalCentre(Activity a, String host) {
+        assertTrue(Wait.until(() -> "张三".equals(text(a, R.id.name)), 8000));
+        assertEquals("13800000000", text(a, R.id.mobile));
+        assertEquals(host, backend.last("/api/new/user/info/").host);
+        assertEquals("7", backend.last("/api/new/user/info/").param("uid"));
+        ListView lv = a.findViewById(R.id.lv_list);
+        assertTrue(rows(lv) >= 1);
+        lv.performItemClick(null, 1, 1);
+        Intent web = shadowOf(app).getNextStartedActivity();
+        assertEquals(KSYCoreWebViewActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals("https://h5.m.app.example/order/", web.getStringExtra("posturl"));
+    }
+
+    @Test
+    public void homeCentreListsTheSideLinks() {
+        personalCentre(Robolectric.buildActivity(HomeActivity.class).setup().get(), "api.appserver.example");
+    }
+
+    @Test
+    public void olderPersonalCentreListsTheSideLinks() {
+        personalCentre(Robolectric.buildActivity(MyPagerActivity.class).setup().get(), "api.service-host.example");
+    }
+}

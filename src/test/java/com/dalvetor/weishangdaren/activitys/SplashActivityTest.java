@@ -1,0 +1,112 @@
+package com.dalvetor.weishangdaren.activitys;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+import android.view.View;
+
+import com.dalvetor.weishangdaren.R;
+import com.dalvetor.weishangdaren.Wait;
+
+import backend.Backend;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class SplashActivityTest {
+
+    private Backend backend;
+    private Application app;
+
+    @Before
+    public void setUp() {
+        backend = Backend.start();
+        app = RuntimeEnvironment.getApplication();
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("userId", "7").commit();
+    }
+
+    @After
+    public void tearDown() {
+        Backend.stop();
+    }
+
+    private Intent nextStarted(long ms) {
+        Intent[] next = new Intent[1];
+        Wait.until(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null, ms);
+        return next[0];
+    }
+
+    @Test
+    public void startImageFromTheServerShowsThenMainOpens() {
+        SplashActivity a = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
+        assertTrue(Wait.until(() -> !prefs.getString("downurl", "").isEmpty(), 8000));
+        Backend.Call call = backend.last("/api/start/info/");
+        assertEquals("7", call.param("uid"));
+        assertEquals("2", call.param("os"));
+        assertEquals("https://m.app.example/upload/p2_app.apk", prefs.getString("downurl", ""));
+        assertEquals("https://img.app.example/p2/start.png",
+                app.getSharedPreferences("startImage", 0).getString("imageUrl", ""));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.tv_time222).getVisibility());
+        // versioncode 1 is the installed one: no update, the receiver opens MainActivity a second later
+        Intent next = nextStarted(5000);
+        assertNotNull(next);
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void newerVersionDownloadsThePackageAndOffersToInstall() {
+        backend.table("p2_start").get(0).put("versioncode", 2);
+        backend.table("p2_start").get(0).put("app_version", "2.0");
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        assertTrue(Wait.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 8000));
+        AlertDialog update = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("软件更新", shadowOf(update).getTitle().toString());
+        update.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        // the package comes down, then the install dialog shows the server's description
+        assertTrue(Wait.until(() -> ShadowAlertDialog.getLatestAlertDialog() != update, 8000));
+        AlertDialog install = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("1.新增记账\n2.修复问题", shadowOf(install).getMessage().toString());
+        assertTrue(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("2.0", false));
+        install.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        assertEquals(MainActivity.class.getName(), nextStarted(1000).getComponent().getClassName());
+    }
+
+    @Test
+    public void laterKeepsTheOldVersionAndGoesOn() {
+        backend.table("p2_start").get(0).put("versioncode", 2);
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        assertTrue(Wait.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 8000));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        assertEquals(MainActivity.class.getName(), nextStarted(5000).getComponent().getClassName());
+    }
+
+    @Test
+    public void serverDownToastsAndCountsDownToMain() {
+        app.getSharedPreferences("startImage", 0).edit().putString("imageUrl", "https://img.app.example/p2/old.png").commit();
+        Backend.stop();
+        SplashActivity a = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        assertTrue(Wait.until(() -> ShadowToast.getTextOfLatestToast() != null, 8000));
+        assertEquals(" 请检查网络状态", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.tv_time222).getVisibility());
+        assertEquals("https://img.app.example/p2/old.png", app.getSharedPreferences("startImage", 0).getString("imageUrl", ""));
+        Intent next = nextStarted(9000);
+        assertNotNull(next);
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+    }
+}

@@ -1,0 +1,64 @@
+package com.dalvetor.weishangdaren.activitys;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Environment;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.dalvetor.weishangdaren.R;
+import com.dalvetor.weishangdaren.Wait;
+
+import backend.Backend;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class UpdateTipActivityTest {
+
+    private static final String URL = "https://m.app.example/upload/p2_app.apk?v=2&code=2&content=bookkeeping;fixes";
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() {
+        Backend.start();
+    }
+
+    @After
+    public void tearDown() {
+        Backend.stop();
+    }
+
+    @Test
+    public void tipListsTheChangesAndDownloadsThePackage() {
+        Intent intent = new Intent(app, UpdateTipActivity.class).putExtra("urlPath", URL);
+        UpdateTipActivity a = Robolectric.buildActivity(UpdateTipActivity.class, intent).setup().get();
+        LinearLayout lines = a.findViewById(R.id.lltTemp);
+        assertEquals(2, lines.getChildCount());
+        assertEquals("fixes", ((TextView) lines.getChildAt(1)).getText().toString());
+        assertEquals("大小:3B", ((TextView) a.findViewById(R.id.tvwSize)).getText().toString());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        a.findViewById(R.id.btnOK).performClick();
+        ShadowActivity.IntentForResult download = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(UpdateProgressActivity.class.getName(), download.intent.getComponent().getClassName());
+        assertEquals(URL, download.intent.getStringExtra("urlPath"));
+        // the progress screen fetches the package and hands it to the installer
+        UpdateProgressActivity p = Robolectric.buildActivity(UpdateProgressActivity.class, download.intent).setup().get();
+        assertTrue(Wait.until(p::isFinishing, 5000));
+        assertEquals(Activity.RESULT_OK, shadowOf(p).getResultCode());
+        assertEquals(Intent.ACTION_VIEW, shadowOf(app).getNextStartedActivity().getAction());
+    }
+}

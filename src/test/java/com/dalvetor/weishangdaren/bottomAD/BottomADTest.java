@@ -1,0 +1,72 @@
+package com.dalvetor.weishangdaren.bottomAD;
+
+import android.app.Application;
+import android.app.Activity;
+import android.content.Intent;
+import android.preference.PreferenceManager;
+import android.support.v4.view.ViewPager;
+
+import com.dalvetor.weishangdaren.R;
+import com.dalvetor.weishangdaren.activitys.KSYCoreWebViewActivity;
+import com.dalvetor.weishangdaren.activitys.KSYEditUserAdActivity;
+import com.dalvetor.weishangdaren.activitys.MainActivity;
+import com.dalvetor.weishangdaren.bean.AdsBean;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The ad pager at the bottom of article pages: one page per ad of the user, and its edit button. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class) // common.MyApplication.onTerminate() calls System.exit, which ends the test JVM
+public class BottomADTest {
+
+    private static AdsBean.Ads ad(int type, int id, String text) {
+        AdsBean.Ads ad = new AdsBean.Ads();
+        ad.setAdvertising_type(type);
+        ad.setAdvertising_id(id);
+        ad.setDescription(text);
+        ad.setTitle("");
+        ad.setShow_image("https://img.adservice.example/ad/" + id + ".png");
+        ad.setLink_to("");
+        return ad;
+    }
+
+    @After
+    public void reset() {
+        MainActivity.isLogin = false;
+        BottomAD.adData.clear();
+        BottomAD.currentItem = 0;
+    }
+
+    @Test
+    public void showsTheUsersAdsAndEditsTheShownOne() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        BottomAD loggedOut = new BottomAD(host, null);
+        assertEquals(2, ((ViewPager) loggedOut.findViewById(R.id.viewpager)).getAdapter().getCount());
+
+        MainActivity.isLogin = true;
+        BottomAD.adData.add(ad(1, 811, "新品上市，欢迎咨询"));
+        BottomAD.adData.add(ad(6, 812, "全场八折，限时三天"));
+        BottomAD pager = new BottomAD(host, null);
+        assertEquals(2, ((ViewPager) pager.findViewById(R.id.viewpager)).getAdapter().getCount());
+
+        PreferenceManager.getDefaultSharedPreferences(host).edit().putInt("bottom_ad_edit", 1).commit();
+        pager.findViewById(R.id.bottom_ad_edit_id).performClick();
+        Intent edit = shadowOf(host).getNextStartedActivity();
+        assertEquals(KSYEditUserAdActivity.class.getName(), edit.getComponent().getClassName());
+        assertEquals("811", edit.getStringExtra("adID"));
+
+        PreferenceManager.getDefaultSharedPreferences(host).edit().putInt("bottom_ad_edit", 0).putString("pay_url", "https://h5.adservice.example/pay/").commit();
+        pager.findViewById(R.id.bottom_ad_edit_id).performClick();
+        Intent buy = shadowOf(host).getNextStartedActivity();
+        assertEquals(KSYCoreWebViewActivity.class.getName(), buy.getComponent().getClassName());
+        assertEquals("https://h5.adservice.example/pay/", buy.getStringExtra("posturl"));
+    }
+}

@@ -1,0 +1,151 @@
+package com.dalvetor.weishangdaren.community;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.dalvetor.weishangdaren.R;
+import com.dalvetor.weishangdaren.Wait;
+import com.dalvetor.weishangdaren.activitys.KSYCropPhotoActivity;
+
+import backend.Backend;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.util.Map;
+
+import static com.dalvetor.weishangdaren.community.HomePageFeedTest.login;
+import static com.dalvetor.weishangdaren.community.HomePageFeedTest.row;
+import static com.dalvetor.weishangdaren.community.HomePageFeedTest.rows;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** HomePageActivity as a person's page: header, own posts, editing, avatar, the notice, a manager's moderation. */
+@RunWith(RobolectricTestRunner.class)
+public class PersonPageTest {
+    private Backend backend;
+
+    @Before
+    public void setUp() {
+        Backend.stop();
+        backend = Backend.start();
+        login("42", "阿明");
+    }
+
+    private static Intent page(String uid) {
+        return new Intent().putExtra("TYPE", "Myself").putExtra("ifHead", "isHead").putExtra("Myself_uid", uid);
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private Map<String, Object> user(String uid) {
+        for (Map<String, Object> u : backend.table("p4_users")) {
+            if (uid.equals(u.get("uid"))) {
+                return u;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aPostsAvatarOpensThePersonPageWhereAVisitorCopiesTheWeChatId() {
+        HomePageActivity feed = HomePageFeedTest.open();
+        assertTrue(Wait.until(() -> HomePageFeedTest.shows(feed, 6), 8000));
+        row(feed, 0).findViewById(R.id.portrait).performClick();
+        Intent next = shadowOf(feed).getNextStartedActivity();
+        assertEquals("7", next.getStringExtra("Myself_uid"));
+
+        HomePageActivity a = HomePageFeedTest.open(next);
+        assertTrue(Wait.until(() -> "每天分享好物".equals(text(a, R.id.tv_autograph)), 8000));
+        assertEquals("xiaomei07", text(a, R.id.tv_weixin));
+        assertEquals("个人主页", text(a, R.id.text_main));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.iv_addV).getVisibility());
+        assertTrue(Wait.until(() -> rows(a) != null && rows(a).getCount() > 0, 8000));
+        for (int i = 0; i < rows(a).getCount(); i++) {
+            assertEquals("小美", ((TextView) row(a, i).findViewById(R.id.content)).getText().toString());
+        }
+
+        a.findViewById(R.id.ll_edit_weixin).performClick();
+        ClipboardManager cm = (ClipboardManager) a.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("xiaomei07", cm.getText().toString());
+        assertEquals("微信号已复制", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theOwnerRenamesHimselfAndOpensTheNotice() {
+        login("7", "小美");
+        HomePageActivity a = HomePageFeedTest.open(page("7"));
+        assertTrue(Wait.until(() -> "小美".equals(text(a, R.id.tv_name)), 8000));
+        a.findViewById(R.id.tv_name).performClick();
+        AlertDialog edit = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(edit).getView()).setText("小美美");
+        edit.getButton(DialogInterface.BUTTON_NEGATIVE).performClick(); // "确定"
+        assertTrue(Wait.until(() -> "小美美".equals(user("7").get("name")), 5000));
+        assertEquals("xiaomei07", backend.last("/app/update/ui/").param("wx_account"));
+
+        assertTrue(Wait.until(() -> text(a, R.id.tv_dongtai).startsWith("阿华赞了你的"), 5000));
+        a.findViewById(R.id.ll_dongtai).performClick();
+        assertTrue(Wait.until(() -> !user("7").containsKey("dynamic"), 5000));
+        assertEquals("7", backend.last("/api/del/community/dynamic_msg/").param("uid"));
+    }
+
+    @Test
+    public void theOwnerPicksANewAvatarFromTheGallery() {
+        login("7", "小美");
+        HomePageActivity a = HomePageFeedTest.open(page("7"));
+        assertTrue(Wait.until(() -> PreferenceManager.getDefaultSharedPreferences(a).getInt("edit", 0) == 1, 8000));
+        a.findViewById(R.id.logo).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // 相册
+        Intent gallery = shadowOf(a).getNextStartedActivityForResult().intent;
+        shadowOf(a).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/1")));
+        Intent crop = shadowOf(a).getNextStartedActivityForResult().intent;
+        assertEquals(KSYCropPhotoActivity.class.getName(), crop.getComponent().getClassName());
+
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        String before = String.valueOf(user("7").get("portrait"));
+        shadowOf(a).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("bitmap", png.toByteArray()));
+        assertTrue(Wait.until(() -> !before.equals(user("7").get("portrait")), 5000));
+        assertTrue(backend.last("/api/user/change_portrait/").param("base64").startsWith("data:image/png;base64,"));
+    }
+
+    @Test
+    public void aManagerMutesAPersonAndDeletesTheirPosts() {
+        // an earlier entry/info told the app that user 42 is an internal manager
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putInt("manager", 1).commit();
+        HomePageActivity a = HomePageFeedTest.open(page("9"));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.ll_admin).getVisibility());
+        assertTrue(Wait.until(() -> "13800000009".equals(text(a, R.id.tv_operation)), 8000));
+        a.findViewById(R.id.btn_one).performClick();
+        assertTrue(Wait.until(() -> "2".equals(user("9").get("muted")), 5000));
+        assertTrue(Wait.until(() -> "禁言一天成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
+
+        a.findViewById(R.id.btn_delect).performClick();
+        assertTrue(Wait.until(() -> backend.table("p4_posts").stream().noneMatch(p -> "9".equals(p.get("uid"))), 5000));
+
+        // a visitor without the right sees no manager buttons
+        PreferenceManager.getDefaultSharedPreferences(a).edit().putInt("manager", 0).commit();
+        HomePageActivity other = HomePageFeedTest.open(page("9"));
+        assertFalse(other.findViewById(R.id.ll_admin).getVisibility() == View.VISIBLE);
+    }
+}

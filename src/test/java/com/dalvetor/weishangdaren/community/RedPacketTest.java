@@ -1,0 +1,106 @@
+package com.dalvetor.weishangdaren.community;
+
+import android.app.Dialog;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.TextView;
+
+import com.dalvetor.weishangdaren.R;
+import com.dalvetor.weishangdaren.Wait;
+import com.dalvetor.weishangdaren.friendCircleFragment.GiftMoneyDialog;
+import com.dalvetor.weishangdaren.friendCircleFragment.RobGiftMoneyDialog;
+
+import backend.Backend;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import java.util.Map;
+
+import static com.dalvetor.weishangdaren.community.HomePageFeedTest.login;
+import static com.dalvetor.weishangdaren.community.HomePageFeedTest.of;
+import static com.dalvetor.weishangdaren.community.HomePageFeedTest.post;
+import static com.dalvetor.weishangdaren.community.HomePageFeedTest.row;
+import static com.dalvetor.weishangdaren.community.HomePageFeedTest.shows;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Red packets on the feed: grab one, send one (GiftMoneyDialog), and the red-packet rain schedule. */
+@RunWith(RobolectricTestRunner.class)
+public class RedPacketTest {
+    private Backend backend;
+
+    @Before
+    public void setUp() {
+        Backend.stop();
+        backend = Backend.start();
+        login("42", "阿明");
+        // the sounds are raw resources: tell the player stand-in they are short clips
+        for (int raw : new int[]{R.raw.redrain, R.raw.no_red, R.raw.repeatred1}) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://"
+                    + RuntimeEnvironment.getApplication().getPackageName() + "/" + raw), new ShadowMediaPlayer.MediaInfo(500, 0));
+        }
+    }
+
+    @Test
+    public void grabbingARedPacketOnceIsRecordedAndASecondGrabIsRefused() {
+        HomePageActivity a = HomePageFeedTest.open();
+        assertTrue(Wait.until(() -> shows(a, 6), 8000));
+        row(a, 3).findViewById(R.id.rl_get_red).performClick();
+        Dialog rob = ShadowDialog.getLatestDialog();
+        assertTrue(rob instanceof RobGiftMoneyDialog);
+        rob.findViewById(R.id.rob_gift).performClick();
+        assertTrue(Wait.until(() -> of(post(backend, "504"), "red_logs").size() == 2, 5000));
+        assertTrue(Wait.until(() -> "成功抢到0.20元，已存入你的钱包".equals(ShadowToast.getTextOfLatestToast()), 5000));
+
+        row(a, 3).findViewById(R.id.rl_get_red).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.rob_gift).performClick();
+        assertTrue(Wait.until(() -> "你已经抢过这个红包了".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertEquals(2, of(post(backend, "504"), "red_logs").size());
+    }
+
+    @Test
+    public void aNewcomerIsAskedToSendARedPacketAndPaysItByWeChat() {
+        login("77", "新人");
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putInt("payType", 2).commit();
+        HomePageActivity a = HomePageFeedTest.open();
+        assertTrue(Wait.until(() -> shows(a, 6), 8000));
+        row(a, 3).findViewById(R.id.rl_get_red).performClick();
+        assertEquals("亲，新用户请先发红包，以后就都能抢红包了哦~", ShadowToast.getTextOfLatestToast());
+        GiftMoneyDialog gift = (GiftMoneyDialog) ShadowDialog.getLatestDialog();
+        gift.findViewById(R.id.plus).performClick(); // 3.00 元
+        gift.findViewById(R.id.minus2).performClick(); // 19 个
+        for (int i = 0; i < 10; i++) {
+            gift.findViewById(R.id.minus2).performClick(); // stops at 10
+        }
+        assertEquals("不能再减了", ShadowToast.getTextOfLatestToast());
+        assertEquals("10", ((TextView) gift.findViewById(R.id.number2)).getText().toString());
+        gift.findViewById(R.id.send_gift).performClick();
+        assertTrue(Wait.until(() -> !backend.table("p4_orders").isEmpty(), 5000));
+        Map<String, Object> order = backend.table("p4_orders").get(0);
+        assertEquals("3.00", order.get("t_amount"));
+        assertEquals("10", order.get("t_count"));
+        assertEquals("1001", order.get("entry_id"));
+    }
+
+    @Test
+    public void theRainScheduleCountsDownThenStartsTheRain() {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("entry_id", "1002").commit();
+        HomePageActivity a = HomePageFeedTest.open();
+        assertTrue(Wait.until(() -> a.findViewById(R.id.rl_waitRed).getVisibility() == View.VISIBLE, 8000));
+        int wait = Integer.parseInt(((TextView) a.findViewById(R.id.tv_waitTimer)).getText().toString());
+        assertTrue(wait > 0 && wait <= 5);
+        // the red posts show only while it rains
+        assertTrue(Wait.until(() -> shows(a, 1), 8000));
+        assertTrue(Wait.until(() -> a.findViewById(R.id.rl_beaginRed).getVisibility() == View.VISIBLE, 10000));
+        assertEquals(View.GONE, a.findViewById(R.id.rl_waitRed).getVisibility());
+        assertTrue(Wait.until(() -> shows(a, 2), 5000));
+    }
+}

@@ -1,0 +1,84 @@
+package com.dalvetor.weishangdaren.forwardVideo;
+
+import android.os.Environment;
+import android.preference.PreferenceManager;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dalvetor.weishangdaren.R;
+import com.dalvetor.weishangdaren.Wait;
+import com.dalvetor.weishangdaren.forwardVideo.dialog.ForwardVideoDialog;
+import com.dalvetor.weishangdaren.homepage.PayDialog;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+
+import backend.Backend;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class ForwardVideoActivityTest {
+    private Backend backend;
+
+    @Before
+    public void setUp() {
+        backend = Backend.start();
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("userId", "5").putInt("isPay", 1).commit();
+    }
+
+    private ForwardVideoActivity open() {
+        ForwardVideoActivity a = Robolectric.buildActivity(ForwardVideoActivity.class).setup().get();
+        ListView list = a.findViewById(R.id.listview);
+        assertTrue(Wait.until(() -> ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() == 3, 5000));
+        return a;
+    }
+
+    @Test
+    public void listsTheVideosWithTheHelpShownOnTheFirstVisit() {
+        ForwardVideoActivity a = open();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ForwardVideoDialog);
+        ListView list = a.findViewById(R.id.listview);
+        assertTrue(Wait.until(() -> list.getChildCount() > 1, 3000));
+        assertEquals("早安问候", ((TextView) list.getChildAt(1).findViewById(R.id.name)).getText().toString());
+        assertEquals("问候", ((TextView) list.getChildAt(1).findViewById(R.id.category)).getText().toString());
+    }
+
+    @Test
+    public void oneKeyForwardBurnsTheWatermarkAndSavesTheVideo() {
+        ForwardVideoActivity a = open();
+        ListView list = a.findViewById(R.id.listview);
+        assertTrue(Wait.until(() -> list.getChildCount() > 1, 3000));
+        File camera = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
+        camera.mkdirs(); // as on a phone
+        list.getChildAt(1).findViewById(R.id.one_key).performClick();
+        assertTrue(Wait.until(() -> backend.last("/api/video/watermark/") != null, 5000));
+        assertEquals("水印改写处", backend.last("/api/video/watermark/").param("text"));
+        assertEquals("9", backend.last("/api/video/watermark/").param("vid"));
+        assertTrue(Wait.until(() -> camera.listFiles() != null && camera.listFiles().length == 1, 5000));
+        assertTrue(Wait.until(() -> ShadowDialog.getLatestDialog() instanceof OneKeyDialog, 5000));
+    }
+
+    @Test
+    public void oneKeyForwardAsksUnpaidUsersToPay() {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putInt("isPay", 0).commit();
+        ForwardVideoActivity a = open();
+        ListView list = a.findViewById(R.id.listview);
+        assertTrue(Wait.until(() -> list.getChildCount() > 1, 3000));
+        int calls = backend.calls.size();
+        list.getChildAt(1).findViewById(R.id.one_key).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof PayDialog);
+        Wait.idle(300);
+        assertTrue(backend.calls.subList(calls, backend.calls.size()).stream().noneMatch(c -> c.path.endsWith("/watermark/")));
+    }
+}

@@ -1,0 +1,95 @@
+package com.dalvetor.weishangdaren.tabFragment;
+
+import android.content.Intent;
+import android.preference.PreferenceManager;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.dalvetor.weishangdaren.R;
+import com.dalvetor.weishangdaren.Wait;
+import com.dalvetor.weishangdaren.homepage.PayDialog;
+import com.dalvetor.weishangdaren.video.play.PLVideoPlayActivity;
+
+import backend.Backend;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class TrainFragmentCopyTest {
+    private Backend backend;
+
+    @Before
+    public void setUp() {
+        backend = Backend.start();
+    }
+
+    private static GridView videos(TrainFragmentCopy f) {
+        return (GridView) f.getView().findViewById(R.id.video_gv);
+    }
+
+    @Test
+    public void academyShowsBannerVideosAndCourseTabs() {
+        TrainFragmentCopy f = new TrainFragmentCopy();
+        FragmentActivity a = IndexFragmentTest.host(f);
+        assertTrue(Wait.until(() -> videos(f).getAdapter() != null && videos(f).getAdapter().getCount() == 2, 8000));
+        assertEquals("推荐视频", ((TextView) f.getView().findViewById(R.id.video_name)).getText().toString());
+        assertEquals("2", backend.last("/api/train/video/get_list/").param("type"));
+        // the first list success makes the four course tabs
+        ViewPager tabs = (ViewPager) f.getView().findViewById(R.id.train_vp_t);
+        assertTrue(Wait.until(() -> tabs.getAdapter() != null && tabs.getAdapter().getCount() == 4, 5000));
+
+        // a free video plays; a vip one asks to pay unless isPay is 1
+        videos(f).performItemClick(null, 0, 0);
+        Intent play = shadowOf(a).getNextStartedActivity();
+        assertEquals(PLVideoPlayActivity.class.getName(), play.getComponent().getClassName());
+        assertEquals("301", play.getStringExtra("videoId"));
+        videos(f).performItemClick(null, 1, 1);
+        assertNull(shadowOf(a).getNextStartedActivity());
+        assertTrue(ShadowDialog.getLatestDialog() instanceof PayDialog);
+        PreferenceManager.getDefaultSharedPreferences(a).edit().putInt("isPay", 1).commit();
+        videos(f).performItemClick(null, 1, 1);
+        assertEquals("302", shadowOf(a).getNextStartedActivity().getStringExtra("videoId"));
+    }
+
+    @Test
+    public void choosingAnOrderReloadsTheCourseTab() {
+        TrainFragmentCopy f = new TrainFragmentCopy();
+        IndexFragmentTest.host(f);
+        assertTrue(Wait.until(() -> backend.last("/api/course/video/get_course/") != null, 8000));
+        f.getView().findViewById(R.id.order_layout).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        popup.getContentView().findViewById(R.id.hottest).performClick();
+        assertEquals(View.VISIBLE, f.getView().findViewById(R.id.loading).getVisibility());
+        assertTrue(Wait.until(() -> "3".equals(backend.last("/api/course/video/get_course/").param("order_type")), 8000));
+        assertEquals("1", backend.last("/api/course/video/get_course/").param("list_type"));
+        // the course tab's answer hides the loading view again
+        assertTrue(Wait.until(() -> f.getView().findViewById(R.id.loading).getVisibility() == View.GONE, 5000));
+    }
+
+    @Test
+    public void withoutTheVideoListNoCourseTabsAppear() {
+        Backend.stop();
+        try {
+            TrainFragmentCopy f = new TrainFragmentCopy();
+            IndexFragmentTest.host(f);
+            Wait.idle(1500);
+            assertNull(((ViewPager) f.getView().findViewById(R.id.train_vp_t)).getAdapter());
+        } finally {
+            backend = Backend.start();
+        }
+    }
+}

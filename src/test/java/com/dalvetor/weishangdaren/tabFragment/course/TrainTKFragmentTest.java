@@ -1,0 +1,49 @@
+package com.dalvetor.weishangdaren.tabFragment.course;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.dalvetor.weishangdaren.R;
+import com.dalvetor.weishangdaren.Wait;
+import com.dalvetor.weishangdaren.tabFragment.IndexFragmentTest;
+
+import backend.Backend;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class TrainTKFragmentTest {
+
+    /** A drag that ends at the bottom of the course list: the tab asks for the next page. */
+    private static void dragToEnd(View scroll) {
+        long t = SystemClock.uptimeMillis();
+        scroll.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 0, 50, 0));
+        scroll.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 0, 50, 0));
+    }
+
+    @Test
+    public void coursesPageByTimeUntilNoMoreData() {
+        Backend backend = Backend.start();
+        TrainTKFragment f = new TrainTKFragment();
+        IndexFragmentTest.host(f);
+        ViewGroup list = (ViewGroup) f.getView().findViewById(R.id.train_vp_lv);
+        assertTrue(Wait.until(() -> list.getChildCount() == 2, 8000));
+        assertEquals("", backend.last("/api/course/video/get_course/").param("time"));
+
+        dragToEnd(f.getView().findViewById(R.id.train_vp_nsv));
+        assertTrue(Wait.until(() -> list.getChildCount() == 3, 8000));
+        assertEquals("2026-12-17 10:00:00", backend.last("/api/course/video/get_course/").param("time"));
+
+        dragToEnd(f.getView().findViewById(R.id.train_vp_nsv));
+        assertTrue(Wait.until(() -> "没有数据了".equals(ShadowToast.getTextOfLatestToast()), 8000));
+        assertEquals(3, list.getChildCount());
+    }
+}

@@ -1,0 +1,53 @@
+package com.dalvetor.weishangdaren.tabFragment.weishangbao;
+
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.dalvetor.weishangdaren.R;
+import com.dalvetor.weishangdaren.Wait;
+import com.dalvetor.weishangdaren.activitys.MainActivity;
+import com.dalvetor.weishangdaren.tabFragment.IndexFragmentTest;
+
+import backend.Backend;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class BoutiqueFeedTest {
+
+    @Test
+    public void curatedFeedOfEntry225ShowsPostsAndTakesALike() {
+        Backend backend = Backend.start();
+        MainActivity.isLogin = true;
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("userId", "1003").putString("userName", "阿华").putString("portrait", "https://img.p3.example/h/3.png").commit();
+        BoutiqueFriendCircleFragment f = new BoutiqueFriendCircleFragment();
+        Bundle args = new Bundle();
+        args.putBoolean("FIRENDS_CIRCLE", true);
+        f.setArguments(args);
+        IndexFragmentTest.host(f);
+        ListView list = (ListView) f.getView().findViewById(R.id.listview);
+        assertTrue(Wait.until(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 2, 8000));
+        assertEquals("225", backend.last("/api/get/messages/").param("entry_id"));
+        assertEquals("normal", backend.last("/api/get/messages/").param("type"));
+
+        ListAdapter adapter = list.getAdapter();
+        adapter.getView(0, null, list).findViewById(R.id.btn_good).performClick();
+        assertTrue(Wait.until(() -> backend.last("/api/comment/message/") != null, 8000));
+        assertEquals("1", backend.last("/api/comment/message/").param("type"));
+        assertEquals("2251", backend.last("/api/comment/message/").param("msg_id"));
+        Map<String, Object> post = backend.table("p3_posts").get(0);
+        assertEquals("https://img.p3.example/h/3.png", ((Map<?, ?>) ((List<?>) post.get("praises")).get(0)).get("portrait"));
+    }
+}
