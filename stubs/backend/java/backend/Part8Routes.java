@@ -38,9 +38,6 @@ final class Part8Routes {
     // ---- yunJob ----
 
     private static void cloudWork(Backend b) {
-        b.on("api.vendor-app.example/api/cloud/msg_contract/", call -> obj("status", 200, "data", obj(
-                "contract_type", 1, "company_id", 88, "is_owner", 1, "company_name", "示例公司",
-                "contract_time", "2026-12-31", "is_contract", 1, "company_pub_time", "2026-01-01")));
         b.on("api.sample-app.example/api/cloud/company/list/", call -> obj("status", 200,
                 "job_top", List.of(obj("link", "/cloudwork/top/1/", "pic", "https://img.sample-app.example/top/1.png"),
                         obj("link", "/cloudwork/top/2/", "pic", "https://img.sample-app.example/top/2.png")),

@@ -33,6 +33,7 @@ public class RecordingActivityTest {
 
     @Test
     public void deleteAnItemThenPreviewAndSubmit() {
+        Backend.stop(); // the seed course c3, and no calls of earlier tests
         Backend backend = Backend.start();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("userId", "8").commit();
@@ -45,7 +46,8 @@ public class RecordingActivityTest {
         // a long press on the picture, then "删除": the body is saved without it
         list.getAdapter().getView(0, null, list).findViewById(R.id.iv_icon).performLongClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertTrue(Wait.until(() -> backend.last("/app/modify/body/") != null, 5000));
+        // the call is logged as it comes in, before its answer has saved the body: wait for the save
+        assertTrue(Wait.until(() -> backend.last("/app/modify/body/") != null && body(backend, "c3").size() == 1, 5000));
         assertEquals(1, body(backend, "c3").size());
         assertEquals("3", body(backend, "c3").get(0).get("type"));
 

@@ -48,6 +48,9 @@ public class BottomADTest {
     @Test
     public void showsTheUsersAdsAndEditsTheShownOne() {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        // what common.MyApplication.onCreate does for the pages that show pictures
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().init(
+                com.nostra13.universalimageloader.core.ImageLoaderConfiguration.createDefault(host));
         BottomAD loggedOut = new BottomAD(host, null);
         assertEquals(2, ((ViewPager) loggedOut.findViewById(R.id.viewpager)).getAdapter().getCount());
 

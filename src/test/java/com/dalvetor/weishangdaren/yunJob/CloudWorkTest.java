@@ -46,6 +46,9 @@ public class CloudWorkTest {
         backend = Backend.start();
         sp = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
         sp.edit().putString("userId", "1").putString("userName", "老板").putInt("is_owner", 1).commit();
+        // what common.MyApplication.onCreate does for the pages that show pictures
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().init(
+                com.nostra13.universalimageloader.core.ImageLoaderConfiguration.createDefault(RuntimeEnvironment.getApplication()));
     }
 
     private static FragmentActivity host(Fragment page) {
@@ -74,9 +77,11 @@ public class CloudWorkTest {
         args.putInt("company_id", 88);
         tab.setArguments(args);
         FragmentActivity host = host(tab);
-        RecyclerView list = host.findViewById(R.id.toaday_lrecyclerview);
         int before = tasks();
-        assertTrue(Wait.until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == before + 1, 5000));
+        assertTrue(Wait.until(() -> host.findViewById(R.id.toaday_lrecyclerview) != null
+                && ((RecyclerView) host.findViewById(R.id.toaday_lrecyclerview)).getAdapter() != null
+                && ((RecyclerView) host.findViewById(R.id.toaday_lrecyclerview)).getAdapter().getItemCount() == before + 1, 5000));
+        RecyclerView list = host.findViewById(R.id.toaday_lrecyclerview);
         assertEquals("88", backend.last("/api/cloud/task/list/").param("company_id"));
 
         item(list, 1).findViewById(R.id.ll_delect).performClick();
