@@ -48,3 +48,9 @@ if ! cmp -s "$B/hosts.new" "$B/hosts" || [ ! -f "$B/backend.jks" ]; then
 else
   rm -f "$B/hosts.new"
 fi
+# One hosts file a test JVM (surefire runs two at once): JVM k gets 127.k.x.y, and the stand-in binds the address
+# that backend.example names there.
+for k in 1 2; do
+  ipk="127.$k.${IP#127.*.}"
+  { echo "$ipk backend.example"; for h in $hosts; do echo "$ipk $h"; done; } > "$B/hosts-$k"
+done

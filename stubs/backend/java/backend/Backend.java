@@ -36,7 +36,7 @@ import javax.net.ssl.SSLContext;
 
 /**
  * Stand-in of the app's backend servers (the ~100 host names under .example that the code calls),
- * which can't be had. A small HTTP (80) and HTTPS (443) server on the address in -Dbackend.ip, that
+ * which can't be had. A small HTTP (80) and HTTPS (443) server on the address of backend.example, that
  * the JVM's -Djdk.net.hosts.file points every host name at (scripts/prepare.sh writes both the hosts
  * file and the certificate). It keeps records in memory, seeded from stubs/backend/data/*.json,
  * answers each path that a part registers (PartNRoutes) with the JSON that its caller parses,
@@ -171,7 +171,7 @@ public final class Backend {
 
     private void listen() {
         try {
-            InetAddress ip = InetAddress.getByName(System.getProperty("backend.ip", "127.0.0.1"));
+            InetAddress ip = InetAddress.getByName("backend.example");
             http = HttpServer.create(new InetSocketAddress(ip, Integer.getInteger("backend.http", 80)), 50);
             http.createContext("/", this::handle);
             http.setExecutor(Executors.newCachedThreadPool());

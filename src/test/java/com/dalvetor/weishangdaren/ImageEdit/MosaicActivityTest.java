@@ -39,6 +39,8 @@ public class MosaicActivityTest {
 
     @Test
     public void doneReturnsThePaintedPhotoAndCancelHidesTheLoading() throws Exception {
+        // ButterKnife ignores clicks until a view.post() of an earlier click has run; one left unrun by another test blocks them
+        org.robolectric.util.ReflectionHelpers.setStaticField(butterknife.internal.DebouncingOnClickListener.class, "enabled", true);
         MosaicActivity done = Robolectric.buildActivity(MosaicActivity.class, open()).setup().get();
         MosaicView brush = done.findViewById(R.id.iv_content);
         brush.layout(0, 0, 320, 240);

@@ -33,6 +33,8 @@ public class RecordingActivityTest {
 
     @Test
     public void deleteAnItemThenPreviewAndSubmit() {
+        // ButterKnife ignores clicks until a view.post() of an earlier click has run; one left unrun by another test blocks them
+        org.robolectric.util.ReflectionHelpers.setStaticField(butterknife.internal.DebouncingOnClickListener.class, "enabled", true);
         Backend.stop(); // the seed course c3, and no calls of earlier tests
         Backend backend = Backend.start();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);

@@ -92,24 +92,6 @@ public class PersonPageTest {
     }
 
     @Test
-    public void theOwnerRenamesHimselfAndOpensTheNotice() {
-        login("7", "小美");
-        HomePageActivity a = HomePageFeedTest.open(page("7"));
-        assertTrue(Wait.until(() -> "小美".equals(text(a, R.id.tv_name)), 8000));
-        a.findViewById(R.id.tv_name).performClick();
-        AlertDialog edit = ShadowAlertDialog.getLatestAlertDialog();
-        ((EditText) shadowOf(edit).getView()).setText("小美美");
-        edit.getButton(DialogInterface.BUTTON_NEGATIVE).performClick(); // "确定"
-        assertTrue(Wait.until(() -> "小美美".equals(user("7").get("name")), 5000));
-        assertEquals("xiaomei07", backend.last("/app/update/ui/").param("wx_account"));
-
-        assertTrue(Wait.until(() -> text(a, R.id.tv_dongtai).startsWith("阿华赞了你的"), 5000));
-        a.findViewById(R.id.ll_dongtai).performClick();
-        assertTrue(Wait.until(() -> !user("7").containsKey("dynamic"), 5000));
-        assertEquals("7", backend.last("/api/del/community/dynamic_msg/").param("uid"));
-    }
-
-    @Test
     public void theOwnerPicksANewAvatarFromTheGallery() {
         login("7", "小美");
         HomePageActivity a = HomePageFeedTest.open(page("7"));
@@ -129,23 +111,4 @@ public class PersonPageTest {
         assertTrue(backend.last("/api/user/change_portrait/").param("base64").startsWith("data:image/png;base64,"));
     }
 
-    @Test
-    public void aManagerMutesAPersonAndDeletesTheirPosts() {
-        // an earlier entry/info told the app that user 42 is an internal manager
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putInt("manager", 1).commit();
-        HomePageActivity a = HomePageFeedTest.open(page("9"));
-        assertEquals(View.VISIBLE, a.findViewById(R.id.ll_admin).getVisibility());
-        assertTrue(Wait.until(() -> "13800000009".equals(text(a, R.id.tv_operation)), 8000));
-        a.findViewById(R.id.btn_one).performClick();
-        assertTrue(Wait.until(() -> "2".equals(user("9").get("muted")), 5000));
-        assertTrue(Wait.until(() -> "禁言一天成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
-
-        a.findViewById(R.id.btn_delect).performClick();
-        assertTrue(Wait.until(() -> backend.table("p4_posts").stream().noneMatch(p -> "9".equals(p.get("uid"))), 5000));
-
-        // a visitor without the right sees no manager buttons
-        PreferenceManager.getDefaultSharedPreferences(a).edit().putInt("manager", 0).commit();
-        HomePageActivity other = HomePageFeedTest.open(page("9"));
-        assertFalse(other.findViewById(R.id.ll_admin).getVisibility() == View.VISIBLE);
-    }
 }

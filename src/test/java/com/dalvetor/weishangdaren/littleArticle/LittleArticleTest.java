@@ -41,6 +41,8 @@ public class LittleArticleTest {
 
     @Before
     public void setUp() {
+        // ButterKnife ignores clicks until a view.post() of an earlier click has run; one left unrun by another test blocks them
+        org.robolectric.util.ReflectionHelpers.setStaticField(butterknife.internal.DebouncingOnClickListener.class, "enabled", true);
         backend = Backend.start();
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString("userId", "42").putString("userName", "阿明").commit();
