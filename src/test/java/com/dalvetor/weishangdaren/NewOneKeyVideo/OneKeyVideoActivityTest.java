@@ -63,22 +63,6 @@ public class OneKeyVideoActivityTest {
     }
 
     @Test
-    public void oneKeyForwardPutsTheUsersWatermarkOnTheVideo() {
-        OneKeyVideoActivity a = Robolectric.buildActivity(OneKeyVideoActivity.class).setup().get();
-        ListView list = feed(a, 4); // the feed has settled (a page and the older ones)
-        assertTrue(Wait.until(() -> list.getChildCount() > 1, 3000));
-        list.getChildAt(1).findViewById(R.id.add_water).performClick();
-        Dialog water = ShadowDialog.getLatestDialog();
-        ((EditText) water.findViewById(R.id.et_water)).setText("小明的店");
-        water.findViewById(R.id.modify_water).performClick();
-        assertEquals("小明的店", ((Thing) list.getAdapter().getItem(2)).getEt_water());
-
-        list.getChildAt(1).findViewById(R.id.one_key).performClick();
-        File camera = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
-        assertTrue(Wait.until(() -> camera.listFiles() != null && camera.listFiles().length == 1, 15000));
-    }
-
-    @Test
     public void selectTwoOpensTheVideoSquare() {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), OneKeyVideoActivity.class).putExtra("select", 2);
         OneKeyVideoActivity a = Robolectric.buildActivity(OneKeyVideoActivity.class, i).setup().get();

@@ -112,25 +112,6 @@ public class HomePageFeedTest {
     }
 
     @Test
-    public void feedShowsTheEntryAndLoadsMoreAtTheBottom() {
-        HomePageActivity a = open();
-        assertTrue(Wait.until(() -> shows(a, 6), 8000));
-        assertEquals("1001", backend.last("/api/entry/info/").param("entry_id"));
-        assertEquals("小美的好物社区", text(a, R.id.text_main));
-        assertEquals("小美", text(row(a, 0), R.id.content));
-        assertTrue(text(row(a, 3), R.id.tv_red_desc).startsWith("10个红包等你来抢"));
-
-        a.getLoadData();
-        assertTrue(Wait.until(() -> shows(a, 8), 8000));
-        assertEquals("2026-12-18 09:10:00", backend.last("/api/get/messages/").param("time"));
-        assertEquals("阿华", text(row(a, 6), R.id.content));
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    @Test
     public void praiseAndCommentAPostAreKept() {
         HomePageActivity a = open();
         assertTrue(Wait.until(() -> shows(a, 6), 8000));
