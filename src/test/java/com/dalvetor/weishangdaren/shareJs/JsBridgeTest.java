@@ -85,7 +85,7 @@ public class JsBridgeTest {
     private Intent lastChooser;
 
     @Test
-    public void pagePostersAndScreenshotsAreSavedAndShared() {
+    public void pagePostersAndScreenshotsAreSavedAndShared() throws InterruptedException {
         Page page = page(new BaseJsOperation(host, host, webView, "https://h5.m.adcloud.example/vhome/3"));
         page.call("shareAritcle", "https://h5.m.adcloud.example/vhome/3", "日记", "今天", "https://img.adcloud.example/a.png?w=1");
         assertTrue(Wait.until(() -> ShadowDialog.getLatestDialog() instanceof NewShareHelpDialog, 8000));
@@ -98,6 +98,11 @@ public class JsBridgeTest {
                 "https://h5.m.adcloud.example/x", "200", "10", "10");
         assertEquals(Intent.ACTION_SEND_MULTIPLE, nextShare().getAction());
         page.call("screenShot", "https://h5.m.adcloud.example/x", "标题", "描述", "0", "0", "50", "50");
+        // the shot is drawn on a thread of its own: the looper stays still meanwhile, so that the view it adds waits
+        for (long end = System.currentTimeMillis() + 10000; shadowOf(host).peekNextStartedActivity() == null
+                && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+        }
         assertEquals(Intent.ACTION_SEND, nextShare().getAction());
         page.call("ShotWholeScreen");
         page.call("useVideoShare", "https://img.shareapp.example/v.mp4");
