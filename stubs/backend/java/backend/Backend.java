@@ -230,7 +230,7 @@ public final class Backend {
                 send(ex, 200, "image/png", (byte[]) answer);
             } else {
                 String text = answer instanceof String ? (String) answer : gson.toJson(answer);
-                send(ex, 200, "application/json; charset=utf-8", text.getBytes(StandardCharsets.UTF_8));
+                send(ex, 200, path.endsWith(".mp4") ? "video/mp4" : "application/json; charset=utf-8", text.getBytes(StandardCharsets.UTF_8));
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -60,6 +60,7 @@ final class Part2Routes {
         b.on("api.demo-service.example/app/share/wcmstory/", call -> obj("status", 200, "info", obj("share_doc", "微商故事",
                 "link", "https://h5.m.demo-service.example/story/", "share_pic", IMG + "story.png", "qrcode_size", 100, "qrcode_x", 10, "qrcode_y", 10)));
         b.on("api.demo-service.example/api/post/id/", call -> obj("status", 300, "msg", ""));
+        b.on("h5.m.app.example/p2/article/1", call -> "<html><head><meta charset=\"UTF-8\"><title>春季新品</title></head><body>上新啦</body></html>");
         for (String host : List.of("api.demo-service.example", "api.shop.example", "api.appservice.example")) {
             b.on(host + "/api/create/token/", call -> obj("status", 200, "info", "token-p2", "key", "p2/" + System.nanoTime() + ".jpg",
                     "url", "https://img.app.example/"));

@@ -86,13 +86,6 @@ final class Part3Routes {
     // ---- marketingFragment and BoutiqueFriendCircleFragment: the feed of entry 225, likes ----
 
     private static void feeds(Backend b) {
-        b.on("api.appmaker.example/api/get/yx_page_data/", call -> {
-            Map<String, Object> data = obj();
-            for (String k : List.of("ten_seconds", "posters", "posts", "being_beautiful", "videos", "jokes", "funny_pics", "custom_videos")) {
-                data.put(k, obj("show", "0", "data", List.of()));
-            }
-            return obj("status", 200, "data", data);
-        });
         b.on("api.appmaker.example/api/new/oem/entries/", call -> {
             List<Object> entries = new ArrayList<>();
             for (int i = 1; i <= 4; i++) {

@@ -27,6 +27,7 @@ final class Part7Routes {
         audioRoom(b);
         videoChat(b);
         training(b);
+        marketing(b);
         // marketing/ItemTensencondAdapter: one more use of a 10-s template
         b.on("api.backend.example/api/train/video/add/read/num/", call -> {
             b.table("p7_template_reads").add(obj("temp_id", call.param("temp_id", "")));
@@ -38,6 +39,24 @@ final class Part7Routes {
                     "info", "token-" + call.param("policy", ""), "key", "p7/" + System.nanoTime(),
                     "url", "https://img.service.example/p7/" + System.nanoTime() + ".png"));
         }
+    }
+
+    // ---- marketingFragment's page data: MKAdapter's section rows, shown where p7_marketing has items ----
+
+    private static void marketing(Backend b) {
+        b.on("api.appmaker.example/api/get/yx_page_data/", call -> {
+            Map<String, Object> data = obj();
+            for (String k : List.of("ten_seconds", "posters", "posts", "being_beautiful", "videos", "jokes", "funny_pics", "custom_videos")) {
+                List<Object> items = new ArrayList<>();
+                for (Map<String, Object> m : b.table("p7_marketing")) {
+                    if (k.equals(m.get("section"))) {
+                        items.add(m);
+                    }
+                }
+                data.put(k, obj("show", items.isEmpty() ? "0" : "1", "data", items));
+            }
+            return obj("status", 200, "data", data);
+        });
     }
 
     // ---- util/LiveUtil: enter / create a room ----

@@ -1474,7 +1474,7 @@ public class KSYCoreWebViewActivity extends BaseActivity implements View.OnClick
         }
 
         Log.i("title--",fetchContent);
-        fetchContenst();
+        runOnUiThread(new Runnable() { public void run() { fetchContenst(); } }); // its progress dialog needs the main thread
     }
 
     @Override

@@ -687,7 +687,7 @@ public class KSYEditAriticleActivity extends Activity implements View.OnClickLis
 	@Override
 	protected void onActivityResult(final int requestCode, int resultCode, final Intent data) {
 		Log.i("AAA", "onActivityResult: ksy");
-		if (resultCode == Activity.RESULT_OK) {
+		if (resultCode == Activity.RESULT_OK || requestCode == REQ_CODE_CROPPhOTO) { // the cropper answers 204, not RESULT_OK
 			switch (requestCode) {
 
 			case REQ_CODE_CROPPhOTO:

@@ -79,6 +79,7 @@ import com.dalvetor.weishangdaren.tabFragment.IndexFragment;
 import com.dalvetor.weishangdaren.tabFragment.KanHuoWebFragment;
 import com.dalvetor.weishangdaren.tabFragment.MarketingFragment;
 import com.dalvetor.weishangdaren.tabFragment.ShopFragment;
+import com.dalvetor.weishangdaren.tabFragment.ShopVPFragment;
 import com.dalvetor.weishangdaren.tabFragment.TrainFragmentCopy;
 import com.dalvetor.weishangdaren.tabFragment.WebFragment;
 import com.dalvetor.weishangdaren.tabFragment.YunJobFragment;
@@ -933,6 +934,13 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         }
         if (indexFragment!=null){
             indexFragment.onActivityResult(requestCode,resultCode,data);
+        }
+        if (mShopFragment != null && mShopFragment.isVisible()) { // the shop pages start their pick on this activity
+            for (android.support.v4.app.Fragment f : fragmentManager.getFragments()) {
+                if (f instanceof ShopVPFragment && f.getUserVisibleHint()) { // only the page on show
+                    f.onActivityResult(requestCode, resultCode, data);
+                }
+            }
         }
 
         switch (requestCode) {

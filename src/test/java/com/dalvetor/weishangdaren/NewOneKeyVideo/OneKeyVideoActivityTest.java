@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.dalvetor.weishangdaren.R;
 import com.dalvetor.weishangdaren.Wait;
+import com.dalvetor.weishangdaren.activitys.Common;
 import com.dalvetor.weishangdaren.activitys.MainActivity;
 import com.dalvetor.weishangdaren.forwardVideo.Thing;
 import com.dalvetor.weishangdaren.forwardVideo.RefreshLayout;
@@ -25,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.util.function.BooleanSupplier;
 
 import backend.Backend;
 
@@ -60,6 +62,30 @@ public class OneKeyVideoActivityTest {
         feed(a, 4); // a page of three, and as the third from the end shows, the older ones
         assertEquals("2", backend.last("/api/c_videos/list/").param("type"));
         assertEquals("7", backend.last("/api/c_videos/list/").param("video_id"));
+    }
+
+    @Test
+    public void oneKeyForwardPutsTheUsersWatermarkOnTheVideo() throws InterruptedException {
+        OneKeyVideoActivity a = Robolectric.buildActivity(OneKeyVideoActivity.class).setup().get();
+        ListView list = feed(a, 4); // the feed has settled (a page and the older ones)
+        assertTrue(Wait.until(() -> list.getChildCount() > 1, 3000));
+        list.getChildAt(1).findViewById(R.id.add_water).performClick();
+        Dialog water = ShadowDialog.getLatestDialog();
+        ((EditText) water.findViewById(R.id.et_water)).setText("小明的店");
+        water.findViewById(R.id.modify_water).performClick();
+        assertEquals("小明的店", ((Thing) list.getAdapter().getItem(2)).getEt_water());
+
+        list.getChildAt(1).findViewById(R.id.one_key).performClick();
+        // download, watermark and save run on a thread of their own, which sets the progress dialog that the looper
+        // would show meanwhile: poll with the looper still, until the video is saved and the download cache is gone
+        File camera = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
+        File cache = new File(Common.CACHER_PATN);
+        BooleanSupplier saved = () -> camera.listFiles() != null && camera.listFiles().length == 1 && !cache.exists();
+        for (long end = System.currentTimeMillis() + 10000; !saved.getAsBoolean() && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+        }
+        assertTrue(saved.getAsBoolean());
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "ksy/images/watermark.png").isFile());
     }
 
     @Test

@@ -1,6 +1,10 @@
 package com.dalvetor.weishangdaren.activitys;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -9,6 +13,8 @@ import android.webkit.WebView;
 import com.dalvetor.weishangdaren.R;
 import com.dalvetor.weishangdaren.Wait;
 import com.dalvetor.weishangdaren.activitys.accounting.AccountActivity;
+import com.dalvetor.weishangdaren.homepage.FetchArticleDialog;
+import com.dalvetor.weishangdaren.homepage.PayDialog;
 import com.dalvetor.weishangdaren.homepage.LoginAndRegisterActivity;
 
 import backend.Backend;
@@ -20,7 +26,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -85,5 +96,69 @@ public class KSYCoreWebViewActivityTest {
         assertEquals("login", login.getStringExtra("login_register"));
         open("");
         assertEquals("网络不稳定，请升级网络", ShadowToast.getTextOfLatestToast());
+    }
+
+    private static String loaded(KSYCoreWebViewActivity a) {
+        return shadowOf((WebView) a.findViewById(R.id.webview)).getLastLoadedUrl();
+    }
+
+    @Test
+    public void aPictureForTheFormIsCroppedOrPickedThenUploaded() throws Exception {
+        KSYCoreWebViewActivity a = open("https://h5.m.demo-service.example/form/edit/");
+        WebScreensTest.js(a, R.id.webview, "takePhotoForVhome", "1");
+        IntentForResult gallery = WebScreensTest.pick(a, 1);
+        shadowOf(a).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(WebScreensTest.photo("form.jpg")));
+        IntentForResult crop = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(KSYCropPhotoActivity.class.getName(), crop.intent.getComponent().getClassName());
+        shadowOf(a).receiveResult(crop.intent, 204, new Intent().putExtra("bitmap", WebScreensTest.jpeg()));
+        // Qiniu's servers are out of reach: the upload fails there and the page still gets the picture's address
+        assertTrue(Wait.until(() -> "javascript:acceptImg('https://img.app.example/')".equals(loaded(a)), 15000));
+        assertEquals("KSY_IMAGE", backend.last("/api/create/token/").param("policy"));
+
+        // or the page's own album (MediaPicker)
+        ((WebView) a.findViewById(R.id.webview)).loadUrl("about:blank");
+        WebScreensTest.js(a, R.id.webview, "KsytakePhoto");
+        IntentForResult album = shadowOf(a).getNextStartedActivityForResult();
+        ArrayList<String> paths = new ArrayList<>(List.of(WebScreensTest.photo("album.jpg").getPath()));
+        shadowOf(a).receiveResult(album.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("media_picker_paths", paths));
+        assertTrue(Wait.until(() -> "javascript:acceptImg('https://img.app.example/')".equals(loaded(a)), 15000));
+        assertEquals("KSY_AUDIO", backend.last("/api/create/token/").param("policy"));
+    }
+
+    @Test
+    public void aPastedLinkBecomesAnArticleUnlessTheClipboardIsEmpty() {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("can_paste_link", 0).commit();
+        KSYCoreWebViewActivity a = open("https://h5.m.demo-service.example/news/list/");
+        a.findViewById(R.id.paste_id).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof PayDialog);
+
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("can_paste_link", 1).commit();
+        a.findViewById(R.id.paste_id).performClick();
+        assertTrue(Wait.until(() -> ShadowDialog.getLatestDialog() instanceof FetchArticleDialog, 5000));
+        assertTrue(Wait.until(() -> backend.last("/api/record/fetch/fail/") != null, 10000));
+        assertEquals("3", backend.last("/api/record/fetch/fail/").param("reason"));
+
+        ClipboardManager clip = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+        clip.setPrimaryClip(ClipData.newPlainText("", "快看 https://h5.m.app.example/p2/article/1"));
+        a.findViewById(R.id.paste_id).performClick();
+        assertTrue(Wait.until(() -> shadowOf(app).peekNextStartedActivity() != null, 15000));
+        String article = next().getStringExtra("posturl");
+        assertTrue(article, article.matches("https://h5\\.m\\.vendor-cloud\\.example/index/\\d+\\?vl=1"));
+        Backend.Call fetched = backend.last("/api/url/fetch/");
+        assertEquals("https://h5.m.app.example/p2/article/1", fetched.param("url"));
+        assertTrue(fetched.param("content").contains("春季新品"));
+        assertEquals("7", fetched.param("user_id"));
+    }
+
+    @Test
+    public void theWeChatPayResultIsPassedToThePage() {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("wx_pay_type", "3").commit();
+        KSYCoreWebViewActivity a = open("https://h5.m.demo-service.example/pay/member/");
+        a.sendBroadcast(new Intent("android.wx.pay").putExtra("status", "success"));
+        assertTrue(Wait.until(() -> "javascript:paySuccess(200)".equals(loaded(a)), 2000));
+        assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
+        a.sendBroadcast(new Intent("android.wx.pay").putExtra("status", "cancel"));
+        assertTrue(Wait.until(() -> "javascript:paySuccess(300)".equals(loaded(a)), 2000));
+        assertEquals("已取消", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -1,14 +1,20 @@
 package com.dalvetor.weishangdaren.activitys;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.provider.ContactsContract;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.View;
 
 import com.dalvetor.weishangdaren.R;
+import com.dalvetor.weishangdaren.ReadOnlyProvider;
 import com.dalvetor.weishangdaren.Wait;
 
 import backend.Backend;
@@ -145,5 +151,33 @@ public class MainActivityTest {
         assertEquals("网络异常！", ShadowToast.getTextOfLatestToast());
         a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** the phone book: three contacts, the first and the last carrying the fans' mark as their e-mail */
+    public static class PhoneBook extends ReadOnlyProvider {
+        @Override
+        public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
+            if (uri.getPath().startsWith("/contacts")) {
+                MatrixCursor people = new MatrixCursor(new String[]{ContactsContract.Contacts._ID, ContactsContract.Contacts.DISPLAY_NAME});
+                people.addRow(new Object[]{1, "王芳"});
+                people.addRow(new Object[]{2, "李雷"});
+                people.addRow(new Object[]{3, "张伟"});
+                return people;
+            }
+            MatrixCursor emails = new MatrixCursor(new String[]{ContactsContract.CommonDataKinds.Email.DATA1});
+            emails.addRow(new Object[]{selection.endsWith("=2") ? "lilei@mail.example" : "微商粉丝数据"});
+            return emails;
+        }
+    }
+
+    @Test
+    public void contactsMarkedAsFansAreKeptOnceReadingContactsIsAllowed() {
+        Robolectric.buildContentProvider(PhoneBook.class).create(ContactsContract.AUTHORITY);
+        start("");
+        assertEquals("", prefs.getString("PhoneName", "")); // not allowed: no scan
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
+        start("");
+        assertTrue(Wait.until(() -> !prefs.getString("PhoneName", "").isEmpty(), 5000));
+        assertEquals("[{\"name\":\"王芳\"},{\"name\":\"张伟\"}]", prefs.getString("PhoneName", ""));
     }
 }

@@ -3,7 +3,12 @@ package com.dalvetor.weishangdaren.activitys;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.HandlerThread;
 import android.preference.PreferenceManager;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
 
@@ -19,6 +24,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Method;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -50,6 +65,45 @@ public class WebScreensTest {
 
     private <T extends Activity> T open(Class<T> cls, Intent intent) {
         return Robolectric.buildActivity(cls, intent.setClass(app, cls)).setup().get();
+    }
+
+    /** window.client.name(args): the page's call, made on a looping thread of its own like the WebView's bridge thread */
+    static void js(Activity a, int webView, String name, Object... args) throws Exception {
+        Object client = shadowOf((WebView) a.findViewById(webView)).getJavascriptInterface("client");
+        for (Method m : client.getClass().getMethods()) {
+            if (m.getName().equals(name) && m.getParameterCount() == args.length) {
+                HandlerThread bridge = new HandlerThread("JavaBridge");
+                bridge.start();
+                m.setAccessible(true);
+                FutureTask<Object> call = new FutureTask<>(() -> m.invoke(client, args));
+                new Handler(bridge.getLooper()).post(call);
+                call.get(20, TimeUnit.SECONDS);
+                return;
+            }
+        }
+        throw new AssertionError("the page can't call client." + name);
+    }
+
+    /** a picture as the cropper returns it (JPEG bytes) or as a file the album gives */
+    static byte[] jpeg() {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        return out.toByteArray();
+    }
+
+    static Uri photo(String name) throws Exception {
+        File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            out.write(jpeg());
+        }
+        return Uri.fromFile(f);
+    }
+
+    /** picks item (0 拍照, 1 相册) of the last picture dialog and gives the screen it starts for a result */
+    static IntentForResult pick(Activity a, int item) {
+        Wait.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 2000);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
+        return shadowOf(a).getNextStartedActivityForResult();
     }
 
     @Test
@@ -104,5 +158,82 @@ public class WebScreensTest {
         assertEquals("https://h5.m.vendor-cloud.example/login/?vl=1", loaded(login, R.id.ksy_login));
         Login register = open(Login.class, new Intent().putExtra("register", "1"));
         assertEquals("https://h5.m.vendor-cloud.example/register/?vl=1", loaded(register, R.id.ksy_login));
+    }
+
+    @Test
+    public void liveRoomChatSendsAPhotoAndAVoiceMessage() throws Exception {
+        BrandPlayerActivity room = open(BrandPlayerActivity.class, new Intent()
+                .putExtra("chat_url", "https://h5.app.example/live/room/?lb=lb5").putExtra("lb_mark", "lb5"));
+        js(room, R.id.communication_webView, "transferParam", "阿明", "https://img.app.example/p2/head.png", "8", "品牌直播");
+        js(room, R.id.communication_webView, "takePicture");
+        IntentForResult album = pick(room, 1);
+        assertEquals(Intent.ACTION_PICK, album.intent.getAction());
+        shadowOf(room).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(photo("chat.jpg")));
+        IntentForResult crop = shadowOf(room).getNextStartedActivityForResult();
+        assertEquals(KSYCropPhotoActivity.class.getName(), crop.intent.getComponent().getClassName());
+        shadowOf(room).receiveResult(crop.intent, 204, new Intent().putExtra("bitmap", jpeg()));
+        assertTrue(Wait.until(() -> "javascript:acceptImg('https://img.app.example/p2/chat.png')".equals(loaded(room, R.id.communication_webView)), 10000));
+        Backend.Call sent = backend.last("/api/write/chat/log/");
+        assertEquals("2", sent.param("type"));
+        assertEquals("lb5", sent.param("lb_mark"));
+        assertEquals("阿明", sent.param("name"));
+        assertTrue(sent.param("material").startsWith("data:image/png;base64,"));
+
+        // the microphone records nothing here: the empty recording fails at Qiniu and the message is logged all the same
+        js(room, R.id.communication_webView, "voiceStart");
+        Wait.idle(1200);
+        js(room, R.id.communication_webView, "voiceEnd");
+        assertTrue(Wait.until(() -> "javascript:acceptAudio()".equals(loaded(room, R.id.communication_webView)), 15000));
+        assertEquals("audio", backend.last("/api/qiniu/token/").param("policy"));
+        sent = backend.last("/api/write/chat/log/");
+        assertEquals("3", sent.param("type"));
+        assertEquals("p2/voice.amr", sent.param("material"));
+        assertEquals("lb5", sent.param("lb_mark"));
+        assertTrue(Integer.parseInt(sent.param("content")) >= 1);
+    }
+
+    @Test
+    public void liveRoomPaysByAlipayOrWeChatAndTellsThePageTheResult() throws Exception {
+        BrandPlayerActivity room = open(BrandPlayerActivity.class, new Intent()
+                .putExtra("chat_url", "https://h5.app.example/live/room/?lb=lb5").putExtra("lb_mark", "lb5"));
+        js(room, R.id.communication_webView, "liveAlipayAction", "礼物", "鲜花", "9.90", "3", "gift1");
+        assertTrue(Wait.until(() -> room.findViewById(R.id.view).getVisibility() == View.VISIBLE, 2000));
+        // the stand-in Alipay answers unpaid
+        assertTrue(Wait.until(() -> "javascript:paySuccess(300)".equals(loaded(room, R.id.communication_webView)), 10000));
+        assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
+        assertEquals("3", backend.last("/api/payment/info/").param("sell"));
+        assertEquals("gift1", backend.last("/api/payment/info/").param("extra"));
+
+        js(room, R.id.communication_webView, "liveWxpayAction", "礼物", "跑车", "99.00", "3", "gift2");
+        assertTrue(Wait.until(() -> backend.last("/api/get/app_pay_paras/") != null, 10000));
+        assertEquals("99.00", backend.last("/api/get/app_pay_paras/").param("money"));
+        assertEquals("gift2", backend.last("/api/get/app_pay_paras/").param("attach"));
+        room.sendBroadcast(new Intent("android.wx.pay").putExtra("status", "success").putExtra("type", "3"));
+        assertTrue(Wait.until(() -> "javascript:paySuccess(200)".equals(loaded(room, R.id.communication_webView)), 2000));
+        room.sendBroadcast(new Intent("android.wx.pay").putExtra("status", "cancel").putExtra("type", "3"));
+        assertTrue(Wait.until(() -> "javascript:paySuccess(300)".equals(loaded(room, R.id.communication_webView)), 2000));
+    }
+
+    @Test
+    public void articleEditorUploadsAPhotoOrACroppedPicture() throws Exception {
+        KSYEditAriticleActivity a = open(KSYEditAriticleActivity.class, new Intent().putExtra("posturl", "https://h5.m.app.example/post/edit/9"));
+        js(a, R.id.webview, "takePhoto");
+        IntentForResult camera = pick(a, 0);
+        // the camera's shot, where the screen asked it to be saved
+        File shot = new File(android.os.Environment.getExternalStorageDirectory(), "clip_temp.jpg");
+        shot.getParentFile().mkdirs();
+        new File(photo("shot.jpg").getPath()).renameTo(shot);
+        shadowOf(a).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
+        assertTrue(Wait.until(() -> "javascript:acceptImg('https://img.app.example/p2/upload.png')".equals(loaded(a, R.id.webview)), 10000));
+        assertTrue(backend.last("/api/android/img/").param("base64").startsWith("data:image/png;base64,"));
+
+        ShadowAlertDialog.reset();
+        js(a, R.id.webview, "takePhotoForVhome", "2");
+        IntentForResult gallery = pick(a, 1);
+        shadowOf(a).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(photo("vhome.jpg")));
+        IntentForResult crop = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals("2", crop.intent.getStringExtra("scale"));
+        shadowOf(a).receiveResult(crop.intent, 204, new Intent().putExtra("bitmap", jpeg()));
+        assertTrue(loaded(a, R.id.webview).startsWith("javascript:acceptImg('data:image/png;base64,"));
     }
 }

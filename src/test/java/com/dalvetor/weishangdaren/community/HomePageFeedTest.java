@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -18,20 +17,29 @@ import android.widget.TextView;
 import com.dalvetor.weishangdaren.R;
 import com.dalvetor.weishangdaren.Wait;
 import com.dalvetor.weishangdaren.activitys.MainActivity;
+import com.dalvetor.weishangdaren.util.HttpUtil;
+import com.loopj.android.http.AsyncHttpClient;
 
 import backend.Backend;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -41,12 +49,52 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class HomePageFeedTest {
     private Backend backend;
+    private AtomicInteger calls;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         Backend.stop(); // fresh seed records for each case
         backend = Backend.start();
         login("42", "阿明");
+        calls = oneAtATime();
+    }
+
+    @After
+    public void tearDown() {
+        settle(calls);
+    }
+
+    /**
+     * Makes HttpUtil's one client send its calls one at a time, and counts those not yet ended. Its loopj 1.4.8 keeps
+     * one HttpContext for all its threads, so calls made at once can go out with each other's Host header, and the
+     * stand-in answers by Host.
+     */
+    static AtomicInteger oneAtATime() throws ReflectiveOperationException {
+        AtomicInteger open = new AtomicInteger();
+        Field f = HttpUtil.class.getDeclaredField("client");
+        f.setAccessible(true);
+        ((AsyncHttpClient) f.get(null)).setThreadPool(new ThreadPoolExecutor(1, 1, 0, TimeUnit.MILLISECONDS, new LinkedBlockingQueue<>()) {
+            @Override
+            public void execute(Runnable call) {
+                open.incrementAndGet();
+                super.execute(call);
+            }
+
+            @Override
+            protected void afterExecute(Runnable call, Throwable t) {
+                open.decrementAndGet();
+            }
+        });
+        return open;
+    }
+
+    /** Lets HttpUtil's calls end and their answers run, so that none of them lands in the next test. */
+    static void settle(AtomicInteger open) {
+        long end = System.currentTimeMillis() + 10000;
+        do {
+            Wait.until(() -> open.get() == 0, end - System.currentTimeMillis());
+            shadowOf(Looper.getMainLooper()).idle();
+        } while (open.get() > 0 && System.currentTimeMillis() < end);
     }
 
     static void login(String uid, String name) {
@@ -57,20 +105,29 @@ public class HomePageFeedTest {
     }
 
     /**
-     * Opens HomePageActivity and lets the entry/info answer in before the feed's first load (due 1 s later on the
-     * looper's clock), as it does on a fast network: the looper runs without its clock moving until the header is in.
+     * Opens HomePageActivity and lets its entry/info header answer in before the feed's first load, as on a fast
+     * network. That load is a message due 1 s later on the looper's clock, which background threads may move on
+     * (loopj's retries call SystemClock.sleep), so it is taken off the queue right after onCreate and sent once the
+     * header is in.
      */
     static HomePageActivity open(Intent intent) {
-        HomePageActivity a = Robolectric.buildActivity(HomePageActivity.class, intent).setup().get();
-        SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(a);
-        long end = System.currentTimeMillis() + 8000;
-        while (!sp.contains("introduce") && System.currentTimeMillis() < end) {
+        ActivityController<HomePageActivity> c = Robolectric.buildActivity(HomePageActivity.class, intent).create();
+        HomePageActivity a = c.get();
+        boolean firstLoad = a.handle.hasMessages(3);
+        a.handle.removeMessages(3);
+        c.start().postCreate(null).resume().visible().topActivityResumed(true);
+        TextView phone = a.findViewById(R.id.tv_operation); // filled by the entry/info answer only
+        long end = System.currentTimeMillis() + 10000;
+        while (phone.getText().length() == 0 && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
                 break;
             }
+        }
+        if (firstLoad) {
+            a.handle.sendEmptyMessage(3);
         }
         return a;
     }
@@ -109,6 +166,25 @@ public class HomePageFeedTest {
 
     static String text(View v, int id) {
         return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void feedShowsTheEntryAndLoadsMoreAtTheBottom() {
+        HomePageActivity a = open();
+        assertTrue(Wait.until(() -> shows(a, 6), 8000));
+        assertEquals("1001", backend.last("/api/entry/info/").param("entry_id"));
+        assertEquals("小美的好物社区", text(a, R.id.text_main));
+        assertEquals("小美", text(row(a, 0), R.id.content));
+        assertTrue(text(row(a, 3), R.id.tv_red_desc).startsWith("10个红包等你来抢"));
+
+        a.getLoadData();
+        assertTrue(Wait.until(() -> shows(a, 8), 8000));
+        assertEquals("2026-12-18 09:10:00", backend.last("/api/get/messages/").param("time"));
+        assertEquals("阿华", text(row(a, 6), R.id.content));
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     @Test

@@ -19,6 +19,7 @@ import com.dalvetor.weishangdaren.activitys.KSYCropPhotoActivity;
 
 import backend.Backend;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import static com.dalvetor.weishangdaren.community.HomePageFeedTest.login;
 import static com.dalvetor.weishangdaren.community.HomePageFeedTest.row;
@@ -42,12 +44,19 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class PersonPageTest {
     private Backend backend;
+    private AtomicInteger calls;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         Backend.stop();
         backend = Backend.start();
         login("42", "阿明");
+        calls = HomePageFeedTest.oneAtATime();
+    }
+
+    @After
+    public void tearDown() {
+        HomePageFeedTest.settle(calls);
     }
 
     private static Intent page(String uid) {
@@ -92,6 +101,26 @@ public class PersonPageTest {
     }
 
     @Test
+    public void theOwnerRenamesHimselfAndOpensTheNotice() {
+        login("7", "小美");
+        HomePageActivity a = HomePageFeedTest.open(page("7"));
+        assertEquals("小美", text(a, R.id.tv_name));
+        // the new name is sent with the WeChat id the person/homepage answer shows
+        assertTrue(Wait.until(() -> "xiaomei07".equals(text(a, R.id.tv_weixin)), 8000));
+        a.findViewById(R.id.tv_name).performClick();
+        AlertDialog edit = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(edit).getView()).setText("小美美");
+        edit.getButton(DialogInterface.BUTTON_NEGATIVE).performClick(); // "确定"
+        assertTrue(Wait.until(() -> "小美美".equals(user("7").get("name")), 5000));
+        assertEquals("xiaomei07", backend.last("/app/update/ui/").param("wx_account"));
+
+        assertTrue(text(a, R.id.tv_dongtai).startsWith("阿华赞了你的"));
+        a.findViewById(R.id.ll_dongtai).performClick();
+        assertTrue(Wait.until(() -> !user("7").containsKey("dynamic"), 5000));
+        assertEquals("7", backend.last("/api/del/community/dynamic_msg/").param("uid"));
+    }
+
+    @Test
     public void theOwnerPicksANewAvatarFromTheGallery() {
         login("7", "小美");
         HomePageActivity a = HomePageFeedTest.open(page("7"));
@@ -109,6 +138,26 @@ public class PersonPageTest {
         shadowOf(a).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("bitmap", png.toByteArray()));
         assertTrue(Wait.until(() -> !before.equals(user("7").get("portrait")), 5000));
         assertTrue(backend.last("/api/user/change_portrait/").param("base64").startsWith("data:image/png;base64,"));
+        assertTrue(Wait.until(() -> "更新成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
     }
 
+    @Test
+    public void aManagerMutesAPersonAndDeletesTheirPosts() {
+        // an earlier entry/info told the app that user 42 is an internal manager
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putInt("manager", 1).commit();
+        HomePageActivity a = HomePageFeedTest.open(page("9"));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.ll_admin).getVisibility());
+        assertEquals("13800000009", text(a, R.id.tv_operation));
+        a.findViewById(R.id.btn_one).performClick();
+        assertTrue(Wait.until(() -> "2".equals(user("9").get("muted")), 5000));
+        assertTrue(Wait.until(() -> "禁言一天成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
+
+        a.findViewById(R.id.btn_delect).performClick();
+        assertTrue(Wait.until(() -> backend.table("p4_posts").stream().noneMatch(p -> "9".equals(p.get("uid"))), 5000));
+
+        // a visitor without the right sees no manager buttons
+        PreferenceManager.getDefaultSharedPreferences(a).edit().putInt("manager", 0).commit();
+        HomePageActivity other = HomePageFeedTest.open(page("9"));
+        assertFalse(other.findViewById(R.id.ll_admin).getVisibility() == View.VISIBLE);
+    }
 }

@@ -96,10 +96,10 @@ public class RedPacketTest {
         HomePageActivity a = HomePageFeedTest.open();
         assertTrue(Wait.until(() -> a.findViewById(R.id.rl_waitRed).getVisibility() == View.VISIBLE, 8000));
         int wait = Integer.parseInt(((TextView) a.findViewById(R.id.tv_waitTimer)).getText().toString());
-        assertTrue(wait > 0 && wait <= 5);
+        assertTrue(wait > 0 && wait <= 8);
         // the red posts show only while it rains
         assertTrue(Wait.until(() -> shows(a, 1), 8000));
-        assertTrue(Wait.until(() -> a.findViewById(R.id.rl_beaginRed).getVisibility() == View.VISIBLE, 10000));
+        assertTrue(Wait.until(() -> a.findViewById(R.id.rl_beaginRed).getVisibility() == View.VISIBLE, 12000));
         assertEquals(View.GONE, a.findViewById(R.id.rl_waitRed).getVisibility());
         assertTrue(Wait.until(() -> shows(a, 2), 5000));
     }

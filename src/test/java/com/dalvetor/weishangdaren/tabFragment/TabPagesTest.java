@@ -1,5 +1,10 @@
 package com.dalvetor.weishangdaren.tabFragment;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -9,16 +14,25 @@ import android.widget.TextView;
 
 import com.dalvetor.weishangdaren.R;
 import com.dalvetor.weishangdaren.Wait;
+import com.dalvetor.weishangdaren.activitys.KSYCropPhotoActivity;
+import com.dalvetor.weishangdaren.activitys.MainActivity;
 
 import backend.Backend;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.ByteArrayOutputStream;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -83,5 +97,40 @@ public class TabPagesTest {
         title(y.getView(), "云工作介绍").performClick();
         assertEquals(1, yvp.getCurrentItem());
         assertNotNull(title(y.getView(), "企业列表"));
+    }
+
+    @Test
+    public void shopPagePhotoPickedThroughMainActivityReachesThePage() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("userId", "").commit();
+        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        a.findViewById(R.id.llmine).performClick();
+        a.getSupportFragmentManager().executePendingTransactions();
+        ViewPager vp = (ViewPager) a.getSupportFragmentManager().findFragmentByTag("mine").getView().findViewById(R.id.shop_vp);
+        Fragment home = ((android.support.v4.app.FragmentPagerAdapter) vp.getAdapter()).getItem(0);
+        Fragment earnings = ((android.support.v4.app.FragmentPagerAdapter) vp.getAdapter()).getItem(1);
+        assertTrue(Wait.until(() -> home.getView() != null && earnings.getView() != null, 10000));
+
+        // the shop page asks for a picture through its JS bridge, as its JavaScript does
+        Object client = shadowOf(web(home)).getJavascriptInterface("client");
+        Object before = ShadowAlertDialog.getLatestAlertDialog();
+        client.getClass().getMethod("takePhotoForVhome", String.class).invoke(client, "1");
+        assertTrue(Wait.until(() -> ShadowAlertDialog.getLatestAlertDialog() != before, 10000));
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // 相册
+        ShadowActivity sa = shadowOf(a);
+        Intent gallery = sa.getNextStartedActivityForResult().intent;
+        Uri picked = Uri.parse("content://media/external/images/7");
+        sa.receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(picked));
+        Intent crop = sa.getNextStartedActivityForResult().intent;
+        assertEquals(KSYCropPhotoActivity.class.getName(), crop.getComponent().getClassName());
+        assertEquals(picked, crop.getParcelableExtra(ShopVPFragment.IMAGE_URI));
+        assertEquals("1", crop.getStringExtra("scale"));
+        ShadowActivity.IntentForResult extra = sa.getNextStartedActivityForResult();
+        assertNull(extra == null ? null : extra.intent + " " + extra.requestCode, extra); // the hidden earnings page leaves it alone
+
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        sa.receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("bitmap", png.toByteArray()));
+        assertTrue(shadowOf(web(home)).getLastLoadedUrl().startsWith("javascript:acceptImg('data:image/png;base64,"));
+        assertEquals("https://h5.shop.example/spgs/count/?vl=1", shadowOf(web(earnings)).getLastLoadedUrl());
     }
 }

@@ -2,8 +2,6 @@ package com.dalvetor.weishangdaren.wxPhotoPicker;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -14,6 +12,7 @@ import android.widget.Button;
 import android.widget.GridView;
 
 import com.dalvetor.weishangdaren.R;
+import com.dalvetor.weishangdaren.ReadOnlyProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,12 +35,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class PhotoPickerTest {
 
     /** The phone's gallery: three photos. */
-    public static class Gallery extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
+    public static class Gallery extends ReadOnlyProvider {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
             MatrixCursor c = new MatrixCursor(new String[]{MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA});
@@ -49,26 +43,6 @@ public class PhotoPickerTest {
             c.addRow(new Object[]{2, "/sdcard/DCIM/b.jpg"});
             c.addRow(new Object[]{3, "/sdcard/DCIM/c.jpg"});
             return c;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 

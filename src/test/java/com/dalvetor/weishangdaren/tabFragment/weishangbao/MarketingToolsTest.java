@@ -1,10 +1,24 @@
 package com.dalvetor.weishangdaren.tabFragment.weishangbao;
 
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.dalvetor.weishangdaren.R;
 import com.dalvetor.weishangdaren.Wait;
+import com.dalvetor.weishangdaren.NewArticleAds.AdsListActivity;
+import com.dalvetor.weishangdaren.activitys.KSYCoreWebViewActivity;
+import com.dalvetor.weishangdaren.activitys.MainActivity;
 import com.dalvetor.weishangdaren.tabFragment.IndexFragmentTest;
+import com.dalvetor.weishangdaren.tabFragment.MarketingFragment;
 
 import backend.Backend;
 
@@ -14,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class MarketingToolsTest {
@@ -29,5 +44,45 @@ public class MarketingToolsTest {
         assertTrue(Wait.until(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 3, 8000));
         assertEquals("225", backend.last("/api/get/messages/").param("entry_id"));
         assertEquals("225", backend.last("/api/entry/info/").param("entry_id"));
+    }
+
+    @Test
+    public void pageDataSectionsShowTheirItemsAndRowsOpenWhatTheyLinkTo() {
+        Backend.start();
+        MainActivity.isLogin = true;
+        MarketingFragment m = new MarketingFragment();
+        FragmentActivity a = IndexFragmentTest.host(m);
+        ViewPager vp = (ViewPager) m.getView().findViewById(R.id.market_vp);
+        Fragment tools = ((FragmentPagerAdapter) vp.getAdapter()).getItem(0);
+        assertTrue(Wait.until(() -> tools.getView() != null, 8000));
+        ListView list = (ListView) tools.getView().findViewById(R.id.listview);
+        // the two paid-ad posts of p7_marketing show title and "N人"; a tap copies the link and opens the ads list
+        assertTrue(Wait.until(() -> text(list, "新品上市广告") != null && text(list, "年终促销广告") != null, 10000));
+        View second = (View) text(list, "年终促销广告").getParent();
+        assertEquals("30人", ((TextView) second.findViewById(R.id.tv_count)).getText().toString());
+        second.findViewById(R.id.img_postImg).performClick();
+        assertEquals(AdsListActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        ClipboardManager clip = (ClipboardManager) a.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("https://h5.m.example/ads/2/", clip.getText().toString());
+        // the funny-picture row below: both titles; a picture opens its page
+        list.setSelection(2);
+        assertTrue(Wait.until(() -> text(list, "猫咪表情合集") != null && text(list, "办公室的一天") != null, 10000));
+        ((View) text(list, "办公室的一天").getParent()).findViewById(R.id.img_fPicImg).performClick();
+        Intent page = shadowOf(a).getNextStartedActivity();
+        assertEquals(KSYCoreWebViewActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("https://h5.appmaker.example/funny/2/", page.getStringExtra("posturl"));
+    }
+
+    private static TextView text(View v, String s) {
+        if (v instanceof TextView && s.equals(((TextView) v).getText().toString())) {
+            return (TextView) v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            TextView t = text(((ViewGroup) v).getChildAt(i), s);
+            if (t != null) {
+                return t;
+            }
+        }
+        return null;
     }
 }
