@@ -79,4 +79,7 @@ public class VideoRenderer {
     public void setVideoId(String id) {
         videoId = id;
     }
+
+    public void dispose() {
+    }
 }

@@ -42,7 +42,7 @@ public final class RTCStreamingManager implements StreamingStateChangedListener 
 
     private ConferenceEngine.VideoDataCallback videoDataCallback = new ConferenceEngine.VideoDataCallback() {
         @Override
-        public void onVideoFrame(byte[] frame, int width, int height, int rotation, boolean mirror, int pixelFormat, long timestamp) {
+        public void onVideoData2(byte[] frame, int width, int height, int rotation, boolean mirror, int pixelFormat, long timestamp) {
             if (streaming && frameOutputEnabled) {
                 if (debugLoggingEnabled) {
                     Log.d(TAG, "output video timestamp = " + timestamp);
@@ -61,7 +61,7 @@ public final class RTCStreamingManager implements StreamingStateChangedListener 
 
     private ConferenceEngine.AudioDataCallback audioDataCallback = new ConferenceEngine.AudioDataCallback() {
         @Override
-        public void onAudioFrame(byte[] frame, int size, long ts) {
+        public void onAudioData2(byte[] frame, int size, long ts) {
             if (streaming && frameOutputEnabled) {
                 if (debugLoggingEnabled) {
                     Log.d(TAG, "output audio timestamp = " + ts);
@@ -176,7 +176,7 @@ public final class RTCStreamingManager implements StreamingStateChangedListener 
         if (streamingManager != null) {
             streamingManager.destroy();
         }
-        conferenceEngine.destroy();
+        conferenceEngine.releaseWindows();
     }
 
     public boolean isConferenceStarted() {
@@ -282,7 +282,7 @@ public final class RTCStreamingManager implements StreamingStateChangedListener 
             }
         }
 
-        code = conferenceEngine.startConference(RtcCore.getInstance().getRoom());
+        code = conferenceEngine.startRTCStreaming(RtcCore.getInstance().getRoom());
         if (code != 0) {
             Log.e(TAG, "startConference failed !");
             setMixDataCallbackEnabled(false);
@@ -317,7 +317,7 @@ public final class RTCStreamingManager implements StreamingStateChangedListener 
 
         setMixDataCallbackEnabled(false);
 
-        conferenceEngine.stopConference();
+        conferenceEngine.stopRTCStreaming();
         conferenceStarted = false;
         frameOutputEnabled = streaming;
 
@@ -455,14 +455,14 @@ public final class RTCStreamingManager implements StreamingStateChangedListener 
      * 函数描述 获得房间中远端数量
      */
     public int getParticipantsCount() {
-        return conferenceEngine.getParticipantsCount(RtcCore.getInstance().getRoom());
+        return conferenceEngine.getUserCount(RtcCore.getInstance().getRoom());
     }
 
     /**
      * 函数描述 获得房间中参与者的id列表
      */
     public List<String> getParticipants() {
-        return conferenceEngine.getParticipants(RtcCore.getInstance().getRoom());
+        return conferenceEngine.getParticipantIds(RtcCore.getInstance().getRoom());
     }
 
     /**
@@ -482,7 +482,7 @@ public final class RTCStreamingManager implements StreamingStateChangedListener 
      * @return 是否成功操作
      */
     public boolean kickoutUser(int index) {
-        return conferenceEngine.kickoutUser(RtcCore.getInstance().getRoom(), index);
+        return conferenceEngine.kickoutUserByViewId(RtcCore.getInstance().getRoom(), index);
     }
 
     /**

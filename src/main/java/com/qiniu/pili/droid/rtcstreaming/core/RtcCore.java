@@ -5,20 +5,32 @@ import android.util.Log;
 
 /**
  * Holds the conference engine's state for the process. No conference server is reachable here:
- * connect() reports a connect failure to its listener.
+ * connect() and joinRoom() report a connect failure to their listener.
  */
 public final class RtcCore {
 
-    /** reported by connect() when no conference server can be reached */
+    /** reported by connect() and joinRoom() when no conference server can be reached */
     public static final int ERROR_CONNECT_FAILED = 2001;
 
+    /** connect() reports to onConnected/onConnectFailed, joinRoom() to onSuccess/onFailed */
     public interface ConnectListener {
-        void onConnected();
+        default void onConnected() {
+        }
 
-        void onConnectFailed(int result);
+        default void onConnectFailed(int result) {
+        }
+
+        default void onSuccess() {
+        }
+
+        default void onFailed(int errorCode) {
+        }
     }
 
     public interface StateListener {
+    }
+
+    public interface RoomCallback {
     }
 
     private static final RtcCore INSTANCE = new RtcCore();
@@ -62,12 +74,27 @@ public final class RtcCore {
         }
     }
 
+    public void joinRoom(String roomName, String userId, String token, ConnectListener listener) {
+        Log.d("RtcCore", "joinRoom " + roomName + " as " + userId);
+        if (listener != null) {
+            listener.onFailed(ERROR_CONNECT_FAILED);
+        }
+    }
+
+    /** no room is ever joined here, so there is nothing to leave */
+    public void leaveRoom(RoomCallback callback) {
+    }
+
     public synchronized void setStateListener(StateListener listener) {
         stateListener = listener;
     }
 
     /** the joined room's name; none is ever joined here */
     public synchronized String getEngineHandle() {
+        return null;
+    }
+
+    public synchronized String getRoom() {
         return null;
     }
 
