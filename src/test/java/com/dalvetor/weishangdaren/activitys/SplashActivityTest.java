@@ -2,6 +2,7 @@ package com.dalvetor.weishangdaren.activitys;
 
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
@@ -79,7 +80,8 @@ public class SplashActivityTest {
         assertEquals("软件更新", shadowOf(update).getTitle().toString());
         update.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         // the package comes down, then the install dialog shows the server's description
-        assertTrue(Wait.until(() -> ShadowAlertDialog.getLatestAlertDialog() != update, 8000));
+        assertTrue(Wait.until(() -> ShadowAlertDialog.getLatestAlertDialog() != update
+                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog), 8000)); // "请稍候..." shows first
         AlertDialog install = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("1.新增记账\n2.修复问题", shadowOf(install).getMessage().toString());
         assertTrue(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("2.0", false));
