@@ -36,6 +36,19 @@ public final class Wait {
         }
     }
 
+    /**
+     * Waits until cond holds or ms pass with the main looper still: for work on a thread of its own that touches views
+     * the looper would handle meanwhile. Returns cond.
+     */
+    public static boolean withLooperStill(BooleanSupplier cond, long ms) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + ms; !cond.getAsBoolean(); Thread.sleep(20)) {
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+        }
+        return true;
+    }
+
     /** Runs the main looper for ms. */
     public static void idle(long ms) {
         until(() -> false, ms);

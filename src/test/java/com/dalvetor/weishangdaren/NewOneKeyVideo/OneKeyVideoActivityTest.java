@@ -81,10 +81,7 @@ public class OneKeyVideoActivityTest {
         File camera = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
         File cache = new File(Common.CACHER_PATN);
         BooleanSupplier saved = () -> camera.listFiles() != null && camera.listFiles().length == 1 && !cache.exists();
-        for (long end = System.currentTimeMillis() + 10000; !saved.getAsBoolean() && System.currentTimeMillis() < end; ) {
-            Thread.sleep(20);
-        }
-        assertTrue(saved.getAsBoolean());
+        assertTrue(Wait.withLooperStill(saved, 10000));
         assertTrue(new File(Environment.getExternalStorageDirectory(), "ksy/images/watermark.png").isFile());
     }
 
