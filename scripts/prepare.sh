@@ -36,6 +36,7 @@ P
 hosts=$(grep -rhoE '[a-zA-Z0-9.-]+\.example\b' "$ROOT/src/main/java/com/dalvetor/weishangdaren" "$ROOT/src/main/java/cn" \
   "$ROOT/src/main/java/com/alipay" "$ROOT/src/main/java/com/igexin" "$ROOT/src/main/java/com/lansosdk" \
   "$ROOT/src/main/java/com/qiniu" "$ROOT/stubs" "$ROOT/src/main/res" 2>/dev/null | sed 's/^[.-]*//' | tr 'A-Z' 'a-z' | sort -u)
+hosts="$hosts uc.qbox.me upload.qiniu.com up.qiniu.com"  # Qiniu's zone query and upload hosts (stubs/backend UploadRoutes)
 { for h in $hosts; do echo "$IP $h"; done; } > "$B/hosts.new"
 if ! cmp -s "$B/hosts.new" "$B/hosts" || [ ! -f "$B/backend.jks" ]; then
   mv "$B/hosts.new" "$B/hosts"

@@ -2,6 +2,7 @@ package backend;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
@@ -40,21 +41,25 @@ import javax.net.ssl.SSLContext;
  * the JVM's -Djdk.net.hosts.file points every host name at (scripts/prepare.sh writes both the hosts
  * file and the certificate). It keeps records in memory, seeded from stubs/backend/data/*.json,
  * answers each path that a part registers (PartNRoutes) with the JSON that its caller parses,
- * serves a small PNG for image paths and answers 404 for everything else.
+ * serves a small PNG for image paths and an MP4's first box for .mp4 paths, and answers 404 for everything else.
  */
 public final class Backend {
 
-    /** One request as the server saw it: form fields from the query, a urlencoded or a multipart body. */
+    /** One request as the server saw it: form fields from the query, a urlencoded or a multipart body; its headers and bytes. */
     public static final class Call {
         public final String method, host, path, body;
         public final Map<String, String> params;
+        public final Headers headers;
+        public final byte[] raw;
 
-        Call(String method, String host, String path, String body, Map<String, String> params) {
+        Call(String method, String host, String path, String body, Map<String, String> params, Headers headers, byte[] raw) {
             this.method = method;
             this.host = host;
             this.path = path;
             this.body = body;
             this.params = params;
+            this.headers = headers;
+            this.raw = raw;
         }
 
         public String param(String name) {
@@ -67,9 +72,22 @@ public final class Backend {
         }
     }
 
-    /** An answer: a String (sent as is), byte[] (an image), or anything else (sent as JSON); null is 404. */
+    /** An answer: a String (sent as is), byte[] (an image), a {@link Reply}, or anything else (sent as JSON); null is 404. */
     public interface Route {
         Object answer(Call call) throws Exception;
+    }
+
+    /** An answer with a status and a type of its own (an upload server's refusal, a stored file). */
+    public static final class Reply {
+        final int code;
+        final String type;
+        final byte[] bytes;
+
+        public Reply(int code, String type, byte[] bytes) {
+            this.code = code;
+            this.type = type;
+            this.bytes = bytes;
+        }
     }
 
     private static Backend running;
@@ -118,9 +136,10 @@ public final class Backend {
         Part6Routes.register(this);
         Part7Routes.register(this);
         Part8Routes.register(this);
+        UploadRoutes.register(this);
     }
 
-    /** Answers path (e.g. "/api/new/login/") on every host; "host/path" answers on that host only. */
+    /** Answers path (e.g. "/api/new/login/") on every host; "host/path" answers on that host only, "host/*" every path there. */
     public void on(String path, Route route) {
         routes.put(path, route);
     }
@@ -217,17 +236,20 @@ public final class Backend {
             } else if (type.startsWith("application/x-www-form-urlencoded")) {
                 parseForm(body, params);
             }
-            Call call = new Call(ex.getRequestMethod(), host, path, body, Collections.unmodifiableMap(params));
+            Call call = new Call(ex.getRequestMethod(), host, path, body, Collections.unmodifiableMap(params), ex.getRequestHeaders(), raw);
             calls.add(call);
             Route route = routes.get(host + path);
             if (route == null) {
-                route = routes.get(path);
+                route = routes.getOrDefault(host + "/*", routes.get(path));
             }
-            Object answer = route != null ? route.answer(call) : isImage(path) ? png() : null;
+            Object answer = route != null ? route.answer(call) : isImage(path) ? png()
+                    : path.toLowerCase().endsWith(".mp4") ? new Reply(200, "video/mp4", mp4()) : null;
             if (answer == null) {
                 send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
             } else if (answer instanceof byte[]) {
                 send(ex, 200, "image/png", (byte[]) answer);
+            } else if (answer instanceof Reply) {
+                send(ex, ((Reply) answer).code, ((Reply) answer).type, ((Reply) answer).bytes);
             } else {
                 String text = answer instanceof String ? (String) answer : gson.toJson(answer);
                 send(ex, 200, path.endsWith(".mp4") ? "video/mp4" : "application/json; charset=utf-8", text.getBytes(StandardCharsets.UTF_8));
@@ -284,6 +306,11 @@ public final class Backend {
 
     private static boolean isImage(String path) {
         return path.toLowerCase().matches(".*\\.(png|jpe?g|gif|webp|bmp)$");
+    }
+
+    /** The first box (ftyp) of an MP4 file, so that video URLs load something. */
+    public static byte[] mp4() {
+        return new byte[] {0, 0, 0, 24, 'f', 't', 'y', 'p', 'i', 's', 'o', 'm', 0, 0, 2, 0, 'i', 's', 'o', 'm', 'm', 'p', '4', '1'};
     }
 
     /** A 16x16 solid grey PNG, made here so that image URLs load something. */

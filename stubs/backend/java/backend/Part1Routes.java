@@ -24,14 +24,14 @@ final class Part1Routes {
                     "urls", List.of(obj("o_url", call.param("url"), "d_url", call.param("url"), "r_url", call.param("url")))));
         });
 
-        // LoginAndRegisterActivity: login against the users table (p1_users.json), register adds a user
+        // LoginAndRegisterActivity: login against the users table (p4_users.json, shared by every user route), register adds a user
         b.on(APP + "/api/new/login/", call -> {
             Map<String, Object> user = user(b, call.param("mobile", ""));
             if (user == null || !String.valueOf(user.get("pwd")).equals(call.param("pwd"))) {
                 return obj("status", 300, "msg", "手机号或密码错误");
             }
-            return obj("status", 200, "msg", "登录成功", "info", obj("user", obj("user_id", user.get("user_id")),
-                    "_cookies", List.of(obj("name", "sessionid", "value", "s" + user.get("user_id"), "domain", ".appvendor.example"))));
+            return obj("status", 200, "msg", "登录成功", "info", obj("user", obj("user_id", user.get("uid")),
+                    "_cookies", List.of(obj("name", "sessionid", "value", "s" + user.get("uid"), "domain", ".appvendor.example"))));
         });
         b.on(APP + "/api/new/register/", call -> {
             String mobile = call.param("mobile", "");
@@ -41,38 +41,44 @@ final class Part1Routes {
             if (user(b, mobile) != null) {
                 return obj("status", 300, "msg", "该手机号已注册");
             }
-            List<Map<String, Object>> users = b.table("p1_users");
-            users.add(obj("user_id", String.valueOf(101 + users.size()), "mobile", mobile, "name", call.param("name"),
-                    "pwd", call.param("pwd"), "title", "", "portrait", "", "user_authentic", 0, "com_authentic", 0));
+            List<Map<String, Object>> users = b.table("p4_users");
+            int id = users.stream().mapToInt(u -> Integer.parseInt(String.valueOf(u.get("uid")))).max().orElse(100) + 1;
+            users.add(obj("uid", String.valueOf(id), "mobile", mobile, "name", call.param("name"),
+                    "pwd", call.param("pwd"), "title", "", "portrait", "", "vip", "0", "com_authentic", 0));
             return obj("status", 200, "msg", "注册成功");
         });
         // PersonCenterBean: msg{...}, right{...}
         b.on(APP + "/api/new/user/info/", call -> {
-            Map<String, Object> user = b.table("p1_users").stream()
-                    .filter(u -> String.valueOf(u.get("user_id")).equals(call.param("uid"))).findFirst().orElse(null);
+            Map<String, Object> user = byUid(b, call.param("uid", ""));
             if (user == null) {
                 return obj("status", 300, "msg", "用户不存在");
             }
             return obj("status", 200,
-                    "msg", obj("user_id", user.get("user_id"), "name", user.get("name"), "mobile", user.get("mobile"),
-                            "portrait", user.get("portrait"), "title", user.get("title"),
-                            "user_authentic", user.get("user_authentic"), "com_authentic", user.get("com_authentic")),
+                    "msg", obj("user_id", user.get("uid"), "name", user.get("name"), "mobile", user.get("mobile"),
+                            "portrait", user.get("portrait"), "title", user.getOrDefault("title", ""),
+                            "user_authentic", paid(user), "com_authentic", user.getOrDefault("com_authentic", 0)),
                     "right", obj("is_company_mem", 0, "top_ad_edit", 1, "bottom_ad_edit", 1, "article_edit", 1, "can_paste_link", 1));
         });
         // the counts and OEM name on the login screen
-        b.on(APP + "/api/all/stat/", call -> obj("status", 200, "all_user_count", b.table("p1_users").size(),
-                "all_view_count", 8888, "name", "微商达人"));
+        b.on(APP + "/api/all/stat/", call -> {
+            Map<String, Object> oem = oem(b, call, "appvendor");
+            return oem == null ? obj("status", 404, "msg", "未知的应用") : obj("status", 200, "all_user_count", b.table("p4_users").size(),
+                    "all_view_count", ((Number) oem.get("view_count")).intValue(), "name", oem.get("name"));
+        });
         // SideMenu: white urls and the OEM settings
-        b.on(APP + "/api/oem/total_info/", call -> obj("status", 200,
-                "data", List.of("https://h5.m.appvendor.example", "https://h5.m.vendor-cloud.example"),
-                "msg", obj("official_service", "weishangdaren_kefu", "name", "微商达人", "wm_text", "微商达人水印",
-                        "wm_img", "", "service_tel", "400-100-2000", "pay_url", "/pay/member/", "share_type", "1", "pay_type", "1")));
+        b.on(APP + "/api/oem/total_info/", call -> {
+            Map<String, Object> oem = oem(b, call, "appvendor");
+            return oem == null ? obj("status", 404, "msg", "未知的应用") : obj("status", 200, "data", oem.get("white_urls"), "msg", oem.get("msg"));
+        });
         // HttpUtil.sendClickCount
         b.on(APP + "/api/click/count/", call -> obj("status", 200));
 
-        // MyApplication.load_Video_Wm_img: no custom record logo
-        b.on("api.vendor-cloud.example/api/train/video/get/record_logo/", call ->
-                "ksyandroid".equals(call.param("mark")) ? Backend.png() : obj("status", 200, "record_logo", ""));
+        // MyApplication.load_Video_Wm_img: the OEM's record logo ("" when it has none)
+        b.on("api.vendor-cloud.example/api/train/video/get/record_logo/", call -> {
+            Map<String, Object> oem = oem(b, call, "appvendor");
+            return "ksyandroid".equals(call.param("mark")) ? Backend.png()
+                    : oem == null ? obj("status", 404, "msg", "未知的应用") : obj("status", 200, "record_logo", oem.get("record_logo"));
+        });
 
         // AliPay.get_alipay_account: the server signs the order
         b.on("api.payshop.example/api/payment/info/", call -> obj("status", 200, "is_mute", 0, "msg", "",
@@ -84,6 +90,15 @@ final class Part1Routes {
         // LiveManagerDialog: mute a viewer (type 1 long time, 2 one day, 3 clear)
         b.on("api.service.example/api/new/live/mute/", call -> {
             String type = call.param("type", "");
+            String uid = call.param("uid", "");
+            if (uid.isEmpty() || !List.of("1", "2", "3").contains(type)) {
+                return obj("status", 400, "msg", "参数错误");
+            }
+            List<Map<String, Object>> mutes = b.table("p7_mutes");
+            mutes.removeIf(m -> uid.equals(m.get("uid")));
+            if (!"3".equals(type)) {
+                mutes.add(obj("uid", uid, "until", "1".equals(type) ? 0L : System.currentTimeMillis() + 24 * 3600 * 1000L));
+            }
             return obj("status", 200, "msg", "1".equals(type) ? "已永久禁言" : "2".equals(type) ? "已禁言一天" : "已解除禁言");
         });
         // NewComerGuideDialog_1/_2: the newcomer's first ad article, then its share data
@@ -92,19 +107,50 @@ final class Part1Routes {
             Map<String, Object> row = obj("post_id", String.valueOf(500 + ads.size()), "ad_id", 700 + ads.size(),
                     "uid", call.param("uid", ""), "description", call.param("description", ""));
             ads.add(row);
+            Map<String, Object> user = byUid(b, call.param("uid", ""));
+            row.put("title", (user == null ? "" : user.get("name") + "的") + "第一篇广告文章");
             return obj("status", 200, "post_id", row.get("post_id"), "ad_id", row.get("ad_id"),
-                    "title", "我的第一篇广告文章", "cover", "https://img.app.example/p1/cover.png");
+                    "title", row.get("title"), "cover", "https://img.app.example/p1/cover.png");
         });
-        b.on("api.appserver.example/api/new_user/share/guide/", call -> obj("status", 200, "title", "我的第一篇广告文章",
-                "share_url", "https://h5.m.appvendor.example/article/" + call.param("post_id", ""),
-                "cover", "https://img.app.example/p1/cover.png", "description", "用微商达人发的第一篇文章",
-                "data_stat_url", "https://h5.m.appvendor.example/history/?vl=1"));
+        b.on("api.appserver.example/api/new_user/share/guide/", call -> {
+            Map<String, Object> ad = b.table("p1_guide_ads").stream()
+                    .filter(r -> String.valueOf(r.get("post_id")).equals(call.param("post_id"))).findFirst().orElse(null);
+            return ad == null ? obj("status", 404, "msg", "文章不存在") : obj("status", 200, "title", ad.get("title"),
+                    "share_url", "https://h5.m.appvendor.example/article/" + ad.get("post_id"),
+                    "cover", "https://img.app.example/p1/cover.png", "description", ad.get("description"),
+                    "data_stat_url", "https://h5.m.appvendor.example/history/?vl=1");
+        });
 
         // WecatLoginActivity: the WeChat profile is uploaded
-        b.on("api.app.example/api/app/author/info/", call -> obj("status", 200, "msg", "ok"));
+        b.on("api.app.example/api/app/author/info/", call -> {
+            Map<String, Object> user = byUid(b, call.param("uid", ""));
+            if (user == null || call.param("openid", "").isEmpty()) {
+                return obj("status", 300, "msg", user == null ? "用户不存在" : "授权信息不完整");
+            }
+            for (String k : List.of("openid", "nickname", "sex", "province", "city", "country", "headimgurl")) {
+                user.put("wx_" + k, call.param(k, ""));
+            }
+            return obj("status", 200, "msg", "ok");
+        });
     }
 
     private static Map<String, Object> user(Backend b, String mobile) {
-        return b.table("p1_users").stream().filter(u -> mobile.equals(String.valueOf(u.get("mobile")))).findFirst().orElse(null);
+        return b.table("p4_users").stream().filter(u -> mobile.equals(String.valueOf(u.get("mobile")))).findFirst().orElse(null);
+    }
+
+    /** the OEM settings (p1_oems) of the request's mark, as one app (host group) answers them, or null */
+    static Map<String, Object> oem(Backend b, Backend.Call call, String app) {
+        return b.table("p1_oems").stream().filter(o -> String.valueOf(o.get("mark")).equals(call.param("mark"))
+                && app.equals(o.get("app"))).findFirst().orElse(null);
+    }
+
+    /** a user of the users table (p4_users) by uid, or null */
+    static Map<String, Object> byUid(Backend b, String uid) {
+        return b.table("p4_users").stream().filter(u -> uid.equals(String.valueOf(u.get("uid")))).findFirst().orElse(null);
+    }
+
+    /** 1 when the user's record says it paid (vip), else 0: a user is unpaid unless its record says so */
+    static int paid(Map<String, Object> user) {
+        return user != null && "1".equals(String.valueOf(user.get("vip")).replace(".0", "")) ? 1 : 0;
     }
 }

@@ -24,7 +24,7 @@ final class Part2Routes {
 
         // MainActivity at start
         b.on("api.vendor-app.example/api/new/user/info/", call -> profile(b, call));
-        b.on("api.vendor-app.example/api/oem/total_info/", call -> oem());
+        b.on("api.vendor-app.example/api/oem/total_info/", call -> oem(b, call));
         b.on("api.vendor-app.example/api/get/viewcount/", call -> obj("status", 200, "view_count", "1024", "day_view_count", "今日浏览 12"));
         b.on("api.vendor-app.example/api/remind/expire/", call -> obj("status", 200, "msg", "您的会员将于3天后到期", "is_new", 1));
         b.on("api.vendor-app.example/api/get/red_rain/info/", call -> obj("status", 200,
@@ -46,8 +46,7 @@ final class Part2Routes {
             return obj("status", 200, "msg", "ok");
         });
         for (String host : List.of("api.vendor-app.example", "api.demo-service.example", "api.adservice.example")) {
-            b.on(host + "/api/ad/models/", call -> obj("status", 200, "data", b.table("p2_ads")));
-            b.on(host + "/api/user/top_ad/", call -> obj("status", 200, "msg", b.gson.toJson(obj("ad_id", "7", "ad_img", IMG + "top_ad.png"))));
+            b.on(host + "/api/user/top_ad/", call -> topAdMsg(b, call));
             b.on(host + "/api/record/fetch/fail/", call -> {
                 b.table("p2_fetch_fail").add(obj("reason", call.param("reason"), "url", call.param("url")));
                 return obj("status", 200);
@@ -59,11 +58,9 @@ final class Part2Routes {
                 "qrcode_url", "https://h5.m.demo-service.example/qr/", "share_pic", IMG + "share.png", "qrcode_size", 100, "qrcode_x", 10, "qrcode_y", 10)));
         b.on("api.demo-service.example/app/share/wcmstory/", call -> obj("status", 200, "info", obj("share_doc", "微商故事",
                 "link", "https://h5.m.demo-service.example/story/", "share_pic", IMG + "story.png", "qrcode_size", 100, "qrcode_x", 10, "qrcode_y", 10)));
-        b.on("api.demo-service.example/api/post/id/", call -> obj("status", 300, "msg", ""));
         b.on("h5.m.app.example/p2/article/1", call -> "<html><head><meta charset=\"UTF-8\"><title>春季新品</title></head><body>上新啦</body></html>");
         for (String host : List.of("api.demo-service.example", "api.shop.example", "api.appservice.example")) {
-            b.on(host + "/api/create/token/", call -> obj("status", 200, "info", "token-p2", "key", "p2/" + System.nanoTime() + ".jpg",
-                    "url", "https://img.app.example/"));
+            b.on(host + "/api/create/token/", call -> UploadRoutes.token(call, "p2/", ".jpg"));
         }
         b.on("api.appservice.example/api/android/img/", call -> obj("status", 200, "msg", IMG + "upload.png"));
         b.on("api.appservice.example/api/post/img/", call -> obj("status", 200, "msg", IMG + "upload.png"));
@@ -71,16 +68,16 @@ final class Part2Routes {
             b.table("p2_chatlog").add(obj("uid", call.param("uid"), "type", call.param("type"), "lb_mark", call.param("lb_mark")));
             return obj("status", 200, "msg", IMG + "chat.png");
         });
-        b.on("api.sample-app.example/api/qiniu/token/", call -> obj("status", 200, "info", "token-p2", "key", "p2/voice.amr"));
+        b.on("api.sample-app.example/api/qiniu/token/", call -> UploadRoutes.token(call, "p2/voice", ".amr"));
         b.on("api.service.example/api/binding/equipment/", call -> obj("status", 200, "msg", "ok"));
-        b.on("api.vendor.example/api/user/top_ad_detail/", call -> obj("status", 200, "msg", b.gson.toJson(topAd(b))));
+        b.on("api.vendor.example/api/user/top_ad_detail/", call -> obj("status", 200, "msg", b.gson.toJson(topAd(b, call.param("uid", "")))));
         b.on("api.vendor.example/api/ad/top_update/", call -> {
-            Map<String, Object> ad = topAd(b);
+            Map<String, Object> ad = topAd(b, call.param("uid", ""));
             ad.put("ad_desc", call.param("description"));
             ad.put("ad_url", call.param("link_to"));
             ad.put("ad_status", Integer.parseInt(call.param("drop_status", "1")));
-            if (!call.param("img", "").isEmpty() && call.param("img").startsWith("http")) {
-                ad.put("ad_img", call.param("img"));
+            if (!call.param("img", "").isEmpty()) { // a new picture (base64) is kept under the ad's own address
+                ad.put("ad_img", call.param("img").startsWith("http") ? call.param("img") : IMG + "top_ad_" + ad.get("ad_id") + ".png");
             }
             return obj("status", 200, "msg", "保存成功");
         });
@@ -115,18 +112,36 @@ final class Part2Routes {
         b.on("api.imageapp.example/api/wx/get_short/", call -> obj("status", 200, "msg", "https://t.app.example/s/" + Math.abs(String.valueOf(call.param("longUrl")).hashCode())));
 
         // personal pages (MineActivity, HomeActivity, MyPagerActivity)
-        b.on("api.service.example/api/my/my_person_homepage/", call -> obj("status", 200,
-                "info", obj("wx_account", "wx_p2", "signature", "认真做微商", "vip", 1, "name", "张三", "mobile", "13800000000", "portrait", IMG + "head.png", "background", IMG + "bg.png"),
-                "dynamic", obj("head", IMG + "head.png", "desc", "最新动态", "name", "张三", "content", "今天上新", "link", "https://h5.m.service.example/dyn/1")));
+        b.on("api.service.example/api/my/my_person_homepage/", call -> {
+            Map<String, Object> u = Part1Routes.byUid(b, call.param("uid", ""));
+            if (u == null) {
+                return obj("status", 300, "msg", "用户不存在");
+            }
+            return obj("status", 200,
+                    "info", obj("wx_account", u.getOrDefault("wx_account", ""), "signature", u.getOrDefault("signature", ""), "vip", Part1Routes.paid(u),
+                            "name", u.get("name"), "mobile", u.get("mobile"), "portrait", u.get("portrait"), "background", u.getOrDefault("cover", "")),
+                    "dynamic", u.getOrDefault("dynamic", obj("head", "", "desc", "", "name", "", "content", "", "link", "")));
+        });
         b.on("api.service.example/api/my/eight_grid/", call -> profile(b, call));
         b.on("api.service.example/app/update/ui/", call -> {
-            b.table("p2_profile_updates").add(obj("uid", call.param("uid"), "name", call.param("name"),
-                    "wx_account", call.param("wx_account"), "signature", call.param("signature")));
+            Map<String, Object> u = Part1Routes.byUid(b, call.param("uid", ""));
+            if (u == null) {
+                return obj("status", 300, "msg", "用户不存在");
+            }
+            for (String k : List.of("name", "wx_account", "signature")) {
+                if (call.param(k) != null) {
+                    u.put(k, call.param(k));
+                }
+            }
             return obj("status", 200, "msg", "修改成功");
         });
-        b.on("api.service.example/api/my/my_entry_info/", call -> obj("status", 200,
-                "entry", obj("logo", IMG + "head.png", "name", "张三", "mobile", "13800000000", "order", "pub_time", "edit", 1, "introduce", "认真做微商"),
-                "has_privilege", obj("send", 1)));
+        b.on("api.service.example/api/my/my_entry_info/", call -> {
+            Map<String, Object> u = Part1Routes.byUid(b, call.param("uid", ""));
+            return u == null ? obj("status", 300, "msg", "用户不存在") : obj("status", 200,
+                    "entry", obj("logo", u.get("portrait"), "name", u.get("name"), "mobile", u.get("mobile"), "order", "pub_time", "edit", 1,
+                            "introduce", u.getOrDefault("signature", "")),
+                    "has_privilege", obj("send", Integer.parseInt(String.valueOf(u.getOrDefault("send", "0")))));
+        });
         b.on("api.service.example/api/my/my_message_body/", call -> obj("status", 200, "count", 0,
                 "image", obj("prefix", "https://img.app.example/", "suffix", "", "replace", ""),
                 "data", "load".equals(call.param("type")) ? List.of() : b.table("p2_posts").stream().map(Part2Routes::post).toArray()));
@@ -136,9 +151,17 @@ final class Part2Routes {
         }
         for (String host : List.of("api.appserver.example", "api.service-host.example")) {
             b.on(host + "/api/new/user/info/", call -> profile(b, call));
-            b.on(host + "/api/oem/total_info/", call -> oem());
-            b.on(host + "/api/user/changeName/", call -> obj("status", 200, "msg", "修改成功", "name", call.param("name")));
-            b.on(host + "/api/user/top_ad/", call -> obj("status", 200, "msg", b.gson.toJson(obj("ad_id", "7", "ad_img", IMG + "top_ad.png"))));
+            b.on(host + "/api/oem/total_info/", call -> oem(b, call));
+            b.on(host + "/api/user/changeName/", call -> {
+                Map<String, Object> u = b.table("p4_users").stream()
+                        .filter(r -> String.valueOf(r.get("mobile")).equals(call.param("mobile"))).findFirst().orElse(null);
+                if (u == null || call.param("name", "").trim().isEmpty()) {
+                    return obj("status", 300, "msg", u == null ? "用户不存在" : "名字不能为空");
+                }
+                u.put("name", call.param("name"));
+                return obj("status", 200, "msg", "修改成功", "name", call.param("name"));
+            });
+            b.on(host + "/api/user/top_ad/", call -> topAdMsg(b, call));
         }
 
         // accounting: orders, goods, couriers
@@ -235,30 +258,46 @@ final class Part2Routes {
         return s == null || s.isEmpty() ? 0 : Double.parseDouble(s);
     }
 
-    private static Map<String, Object> topAd(Backend b) {
+    /** the user's top ad (p2_top_ad, one a uid), made on first use */
+    static Map<String, Object> topAd(Backend b, String uid) {
         List<Map<String, Object>> t = b.table("p2_top_ad");
-        if (t.isEmpty()) {
-            t.add(obj("ad_id", "7", "ad_desc", "我的横幅广告", "ad_status", 2, "ad_url", "https://h5.m.vendor.example/shop/", "ad_img", IMG + "top_ad.png"));
+        synchronized (t) {
+            for (Map<String, Object> ad : t) {
+                if (uid.equals(ad.get("uid"))) {
+                    return ad;
+                }
+            }
+            Map<String, Object> ad = obj("uid", uid, "ad_id", String.valueOf(7 + t.size()), "ad_desc", "我的横幅广告", "ad_status", 2,
+                    "ad_url", "https://h5.m.vendor.example/shop/", "ad_img", IMG + "top_ad.png");
+            t.add(ad);
+            return ad;
         }
-        return t.get(0);
     }
 
+    /** /api/user/top_ad/: the id and picture of the user's top ad, as a JSON text */
+    private static Map<String, Object> topAdMsg(Backend b, Backend.Call call) {
+        Map<String, Object> ad = topAd(b, call.param("uid", ""));
+        return obj("status", 200, "msg", b.gson.toJson(obj("ad_id", ad.get("ad_id"), "ad_img", ad.get("ad_img"))));
+    }
+
+    /** the user's own record (p4_users): unpaid unless the record says so; an unknown uid gets an empty, unpaid profile */
     private static Map<String, Object> profile(Backend b, Backend.Call call) {
+        Map<String, Object> u = Part1Routes.byUid(b, call.param("uid", ""));
+        String name = u == null ? "" : String.valueOf(u.get("name"));
         return obj("status", 200,
-                "msg", obj("user_id", call.param("uid"), "name", "张三", "portrait", IMG + "head.png", "bottom_wm", "张三的小店",
-                        "mobile", "13800000000", "com_authentic", 0, "user_authentic", 1),
+                "msg", obj("user_id", call.param("uid"), "name", name, "portrait", u == null ? "" : u.get("portrait"),
+                        "bottom_wm", name.isEmpty() ? "" : name + "的小店", "mobile", u == null ? "" : u.get("mobile"),
+                        "com_authentic", u == null ? 0 : u.getOrDefault("com_authentic", 0), "user_authentic", Part1Routes.paid(u)),
                 "right", obj("is_company_mem", 0, "top_ad_edit", 1, "bottom_ad_edit", 1, "article_edit", 1, "can_paste_link", 1),
                 "has_privilege", obj("send", 1),
                 "sides", List.of(obj("name", "我的订单", "icon", IMG + "s1.png", "link", "https://h5.m.app.example/order/", "id", 1, "type", "1", "r_icon", ""),
                         obj("name", "数据统计", "icon", IMG + "s2.png", "link", "https://h5.m.app.example/count/", "id", 2, "type", "1", "r_icon", IMG + "new.png")));
     }
 
-    private static Map<String, Object> oem() {
-        return obj("status", 200, "appid", "wx_p2_app",
-                "data", List.of("https://h5.vendor-app.example", "https://h5.m.app.example"),
-                "msg", obj("name", "微商达人", "official_service", "weishang_kefu", "service_tel", "400-000-0000",
-                        "wm_text", "微商达人", "wm_img", IMG + "wm.png", "pay_url", "/pay/member/", "share_type", "1", "pay_type", "1",
-                        "ad", List.of(obj("icon", IMG + "ad1.png", "link", "https://h5.vendor-app.example/ad/1"))));
+    private static Map<String, Object> oem(Backend b, Backend.Call call) {
+        Map<String, Object> oem = Part1Routes.oem(b, call, "vendor-app");
+        return oem == null ? obj("status", 404, "msg", "未知的应用")
+                : obj("status", 200, "appid", oem.get("appid"), "data", oem.get("white_urls"), "msg", oem.get("msg"));
     }
 
     /** the user's orders grouped under one day's totals, as OrderBean reads them; commodity is a JSON text */

@@ -67,18 +67,19 @@ final class Part3Routes {
         }
     }
 
-    /** One page of a course list: order 1, 2 by time (cursor time), 3 pv, 4 praise, 5 duration, each descending. */
+    /** One page of a course list: order 1, 2 by time (cursor time), 3 pv, 4 praise descending; 5 duration, shortest first. */
     private static Object courses(Backend b, Backend.Call call) {
         long listType = num(call.param("list_type"));
         int order = (int) num(call.param("order_type"));
         String key = order == 3 ? "pv" : order == 4 ? "praise" : order == 5 ? "duration" : "pub_time";
         String cursor = call.param(order == 3 ? "pv" : order == 4 ? "praise" : order == 5 ? "duration" : "time", "");
-        Comparator<Map<String, Object>> desc = (x, y) -> compare(y.get(key), x.get(key));
+        int sign = order == 5 ? -1 : 1;
+        Comparator<Map<String, Object>> desc = (x, y) -> sign * compare(y.get(key), x.get(key));
         List<Object> data = new ArrayList<>();
         b.table("p3_courses").stream()
                 .filter(c -> num(c.get("list_type")) == listType)
                 // a cursor of "" or 0 asks for the first page
-                .filter(c -> cursor.isEmpty() || "0".equals(cursor) || compare(c.get(key), cursor) < 0)
+                .filter(c -> cursor.isEmpty() || "0".equals(cursor) || sign * compare(c.get(key), cursor) < 0)
                 .sorted(desc).limit(PAGE).forEach(c -> data.add(clean(c)));
         return obj("status", 200, "data", data);
     }
@@ -94,14 +95,22 @@ final class Part3Routes {
             return obj("status", 200, "entries", entries);
         });
         for (String host : List.of("api.appmaker.example", "api.feedhost.example")) {
-            b.on(host + "/api/entry/info/", call -> obj("status", 200, "entry", obj("order", "1", "accept", List.of())));
+            // the entry's record (p4_entries) says how its feed is ordered: pub_time, praise, comment, t_amount or active_time
+            b.on(host + "/api/entry/info/", call -> {
+                Map<String, Object> e = find(b.table("p4_entries"), "entry_id", call.param("entry_id", ""));
+                return e == null ? obj("status", 404, "msg", "社区不存在")
+                        : obj("status", 200, "entry", obj("order", e.get("order"), "accept", e.get("accept")));
+            });
             b.on(host + "/api/get/messages/", call -> {
+                Map<String, Object> e = find(b.table("p4_entries"), "entry_id", call.param("entry_id", "225"));
+                String order = e == null ? "pub_time" : String.valueOf(e.get("order"));
                 String time = "load".equals(call.param("type")) ? call.param("time", "") : "";
                 List<Object> data = new ArrayList<>();
+                // load more: the posts after the last one shown, by the value it carried under that order
                 b.table("p3_posts").stream()
                         .filter(p -> String.valueOf(p.get("entry_id")).equals(call.param("entry_id", "225")))
-                        .filter(p -> time.isEmpty() || String.valueOf(p.get("pub_time")).compareTo(time) < 0)
-                        .sorted((x, y) -> String.valueOf(y.get("pub_time")).compareTo(String.valueOf(x.get("pub_time"))))
+                        .filter(p -> time.isEmpty() || orderKey(post(p), order).compareTo(orderKey(time, order)) < 0)
+                        .sorted((x, y) -> orderKey(post(y), order).compareTo(orderKey(post(x), order)))
                         .limit(PAGE).forEach(p -> data.add(post(p)));
                 return obj("status", 200, "count", 0, "image", obj("prefix", "", "suffix", "", "replace", ""), "data", data);
             });
@@ -115,6 +124,13 @@ final class Part3Routes {
             list(p, "praises").add(0, obj("portrait", call.param("portrait", ""), "uid", num(call.param("uid"))));
             return obj("status", 200, "msg", "点赞成功");
         });
+    }
+
+    /** A post's (or a load-more "time"'s) value under a feed order, made comparable: counts and amounts padded. */
+    private static String orderKey(Object postOrValue, String order) {
+        Object v = postOrValue instanceof Map ? ((Map<?, ?>) postOrValue).get(
+                order.equals("praise") ? "praise_count" : order.equals("comment") ? "comment_count" : order) : postOrValue;
+        return order.endsWith("_time") ? String.valueOf(v) : String.format("%015.2f", Double.parseDouble(String.valueOf(v)));
     }
 
     /** A post with every field the feed parsers read. */
@@ -203,8 +219,7 @@ final class Part3Routes {
                 obj("gift_id", 2, "name", "火箭", "style", "2", "price", "9.90", "material", IMG + "gift/2.png", "effect", 1))));
         b.on("api.topicapp.example/app/topic/share/", call -> obj("status", 200, "share", obj("type", 1, "title", "微商故事",
                 "desc", "来看看这个故事", "img", IMG + "share.png", "link", "https://h5.p3.example/topic/" + call.param("topicID"))));
-        b.on("api.topicapp.example/api/create/token/", call -> token("audio"));
-        b.on("api.redpack.example/api/get/red/pack/", call -> obj("status", 200, "money", "0.50", "log", List.of()));
+        b.on("api.topicapp.example/api/create/token/", call -> UploadRoutes.token(call, "audio/", ""));
 
         // the review queue (status 0) and its verdict, the public list (status 1)
         b.on("api.topic-review.example/topic/audit/list/", call -> topicList(b, call, t -> num(t.get("status")) == 0));
@@ -221,17 +236,7 @@ final class Part3Routes {
         // AddTopicActivity
         b.on("api.topic-service.example/topic/guidance/text/", call -> obj("status", 200, "msg", "ok",
                 "info", obj("title", "写下你的标题", "text", "讲讲你的微商故事")));
-        b.on("api.topic-service.example/api/create/token/", call -> {
-            int size = (int) Math.max(1, num(call.param("size")));
-            List<Object> tokens = new ArrayList<>(), keys = new ArrayList<>(), uris = new ArrayList<>();
-            for (int i = 0; i < size; i++) {
-                long id = IDS.incrementAndGet();
-                tokens.add("token-" + id);
-                keys.add("topic/" + id + ".jpg");
-                uris.add(IMG + "topic/" + id + ".jpg");
-            }
-            return obj("status", 200, "token", tokens, "img_key", keys, "uri", uris);
-        });
+        b.on("api.topic-service.example/api/create/token/", call -> UploadRoutes.token(call, "topic/", ".jpg"));
         b.on("api.topic-service.example/app/create/topic/", call -> {
             if (call.param("title", "").trim().isEmpty()) {
                 return obj("status", 400, "msg", "标题不能为空");
@@ -250,7 +255,7 @@ final class Part3Routes {
         });
     }
 
-    private static Object topicList(Backend b, Backend.Call call, Predicate<Map<String, Object>> which) {
+    static Object topicList(Backend b, Backend.Call call, Predicate<Map<String, Object>> which) {
         String time = call.param("time", "");
         List<Object> info = new ArrayList<>();
         b.table("p3_topics").stream().filter(which)
@@ -345,12 +350,7 @@ final class Part3Routes {
         b.on("api.imagehost.example/api/android/img/", call -> call.param("base64", "").isEmpty()
                 ? obj("status", 400, "msg", "图片为空")
                 : obj("status", 200, "msg", IMG + "shop/" + IDS.incrementAndGet() + ".jpg"));
-        b.on("api.uploadtoken.example/api/create/token/", call -> token("video"));
-    }
-
-    private static Object token(String kind) {
-        long id = IDS.incrementAndGet();
-        return obj("status", 200, "info", "token-" + id, "key", kind + "/" + id, "url", "https://media.p3.example/" + kind + "/" + id);
+        b.on("api.uploadtoken.example/api/create/token/", call -> UploadRoutes.token(call, "video/", ""));
     }
 
     // ---- helpers ----

@@ -131,7 +131,17 @@ final class Part4Routes {
             b.table("p4_posts").removeIf(p -> String.valueOf(p.get("uid")).equals(String.valueOf(u.get("uid"))));
             return obj("status", 200, "msg", "删除成功");
         });
-        b.on("api.social-app.example/api/train/video/delete/bullet/screen", call -> obj("status", 200, "msg", "删除成功"));
+        b.on("api.social-app.example/api/train/video/delete/bullet/screen", call -> {
+            Map<String, Object> u = find(b.table("p4_users"), "mobile", call.param("mobile", ""));
+            if (u == null) {
+                return obj("status", 400, "msg", "用户不存在");
+            }
+            boolean removed = false;
+            for (Map<String, Object> v : b.table("p6_videos")) {
+                removed |= list(v, "content").removeIf(c -> String.valueOf(u.get("uid")).equals(String.valueOf(c.get("uid"))));
+            }
+            return removed ? obj("status", 200, "msg", "删除成功") : obj("status", 404, "msg", "没有这个人的弹幕");
+        });
     }
 
     // ---- the feed: get/messages (refresh on one host, load more on the other), praise, comment, delete, tasks ----
@@ -187,6 +197,9 @@ final class Part4Routes {
         // praise (type 1), comment or reply (type 2), trample (type 3)
         b.on("api.service.example/api/comment/message/", call -> {
             Map<String, Object> p = find(b.table("p4_posts"), "msg_id", call.param("msg_id", ""));
+            if (p == null) { // a post of the marketing feeds
+                p = find(b.table("p3_posts"), "msg_id", call.param("msg_id", ""));
+            }
             Map<String, Object> me = find(b.table("p4_users"), "uid", call.param("uid", ""));
             if (p == null || me == null) {
                 return obj("status", 400, "msg", p == null ? "内容已删除" : "请先登录");
@@ -275,7 +288,8 @@ final class Part4Routes {
                     "info", obj("signature", u.get("signature"), "wx_account", u.get("wx_account"), "vip", num(u.get("vip"))),
                     "dynamic", u.getOrDefault("dynamic", obj("head", "", "desc", "", "name", "", "content", "", "link", "")));
         });
-        b.on("api.sample-host.example/app/topic/own/", call -> obj("status", "200", "msg", "ok", "info", List.of()));
+        b.on("api.sample-host.example/app/topic/own/", call -> Part3Routes.topicList(b, call,
+                t -> String.valueOf(t.get("uid")).equals(call.param("uid")) && num(t.get("status")) == 1));
         b.on("api.sample-host.example/api/del/community/dynamic_msg/", call -> {
             Map<String, Object> u = find(b.table("p4_users"), "uid", call.param("uid", ""));
             if (u != null) {
@@ -299,34 +313,66 @@ final class Part4Routes {
 
     // ---- red packets: grab one on a post (or a topic, a live room, a cloud job), the rain ----
 
+    /** One grab of a red packet record: t_amount split into its count, once a user, kept in its log list. */
+    private static Map<String, Object> grab(Map<String, Object> p, String logs, String count, Backend.Call call) {
+        String uid = call.param("uid");
+        for (Map<String, Object> log : list(p, logs)) {
+            if (num(log.get("uid")) == num(uid)) {
+                return obj("status", 400, "msg", "你已经抢过这个红包了");
+            }
+        }
+        if (list(p, logs).size() >= num(p.get(count))) {
+            return obj("status", 400, "msg", "红包已被抢完");
+        }
+        String money = String.format("%.2f", Double.parseDouble(String.valueOf(p.get("t_amount"))) / num(p.get(count)));
+        Map<String, Object> log = obj("currency", "元", "price", money, "desc", "抢到了", "name",
+                call.param("name", ""), "uid", num(uid), "type", 1);
+        list(p, logs).add(log);
+        return obj("status", 200, "money", money, "msg", "ok", "log", log);
+    }
+
     private static void redPackets(Backend b) {
         b.on("api.redpack.example/api/get/red/pack/", call -> {
             String uid = call.param("uid", "");
             if (uid.isEmpty()) {
                 return obj("status", 401, "msg", "请先登录");
             }
-            Map<String, Object> p = find(b.table("p4_posts"), "msg_id", call.param("msg_id", ""));
+            // a topic's red packet is a follow-up of type 4 in p3_topics, its grabs in "log"
+            boolean topic = "topic".equals(call.param("action"));
+            Map<String, Object> p = topic ? null : find(b.table("p4_posts"), "msg_id", call.param("msg_id", ""));
+            if (topic) {
+                for (Map<String, Object> t : b.table("p3_topics")) {
+                    Map<String, Object> f = find(list(t, "follows"), "id", call.param("msg_id", ""));
+                    p = f != null && "4".equals(f.get("type")) ? f : p;
+                }
+            }
             if (p == null) {
                 return obj("status", 404, "msg", "红包不存在");
             }
-            for (Map<String, Object> log : list(p, "red_logs")) {
-                if (String.valueOf(log.get("uid")).equals(uid)) {
-                    return obj("status", 400, "msg", "你已经抢过这个红包了");
-                }
-            }
-            if (list(p, "red_logs").size() >= num(p.get("t_count"))) {
-                return obj("status", 400, "msg", "红包已被抢完");
-            }
-            String money = String.format("%.2f", Double.parseDouble(String.valueOf(p.get("t_amount"))) / num(p.get("t_count")));
-            Map<String, Object> log = obj("currency", "元", "price", money, "desc", "抢到了", "name",
-                    call.param("name", ""), "uid", num(uid), "type", 1);
-            list(p, "red_logs").add(log);
-            return obj("status", 200, "money", money, "msg", "ok", "log", log);
+            return grab(p, topic ? "log" : "red_logs", topic ? "count" : "t_count", call);
         });
-        b.on("api.redpack.example/api/live/grab_redpack/", call -> call.param("uid", "").isEmpty()
-                ? obj("status", 401, "msg", "请先登录") : obj("status", 200, "money", "0.50", "msg", "ok"));
-        b.on("api.redpack.example/api/cloud/get_cloud_red_pack/", call -> call.param("uid", "").isEmpty()
-                ? obj("status", 401, "msg", "请先登录") : obj("status", 200, "money", "0.30", "msg", "ok"));
+        // a live room's red packet: the room message (p7_live_msgs) of type 3, its grabs in red_logs
+        b.on("api.redpack.example/api/live/grab_redpack/", call -> {
+            if (call.param("uid", "").isEmpty()) {
+                return obj("status", 401, "msg", "请先登录");
+            }
+            Map<String, Object> m = find(b.table("p7_live_msgs"), "live_id", call.param("live_id", ""));
+            if (m == null || num(m.get("type")) != 3 || !String.valueOf(m.get("redpack_id")).equals(call.param("redpack_id"))) {
+                return obj("status", 404, "msg", "红包不存在");
+            }
+            return grab(m, "red_logs", "count", call);
+        });
+        // a cloud job's red packet: the task (p8_tasks) of type 4, its grabs in red_task
+        b.on("api.redpack.example/api/cloud/get_cloud_red_pack/", call -> {
+            if (call.param("uid", "").isEmpty()) {
+                return obj("status", 401, "msg", "请先登录");
+            }
+            Map<String, Object> t = find(b.table("p8_tasks"), "msg_id", call.param("msg_id", ""));
+            if (t == null || num(t.get("type")) != 4) {
+                return obj("status", 404, "msg", "红包不存在");
+            }
+            return grab(t, "red_task", "t_count", call);
+        });
         b.on("api.redrain.example/api/get/red_rain/info/", call -> obj("status", 200,
                 "red_rain_conf", obj("count", 20, "style", "https://img.p4.example/rain/packet.png",
                         "touch_style", obj("1", "https://img.p4.example/rain/cash.png", "2", "https://img.p4.example/rain/coupon.png",
@@ -348,22 +394,9 @@ final class Part4Routes {
     // ---- posting: upload tokens, save/messages (photos, voice, video, task), pay for a red packet or a task ----
 
     private static void posting(Backend b) {
-        b.on("api.service-host.example/api/create/token/", call -> {
-            int n = num(call.param("size", "1"));
-            List<String> tokens = new ArrayList<>(), keys = new ArrayList<>(), uris = new ArrayList<>();
-            for (int i = 0; i < n; i++) {
-                long id = IDS.incrementAndGet();
-                tokens.add("token-" + id);
-                keys.add("p4/" + id + ".jpg");
-                uris.add("https://img.p4.example/p4/" + id + ".jpg");
-            }
-            return obj("status", 200, "token", tokens, "img_key", keys, "uri", uris);
-        });
-        b.on("api.friendcircle.example/api/create/token/", call -> {
-            long id = IDS.incrementAndGet();
-            return obj("status", 200, "info", "token-" + id, "key", "p4/" + id,
-                    "url", "https://media.p4.example/p4/" + id + ("COMMUNITY_AUDIO".equals(call.param("policy")) ? ".amr" : ".mp4"));
-        });
+        b.on("api.service-host.example/api/create/token/", call -> UploadRoutes.token(call, "p4/", ".jpg"));
+        b.on("api.friendcircle.example/api/create/token/", call -> UploadRoutes.token(call, "p4/",
+                "COMMUNITY_AUDIO".equals(call.param("policy")) ? ".amr" : ".mp4"));
         for (String host : new String[]{"api.service-host.example", "api.friendcircle.example"}) {
             b.on(host + "/save/messages/", call -> {
                 if (call.param("uid", "").isEmpty()) {
@@ -401,5 +434,16 @@ final class Part4Routes {
                         "prepay-" + IDS.incrementAndGet(), "package", "Sign=WXPay", "noncestr", "n", "timestamp", "1", "sign", "s"));
             });
         }
+        // GiftMoneyDialog.newWxPay (cloud-job and live rewards): the order is kept and its prepay sent; WeChat's stand-in leaves it unpaid
+        b.on("api.app-host.example/api/get/app_pay_paras/", call -> {
+            if (call.param("uid", "").isEmpty() || call.param("money", "").isEmpty()) {
+                return obj("status", 400, "msg", call.param("uid", "").isEmpty() ? "请先登录" : "金额不能为空");
+            }
+            Map<String, Object> order = new LinkedHashMap<>(call.params);
+            order.put("paid", 0);
+            b.table("p4_orders").add(order);
+            return obj("status", 200, "msg", "ok", "info", obj("appid", "wx-p4", "partnerid", "p4", "prepayid",
+                    "prepay-" + IDS.incrementAndGet(), "package", "Sign=WXPay", "noncestr", "n", "timestamp", "1", "sign", "s"));
+        });
     }
 }

@@ -24,9 +24,16 @@ final class Part5Routes {
                 "share_info", obj("qrcode_size", "200", "share_pic", "https://img.goodsapp.example/share/bg.png",
                         "qrcode_x", "100", "qrcode_y", "300", "share_doc", "好物推荐：")));
         // BaseJsOperation.downLoadVideo: the video with the user's watermark
-        b.on("api.shareapp.example/api/customer/videowm/", call -> call.param("vurl", "").isEmpty()
-                ? obj("status", 400, "msg", "视频地址为空")
-                : obj("status", 200, "msg", "ok", "info", "https://img.shareapp.example/wm/" + call.param("uid", "") + ".mp4"));
+        b.on("api.shareapp.example/api/customer/videowm/", call -> {
+            if (call.param("vurl", "").isEmpty()) {
+                return obj("status", 400, "msg", "视频地址为空");
+            }
+            List<Map<String, Object>> made = b.table("p5_watermarked");
+            Map<String, Object> row = obj("uid", call.param("uid", ""), "text", call.param("text", ""), "vurl", call.param("vurl"),
+                    "url", "https://img.shareapp.example/wm/" + (made.size() + 1) + ".mp4");
+            made.add(row);
+            return obj("status", 200, "msg", "ok", "info", row.get("url"));
+        });
         // ArticleListActivity: hot articles, one page of rows per page number (page 1 and 2 hold rows)
         b.on("api.content-host.example/app/post/list/", call -> {
             int page = Integer.parseInt(call.param("page", "1"));
@@ -84,19 +91,30 @@ final class Part5Routes {
             return obj("status", 200, "data", last);
         });
         for (String host : new String[]{"api.adcloud.example", "api.adhub.example"}) {
-            b.on(host + "/api/new/ad/top/", call -> obj("status", 200, "url", "/index/7?vl=1", "data", top(b)));
+            b.on(host + "/api/new/ad/top/", call -> obj("status", 200, "url", "/index/7?vl=1", "data", top(b, call)));
         }
         b.on("api.adhub.example/api/ad/top_update/", call -> {
-            Map<String, Object> top = top(b);
-            top.put("desc", call.param("description", ""));
-            top.put("link", call.param("link_to", ""));
+            Map<String, Object> top = Part2Routes.topAd(b, call.param("uid", ""));
+            top.put("ad_desc", call.param("description", ""));
+            top.put("ad_url", call.param("link_to", ""));
             String img = call.param("img", "");
             top.put("ad_img", img.startsWith("http") ? img : "https://img.adhub.example/top/" + top.get("ad_id") + ".png");
             return obj("status", 200, "img", top.get("ad_img"));
         });
-        b.on("api.adcloud.example/api/post/id/", call -> obj("status", 200, "msg", 7));
-        b.on("api.adcloud.example/api/create/token/", call -> obj("status", 200, "info", "token-ad",
-                "key", "p5/ad/" + System.nanoTime(), "url", "https://img.adcloud.example/p5/" + System.nanoTime() + ".png"));
+        // the post a copied post link (https://m.<host>/post/<post_id>) names, from the fetched articles
+        for (String host : new String[]{"api.adcloud.example", "api.demo-service.example"}) {
+            b.on(host + "/api/post/id/", call -> {
+                String url = call.param("url", "");
+                String id = url.contains("/post/") ? url.substring(url.indexOf("/post/") + 6).replaceAll("[/?#].*$", "") : "";
+                for (Map<String, Object> article : b.table("articles")) {
+                    if (String.valueOf(article.get("post_id")).equals(id)) {
+                        return obj("status", 200, "msg", Integer.parseInt(id));
+                    }
+                }
+                return null;
+            });
+        }
+        b.on("api.adcloud.example/api/create/token/", call -> UploadRoutes.token(call, "p5/ad/", ".png"));
     }
 
     private static Map<String, Object> ad(Backend b, String type) {
@@ -111,20 +129,16 @@ final class Part5Routes {
         return ad;
     }
 
-    private static Map<String, Object> top(Backend b) {
-        List<Map<String, Object>> tops = b.table("p5_top_ad");
-        if (tops.isEmpty()) {
-            tops.add(obj("ad_id", "601", "ad_img", "https://img.adhub.example/top/601.png", "can_edit", "1",
-                    "desc", "顶部公告", "link", "https://h5.m.adcloud.example/top/601"));
-        }
-        return tops.get(0);
+    /** the user's top ad, the one the other top-ad routes keep (p2_top_ad), as the ads list and TopAdDialog read it */
+    private static Map<String, Object> top(Backend b, Backend.Call call) {
+        Map<String, Object> ad = Part2Routes.topAd(b, call.param("uid", ""));
+        return obj("ad_id", ad.get("ad_id"), "ad_img", ad.get("ad_img"), "can_edit", "1", "desc", ad.get("ad_desc"), "link", ad.get("ad_url"));
     }
 
     /** EditArticleActivity / PreviewActivity: 美篇 articles (created, read, published, shared) and poster backgrounds. */
     private static void beautifulArticles(Backend b) {
-        b.on("api.article-host.example/api/create/token/", call -> obj("status", 200, "info", "token-" + call.param("policy", ""),
-                "key", "p5/bf/" + System.nanoTime(), "url", "https://img.article-host.example/p5/" + System.nanoTime()
-                        + ("COMMUNITY_VIDEO".equals(call.param("policy")) ? ".mp4" : ".png")));
+        b.on("api.article-host.example/api/create/token/", call -> UploadRoutes.token(call, "p5/bf/",
+                "COMMUNITY_VIDEO".equals(call.param("policy")) ? ".mp4" : ".png"));
         b.on("api.article-host.example/api/being/beautiful/create_bf", call -> {
             List<Map<String, Object>> articles = b.table("p5_articles");
             Map<String, Object> row = obj("bf_id", "bf" + (articles.size() + 1), "user_id", call.param("user_id", ""),

@@ -82,7 +82,7 @@ final class Part6Routes {
             if (MUTED_UID.equals(call.param("uid"))) {
                 return obj("status", 202, "msg", "你已被禁言");
             }
-            list(v, "content").add(obj("text", call.param("text"), "time", num(call.param("time", "0"))));
+            list(v, "content").add(obj("text", call.param("text"), "time", num(call.param("time", "0")), "uid", call.param("uid", "")));
             return obj("status", 200, "msg", "ok");
         });
         b.on(base + "add/praise/", call -> {
@@ -152,8 +152,7 @@ final class Part6Routes {
             }
             return obj("status", 200, "msg", "修改成功");
         });
-        b.on("api.videoapp.example/api/create/token/", call -> obj("status", 200, "info", "token-" + call.param("policy", ""),
-                "key", "video/" + IDS.incrementAndGet() + ".mp4", "url", "https://media.videoapp.example/video/u" + IDS.get() + ".mp4"));
+        b.on("api.videoapp.example/api/create/token/", call -> UploadRoutes.token(call, "video/", ".mp4"));
         for (String path : new String[]{"api.videoapp.example/api/train/video/ts/create/video/", "api.videoapp.example/api/train/video/om/create/video"}) {
             b.on(path, call -> {
                 if (call.param("video_link", "").isEmpty()) {
@@ -216,9 +215,10 @@ final class Part6Routes {
             }
             return obj("status", 200, "count", 0, "image", obj("prefix", "", "suffix", "", "replace", ""), "data", page);
         });
-        // praise (1), comment (2), trample (3)
+        // praise (1), comment (2), trample (3); CircleMedium sends those of the marketing feeds (p3_posts) here too
         b.on(host + "/api/comment/message/", call -> {
             Map<String, Object> p = find(b.table("p6_circle"), "msg_id", call.param("msg_id", ""));
+            p = p != null ? p : find(b.table("p3_posts"), "msg_id", call.param("msg_id", ""));
             if (p == null) {
                 return obj("status", 400, "msg", "内容已删除");
             }
@@ -301,8 +301,7 @@ final class Part6Routes {
         }
         for (String path : new String[]{"api.service.example/api/qiniu/token/", "api.media-app.example/api/qiniu/token/",
                 "api.backend.example/api/create/token/"}) {
-            b.on(path, call -> obj("status", 200, "info", "token-" + call.param("policy", ""),
-                    "key", "video/" + IDS.incrementAndGet() + ".mp4", "url", "https://media.service.example/video/" + IDS.get() + ".mp4"));
+            b.on(path, call -> UploadRoutes.token(call, "video/", ".mp4"));
         }
         for (String host : new String[]{"api.service.example", "api.media-app.example"}) {
             b.on(host + "/api/write/chat/log/", call -> {

@@ -34,10 +34,7 @@ final class Part7Routes {
             return obj("status", 200, "msg", "ok");
         });
         for (String host : new String[]{"api.service.example", "api.training.example"}) {
-            // upload token (the upload itself goes to Qiniu's own servers)
-            b.on(host + "/api/create/token/", call -> obj("status", 200, "msg", "ok",
-                    "info", "token-" + call.param("policy", ""), "key", "p7/" + System.nanoTime(),
-                    "url", "https://img.service.example/p7/" + System.nanoTime() + ".png"));
+            b.on(host + "/api/create/token/", call -> UploadRoutes.token(call, "p7/", ".png"));
         }
     }
 
@@ -57,6 +54,16 @@ final class Part7Routes {
             }
             return obj("status", 200, "data", data);
         });
+        // the page of a paid-ad post (ItemPostAdapter copies https://h5.m.example + its link): its title and cover
+        b.on("h5.m.example/*", call -> {
+            for (Map<String, Object> m : b.table("p7_marketing")) {
+                if ("posts".equals(m.get("section")) && call.path.equals(m.get("link"))) {
+                    return "<html><head><meta charset=\"UTF-8\"><title>" + m.get("title") + "</title></head><body><img src=\""
+                            + m.get("cover") + "\"><p>" + m.get("title") + "</p></body></html>";
+                }
+            }
+            return null;
+        });
     }
 
     // ---- util/LiveUtil: enter / create a room ----
@@ -75,8 +82,12 @@ final class Part7Routes {
                 return obj("status", 401, "msg", "请先登录");
             }
             List<Map<String, Object>> rooms = b.table("p7_rooms");
+            Map<String, Object> user = Part1Routes.byUid(b, uid);
             Map<String, Object> room = obj("room_mark", "r" + (300 + rooms.size()), "title", "我的直播间",
-                    "owner", uid, "type", call.param("type", "1"), "picture", "", "anchor", "", "muted", new ArrayList<String>());
+                    "owner", uid, "type", call.param("type", "1"), "picture", "", "anchor", "",
+                    "host", user == null ? "用户" + uid : user.get("name"), "portrait", user == null ? "" : user.get("portrait"),
+                    "vip", Part1Routes.paid(user),
+                    "online", new ArrayList<String>());
             rooms.add(room);
             Map<String, Object> answer = enter(room, uid);
             answer.put("room_mark", room.get("room_mark"));
@@ -87,6 +98,9 @@ final class Part7Routes {
 
     private static Map<String, Object> enter(Map<String, Object> room, String uid) {
         String mark = (String) room.get("room_mark");
+        if (!uid.isEmpty() && !online(room).contains(uid)) {
+            online(room).add(uid);
+        }
         List<Map<String, Object>> gifts = new ArrayList<>();
         gifts.add(obj("gift_id", 1, "name", "鲜花", "style", "1", "price", "1.00", "material", "https://img.liveapp.example/gift/1.png", "effect", 0));
         gifts.add(obj("gift_id", 2, "name", "跑车", "style", "2", "price", "9.90", "material", "https://img.liveapp.example/gift/2.png", "effect", 1));
@@ -117,16 +131,23 @@ final class Part7Routes {
             }
             long since = call.param("stamp", "").isEmpty() ? 0 : Long.parseLong(call.param("stamp"));
             List<Map<String, Object>> data = new ArrayList<>();
+            int sendRed = 0;
             for (Map<String, Object> m : b.table("p7_live_msgs")) {
                 if (room.get("room_mark").equals(m.get("room_mark")) && ((Number) m.get("stamp")).longValue() > since) {
                     data.add(m);
                 }
+                // a user who sent a red packet (a message of type 3) in the room may grab the others
+                if (room.get("room_mark").equals(m.get("room_mark")) && ((Number) m.get("type")).intValue() == 3
+                        && String.valueOf(((Number) m.get("uid")).intValue()).equals(call.param("uid", ""))) {
+                    sendRed = 1;
+                }
             }
             String anchor = String.valueOf(room.get("anchor"));
-            return obj("status", 200, "msg", "ok", "mute", muted(room).contains(call.param("uid", "")) ? 1 : 0,
-                    "is_online", anchor.isEmpty() ? 0 : 1, "send_red", 0, "picture", room.get("picture"),
+            return obj("status", 200, "msg", "ok", "mute", muted(b, call.param("uid", "")) ? 1 : 0,
+                    "is_online", anchor.isEmpty() ? 0 : 1, "send_red", sendRed, "picture", room.get("picture"),
                     "is_anchor", anchor.isEmpty() ? 0 : 1,
-                    "other_info", obj("is_vip", 1, "name", "主播小王", "portrait", "https://img.liveapp.example/head/1.png", "online_num", "12"),
+                    "other_info", obj("is_vip", ((Number) room.get("vip")).intValue(), "name", room.get("host"), "portrait", room.get("portrait"),
+                            "online_num", String.valueOf(online(room).size())),
                     "data", data);
         });
         b.on("api.service.example/api/new/wait/live/", call -> {
@@ -156,12 +177,12 @@ final class Part7Routes {
             if (room == null) {
                 return obj("status", 404, "msg", "直播间不存在");
             }
-            if (muted(room).contains(call.param("uid", ""))) {
+            if (muted(b, call.param("uid", ""))) {
                 return obj("status", 403, "msg", "您已被禁言。");
             }
             List<Map<String, Object>> msgs = b.table("p7_live_msgs");
             msgs.add(obj("room_mark", room.get("room_mark"), "type", Integer.parseInt(call.param("type", "2")),
-                    "uid", Integer.parseInt(call.param("uid", "0")), "live_id", "l" + msgs.size(), "content", call.param("content", ""),
+                    "uid", Integer.parseInt(call.param("uid", "0")), "live_id", "l" + (msgs.size() + 1), "content", call.param("content", ""),
                     "redpack_id", "", "name", "听众" + call.param("uid", ""), "portrait", "https://img.liveapp.example/head/2.png",
                     "stamp", stamp(), "count", 0, "is_vip", 0));
             return obj("status", 200, "msg", "ok");
@@ -176,10 +197,24 @@ final class Part7Routes {
         });
     }
 
+    /** a live mute (p7_mutes, written by /api/new/live/mute/): until 0 is for ever, else a time in ms */
+    static boolean muted(Backend b, String uid) {
+        for (Map<String, Object> m : b.table("p7_mutes")) {
+            long until = ((Number) m.get("until")).longValue();
+            if (uid.equals(m.get("uid")) && (until == 0 || until > System.currentTimeMillis())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** the uids that entered the room */
     @SuppressWarnings("unchecked")
-    private static List<String> muted(Map<String, Object> room) {
-        Object m = room.get("muted");
-        return m instanceof List ? (List<String>) m : new ArrayList<>();
+    private static List<String> online(Map<String, Object> room) {
+        if (!(room.get("online") instanceof List)) {
+            room.put("online", new ArrayList<String>());
+        }
+        return (List<String>) room.get("online");
     }
 
     // ---- LiveVideo: MessageManager (chat and audience of a video room), StreamingBaseActivity ----

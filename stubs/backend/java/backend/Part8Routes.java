@@ -20,10 +20,8 @@ final class Part8Routes {
         cloudWork(b);
         addFans(b);
         userAds(b);
-        // IndexOEM banner
-        b.on("api.promo-cloud.example/app/oem/activity_3_5_info7/", call -> obj("status", 200, "info7", List.of(
-                obj("icon", "https://img.promo-cloud.example/banner/1.png", "link", "/activity/1/?vl=1"),
-                obj("icon", "https://img.promo-cloud.example/banner/2.png", "link", "https://h5.promo-cloud.example/activity/2/?vl=1"))));
+        // IndexOEM banner: the banners kept in p8_banners
+        b.on("api.promo-cloud.example/app/oem/activity_3_5_info7/", call -> obj("status", 200, "info7", clean(b.table("p8_banners"))));
         // WeChat pay parameters (wxPay.WxPay, PayActivity); info is a JSON string
         b.on("api.payserver.example/api/get/app_pay_paras/", call -> {
             if (call.param("money", "").isEmpty()) {
@@ -38,12 +36,15 @@ final class Part8Routes {
     // ---- yunJob ----
 
     private static void cloudWork(Backend b) {
-        b.on("api.sample-app.example/api/cloud/company/list/", call -> obj("status", 200,
-                "job_top", List.of(obj("link", "/cloudwork/top/1/", "pic", "https://img.sample-app.example/top/1.png"),
-                        obj("link", "/cloudwork/top/2/", "pic", "https://img.sample-app.example/top/2.png")),
-                "data", List.of(
-                        obj("intro_url", "https://h5.sample-app.example/c/88/intro", "detail_url", "https://h5.sample-app.example/c/88/?vl=1", "company_id", 88, "company_name", "示例公司"),
-                        obj("intro_url", "https://h5.sample-app.example/c/89/intro", "detail_url", "https://h5.sample-app.example/c/89/?vl=1", "company_id", 89, "company_name", "第二公司"))));
+        // the companies (p8_companies), limit a page
+        b.on("api.sample-app.example/api/cloud/company/list/", call -> {
+            int page = Math.max(1, Integer.parseInt(call.param("page", "1"))), limit = Integer.parseInt(call.param("limit", "9"));
+            List<Map<String, Object>> companies = b.table("p8_companies");
+            return obj("status", 200,
+                    "job_top", List.of(obj("link", "/cloudwork/top/1/", "pic", "https://img.sample-app.example/top/1.png"),
+                            obj("link", "/cloudwork/top/2/", "pic", "https://img.sample-app.example/top/2.png")),
+                    "data", clean(companies.subList(Math.min(companies.size(), (page - 1) * limit), Math.min(companies.size(), page * limit))));
+        });
         b.on("api.jobhub.example/api/cloud/task/list/", call -> {
             String time = call.param("time", "");
             List<Map<String, Object>> tasks = new ArrayList<>();
@@ -53,8 +54,15 @@ final class Part8Routes {
                     tasks.add(t);
                 }
             }
-            return obj("status", 200, "data", obj("live_url", "rtmp://live.jobhub.example/c88", "entry_id", "e88",
-                    "welcome", "欢迎来到示例公司", "task", clean(tasks)));
+            // the company's team live room (p7_rooms): its room_mark is what the live button enters
+            Map<String, Object> room = obj("room_mark", "", "entry_id", "", "welcome", "");
+            for (Map<String, Object> r : b.table("p7_rooms")) {
+                if (r.get("company_id") != null && String.valueOf(num(r.get("company_id"))).equals(call.param("company_id", ""))) {
+                    room = r;
+                }
+            }
+            return obj("status", 200, "data", obj("live_url", room.get("room_mark"), "entry_id", room.get("entry_id"),
+                    "welcome", room.get("welcome"), "task", clean(tasks)));
         });
         b.on("api.service.example/api/cloud/task/new/", call -> {
             if (call.param("title", "").isEmpty()) {
@@ -64,8 +72,8 @@ final class Part8Routes {
                     "msg_id", "m" + NEXT_ID.get(), "title", call.param("title"), "user_id", call.param("uid", ""),
                     "user_name", call.param("name", ""), "user_portrait", call.param("portrait", ""),
                     "pub_time", String.valueOf(System.currentTimeMillis() / 1000), "pub_time_show", "刚刚",
-                    "has_pub_back", 0, "has_share_url", 0, "type", 1, "imgs", new ArrayList<>(), "red_task", new ArrayList<>(),
-                    "comments", new ArrayList<>()));
+                    "has_pub_back", 0, "has_share_url", 0, "type", 1, "imgs", call.param("imgs", "").isEmpty() ? new ArrayList<>() : b.gson.fromJson(call.param("imgs"), List.class),
+                    "red_task", new ArrayList<>(), "comments", new ArrayList<>()));
             return obj("status", 200, "msg", "发布成功");
         });
         b.on("api.service.example/api/cloud/back/new/", call -> {
@@ -113,11 +121,10 @@ final class Part8Routes {
         b.on("api.appserver.example/api/wxtime/wx_time_list", call -> {
             Map<String, Object> me = obj("avator", "https://img.appserver.example/head/me.png", "is_vip", 0,
                     "wx_account", "", "signature", "", "uid", 0, "name", "");
-            for (Map<String, Object> u : b.table("p8_fans")) {
-                if (String.valueOf(num(u.get("uid"))).equals(call.param("uid", ""))) {
-                    me = obj("avator", u.get("avator"), "is_vip", num(u.get("is_vip")), "wx_account", u.get("wx_account"),
-                            "signature", u.get("signature"), "uid", num(u.get("uid")), "name", u.get("name"));
-                }
+            Map<String, Object> user = row(b.table("p4_users"), "uid", call.param("uid", ""));
+            if (user != null) {
+                me = obj("avator", user.get("portrait"), "is_vip", whole(user.get("vip")), "wx_account", user.get("wx_account"),
+                        "signature", user.get("signature"), "uid", whole(user.get("uid")), "name", user.get("name"));
             }
             List<Map<String, Object>> list = new ArrayList<>();
             for (Map<String, Object> u : b.table("p8_fans")) {
@@ -132,35 +139,103 @@ final class Part8Routes {
                             "share_pic", "https://img.appserver.example/share.png", "qrcode_y", 40, "qrcode_x", 40),
                     "login_user_info", me, "pay_share_time_toast", 30, "free_time_toast", 10);
         });
-        b.on("api.appserver.example/app/update/ui/", call -> obj("status", 200, "msg", "ok"));
-        b.on("api.appserver.example/api/wxtime/free_time_list", call -> obj("status", 611, "msg", "已为您免费上榜", "gift_time", "10分钟"));
-        b.on("api.fanshare.example/api/wxtime/click_nums", call -> obj("status", 200));
+        // the user's name, WeChat id and signature: the people records (p4_users) that the person page edits too
+        b.on("api.appserver.example/app/update/ui/", call -> {
+            Map<String, Object> u = row(b.table("p4_users"), "uid", call.param("uid", ""));
+            if (u == null) {
+                return obj("status", 400, "msg", "用户不存在");
+            }
+            for (String k : new String[]{"name", "wx_account", "signature"}) {
+                if (call.param(k) != null) {
+                    u.put(k, call.param(k));
+                }
+            }
+            return obj("status", 200, "msg", "修改成功");
+        });
+        // "go on the board again": a free turn (the user's free_time) puts them on it for ten minutes; none left asks to pay (613)
+        b.on("api.appserver.example/api/wxtime/free_time_list", call -> {
+            Map<String, Object> u = row(b.table("p4_users"), "uid", call.param("uid", ""));
+            if (u == null || String.valueOf(u.getOrDefault("wx_account", "")).isEmpty()) {
+                return obj("status", 400, "msg", u == null ? "用户不存在" : "在我的页面中填写完整微信号即可加粉");
+            }
+            int free = whole(u.get("free_time"));
+            if (free <= 0) {
+                return obj("status", 613, "msg", "免费上榜次数已用完", "link", "https://h5.m.appserver.example/pay/timeLong/?vl=1");
+            }
+            u.put("free_time", free - 1);
+            Map<String, Object> on = row(b.table("p8_fans"), "uid", call.param("uid"));
+            if (on == null) {
+                on = obj("uid", Integer.parseInt(call.param("uid")), "name", u.get("name"), "wx_account", u.get("wx_account"),
+                        "signature", u.get("signature"), "avator", u.get("portrait"), "is_vip", whole(u.get("vip")), "end_time", 0);
+                b.table("p8_fans").add(on);
+            }
+            on.put("end_time", whole(on.get("end_time")) + 600);
+            return obj("status", 611, "msg", "已为您免费上榜", "gift_time", "10分钟");
+        });
+        // a visitor tapped "add" on a board row: counted on that row
+        b.on("api.fanshare.example/api/wxtime/click_nums", call -> {
+            Map<String, Object> shown = row(b.table("p8_fans"), "uid", call.param("show_uid", ""));
+            if (shown == null) {
+                return obj("status", 404, "msg", "用户不在榜上");
+            }
+            shown.put("click_nums", whole(shown.get("click_nums")) + 1);
+            return obj("status", 200, "click_nums", shown.get("click_nums"));
+        });
+        // the ticker: the news (p8_dynamic) newer than the last stamp the app saw
         for (String host : new String[]{"api.sample-host.example", "api.fans-service.example"}) {
-            b.on(host + "/api/get/yx_page/dynamic_msg/", call -> obj("status", 200, "data", List.of(
-                    obj("stamp", "101", "name", "小李", "content", "添加了 30 位好友", "time_desc", "1分钟前"),
-                    obj("stamp", "102", "name", "小王", "content", "开通了会员", "time_desc", "3分钟前"))));
+            b.on(host + "/api/get/yx_page/dynamic_msg/", call -> {
+                List<Map<String, Object>> news = new ArrayList<>();
+                for (Map<String, Object> d : b.table("p8_dynamic")) {
+                    if (Long.parseLong(String.valueOf(d.get("stamp"))) > Long.parseLong(call.param("stamp", "0"))) {
+                        news.add(d);
+                    }
+                }
+                return obj("status", 200, "data", news);
+            });
         }
-        b.on("api.fansapp.example/api/add_or_rm/fans/", call -> obj("status", 200, "msg", "ok"));
+        // passive adding of fans on (type 1) or off (0), kept on the user's record
+        b.on("api.fansapp.example/api/add_or_rm/fans/", call -> {
+            Map<String, Object> u = row(b.table("p4_users"), "uid", call.param("uid", ""));
+            if (u == null || !call.param("type", "").matches("[01]")) {
+                return obj("status", 400, "msg", u == null ? "用户不存在" : "参数错误");
+            }
+            u.put("add_fans", call.param("type"));
+            return obj("status", 200, "msg", "ok");
+        });
     }
 
     // ---- the user's ads (BottomAD, KSYEditUserAdActivity and its fragment pages) ----
 
     private static void userAds(Backend b) {
-        b.on("/api/ad/models/", call -> obj("status", 200, "data", clean(b.table("p8_user_ads"))));
+        // the user's own ads (p8_user_ads, by uid): the editor's list, add, save and delete
+        b.on("/api/ad/models/", call -> {
+            List<Map<String, Object>> mine = new ArrayList<>();
+            for (Map<String, Object> ad : b.table("p8_user_ads")) {
+                if (String.valueOf(ad.get("uid")).equals(call.param("uid", ""))) {
+                    mine.add(ad);
+                }
+            }
+            return obj("status", 200, "data", clean(mine));
+        });
         b.on("api.backend.example/api/ad/add/", call -> {
+            if (call.param("uid", "").isEmpty()) {
+                return obj("status", 401, "msg", "请先登录");
+            }
             int type = Integer.parseInt(call.param("type", "1"));
-            b.table("p8_user_ads").add(obj("advertising_type", type, "advertising_id", NEXT_ID.incrementAndGet(),
+            b.table("p8_user_ads").add(obj("uid", call.param("uid"), "advertising_type", type, "advertising_id", NEXT_ID.incrementAndGet(),
                     "title", "", "description", "", "link_to", "", "show_image", "", "mobile", "", "name", "", "address", "", "amount", ""));
             return obj("status", 200, "msg", "添加成功");
         });
         b.on("api.adservice.example/api/ad/del/", call -> {
-            boolean removed = b.table("p8_user_ads").removeIf(a -> String.valueOf(num(a.get("advertising_id"))).equals(call.param("ad_id", "")));
+            boolean removed = b.table("p8_user_ads").removeIf(a -> String.valueOf(num(a.get("advertising_id"))).equals(call.param("ad_id", ""))
+                    && String.valueOf(a.get("uid")).equals(call.param("uid", "")));
             return removed ? obj("status", 200, "msg", "删除成功") : obj("status", 404, "msg", "广告不存在");
         });
         for (String host : new String[]{"backend.example", "api.backend.example", "api.adcloud.example", "api.adserver.example", "api.service.example"}) {
             b.on(host + "/api/model/up/", call -> {
                 for (Map<String, Object> ad : b.table("p8_user_ads")) {
-                    if (String.valueOf(num(ad.get("advertising_id"))).equals(call.param("ad_id", ""))) {
+                    if (String.valueOf(num(ad.get("advertising_id"))).equals(call.param("ad_id", ""))
+                            && String.valueOf(ad.get("uid")).equals(call.param("uid", ""))) {
                         for (String k : new String[]{"title", "description", "link_to", "name", "mobile", "address", "amount"}) {
                             if (call.param(k) != null) {
                                 ad.put(k, call.param(k));
@@ -196,6 +271,21 @@ final class Part8Routes {
             out.add(copy);
         }
         return out;
+    }
+
+    /** The first row whose key holds value (whole numbers as such), or null. */
+    private static Map<String, Object> row(List<Map<String, Object>> rows, String key, String value) {
+        for (Map<String, Object> r : rows) {
+            if (String.valueOf(num(r.get(key))).equals(value)) {
+                return r;
+            }
+        }
+        return null;
+    }
+
+    /** A field as a whole number (seed data holds doubles, the people records strings); none is 0. */
+    private static int whole(Object v) {
+        return v == null ? 0 : (int) Double.parseDouble(String.valueOf(v));
     }
 
     /** JSON numbers read by Gson are doubles: 88.0 -> 88. */

@@ -76,7 +76,7 @@ public class LiveAudioAdapter extends BaseAdapter {
         int viewtype = 3;
         LiveBean liveBean = lists.get(position);
         int type =  liveBean.getType();
-        int userId = Integer.parseInt(sp.getString("userId", ""));
+        int userId = sp.getString("userId", "").isEmpty() ? 0 : Integer.parseInt(sp.getString("userId", ""));
 
         if(type == 1|| type ==2){
             viewtype = userId == liveBean.getUid() ? TYPE_2 : TYPE_1;

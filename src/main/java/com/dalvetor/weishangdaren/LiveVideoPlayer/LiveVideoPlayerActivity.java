@@ -22,7 +22,7 @@ import com.dalvetor.weishangdaren.R;
 import com.dalvetor.weishangdaren.activitys.BrandActivity;
 import com.dalvetor.weishangdaren.activitys.BrandPlayerActivity;
 import com.dalvetor.weishangdaren.common.MyApplication;
-import com.dalvetor.weishangdaren.forwardVideo.widget.MediaHelp;
+import com.dalvetor.weishangdaren.forwardVideo.widget.PLMediaHelp;
 import com.dalvetor.weishangdaren.util.HttpUtil;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -97,14 +97,14 @@ public class LiveVideoPlayerActivity extends Activity {
 
     @Override
     protected void onResume() {       MobclickAgent.onResume(this);
-        MediaHelp.resume();
+        PLMediaHelp.resume();
 
         super.onResume();
     }
 
     @Override
     protected void onPause() {       MobclickAgent.onPause(this);
-        MediaHelp.pause();
+        PLMediaHelp.pause();
         super.onPause();
 
     }

@@ -44,14 +44,16 @@ public class MyListView extends LinearLayout {
         for (int i = 0; i < adapter.getCount(); i++) {
             final int position = i;
             final View item = adapter.getView(i, null, this);
-            item.setOnClickListener(new OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    if (onItemClickListener != null) {
-                        onItemClickListener.onItemClick(MyListView.this, item, position, adapter.getItem(position));
+            if (!item.hasOnClickListeners()) { // 条目自己的点击（如课程行）不被替换
+                item.setOnClickListener(new OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        if (onItemClickListener != null) {
+                            onItemClickListener.onItemClick(MyListView.this, item, position, adapter.getItem(position));
+                        }
                     }
-                }
-            });
+                });
+            }
             addView(item);
         }
     }

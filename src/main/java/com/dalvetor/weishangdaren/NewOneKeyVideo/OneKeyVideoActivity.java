@@ -21,7 +21,7 @@ import com.dalvetor.weishangdaren.R;
 import com.dalvetor.weishangdaren.WecatAddFans.AddGroupFragment;
 import com.dalvetor.weishangdaren.common.BaseActivity;
 import com.dalvetor.weishangdaren.forwardVideo.dialog.ForwardVideoDialog;
-import com.dalvetor.weishangdaren.forwardVideo.widget.MediaHelp;
+import com.dalvetor.weishangdaren.forwardVideo.widget.PLMediaHelp;
 import com.umeng.analytics.MobclickAgent;
 
 public class OneKeyVideoActivity extends BaseActivity  implements View.OnClickListener {
@@ -231,20 +231,20 @@ public class OneKeyVideoActivity extends BaseActivity  implements View.OnClickLi
     protected void onPause() {
         super.onPause();
         MobclickAgent.onPause(this);
-        MediaHelp.pause();
+        PLMediaHelp.pause();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
         MobclickAgent.onResume(this);
-        MediaHelp.resume();
+        PLMediaHelp.resume();
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        MediaHelp.release();
+        PLMediaHelp.release();
         editor.remove("firstVisibleItem");
         editor.commit();
     }

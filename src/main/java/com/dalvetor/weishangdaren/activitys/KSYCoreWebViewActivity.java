@@ -3108,7 +3108,7 @@ public class KSYCoreWebViewActivity extends BaseActivity implements View.OnClick
         }
 
         @JavascriptInterface
-        private void vhomePickPhotoAction() {
+        public void vhomePickPhotoAction() {
             new AlertDialog.Builder(context)
                     .setItems(new String[]{"拍照", "相册"}, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface paramDialogInterface, int paramInt) {

@@ -30,7 +30,6 @@ import android.widget.Toast;
 import com.dalvetor.weishangdaren.R;
 import com.dalvetor.weishangdaren.common.MyApplication;
 import com.dalvetor.weishangdaren.forwardVideo.dialog.ForwardVideoDialog;
-import com.dalvetor.weishangdaren.forwardVideo.widget.MediaHelp;
 import com.dalvetor.weishangdaren.forwardVideo.widget.PLMediaHelp;
 import com.dalvetor.weishangdaren.forwardVideo.widget.VideoSuperPlayer;
 import com.dalvetor.weishangdaren.homepage.PayDialog;
@@ -108,7 +107,7 @@ public class ForwardVideoActivity extends Activity {
 
     @Override
     protected void onDestroy() {
-        MediaHelp.release();
+        PLMediaHelp.release();
         editor.remove("firstVisibleItem");
         editor.commit();
         super.onDestroy();
@@ -117,21 +116,21 @@ public class ForwardVideoActivity extends Activity {
     @Override
     protected void onResume() {
         MobclickAgent.onResume(this);
-        MediaHelp.resume();
+        PLMediaHelp.resume();
         super.onResume();
     }
 
     @Override
     protected void onPause() {
         MobclickAgent.onPause(this);
-        MediaHelp.pause();
+        PLMediaHelp.pause();
         super.onPause();
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        MediaHelp.getInstance().seekTo(data.getIntExtra("position", 0));
+        PLMediaHelp.getInstance().seekTo(data.getIntExtra("position", 0));
     }
 
     @Override
@@ -404,7 +403,7 @@ public class ForwardVideoActivity extends Activity {
             Log.e("index---", indexPostion + "," + position);
             if (position > 3) {
                 if (indexPostion == position - 1) {
-                    MediaHelp.release();
+                    PLMediaHelp.release();
                     newHolder = map_position.get(indexPostion);
                     newHolder.mVideoViewLayout.setVisibility(View.VISIBLE);
                     newHolder.screen.setVisibility(View.GONE);
@@ -417,7 +416,7 @@ public class ForwardVideoActivity extends Activity {
                 }
                 if (indexPostion == position + 2) {
                     newHolder = map_position.get(indexPostion - 1);
-                    MediaHelp.release();
+                    PLMediaHelp.release();
                     newHolder.mVideoViewLayout.setVisibility(View.VISIBLE);
                     newHolder.screen.setVisibility(View.GONE);
                     newHolder.mVideoViewLayout.loadAndPlay(PLMediaHelp.getInstance(), lists.get(indexPostion - 1).getUrl(), 0, false, newHolder.screen);
@@ -429,7 +428,7 @@ public class ForwardVideoActivity extends Activity {
                 }
             } else {
                 if (indexPostion == position - 1) {
-                    MediaHelp.release();
+                    PLMediaHelp.release();
                     newHolder = map_second.get(indexPostion);
                     newHolder.mVideoViewLayout.setVisibility(View.VISIBLE);
                     newHolder.screen.setVisibility(View.GONE);
@@ -447,7 +446,7 @@ public class ForwardVideoActivity extends Activity {
                     } else {
                         newHolder = map_position.get(indexPostion - 1);
                     }
-                    MediaHelp.release();
+                    PLMediaHelp.release();
                     newHolder.mVideoViewLayout.setVisibility(View.VISIBLE);
                     newHolder.screen.setVisibility(View.GONE);
                     newHolder.mVideoViewLayout.loadAndPlay(PLMediaHelp.getInstance(), lists.get(indexPostion - 1).getUrl(), 0, false, newHolder.screen);
@@ -764,7 +763,7 @@ public class ForwardVideoActivity extends Activity {
             private void closeVideo() {
                 indexPostion = -1;
                 mSuperVideoPlayer.close();
-                MediaHelp.release();
+                PLMediaHelp.release();
                 screen.setVisibility(View.VISIBLE);
                 mSuperVideoPlayer.setVisibility(View.GONE);
             }

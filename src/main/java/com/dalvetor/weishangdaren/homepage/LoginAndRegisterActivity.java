@@ -29,7 +29,7 @@ import com.dalvetor.weishangdaren.bean.SideMenu;
 import com.dalvetor.weishangdaren.common.BaseActivity;
 import com.dalvetor.weishangdaren.common.MyApplication;
 import com.dalvetor.weishangdaren.common.NetWorkUtil;
-import com.dalvetor.weishangdaren.forwardVideo.widget.MediaHelp;
+import com.dalvetor.weishangdaren.forwardVideo.widget.PLMediaHelp;
 import com.dalvetor.weishangdaren.util.HttpUtil;
 import com.dalvetor.weishangdaren.util.ToastUtil;
 import com.loopj.android.http.AsyncHttpClient;
@@ -137,13 +137,13 @@ public class LoginAndRegisterActivity extends BaseActivity implements View.OnCli
 
     @Override
     protected void onResume() {
-        MediaHelp.resume();
+        PLMediaHelp.resume();
         super.onResume();
     }
 
     @Override
     protected void onPause() {
-        MediaHelp.pause();
+        PLMediaHelp.pause();
         super.onPause();
     }
 

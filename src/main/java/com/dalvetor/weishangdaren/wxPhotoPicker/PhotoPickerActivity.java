@@ -1,10 +1,12 @@
 package com.dalvetor.weishangdaren.wxPhotoPicker;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +20,8 @@ import android.widget.Toast;
 import com.bumptech.glide.Glide;
 import com.dalvetor.weishangdaren.ImageEdit.FileUtils;
 import com.dalvetor.weishangdaren.R;
+import com.dalvetor.weishangdaren.activitys.TextActivity;
+import com.dalvetor.weishangdaren.community.HomePageActivity;
 import com.dalvetor.weishangdaren.wxPhotoPicker.entity.Photo;
 import com.dalvetor.weishangdaren.wxPhotoPicker.event.OnItemCheckListener;
 import com.dalvetor.weishangdaren.wxPhotoPicker.event.Selectable;
@@ -27,7 +31,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 选图界面：相册图片网格（可带拍照格），点选后“完成”返回 SELECTED_PHOTOS
+ * 选图界面：相册图片网格（可带拍照格），点选后“完成”返回 SELECTED_PHOTOS（社区发图时交给 TextActivity）
  */
 public class PhotoPickerActivity extends Activity implements View.OnClickListener {
 
@@ -140,7 +144,14 @@ public class PhotoPickerActivity extends Activity implements View.OnClickListene
     private void finishWith(ArrayList<String> selected) {
         Intent intent = new Intent();
         intent.putStringArrayListExtra(PhotoPicker.KEY_SELECTED_PHOTOS, selected);
-        setResult(RESULT_OK, intent);
+        // 社区发图：选好的图直接交给发布页 TextActivity
+        if (PreferenceManager.getDefaultSharedPreferences(this).getBoolean("tuwenfirst", false)
+                && new ComponentName(this, HomePageActivity.class).equals(getCallingActivity())) {
+            intent.setClass(this, TextActivity.class).setAction("com.dalvetor.kuosanyun.PhotoPickerActivity");
+            startActivity(intent.putExtra("requestCode", PhotoPicker.REQUEST_CODE));
+        } else {
+            setResult(RESULT_OK, intent);
+        }
         finish();
     }
 

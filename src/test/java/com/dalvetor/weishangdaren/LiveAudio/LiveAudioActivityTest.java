@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.dalvetor.weishangdaren.R;
 import com.dalvetor.weishangdaren.Wait;
 import com.dalvetor.weishangdaren.activitys.MainActivity;
+import com.dalvetor.weishangdaren.bean.LiveBean;
 import com.dalvetor.weishangdaren.homepage.LoginAndRegisterActivity;
 import com.dalvetor.weishangdaren.util.LiveUtil;
 
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
@@ -87,7 +89,10 @@ public class LiveAudioActivityTest {
         assertEquals("r200", prefs().getString("on_stage_room_mark", ""));
         assertEquals("微商语音课堂", ((TextView) a.findViewById(R.id.tvTitle)).getText().toString());
         assertEquals("主播小王", ((TextView) a.findViewById(R.id.tv_user_name)).getText().toString());
-        assertEquals("12", ((TextView) a.findViewById(R.id.listen_num)).getText().toString());
+        // the online count is the room's: the users who entered it
+        java.util.List<?> online = (java.util.List<?>) room("r200").get("online");
+        assertTrue(online.contains("5"));
+        assertEquals(String.valueOf(online.size()), ((TextView) a.findViewById(R.id.listen_num)).getText().toString());
         // a listener has no teacher controls
         assertEquals(View.GONE, a.findViewById(R.id.rl_teacher_show).getVisibility());
         assertEquals("r200", backend.last("/api/new/live/current_msg/").param("room_mark"));
@@ -136,6 +141,8 @@ public class LiveAudioActivityTest {
         a.findViewById(R.id.speak).performClick();
         assertEquals("评论不能为空", ShadowToast.getTextOfLatestToast());
 
+        edit.setText("好".repeat(203));
+        assertEquals(200, edit.length()); // the field stops at 200 characters
         int before = list.getAdapter().getCount();
         edit.setText("老师讲得好");
         a.findViewById(R.id.speak).performClick();
@@ -152,6 +159,26 @@ public class LiveAudioActivityTest {
         LiveAudioActivity a = open(() -> new LiveUtil(host, host).startIntoLiveActivity("r200", true), 3);
         a.findViewById(R.id.edit_text).performClick();
         assertEquals("您已被禁言。", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aListenerWhoSentARedPacketGrabsTheHostsOnce() {
+        login("6");
+        // user 6's own red packet in the room (its payment is out of reach here: the record stands for it)
+        backend.table("p7_live_msgs").add(Backend.obj("room_mark", "r200", "type", 3, "uid", 6, "live_id", "l60", "content", "我的红包",
+                "redpack_id", "rp6", "name", "听众小张", "portrait", "", "stamp", 2600, "count", 1, "is_vip", 0, "t_amount", "1.00"));
+        LiveAudioActivity a = open(() -> new LiveUtil(host, host).startIntoLiveActivity("r200", true), 5);
+        assertTrue(Wait.until(() -> prefs().getInt("send_red", 0) == 1, 5000));
+        ListView list = a.findViewById(R.id.listView);
+        int row = 0;
+        while (!"rp1".equals(((LiveBean) list.getAdapter().getItem(row)).getRedpack_id())) {
+            row++;
+        }
+        for (String toast : new String[]{"成功抢到1.00元，已存入你的钱包", "你已经抢过这个红包了"}) {
+            list.getAdapter().getView(row, null, list).findViewById(R.id.rl_red_audio_left).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.rob_gift).performClick();
+            assertTrue(Wait.until(() -> toast.equals(ShadowToast.getTextOfLatestToast()), 5000));
+        }
     }
 
     @Test

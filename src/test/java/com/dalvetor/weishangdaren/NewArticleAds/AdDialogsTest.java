@@ -87,7 +87,7 @@ public class AdDialogsTest {
     @Test
     public void topBannerLoadsAndSavesItsTextAndLink() {
         TopAdDialog a = Robolectric.buildActivity(TopAdDialog.class).setup().get();
-        assertTrue(Wait.until(() -> text(a, R.id.edit_text).getText().toString().equals("顶部公告"), 5000));
+        assertTrue(Wait.until(() -> text(a, R.id.edit_text).getText().toString().equals("我的横幅广告"), 5000));
         text(a, R.id.edit_text).setText("全场包邮");
         a.findViewById(R.id.btn_done).performClick();
         assertTrue(Wait.until(a::isFinishing, 5000));

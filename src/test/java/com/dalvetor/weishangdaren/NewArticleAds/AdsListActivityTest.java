@@ -64,7 +64,7 @@ public class AdsListActivityTest {
 
     /** Opens the screen with an article link on the clipboard and waits for the article to show. */
     private AdsListActivity openWithArticle() {
-        copy("看看这篇文章 https://m.adcloud.example/post/abc");
+        copy("看看这篇文章 https://m.adcloud.example/post/7");
         AdsListActivity a = Robolectric.buildActivity(AdsListActivity.class).setup().get();
         WebView web = a.findViewById(R.id.webView);
         assertTrue(Wait.until(() -> "https://h5.m.adcloud.example/index/7?vl=1".equals(shadowOf(web).getLastLoadedUrl()), 8000));
@@ -74,10 +74,17 @@ public class AdsListActivityTest {
     @Test
     public void pastedPostLinkOpensTheArticleWithTheLastAd() {
         AdsListActivity a = openWithArticle();
-        assertEquals("https://m.adcloud.example/post/abc", backend.last("/api/post/id/").param("url"));
+        assertEquals("https://m.adcloud.example/post/7", backend.last("/api/post/id/").param("url"));
         assertEquals(View.VISIBLE, a.findViewById(R.id.back_layout).getVisibility());
         assertTrue(Wait.until(() -> ((LinearLayout) a.findViewById(R.id.bot_ad_layout)).getChildCount() == 1, 5000));
         assertEquals("42", backend.last("/api/last/ads/").param("uid"));
+    }
+
+    @Test
+    public void aPostLinkNamingNoArticleFailsTheFetch() {
+        copy("https://m.adcloud.example/post/404");
+        Robolectric.buildActivity(AdsListActivity.class).setup();
+        assertTrue(Wait.until(() -> "抓取失败".equals(ShadowToast.getTextOfLatestToast()), 8000));
     }
 
     @Test

@@ -79,6 +79,23 @@ public class CircleFriendsActivityTest {
     }
 
     @Test
+    public void switchingTabsShowsEachPostOnce() {
+        CircleFriendsActivity a = Robolectric.buildActivity(CircleFriendsActivity.class).setup().get();
+        ListView list = feed(a);
+        assertTrue(Wait.until(() -> list.getAdapter().getCount() == 3, 5000)); // the header and two posts
+        a.findViewById(R.id.rl_speech).performClick();
+        assertTrue(Wait.until(() -> a.findViewById(R.id.list) != null
+                && ((android.support.v7.widget.RecyclerView) a.findViewById(R.id.list)).getAdapter() != null, 5000)); // the jokes
+        a.findViewById(R.id.rl_circle_friends).performClick();
+        assertTrue(Wait.until(() -> {
+            ListView again = a.findViewById(R.id.listview);
+            return again != null && again != list && again.getAdapter() != null && again.getAdapter().getCount() > 1;
+        }, 5000));
+        Wait.idle(300);
+        assertEquals(3, ((ListView) a.findViewById(R.id.listview)).getAdapter().getCount());
+    }
+
+    @Test
     public void grabsARedPacketOnceOnly() {
         CircleFriendsActivity a = Robolectric.buildActivity(CircleFriendsActivity.class).setup().get();
         ListView list = feed(a);

@@ -1,6 +1,8 @@
 package com.dalvetor.weishangdaren.NewOneKeyVideo;
 
 import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.preference.PreferenceManager;
@@ -65,7 +67,7 @@ public class OneKeyVideoActivityTest {
     }
 
     @Test
-    public void oneKeyForwardPutsTheUsersWatermarkOnTheVideo() throws InterruptedException {
+    public void oneKeyForwardPutsTheUsersWatermarkOnTheTappedVideo() throws InterruptedException {
         OneKeyVideoActivity a = Robolectric.buildActivity(OneKeyVideoActivity.class).setup().get();
         ListView list = feed(a, 4); // the feed has settled (a page and the older ones)
         assertTrue(Wait.until(() -> list.getChildCount() > 1, 3000));
@@ -75,7 +77,7 @@ public class OneKeyVideoActivityTest {
         water.findViewById(R.id.modify_water).performClick();
         assertEquals("小明的店", ((Thing) list.getAdapter().getItem(2)).getEt_water());
 
-        list.getChildAt(1).findViewById(R.id.one_key).performClick();
+        list.getAdapter().getView(2, null, list).findViewById(R.id.one_key).performClick(); // the second video (the header comes first)
         // download, watermark and save run on a thread of their own, which sets the progress dialog that the looper
         // would show meanwhile: poll with the looper still, until the video is saved and the download cache is gone
         File camera = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
@@ -83,6 +85,10 @@ public class OneKeyVideoActivityTest {
         BooleanSupplier saved = () -> camera.listFiles() != null && camera.listFiles().length == 1 && !cache.exists();
         assertTrue(Wait.withLooperStill(saved, 10000));
         assertTrue(new File(Environment.getExternalStorageDirectory(), "ksy/images/watermark.png").isFile());
+        // the share carries the tapped video's name
+        ClipboardManager cm = (ClipboardManager) a.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertTrue(Wait.until(() -> cm.getText() != null, 5000));
+        assertEquals("新品上架", cm.getText().toString());
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.dalvetor.weishangdaren.WecatAddFans;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.preference.PreferenceManager;
 import android.widget.TextView;
 
 import com.dalvetor.weishangdaren.R;
@@ -19,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.List;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -44,5 +46,18 @@ public class AddContactsFragmentTest {
         assertEquals("Update_data_addfans", search.getAction());
         assertEquals("男", search.getStringExtra("canshu1"));
         assertEquals("不限", search.getStringExtra("canshu2"));
+    }
+
+    @Test
+    public void passiveAddingIsSwitchedOnAndOffOnTheUsersRecord() {
+        Backend backend = Backend.start();
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("userId", "42").commit();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        host.getFragmentManager().beginTransaction().add(android.R.id.content, new AddedContactsFragment()).commitNow();
+        Map<String, Object> me = backend.table("p4_users").stream().filter(u -> "42".equals(u.get("uid"))).findFirst().get();
+        host.findViewById(R.id.be_not_added).performClick();
+        assertTrue(Wait.until(() -> "1".equals(me.get("add_fans")), 5000));
+        host.findViewById(R.id.be_added).performClick();
+        assertTrue(Wait.until(() -> "0".equals(me.get("add_fans")), 5000));
     }
 }

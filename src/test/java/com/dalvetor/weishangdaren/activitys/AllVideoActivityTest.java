@@ -5,12 +5,14 @@ import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dalvetor.weishangdaren.R;
 import com.dalvetor.weishangdaren.Wait;
+import com.dalvetor.weishangdaren.homepage.LoginAndRegisterActivity;
 import com.dalvetor.weishangdaren.homepage.PayDialog;
 import com.dalvetor.weishangdaren.video.play.PLVideoPlayActivity;
 
@@ -67,6 +69,32 @@ public class AllVideoActivityTest {
         assertEquals(PLVideoPlayActivity.class.getName(), play.getComponent().getClassName());
         assertEquals("1", String.valueOf(play.getExtras().get("videoId")));
         grid.performItemClick(null, 2, 2);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof PayDialog);
+    }
+
+    @Test
+    public void aNewUserIsAskedToPayForAMemberVideo() {
+        // the phone's last user had paid; a new user registers and the app starts as that user
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("isPay", 1).commit();
+        LoginAndRegisterActivity reg = Robolectric.buildActivity(LoginAndRegisterActivity.class,
+                new Intent(app, LoginAndRegisterActivity.class).putExtra("login_register", "login")).setup().get();
+        ((EditText) reg.findViewById(R.id.register_phone_id)).setText("13900000077");
+        ((EditText) reg.findViewById(R.id.register_name_id)).setText("新会员");
+        ((EditText) reg.findViewById(R.id.register_pwd_id)).setText("abc123");
+        reg.findViewById(R.id.register_btn_id).performClick();
+        assertTrue(Wait.until(reg::isFinishing, 10000));
+        MainActivity.isRefreshDate = true;
+        Robolectric.buildActivity(MainActivity.class).setup();
+        assertTrue(Wait.until(() -> backend.last("/api/new/user/info/") != null
+                && "api.vendor-app.example".equals(backend.last("/api/new/user/info/").host)
+                && "新会员".equals(PreferenceManager.getDefaultSharedPreferences(app).getString("userName", "")), 8000));
+        assertEquals(0, PreferenceManager.getDefaultSharedPreferences(app).getInt("isPay", -1));
+
+        AllVideoActivity a = Robolectric.buildActivity(AllVideoActivity.class).setup().get();
+        ListView lv = a.findViewById(R.id.all_video_lv);
+        assertTrue(Wait.until(() -> lv.getAdapter() != null && lv.getAdapter().getCount() >= 2, 8000));
+        GridView grid = lv.getAdapter().getView(1, null, lv).findViewById(R.id.video_gv);
+        grid.performItemClick(null, 2, 2); // the group's members' video
         assertTrue(ShadowDialog.getLatestDialog() instanceof PayDialog);
     }
 }

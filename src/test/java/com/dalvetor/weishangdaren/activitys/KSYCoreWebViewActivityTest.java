@@ -27,11 +27,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -105,14 +107,17 @@ public class KSYCoreWebViewActivityTest {
     @Test
     public void aPictureForTheFormIsCroppedOrPickedThenUploaded() throws Exception {
         KSYCoreWebViewActivity a = open("https://h5.m.demo-service.example/form/edit/");
+        WebScreensTest.js(a, R.id.webview, "vhomePickPhotoAction"); // the vhome page's own picker
+        assertEquals(Intent.ACTION_GET_CONTENT, ((Intent) WebScreensTest.pick(a, 1).intent.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+        ShadowAlertDialog.reset();
         WebScreensTest.js(a, R.id.webview, "takePhotoForVhome", "1");
         IntentForResult gallery = WebScreensTest.pick(a, 1);
         shadowOf(a).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(WebScreensTest.photo("form.jpg")));
         IntentForResult crop = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(KSYCropPhotoActivity.class.getName(), crop.intent.getComponent().getClassName());
         shadowOf(a).receiveResult(crop.intent, 204, new Intent().putExtra("bitmap", WebScreensTest.jpeg()));
-        // Qiniu's servers are out of reach: the upload fails there and the page still gets the picture's address
-        assertTrue(Wait.until(() -> "javascript:acceptImg('https://img.app.example/')".equals(loaded(a)), 15000));
+        // the picture goes to the upload stand-in, and the page gets the address that serves it
+        assertTrue(Wait.until(() -> uploaded(1).equals(loaded(a)), 15000));
         assertEquals("KSY_IMAGE", backend.last("/api/create/token/").param("policy"));
 
         // or the page's own album (MediaPicker)
@@ -121,8 +126,14 @@ public class KSYCoreWebViewActivityTest {
         IntentForResult album = shadowOf(a).getNextStartedActivityForResult();
         ArrayList<String> paths = new ArrayList<>(List.of(WebScreensTest.photo("album.jpg").getPath()));
         shadowOf(a).receiveResult(album.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("media_picker_paths", paths));
-        assertTrue(Wait.until(() -> "javascript:acceptImg('https://img.app.example/')".equals(loaded(a)), 15000));
+        assertTrue(Wait.until(() -> uploaded(2).equals(loaded(a)), 15000));
         assertEquals("KSY_AUDIO", backend.last("/api/create/token/").param("policy"));
+    }
+
+    /** The page's call with the address of the n-th file on the upload stand-in ("" before it is there). */
+    private String uploaded(int n) {
+        List<Map<String, Object>> files = backend.table("uploads");
+        return files.size() < n ? "" : "javascript:acceptImg('https://files.uploads.example/" + files.get(n - 1).get("key") + "')";
     }
 
     @Test

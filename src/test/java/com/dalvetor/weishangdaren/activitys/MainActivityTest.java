@@ -106,11 +106,11 @@ public class MainActivityTest {
     public void signedInUserGetsProfileAndDefaultBookkeepingOnce() {
         start("7");
         assertTrue(MainActivity.isLogin);
-        assertTrue(Wait.until(() -> "张三".equals(prefs.getString("userName", "")), 5000));
-        assertEquals("13800000000", prefs.getString("mobile", ""));
-        assertEquals(1, prefs.getInt("isPay", 0));
+        assertTrue(Wait.until(() -> "小美".equals(prefs.getString("userName", "")), 5000));
+        assertEquals("13800000007", prefs.getString("mobile", ""));
+        assertEquals(1, prefs.getInt("isPay", 0)); // user 7's record says vip
         assertEquals(1, prefs.getInt("can_paste_link", 0));
-        assertEquals("https://img.app.example/p2/head.png", prefs.getString("portrait", ""));
+        assertEquals("https://img.p4.example/head/7.png", prefs.getString("portrait", ""));
         assertTrue(shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> "android.main.edit".equals(i.getAction())));
         assertTrue(Wait.until(() -> backend.table("p2_bookkeeping").size() == 1, 5000));
         assertTrue(app.getSharedPreferences("account7", 0).getBoolean("isFirst", false));

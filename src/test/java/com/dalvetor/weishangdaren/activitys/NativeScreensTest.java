@@ -84,6 +84,26 @@ public class NativeScreensTest {
     }
 
     @Test
+    public void anAdTheUserAddsShowsInTheEditorAndSaves() {
+        Intent intent = new Intent(app, KSYEditUserAdActivity.class).putExtra("adID", "11");
+        KSYEditUserAdActivity a = Robolectric.buildActivity(KSYEditUserAdActivity.class, intent).setup().get();
+        assertTrue(Wait.until(() -> a.mAdapter != null && a.mAdapter.getCount() == 3, 5000)); // user 7's two ads and the add page
+        a.mPager.setCurrentItem(2);
+        Wait.idle(50);
+        a.findViewById(R.id.id6_imagebutton).performClick(); // a marquee ad
+        assertTrue(Wait.until(() -> a.mAdapter.getCount() == 4, 5000));
+        a.mPager.setCurrentItem(2);
+        Wait.idle(50);
+        ((EditText) a.mAdapter.getItem(2).getView().findViewById(R.id.edt_desc)).setText("周末特价");
+        a.findViewById(R.id.btn_saveAd).performClick();
+        assertTrue(Wait.until(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()) && a.isFinishing(), 5000));
+        Map<String, Object> ad = backend.table("p8_user_ads").get(backend.table("p8_user_ads").size() - 1);
+        assertEquals("7", ad.get("uid"));
+        assertEquals("周末特价", ad.get("description"));
+        assertEquals(String.valueOf(ad.get("advertising_id")), backend.last("/api/model/up/").param("ad_id"));
+    }
+
+    @Test
     public void redPacketPopupCountsItsShowsAndAsksForTheReward() {
         PermisssiondigActivity a = Robolectric.buildActivity(PermisssiondigActivity.class).setup().get();
         assertEquals(2, app.getSharedPreferences("isFirstPermission", 0).getInt("isFirstw", 0));

@@ -60,9 +60,9 @@ public class PersonalPagesTest {
     @Test
     public void minePageShowsTheProfileAndOwnPosts() {
         MineActivity a = Robolectric.buildActivity(MineActivity.class).setup().get();
-        assertTrue(Wait.until(() -> "张三".equals(text(a, R.id.mine_name)) && "wx_p2".equals(text(a, R.id.tv_weixin)), 8000));
-        assertEquals("13800000000", text(a, R.id.mine_phone));
-        assertEquals("认真做微商", text(a, R.id.tv_autograph));
+        assertTrue(Wait.until(() -> "小美".equals(text(a, R.id.mine_name)) && "xiaomei07".equals(text(a, R.id.tv_weixin)), 8000));
+        assertEquals("13800000007", text(a, R.id.mine_phone));
+        assertEquals("每天分享好物", text(a, R.id.tv_autograph));
         ListView lv = a.findViewById(R.id.mine_lv);
         assertTrue(Wait.until(() -> rows(lv) == 2, 8000));
         assertEquals("normal", backend.last("/api/my/my_message_body/").param("type"));
@@ -84,8 +84,8 @@ public class PersonalPagesTest {
     }
 
     private void personalCentre(Activity a, String host) {
-        assertTrue(Wait.until(() -> "张三".equals(text(a, R.id.name)), 8000));
-        assertEquals("13800000000", text(a, R.id.mobile));
+        assertTrue(Wait.until(() -> "小美".equals(text(a, R.id.name)), 8000));
+        assertEquals("13800000007", text(a, R.id.mobile));
         assertEquals(host, backend.last("/api/new/user/info/").host);
         assertEquals("7", backend.last("/api/new/user/info/").param("uid"));
         ListView lv = a.findViewById(R.id.lv_list);

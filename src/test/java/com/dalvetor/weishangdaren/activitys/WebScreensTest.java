@@ -179,7 +179,7 @@ public class WebScreensTest {
         assertEquals("阿明", sent.param("name"));
         assertTrue(sent.param("material").startsWith("data:image/png;base64,"));
 
-        // the microphone records nothing here: the empty recording fails at Qiniu and the message is logged all the same
+        // the microphone records nothing here: the SDK refuses the empty recording and the message is logged all the same
         js(room, R.id.communication_webView, "voiceStart");
         Wait.idle(1200);
         js(room, R.id.communication_webView, "voiceEnd");
@@ -187,7 +187,7 @@ public class WebScreensTest {
         assertEquals("audio", backend.last("/api/qiniu/token/").param("policy"));
         sent = backend.last("/api/write/chat/log/");
         assertEquals("3", sent.param("type"));
-        assertEquals("p2/voice.amr", sent.param("material"));
+        assertTrue(sent.param("material").matches("p2/voice\\d+\\.amr"));
         assertEquals("lb5", sent.param("lb_mark"));
         assertTrue(Integer.parseInt(sent.param("content")) >= 1);
     }

@@ -1,8 +1,10 @@
 package com.dalvetor.weishangdaren.community;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dalvetor.weishangdaren.R;
@@ -15,6 +17,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -28,8 +31,9 @@ import static com.dalvetor.weishangdaren.community.HomePageFeedTest.row;
 import static com.dalvetor.weishangdaren.community.HomePageFeedTest.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** The comments under a post (ShowComments) and their dialog (CommentDialog): reply, delete my own. */
+/** The comments under a post (ShowComments) and their dialog (CommentDialog): reply, delete my own, a commenter's page. */
 @RunWith(RobolectricTestRunner.class)
 public class CommentsTest {
     private Backend backend;
@@ -78,5 +82,21 @@ public class CommentsTest {
         assertEquals("亲，只要发过一次红包就可以随时评论了", ShadowToast.getTextOfLatestToast());
         List<Map<String, Object>> comments = of(post(backend, "501"), "comments");
         assertEquals(1, comments.size());
+    }
+
+    @Test
+    public void aCommentersAvatarInTheWholeListOpensTheirPage() {
+        for (int i = 0; i < 5; i++) { // six comments: the post shows five and a link to them all
+            of(post(backend, "501"), "comments").add(Backend.obj("content", "赞" + i, "pub_time", "12月18日 10:1" + i, "be_name", "",
+                    "uid", "7", "be_uid", "0", "be_portrait", "", "portrait", "https://img.p4.example/head/7.png", "comment_id", "2" + i, "name", "小美"));
+        }
+        HomePageActivity a = HomePageFeedTest.open();
+        assertTrue(Wait.until(() -> shows(a, 6), 8000));
+        row(a, 0).findViewById(R.id.ll_show).performClick();
+        ListView all = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.lv_comment);
+        all.getAdapter().getView(5, null, all).findViewById(R.id.show_iv_list).performClick();
+        Intent page = shadowOf(a).getNextStartedActivity();
+        assertEquals(HomePageActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("7", page.getStringExtra("Myself_uid"));
     }
 }

@@ -154,6 +154,10 @@ public class PersonPageTest {
 
         a.findViewById(R.id.btn_delect).performClick();
         assertTrue(Wait.until(() -> backend.table("p4_posts").stream().noneMatch(p -> "9".equals(p.get("uid"))), 5000));
+        // and their bullet comments on the training videos
+        assertTrue(Wait.until(() -> backend.table("p6_videos").stream().flatMap(v -> ((java.util.List<?>) v.get("content")).stream())
+                .noneMatch(c -> "9".equals(((Map<?, ?>) c).get("uid"))), 5000));
+        assertEquals(1, ((java.util.List<?>) backend.table("p6_videos").get(0).get("content")).size());
 
         // a visitor without the right sees no manager buttons
         PreferenceManager.getDefaultSharedPreferences(a).edit().putInt("manager", 0).commit();

@@ -5,7 +5,9 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.preference.PreferenceManager;
+import android.support.v7.widget.RecyclerView;
 import android.webkit.WebView;
+import android.widget.GridView;
 import android.widget.PopupWindow;
 
 import com.dalvetor.weishangdaren.R;
@@ -14,24 +16,31 @@ import com.dalvetor.weishangdaren.activitys.MainActivity;
 import com.dalvetor.weishangdaren.activitys.TextActivity;
 import com.dalvetor.weishangdaren.friendCircleFragment.GiftMoneyDialog;
 import com.dalvetor.weishangdaren.homepage.LoginAndRegisterActivity;
+import com.dalvetor.weishangdaren.wxPhotoPicker.PhotoPickerActivity;
+import com.dalvetor.weishangdaren.wxPhotoPicker.PhotoPickerTest;
 
 import backend.Backend;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.dalvetor.weishangdaren.community.HomePageFeedTest.login;
 import static com.dalvetor.weishangdaren.community.HomePageFeedTest.shows;
+import java.util.Arrays;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** HomePageActivity's header buttons: publish popup (with its gates), intro page, share poster, feed reload. */
+/** HomePageActivity's header buttons: publish popup (with its gates, a picture post), intro page, share poster, feed reload. */
 @RunWith(RobolectricTestRunner.class)
 public class PublishAndShareTest {
 
@@ -67,6 +76,27 @@ public class PublishAndShareTest {
         popup().getContentView().findViewById(R.id.im_mission).performClick();
         assertEquals(TextActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         assertEquals("5", PreferenceManager.getDefaultSharedPreferences(a).getString("commitType", ""));
+    }
+
+    @Test
+    public void aPicturePostTakesThePickedPhotosToTheEditor() {
+        Robolectric.setupContentProvider(PhotoPickerTest.Gallery.class, "media");
+        HomePageActivity a = feed();
+        a.findViewById(R.id.iv_right_top2).performClick();
+        popup().getContentView().findViewById(R.id.im_picture).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
+        PhotoPickerActivity picker = Robolectric.buildActivity(PhotoPickerActivity.class, pick.intent).setup().get();
+        shadowOf(picker).setCallingActivity(a.getComponentName());
+        GridView grid = picker.findViewById(R.id.gv_photos);
+        grid.performItemClick(null, 1, 1); // a.jpg (0 is the camera tile)
+        grid.performItemClick(null, 3, 3); // c.jpg
+        picker.findViewById(R.id.btn_done).performClick();
+
+        Intent post = shadowOf(picker).getNextStartedActivity();
+        assertEquals(Arrays.asList("/sdcard/DCIM/a.jpg", "/sdcard/DCIM/c.jpg"), post.getStringArrayListExtra("SELECTED_PHOTOS"));
+        TextActivity editor = Robolectric.buildActivity(TextActivity.class, post).setup().get();
+        assertEquals(2, ((RecyclerView) editor.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
+        assertFalse(PreferenceManager.getDefaultSharedPreferences(a).getBoolean("tuwenfirst", true));
     }
 
     @Test

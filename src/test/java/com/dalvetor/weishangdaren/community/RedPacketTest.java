@@ -1,20 +1,24 @@
 package com.dalvetor.weishangdaren.community;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dalvetor.weishangdaren.R;
 import com.dalvetor.weishangdaren.Wait;
 import com.dalvetor.weishangdaren.friendCircleFragment.GiftMoneyDialog;
 import com.dalvetor.weishangdaren.friendCircleFragment.RobGiftMoneyDialog;
+import com.dalvetor.weishangdaren.tabFragment.topic.TopicDetailActivity;
 
 import backend.Backend;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -22,6 +26,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import java.util.List;
 import java.util.Map;
 
 import static com.dalvetor.weishangdaren.community.HomePageFeedTest.login;
@@ -64,6 +69,32 @@ public class RedPacketTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.rob_gift).performClick();
         assertTrue(Wait.until(() -> "你已经抢过这个红包了".equals(ShadowToast.getTextOfLatestToast()), 5000));
         assertEquals(2, of(post(backend, "504"), "red_logs").size());
+    }
+
+    @Test
+    public void aTopicsRedPacketIsGrabbedFromItsFollowUpAndShowsInItsLog() {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("topic_redWard_right", "1").commit();
+        TopicDetailActivity a = Robolectric.buildActivity(TopicDetailActivity.class, new Intent().putExtra("topicId", "801")).setup().get();
+        ListView list = a.findViewById(R.id.topic_layout);
+        assertTrue(Wait.until(() -> redRow(list) >= 0, 8000));
+        list.getAdapter().getView(redRow(list), null, list).findViewById(R.id.rl_get_red).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.rob_gift).performClick();
+        assertTrue(Wait.until(() -> "成功抢到1.50元，已存入你的钱包".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertEquals("topic", backend.last("/api/get/red/pack/").param("action"));
+        Map<?, ?> follow = (Map<?, ?>) ((List<?>) backend.table("p3_topics").get(0).get("follows")).get(2);
+        assertEquals(1, ((List<?>) follow.get("log")).size());
+        assertTrue(Wait.until(() -> ((TextView) list.getAdapter().getView(redRow(list), null, list).findViewById(R.id.red_record))
+                .getText().toString().equals("阿明抢到了￥1.50元."), 5000));
+    }
+
+    /** The row of the topic's red packet follow-up, or -1. */
+    private static int redRow(ListView list) {
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getView(i, null, list).findViewById(R.id.rl_get_red) != null) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     @Test

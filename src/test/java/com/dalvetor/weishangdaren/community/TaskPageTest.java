@@ -3,7 +3,9 @@ package com.dalvetor.weishangdaren.community;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.preference.PreferenceManager;
 import android.view.View;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.dalvetor.weishangdaren.R;
@@ -16,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import static com.dalvetor.weishangdaren.community.HomePageFeedTest.login;
@@ -23,10 +26,11 @@ import static com.dalvetor.weishangdaren.community.HomePageFeedTest.post;
 import static com.dalvetor.weishangdaren.community.HomePageFeedTest.row;
 import static com.dalvetor.weishangdaren.community.HomePageFeedTest.shows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** HomePageActivity as a task page: the task card, the homework handed in, the owner's review. */
+/** HomePageActivity as a task page: the task card, the homework handed in, the owner's review, handing in homework. */
 @RunWith(RobolectricTestRunner.class)
 public class TaskPageTest {
     private Backend backend;
@@ -73,5 +77,20 @@ public class TaskPageTest {
         View homework = row(a, 1);
         assertEquals(View.GONE, homework.findViewById(R.id.iv_top2).getVisibility());
         assertEquals(View.VISIBLE, homework.findViewById(R.id.iv_via).getVisibility());
+    }
+
+    @Test
+    public void handingInHomeworkOpensItsPopup() {
+        login("42", "阿明");
+        HomePageActivity a = Robolectric.buildActivity(HomePageActivity.class,
+                new Intent().putExtra("TYPE", "task").putExtra("Task_msg_id", "505").putExtra("Task_uid", "7")).setup().get();
+        assertTrue(Wait.until(() -> shows(a, 3), 8000));
+        a.findViewById(R.id.iv_commit).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        assertEquals(View.GONE, popup.getContentView().findViewById(R.id.im_mission).getVisibility());
+        assertTrue(PreferenceManager.getDefaultSharedPreferences(a).getBoolean("isCommit", false));
+        popup.getContentView().findViewById(R.id.close_popur).performClick();
+        assertFalse(popup.isShowing());
     }
 }

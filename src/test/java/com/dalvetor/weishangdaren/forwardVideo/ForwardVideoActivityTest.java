@@ -2,6 +2,7 @@ package com.dalvetor.weishangdaren.forwardVideo;
 
 import android.os.Environment;
 import android.preference.PreferenceManager;
+import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -9,7 +10,9 @@ import android.widget.TextView;
 import com.dalvetor.weishangdaren.R;
 import com.dalvetor.weishangdaren.Wait;
 import com.dalvetor.weishangdaren.forwardVideo.dialog.ForwardVideoDialog;
+import com.dalvetor.weishangdaren.forwardVideo.widget.PLMediaHelp;
 import com.dalvetor.weishangdaren.homepage.PayDialog;
+import com.pili.pldroid.player.PLMediaPlayer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -17,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -24,6 +28,8 @@ import java.io.File;
 import backend.Backend;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -80,5 +86,22 @@ public class ForwardVideoActivityTest {
         assertTrue(ShadowDialog.getLatestDialog() instanceof PayDialog);
         Wait.idle(300);
         assertTrue(backend.calls.subList(calls, backend.calls.size()).stream().noneMatch(c -> c.path.endsWith("/watermark/")));
+    }
+
+    @Test
+    public void leavingTheListStopsItsVideo() {
+        ActivityController<ForwardVideoActivity> c = Robolectric.buildActivity(ForwardVideoActivity.class).setup();
+        ListView list = c.get().findViewById(R.id.listview);
+        // the first video plays in its row
+        assertTrue(Wait.until(() -> list.getChildCount() > 1 && list.getChildAt(1).findViewById(R.id.video).getVisibility() == View.VISIBLE
+                && PLMediaHelp.getInstance().isPlaying(), 5000));
+        PLMediaPlayer player = PLMediaHelp.getInstance();
+        c.pause();
+        assertFalse(player.isPlaying());
+        c.resume();
+        assertTrue(player.isPlaying());
+        c.pause().stop().destroy();
+        assertFalse(player.isPlaying());
+        assertNotSame(player, PLMediaHelp.getInstance()); // released
     }
 }

@@ -80,9 +80,14 @@ public class PostFragmentsTest {
 
         ((EditText) a.findViewById(R.id.editText)).setText("两张新图");
         a.findViewById(R.id.commit_btn).performClick();
-        // the pictures go to Qiniu's own servers, which the test can't reach; the post is saved all the same
-        assertTrue(Wait.until(() -> saved() != null, 20000));
+        assertTrue(Wait.until(() -> saved() != null && backend.table("uploads").size() == 2, 20000));
         assertEquals("2", backend.last("/api/create/token/").param("size"));
+        // the post keeps the addresses where the upload stand-in serves the two pictures
+        List<Object> served = new ArrayList<>();
+        backend.table("uploads").forEach(f -> served.add("https://files.uploads.example/" + f.get("key")));
+        List<?> image = (List<?>) ((Map<?, ?>) saved().get("material")).get("image");
+        assertEquals(2, image.size());
+        assertTrue(served.containsAll(image));
         assertTrue(Wait.until(a::isFinishing, 5000));
     }
 

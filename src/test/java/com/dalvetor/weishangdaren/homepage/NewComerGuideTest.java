@@ -39,7 +39,7 @@ public class NewComerGuideTest {
         assertTrue(Wait.until(() -> ShadowDialog.getLatestDialog() instanceof NewComerGuideDialog_2, 10000));
         assertEquals("卖水果", backend.last("/api/new_user/guide/").param("description"));
         Dialog second = ShadowDialog.getLatestDialog();
-        assertEquals("我的第一篇广告文章", ((TextView) second.findViewById(R.id.newcomer_title_id)).getText().toString());
+        assertEquals("王小微的第一篇广告文章", ((TextView) second.findViewById(R.id.newcomer_title_id)).getText().toString());
 
         second.findViewById(R.id.newcomer_next_id_2).performClick();
         assertTrue(Wait.until(() -> shadowOf(activity).peekNextStartedActivity() != null, 10000));

@@ -4,10 +4,10 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.LinearLayout;
 
 import com.dalvetor.weishangdaren.R;
 import com.dalvetor.weishangdaren.Wait;
@@ -26,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -47,14 +48,8 @@ public class JsBridgeTest {
                 .putString("userId", "42").putString("userName", "阿明").commit();
         MainActivity.isLogin = true;
         host = Robolectric.buildActivity(Activity.class).setup().get();
-        LinearLayout layout = new LinearLayout(host);
-        webView = new WebView(host);
-        View alipay = new View(host);
-        alipay.setId(R.id.alipay_view);
-        alipay.setVisibility(View.GONE);
-        layout.addView(webView);
-        layout.addView(alipay);
-        host.setContentView(layout);
+        host.setContentView(R.layout.activity_ksyedit_ariticle); // a bridge host's screen: its page and the pay view
+        webView = host.findViewById(R.id.webview);
     }
 
     private Page page(Object client) {
@@ -143,6 +138,8 @@ public class JsBridgeTest {
         Wait.idle(200);
         assertEquals("99.00", PreferenceManager.getDefaultSharedPreferences(host).getString("ali_price", ""));
         assertEquals(View.VISIBLE, host.findViewById(R.id.alipay_view).getVisibility());
+        assertTrue(Wait.until(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()), 10000)); // Alipay answers unpaid
+        assertEquals("javascript:paySuccess(300)", shadowOf(webView).getLastLoadedUrl());
         page.call("wxpayAction", "会员", "一年会员", "99.00", "1", "vip");
         assertEquals("vip", PreferenceManager.getDefaultSharedPreferences(host).getString("wx_attach", ""));
         page.call("alipay", "会员", "半年会员", "59.00");
@@ -235,6 +232,24 @@ public class JsBridgeTest {
         page.call("downLoadVideo", "https://img.shareapp.example/v.mp4", "我的水印"); // no video address kept
         assertTrue(Wait.until(() -> "视频地址为空".equals(ShadowToast.getTextOfLatestToast()), 5000));
         assertEquals("我的水印", backend.last("/api/customer/videowm/").param("text"));
+    }
+
+    @Test
+    public void pageVideoDownloadsSaveTheFile() {
+        Page page = page(new BaseJsOperation(host, host, webView, "https://h5.shareapp.example/"));
+        new File(Environment.getExternalStorageDirectory(), "DCIM/Camera").mkdirs();
+        page.call("downloadVideoAction", "https://img.shareapp.example/clip.mp4");
+        Wait.idle(100);
+        assertEquals("javascript:statusTips('已经保存到相册')", shadowOf(webView).getLastLoadedUrl());
+        assertEquals(Backend.mp4().length, new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/clip.mp4.mp4").length());
+
+        PreferenceManager.getDefaultSharedPreferences(host).edit().putString("downLoad_url", "https://img.shareapp.example/v.mp4").commit();
+        page.call("downLoadVideo", "https://img.shareapp.example/v.mp4", "我的水印");
+        // the watermarked copy is saved and handed to the gallery's scanner
+        assertTrue(Wait.until(() -> shadowOf(host.getApplication()).getBroadcastIntents().stream()
+                .anyMatch(i -> Intent.ACTION_MEDIA_SCANNER_SCAN_FILE.equals(i.getAction())
+                        && Backend.mp4().length == new File(i.getData().getPath()).length() && i.getData().getPath().endsWith("/1.mp4.mp4")), 8000));
+        assertEquals("https://img.shareapp.example/v.mp4", backend.table("p5_watermarked").get(0).get("vurl"));
     }
 
     @Test

@@ -67,8 +67,9 @@ public class IndexFragmentTest {
                 .anyMatch(c -> c.path.equals("/app/oem/activity_3_5_info7/")), 8000));
         assertTrue(Wait.until(() -> backend.calls.stream().skip(calls)
                 .anyMatch(c -> c.path.equals("/api/oem/entries/")), 8000));
-        Wait.idle(300);
         // the reload replaces the tiles, it doesn't add a second set
+        assertTrue(Wait.until(() -> MyApplication.getInstance().getHomeImageLinks().size() == 12, 8000));
+        Wait.idle(300);
         assertEquals(12, MyApplication.getInstance().getHomeImageLinks().size());
     }
 }

@@ -15,6 +15,7 @@ import android.widget.ListView;
 
 import com.dalvetor.weishangdaren.R;
 import com.dalvetor.weishangdaren.Wait;
+import com.dalvetor.weishangdaren.yunJob.bean.CompanyListBean;
 
 import backend.Backend;
 
@@ -26,6 +27,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.util.Map;
 
@@ -122,9 +127,45 @@ public class CloudWorkTest {
     }
 
     @Test
-    public void nonMembersSeeTheCompanyList() {
+    public void nonMembersSeeTheCompanyListsFirstPage() {
+        for (int i = 0; i < 10; i++) {
+            backend.table("p8_companies").add(Backend.obj("company_id", 90 + i, "company_name", "公司" + i,
+                    "intro_url", "https://h5.sample-app.example/c/" + (90 + i) + "/intro", "detail_url", "https://h5.sample-app.example/c/" + (90 + i) + "/?vl=1"));
+        }
         FragmentActivity host = host(new CloudWorkMainFragment());
         ListView companies = host.findViewById(R.id.lv_job);
-        assertTrue(Wait.until(() -> companies.getAdapter() != null && companies.getAdapter().getCount() >= 2, 5000));
+        // the header and the first 9 of 12 companies
+        assertTrue(Wait.until(() -> companies.getAdapter() != null && companies.getAdapter().getCount() == 10, 5000));
+        assertEquals("示例公司", ((CompanyListBean) companies.getAdapter().getItem(1)).getCompany_name());
+        assertEquals("9", backend.last("/api/cloud/company/list/").param("limit"));
+    }
+
+    @Test
+    public void aMemberGrabsACloudJobsRedPacketOnce() {
+        sp.edit().putInt("red_send", 1).commit();
+        for (int raw : new int[]{R.raw.redrain, R.raw.no_red}) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://"
+                    + RuntimeEnvironment.getApplication().getPackageName() + "/" + raw), new ShadowMediaPlayer.MediaInfo(500, 0));
+        }
+        CloudWorkListFragment tab = new CloudWorkListFragment();
+        android.os.Bundle args = new android.os.Bundle();
+        args.putInt("company_id", 88);
+        tab.setArguments(args);
+        FragmentActivity host = host(tab);
+        assertTrue(Wait.until(() -> host.findViewById(R.id.toaday_lrecyclerview) != null
+                && ((RecyclerView) host.findViewById(R.id.toaday_lrecyclerview)).getAdapter() != null
+                && ((RecyclerView) host.findViewById(R.id.toaday_lrecyclerview)).getAdapter().getItemCount() == tasks() + 1, 5000));
+        RecyclerView list = host.findViewById(R.id.toaday_lrecyclerview);
+        Map<String, Object> red = backend.table("p8_tasks").stream().filter(t -> "m802".equals(t.get("msg_id"))).findFirst().get();
+        int row = backend.table("p8_tasks").indexOf(red) + 1; // a red packet of 4.50 in 3, one grabbed
+        item(list, row).findViewById(R.id.iv_pic).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.rob_gift).performClick();
+        assertTrue(Wait.until(() -> "成功抢到1.50元，已存入你的钱包".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertEquals(2, ((java.util.List<?>) red.get("red_task")).size());
+        assertTrue(Wait.until(() -> ((android.widget.TextView) item(list, row).findViewById(R.id.tv_red)).getText().toString().contains("老板抢到了1.50元"), 5000));
+
+        item(list, row).findViewById(R.id.iv_pic).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.rob_gift).performClick();
+        assertTrue(Wait.until(() -> "你已经抢过这个红包了".equals(ShadowToast.getTextOfLatestToast()), 5000));
     }
 }

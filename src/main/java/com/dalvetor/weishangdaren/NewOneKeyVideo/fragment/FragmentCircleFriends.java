@@ -100,6 +100,7 @@ public class FragmentCircleFriends extends Fragment implements View.OnClickListe
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             view = inflater.inflate(R.layout.circle_friends_fragment, container, false);
+            mlists.clear(); // 切回本页时重新加载，不接在上次的列表后面
             context                     = getActivity();
             circleMedium = new CircleMedium(getActivity(), context,circleInterface);
             showComm               = new ShowComments(getActivity(), context);

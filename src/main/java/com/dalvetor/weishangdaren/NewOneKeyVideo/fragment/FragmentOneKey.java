@@ -293,8 +293,6 @@ public class FragmentOneKey extends Fragment {
         });
     }
 
-    private int positin = 0;
-
     public void initVariable() {
 
         mm_progressDlg = new android.app.ProgressDialog(mContext);
@@ -520,7 +518,7 @@ public class FragmentOneKey extends Fragment {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        loadVideoAndAddWatermark(forward_water, mInfo);
+                        loadVideoAndAddWatermark(forward_water, mInfo, position);
                         Log.e("down_mInfo", mInfo);
                     }
                 }).start();
@@ -680,7 +678,7 @@ public class FragmentOneKey extends Fragment {
             return file;
         }
 
-        private void loadVideoAndAddWatermark(Bitmap forward_water, final String mInfo) {
+        private void loadVideoAndAddWatermark(Bitmap forward_water, final String mInfo, int position) {
 
             final String fileName = Common.CACHER_PATN;
             final String camera = Environment.getExternalStorageDirectory() + "/DCIM/Camera/";
@@ -741,7 +739,7 @@ public class FragmentOneKey extends Fragment {
 
                             Log.i("AAA", "loadVideoAndAddWatermark: ---------" + ret);
 
-                            downLoadSuccess(lists.get(positin).getName(), Uri.fromFile(new File(video)));
+                            downLoadSuccess(lists.get(position).getName(), Uri.fromFile(new File(video)));
                         }
 
 

@@ -42,8 +42,8 @@ public class CommentAdapter extends BaseAdapter {
 
     /**
      * The list is kept by reference. CommentDialog removes deleted comments from this same list,
-     * so the adapter's data shrinks with it. Preferences and the editor are opened once here and
-     * reused by every row's click handlers.
+     * so the adapter's data shrinks with it. Preferences are opened once here and
+     * read by every row's click handlers.
      */
     public CommentAdapter(Context context, List<ReMark> listCs, Object object, CirclePresenter presenter, PopupWindow popWnd, boolean terms) {
         this.listCs = listCs;
@@ -53,7 +53,6 @@ public class CommentAdapter extends BaseAdapter {
         this.popWnd = popWnd;
         this.terms = terms;
         sp = PreferenceManager.getDefaultSharedPreferences(context);
-        editor = sp.edit();
     }
 
     @Override
@@ -76,7 +75,7 @@ public class CommentAdapter extends BaseAdapter {
     public View getView(final int position, View view, ViewGroup viewGroup) {
         // A new row is inflated on every call and the recycled view is ignored. The row-view
         // fields only ever point at the latest row, so the listeners below rely on position,
-        // listCs and editor instead.
+        // listCs and sp instead.
         View circle_comment_list = View.inflate(context, R.layout.comment_item, null);
         show_iv_list = (ImageView) circle_comment_list.findViewById(R.id.show_iv_list);
         b_tv_reply = (TextView) circle_comment_list.findViewById(R.id.b_tv_reply);
@@ -95,15 +94,12 @@ public class CommentAdapter extends BaseAdapter {
         show_iv_list.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The tapped commenter's uid is stored under Myself_uid before HomePageActivity is
-                // launched. commit writes synchronously, so the value is saved before
-                // startActivity runs.
+                // The tapped commenter's uid goes to HomePageActivity as the Myself_uid extra.
                 String Myself_uid = String.valueOf(listCs.get(position).getUid());
-                editor.putString("Myself_uid", Myself_uid);
-                editor.commit();
                 Intent intent = new Intent(context, HomePageActivity.class);
                 intent.putExtra("TYPE", "Myself");
                 intent.putExtra("ifHead", "isHead");
+                intent.putExtra("Myself_uid", Myself_uid);
                 context.startActivity(intent);
             }
         });
@@ -138,8 +134,7 @@ public class CommentAdapter extends BaseAdapter {
     }
 
     /**
-     * 记录我的uid
+     * 读取 red_send（是否发过红包）
      */
     private SharedPreferences sp;
-    private SharedPreferences.Editor editor;
 }

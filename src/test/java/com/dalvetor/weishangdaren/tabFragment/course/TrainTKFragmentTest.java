@@ -1,12 +1,16 @@
 package com.dalvetor.weishangdaren.tabFragment.course;
 
+import android.content.Intent;
 import android.os.SystemClock;
+import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.dalvetor.weishangdaren.R;
 import com.dalvetor.weishangdaren.Wait;
+import com.dalvetor.weishangdaren.WeiShangTrain.ShowTrainActivity;
+import com.dalvetor.weishangdaren.homepage.PayDialog;
 import com.dalvetor.weishangdaren.tabFragment.IndexFragmentTest;
 
 import backend.Backend;
@@ -14,10 +18,13 @@ import backend.Backend;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class TrainTKFragmentTest {
@@ -45,5 +52,22 @@ public class TrainTKFragmentTest {
         dragToEnd(f.getView().findViewById(R.id.train_vp_nsv));
         assertTrue(Wait.until(() -> "没有数据了".equals(ShadowToast.getTextOfLatestToast()), 8000));
         assertEquals(3, list.getChildCount());
+    }
+
+    @Test
+    public void aCourseRowOpensItsCourseAndAMembersCourseAsksToPay() {
+        Backend.start();
+        TrainTKFragment f = new TrainTKFragment();
+        FragmentActivity host = IndexFragmentTest.host(f);
+        ViewGroup list = (ViewGroup) f.getView().findViewById(R.id.train_vp_lv);
+        assertTrue(Wait.until(() -> list.getChildCount() == 2, 8000));
+        list.getChildAt(0).performClick();
+        Intent course = shadowOf(host).getNextStartedActivity();
+        assertEquals(ShowTrainActivity.class.getName(), course.getComponent().getClassName());
+        assertEquals("41", course.getStringExtra("courserId"));
+
+        list.getChildAt(1).performClick(); // a members' course, and the user is unpaid
+        assertTrue(ShadowDialog.getLatestDialog() instanceof PayDialog);
+        assertNull(shadowOf(host).getNextStartedActivity());
     }
 }

@@ -2,6 +2,7 @@ package com.dalvetor.weishangdaren.tabFragment.weishangbao;
 
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -16,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.Map;
@@ -27,7 +29,7 @@ import static org.junit.Assert.assertTrue;
 public class BoutiqueFeedTest {
 
     @Test
-    public void curatedFeedOfEntry225ShowsPostsAndTakesALike() {
+    public void curatedFeedOfEntry225ShowsPostsAndTakesALikeAndAComment() {
         Backend backend = Backend.start();
         MainActivity.isLogin = true;
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
@@ -49,5 +51,12 @@ public class BoutiqueFeedTest {
         assertEquals("2251", backend.last("/api/comment/message/").param("msg_id"));
         Map<String, Object> post = backend.table("p3_posts").get(0);
         assertEquals("https://img.p3.example/h/3.png", ((Map<?, ?>) ((List<?>) post.get("praises")).get(0)).get("portrait"));
+
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putInt("red_send", 1).commit();
+        adapter.getView(0, null, list).findViewById(R.id.btn_comment).performClick();
+        ((EditText) f.getView().findViewById(R.id.circleEt)).setText("真不错");
+        f.getView().findViewById(R.id.sendIv).performClick();
+        assertTrue(Wait.until(() -> "评论成功".equals(ShadowToast.getTextOfLatestToast()), 8000));
+        assertEquals("真不错", ((Map<?, ?>) ((List<?>) post.get("comments")).get(0)).get("content"));
     }
 }

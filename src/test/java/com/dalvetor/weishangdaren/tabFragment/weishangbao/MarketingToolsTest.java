@@ -3,12 +3,15 @@ package com.dalvetor.weishangdaren.tabFragment.weishangbao;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -25,6 +28,11 @@ import backend.Backend;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -71,6 +79,69 @@ public class MarketingToolsTest {
         Intent page = shadowOf(a).getNextStartedActivity();
         assertEquals(KSYCoreWebViewActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("https://h5.appmaker.example/funny/2/", page.getStringExtra("posturl"));
+    }
+
+    @Test
+    public void aCommentOnAPostIsSentAndShown() {
+        Backend backend = Backend.start();
+        MainActivity.isLogin = true;
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("userId", "1003").putString("userName", "阿华").putInt("red_send", 1).commit();
+        marketingFragment f = new marketingFragment();
+        Bundle args = new Bundle();
+        args.putBoolean("FIRENDS_CIRCLE", true); // the posts only
+        f.setArguments(args);
+        IndexFragmentTest.host(f);
+        ListView list = (ListView) f.getView().findViewById(R.id.listview);
+        assertTrue(Wait.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 4, 8000));
+        list.getAdapter().getView(2, null, list).findViewById(R.id.btn_comment).performClick(); // 2251, under the header and the circle's title
+        View bar = f.getView().findViewById(R.id.editTextBodyLl);
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        ((EditText) f.getView().findViewById(R.id.circleEt)).setText("好用");
+        f.getView().findViewById(R.id.sendIv).performClick();
+        assertEquals(View.GONE, bar.getVisibility());
+        assertTrue(Wait.until(() -> "评论成功".equals(ShadowToast.getTextOfLatestToast()), 8000));
+        assertEquals("2251", backend.last("/api/comment/message/").param("msg_id"));
+        assertEquals("好用", backend.last("/api/comment/message/").param("content"));
+        assertTrue(Wait.until(() -> text(list.getAdapter().getView(2, null, list), "好用") != null, 5000));
+    }
+
+    private static ListView postsOnly(marketingFragment f, String uid) {
+        MainActivity.isLogin = true;
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("userId", uid).putString("portrait", "https://img.p3.example/h/" + uid + ".png").commit();
+        Bundle args = new Bundle();
+        args.putBoolean("FIRENDS_CIRCLE", true);
+        f.setArguments(args);
+        IndexFragmentTest.host(f);
+        ListView list = (ListView) f.getView().findViewById(R.id.listview);
+        assertTrue(Wait.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 4, 8000));
+        return list;
+    }
+
+    @Test
+    public void aLikeOnAPostCounts() {
+        Backend backend = Backend.start();
+        marketingFragment f = new marketingFragment();
+        ListView list = postsOnly(f, "1002");
+        list.getAdapter().getView(2, null, list).findViewById(R.id.btn_good).performClick(); // 2251
+        assertTrue(Wait.until(() -> backend.last("/api/comment/message/") != null, 8000));
+        Map<String, Object> post = backend.table("p3_posts").get(0);
+        assertTrue(Wait.until(() -> post.get("praises") != null && ((List<?>) post.get("praises")).size() == 1, 5000));
+        assertEquals("https://img.p3.example/h/1002.png", ((Map<?, ?>) ((List<?>) post.get("praises")).get(0)).get("portrait"));
+    }
+
+    @Test
+    public void loadMoreBringsTheNextPage() {
+        Backend backend = Backend.start();
+        marketingFragment f = new marketingFragment();
+        ListView list = postsOnly(f, "1003");
+        assertTrue(Wait.until(() -> backend.last("/api/entry/info/") != null, 5000));
+        Wait.idle(200);
+        f.getLoadData();
+        assertTrue(Wait.until(() -> list.getAdapter().getCount() == 5, 8000)); // 2253, the oldest post
+        assertEquals("load", backend.last("/api/get/messages/").param("type"));
+        assertEquals("2026-12-18 09:00:00", backend.last("/api/get/messages/").param("time"));
     }
 
     private static TextView text(View v, String s) {

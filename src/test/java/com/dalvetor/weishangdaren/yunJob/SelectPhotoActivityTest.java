@@ -1,0 +1,76 @@
+package com.dalvetor.weishangdaren.yunJob;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Environment;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.widget.EditText;
+
+import com.dalvetor.weishangdaren.R;
+import com.dalvetor.weishangdaren.Wait;
+
+import backend.Backend;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** A company owner publishes a cloud-job task with photos: they go to the upload stand-in, the task keeps their addresses. */
+@RunWith(RobolectricTestRunner.class)
+public class SelectPhotoActivityTest {
+
+    @Test
+    public void aTaskWithTwoPhotosUploadsThemAndKeepsTheAddressesThatServeThem() throws Exception {
+        Backend backend = Backend.start();
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("userId", "1").putString("userName", "老板").commit();
+        FragmentTodayJob.Status = 3;
+        SelectPhotoActivity publish = Robolectric.buildActivity(SelectPhotoActivity.class, new Intent().putExtra("company_id", 88)).setup().get();
+        ArrayList<String> photos = new ArrayList<>();
+        for (String name : new String[]{"a.jpg", "b.jpg"}) {
+            File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+            try (FileOutputStream out = new FileOutputStream(f)) {
+                Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+            photos.add(f.getAbsolutePath());
+        }
+        publish.findViewById(R.id.image_view).performClick();
+        shadowOf(publish).receiveResult(shadowOf(publish).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("SELECTED_PHOTOS", photos));
+        ((EditText) publish.findViewById(R.id.topic)).setText("按图发朋友圈");
+        shadowOf(Looper.getMainLooper()).idle(); // ButterKnife takes the next click once the looper has run
+        publish.findViewById(R.id.right_btn).performClick();
+
+        assertTrue(Wait.until(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()) && backend.table("uploads").size() == 2, 20000));
+        assertTrue(publish.isFinishing());
+        Map<String, Object> task = backend.table("p8_tasks").get(0);
+        assertEquals("按图发朋友圈", task.get("title"));
+        List<?> imgs = (List<?>) task.get("imgs");
+        assertEquals(2, imgs.size());
+        for (int i = 0; i < 2; i++) { // each address serves the picture that the app made of the photo and uploaded
+            try (InputStream served = new URL((String) imgs.get(i)).openStream()) {
+                assertArrayEquals(Files.readAllBytes(new File(Environment.getExternalStorageDirectory(), "KSY/topic/" + i + ".jpg").toPath()),
+                        served.readAllBytes());
+            }
+        }
+    }
+}
