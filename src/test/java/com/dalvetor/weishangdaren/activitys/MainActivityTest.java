@@ -104,11 +104,12 @@ public class MainActivityTest {
 
     @Test
     public void signedInUserGetsProfileAndDefaultBookkeepingOnce() {
+        backend.table("p4_users").stream().filter(u -> "7".equals(u.get("uid"))).forEach(u -> u.put("vip", "1")); // user 7 has paid
         start("7");
         assertTrue(MainActivity.isLogin);
         assertTrue(Wait.until(() -> "小美".equals(prefs.getString("userName", "")), 5000));
         assertEquals("13800000007", prefs.getString("mobile", ""));
-        assertEquals(1, prefs.getInt("isPay", 0)); // user 7's record says vip
+        assertEquals(1, prefs.getInt("isPay", 0)); // as user 7's record says
         assertEquals(1, prefs.getInt("can_paste_link", 0));
         assertEquals("https://img.p4.example/head/7.png", prefs.getString("portrait", ""));
         assertTrue(shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> "android.main.edit".equals(i.getAction())));

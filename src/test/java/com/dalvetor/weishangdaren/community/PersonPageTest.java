@@ -78,6 +78,7 @@ public class PersonPageTest {
 
     @Test
     public void aPostsAvatarOpensThePersonPageWhereAVisitorCopiesTheWeChatId() {
+        user("7").put("vip", "1"); // a member: the page shows the V
         HomePageActivity feed = HomePageFeedTest.open();
         assertTrue(Wait.until(() -> HomePageFeedTest.shows(feed, 6), 8000));
         row(feed, 0).findViewById(R.id.portrait).performClick();
