@@ -17,7 +17,8 @@ final class Part1Routes {
         // ServerProxy.invokes: an article link is fetched and kept; callers read article{post_id,count,urls[]}
         b.on("/api/url/fetch/", call -> {
             List<Map<String, Object>> articles = b.table("articles");
-            Map<String, Object> row = obj("post_id", String.valueOf(articles.size() + 1), "url", call.param("url"),
+            Map<String, Object> row = obj("post_id", String.valueOf(articles.stream()
+                    .mapToInt(a -> Integer.parseInt(String.valueOf(a.get("post_id")))).max().orElse(0) + 1), "url", call.param("url"),
                     "user_id", call.param("user_id"), "content", call.param("content", ""));
             articles.add(row);
             return obj("status", 1, "article", obj("post_id", row.get("post_id"), "count", articles.size(),
@@ -147,6 +148,20 @@ final class Part1Routes {
     /** a user of the users table (p4_users) by uid, or null */
     static Map<String, Object> byUid(Backend b, String uid) {
         return b.table("p4_users").stream().filter(u -> uid.equals(String.valueOf(u.get("uid")))).findFirst().orElse(null);
+    }
+
+    /** app/update/ui/ (the person page, the fans board): the name, WeChat id and signature that the user sets, on its record */
+    static Object updateProfile(Backend b, Backend.Call call) {
+        Map<String, Object> u = byUid(b, call.param("uid", ""));
+        if (u == null) {
+            return obj("status", 400, "msg", "用户不存在");
+        }
+        for (String k : new String[]{"name", "wx_account", "signature"}) {
+            if (call.param(k) != null) {
+                u.put(k, call.param(k));
+            }
+        }
+        return obj("status", 200, "msg", "修改成功");
     }
 
     /** 1 when the user's record says it paid (vip), else 0: a user is unpaid unless its record says so */

@@ -123,18 +123,7 @@ final class Part2Routes {
                     "dynamic", u.getOrDefault("dynamic", obj("head", "", "desc", "", "name", "", "content", "", "link", "")));
         });
         b.on("api.service.example/api/my/eight_grid/", call -> profile(b, call));
-        b.on("api.service.example/app/update/ui/", call -> {
-            Map<String, Object> u = Part1Routes.byUid(b, call.param("uid", ""));
-            if (u == null) {
-                return obj("status", 300, "msg", "用户不存在");
-            }
-            for (String k : List.of("name", "wx_account", "signature")) {
-                if (call.param(k) != null) {
-                    u.put(k, call.param(k));
-                }
-            }
-            return obj("status", 200, "msg", "修改成功");
-        });
+        b.on("api.service.example/app/update/ui/", call -> Part1Routes.updateProfile(b, call));
         b.on("api.service.example/api/my/my_entry_info/", call -> {
             Map<String, Object> u = Part1Routes.byUid(b, call.param("uid", ""));
             return u == null ? obj("status", 300, "msg", "用户不存在") : obj("status", 200,

@@ -297,18 +297,7 @@ final class Part4Routes {
             }
             return obj("status", 200, "msg", "ok");
         });
-        b.on("api.social-app.example/app/update/ui/", call -> {
-            Map<String, Object> u = find(b.table("p4_users"), "uid", call.param("uid", ""));
-            if (u == null) {
-                return obj("status", 400, "msg", "用户不存在");
-            }
-            for (String k : new String[]{"name", "wx_account", "signature"}) {
-                if (call.param(k) != null) {
-                    u.put(k, call.param(k));
-                }
-            }
-            return obj("status", 200, "msg", "修改成功");
-        });
+        b.on("api.social-app.example/app/update/ui/", call -> Part1Routes.updateProfile(b, call));
     }
 
     // ---- red packets: grab one on a post (or a topic, a live room, a cloud job), the rain ----

@@ -140,18 +140,7 @@ final class Part8Routes {
                     "login_user_info", me, "pay_share_time_toast", 30, "free_time_toast", 10);
         });
         // the user's name, WeChat id and signature: the people records (p4_users) that the person page edits too
-        b.on("api.appserver.example/app/update/ui/", call -> {
-            Map<String, Object> u = row(b.table("p4_users"), "uid", call.param("uid", ""));
-            if (u == null) {
-                return obj("status", 400, "msg", "用户不存在");
-            }
-            for (String k : new String[]{"name", "wx_account", "signature"}) {
-                if (call.param(k) != null) {
-                    u.put(k, call.param(k));
-                }
-            }
-            return obj("status", 200, "msg", "修改成功");
-        });
+        b.on("api.appserver.example/app/update/ui/", call -> Part1Routes.updateProfile(b, call));
         // "go on the board again": a free turn (the user's free_time) puts them on it for ten minutes; none left asks to pay (613)
         b.on("api.appserver.example/api/wxtime/free_time_list", call -> {
             Map<String, Object> u = row(b.table("p4_users"), "uid", call.param("uid", ""));
