@@ -41,7 +41,7 @@ import javax.net.ssl.SSLContext;
  * the JVM's -Djdk.net.hosts.file points every host name at (scripts/prepare.sh writes both the hosts
  * file and the certificate). It keeps records in memory, seeded from stubs/backend/data/*.json,
  * answers each path that a part registers (PartNRoutes) with the JSON that its caller parses,
- * serves a small PNG for image paths and an MP4's first box for .mp4 paths, and answers 404 for everything else.
+ * serves the pictures that the app sent as base64 ({@link #keep}) and a small PNG for other image paths, and an MP4's first box for .mp4 paths, and answers 404 for everything else.
  */
 public final class Backend {
 
@@ -97,6 +97,7 @@ public final class Backend {
     public final List<Call> calls = new CopyOnWriteArrayList<>();
     private final Map<String, Route> routes = new ConcurrentHashMap<>();
     private final Map<String, List<Map<String, Object>>> tables = new ConcurrentHashMap<>();
+    private final Map<String, byte[]> pictures = new ConcurrentHashMap<>();
     private final Path data;
     private HttpServer http;
     private HttpsServer https;
@@ -168,6 +169,12 @@ public final class Backend {
             m.put(String.valueOf(kv[i]), kv[i + 1]);
         }
         return m;
+    }
+
+    /** Keeps a picture that the app sent as base64 (or as a data: URL) under url, which serves its bytes from now on; answers url. */
+    public String keep(String url, String base64) {
+        pictures.put(url.replaceFirst("^https?://", ""), java.util.Base64.getMimeDecoder().decode(base64.substring(base64.indexOf(',') + 1)));
+        return url;
     }
 
     /** The last request to a path, or null. */
@@ -242,7 +249,7 @@ public final class Backend {
             if (route == null) {
                 route = routes.getOrDefault(host + "/*", routes.get(path));
             }
-            Object answer = route != null ? route.answer(call) : isImage(path) ? png()
+            Object answer = pictures.containsKey(host + path) ? pictures.get(host + path) : route != null ? route.answer(call) : isImage(path) ? png()
                     : path.toLowerCase().endsWith(".mp4") ? new Reply(200, "video/mp4", mp4()) : null;
             if (answer == null) {
                 send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));

@@ -1,7 +1,10 @@
 package backend;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import static backend.Backend.obj;
 
@@ -15,14 +18,20 @@ final class Part1Routes {
 
     static void register(Backend b) {
         // ServerProxy.invokes: an article link is fetched and kept; callers read article{post_id,count,urls[]}
+        // (its pictures, the content's <img src>, each with an upload key and token for the app to upload it)
         b.on("/api/url/fetch/", call -> {
             List<Map<String, Object>> articles = b.table("articles");
+            List<Map<String, Object>> urls = new ArrayList<>();
+            Matcher img = Pattern.compile("<img[^>]*?\\ssrc=\"([^\"]+)\"").matcher(call.param("content", ""));
+            while (img.find()) {
+                Map<String, Object> up = UploadRoutes.token(call, "article_", ".jpg");
+                urls.add(obj("o_url", img.group(1), "d_url", img.group(1), "r_url", img.group(1), "filename", up.get("key"), "token", up.get("info")));
+            }
             Map<String, Object> row = obj("post_id", String.valueOf(articles.stream()
                     .mapToInt(a -> Integer.parseInt(String.valueOf(a.get("post_id")))).max().orElse(0) + 1), "url", call.param("url"),
-                    "user_id", call.param("user_id"), "content", call.param("content", ""));
+                    "user_id", call.param("user_id"), "content", call.param("content", ""), "urls", urls);
             articles.add(row);
-            return obj("status", 1, "article", obj("post_id", row.get("post_id"), "count", articles.size(),
-                    "urls", List.of(obj("o_url", call.param("url"), "d_url", call.param("url"), "r_url", call.param("url")))));
+            return obj("status", 1, "article", obj("post_id", row.get("post_id"), "count", urls.size(), "urls", urls));
         });
 
         // LoginAndRegisterActivity: login against the users table (p4_users.json, shared by every user route), register adds a user

@@ -25,14 +25,27 @@ final class Part2Routes {
         // MainActivity at start
         b.on("api.vendor-app.example/api/new/user/info/", call -> profile(b, call));
         b.on("api.vendor-app.example/api/oem/total_info/", call -> oem(b, call));
-        b.on("api.vendor-app.example/api/get/viewcount/", call -> obj("status", 200, "view_count", "1024", "day_view_count", "今日浏览 12"));
-        b.on("api.vendor-app.example/api/remind/expire/", call -> obj("status", 200, "msg", "您的会员将于3天后到期", "is_new", 1));
+        b.on("api.vendor-app.example/api/get/viewcount/", call -> { // the visits of others to the user's page (entry/info) that the stand-in saw
+            String uid = call.param("uid", "");
+            long views = b.calls.stream().filter(c -> !uid.isEmpty() && c.path.equals("/api/entry/info/") && uid.equals(c.param("uid"))
+                    && !uid.equals(c.param("k_uid"))).count();
+            return obj("status", 200, "view_count", String.valueOf(views), "day_view_count", "今日浏览 " + views);
+        });
+        b.on("api.vendor-app.example/api/remind/expire/", call -> { // only a paid user whose record holds an end date (vip_expire) has a membership to expire
+            Map<String, Object> u = Part1Routes.byUid(b, call.param("uid", ""));
+            boolean ends = Part1Routes.paid(u) == 1 && u.get("vip_expire") != null;
+            return obj("status", 200, "msg", ends ? "您的会员将于" + java.time.temporal.ChronoUnit.DAYS.between(java.time.LocalDate.now(),
+                    java.time.LocalDate.parse(String.valueOf(u.get("vip_expire")))) + "天后到期" : "", "is_new", ends ? 0 : 1);
+        });
         b.on("api.vendor-app.example/api/get/red_rain/info/", call -> obj("status", 200,
                 "red_rain_conf", obj("count", 30, "style", IMG + "rain.png", "touch_style", obj("1", IMG + "cash.png", "2", IMG + "coupon.png", "3", IMG + "none.png"),
                         "back_music", "https://img.app.example/p2/rain.mp3", "duration", 10, "lose_sound", "https://img.app.example/p2/lose.mp3",
                         "win_sound", "https://img.app.example/p2/win.mp3", "back_img_1", IMG + "b1.png", "back_img_2", IMG + "b2.png", "back_img_3", IMG + "b3.png",
                         "end_url", "https://h5.vendor-app.example/red/end/"),
-                "red_rain_list", List.of(obj("name", "王**", "money", "1.00"), obj("name", "李**", "money", "0.50"))));
+                "red_rain_list", b.table("p4_rain_rewards").stream().map(r -> { // the rewards that save/red_rain/reward kept, by the user's hidden name
+                    Map<String, Object> u = Part1Routes.byUid(b, String.valueOf(r.get("uid")));
+                    return obj("name", (u == null ? "" : String.valueOf(u.get("name"))).replaceAll("(?<=^.).*", "**"), "red_ids", r.get("red_ids"));
+                }).toArray()));
         b.on("api.vendor-app.example/api/cloud/msg_contract/", call -> b.table("p2_contract").stream()
                 .filter(r -> String.valueOf(r.get("uid")).equals(call.param("uid"))).findFirst()
                 .<Object>map(r -> obj("status", 200, "msg", "ok", "data", r.get("data")))
@@ -76,8 +89,9 @@ final class Part2Routes {
             ad.put("ad_desc", call.param("description"));
             ad.put("ad_url", call.param("link_to"));
             ad.put("ad_status", Integer.parseInt(call.param("drop_status", "1")));
-            if (!call.param("img", "").isEmpty()) { // a new picture (base64) is kept under the ad's own address
-                ad.put("ad_img", call.param("img").startsWith("http") ? call.param("img") : IMG + "top_ad_" + ad.get("ad_id") + ".png");
+            if (!call.param("img", "").isEmpty()) { // a new picture (base64) is kept under an address of the ad's own
+                ad.put("ad_img", call.param("img").startsWith("http") ? call.param("img")
+                        : b.keep(IMG + "top_ad_" + ad.get("ad_id") + "_" + System.nanoTime() + ".png", call.param("img")));
             }
             return obj("status", 200, "msg", "保存成功");
         });
@@ -131,12 +145,29 @@ final class Part2Routes {
                             "introduce", u.getOrDefault("signature", "")),
                     "has_privilege", obj("send", Integer.parseInt(String.valueOf(u.getOrDefault("send", "0")))));
         });
-        b.on("api.service.example/api/my/my_message_body/", call -> obj("status", 200, "count", 0,
-                "image", obj("prefix", "https://img.app.example/", "suffix", "", "replace", ""),
-                "data", "load".equals(call.param("type")) ? List.of() : b.table("p2_posts").stream().map(Part2Routes::post).toArray()));
-        b.on("api.service.example/api/del/community/dynamic_msg/", call -> obj("status", 200, "msg", "ok"));
+        b.on("api.service.example/api/my/my_message_body/", call -> { // the user's own community posts (p4_posts), newest first; "load" goes on before time
+            String time = "load".equals(call.param("type")) ? call.param("time", "") : "";
+            return obj("status", 200, "count", 0, "image", obj("prefix", "", "suffix", "", "replace", ""),
+                    "data", b.table("p4_posts").stream().filter(p -> call.param("uid", "").equals(String.valueOf(p.get("uid"))) && !p.containsKey("task_msg_id")
+                            && (time.isEmpty() || String.valueOf(p.get("pub_time")).compareTo(time) < 0))
+                            .sorted((x, y) -> String.valueOf(y.get("pub_time")).compareTo(String.valueOf(x.get("pub_time")))).map(Part4Routes::row).toArray());
+        });
+        b.on("api.service.example/api/del/community/dynamic_msg/", call -> { // the app names no post: the user's notice (dynamic) is read and dropped
+            Map<String, Object> u = Part1Routes.byUid(b, call.param("uid", ""));
+            if (u != null) {
+                u.remove("dynamic");
+            }
+            return obj("status", 200, "msg", "ok");
+        });
         for (String host : List.of("api.service.example", "api.appserver.example", "api.service-host.example")) {
-            b.on(host + "/api/user/change_portrait/", call -> obj("status", 200, "msg", IMG + "head2.png"));
+            b.on(host + "/api/user/change_portrait/", call -> { // the new portrait (base64) is kept and set on the user's record
+                Map<String, Object> u = Part1Routes.byUid(b, call.param("uid", ""));
+                if (u == null || call.param("base64", "").isEmpty()) {
+                    return obj("status", 400, "msg", "上传失败");
+                }
+                u.put("portrait", b.keep(IMG + "head/" + u.get("uid") + "_" + System.nanoTime() + ".png", call.param("base64")));
+                return obj("status", 200, "msg", u.get("portrait"));
+            });
         }
         for (String host : List.of("api.appserver.example", "api.service-host.example")) {
             b.on(host + "/api/new/user/info/", call -> profile(b, call));
@@ -230,17 +261,6 @@ final class Part2Routes {
             }
             return obj("status", 300, "msg", "订单不存在");
         });
-    }
-
-    /** one friend-circle post as the posts lists read it, from a row of p2_posts (msg_id, name, content, pub_time) */
-    private static Map<String, Object> post(Map<String, Object> r) {
-        return obj("status", 1, "active_time", r.get("pub_time"), "red_logs", List.of(), "type", 1,
-                "material", obj("content", r.get("content"), "image", List.of(IMG + "p1.png", IMG + "p2.png"), "material", "", "picture", "", "desc", ""),
-                "praises", List.of(obj("portrait", IMG + "head.png", "uid", 8)), "name", r.get("name"), "t_count", 0, "trample_count", 0,
-                "msg_id", r.get("msg_id"), "r_amount", "0", "census", "浏览 10", "comments", List.of(obj("content", "赞", "pub_time", r.get("pub_time"),
-                        "be_name", "", "uid", 8, "be_uid", 0, "be_portrait", "", "portrait", IMG + "head.png", "comment_id", 1, "name", "李四")),
-                "comment_count", 1, "pub_time", r.get("pub_time"), "vip", 1, "fuzzy", obj("fuzzy", 0, "enter", 0), "r_count", "0",
-                "praise_count", 1, "portrait", IMG + "head.png", "t_amount", "0", "uid", 7, "task_logs", List.of());
     }
 
     private static double num(String s) {

@@ -96,11 +96,7 @@ final class Part3Routes {
         });
         for (String host : List.of("api.appmaker.example", "api.feedhost.example")) {
             // the entry's record (p4_entries) says how its feed is ordered: pub_time, praise, comment, t_amount or active_time
-            b.on(host + "/api/entry/info/", call -> {
-                Map<String, Object> e = find(b.table("p4_entries"), "entry_id", call.param("entry_id", ""));
-                return e == null ? obj("status", 404, "msg", "社区不存在")
-                        : obj("status", 200, "entry", obj("order", e.get("order"), "accept", e.get("accept")));
-            });
+            b.on(host + "/api/entry/info/", call -> entryInfo(b, call));
             b.on(host + "/api/get/messages/", call -> {
                 Map<String, Object> e = find(b.table("p4_entries"), "entry_id", call.param("entry_id", "225"));
                 String order = e == null ? "pub_time" : String.valueOf(e.get("order"));
@@ -115,15 +111,29 @@ final class Part3Routes {
                 return obj("status", 200, "count", 0, "image", obj("prefix", "", "suffix", "", "replace", ""), "data", data);
             });
         }
-        // FCAdapter: a like (type 1) adds the liker to the post
+        // FCAdapter: a like (type 1) adds the liker (a user of p4_users, not muted) to the post, once a user
         b.on("api.backend.example/api/comment/message/", call -> {
             Map<String, Object> p = find(b.table("p3_posts"), "msg_id", call.param("msg_id", ""));
-            if (p == null) {
-                return obj("status", 400, "msg", "内容已删除");
+            Map<String, Object> me = Part1Routes.byUid(b, call.param("uid", ""));
+            if (p == null || me == null) {
+                return obj("status", 400, "msg", p == null ? "内容已删除" : "请先登录");
+            }
+            if (me.get("muted") != null) {
+                return obj("status", 403, "msg", "你已被禁言");
+            }
+            if (list(p, "praises").stream().anyMatch(pr -> num(pr.get("uid")) == num(call.param("uid")))) {
+                return obj("status", 400, "msg", "已经赞过了");
             }
             list(p, "praises").add(0, obj("portrait", call.param("portrait", ""), "uid", num(call.param("uid"))));
             return obj("status", 200, "msg", "点赞成功");
         });
+    }
+
+    /** entry/info: the order and accepted kinds of the entry's record (p4_entries) */
+    private static Object entryInfo(Backend b, Backend.Call call) {
+        Map<String, Object> e = find(b.table("p4_entries"), "entry_id", call.param("entry_id", ""));
+        return e == null ? obj("status", 404, "msg", "社区不存在")
+                : obj("status", 200, "entry", obj("order", e.get("order"), "accept", e.get("accept")));
     }
 
     /** A post's (or a load-more "time"'s) value under a feed order, made comparable: counts and amounts padded. */
@@ -325,23 +335,34 @@ final class Part3Routes {
     // ---- UserFragment (profile, side items, name, top ad) and CommunityFragment's entry ----
 
     private static void mine(Backend b) {
-        b.on("api.service.example/api/new/user/info/", call -> call.param("uid", "").isEmpty()
-                ? obj("status", 400, "msg", "请先登录")
-                : obj("status", 200,
-                "msg", obj("mobile", "13800000001", "name", "李老师", "bottom_wm", "李老师的店", "portrait", IMG + "h/1.png",
-                        "user_authentic", 1, "com_authentic", 0),
+        // the user's record (p4_users): unpaid unless the record says so
+        b.on("api.service.example/api/new/user/info/", call -> {
+            Map<String, Object> u = Part1Routes.byUid(b, call.param("uid", ""));
+            return u == null ? obj("status", 400, "msg", "请先登录") : obj("status", 200,
+                "msg", obj("mobile", u.get("mobile"), "name", u.get("name"), "bottom_wm", u.get("name") + "的小店", "portrait", u.get("portrait"),
+                        "user_authentic", Part1Routes.paid(u), "com_authentic", u.getOrDefault("com_authentic", 0)),
                 "right", obj("is_company_mem", 0, "top_ad_edit", 1, "bottom_ad_edit", 1, "article_edit", 1, "can_paste_link", 1),
                 "sides", List.of(obj("type", "1", "name", "我的视频", "icon", IMG + "side/1.png", "r_icon", "", "link", "/personalVideo/"),
-                        obj("type", "2", "name", "联系客服", "icon", IMG + "side/2.png", "r_icon", "", "link", "https://h5.service.example/kefu/"))));
+                        obj("type", "2", "name", "联系客服", "icon", IMG + "side/2.png", "r_icon", "", "link", "https://h5.service.example/kefu/")));
+        });
         b.on("api.service.example/api/oem/total_info/", call -> obj("status", 200, "data", List.of(),
                 "msg", obj("official_service", "kefu_p3", "name", "微商达人", "wm_text", "微商达人", "service_tel", "400-000-0003",
                         "pay_url", "/pay/member/")));
-        b.on("api.service.example/api/user/changeName/", call -> call.param("name", "").trim().isEmpty()
-                ? obj("status", 400, "name", "")
-                : obj("status", 200, "name", call.param("name")));
-        b.on("api.service.example/api/user/top_ad/", call -> obj("status", 200,
-                "msg", b.gson.toJson(obj("ad_id", "3", "ad_img", IMG + "top_ad.png"))));
-        b.on("api.service.example/api/entry/info/", call -> obj("status", 200, "entry", obj("order", "1", "accept", List.of())));
+        // the name is kept on the record of the user with that mobile
+        b.on("api.service.example/api/user/changeName/", call -> {
+            Map<String, Object> u = find(b.table("p4_users"), "mobile", call.param("mobile", ""));
+            if (u == null || call.param("name", "").trim().isEmpty()) {
+                return obj("status", 400, "name", "", "msg", u == null ? "用户不存在" : "名字不能为空");
+            }
+            u.put("name", call.param("name"));
+            return obj("status", 200, "name", call.param("name"));
+        });
+        // the user's top ad, the one the other top-ad routes keep (p2_top_ad)
+        b.on("api.service.example/api/user/top_ad/", call -> {
+            Map<String, Object> ad = Part2Routes.topAd(b, call.param("uid", ""));
+            return obj("status", 200, "msg", b.gson.toJson(obj("ad_id", ad.get("ad_id"), "ad_img", ad.get("ad_img"))));
+        });
+        b.on("api.service.example/api/entry/info/", call -> entryInfo(b, call));
     }
 
     // ---- ShopVPFragment: an edited image (base64) and the video upload token ----

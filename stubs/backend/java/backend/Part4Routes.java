@@ -103,7 +103,7 @@ final class Part4Routes {
             if (u == null || call.param("pic", "").isEmpty()) {
                 return obj("status", 400, "msg", "上传失败");
             }
-            u.put("cover", "https://img.p4.example/cover/" + IDS.incrementAndGet() + ".png");
+            u.put("cover", b.keep("https://img.p4.example/cover/" + IDS.incrementAndGet() + ".png", call.param("pic")));
             return obj("status", 200, "msg", "背景修改成功");
         });
         b.on("api.demo-service.example/api/user/change_portrait/", call -> {
@@ -111,7 +111,7 @@ final class Part4Routes {
             if (u == null || call.param("base64", "").isEmpty()) {
                 return obj("status", 400, "msg", "上传失败");
             }
-            u.put("portrait", "https://img.p4.example/head/" + IDS.incrementAndGet() + ".png");
+            u.put("portrait", b.keep("https://img.p4.example/head/" + IDS.incrementAndGet() + ".png", call.param("base64")));
             return obj("status", 200, "msg", "头像修改成功");
         });
         // internal managers: mute one day (type 2) / for ever (type 1), delete a person's posts and bullet comments
@@ -265,7 +265,7 @@ final class Part4Routes {
     }
 
     /** A post as get/messages and task/info send it: every field the parsers read. */
-    private static Map<String, Object> row(Map<String, Object> p) {
+    static Map<String, Object> row(Map<String, Object> p) {
         Map<String, Object> r = obj("status", 1, "active_time", p.get("pub_time"), "praises", List.of(),
                 "t_count", 0, "trample_count", 0, "r_amount", "0", "census", "0", "comments", List.of(),
                 "vip", 0, "fuzzy", obj("fuzzy", 0, "enter", 1), "r_count", "0", "t_amount", "0",
@@ -303,7 +303,7 @@ final class Part4Routes {
     // ---- red packets: grab one on a post (or a topic, a live room, a cloud job), the rain ----
 
     /** One grab of a red packet record: t_amount split into its count, once a user, kept in its log list. */
-    private static Map<String, Object> grab(Map<String, Object> p, String logs, String count, Backend.Call call) {
+    static Map<String, Object> grab(Map<String, Object> p, String logs, String count, Backend.Call call) {
         String uid = call.param("uid");
         for (Map<String, Object> log : list(p, logs)) {
             if (num(log.get("uid")) == num(uid)) {

@@ -98,7 +98,9 @@ final class Part5Routes {
             top.put("ad_desc", call.param("description", ""));
             top.put("ad_url", call.param("link_to", ""));
             String img = call.param("img", "");
-            top.put("ad_img", img.startsWith("http") ? img : "https://img.adhub.example/top/" + top.get("ad_id") + ".png");
+            if (!img.isEmpty()) { // a new picture (base64) is kept under an address of the ad's own
+                top.put("ad_img", img.startsWith("http") ? img : b.keep("https://img.adhub.example/top/" + top.get("ad_id") + "_" + System.nanoTime() + ".png", img));
+            }
             return obj("status", 200, "img", top.get("ad_img"));
         });
         // the post a copied post link (https://m.<host>/post/<post_id>) names, from the fetched articles

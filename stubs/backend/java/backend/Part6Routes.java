@@ -260,23 +260,16 @@ final class Part6Routes {
             }
             return obj("status", 400, "msg", "只能删除自己的评论");
         });
+        // NewRobGiftMoneyDialog: a post of this circle, of the community (p4_posts) or of the marketing feeds (p3_posts)
         b.on("api.service.example/api/get/red/pack/", call -> {
-            Map<String, Object> p = find(b.table("p6_circle"), "msg_id", call.param("msg_id", ""));
+            Map<String, Object> p = null;
+            for (String table : new String[]{"p6_circle", "p4_posts", "p3_posts"}) {
+                p = p != null ? p : find(b.table(table), "msg_id", call.param("msg_id", ""));
+            }
             if (p == null || call.param("uid", "").isEmpty()) {
                 return obj("status", 400, "msg", "红包不存在");
             }
-            for (Object l : list(p, "red_logs")) {
-                if (String.valueOf(((Map<?, ?>) l).get("uid")).equals(call.param("uid"))) {
-                    return obj("status", 400, "msg", "你已经抢过这个红包了");
-                }
-            }
-            if (list(p, "red_logs").size() >= num(p.get("t_count"))) {
-                return obj("status", 400, "msg", "红包已被抢完");
-            }
-            String money = String.format("%.2f", Double.parseDouble(String.valueOf(p.get("t_amount"))) / num(p.get("t_count")));
-            list(p, "red_logs").add(obj("currency", "元", "price", money, "desc", "抢到了", "name", call.param("name", ""),
-                    "uid", num(call.param("uid"))));
-            return obj("status", 200, "money", money, "msg", "ok");
+            return Part4Routes.grab(p, "red_logs", "t_count", call);
         });
         // FragmentSpeech: part 5's jokes, newest first, two a page
         b.on("api.backend.example/api/get/jokes/", call -> {
@@ -300,7 +293,7 @@ final class Part6Routes {
                     : obj("status", 200, "msg", "https://img.service.example/shot/" + IDS.incrementAndGet() + ".png"));
         }
         for (String path : new String[]{"api.service.example/api/qiniu/token/", "api.media-app.example/api/qiniu/token/",
-                "api.backend.example/api/create/token/"}) {
+                "api.backend.example/api/create/token/", "api.imagetoken.example/api/qiniu/token/", "api.demo-goods.example/api/qiniu/token/"}) {
             b.on(path, call -> UploadRoutes.token(call, "video/", ".mp4"));
         }
         for (String host : new String[]{"api.service.example", "api.media-app.example"}) {
@@ -340,8 +333,9 @@ final class Part6Routes {
                 if (call.param("content", "").isEmpty()) {
                     return obj("status", 400, "msg", "评论不能为空");
                 }
-                b.table("p6_live_msgs").add(obj("type", 1, "content", call.param("content"), "uid", call.param("uid"),
-                        "stamp", IDS.incrementAndGet(), "portrait", "", "name", "", "redpack_id", "", "live_id", call.param("live_id")));
+                Map<String, Object> user = Part1Routes.byUid(b, call.param("uid", ""));
+                b.table("p6_live_msgs").add(obj("type", 1, "content", call.param("content"), "uid", call.param("uid"), "stamp", IDS.incrementAndGet(),
+                        "portrait", user == null ? "" : user.get("portrait"), "name", user == null ? "" : user.get("name"), "redpack_id", "", "live_id", call.param("live_id")));
             }
             return obj("status", 200, "msg", "ok");
         });

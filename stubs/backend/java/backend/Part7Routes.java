@@ -58,8 +58,8 @@ final class Part7Routes {
         b.on("h5.m.example/*", call -> {
             for (Map<String, Object> m : b.table("p7_marketing")) {
                 if ("posts".equals(m.get("section")) && call.path.equals(m.get("link"))) {
-                    return "<html><head><meta charset=\"UTF-8\"><title>" + m.get("title") + "</title></head><body><img src=\""
-                            + m.get("cover") + "\"><p>" + m.get("title") + "</p></body></html>";
+                    return new Backend.Reply(200, "text/html; charset=utf-8", ("<html><head><meta charset=\"UTF-8\"><title>" + m.get("title")
+                            + "</title></head><body><img src=\"" + m.get("cover") + "\"><p>" + m.get("title") + "</p></body></html>").getBytes(java.nio.charset.StandardCharsets.UTF_8));
                 }
             }
             return null;
@@ -181,10 +181,11 @@ final class Part7Routes {
                 return obj("status", 403, "msg", "您已被禁言。");
             }
             List<Map<String, Object>> msgs = b.table("p7_live_msgs");
+            Map<String, Object> user = Part1Routes.byUid(b, call.param("uid", ""));
             msgs.add(obj("room_mark", room.get("room_mark"), "type", Integer.parseInt(call.param("type", "2")),
                     "uid", Integer.parseInt(call.param("uid", "0")), "live_id", "l" + (msgs.size() + 1), "content", call.param("content", ""),
-                    "redpack_id", "", "name", "听众" + call.param("uid", ""), "portrait", "https://img.liveapp.example/head/2.png",
-                    "stamp", stamp(), "count", 0, "is_vip", 0));
+                    "redpack_id", "", "name", user == null ? "用户" + call.param("uid", "") : user.get("name"),
+                    "portrait", user == null ? "" : user.get("portrait"), "stamp", stamp(), "count", 0, "is_vip", Part1Routes.paid(user)));
             return obj("status", 200, "msg", "ok");
         });
         b.on("api.service.example/api/new/live/change_pic/", call -> {
@@ -243,12 +244,31 @@ final class Part7Routes {
             return obj("status", 200, "msg", msg);
         });
         b.on("api.livechat.example/api/lb/room/info/", call -> {
+            Map<String, Object> room = find(b.table("p7_rooms"), "room_mark", call.param("lb_mark"));
+            if (room == null) {
+                return obj("status", 404, "msg", "直播间不存在");
+            }
+            // the heads of those who entered the room; a head's stamp is its place there, the app asks for those after its last
+            double since = Double.parseDouble(call.param("stamp", "0"));
             List<Map<String, Object>> info = new ArrayList<>();
-            info.add(obj("headimgurl", "https://img.livechat.example/head/1.png", "stamp", 1.0));
-            info.add(obj("headimgurl", "https://img.livechat.example/head/2.png", "stamp", 2.0));
-            return obj("status", 200, "info", info, "data", obj("count", 2));
+            for (int i = 0; i < online(room).size(); i++) {
+                Map<String, Object> user = Part1Routes.byUid(b, online(room).get(i));
+                if (i + 1 > since) {
+                    info.add(obj("headimgurl", user == null ? "" : user.get("portrait"), "stamp", i + 1.0));
+                }
+            }
+            return obj("status", 200, "info", info, "data", obj("count", online(room).size()));
         });
-        b.on("api.liveapp.example/api/delete/stream/", call -> obj("status", 200, "msg", "ok"));
+        // the stream is a room's publish address (push): one that no room holds is refused with a failing status
+        b.on("api.liveapp.example/api/delete/stream/", call -> {
+            for (Map<String, Object> room : b.table("p7_rooms")) {
+                if ("p7".equals(call.param("hub")) && ("z1.p7." + room.get("room_mark")).equals(call.param("id"))) {
+                    return obj("status", 200, "msg", "ok");
+                }
+            }
+            return new Backend.Reply(404, "application/json; charset=utf-8",
+                    b.gson.toJson(obj("status", 404, "msg", "直播流不存在")).getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        });
     }
 
     // ---- WeiShangTrain: the course room ----

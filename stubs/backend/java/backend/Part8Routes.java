@@ -79,7 +79,7 @@ final class Part8Routes {
         b.on("api.service.example/api/cloud/back/new/", call -> {
             b.table("p8_feedbacks").add(0, obj("back_id", String.valueOf(NEXT_ID.incrementAndGet()), "task_id", call.param("task_id", ""),
                     "status", "3", "comment", call.param("comment", "0"), "praise", call.param("praise", "0"),
-                    "title", call.param("title", ""), "imgs", new ArrayList<>(), "pub_time", String.valueOf(System.currentTimeMillis() / 1000),
+                    "title", call.param("title", ""), "imgs", call.param("imgs", "").isEmpty() ? new ArrayList<>() : b.gson.fromJson(call.param("imgs"), List.class), "pub_time", String.valueOf(System.currentTimeMillis() / 1000),
                     "pub_time_show", "刚刚", "user_id", call.param("uid", ""), "user_name", call.param("name", ""),
                     "user_portrait", call.param("portrait", ""), "auditing_time", "", "type", call.param("type", "2")));
             return obj("status", 200, "msg", "反馈成功");
@@ -231,7 +231,7 @@ final class Part8Routes {
                             }
                         }
                         if (call.param("img", "").startsWith("data:image")) {
-                            ad.put("show_image", "https://img.adservice.example/ad/" + ad.get("advertising_id") + ".png");
+                            ad.put("show_image", b.keep("https://img.adservice.example/ad/" + num(ad.get("advertising_id")) + ".png", call.param("img")));
                         }
                         return obj("status", 200, "msg", "保存成功");
                     }

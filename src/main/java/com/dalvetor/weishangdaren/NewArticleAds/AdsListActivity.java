@@ -725,9 +725,9 @@ public class AdsListActivity extends BaseActivity implements View.OnClickListene
                         //通过回调获取所有图片的对应信息
                         List<ArticleBean.Article.UrlsBean> urls = article.urls;
                         //手动创建一个Map存储要上传的参数filename,token,o_url
-                        map = new HashMap<>();
                         final List<Map> list = new ArrayList<>();
                         for (int k = 0; k < urls.size(); k++) {
+                            map = new HashMap<>();
                             String d_url = urls.get(k).d_url;//图片完整链接
                             String o_url = urls.get(k).o_url;
                             String r_url = urls.get(k).r_url;
@@ -762,13 +762,13 @@ public class AdsListActivity extends BaseActivity implements View.OnClickListene
                                     } catch (IOException e) {
                                         e.printStackTrace();
                                     }
-                                    AsyncHttpClient client = new AsyncHttpClient();
+                                    AsyncHttpClient client = new SyncHttpClient();
                                     client.post("https://api.imagetoken.example/api/qiniu/token/", new RequestParams(), new AsyncHttpResponseHandler() {
 
                                         @Override
                                         public void onSuccess(int i, Header[] headers, byte[] bytes) {
                                             UploadManager uploadManager = new UploadManager();
-                                            uploadManager.put(filenames, filename, token, new UpCompletionHandler() {
+                                            uploadManager.put(FileUtils.getStorageDirectory() + File.separator + filenames, filename, token, new UpCompletionHandler() {
                                                 @Override
                                                 public void complete(String s, ResponseInfo responseInfo, JSONObject jsonObject) {
                                                      new File(FileUtils.getStorageDirectory() + File.separator + filenames).delete();
@@ -786,7 +786,7 @@ public class AdsListActivity extends BaseActivity implements View.OnClickListene
 
                                 }
                             }
-                        });
+                        }).start();
                         //文章webView获取图片
                         pweb.loadUrl(api + "/api/post/image/fetch/?post_id=" + post_id);
                         String url = "https://h5.m.adcloud.example/index/" + post_id + "?vl=1&hidead=1";

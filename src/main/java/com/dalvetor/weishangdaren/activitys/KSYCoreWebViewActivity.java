@@ -1567,9 +1567,9 @@ public class KSYCoreWebViewActivity extends BaseActivity implements View.OnClick
                         System.out.println("count:" + count);
                         List<ArticleBean.Article.UrlsBean> urls = article.urls;
                         String o_url, d_url, r_url;
-                        map = new HashMap<String, String>();
                         final List<Map> list = new ArrayList<>();
                         for (int k = 0; k < urls.size(); k++) {
+                            map = new HashMap<String, String>();
                             d_url = urls.get(k).d_url;
                             o_url = urls.get(k).o_url;
                             r_url = urls.get(k).r_url;
@@ -1606,13 +1606,13 @@ public class KSYCoreWebViewActivity extends BaseActivity implements View.OnClick
                                         e.printStackTrace();
                                     }
 
-                                    AsyncHttpClient client = new AsyncHttpClient();
+                                    AsyncHttpClient client = new SyncHttpClient();
                                     client.post("https://api.demo-goods.example/api/qiniu/token/", new RequestParams(), new AsyncHttpResponseHandler() {
                                         @Override
                                         public void onSuccess(int i, Header[] headers, byte[] bytes) {
 
                                             UploadManager uploadManager = new UploadManager();
-                                            uploadManager.put(filenames, filename, token, new UpCompletionHandler() {
+                                            uploadManager.put(FileUtils.getStorageDirectory() + File.separator + filenames, filename, token, new UpCompletionHandler() {
                                                 @Override
                                                 public void complete(String s, ResponseInfo responseInfo, JSONObject jsonObject) {
                                                     System.out.println("返回信息:"+responseInfo.statusCode);
@@ -1633,7 +1633,7 @@ public class KSYCoreWebViewActivity extends BaseActivity implements View.OnClick
 
                             }
 
-                        });
+                        }).start();
 
                         pweb.loadUrl(api +"/api/post/image/fetch/?post_id="+post_id);
 

@@ -2,6 +2,7 @@ package com.dalvetor.weishangdaren.util;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.os.Looper;
 
 import java.util.concurrent.Callable;
 
@@ -31,6 +32,15 @@ public class AsyncUtil {
     public static <T> void doAsync(final Activity pActivity, final CharSequence pTitle, final CharSequence pMessage,
                                    final Callable<T> pCallable, final Callback<T> pCallback,
                                    final Callback<Exception> pExceptionCallback, final boolean pCancelable) {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            pActivity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    doAsync(pActivity, pTitle, pMessage, pCallable, pCallback, pExceptionCallback, pCancelable);
+                }
+            });
+            return;
+        }
         final ProgressDialog dialog = ProgressDialog.show(pActivity, pTitle, pMessage, true, pCancelable);
         new Thread(new Runnable() {
             @Override

@@ -159,6 +159,7 @@ public class NewStreamingBaseActivityTest {
         ListView list = owner.findViewById(R.id.listView);
         assertTrue(Wait.until(() -> chatShows(owner, "大家好"), 5000));
         int row = list.getAdapter().getCount() - 1;
+        assertEquals("小美", ((LiveBean) list.getAdapter().getItem(row)).getName());
         list.getAdapter().getView(row, null, list).findViewById(R.id.user_head).performLongClick();
         Dialog manage = ShadowDialog.getLatestDialog();
         manage.findViewById(R.id.tv_mute_long_time).performClick();

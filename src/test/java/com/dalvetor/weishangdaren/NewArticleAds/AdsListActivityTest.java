@@ -16,6 +16,7 @@ import com.dalvetor.weishangdaren.homepage.PayDialog;
 
 import backend.Backend;
 
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Before;
@@ -81,6 +82,27 @@ public class AdsListActivityTest {
     }
 
     @Test
+    public void aPastedArticleLinkIsFetchedAndOpensWithTheAd() {
+        copy("https://h5.m.example/ads/1/"); // a marketing post card's link
+        AdsListActivity a = Robolectric.buildActivity(AdsListActivity.class).setup().get();
+        WebView web = a.findViewById(R.id.webView);
+        assertTrue(Wait.until(() -> String.valueOf(shadowOf(web).getLastLoadedUrl()).endsWith("&hidead=1"), 10000));
+        Backend.Call fetched = backend.last("/api/url/fetch/");
+        assertEquals("https://h5.m.example/ads/1/", fetched.param("url"));
+        assertTrue(fetched.param("content").contains("新品上市广告"));
+        List<Map<String, Object>> articles = backend.table("articles");
+        Object id = articles.get(articles.size() - 1).get("post_id");
+        assertEquals("https://h5.m.adcloud.example/index/" + id + "?vl=1&hidead=1", shadowOf(web).getLastLoadedUrl());
+        // its pictures: the preload page has the server fetch them
+        assertEquals("https://api.adcloud.example/api/post/image/fetch/?post_id=" + id,
+                shadowOf((WebView) a.findViewById(R.id.preloadweb)).getLastLoadedUrl());
+        assertTrue(Wait.until(() -> ((LinearLayout) a.findViewById(R.id.bot_ad_layout)).getChildCount() == 1, 5000));
+        // and the app uploads each picture under the key that the fetch gave it
+        Object key = ((List<Map<String, Object>>) articles.get(articles.size() - 1).get("urls")).get(0).get("filename");
+        assertTrue(Wait.until(() -> backend.table("uploads").stream().anyMatch(f -> key.equals(f.get("key"))), 10000));
+    }
+
+    @Test
     public void aPostLinkNamingNoArticleFailsTheFetch() {
         copy("https://m.adcloud.example/post/404");
         Robolectric.buildActivity(AdsListActivity.class).setup();
@@ -91,7 +113,7 @@ public class AdsListActivityTest {
     public void emptyClipboardAsksForATemplate() {
         copy("");
         Robolectric.buildActivity(AdsListActivity.class).setup();
-        assertEquals("请选择广告模板即可在任意文章内植入你的广告", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowToast.showedToast("请选择广告模板即可在任意文章内植入你的广告")); // a late answer of an earlier test may toast after it
     }
 
     @Test

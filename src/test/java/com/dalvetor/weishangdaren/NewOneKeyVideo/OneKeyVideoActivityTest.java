@@ -6,6 +6,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.preference.PreferenceManager;
+import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
@@ -17,6 +19,7 @@ import com.dalvetor.weishangdaren.activitys.Common;
 import com.dalvetor.weishangdaren.activitys.MainActivity;
 import com.dalvetor.weishangdaren.forwardVideo.Thing;
 import com.dalvetor.weishangdaren.forwardVideo.RefreshLayout;
+import com.dalvetor.weishangdaren.shareJs.BaseJsOperation;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.function.BooleanSupplier;
@@ -34,6 +38,7 @@ import backend.Backend;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class OneKeyVideoActivityTest {
@@ -97,5 +102,15 @@ public class OneKeyVideoActivityTest {
         OneKeyVideoActivity a = Robolectric.buildActivity(OneKeyVideoActivity.class, i).setup().get();
         assertEquals(android.view.View.VISIBLE, a.findViewById(R.id.iv_personal).getVisibility());
         assertEquals(android.view.View.GONE, a.findViewById(R.id.iv_one_key).getVisibility());
+    }
+
+    @Test
+    public void theSquarePagesAlipayCallShowsThePayViewAndEndsUnpaid() {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), OneKeyVideoActivity.class).putExtra("select", 2);
+        OneKeyVideoActivity a = Robolectric.buildActivity(OneKeyVideoActivity.class, i).setup().get();
+        WebView page = a.findViewById(R.id.web_view); // AddGroupFragment's page
+        ((BaseJsOperation) shadowOf(page).getJavascriptInterface("client")).zfbPayAction("会员", "一年会员", "99.00", "1", "vip");
+        assertTrue(Wait.until(() -> a.findViewById(R.id.alipay_view).getVisibility() == View.VISIBLE, 2000));
+        assertTrue(Wait.until(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()), 10000)); // Alipay answers unpaid
     }
 }

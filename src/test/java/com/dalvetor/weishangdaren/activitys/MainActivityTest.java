@@ -138,7 +138,7 @@ public class MainActivityTest {
     public void headerCountsExpiryPromptAndRedRainSettingsAreLoaded() {
         start("7");
         assertTrue(Wait.until(() -> MainActivity.index_top_msg.size() == 2 && prefs.getInt("count", 0) == 30, 5000));
-        assertEquals("1024", MainActivity.index_top_msg.get(1));
+        assertEquals("0", MainActivity.index_top_msg.get(1)); // nobody has opened user 7's page yet
         assertTrue(MainActivity.index_top_msg.get(0).endsWith("移动营销专家"));
         assertEquals("https://h5.vendor-app.example/red/end/", prefs.getString("end_url", ""));
         assertTrue(Wait.until(() -> backend.last("/api/remind/expire/") != null, 5000));

@@ -64,7 +64,7 @@ public class PersonalPagesTest {
         assertEquals("13800000007", text(a, R.id.mine_phone));
         assertEquals("每天分享好物", text(a, R.id.tv_autograph));
         ListView lv = a.findViewById(R.id.mine_lv);
-        assertTrue(Wait.until(() -> rows(lv) == 2, 8000));
+        assertTrue(Wait.until(() -> rows(lv) == 5, 8000)); // user 7's five community posts
         assertEquals("normal", backend.last("/api/my/my_message_body/").param("type"));
     }
 

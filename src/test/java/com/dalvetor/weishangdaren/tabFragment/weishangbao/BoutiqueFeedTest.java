@@ -51,6 +51,10 @@ public class BoutiqueFeedTest {
         assertEquals("2251", backend.last("/api/comment/message/").param("msg_id"));
         Map<String, Object> post = backend.table("p3_posts").get(0);
         assertEquals("https://img.p3.example/h/3.png", ((Map<?, ?>) ((List<?>) post.get("praises")).get(0)).get("portrait"));
+        Wait.idle(800); // the adapter ignores a click within 700 ms of the last
+        adapter.getView(0, null, list).findViewById(R.id.btn_good).performClick(); // a second like by the same user is refused
+        assertTrue(Wait.until(() -> "已经赞过了".equals(ShadowToast.getTextOfLatestToast()), 8000));
+        assertEquals(1, ((List<?>) post.get("praises")).size());
 
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putInt("red_send", 1).commit();
         adapter.getView(0, null, list).findViewById(R.id.btn_comment).performClick();
