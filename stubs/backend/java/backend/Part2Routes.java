@@ -159,7 +159,7 @@ final class Part2Routes {
             }
             return obj("status", 200, "msg", "ok");
         });
-        for (String host : List.of("api.service.example", "api.appserver.example", "api.service-host.example")) {
+        for (String host : List.of("api.service.example", "api.appserver.example", "api.service-host.example", "api.demo-service.example")) {
             b.on(host + "/api/user/change_portrait/", call -> { // the new portrait (base64) is kept and set on the user's record
                 Map<String, Object> u = Part1Routes.byUid(b, call.param("uid", ""));
                 if (u == null || call.param("base64", "").isEmpty()) {

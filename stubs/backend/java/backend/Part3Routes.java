@@ -111,22 +111,6 @@ final class Part3Routes {
                 return obj("status", 200, "count", 0, "image", obj("prefix", "", "suffix", "", "replace", ""), "data", data);
             });
         }
-        // FCAdapter: a like (type 1) adds the liker (a user of p4_users, not muted) to the post, once a user
-        b.on("api.backend.example/api/comment/message/", call -> {
-            Map<String, Object> p = find(b.table("p3_posts"), "msg_id", call.param("msg_id", ""));
-            Map<String, Object> me = Part1Routes.byUid(b, call.param("uid", ""));
-            if (p == null || me == null) {
-                return obj("status", 400, "msg", p == null ? "内容已删除" : "请先登录");
-            }
-            if (me.get("muted") != null) {
-                return obj("status", 403, "msg", "你已被禁言");
-            }
-            if (list(p, "praises").stream().anyMatch(pr -> num(pr.get("uid")) == num(call.param("uid")))) {
-                return obj("status", 400, "msg", "已经赞过了");
-            }
-            list(p, "praises").add(0, obj("portrait", call.param("portrait", ""), "uid", num(call.param("uid"))));
-            return obj("status", 200, "msg", "点赞成功");
-        });
     }
 
     /** entry/info: the order and accepted kinds of the entry's record (p4_entries) */

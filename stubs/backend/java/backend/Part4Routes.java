@@ -106,14 +106,6 @@ final class Part4Routes {
             u.put("cover", b.keep("https://img.p4.example/cover/" + IDS.incrementAndGet() + ".png", call.param("pic")));
             return obj("status", 200, "msg", "背景修改成功");
         });
-        b.on("api.demo-service.example/api/user/change_portrait/", call -> {
-            Map<String, Object> u = find(b.table("p4_users"), "uid", call.param("uid", ""));
-            if (u == null || call.param("base64", "").isEmpty()) {
-                return obj("status", 400, "msg", "上传失败");
-            }
-            u.put("portrait", b.keep("https://img.p4.example/head/" + IDS.incrementAndGet() + ".png", call.param("base64")));
-            return obj("status", 200, "msg", "头像修改成功");
-        });
         // internal managers: mute one day (type 2) / for ever (type 1), delete a person's posts and bullet comments
         b.on("api.social-app.example/api/community/mute/", call -> {
             Map<String, Object> u = find(b.table("p4_users"), "mobile", call.param("mobile", ""));
@@ -194,8 +186,8 @@ final class Part4Routes {
                         "task_info", info, "data", data);
             });
         }
-        // praise (type 1), comment or reply (type 2), trample (type 3)
-        b.on("api.service.example/api/comment/message/", call -> {
+        // praise (type 1, once a user), comment or reply (type 2), trample (type 3); also FCAdapter's likes on the marketing feeds
+        Backend.Route message = call -> {
             Map<String, Object> p = find(b.table("p4_posts"), "msg_id", call.param("msg_id", ""));
             if (p == null) { // a post of the marketing feeds
                 p = find(b.table("p3_posts"), "msg_id", call.param("msg_id", ""));
@@ -210,7 +202,7 @@ final class Part4Routes {
             switch (call.param("type", "")) {
                 case "1":
                     for (Map<String, Object> pr : list(p, "praises")) {
-                        if (String.valueOf(pr.get("uid")).equals(call.param("uid"))) {
+                        if (num(pr.get("uid")) == num(call.param("uid"))) {
                             return obj("status", 400, "msg", "已经赞过了");
                         }
                     }
@@ -231,7 +223,9 @@ final class Part4Routes {
                     p.put("trample_count", num(p.get("trample_count")) + 1);
                     return obj("status", 200, "msg", "ok");
             }
-        });
+        };
+        b.on("api.service.example/api/comment/message/", message);
+        b.on("api.backend.example/api/comment/message/", message);
         b.on("api.service.example/api/delete/message/", call -> {
             Map<String, Object> p = find(b.table("p4_posts"), "msg_id", call.param("msg_id", ""));
             if (p == null) {

@@ -251,13 +251,14 @@ final class Part7Routes {
             // the heads of those who entered the room; a head's stamp is its place there, the app asks for those after its last
             double since = Double.parseDouble(call.param("stamp", "0"));
             List<Map<String, Object>> info = new ArrayList<>();
-            for (int i = 0; i < online(room).size(); i++) {
-                Map<String, Object> user = Part1Routes.byUid(b, online(room).get(i));
+            List<String> online = online(room);
+            for (int i = 0; i < online.size(); i++) {
                 if (i + 1 > since) {
+                    Map<String, Object> user = Part1Routes.byUid(b, online.get(i));
                     info.add(obj("headimgurl", user == null ? "" : user.get("portrait"), "stamp", i + 1.0));
                 }
             }
-            return obj("status", 200, "info", info, "data", obj("count", online(room).size()));
+            return obj("status", 200, "info", info, "data", obj("count", online.size()));
         });
         // the stream is a room's publish address (push): one that no room holds is refused with a failing status
         b.on("api.liveapp.example/api/delete/stream/", call -> {
