@@ -67,7 +67,7 @@ final class Part1Routes {
                     "msg", obj("user_id", user.get("uid"), "name", user.get("name"), "mobile", user.get("mobile"),
                             "portrait", user.get("portrait"), "title", user.getOrDefault("title", ""),
                             "user_authentic", paid(user), "com_authentic", user.getOrDefault("com_authentic", 0)),
-                    "right", obj("is_company_mem", 0, "top_ad_edit", 1, "bottom_ad_edit", 1, "article_edit", 1, "can_paste_link", 1));
+                    "right", right(user));
         });
         // the counts and OEM name on the login screen
         b.on(APP + "/api/all/stat/", call -> {
@@ -176,5 +176,17 @@ final class Part1Routes {
     /** 1 when the user's record says it paid (vip), else 0: a user is unpaid unless its record says so */
     static int paid(Map<String, Object> user) {
         return user != null && "1".equals(String.valueOf(user.get("vip")).replace(".0", "")) ? 1 : 0;
+    }
+
+    /** has_privilege.send: 1 once the record says the user has sent a red packet (0 when missing) */
+    static int sent(Map<String, Object> user) {
+        return user == null ? 0 : Integer.parseInt(String.valueOf(user.getOrDefault("send", "0")).replace(".0", ""));
+    }
+
+    /** PersonCenterBean's right: the editors and link pasting are a paid user's; is_company_mem as the record says (0 when missing) */
+    static Map<String, Object> right(Map<String, Object> user) {
+        int paid = paid(user);
+        return obj("is_company_mem", user == null ? 0 : Integer.parseInt(String.valueOf(user.getOrDefault("is_company_mem", "0")).replace(".0", "")),
+                "top_ad_edit", paid, "bottom_ad_edit", paid, "article_edit", paid, "can_paste_link", paid);
     }
 }

@@ -42,10 +42,7 @@ final class Part2Routes {
                         "back_music", "https://img.app.example/p2/rain.mp3", "duration", 10, "lose_sound", "https://img.app.example/p2/lose.mp3",
                         "win_sound", "https://img.app.example/p2/win.mp3", "back_img_1", IMG + "b1.png", "back_img_2", IMG + "b2.png", "back_img_3", IMG + "b3.png",
                         "end_url", "https://h5.vendor-app.example/red/end/"),
-                "red_rain_list", b.table("p4_rain_rewards").stream().map(r -> { // the rewards that save/red_rain/reward kept, by the user's hidden name
-                    Map<String, Object> u = Part1Routes.byUid(b, String.valueOf(r.get("uid")));
-                    return obj("name", (u == null ? "" : String.valueOf(u.get("name"))).replaceAll("(?<=^.).*", "**"), "red_ids", r.get("red_ids"));
-                }).toArray()));
+                "red_rain_list", b.table("p4_rain_pool"))); // the rewards that the rain draws from, as api.redrain.example answers
         b.on("api.vendor-app.example/api/cloud/msg_contract/", call -> b.table("p2_contract").stream()
                 .filter(r -> String.valueOf(r.get("uid")).equals(call.param("uid"))).findFirst()
                 .<Object>map(r -> obj("status", 200, "msg", "ok", "data", r.get("data")))
@@ -297,8 +294,8 @@ final class Part2Routes {
                 "msg", obj("user_id", call.param("uid"), "name", name, "portrait", u == null ? "" : u.get("portrait"),
                         "bottom_wm", name.isEmpty() ? "" : name + "的小店", "mobile", u == null ? "" : u.get("mobile"),
                         "com_authentic", u == null ? 0 : u.getOrDefault("com_authentic", 0), "user_authentic", Part1Routes.paid(u)),
-                "right", obj("is_company_mem", 0, "top_ad_edit", 1, "bottom_ad_edit", 1, "article_edit", 1, "can_paste_link", 1),
-                "has_privilege", obj("send", 1),
+                "right", Part1Routes.right(u),
+                "has_privilege", obj("send", Part1Routes.sent(u)),
                 "sides", List.of(obj("name", "我的订单", "icon", IMG + "s1.png", "link", "https://h5.m.app.example/order/", "id", 1, "type", "1", "r_icon", ""),
                         obj("name", "数据统计", "icon", IMG + "s2.png", "link", "https://h5.m.app.example/count/", "id", 2, "type", "1", "r_icon", IMG + "new.png")));
     }

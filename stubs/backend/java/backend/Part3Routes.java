@@ -325,7 +325,7 @@ final class Part3Routes {
             return u == null ? obj("status", 400, "msg", "请先登录") : obj("status", 200,
                 "msg", obj("mobile", u.get("mobile"), "name", u.get("name"), "bottom_wm", u.get("name") + "的小店", "portrait", u.get("portrait"),
                         "user_authentic", Part1Routes.paid(u), "com_authentic", u.getOrDefault("com_authentic", 0)),
-                "right", obj("is_company_mem", 0, "top_ad_edit", 1, "bottom_ad_edit", 1, "article_edit", 1, "can_paste_link", 1),
+                "right", Part1Routes.right(u),
                 "sides", List.of(obj("type", "1", "name", "我的视频", "icon", IMG + "side/1.png", "r_icon", "", "link", "/personalVideo/"),
                         obj("type", "2", "name", "联系客服", "icon", IMG + "side/2.png", "r_icon", "", "link", "https://h5.service.example/kefu/")));
         });

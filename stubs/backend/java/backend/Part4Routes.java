@@ -68,8 +68,9 @@ final class Part4Routes {
             }
             Map<String, Object> viewer = find(b.table("p4_users"), "uid", kUid);
             boolean ownPage = e == null || !uid.isEmpty();
+            // the rain's hours: the app compares only the time of day (DateUtils.isInDates), so the window is today's
             Map<String, Object> red = obj("state", "off", "show", 0, "interval", 30, "last", "20",
-                    "start", now(-3600_000), "end", now(3600_000), "next", now(60_000));
+                    "start", now(0).substring(0, 11) + "00:00:00", "end", now(0).substring(0, 11) + "23:59:59", "next", now(60_000));
             if (e != null) {
                 red.put("state", e.get("red_state"));
                 // an "intermittent" rain: the next round comes a few seconds after the page opens
@@ -363,8 +364,7 @@ final class Part4Routes {
                         "back_music", "", "duration", 6, "lose_sound", "", "win_sound", "",
                         "back_img_1", "https://img.p4.example/rain/bg1.png", "back_img_2", "https://img.p4.example/rain/bg2.png",
                         "back_img_3", "https://img.p4.example/rain/bg3.png", "end_url", "https://h5.example/invite/friend/?vl=1"),
-                "red_rain_list", List.of(obj("red_id", 1, "type", 1, "value", "0.50"), obj("red_id", 2, "type", 2, "value", "5"),
-                        obj("red_id", 3, "type", 3, "value", "0"))));
+                "red_rain_list", b.table("p4_rain_pool"))); // the rewards that the rain draws from (cash, coupon, none)
         b.on("api.example/api/save/red_rain/reward/", call -> {
             if (call.param("uid", "").isEmpty()) {
                 return obj("status", 401, "msg", "请先登录");

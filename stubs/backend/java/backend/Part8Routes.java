@@ -51,7 +51,11 @@ final class Part8Routes {
             for (Map<String, Object> t : b.table("p8_tasks")) {
                 if (String.valueOf(num(t.get("company_id"))).equals(call.param("company_id", ""))
                         && (time.isEmpty() || String.valueOf(t.get("pub_time")).compareTo(time) < 0)) {
-                    tasks.add(t);
+                    // has_pub_back: the request's uid has sent feedback on the task (p8_feedbacks)
+                    Map<String, Object> task = new java.util.LinkedHashMap<>(t);
+                    task.put("has_pub_back", b.table("p8_feedbacks").stream().anyMatch(f -> String.valueOf(num(f.get("task_id"))).equals(String.valueOf(num(t.get("task_id"))))
+                            && String.valueOf(num(f.get("user_id"))).equals(call.param("uid", ""))) ? 1 : 0);
+                    tasks.add(task);
                 }
             }
             // the company's team live room (p7_rooms): its room_mark is what the live button enters

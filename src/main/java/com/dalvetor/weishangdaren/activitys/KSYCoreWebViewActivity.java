@@ -2565,7 +2565,7 @@ public class KSYCoreWebViewActivity extends BaseActivity implements View.OnClick
                     }
 
                 }
-                Log.e("BottomAD", BottomAD.adData.get(0).getShow_image());
+                Log.e("BottomAD", "" + BottomAD.adData);
                 locAdID = "";
                 refreshBottomAD();
             } catch (JSONException e1) {

@@ -38,7 +38,7 @@ public class CircleFriendsActivityTest {
         MainActivity.isLogin = true;
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(100, 0));
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString("userId", "5").putString("userName", "小明").commit();
+                .putString("userId", "7").putString("userName", "小美").commit();
     }
 
     @After

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.LinearLayout;
 
 import com.dalvetor.weishangdaren.R;
 import com.dalvetor.weishangdaren.Wait;
@@ -159,6 +160,17 @@ public class KSYCoreWebViewActivityTest {
         assertEquals("https://h5.m.app.example/p2/article/1", fetched.param("url"));
         assertTrue(fetched.param("content").contains("春季新品"));
         assertEquals("7", fetched.param("user_id"));
+    }
+
+    @Test
+    public void aUserWithNoAdsOpensOneArticleAfterAnother() {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("userId", "9").commit();
+        KSYCoreWebViewActivity first = open("https://h5.m.vendor-cloud.example/index/1?vl=1");
+        // his empty list of ads comes back and is kept for the next page
+        assertTrue(Wait.until(() -> ((LinearLayout) first.findViewById(R.id.bottom_id_layout)).getChildCount() == 1, 5000));
+        assertEquals("9", backend.last("/api/ad/models/").param("uid"));
+        KSYCoreWebViewActivity second = open("https://h5.m.vendor-cloud.example/index/2?vl=1");
+        assertEquals(1, ((LinearLayout) second.findViewById(R.id.bottom_id_layout)).getChildCount());
     }
 
     @Test

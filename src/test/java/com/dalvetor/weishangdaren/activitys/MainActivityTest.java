@@ -11,11 +11,16 @@ import android.preference.PreferenceManager;
 import android.provider.ContactsContract;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.SurfaceView;
 import android.view.View;
 
+import com.dalvetor.weishangdaren.NewArticleAds.AdsListActivity;
 import com.dalvetor.weishangdaren.R;
 import com.dalvetor.weishangdaren.ReadOnlyProvider;
 import com.dalvetor.weishangdaren.Wait;
+import com.dalvetor.weishangdaren.homepage.PayDialog;
+import com.dalvetor.weishangdaren.redRain.RedRainActivity;
 
 import backend.Backend;
 
@@ -26,7 +31,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.util.Arrays;
 
@@ -121,6 +130,16 @@ public class MainActivityTest {
     }
 
     @Test
+    public void anUnpaidNewUsersTopAdEditOpensThePayDialog() {
+        start("9"); // user 9 has neither paid nor sent a red packet
+        assertTrue(Wait.until(() -> "阿华".equals(prefs.getString("userName", "")), 5000));
+        assertEquals(0, prefs.getInt("red_send", -1));
+        AdsListActivity ads = Robolectric.buildActivity(AdsListActivity.class).setup().get();
+        ads.findViewById(R.id.top_edit).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof PayDialog);
+    }
+
+    @Test
     public void oemSettingsAndTheDeviceTokenAreTakenAtStart() {
         prefs.edit().putString("deviceToken", "token-7").commit();
         start("7");
@@ -143,6 +162,24 @@ public class MainActivityTest {
         assertEquals("https://h5.vendor-app.example/red/end/", prefs.getString("end_url", ""));
         assertTrue(Wait.until(() -> backend.last("/api/remind/expire/") != null, 5000));
         assertEquals("7", backend.last("/api/remind/expire/").param("uid"));
+    }
+
+    @Test
+    public void aTappedPacketOfTheRainDrawsARewardFromThePoolLoadedAtStart() {
+        start("7");
+        assertTrue(Wait.until(() -> prefs.getInt("count", 0) == 30, 5000));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://img.app.example/p2/rain.mp3"), new ShadowMediaPlayer.MediaInfo(500, 0));
+        SurfaceView rain = Robolectric.buildActivity(RedRainActivity.class).setup().get().findViewById(R.id.bezier_surface);
+        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(rain).getFakeSurfaceHolder();
+        holder.getCallbacks().forEach(c -> c.surfaceCreated(holder)); // the system makes the surface, Robolectric does not
+        // the packets come after the count-down; with no canvas here they stay where they start, just above the top
+        assertTrue(Wait.until(() -> {
+            for (int x = 0; x < rain.getWidth(); x += 10) {
+                rain.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, -1, 0));
+            }
+            return prefs.getInt("cash_num", 0) + prefs.getInt("coupon_num", 0) > 0;
+        }, 15000));
+        assertTrue(prefs.getString("red_rain_list", "").matches("\\[[12](,[12])*]"));
     }
 
     @Test

@@ -19,6 +19,7 @@ import com.dalvetor.weishangdaren.yunJob.bean.CompanyListBean;
 
 import backend.Backend;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,6 +57,11 @@ public class CloudWorkTest {
                 com.nostra13.universalimageloader.core.ImageLoaderConfiguration.createDefault(RuntimeEnvironment.getApplication()));
     }
 
+    @After
+    public void tearDown() {
+        Backend.stop(); // the next test starts from the seed records
+    }
+
     private static FragmentActivity host(Fragment page) {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
@@ -77,16 +83,8 @@ public class CloudWorkTest {
 
     @Test
     public void todaysTasksListAndTheOwnerDeletesOne() {
-        CloudWorkListFragment tab = new CloudWorkListFragment();
-        android.os.Bundle args = new android.os.Bundle();
-        args.putInt("company_id", 88);
-        tab.setArguments(args);
-        FragmentActivity host = host(tab);
         int before = tasks();
-        assertTrue(Wait.until(() -> host.findViewById(R.id.toaday_lrecyclerview) != null
-                && ((RecyclerView) host.findViewById(R.id.toaday_lrecyclerview)).getAdapter() != null
-                && ((RecyclerView) host.findViewById(R.id.toaday_lrecyclerview)).getAdapter().getItemCount() == before + 1, 5000));
-        RecyclerView list = host.findViewById(R.id.toaday_lrecyclerview);
+        RecyclerView list = todaysTasks();
         assertEquals("88", backend.last("/api/cloud/task/list/").param("company_id"));
 
         item(list, 1).findViewById(R.id.ll_delect).performClick();
@@ -126,6 +124,38 @@ public class CloudWorkTest {
         assertEquals("901", backend.last("/api/cloud/back/aduit/").param("back_id"));
     }
 
+    /** Company 88's tab of today's tasks, once its list is there. */
+    private RecyclerView todaysTasks() {
+        CloudWorkListFragment tab = new CloudWorkListFragment();
+        android.os.Bundle args = new android.os.Bundle();
+        args.putInt("company_id", 88);
+        tab.setArguments(args);
+        FragmentActivity host = host(tab);
+        assertTrue(Wait.until(() -> host.findViewById(R.id.toaday_lrecyclerview) != null
+                && ((RecyclerView) host.findViewById(R.id.toaday_lrecyclerview)).getAdapter() != null
+                && ((RecyclerView) host.findViewById(R.id.toaday_lrecyclerview)).getAdapter().getItemCount() == tasks() + 1, 5000));
+        return host.findViewById(R.id.toaday_lrecyclerview);
+    }
+
+    @Test
+    public void aMemberWhoSentFeedbackOnATaskIsTakenToItsFeedbackList() {
+        sp.edit().putString("userId", "5").putString("userName", "小张").putInt("is_owner", 0).commit();
+        int row = backend.table("p8_tasks").indexOf(backend.table("p8_tasks").stream().filter(t -> "m803".equals(t.get("msg_id"))).findFirst().get()) + 1;
+        item(todaysTasks(), row).findViewById(R.id.iv_feed_back).performClick();
+        Intent form = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(SelectPhotoActivity.class.getName(), form.getComponent().getClassName());
+        SelectPhotoActivity send = Robolectric.buildActivity(SelectPhotoActivity.class, form).setup().get();
+        ((EditText) send.findViewById(R.id.topic)).setText("已经转发");
+        shadowOf(android.os.Looper.getMainLooper()).idle(); // ButterKnife takes the next click once the looper has run
+        send.findViewById(R.id.right_btn).performClick();
+        assertTrue(Wait.until(send::isFinishing, 5000));
+
+        item(todaysTasks(), row).findViewById(R.id.iv_feed_back).performClick();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(TaskFeedBackActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(803, next.getIntExtra("task_id", 0));
+    }
+
     @Test
     public void nonMembersSeeTheCompanyListsFirstPage() {
         for (int i = 0; i < 10; i++) {
@@ -147,15 +177,7 @@ public class CloudWorkTest {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://"
                     + RuntimeEnvironment.getApplication().getPackageName() + "/" + raw), new ShadowMediaPlayer.MediaInfo(500, 0));
         }
-        CloudWorkListFragment tab = new CloudWorkListFragment();
-        android.os.Bundle args = new android.os.Bundle();
-        args.putInt("company_id", 88);
-        tab.setArguments(args);
-        FragmentActivity host = host(tab);
-        assertTrue(Wait.until(() -> host.findViewById(R.id.toaday_lrecyclerview) != null
-                && ((RecyclerView) host.findViewById(R.id.toaday_lrecyclerview)).getAdapter() != null
-                && ((RecyclerView) host.findViewById(R.id.toaday_lrecyclerview)).getAdapter().getItemCount() == tasks() + 1, 5000));
-        RecyclerView list = host.findViewById(R.id.toaday_lrecyclerview);
+        RecyclerView list = todaysTasks();
         Map<String, Object> red = backend.table("p8_tasks").stream().filter(t -> "m802".equals(t.get("msg_id"))).findFirst().get();
         int row = backend.table("p8_tasks").indexOf(red) + 1; // a red packet of 4.50 in 3, one grabbed
         item(list, row).findViewById(R.id.iv_pic).performClick();

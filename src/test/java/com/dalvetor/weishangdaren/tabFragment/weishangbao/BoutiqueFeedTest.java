@@ -46,10 +46,10 @@ public class BoutiqueFeedTest {
 
         ListAdapter adapter = list.getAdapter();
         adapter.getView(0, null, list).findViewById(R.id.btn_good).performClick();
-        assertTrue(Wait.until(() -> backend.last("/api/comment/message/") != null, 8000));
+        Map<String, Object> post = backend.table("p3_posts").get(0);
+        assertTrue(Wait.until(() -> post.get("praises") instanceof List && !((List<?>) post.get("praises")).isEmpty(), 8000)); // stored
         assertEquals("1", backend.last("/api/comment/message/").param("type"));
         assertEquals("2251", backend.last("/api/comment/message/").param("msg_id"));
-        Map<String, Object> post = backend.table("p3_posts").get(0);
         assertEquals("https://img.p3.example/h/3.png", ((Map<?, ?>) ((List<?>) post.get("praises")).get(0)).get("portrait"));
         Wait.idle(800); // the adapter ignores a click within 700 ms of the last
         adapter.getView(0, null, list).findViewById(R.id.btn_good).performClick(); // a second like by the same user is refused
