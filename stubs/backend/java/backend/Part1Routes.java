@@ -178,15 +178,15 @@ final class Part1Routes {
         return user != null && "1".equals(String.valueOf(user.get("vip")).replace(".0", "")) ? 1 : 0;
     }
 
-    /** has_privilege.send: 1 once the record says the user has sent a red packet (0 when missing) */
-    static int sent(Map<String, Object> user) {
-        return user == null ? 0 : Integer.parseInt(String.valueOf(user.getOrDefault("send", "0")).replace(".0", ""));
+    /** A 0/1 field of the user's record (0 when missing): "send", has sent a red packet; "is_company_mem" */
+    static int flag(Map<String, Object> user, String key) {
+        return user == null ? 0 : Integer.parseInt(String.valueOf(user.getOrDefault(key, "0")).replace(".0", ""));
     }
 
     /** PersonCenterBean's right: the editors and link pasting are a paid user's; is_company_mem as the record says (0 when missing) */
     static Map<String, Object> right(Map<String, Object> user) {
         int paid = paid(user);
-        return obj("is_company_mem", user == null ? 0 : Integer.parseInt(String.valueOf(user.getOrDefault("is_company_mem", "0")).replace(".0", "")),
+        return obj("is_company_mem", flag(user, "is_company_mem"),
                 "top_ad_edit", paid, "bottom_ad_edit", paid, "article_edit", paid, "can_paste_link", paid);
     }
 }

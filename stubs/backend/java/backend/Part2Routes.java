@@ -140,7 +140,7 @@ final class Part2Routes {
             return u == null ? obj("status", 300, "msg", "用户不存在") : obj("status", 200,
                     "entry", obj("logo", u.get("portrait"), "name", u.get("name"), "mobile", u.get("mobile"), "order", "pub_time", "edit", 1,
                             "introduce", u.getOrDefault("signature", "")),
-                    "has_privilege", obj("send", Integer.parseInt(String.valueOf(u.getOrDefault("send", "0")))));
+                    "has_privilege", obj("send", Part1Routes.flag(u, "send")));
         });
         b.on("api.service.example/api/my/my_message_body/", call -> { // the user's own community posts (p4_posts), newest first; "load" goes on before time
             String time = "load".equals(call.param("type")) ? call.param("time", "") : "";
@@ -295,7 +295,7 @@ final class Part2Routes {
                         "bottom_wm", name.isEmpty() ? "" : name + "的小店", "mobile", u == null ? "" : u.get("mobile"),
                         "com_authentic", u == null ? 0 : u.getOrDefault("com_authentic", 0), "user_authentic", Part1Routes.paid(u)),
                 "right", Part1Routes.right(u),
-                "has_privilege", obj("send", Part1Routes.sent(u)),
+                "has_privilege", obj("send", Part1Routes.flag(u, "send")),
                 "sides", List.of(obj("name", "我的订单", "icon", IMG + "s1.png", "link", "https://h5.m.app.example/order/", "id", 1, "type", "1", "r_icon", ""),
                         obj("name", "数据统计", "icon", IMG + "s2.png", "link", "https://h5.m.app.example/count/", "id", 2, "type", "1", "r_icon", IMG + "new.png")));
     }

@@ -69,8 +69,9 @@ final class Part4Routes {
             Map<String, Object> viewer = find(b.table("p4_users"), "uid", kUid);
             boolean ownPage = e == null || !uid.isEmpty();
             // the rain's hours: the app compares only the time of day (DateUtils.isInDates), so the window is today's
+            String today = now(0).substring(0, 11);
             Map<String, Object> red = obj("state", "off", "show", 0, "interval", 30, "last", "20",
-                    "start", now(0).substring(0, 11) + "00:00:00", "end", now(0).substring(0, 11) + "23:59:59", "next", now(60_000));
+                    "start", today + "00:00:00", "end", today + "23:59:59", "next", now(60_000));
             if (e != null) {
                 red.put("state", e.get("red_state"));
                 // an "intermittent" rain: the next round comes a few seconds after the page opens
