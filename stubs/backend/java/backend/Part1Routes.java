@@ -178,7 +178,7 @@ final class Part1Routes {
         return user != null && "1".equals(String.valueOf(user.get("vip")).replace(".0", "")) ? 1 : 0;
     }
 
-    /** A 0/1 field of the user's record (0 when missing): "send", has sent a red packet; "is_company_mem" */
+    /** A 0/1 field of the user's record (0 when missing): "send", has sent a red packet; "internal"; "is_company_mem" */
     static int flag(Map<String, Object> user, String key) {
         return user == null ? 0 : Integer.parseInt(String.valueOf(user.getOrDefault(key, "0")).replace(".0", ""));
     }

@@ -96,8 +96,7 @@ final class Part4Routes {
                     "live", obj("rtmp", "rtmp://live.p4.example/room", "live", 0, "own_stream", "", "online", 0),
                     "red", red,
                     "has_privilege", obj("admin", e != null && kUid.equals(String.valueOf(e.get("owner"))) ? 1 : 0,
-                            "internal", viewer != null ? num(viewer.get("internal")) : 0,
-                            "send", viewer != null ? num(viewer.get("send")) : 0));
+                            "internal", Part1Routes.flag(viewer, "internal"), "send", Part1Routes.flag(viewer, "send")));
         });
         // change the cover (entry/picture) or the avatar (change_portrait): both then reload entry/info
         b.on("api.demo-service.example/api/entry/picture/", call -> {
