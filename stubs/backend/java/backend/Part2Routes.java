@@ -72,8 +72,10 @@ final class Part2Routes {
         for (String host : List.of("api.demo-service.example", "api.shop.example", "api.appservice.example")) {
             b.on(host + "/api/create/token/", call -> UploadRoutes.token(call, "p2/", ".jpg"));
         }
-        b.on("api.appservice.example/api/android/img/", call -> obj("status", 200, "msg", IMG + "upload.png"));
-        b.on("api.appservice.example/api/post/img/", call -> obj("status", 200, "msg", IMG + "upload.png"));
+        for (String path : List.of("/api/android/img/", "/api/post/img/")) { // each picture (base64) is kept and served at its own address
+            b.on("api.appservice.example" + path, call -> call.param("base64", "").isEmpty() ? obj("status", 400, "msg", "图片为空")
+                    : obj("status", 200, "msg", b.keep(IMG + "upload/" + System.nanoTime() + ".png", call.param("base64"))));
+        }
         b.on("api.sample-app.example/api/write/chat/log/", call -> {
             b.table("p2_chatlog").add(obj("uid", call.param("uid"), "type", call.param("type"), "lb_mark", call.param("lb_mark")));
             return obj("status", 200, "msg", IMG + "chat.png");
@@ -297,7 +299,8 @@ final class Part2Routes {
                 "right", Part1Routes.right(u),
                 "has_privilege", obj("send", Part1Routes.flag(u, "send")),
                 "sides", List.of(obj("name", "我的订单", "icon", IMG + "s1.png", "link", "https://h5.m.app.example/order/", "id", 1, "type", "1", "r_icon", ""),
-                        obj("name", "数据统计", "icon", IMG + "s2.png", "link", "https://h5.m.app.example/count/", "id", 2, "type", "1", "r_icon", IMG + "new.png")));
+                        obj("name", "数据统计", "icon", IMG + "s2.png", "link", "https://h5.m.app.example/count/", "id", 2, "type", "1", "r_icon", IMG + "new.png"),
+                        obj("name", "我的视频", "icon", IMG + "s3.png", "link", "https://h5.m.app.example/personalVideo/", "id", 3, "type", "1", "r_icon", "")));
     }
 
     private static Map<String, Object> oem(Backend b, Backend.Call call) {
@@ -323,7 +326,7 @@ final class Part2Routes {
             Map<String, Object> bill = new java.util.LinkedHashMap<>(o);
             bill.putIfAbsent("price", String.valueOf(price));
             bill.put("commodity", b.gson.toJson(obj("price", String.valueOf(price), "list", items)));
-            income += price;
+            income += num(String.valueOf(o.getOrDefault("income", "0"))); // the bill's statement, as the user saved it
             bills.add(bill);
         }
         return obj("status", 200, "image", obj("prefix", "https://img.app.example/", "suffix", "", "replace", ""),

@@ -1,9 +1,13 @@
 package backend;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.Date;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.function.Predicate;
 
@@ -133,6 +137,9 @@ final class Part3Routes {
                 "t_count", 0, "trample_count", 0, "r_amount", "0", "census", "0", "comments", List.of(), "vip", 0,
                 "fuzzy", obj("fuzzy", 0, "enter", 1), "r_count", "0", "t_amount", "0", "task_logs", List.of());
         r.putAll(clean(p));
+        // tramples are counted by Part4Routes' comment/message route (type 3)
+        boolean fuzzy = num(p.get("trample_count")) >= Part4Routes.FUZZY_TRAMPLES;
+        r.put("fuzzy", obj("fuzzy", fuzzy ? 1 : 0, "enter", fuzzy ? 0 : 1));
         r.put("praise_count", list(p, "praises").size());
         r.put("comment_count", list(r, "comments").size());
         return r;
@@ -155,8 +162,10 @@ final class Part3Routes {
                 parts.add(obj("align", "center", "type", "2", "link", img));
             }
             boolean own = call.param("uid", "").equals(t.get("uid"));
+            // the owner, or a user whose record says it has sent a red packet, may follow up and grab
+            boolean send = own || Part1Routes.flag(Part1Routes.byUid(b, call.param("uid", "")), "send") == 1;
             return obj("status", 200, "msg", "ok",
-                    "privilege", obj("admin", 0, "internal", 0, "send_red_zb", 0, "send", own || !call.param("uid", "").isEmpty() ? 1 : 0),
+                    "privilege", obj("admin", own ? 1 : 0, "internal", 0, "send_red_zb", 0, "send", send ? 1 : 0),
                     "tInfo", obj("vip", t.get("vip"), "avatar", t.get("avatar"), "link", "https://p3.example/u" + t.get("uid"),
                             "name", t.get("name"), "time", t.get("time"), "title", t.get("title"), "content", parts),
                     "gInfo", obj("count", "0", "info", List.of()));
@@ -170,7 +179,11 @@ final class Part3Routes {
             List<Object> page = new ArrayList<>();
             for (Map<String, Object> f : list(t, "follows")) {
                 if (time.isEmpty() || String.valueOf(f.get("time")).compareTo(time) < 0) {
-                    page.add(f);
+                    Map<String, Object> r = obj();
+                    r.putAll(f);
+                    r.remove("praised_by");
+                    r.put("praised", praisedBy(f).contains(call.param("uid", "")) ? "1" : "0");
+                    page.add(r);
                 }
             }
             return obj("status", "200", "info", obj("count", String.valueOf(list(t, "follows").size()), "fInfo", page));
@@ -181,9 +194,10 @@ final class Part3Routes {
                 return obj("status", 400, "msg", t == null ? "话题不存在" : "请先登录");
             }
             Map<?, ?> c = b.gson.fromJson(call.param("content", "{}"), Map.class);
-            list(t, "follows").add(0, obj("type", call.param("type"), "id", String.valueOf(IDS.incrementAndGet()), "vip", "0",
-                    "praise", "0", "praised", "0", "avatar", call.param("portrait", ""), "name", call.param("name", ""),
-                    "time", "2026-12-18 11:00:00", "text", c.get("text") == null ? "" : c.get("text"),
+            Map<String, Object> u = Part1Routes.byUid(b, call.param("uid"));
+            list(t, "follows").add(0, obj("type", call.param("type"), "id", String.valueOf(IDS.incrementAndGet()), "vip", String.valueOf(Part1Routes.paid(u)),
+                    "praise", "0", "avatar", u == null ? "" : u.get("portrait"), "name", u == null ? "" : u.get("name"),
+                    "time", now(), "text", c.get("text") == null ? "" : c.get("text"),
                     "userLink", "https://p3.example/u" + call.param("uid"), "duration", c.get("duration") == null ? "" : c.get("duration"),
                     "link", c.get("link") == null ? "" : c.get("link"), "count", "", "desc", "", "log", new ArrayList<>()));
             t.put("comment", String.valueOf(list(t, "follows").size()));
@@ -204,7 +218,9 @@ final class Part3Routes {
             if (f == null) {
                 return obj("status", 400, "msg", "跟帖不存在");
             }
-            f.put("praised", "1");
+            if (!praisedBy(f).add(call.param("uid", ""))) {
+                return obj("status", 400, "msg", "已经赞过了");
+            }
             f.put("praise", String.valueOf(num(f.get("praise")) + 1));
             return obj("status", 200, "msg", "点赞成功");
         });
@@ -241,9 +257,11 @@ final class Part3Routes {
             for (Object o : imgs) {
                 links.add(((Map<?, ?>) o).get("link"));
             }
+            Map<String, Object> u = Part1Routes.byUid(b, call.param("uid", ""));
             b.table("p3_topics").add(obj("id", String.valueOf(IDS.incrementAndGet()), "status", 0, "type", links.isEmpty() ? "1" : "2",
-                    "title", call.param("title"), "pv", "0", "comment", "0", "avatar", "", "vip", "0", "img", "",
-                    "time", "2026-12-18 11:00:00", "uid", call.param("uid", ""), "name", "",
+                    "title", call.param("title"), "pv", "0", "comment", "0", "avatar", u == null ? "" : u.get("portrait"),
+                    "vip", String.valueOf(Part1Routes.paid(u)), "img", "",
+                    "time", now(), "uid", call.param("uid", ""), "name", u == null ? "" : u.get("name"),
                     "content", obj("text", call.param("text", ""), "img", links), "follows", new ArrayList<>()));
             return obj("status", 200, "msg", "发布成功，等待审核");
         });
@@ -352,13 +370,25 @@ final class Part3Routes {
     // ---- ShopVPFragment: an edited image (base64) and the video upload token ----
 
     private static void shop(Backend b) {
-        b.on("api.imagehost.example/api/android/img/", call -> call.param("base64", "").isEmpty()
+        // the first frame (a data: URL), kept and served at the address answered; the caller uploads nothing on a refusal
+        b.on("api.imagehost.example/api/android/img/", call -> call.param("base64", "").replaceFirst("^data:[^,]*,", "").trim().isEmpty()
                 ? obj("status", 400, "msg", "图片为空")
-                : obj("status", 200, "msg", IMG + "shop/" + IDS.incrementAndGet() + ".jpg"));
+                : obj("status", 200, "msg", b.keep(IMG + "shop/" + IDS.incrementAndGet() + ".png", call.param("base64"))));
         b.on("api.uploadtoken.example/api/create/token/", call -> UploadRoutes.token(call, "video/", ""));
     }
 
     // ---- helpers ----
+
+    /** A post's time, as the seeded records write it. */
+    private static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+    }
+
+    /** The uids that liked a follow-up, kept on its row. */
+    @SuppressWarnings("unchecked")
+    private static Set<String> praisedBy(Map<String, Object> followUp) {
+        return (Set<String>) followUp.computeIfAbsent("praised_by", k -> ConcurrentHashMap.newKeySet());
+    }
 
     static long num(Object o) {
         try {

@@ -20,6 +20,8 @@ import static backend.Backend.obj;
 final class Part4Routes {
     private static final int PAGE = 6;
     private static final AtomicLong IDS = new AtomicLong(900);
+    /** the tramples at which a post is blurred (fuzzy 1) and its author's page can't be entered (enter 0) */
+    static final int FUZZY_TRAMPLES = 5;
 
     private Part4Routes() {
     }
@@ -255,6 +257,9 @@ final class Part4Routes {
             hw.put("status", num(call.param("state")));
             String money = "1".equals(call.param("state")) ? String.valueOf(task.get("r_amount")) : "0";
             hw.put("money", money);
+            if ("1".equals(call.param("state"))) { // one place of the task is taken
+                task.put("r_count", String.valueOf(Math.max(0, num(task.get("r_count")) - 1)));
+            }
             return obj("status", 200, "money", money, "msg", "审核成功");
         });
     }
@@ -266,6 +271,8 @@ final class Part4Routes {
                 "vip", 0, "fuzzy", obj("fuzzy", 0, "enter", 1), "r_count", "0", "t_amount", "0",
                 "red_logs", List.of(), "task_logs", List.of(), "money", "0");
         r.putAll(p);
+        boolean fuzzy = num(r.get("trample_count")) >= FUZZY_TRAMPLES;
+        r.put("fuzzy", obj("fuzzy", fuzzy ? 1 : 0, "enter", fuzzy ? 0 : 1));
         r.put("praise_count", list(p, "praises").size());
         r.put("comment_count", list(p, "comments").size());
         return r;

@@ -143,10 +143,14 @@ final class Part5Routes {
                 "COMMUNITY_VIDEO".equals(call.param("policy")) ? ".mp4" : ".png"));
         b.on("api.article-host.example/api/being/beautiful/create_bf", call -> {
             List<Map<String, Object>> articles = b.table("p5_articles");
+            Map<String, Object> u = Part1Routes.byUid(b, call.param("user_id", ""));
+            if (u == null) {
+                return obj("status", 404, "msg", "用户不存在");
+            }
             Map<String, Object> row = obj("bf_id", "bf" + (articles.size() + 1), "user_id", call.param("user_id", ""),
-                    "mark", call.param("mark", ""), "wx_id", "wx_" + call.param("user_id", ""), "author", "作者" + call.param("user_id", ""),
-                    "head_portrait", "https://img.article-host.example/head.png", "introduce", "你好", "title", "", "read_num", "100",
-                    "pub_time", "2026-12-18", "_float", "0", "content", content(b, call.param("content", "[]")));
+                    "mark", call.param("mark", ""), "wx_id", u.getOrDefault("wx_account", ""), "author", u.get("name"),
+                    "head_portrait", u.get("portrait"), "introduce", u.getOrDefault("signature", ""), "title", "", "read_num", "100",
+                    "pub_time", java.time.LocalDate.now().toString(), "_float", "0", "content", content(b, call.param("content", "[]")));
             articles.add(row);
             return obj("status", 200, "data", row);
         });

@@ -1,6 +1,8 @@
 package backend;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -16,8 +18,6 @@ import static backend.Backend.obj;
 final class Part6Routes {
 
     private static final AtomicLong IDS = new AtomicLong(7000);
-    /** uids that may not send bullet comments (send/message answers 202) */
-    private static final String MUTED_UID = "66";
 
     private Part6Routes() {
     }
@@ -61,6 +61,10 @@ final class Part6Routes {
         return o == null ? 0 : (int) Double.parseDouble(String.valueOf(o));
     }
 
+    private static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+    }
+
     // ---- PLVideoPlayActivity / PLVerticalPlayActivity: one video, its bullet comments, likes, "other videos" ----
 
     private static void trainVideos(Backend b) {
@@ -79,7 +83,7 @@ final class Part6Routes {
             if (v == null || call.param("text", "").isEmpty()) {
                 return obj("status", 400, "msg", "发送失败");
             }
-            if (MUTED_UID.equals(call.param("uid"))) {
+            if (Part7Routes.muted(b, call.param("uid", ""))) { // a muted user (p7_mutes) answers 202
                 return obj("status", 202, "msg", "你已被禁言");
             }
             list(v, "content").add(obj("text", call.param("text"), "time", num(call.param("time", "0")), "uid", call.param("uid", "")));
@@ -132,33 +136,29 @@ final class Part6Routes {
             }
             return obj("status", 200, "data", all);
         });
-        // the user's WeChat id shown on the video, and its change
+        // the user's WeChat id shown on the video, and its change: both on the user's record
         for (String path : new String[]{"api.videoapp.example/app/person/homepage/", "api.videoapp.example/api/my/my_person_homepage/"}) {
             b.on(path, call -> {
-                Map<String, Object> u = find(b.table("p6_wx"), "uid", call.param("uid", ""));
-                return obj("status", 200, "info", obj("wx_account", u == null ? "" : u.get("wx_account"), "signature", ""),
+                Map<String, Object> u = Part1Routes.byUid(b, call.param("uid", ""));
+                return obj("status", 200, "info", obj("wx_account", u == null ? "" : u.getOrDefault("wx_account", ""), "signature", ""),
                         "dynamic", obj("head", "", "desc", "", "link", ""));
             });
         }
-        b.on("api.videoapp.example/app/update/ui_wx_account", call -> {
-            if (call.param("uid", "").isEmpty() || call.param("wx_account", "").isEmpty()) {
-                return obj("status", 400, "msg", "微信号不能为空");
-            }
-            Map<String, Object> u = find(b.table("p6_wx"), "uid", call.param("uid"));
-            if (u == null) {
-                b.table("p6_wx").add(obj("uid", call.param("uid"), "wx_account", call.param("wx_account")));
-            } else {
-                u.put("wx_account", call.param("wx_account"));
-            }
-            return obj("status", 200, "msg", "修改成功");
-        });
+        b.on("api.videoapp.example/app/update/ui_wx_account", call -> call.param("wx_account", "").isEmpty()
+                ? obj("status", 400, "msg", "微信号不能为空") : Part1Routes.updateProfile(b, call));
         b.on("api.videoapp.example/api/create/token/", call -> UploadRoutes.token(call, "video/", ".mp4"));
         for (String path : new String[]{"api.videoapp.example/api/train/video/ts/create/video/", "api.videoapp.example/api/train/video/om/create/video"}) {
             b.on(path, call -> {
                 if (call.param("video_link", "").isEmpty()) {
                     return obj("status", 400, "msg", "保存失败");
                 }
-                b.table("p6_my_videos").add(new LinkedHashMap<>(call.params));
+                // a poster video (video_type 0) of the user's "My videos" (Part3Routes' my_list)
+                Map<String, Object> u = Part1Routes.byUid(b, call.param("uid", ""));
+                String id = String.valueOf(IDS.incrementAndGet());
+                b.table("p3_videos").add(obj("video_id", id, "pic_url", "https://img.videoapp.example/video/" + id + ".png", "title", call.param("title", "十秒短视频"),
+                        "read_num", "0", "vip", 0, "uid", call.param("uid", ""), "video_type", 0, "pub_time", now(), "check_time", now(),
+                        "head_portrait", u == null ? "" : u.get("portrait"), "praise", 0, "name", u == null ? "" : u.get("name"), "com_show", 0,
+                        "video_link", call.param("video_link")));
                 return obj("status", 200, "msg", "保存成功");
             });
         }
@@ -196,12 +196,16 @@ final class Part6Routes {
 
     private static void circle(Backend b) {
         String host = "api.sample-host.example";
-        b.on(host + "/api/entry/info/", call -> obj("status", 200,
+        b.on(host + "/api/entry/info/", call -> {
+            Map<String, Object> e = find(b.table("p4_entries"), "entry_id", call.param("entry_id", ""));
+            return obj("status", 200,
                 "entry", obj("logo", "https://img.sample-host.example/entry/225.png", "picture", "https://img.sample-host.example/entry/225b.png",
                         "name", "精选朋友圈", "order", "pub_time", "edit", 0, "introduce", "/entry/225/intro", "accept", List.of("1", "2", "3")),
                 "live", obj("rtmp", "", "live", 0, "own_stream", "", "online", 0),
                 "red", obj("end", "", "show", 0, "interval", 0, "next", "", "start", "", "state", "off", "last", ""),
-                "has_privilege", obj("admin", 0, "send", Part1Routes.flag(Part1Routes.byUid(b, call.param("k_uid", "")), "send"))));
+                "has_privilege", obj("admin", e != null && call.param("k_uid", "").equals(String.valueOf(e.get("owner"))) ? 1 : 0,
+                        "send", Part1Routes.flag(Part1Routes.byUid(b, call.param("k_uid", "")), "send")));
+        });
         b.on(host + "/api/get/messages/", call -> {
             String time = "load".equals(call.param("type")) ? call.param("time", "") : "";
             List<Object> page = new ArrayList<>();
@@ -230,10 +234,11 @@ final class Part6Routes {
                 if (call.param("content", "").trim().isEmpty()) {
                     return obj("status", 400, "msg", "评论不能为空");
                 }
+                Map<String, Object> to = find((List) list(p, "comments"), "comment_id", call.param("comment_id", ""));
                 long id = IDS.incrementAndGet();
-                list(p, "comments").add(obj("content", call.param("content"), "pub_time", "2026-12-18 12:00:00", "be_name", "",
-                        "uid", num(call.param("uid", "0")), "be_uid", 0, "be_portrait", "", "portrait", call.param("portrait", ""),
-                        "comment_id", id, "name", call.param("name", "")));
+                list(p, "comments").add(obj("content", call.param("content"), "pub_time", now(), "be_name", to != null ? to.get("name") : "",
+                        "uid", num(call.param("uid", "0")), "be_uid", to != null ? to.get("uid") : 0, "be_portrait", to != null ? to.get("portrait") : "",
+                        "portrait", call.param("portrait", ""), "comment_id", id, "name", call.param("name", "")));
                 return obj("status", 200, "msg", "ok", "comment_id", id);
             }
             p.put("trample_count", num(p.get("trample_count")) + 1);
@@ -290,7 +295,7 @@ final class Part6Routes {
         for (String host : new String[]{"api.service.example", "api.media-app.example", "api.imgserver.example"}) {
             b.on(host + "/api/android/img/", call -> call.param("base64", "").isEmpty()
                     ? obj("status", 400, "msg", "图片为空")
-                    : obj("status", 200, "msg", "https://img.service.example/shot/" + IDS.incrementAndGet() + ".png"));
+                    : obj("status", 200, "msg", b.keep("https://img.service.example/shot/" + IDS.incrementAndGet() + ".png", call.param("base64"))));
         }
         for (String path : new String[]{"api.service.example/api/qiniu/token/", "api.media-app.example/api/qiniu/token/",
                 "api.backend.example/api/create/token/", "api.imagetoken.example/api/qiniu/token/", "api.demo-goods.example/api/qiniu/token/"}) {

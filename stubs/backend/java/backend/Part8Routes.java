@@ -97,9 +97,12 @@ final class Part8Routes {
                 "share_url", "https://h5.cloudwork.example/task/" + call.param("task_id", ""), "qrcode_size", "120", "qrcode_x", "40", "qrcode_y", "40")));
         b.on("api.cloudtask.example/api/cloud/back/list/", call -> {
             String time = call.param("time", "");
+            // the task's owner (is_owner, and the task is his) sees all its feedback, a member only his own
+            Map<String, Object> task = row(b.table("p8_tasks"), "task_id", call.param("task_id", ""));
+            boolean owner = "1".equals(call.param("is_owner")) && task != null && call.param("uid", "").equals(String.valueOf(task.get("user_id")));
             List<Map<String, Object>> backs = new ArrayList<>();
             for (Map<String, Object> f : b.table("p8_feedbacks")) {
-                if (String.valueOf(f.get("task_id")).equals(call.param("task_id", ""))
+                if (String.valueOf(f.get("task_id")).equals(call.param("task_id", "")) && (owner || call.param("uid", "").equals(String.valueOf(f.get("user_id"))))
                         && (time.isEmpty() || String.valueOf(f.get("pub_time")).compareTo(time) < 0)) {
                     backs.add(f);
                 }

@@ -23,6 +23,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
+import java.util.Map;
+
 import backend.Backend;
 
 import static org.junit.Assert.assertEquals;
@@ -76,6 +79,31 @@ public class CircleFriendsActivityTest {
                 && "学习了".equals(backend.last("/api/comment/message/").param("content")), 5000));
         assertEquals("6001", backend.last("/api/comment/message/").param("msg_id"));
         assertEquals(View.GONE, a.findViewById(R.id.editTextBodyLl).getVisibility());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void repliesToAnotherOnesComment() {
+        List<Object> comments = (List<Object>) backend.table("p6_circle").get(0).get("comments"); // 李老师's post 6001
+        comments.add(Backend.obj("content", "不错", "pub_time", "2026-12-18 10:00:00", "be_name", "", "uid", 9, "be_uid", 0, "be_portrait", "",
+                "portrait", "https://img.p4.example/head/9.png", "comment_id", 61, "name", "阿华"));
+        CircleFriendsActivity a = Robolectric.buildActivity(CircleFriendsActivity.class).setup().get();
+        ListView list = feed(a);
+        PreferenceManager.getDefaultSharedPreferences(a).edit().putInt("red_send", 1).commit();
+        row(list, "李老师").findViewById(R.id.rl_comm_list).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.replyTv).performClick();
+        ((EditText) a.findViewById(R.id.circleEt)).setText("谢谢");
+        a.findViewById(R.id.sendIv).performClick();
+        assertTrue(Wait.until(() -> comments.size() == 2, 5000));
+        assertEquals("阿华", ((Map<?, ?>) comments.get(1)).get("be_name"));
+    }
+
+    @Test
+    public void theCirclesOwnerMayDeleteOthersPosts() {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("userId", "1002").commit();
+        CircleFriendsActivity a = Robolectric.buildActivity(CircleFriendsActivity.class).setup().get();
+        ListView list = feed(a);
+        assertTrue(Wait.until(() -> row(list, "王老师").findViewById(R.id.delete_own).getVisibility() == View.VISIBLE, 5000));
     }
 
     @Test

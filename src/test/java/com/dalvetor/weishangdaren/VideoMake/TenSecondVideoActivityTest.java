@@ -6,10 +6,13 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.dalvetor.weishangdaren.R;
 import com.dalvetor.weishangdaren.Wait;
+import com.dalvetor.weishangdaren.tabFragment.mine.MineVideoActivity;
+import com.dalvetor.weishangdaren.tabFragment.mine.PosterFragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -20,6 +23,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import backend.Backend;
 
@@ -39,17 +46,20 @@ public class TenSecondVideoActivityTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString("userId", "5").putInt("isPay", 1).commit();
+                .putString("userId", "7").putInt("isPay", 1).commit();
+    }
+
+    private static TenSecondVideoActivity open() {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), TenSecondVideoActivity.class)
+                .putExtra("template", "/sdcard/ksy/ts/11.gif").putExtra("template_id", "11").putExtra("template_Music", "");
+        return Robolectric.buildActivity(TenSecondVideoActivity.class, i).setup().get();
     }
 
     @Test
     public void showsTheUsersWeChatIdAndSavesANewOne() {
-        backend.table("p6_wx").add(Backend.obj("uid", "5", "wx_account", "xm_shop"));
-        Intent i = new Intent(RuntimeEnvironment.getApplication(), TenSecondVideoActivity.class)
-                .putExtra("template", "/sdcard/ksy/ts/11.gif").putExtra("template_id", "11").putExtra("template_Music", "");
-        TenSecondVideoActivity a = Robolectric.buildActivity(TenSecondVideoActivity.class, i).setup().get();
+        TenSecondVideoActivity a = open();
         TextView wx = a.findViewById(R.id.tv_weixinhao);
-        assertTrue(Wait.until(() -> "微信:xm_shop".equals(wx.getText().toString()), 5000));
+        assertTrue(Wait.until(() -> "微信:xiaomei07".equals(wx.getText().toString()), 5000));
 
         wx.performClick();
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
@@ -57,7 +67,23 @@ public class TenSecondVideoActivityTest {
         input.setText("xm_new");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(Wait.until(() -> "微信 xm_new".equals(wx.getText().toString()), 5000));
-        assertEquals("xm_new", backend.last("/app/update/ui_wx_account").param("wx_account"));
+        // kept on the user's record, which the person page shows too
+        assertTrue(Wait.until(() -> backend.table("p4_users").stream().anyMatch(u -> "7".equals(u.get("uid")) && "xm_new".equals(u.get("wx_account"))), 5000));
+    }
+
+    @Test
+    public void aSavedVideoIsListedInMyVideos() throws Exception {
+        TenSecondVideoActivity a = open();
+        File made = new File(a.getCacheDir(), "made.mp4"); // what the merge of a stopped recording writes
+        Files.write(made.toPath(), new byte[]{0, 0, 0, 8, 'f', 't', 'y', 'p'});
+        ReflectionHelpers.setField(a, "dstPath", made.getPath());
+        a.findViewById(R.id.btn_shareVideo).performClick();
+        assertTrue(Wait.until(() -> backend.last("/api/train/video/ts/create/video/") != null, 8000));
+
+        MineVideoActivity mine = Robolectric.buildActivity(MineVideoActivity.class,
+                new Intent(a, MineVideoActivity.class).putExtra("uid", "7")).setup().get();
+        assertTrue(Wait.until(() -> mine.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof PosterFragment
+                && f.getView() != null && ((GridView) f.getView().findViewById(R.id.poster_gv)).getCount() == 1), 8000));
     }
 
     @Test

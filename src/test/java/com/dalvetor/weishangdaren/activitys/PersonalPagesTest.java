@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.preference.PreferenceManager;
+import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -12,6 +13,7 @@ import android.widget.TextView;
 import com.dalvetor.weishangdaren.R;
 import com.dalvetor.weishangdaren.Wait;
 import com.dalvetor.weishangdaren.homepage.LoginAndRegisterActivity;
+import com.dalvetor.weishangdaren.tabFragment.mine.MineVideoActivity;
 
 import backend.Backend;
 
@@ -66,6 +68,12 @@ public class PersonalPagesTest {
         ListView lv = a.findViewById(R.id.mine_lv);
         assertTrue(Wait.until(() -> rows(lv) == 5, 8000)); // user 7's five community posts
         assertEquals("normal", backend.last("/api/my/my_message_body/").param("type"));
+        GridView grid = a.findViewById(R.id.mine_gv);
+        assertTrue(Wait.until(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 4, 8000)); // three sides and a blank
+        grid.performItemClick(null, 2, 2); // 我的视频
+        Intent videos = shadowOf(app).getNextStartedActivity();
+        assertEquals(MineVideoActivity.class.getName(), videos.getComponent().getClassName());
+        assertEquals("7", videos.getStringExtra("uid"));
     }
 
     @Test

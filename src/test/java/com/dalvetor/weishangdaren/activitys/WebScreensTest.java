@@ -31,10 +31,14 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.lang.reflect.Method;
+import java.net.URL;
+import java.util.Base64;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -224,8 +228,12 @@ public class WebScreensTest {
         shot.getParentFile().mkdirs();
         new File(photo("shot.jpg").getPath()).renameTo(shot);
         shadowOf(a).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
-        assertTrue(Wait.until(() -> "javascript:acceptImg('https://img.app.example/p2/upload.png')".equals(loaded(a, R.id.webview)), 10000));
-        assertTrue(backend.last("/api/android/img/").param("base64").startsWith("data:image/png;base64,"));
+        assertTrue(Wait.until(() -> String.valueOf(loaded(a, R.id.webview)).startsWith("javascript:acceptImg('https://img.app.example/p2/upload/"), 10000));
+        String sent = backend.last("/api/android/img/").param("base64");
+        assertTrue(sent.startsWith("data:image/png;base64,"));
+        try (InputStream served = new URL(loaded(a, R.id.webview).replaceAll("^javascript:acceptImg\\('|'\\)$", "")).openStream()) {
+            assertArrayEquals(Base64.getMimeDecoder().decode(sent.substring(sent.indexOf(',') + 1)), served.readAllBytes()); // the picture comes back as sent
+        }
 
         ShadowAlertDialog.reset();
         js(a, R.id.webview, "takePhotoForVhome", "2");

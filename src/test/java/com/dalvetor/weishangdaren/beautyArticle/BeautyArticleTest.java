@@ -81,7 +81,7 @@ public class BeautyArticleTest {
         String content = backend.last("/api/being/beautiful/create_bf").param("content");
         assertEquals(2, content.split("files.uploads.example").length - 1);
         assertEquals("42", backend.last("/api/being/beautiful/create_bf").param("user_id"));
-        assertEquals("作者42", ((TextView) a.findViewById(R.id.tv_name_creat)).getText().toString());
+        assertEquals("阿明", ((TextView) a.findViewById(R.id.tv_name_creat)).getText().toString());
     }
 
     @Test

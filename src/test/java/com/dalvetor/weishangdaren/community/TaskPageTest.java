@@ -61,6 +61,7 @@ public class TaskPageTest {
         approve.getButton(DialogInterface.BUTTON_NEGATIVE).performClick(); // 审核通过
         assertTrue(Wait.until(() -> "0.20".equals(post(backend, "601").get("money")), 5000));
         assertEquals("1", backend.last("/api/homework/state/").param("state"));
+        assertEquals("9", post(backend, "505").get("r_count")); // one of the task's ten places is taken
         assertTrue(Wait.until(() -> "¥0.20".equals(((TextView) row(a, 1).findViewById(R.id.tv_income)).getText().toString()), 5000));
 
         row(a, 2).findViewById(R.id.iv_top1).performClick();

@@ -114,7 +114,7 @@ public class CloudWorkTest {
         TaskFeedBackActivity page = Robolectric.buildActivity(TaskFeedBackActivity.class,
                 new Intent().putExtra("task_id", 801).putExtra("order", "1700000300")).setup().get();
         RecyclerView list = page.findViewById(R.id.yunjob_lrecyclerview);
-        assertTrue(Wait.until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 2, 5000));
+        assertTrue(Wait.until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2, 5000)); // the owner sees all
 
         View pending = item(list, 0);
         assertEquals(View.VISIBLE, pending.findViewById(R.id.iv_pass).getVisibility());
@@ -122,6 +122,12 @@ public class CloudWorkTest {
         Map<String, Object> back = backend.table("p8_feedbacks").get(0);
         assertTrue(Wait.until(() -> "1".equals(back.get("status")), 5000));
         assertEquals("901", backend.last("/api/cloud/back/aduit/").param("back_id"));
+
+        sp.edit().putString("userId", "3").putInt("is_owner", 0).commit(); // a member sees only his own
+        RecyclerView mine = Robolectric.buildActivity(TaskFeedBackActivity.class, new Intent().putExtra("task_id", 801)).setup().get()
+                .findViewById(R.id.yunjob_lrecyclerview);
+        assertTrue(Wait.until(() -> mine.getAdapter() != null && mine.getAdapter().getItemCount() == 1, 5000));
+        assertEquals("发好了", ((android.widget.TextView) item(mine, 0).findViewById(R.id.tv_desc)).getText().toString());
     }
 
     /** Company 88's tab of today's tasks, once its list is there. */

@@ -75,7 +75,7 @@ public class AccountActivityTest {
         assertEquals("发货下单", AccountActivity.tvRight.getText().toString());
         ListView lv = list(a, R.id.lv_orderList, 3);
         assertEquals("1", backend.last("/api/billing/list/").param("page"));
-        assertEquals("2单 收入217.0", ((TextView) row(lv, 0).findViewById(R.id.tv_msg)).getText().toString());
+        assertEquals("2单 收入124.0", ((TextView) row(lv, 0).findViewById(R.id.tv_msg)).getText().toString());
         View first = row(lv, 1);
         assertEquals("王五", ((TextView) first.findViewById(R.id.tv_orderName)).getText().toString());
         assertEquals("139-0000-0000", ((TextView) first.findViewById(R.id.tv_orderNumber)).getText().toString());

@@ -52,7 +52,7 @@ public class TopicScreensTest {
 
     @Test
     public void detailShowsTheTopicAndPostsATextFollowUp() {
-        TopicDetailActivity a = open("1002");
+        TopicDetailActivity a = open("7"); // 小美 has sent a red packet (send 1)
         ListView list = a.findViewById(R.id.topic_layout);
         // author, title, text, one image, the follow-up count and two follow-ups
         assertTrue(Wait.until(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 7, 8000));
@@ -62,13 +62,15 @@ public class TopicScreensTest {
         a.findViewById(R.id.btn_send).performClick();
         assertTrue(Wait.until(() -> "跟帖成功".equals(ShadowToast.getTextOfLatestToast()), 8000));
         assertEquals("2", backend.last("/topic/publish/followup/").param("type"));
-        assertEquals("恭喜开单", ((Map<?, ?>) ((List<?>) topic(backend, "801").get("follows")).get(0)).get("text"));
+        Map<?, ?> stored = (Map<?, ?>) ((List<?>) topic(backend, "801").get("follows")).get(0);
+        assertEquals("恭喜开单", stored.get("text"));
+        assertEquals("小美", stored.get("name"));
         assertTrue(Wait.until(() -> list.getAdapter().getCount() == rows + 1, 8000));
     }
 
     @Test
     public void followUpNeedsTextAndTheRightToSend() {
-        TopicDetailActivity a = open("1002");
+        TopicDetailActivity a = open("7");
         Wait.until(() -> backend.last("/app/topic/follows/") != null, 8000);
         Wait.idle(300);
         a.findViewById(R.id.btn_send).performClick();
@@ -83,6 +85,23 @@ public class TopicScreensTest {
         b.findViewById(R.id.btn_send).performClick();
         assertEquals("亲，请先发红包才能发送内容哦~", ShadowToast.getTextOfLatestToast());
         Wait.idle(100); // lets ButterKnife's click debouncer take clicks again
+    }
+
+    @Test
+    public void aUserWithNoRedPacketIsRefusedAndTheOwnerFollowsUp() {
+        TopicDetailActivity a = open("1002"); // send 0 on its record
+        Wait.until(() -> "1002".equals(backend.last("/app/topic/follows/").param("uid")), 8000);
+        ((EditText) a.findViewById(R.id.edit_text)).setText("我也想说");
+        a.findViewById(R.id.btn_send).performClick();
+        assertEquals("亲，请先发红包才能发送内容哦~", ShadowToast.getTextOfLatestToast());
+        Wait.idle(100);
+
+        TopicDetailActivity owner = open("1001"); // topic 801 is 1001's
+        Wait.until(() -> "1001".equals(backend.last("/app/topic/follows/").param("uid")), 8000);
+        ((EditText) owner.findViewById(R.id.edit_text)).setText("谢谢支持");
+        owner.findViewById(R.id.btn_send).performClick();
+        assertTrue(Wait.until(() -> "跟帖成功".equals(ShadowToast.getTextOfLatestToast()), 8000));
+        assertEquals("1001", backend.last("/topic/publish/followup/").param("uid"));
     }
 
     /** The row of a follow-up whose text is given. */

@@ -102,7 +102,7 @@ public class PLVideoPlayActivityTest {
         a.findViewById(R.id.send_danmu).performClick();
         assertEquals("暂不支持此弹幕类型", ShadowToast.getTextOfLatestToast());
 
-        PreferenceManager.getDefaultSharedPreferences(a).edit().putString("userId", "66").commit();
+        PreferenceManager.getDefaultSharedPreferences(a).edit().putString("userId", "9").commit();
         Wait.idle(30);
         ((EditText) a.findViewById(R.id.danmu_et)).setText("你好");
         a.findViewById(R.id.send_danmu).performClick();
