@@ -18,6 +18,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -71,5 +73,21 @@ public class BottomADTest {
         Intent buy = shadowOf(host).getNextStartedActivity();
         assertEquals(KSYCoreWebViewActivity.class.getName(), buy.getComponent().getClassName());
         assertEquals("https://h5.adservice.example/pay/", buy.getStringExtra("posturl"));
+    }
+
+    @Test
+    public void aVoiceAdPlaysItsRecordingOnATap() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().init(
+                com.nostra13.universalimageloader.core.ImageLoaderConfiguration.createDefault(host));
+        String voice = "https://img.adservice.example/ad/813.amr";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(voice), new ShadowMediaPlayer.MediaInfo(3000, 0));
+        MainActivity.isLogin = true;
+        AdsBean.Ads ad = ad(10, 813, voice);
+        ad.setTitle("3"); // the recording's seconds
+        ADLayout layout = new ADLayout(host, ad, 10);
+        layout.findViewById(R.id.voice_wx_paly).performClick();
+        assertEquals(android.view.View.GONE, layout.findViewById(R.id.default_voice).getVisibility());
+        assertEquals(android.view.View.VISIBLE, layout.findViewById(R.id.animation_voice).getVisibility());
     }
 }
