@@ -1,9 +1,7 @@
 package backend;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -135,11 +133,9 @@ final class Part3Routes {
     private static Map<String, Object> post(Map<String, Object> p) {
         Map<String, Object> r = obj("status", 1, "active_time", p.get("pub_time"), "red_logs", List.of(), "praises", List.of(),
                 "t_count", 0, "trample_count", 0, "r_amount", "0", "census", "0", "comments", List.of(), "vip", 0,
-                "fuzzy", obj("fuzzy", 0, "enter", 1), "r_count", "0", "t_amount", "0", "task_logs", List.of());
+                "r_count", "0", "t_amount", "0", "task_logs", List.of());
         r.putAll(clean(p));
-        // tramples are counted by Part4Routes' comment/message route (type 3)
-        boolean fuzzy = num(p.get("trample_count")) >= Part4Routes.FUZZY_TRAMPLES;
-        r.put("fuzzy", obj("fuzzy", fuzzy ? 1 : 0, "enter", fuzzy ? 0 : 1));
+        r.put("fuzzy", Part4Routes.fuzzy(r)); // tramples are counted by Part4Routes' comment/message route (type 3)
         r.put("praise_count", list(p, "praises").size());
         r.put("comment_count", list(r, "comments").size());
         return r;
@@ -197,7 +193,7 @@ final class Part3Routes {
             Map<String, Object> u = Part1Routes.byUid(b, call.param("uid"));
             list(t, "follows").add(0, obj("type", call.param("type"), "id", String.valueOf(IDS.incrementAndGet()), "vip", String.valueOf(Part1Routes.paid(u)),
                     "praise", "0", "avatar", u == null ? "" : u.get("portrait"), "name", u == null ? "" : u.get("name"),
-                    "time", now(), "text", c.get("text") == null ? "" : c.get("text"),
+                    "time", Part4Routes.now(0), "text", c.get("text") == null ? "" : c.get("text"),
                     "userLink", "https://p3.example/u" + call.param("uid"), "duration", c.get("duration") == null ? "" : c.get("duration"),
                     "link", c.get("link") == null ? "" : c.get("link"), "count", "", "desc", "", "log", new ArrayList<>()));
             t.put("comment", String.valueOf(list(t, "follows").size()));
@@ -261,7 +257,7 @@ final class Part3Routes {
             b.table("p3_topics").add(obj("id", String.valueOf(IDS.incrementAndGet()), "status", 0, "type", links.isEmpty() ? "1" : "2",
                     "title", call.param("title"), "pv", "0", "comment", "0", "avatar", u == null ? "" : u.get("portrait"),
                     "vip", String.valueOf(Part1Routes.paid(u)), "img", "",
-                    "time", now(), "uid", call.param("uid", ""), "name", u == null ? "" : u.get("name"),
+                    "time", Part4Routes.now(0), "uid", call.param("uid", ""), "name", u == null ? "" : u.get("name"),
                     "content", obj("text", call.param("text", ""), "img", links), "follows", new ArrayList<>()));
             return obj("status", 200, "msg", "发布成功，等待审核");
         });
@@ -378,11 +374,6 @@ final class Part3Routes {
     }
 
     // ---- helpers ----
-
-    /** A post's time, as the seeded records write it. */
-    private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-    }
 
     /** The uids that liked a follow-up, kept on its row. */
     @SuppressWarnings("unchecked")

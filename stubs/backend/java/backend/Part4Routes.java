@@ -23,6 +23,12 @@ final class Part4Routes {
     /** the tramples at which a post is blurred (fuzzy 1) and its author's page can't be entered (enter 0) */
     static final int FUZZY_TRAMPLES = 5;
 
+    /** a post's fuzzy answer, from the tramples counted on it */
+    static Map<String, Object> fuzzy(Map<String, Object> post) {
+        boolean fuzzy = num(post.get("trample_count")) >= FUZZY_TRAMPLES;
+        return obj("fuzzy", fuzzy ? 1 : 0, "enter", fuzzy ? 0 : 1);
+    }
+
     private Part4Routes() {
     }
 
@@ -34,7 +40,8 @@ final class Part4Routes {
         posting(b);
     }
 
-    private static String now(long offsetMs) {
+    /** a time as the records write it, offsetMs from now */
+    static String now(long offsetMs) {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() + offsetMs));
     }
 
@@ -268,11 +275,10 @@ final class Part4Routes {
     static Map<String, Object> row(Map<String, Object> p) {
         Map<String, Object> r = obj("status", 1, "active_time", p.get("pub_time"), "praises", List.of(),
                 "t_count", 0, "trample_count", 0, "r_amount", "0", "census", "0", "comments", List.of(),
-                "vip", 0, "fuzzy", obj("fuzzy", 0, "enter", 1), "r_count", "0", "t_amount", "0",
+                "vip", 0, "r_count", "0", "t_amount", "0",
                 "red_logs", List.of(), "task_logs", List.of(), "money", "0");
         r.putAll(p);
-        boolean fuzzy = num(r.get("trample_count")) >= FUZZY_TRAMPLES;
-        r.put("fuzzy", obj("fuzzy", fuzzy ? 1 : 0, "enter", fuzzy ? 0 : 1));
+        r.put("fuzzy", fuzzy(r));
         r.put("praise_count", list(p, "praises").size());
         r.put("comment_count", list(p, "comments").size());
         return r;

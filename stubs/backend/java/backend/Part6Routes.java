@@ -1,8 +1,6 @@
 package backend;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -59,10 +57,6 @@ final class Part6Routes {
 
     private static int num(Object o) {
         return o == null ? 0 : (int) Double.parseDouble(String.valueOf(o));
-    }
-
-    private static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 
     // ---- PLVideoPlayActivity / PLVerticalPlayActivity: one video, its bullet comments, likes, "other videos" ----
@@ -156,7 +150,7 @@ final class Part6Routes {
                 Map<String, Object> u = Part1Routes.byUid(b, call.param("uid", ""));
                 String id = String.valueOf(IDS.incrementAndGet());
                 b.table("p3_videos").add(obj("video_id", id, "pic_url", "https://img.videoapp.example/video/" + id + ".png", "title", call.param("title", "十秒短视频"),
-                        "read_num", "0", "vip", 0, "uid", call.param("uid", ""), "video_type", 0, "pub_time", now(), "check_time", now(),
+                        "read_num", "0", "vip", 0, "uid", call.param("uid", ""), "video_type", 0, "pub_time", Part4Routes.now(0), "check_time", Part4Routes.now(0),
                         "head_portrait", u == null ? "" : u.get("portrait"), "praise", 0, "name", u == null ? "" : u.get("name"), "com_show", 0,
                         "video_link", call.param("video_link")));
                 return obj("status", 200, "msg", "保存成功");
@@ -236,7 +230,7 @@ final class Part6Routes {
                 }
                 Map<String, Object> to = find((List) list(p, "comments"), "comment_id", call.param("comment_id", ""));
                 long id = IDS.incrementAndGet();
-                list(p, "comments").add(obj("content", call.param("content"), "pub_time", now(), "be_name", to != null ? to.get("name") : "",
+                list(p, "comments").add(obj("content", call.param("content"), "pub_time", Part4Routes.now(0), "be_name", to != null ? to.get("name") : "",
                         "uid", num(call.param("uid", "0")), "be_uid", to != null ? to.get("uid") : 0, "be_portrait", to != null ? to.get("portrait") : "",
                         "portrait", call.param("portrait", ""), "comment_id", id, "name", call.param("name", "")));
                 return obj("status", 200, "msg", "ok", "comment_id", id);
