@@ -29,6 +29,11 @@ final class Part4Routes {
         return obj("fuzzy", fuzzy ? 1 : 0, "enter", fuzzy ? 0 : 1);
     }
 
+    /** has_privilege's admin: 1 when uid owns the entry (p4_entries) */
+    static int admin(Map<String, Object> entry, String uid) {
+        return entry != null && uid.equals(String.valueOf(entry.get("owner"))) ? 1 : 0;
+    }
+
     private Part4Routes() {
     }
 
@@ -104,7 +109,7 @@ final class Part4Routes {
                     "entry", entry,
                     "live", obj("rtmp", "rtmp://live.p4.example/room", "live", 0, "own_stream", "", "online", 0),
                     "red", red,
-                    "has_privilege", obj("admin", e != null && kUid.equals(String.valueOf(e.get("owner"))) ? 1 : 0,
+                    "has_privilege", obj("admin", admin(e, kUid),
                             "internal", Part1Routes.flag(viewer, "internal"), "send", Part1Routes.flag(viewer, "send")));
         });
         // change the cover (entry/picture) or the avatar (change_portrait): both then reload entry/info
@@ -191,7 +196,7 @@ final class Part4Routes {
                 // task: 1 when the viewer posted the task (may review); admin: 1 for the entry's owner
                 Map<String, Object> e = find(b.table("p4_entries"), "entry_id", task.get("entry_id"));
                 return obj("status", 200, "image", obj("prefix", "", "suffix", "", "replace", ""),
-                        "admin", e != null && call.param("uid", "").equals(String.valueOf(e.get("owner"))) ? 1 : 0,
+                        "admin", admin(e, call.param("uid", "")),
                         "task", call.param("uid", "").equals(String.valueOf(task.get("uid"))) ? 1 : 0,
                         "task_info", info, "data", data);
             });

@@ -197,7 +197,7 @@ final class Part6Routes {
                         "name", "精选朋友圈", "order", "pub_time", "edit", 0, "introduce", "/entry/225/intro", "accept", List.of("1", "2", "3")),
                 "live", obj("rtmp", "", "live", 0, "own_stream", "", "online", 0),
                 "red", obj("end", "", "show", 0, "interval", 0, "next", "", "start", "", "state", "off", "last", ""),
-                "has_privilege", obj("admin", e != null && call.param("k_uid", "").equals(String.valueOf(e.get("owner"))) ? 1 : 0,
+                "has_privilege", obj("admin", Part4Routes.admin(e, call.param("k_uid", "")),
                         "send", Part1Routes.flag(Part1Routes.byUid(b, call.param("k_uid", "")), "send")));
         });
         b.on(host + "/api/get/messages/", call -> {
