@@ -266,6 +266,9 @@ final class Part4Routes {
             if (hw == null || task == null || !call.param("k_uid", "").equals(String.valueOf(task.get("uid")))) {
                 return obj("status", 400, "msg", "无权审核");
             }
+            if ("1".equals(call.param("state")) && num(task.get("r_count")) <= 0) {
+                return obj("status", 400, "msg", "任务人数已达上限");
+            }
             hw.put("status", num(call.param("state")));
             String money = "1".equals(call.param("state")) ? String.valueOf(task.get("r_amount")) : "0";
             hw.put("money", money);

@@ -59,21 +59,30 @@ final class Part6Routes {
         return o == null ? 0 : (int) Double.parseDouble(String.valueOf(o));
     }
 
+    /** a training video (p6_videos), else a video saved by a maker (p3_videos with a video_link; its ids, from IDS, are apart from p6's) */
+    private static Map<String, Object> video(Backend b, String id) {
+        Map<String, Object> v = find(b.table("p6_videos"), "video_id", id);
+        v = v != null ? v : find(b.table("p3_videos"), "video_id", id);
+        return v != null && v.get("video_link") != null ? v : null;
+    }
+
     // ---- PLVideoPlayActivity / PLVerticalPlayActivity: one video, its bullet comments, likes, "other videos" ----
 
     private static void trainVideos(Backend b) {
         String base = "api.videoapp.example/api/train/video/";
         b.on(base + "get/video/", call -> {
-            Map<String, Object> v = find(b.table("p6_videos"), "video_id", call.param("video_id", ""));
+            Map<String, Object> v = video(b, call.param("video_id", ""));
             if (v == null) {
                 return obj("status", 404, "msg", "视频不存在");
             }
-            return obj("status", 200, "person", v.get("person"),
+            Map<String, Object> u = Part1Routes.byUid(b, String.valueOf(v.get("uid"))); // a saved video's person: its maker
+            return obj("status", 200, "person", v.containsKey("person") ? v.get("person") : obj("uid", v.get("uid"),
+                            "wx_id", u == null ? "" : u.getOrDefault("wx_account", ""), "head_portrait", v.get("head_portrait")),
                     "data", obj("video_id", v.get("video_id"), "video_link", v.get("video_link"), "title", v.get("title"),
                             "praise", num(v.get("praise")), "content", v.get("content")));
         });
         b.on(base + "send/message/", call -> {
-            Map<String, Object> v = find(b.table("p6_videos"), "video_id", call.param("video_id", ""));
+            Map<String, Object> v = video(b, call.param("video_id", ""));
             if (v == null || call.param("text", "").isEmpty()) {
                 return obj("status", 400, "msg", "发送失败");
             }
@@ -84,7 +93,7 @@ final class Part6Routes {
             return obj("status", 200, "msg", "ok");
         });
         b.on(base + "add/praise/", call -> {
-            Map<String, Object> v = find(b.table("p6_videos"), "video_id", call.param("video_id", ""));
+            Map<String, Object> v = video(b, call.param("video_id", ""));
             if (v == null) {
                 return obj("status", 404, "msg", "视频不存在");
             }
@@ -208,6 +217,7 @@ final class Part6Routes {
                     Map<String, Object> row = new LinkedHashMap<>(p);
                     row.put("praise_count", list(p, "praises").size());
                     row.put("comment_count", list(p, "comments").size());
+                    row.put("fuzzy", Part4Routes.fuzzy(row)); // tramples are counted by comment/message (type 3) below
                     page.add(row);
                 }
             }

@@ -101,9 +101,12 @@ public class CircleFriendsActivityTest {
     @Test
     public void theCirclesOwnerMayDeleteOthersPosts() {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("userId", "1002").commit();
+        backend.table("p6_circle").get(1).put("trample_count", 6); // 王老师's post, trampled: blurred
         CircleFriendsActivity a = Robolectric.buildActivity(CircleFriendsActivity.class).setup().get();
         ListView list = feed(a);
         assertTrue(Wait.until(() -> row(list, "王老师").findViewById(R.id.delete_own).getVisibility() == View.VISIBLE, 5000));
+        assertEquals(View.VISIBLE, row(list, "王老师").findViewById(R.id.wool_glass).getVisibility());
+        assertEquals(View.GONE, row(list, "李老师").findViewById(R.id.wool_glass).getVisibility());
     }
 
     @Test

@@ -13,6 +13,7 @@ import com.dalvetor.weishangdaren.R;
 import com.dalvetor.weishangdaren.Wait;
 import com.dalvetor.weishangdaren.tabFragment.mine.MineVideoActivity;
 import com.dalvetor.weishangdaren.tabFragment.mine.PosterFragment;
+import com.dalvetor.weishangdaren.video.play.PLVerticalPlayActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -84,6 +85,9 @@ public class TenSecondVideoActivityTest {
                 new Intent(a, MineVideoActivity.class).putExtra("uid", "7")).setup().get();
         assertTrue(Wait.until(() -> mine.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof PosterFragment
                 && f.getView() != null && ((GridView) f.getView().findViewById(R.id.poster_gv)).getCount() == 1), 8000));
+        ((GridView) mine.findViewById(R.id.poster_gv)).performItemClick(null, 0, 0); // and it plays
+        PLVerticalPlayActivity player = Robolectric.buildActivity(PLVerticalPlayActivity.class, shadowOf(mine).getNextStartedActivity()).setup().get();
+        assertTrue(Wait.until(() -> "0".equals(((TextView) player.findViewById(R.id.video_play_praise)).getText().toString()), 5000));
     }
 
     @Test

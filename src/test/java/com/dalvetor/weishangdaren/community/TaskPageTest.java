@@ -20,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import static com.dalvetor.weishangdaren.community.HomePageFeedTest.login;
 import static com.dalvetor.weishangdaren.community.HomePageFeedTest.post;
@@ -63,6 +64,12 @@ public class TaskPageTest {
         assertEquals("1", backend.last("/api/homework/state/").param("state"));
         assertEquals("9", post(backend, "505").get("r_count")); // one of the task's ten places is taken
         assertTrue(Wait.until(() -> "¥0.20".equals(((TextView) row(a, 1).findViewById(R.id.tv_income)).getText().toString()), 5000));
+
+        post(backend, "505").put("r_count", "0"); // the places run out after the page loaded
+        row(a, 2).findViewById(R.id.iv_top2).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick(); // 审核通过
+        assertTrue(Wait.until(() -> "任务人数已达上限".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertFalse(post(backend, "602").containsKey("money")); // nothing paid
 
         row(a, 2).findViewById(R.id.iv_top1).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick(); // 审核不通过

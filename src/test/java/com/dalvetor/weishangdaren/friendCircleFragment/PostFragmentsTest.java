@@ -109,6 +109,7 @@ public class PostFragmentsTest {
         assertTrue(Wait.until(() -> saved() != null, 20000));
         assertEquals("2", backend.last("/save/messages/").param("type"));
         assertEquals(seconds, backend.last("/save/messages/").param("time"));
+        assertTrue(Wait.until(a::isFinishing, 5000)); // the answer is handled before the next test starts
     }
 
     @Test
@@ -131,6 +132,7 @@ public class PostFragmentsTest {
         assertTrue(Wait.until(() -> saved() != null, 20000));
         assertEquals("3", backend.last("/save/messages/").param("type"));
         assertTrue(backend.last("/save/messages/").param("material").endsWith("#w=480&h=360"));
+        assertTrue(Wait.until(a::isFinishing, 5000)); // the answer is handled before the next test starts
     }
 
     @Test
