@@ -75,9 +75,12 @@ final class Part6Routes {
             if (v == null) {
                 return obj("status", 404, "msg", "视频不存在");
             }
-            Map<String, Object> u = Part1Routes.byUid(b, String.valueOf(v.get("uid"))); // a saved video's person: its maker
-            return obj("status", 200, "person", v.containsKey("person") ? v.get("person") : obj("uid", v.get("uid"),
-                            "wx_id", u == null ? "" : u.getOrDefault("wx_account", ""), "head_portrait", v.get("head_portrait")),
+            Object person = v.get("person");
+            if (person == null) { // a saved video's person: its maker
+                Map<String, Object> u = Part1Routes.byUid(b, String.valueOf(v.get("uid")));
+                person = obj("uid", v.get("uid"), "wx_id", u == null ? "" : u.getOrDefault("wx_account", ""), "head_portrait", v.get("head_portrait"));
+            }
+            return obj("status", 200, "person", person,
                     "data", obj("video_id", v.get("video_id"), "video_link", v.get("video_link"), "title", v.get("title"),
                             "praise", num(v.get("praise")), "content", v.get("content")));
         });
