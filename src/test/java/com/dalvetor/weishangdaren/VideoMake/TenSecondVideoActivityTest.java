@@ -32,6 +32,7 @@ import java.nio.file.Files;
 import backend.Backend;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -88,6 +89,14 @@ public class TenSecondVideoActivityTest {
         ((GridView) mine.findViewById(R.id.poster_gv)).performItemClick(null, 0, 0); // and it plays
         PLVerticalPlayActivity player = Robolectric.buildActivity(PLVerticalPlayActivity.class, shadowOf(mine).getNextStartedActivity()).setup().get();
         assertTrue(Wait.until(() -> "0".equals(((TextView) player.findViewById(R.id.video_play_praise)).getText().toString()), 5000));
+    }
+
+    @Test
+    public void thereIsNoUploadToTapBeforeARecordingPlays() {
+        TenSecondVideoActivity a = open();
+        assertFalse(a.findViewById(R.id.btn_shareVideo).isShown());
+        ReflectionHelpers.callInstanceMethod(a, "onVideoPlay", ReflectionHelpers.ClassParameter.from(String.class, "/sdcard/made.mp4"));
+        assertTrue(a.findViewById(R.id.btn_shareVideo).isShown());
     }
 
     @Test

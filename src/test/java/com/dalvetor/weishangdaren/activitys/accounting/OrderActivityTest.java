@@ -2,7 +2,11 @@ package com.dalvetor.weishangdaren.activitys.accounting;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.preference.PreferenceManager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dalvetor.weishangdaren.R;
@@ -19,6 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -91,5 +97,25 @@ public class OrderActivityTest {
         assertTrue(Wait.until(() -> "请填写收货人和手机号".equals(ShadowToast.getTextOfLatestToast()), 5000));
         assertFalse(a.isFinishing());
         assertEquals(2, backend.table("p2_orders").size());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void aDragOnTheProvinceWheelPicksAnotherProvince() {
+        OrderActivity a = open();
+        a.findViewById(R.id.ll_city).performClick();
+        ShadowLooper.idleMainLooper();
+        ViewGroup wheel = a.findViewById(R.id.id_province);
+        int[] at = new int[2];
+        wheel.getLocationInWindow(at);
+        float x = at[0] + wheel.getWidth() / 2f, y = at[1] + wheel.getHeight() / 2f;
+        float to = y - wheel.getChildAt(0).getHeight();
+        View window = a.getWindow().getDecorView();
+        long t = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x, (y + to) / 2, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, to, 0));
+        a.findViewById(R.id.comfirm).performClick();
+        assertEquals("浙江省", ((TextView) a.findViewById(R.id.tv_address)).getText().toString());
     }
 }
