@@ -361,12 +361,12 @@ class VideoRendererView implements GLSurfaceView.Renderer {
                 // Plane i goes to unit i, matching the y_tex, u_tex and v_tex sampler indices set
                 // in onSurfaceCreated.
                 for (int i = 0; i < 3; i++) {
-                    // Chroma planes are half the width and height, truncated for odd sizes.
-                    int w = (i == 0) ? frameToRender.width : frameToRender.width / 2;
-                    int h = (i == 0) ? frameToRender.height : frameToRender.height / 2;
                     GLES20.glActiveTexture(33984 + i);
                     GLES20.glBindTexture(3553, yuvTextures[i]);
                     if (frameFromQueue != null) {
+                        // Chroma planes are half the width and height, truncated for odd sizes.
+                        int w = (i == 0) ? frameFromQueue.width : frameFromQueue.width / 2;
+                        int h = (i == 0) ? frameFromQueue.height : frameFromQueue.height / 2;
                         GLES20.glTexImage2D(3553, 0, 6409, w, h, 0, 6409, 5121, frameFromQueue.yuvPlanes[i]);
                     }
                 }
