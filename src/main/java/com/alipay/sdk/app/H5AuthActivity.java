@@ -198,7 +198,7 @@ public class H5AuthActivity extends Activity {
 		} catch (Throwable t) {
 			try {
 				Method removeInterface = webView.getClass().getMethod(
-						"removeJavascriptInterface");
+						"removeJavascriptInterface", new Class[] { String.class });
 				if (removeInterface != null) {
 					removeInterface.invoke(webView, new Object[] { "searchBoxJavaBridge_" });
 					removeInterface.invoke(webView, new Object[] { "accessibility" });
@@ -270,6 +270,9 @@ public class H5AuthActivity extends Activity {
 
 	protected void onDestroy() {
 		super.onDestroy();
+		if (mainHandler != null) {
+			mainHandler.removeCallbacks(timeoutRunnable);
+		}
 		if (webView != null) {
 			webView.removeAllViews();
 			try {
