@@ -189,6 +189,7 @@ public class LiveAudioActivity extends Activity implements View.OnClickListener,
     protected void onDestroy() {
         super.onDestroy();
         isLoop = false;
+        mHandlers.removeCallbacksAndMessages(null);
         unregisterReceiver(myBroadcastReceiver);
         if (pull_flow) {
             if (isClickStartTeach) {
@@ -399,6 +400,7 @@ public class LiveAudioActivity extends Activity implements View.OnClickListener,
                                 }else {
                                     if (!pict_map.get(true).equals(picture_live)){
                                         showImage.show(picture_live,user_image,false,true,0);
+                                        pict_map.put(true,picture_live);
                                     }
                                 }
                             }
@@ -436,6 +438,7 @@ public class LiveAudioActivity extends Activity implements View.OnClickListener,
                                 list.add(liveBean);
                                 mList.add(liveBean);
                             }
+                            adapter.notifyDataSetChanged();
 
                             System.out.println("allList:"+list.size());
 
@@ -889,7 +892,7 @@ public class LiveAudioActivity extends Activity implements View.OnClickListener,
     @SuppressWarnings({ "deprecation"})
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if(requestCode==REQ_CODE_CROPPhOTO){
+        if(requestCode==REQ_CODE_CROPPhOTO && data!=null){
             Log.e("REQ_CODE_CROPPhOTO","REQ_CODE_CROPPhOTO");
             String bitmap_path = data.getStringExtra("bitmap");
             System.out.println("返回的地址："+bitmap_path);
@@ -923,7 +926,7 @@ public class LiveAudioActivity extends Activity implements View.OnClickListener,
                                         @Override
                                         public void complete(String s, ResponseInfo responseInfo, JSONObject jsonObject) {
                                             Log.i("qiniu_key---",responseInfo+","+jsonObject);
-                                            if (!TextUtils.isEmpty(url_live)){
+                                            if (responseInfo.isOK() && !TextUtils.isEmpty(url_live)){
                                                 changePic(url_live);
                                                 File destDir = new File(android.os.Environment
                                                         .getExternalStorageDirectory().getAbsolutePath()
@@ -935,6 +938,8 @@ public class LiveAudioActivity extends Activity implements View.OnClickListener,
                                                         f.delete();
                                                     }
                                                 }
+                                            }else {
+                                                mHandler.sendEmptyMessage(LIVE_HIDE);
                                             }
                                         }
                                     }, null);
@@ -1425,6 +1430,8 @@ public class LiveAudioActivity extends Activity implements View.OnClickListener,
             mMediaPlayer.setOnInfoListener(mOnInfoListener);
             mMediaPlayer.setOnBufferingUpdateListener(mOnBufferingUpdateListener);
             mMediaPlayer.setWakeMode(getApplicationContext(), PowerManager.PARTIAL_WAKE_LOCK);
+        }else {
+            mMediaPlayer.reset();
         }
         try {
             mMediaPlayer.setDataSource(mAudioPath);

@@ -443,6 +443,7 @@ public class LiveAudioActivity extends Activity implements View.OnClickListener,
     protected void onDestroy() {
         super.onDestroy();
         isLoop = false;
+        mHandlers.removeCallbacksAndMessages(null);
         unregisterReceiver(myBroadcastReceiver);
         // 先判断是否是直播端
         if (pull_flow) {
@@ -725,6 +726,7 @@ public class LiveAudioActivity extends Activity implements View.OnClickListener,
 
                                     if (!pict_map.get(true).equals(picture_live)) {
                                         showImage.show(picture_live, user_image, false, true, 0);
+                                        pict_map.put(true, picture_live);
                                     }
 
                                 }
@@ -774,6 +776,7 @@ public class LiveAudioActivity extends Activity implements View.OnClickListener,
                                 list.add(liveBean);
                                 mList.add(liveBean);
                             }
+                            adapter.notifyDataSetChanged();
                             System.out.println("allList:" + list.size());
                             if (list.size() != 0) {
                                 long last_stamp = list.get(list.size() - 1).getStamp();
@@ -1315,7 +1318,7 @@ public class LiveAudioActivity extends Activity implements View.OnClickListener,
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        if (requestCode == REQ_CODE_CROPPhOTO) {
+        if (requestCode == REQ_CODE_CROPPhOTO && data != null) {
             Log.e("REQ_CODE_CROPPhOTO", "REQ_CODE_CROPPhOTO");
             String path = data.getStringExtra("bitmap");
             System.out.println("返回的地址：" + path);
@@ -1359,7 +1362,7 @@ public class LiveAudioActivity extends Activity implements View.OnClickListener,
                                             Log.i("qiniu_key---", info + "," + response);
 
                                             // 推索引地址
-                                            if (!TextUtils.isEmpty(url_live)) {
+                                            if (info.isOK() && !TextUtils.isEmpty(url_live)) {
                                                 changePic(url_live);
                                                 File destDir = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/KSY/Voice/Camera");
                                                 if (destDir.exists() && destDir.isDirectory()) {
@@ -1370,6 +1373,8 @@ public class LiveAudioActivity extends Activity implements View.OnClickListener,
                                                         f.delete();
                                                     }
                                                 }
+                                            } else {
+                                                mHandler.sendEmptyMessage(LIVE_HIDE);
                                             }
                                         }
                                     }, null);
@@ -1645,6 +1650,8 @@ public class LiveAudioActivity extends Activity implements View.OnClickListener,
             mMediaPlayer.setOnInfoListener(mOnInfoListener);
             mMediaPlayer.setOnBufferingUpdateListener(mOnBufferingUpdateListener);
             mMediaPlayer.setWakeMode(getApplicationContext(), PowerManager.PARTIAL_WAKE_LOCK);
+        } else {
+            mMediaPlayer.reset();
         }
 
         try {

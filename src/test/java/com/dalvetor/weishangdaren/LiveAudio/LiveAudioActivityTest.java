@@ -3,6 +3,7 @@ package com.dalvetor.weishangdaren.LiveAudio;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.EditText;
@@ -14,6 +15,7 @@ import com.dalvetor.weishangdaren.Wait;
 import com.dalvetor.weishangdaren.activitys.MainActivity;
 import com.dalvetor.weishangdaren.bean.LiveBean;
 import com.dalvetor.weishangdaren.homepage.LoginAndRegisterActivity;
+import com.dalvetor.weishangdaren.ui.CropImageActivity;
 import com.dalvetor.weishangdaren.util.LiveUtil;
 
 import backend.Backend;
@@ -179,6 +181,19 @@ public class LiveAudioActivityTest {
             ShadowDialog.getLatestDialog().findViewById(R.id.rob_gift).performClick();
             assertTrue(Wait.until(() -> toast.equals(ShadowToast.getTextOfLatestToast()), 5000));
         }
+    }
+
+    @Test
+    public void backingOutOfTheCropScreenChangesNothing() {
+        login("5");
+        LiveAudioActivity a = open(() -> new LiveUtil(host, host).startIntoLiveActivity("r200", true), 3);
+        a.readLocalImage(Uri.parse("file:///sdcard/DCIM/room.jpg"), "isGallery");
+        Intent crop = shadowOf(a).getNextStartedActivity();
+        assertEquals(CropImageActivity.class.getName(), crop.getComponent().getClassName());
+        // the crop screen closed with back: no result data
+        shadowOf(a).receiveResult(crop, Activity.RESULT_CANCELED, null);
+        assertTrue(!a.isFinishing());
+        assertNull(backend.last("/api/create/token/"));
     }
 
     @Test
