@@ -39,6 +39,7 @@ public class RecordService extends Service{
     private ArrayList<String> tsArray;
     private VideoEditor mEditor;
     private long currentTimeMillis;
+    private HandlerThread serviceThread;
     private Handler mHandler = new Handler(){
         @Override
         public void handleMessage(Message msg) {
@@ -63,7 +64,7 @@ public class RecordService extends Service{
     @Override
     public void onCreate() {
         super.onCreate();
-        HandlerThread serviceThread = new HandlerThread("service_thread",Process.THREAD_PRIORITY_BACKGROUND);
+        serviceThread = new HandlerThread("service_thread",Process.THREAD_PRIORITY_BACKGROUND);
         serviceThread.start();
         running = false;
         mediaRecorder = new MediaRecorder();
@@ -71,6 +72,15 @@ public class RecordService extends Service{
 
     @Override
     public void onDestroy() {
+        running = false;
+        if (virtualDisplay != null) {
+            virtualDisplay.release();
+        }
+        if (mediaProjection != null) {
+            mediaProjection.stop();
+        }
+        mediaRecorder.release();
+        serviceThread.quit();
         super.onDestroy();
     }
 
@@ -105,16 +115,18 @@ public class RecordService extends Service{
         int timeRemaining = getTimeRemaining();
         Log.i("AAA", "startRecord: timeRemaining="+timeRemaining);
         initRecorder(isAnchor,timeRemaining);
-        createVirtualDisplay();
 
         try {
+            createVirtualDisplay();
             mediaRecorder.start();
         }catch (Exception e){
             e.printStackTrace();
             //释放资源
             if(mediaRecorder!=null){
                 mediaRecorder.reset();
-                virtualDisplay.release();
+                if(virtualDisplay!=null) {
+                    virtualDisplay.release();
+                }
                 mediaProjection.stop();
             }
             return false;
@@ -210,9 +222,10 @@ public class RecordService extends Service{
 
                         String tsName = getsaveDirectory() +System.currentTimeMillis() + ".ts";
                         MediaInfo info = new MediaInfo(fileName);
-                        if(info.prepare())
+                        if(info.prepare()) {
                             mEditor.executeConvertMp4toTs(fileName, tsName);
-                        tsArray.add(tsName);
+                            tsArray.add(tsName);
+                        }
                     }
                 }
                 String[] tsString = new String[tsArray.size()];
@@ -265,9 +278,10 @@ public class RecordService extends Service{
                     if (video.exists()){
                         String tsName = getsaveDirectory() +System.currentTimeMillis() + ".ts";
                         MediaInfo info = new MediaInfo(fileName);
-                        if(info.prepare())
+                        if(info.prepare()) {
                             mEditor.executeConvertMp4toTs(fileName, tsName);
-                        tsArray.add(tsName);
+                            tsArray.add(tsName);
+                        }
                     }
                 }
                 String[] tsString = new String[tsArray.size()];
@@ -376,7 +390,7 @@ public class RecordService extends Service{
                 return rootpath;
             }
         }
-        return null;
+        return getFilesDir().getAbsolutePath() + "/";
 
     }
 

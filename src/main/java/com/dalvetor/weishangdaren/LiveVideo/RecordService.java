@@ -40,6 +40,7 @@ public class RecordService extends Service {
     public final static long RECORD_MAX_DURATION = 10*1000;
     private ArrayList<Long> times =new ArrayList<>(); //该集合 记录所有时间的视频长度  如果分段录制了5段 times中就有5个数据 并且每段小于等于10秒
     private long currentTimeMillis;
+    private HandlerThread serviceThread;
 
     private Handler mHandler = new Handler(){
         @Override
@@ -64,7 +65,7 @@ public class RecordService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        HandlerThread serviceThread =new HandlerThread("service_thread",android.os.Process.THREAD_PRIORITY_BACKGROUND);
+        serviceThread =new HandlerThread("service_thread",android.os.Process.THREAD_PRIORITY_BACKGROUND);
         serviceThread.start();
         running =false;
         mediaRecorder =new MediaRecorder();
@@ -73,6 +74,15 @@ public class RecordService extends Service {
 
     @Override
     public void onDestroy() {
+        running =false;
+        if (virtualDisplay != null) {
+            virtualDisplay.release();
+        }
+        if (mediaProjection != null) {
+            mediaProjection.stop();
+        }
+        mediaRecorder.release();
+        serviceThread.quit();
         super.onDestroy();
     }
 
@@ -119,14 +129,16 @@ public class RecordService extends Service {
 
         Log.i("AAA", "startRecord: timeRemaining="+timeRemaining);
         initRecorder(isAnchor,timeRemaining);
-        createVirtualDisplay();
         try {
+            createVirtualDisplay();
             mediaRecorder.start();
         }catch (Exception e){
             e.printStackTrace();
             if(mediaRecorder != null){
                 mediaRecorder.reset();
-                virtualDisplay.release();
+                if(virtualDisplay != null){
+                    virtualDisplay.release();
+                }
                 mediaProjection.stop();
             }
             return false;
@@ -240,9 +252,8 @@ public class RecordService extends Service {
                             if (info.prepare()) {
 
                                 mEditor.executeConvertMp4toTs(fileName, tsName);
+                                tsArray.add(tsName);
                             }
-
-                            tsArray.add(tsName);
                         }
                     }
 
@@ -310,8 +321,8 @@ public class RecordService extends Service {
                             if (info.prepare()) {
 
                                 mEditor.executeConvertMp4toTs(fileName, tsName);
+                                tsArray.add(tsName);
                             }
-                            tsArray.add(tsName);
                         }
 
                     }
@@ -432,13 +443,13 @@ public class RecordService extends Service {
             File file = new File(rootDir);
             if (!file.exists()) {
                 if (!file.mkdirs()) {
-                    return null;
+                    return getFilesDir().getAbsolutePath() + "/";
                 }
             }
 
             return rootDir;
         } else {
-            return null;
+            return getFilesDir().getAbsolutePath() + "/";
         }
     }
 }

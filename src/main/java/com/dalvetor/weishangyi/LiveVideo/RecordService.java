@@ -52,6 +52,7 @@ public class RecordService extends Service {
 
     private VideoEditor mEditor;
     private ArrayList<String> tsArray; // 录制好的视频的ts文件
+    private HandlerThread serviceThread;
 
     public class RecordBinder extends Binder {
         public RecordService getRecordService() {
@@ -111,7 +112,7 @@ public class RecordService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        HandlerThread serviceThread = new HandlerThread("service_thread",
+        serviceThread = new HandlerThread("service_thread",
                 android.os.Process.THREAD_PRIORITY_BACKGROUND);
         serviceThread.start();
         running = false;
@@ -121,6 +122,15 @@ public class RecordService extends Service {
 
     @Override
     public void onDestroy() {
+        running = false;
+        if (virtualDisplay != null) {
+            virtualDisplay.release();
+        }
+        if (mediaProjection != null) {
+            mediaProjection.stop();
+        }
+        mediaRecorder.release();
+        serviceThread.quit();
         super.onDestroy();
     }
 
@@ -165,14 +175,16 @@ public class RecordService extends Service {
         int timeRemaining = getTimeRemaining();
         Log.i("AAA", "startRecord: timeRemaining=" + timeRemaining);
         initRecorder(isAnchor, timeRemaining);
-        createVirtualDisplay();
         try {
+            createVirtualDisplay();
             mediaRecorder.start();
         } catch (Exception e) {
             e.printStackTrace();
             if (mediaRecorder != null) {
                 mediaRecorder.reset();
-                virtualDisplay.release();
+                if (virtualDisplay != null) {
+                    virtualDisplay.release();
+                }
                 mediaProjection.stop();
             }
             return false;
@@ -296,10 +308,10 @@ public class RecordService extends Service {
                         String tsName = getsaveDirectory() + (System.currentTimeMillis()) + ".ts";
 
                         MediaInfo info = new MediaInfo(fileName);
-                        if (info.prepare())
+                        if (info.prepare()) {
                             mEditor.executeConvertMp4toTs(fileName, tsName);
-
-                        tsArray.add(tsName);
+                            tsArray.add(tsName);
+                        }
                     }
                 }
 
@@ -364,9 +376,10 @@ public class RecordService extends Service {
                         String tsName = getsaveDirectory() + (System.currentTimeMillis()) + ".ts";
 
                         MediaInfo info = new MediaInfo(fileName);
-                        if (info.prepare())
+                        if (info.prepare()) {
                             mEditor.executeConvertMp4toTs(fileName, tsName);
-                        tsArray.add(tsName);
+                            tsArray.add(tsName);
+                        }
 
                     }
                 }
@@ -491,6 +504,9 @@ public class RecordService extends Service {
                     saveDirectory = null;
                 }
             }
+        }
+        if (saveDirectory == null) {
+            saveDirectory = getFilesDir().getAbsolutePath() + "/";
         }
         return saveDirectory;
     }
