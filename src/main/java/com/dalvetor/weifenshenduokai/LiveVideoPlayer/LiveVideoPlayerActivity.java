@@ -58,7 +58,7 @@ public class LiveVideoPlayerActivity extends Activity {
         webView.getSettings().setJavaScriptEnabled(true);
         webView.requestFocus();
         if (MyApplication.IS_ANDROID_21) {
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         webView.getSettings().setLoadWithOverviewMode(true);
         webView.getSettings().setSupportZoom(true);
@@ -175,11 +175,12 @@ public class LiveVideoPlayerActivity extends Activity {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             Log.i("url111----", url);
-            if (url.contains("brand/show") && url.contains("lb")) {
+            Uri uri = Uri.parse(url);
+            if (url.contains("brand/show") && "h5.m.liveshop.example".equals(uri.getHost()) && uri.getQueryParameter("lb") != null) {
                 Log.e("xie", url);
                 SharedPreferences sharedPreference = PreferenceManager.getDefaultSharedPreferences(LiveVideoPlayerActivity.this);
                 String uid = sharedPreference.getString("userId", "");
-                String lb_mark = url.substring(url.indexOf("lb=") + 3);
+                String lb_mark = uri.getQueryParameter("lb");
                 Log.i("mark---", lb_mark);
                 Log.i("uid---", uid);
                 Log.i("chat_url---", url);

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -55,7 +56,7 @@ public class LiveVideoPlayerActivity extends Activity {
         webView.requestFocus();
         if (MyApplication.IS_ANDROID_21) {
             webView.getSettings().setMixedContentMode(
-                    WebSettings.LOAD_NORMAL);
+                    WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         webView.getSettings().setLoadWithOverviewMode(true);
         webView.getSettings().setSupportZoom(true);
@@ -152,10 +153,11 @@ public class LiveVideoPlayerActivity extends Activity {
 
             Log.i("url111----", url);
 
-            if (url.contains("brand/show") && url.contains("lb")) {
+            Uri uri = Uri.parse(url);
+            if (url.contains("brand/show") && "h5.app.example".equals(uri.getHost()) && uri.getQueryParameter("lb") != null) {
                 Log.e("xie", url);
                 String uid = PreferenceManager.getDefaultSharedPreferences(LiveVideoPlayerActivity.this).getString("userId", "");
-                String lb_mark = url.substring(url.indexOf("lb=") + 3);
+                String lb_mark = uri.getQueryParameter("lb");
                 Log.i("mark---", lb_mark);
                 Log.i("uid---", uid);
                 Log.i("chat_url---", url);

@@ -3,6 +3,7 @@ package com.dalvetor.weishangyi.LiveVideoPlayer;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -161,10 +162,11 @@ public class LiveVideoPlayerActivity extends Activity {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             Log.i("url111----", url);
-            if (url.contains("brand/show") && url.contains("lb")) {
+            Uri uri = Uri.parse(url);
+            if (url.contains("brand/show") && "h5.m.liveshow.example".equals(uri.getHost()) && uri.getQueryParameter("lb") != null) {
                 Log.e("xie",url);
                 String uid = PreferenceManager.getDefaultSharedPreferences(LiveVideoPlayerActivity.this).getString("userId", "");
-                String lb_mark = url.substring(url.indexOf("lb=") + 3);
+                String lb_mark = uri.getQueryParameter("lb");
                 Log.i("mark---", lb_mark);
                 Log.i("uid---", uid);
                 Log.i("chat_url---",url);

@@ -56,6 +56,18 @@ public class LiveVideoPlayerActivityTest {
     }
 
     @Test
+    public void aRoomLinkWithFurtherParametersOpensThatRoom() {
+        LiveVideoPlayerActivity a = Robolectric.buildActivity(LiveVideoPlayerActivity.class).setup().get();
+        WebView web = a.findViewById(R.id.webView);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://h5.app.example/brand/show?lb=live1&from=list");
+        ShadowActivity sa = shadowOf(a);
+        assertTrue(Wait.until(() -> sa.peekNextStartedActivity() != null, 5000));
+        Intent room = sa.getNextStartedActivity();
+        assertEquals("rtmp://stream.live-host.example/live/live1", room.getStringExtra("videoPath"));
+        assertEquals("live1", backend.last("/api/rtmp/stream/").param("mark"));
+    }
+
+    @Test
     public void aRoomWithoutAStreamSaysSoAndAFailedRequestAsksToCheckTheNetwork() throws Exception {
         LiveVideoPlayerActivity a = Robolectric.buildActivity(LiveVideoPlayerActivity.class).setup().get();
         intoRoom(a, "live9");
