@@ -211,7 +211,7 @@ public class MovieRecordActivity extends Activity {
         params.put("description", firstShotImg);
         Log.i("uid", userId);
         Log.i("material", key);
-        Log.i("description", firstShotImg);
+        Log.i("description", firstShotImg + "");
         client.post(url, params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers,
@@ -334,7 +334,9 @@ public class MovieRecordActivity extends Activity {
             public void complete(String key, ResponseInfo info, JSONObject res) {
                 //res包含hash、key等信息，具体字段取决于上传策略的设置
                 Log.i("qiniu", key + ",\r\n " + info + ",\r\n " + res);
-                chatLog(key, url);
+                if (info.isOK()) {
+                    chatLog(key, url);
+                }
             }
         }, null);
     }

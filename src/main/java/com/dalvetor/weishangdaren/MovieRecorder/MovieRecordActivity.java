@@ -238,7 +238,7 @@ public class MovieRecordActivity extends Activity{
 		params.put("description", firstShotImg);
 		Log.i("uid", userId);
 		Log.i("material", key);
-		Log.i("description", firstShotImg);
+		Log.i("description", firstShotImg + "");
 		client.post(url, params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int i, Header[] headers, byte[] bytes) {
@@ -358,7 +358,9 @@ public class MovieRecordActivity extends Activity{
 						//res包含hash、key等信息，具体字段取决于上传策略的设置
 						Log.i("qiniu", key + ",\r\n " + info + ",\r\n " + res);
 						//视频上传结束之后，调用聊天接口
-						chatLog(key, url);
+						if (info.isOK()) {
+							chatLog(key, url);
+						}
 					}
 				}, null);
 	}
