@@ -338,7 +338,8 @@ public class NewRecordVideoActivity extends Activity implements View.OnTouchList
                 stopRecord();
                 break;
             case MotionEvent.ACTION_CANCEL:
-                // Do nothing
+                stopAnimator();
+                stopRecord();
                 break;
             case MotionEvent.ACTION_MOVE:
                 // 先判断当前是否已经开始录制
@@ -445,6 +446,7 @@ public class NewRecordVideoActivity extends Activity implements View.OnTouchList
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(context, "上传失败", Toast.LENGTH_LONG).show();
                 }
             }
 
@@ -464,7 +466,11 @@ public class NewRecordVideoActivity extends Activity implements View.OnTouchList
             @Override
             public void complete(String key, ResponseInfo info, JSONObject res) {
                 Log.i("qiniu", key + ",\r\n " + info + ",\r\n " + res);
-                chatLog(key, url);
+                if (info != null && info.isOK()) {
+                    chatLog(key, url);
+                } else {
+                    Toast.makeText(context, "上传失败", Toast.LENGTH_LONG).show();
+                }
             }
         }, null);
     }
@@ -570,15 +576,19 @@ public class NewRecordVideoActivity extends Activity implements View.OnTouchList
                         message.setData(bundle);
                         message.what = 110;
                         handler.sendMessage(message);
+                    } else {
+                        Toast.makeText(context, "上传失败", Toast.LENGTH_LONG).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(context, "上传失败", Toast.LENGTH_LONG).show();
                 }
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 error.printStackTrace();
+                Toast.makeText(context, "请检查网络", Toast.LENGTH_LONG).show();
             }
         });
 

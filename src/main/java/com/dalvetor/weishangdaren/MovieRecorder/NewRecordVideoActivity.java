@@ -376,6 +376,10 @@ public class NewRecordVideoActivity extends Activity implements View.OnTouchList
                 stopAnimator();
                 stopRecord();
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                stopAnimator();
+                stopRecord();
+                break;
         }
         return true;
     }
@@ -416,6 +420,7 @@ public class NewRecordVideoActivity extends Activity implements View.OnTouchList
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(context, "上传失败", Toast.LENGTH_LONG).show();
                 }
             }
 
@@ -440,7 +445,11 @@ public class NewRecordVideoActivity extends Activity implements View.OnTouchList
                                          JSONObject res) {
                         Log.i("qiniu", key + ",\r\n " + info + ",\r\n "
                                 + res);
-                        chatLog(key, url);
+                        if (info != null && info.isOK()) {
+                            chatLog(key, url);
+                        } else {
+                            Toast.makeText(context, "上传失败", Toast.LENGTH_LONG).show();
+                        }
                     }
                 }, null);
     }
@@ -539,15 +548,19 @@ public class NewRecordVideoActivity extends Activity implements View.OnTouchList
                         msg.setData(bundle);
                         msg.what = 110;
                         handler.sendMessage(msg);
+                    } else {
+                        Toast.makeText(context, "上传失败", Toast.LENGTH_LONG).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(context, "上传失败", Toast.LENGTH_LONG).show();
                 }
             }
 
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
                 throwable.printStackTrace();
+                Toast.makeText(context, "请检查网络", Toast.LENGTH_LONG).show();
             }
         });
     }

@@ -59,4 +59,17 @@ public class NewRecordVideoActivityTest {
         assertTrue(new File(post.getStringExtra("fc_video_fileName")).getName().endsWith(".mp4"));
         assertTrue(a.isFinishing());
     }
+
+    @Test
+    public void aGestureTheSystemCancelsStillEndsTheRecording() {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), NewRecordVideoActivity.class).putExtra("url", "no use");
+        NewRecordVideoActivity a = Robolectric.buildActivity(NewRecordVideoActivity.class, i).setup().get();
+        View button = a.findViewById(R.id.button_start);
+        touch(button, MotionEvent.ACTION_DOWN);
+        Wait.idle(200);
+        touch(button, MotionEvent.ACTION_CANCEL);
+        Intent post = shadowOf(a).getNextStartedActivity();
+        assertEquals(TextActivity.class.getName(), post.getComponent().getClassName());
+        assertTrue(a.isFinishing());
+    }
 }
