@@ -313,16 +313,27 @@ public class BaseDialog extends Activity {
                         }
                         finish();
                     } else {
+                        if (circular != null) {
+                            circular.setVisibility(View.GONE);
+                        }
                         Toast.makeText(context, json.getString("msg"), Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (circular != null) {
+                        circular.setVisibility(View.GONE);
+                    }
+                    Toast.makeText(context, "保存失败", Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 error.printStackTrace();
+                if (circular != null) {
+                    circular.setVisibility(View.GONE);
+                }
+                Toast.makeText(context, "保存失败", Toast.LENGTH_SHORT).show();
             }
         });
     }

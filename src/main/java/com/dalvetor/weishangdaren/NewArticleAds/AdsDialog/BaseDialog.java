@@ -307,10 +307,17 @@ public class BaseDialog extends Activity {
 
 
                     } else {
+                        if (linearLayout != null) {
+                            linearLayout.setVisibility(View.GONE);
+                        }
                         Toast.makeText(context, object.getString("msg"), Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (linearLayout != null) {
+                        linearLayout.setVisibility(View.GONE);
+                    }
+                    Toast.makeText(context, "保存失败", Toast.LENGTH_SHORT).show();
                 }
 
 
@@ -319,6 +326,10 @@ public class BaseDialog extends Activity {
             @Override
             public void onFailure(int arg0, org.apache.http.Header[] arg1, byte[] arg2, Throwable arg3) {
                 arg3.printStackTrace();
+                if (linearLayout != null) {
+                    linearLayout.setVisibility(View.GONE);
+                }
+                Toast.makeText(context, "保存失败", Toast.LENGTH_SHORT).show();
             }
         });
 

@@ -302,10 +302,17 @@ public class BaseDialog extends Activity{
                         }
                         finish();
                     } else {
+                        if (loading != null) {
+                            loading.setVisibility(View.GONE);
+                        }
                         Toast.makeText(context, jsonObject.getString("msg"), Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (loading != null) {
+                        loading.setVisibility(View.GONE);
+                    }
+                    Toast.makeText(context, "保存失败", Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -313,7 +320,10 @@ public class BaseDialog extends Activity{
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
                                   Throwable error) {
                 error.printStackTrace();
-
+                if (loading != null) {
+                    loading.setVisibility(View.GONE);
+                }
+                Toast.makeText(context, "保存失败", Toast.LENGTH_SHORT).show();
             }
         });
 
