@@ -127,7 +127,7 @@ public class CouponAdDialog extends BaseDialog implements View.OnClickListener {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 0xcc) {
+        if (requestCode == 0xcc && data != null) {
             byte[] b = data.getByteArrayExtra("bitmap");
             if (b != null) {
                 base64 = BitmapToString(b, 300, 300, circle_image);

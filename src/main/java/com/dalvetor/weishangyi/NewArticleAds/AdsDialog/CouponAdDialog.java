@@ -119,7 +119,7 @@ public class CouponAdDialog extends BaseDialog implements View.OnClickListener {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 204) {
+        if (requestCode == 204 && data != null) {
             byte[] b = data.getByteArrayExtra("bitmap");
             if (b != null) {
                 base64 = BitmapToString(b, 300, 300, circle_image);
