@@ -88,7 +88,7 @@ public class QRcodeAdDialog extends BaseDialog implements View.OnClickListener {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         Log.i("requestCode---", requestCode + "");
-        if (requestCode == 0xcc) {
+        if (requestCode == 0xcc && data != null) {
             byte[] b = data.getByteArrayExtra("bitmap");
             if (b != null) {
                 base64 = BitmapToString(b, 200, 200, imageView);
