@@ -95,7 +95,7 @@ public class TalkDialog extends BaseDialog implements View.OnClickListener {
         super.onActivityResult(requestCode, resultCode, data);
         Log.i(TAG, "onActivityResult");
         Log.i("requestCode---", requestCode + "");
-        if (requestCode == 204) {
+        if (requestCode == 204 && data != null) {
             byte[] b = data.getByteArrayExtra("bitmap");
             if (b != null) {
                 base64 = BitmapToString(b, 200, 200, head);
