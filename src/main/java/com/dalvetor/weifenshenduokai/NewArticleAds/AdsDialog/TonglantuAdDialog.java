@@ -79,7 +79,7 @@ public class TonglantuAdDialog extends BaseDialog implements View.OnClickListene
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         Log.i("requestCode---",""+requestCode);
-        if(requestCode==204){//剪切完成后回调，取出剪切后图片
+        if(requestCode==204 && data != null){//剪切完成后回调，取出剪切后图片
             byte[] bis = data.getByteArrayExtra("bitmap");
             if(bis != null){
                 base64 = BitmapToString(bis,1000,200,imageView);

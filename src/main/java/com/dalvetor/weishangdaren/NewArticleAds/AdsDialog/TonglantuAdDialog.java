@@ -70,7 +70,7 @@ public class TonglantuAdDialog extends BaseDialog implements View.OnClickListene
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         Log.i("requestCode---", requestCode + "");
-        if (requestCode == 204) {
+        if (requestCode == 204 && data != null) {
             byte[] b =  data.getByteArrayExtra("bitmap");
             if(b!=null){
               base64 = BitmapToString(b, 1000, 200, imageView);
