@@ -146,7 +146,7 @@ public class TopAdDialog extends Activity implements View.OnClickListener {
         super.onActivityResult(requestCode, resultCode, data);
         Log.i("requestCode---",""+requestCode);
         Log.i("data---",""+data);
-        if(requestCode==REQ_CODE_CROPPhOTO){//剪切完成后回调，取出剪切后图片
+        if(requestCode==REQ_CODE_CROPPhOTO && data != null){//剪切完成后回调，取出剪切后图片
             byte[] bis = data.getByteArrayExtra("bitmap");
             if(bis != null){
                 base64 = BaseDialog.BitmapToString(bis,980,140,imageView);
@@ -270,6 +270,9 @@ public class TopAdDialog extends Activity implements View.OnClickListener {
                         loading.setVisibility(View.GONE);
                         Toast.makeText(TopAdDialog.this, "编辑成功",Toast.LENGTH_SHORT).show();
                         finish();
+                    } else {
+                        loading.setVisibility(View.GONE);
+                        Toast.makeText(TopAdDialog.this, "编辑失败",Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -279,6 +282,8 @@ public class TopAdDialog extends Activity implements View.OnClickListener {
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 error.printStackTrace();
+                loading.setVisibility(View.GONE);
+                Toast.makeText(TopAdDialog.this, "编辑失败",Toast.LENGTH_SHORT).show();
             }
 
         });

@@ -135,7 +135,7 @@ public class TopAdDialog extends Activity implements View.OnClickListener {
         super.onActivityResult(requestCode, resultCode, data);
         Log.i("requestCode---", requestCode + "");
         Log.i("data---", data + "");
-        if (requestCode == REQ_CODE_CROPPhOTO) {
+        if (requestCode == REQ_CODE_CROPPhOTO && data != null) {
             byte[] b = data.getByteArrayExtra("bitmap");
             if(b!=null){
                 base64 = BaseDialog.BitmapToString(b, 980, 140, imageView);
@@ -247,6 +247,9 @@ public class TopAdDialog extends Activity implements View.OnClickListener {
                         loading.setVisibility(View.GONE);
                         Toast.makeText(TopAdDialog.this, "编辑成功", Toast.LENGTH_SHORT).show();
                         TopAdDialog.this.finish();
+                    } else {
+                        loading.setVisibility(View.GONE);
+                        Toast.makeText(TopAdDialog.this, "编辑失败", Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -256,6 +259,8 @@ public class TopAdDialog extends Activity implements View.OnClickListener {
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
                 throwable.printStackTrace();
+                loading.setVisibility(View.GONE);
+                Toast.makeText(TopAdDialog.this, "编辑失败", Toast.LENGTH_SHORT).show();
             }
         });
     }

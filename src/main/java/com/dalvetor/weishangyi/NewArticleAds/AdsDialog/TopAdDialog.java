@@ -236,6 +236,9 @@ public class TopAdDialog extends Activity implements View.OnClickListener{
                         loading.setVisibility(View.GONE);
                         Toast.makeText(TopAdDialog.this,"编辑成功",Toast.LENGTH_SHORT).show();
                         finish();
+                    } else {
+                        loading.setVisibility(View.GONE);
+                        Toast.makeText(TopAdDialog.this,"编辑失败",Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -245,6 +248,8 @@ public class TopAdDialog extends Activity implements View.OnClickListener{
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
                 throwable.printStackTrace();
+                loading.setVisibility(View.GONE);
+                Toast.makeText(TopAdDialog.this,"编辑失败",Toast.LENGTH_SHORT).show();
             }
         });
     }
