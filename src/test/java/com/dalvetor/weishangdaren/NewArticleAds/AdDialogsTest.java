@@ -2,6 +2,7 @@ package com.dalvetor.weishangdaren.NewArticleAds;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.widget.EditText;
 
@@ -21,10 +22,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,6 +62,15 @@ public class AdDialogsTest {
         assertSaved(a, "1");
         assertEquals("年终大促", backend.last("/api/model/up/").param("description"));
         assertEquals("501", backend.last("/api/model/up/").param("ad_id"));
+    }
+
+    @Test
+    public void cropLeftWithoutAPictureKeepsTheDialogOpen() {
+        TuwenAdDialog a = Robolectric.buildActivity(TuwenAdDialog.class).setup().get();
+        a.readLocalImage(a, Uri.parse("content://media/external/images/media/1"), "isGallery", 1);
+        ShadowActivity.IntentForResult crop = shadowOf(a).getNextStartedActivityForResult();
+        shadowOf(a).receiveResult(crop.intent, Activity.RESULT_CANCELED, null); // the crop screen ended with no intent
+        assertFalse(a.isFinishing());
     }
 
     @Test

@@ -88,7 +88,7 @@ public class TuwenAdDialog extends BaseDialog implements View.OnClickListener {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         Log.i("requestCode---",""+requestCode);
-        if(requestCode==204){//剪切完成后回调，取出剪切后图片
+        if(requestCode==204 && data != null){//剪切完成后回调，取出剪切后图片
             byte[] bis = data.getByteArrayExtra("bitmap");
             if(bis != null){
                 base64 = BitmapToString(bis,300,300,head);

@@ -78,7 +78,7 @@ public class TuwenAdDialog extends BaseDialog implements View.OnClickListener {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         Log.i("requestCode---", requestCode + "");
-        if (requestCode == 204) {
+        if (requestCode == 204 && data != null) {
             byte[] b = data.getByteArrayExtra("bitmap");
             if(b!=null){
                 base64 = BitmapToString(b, 300, 300, head);
