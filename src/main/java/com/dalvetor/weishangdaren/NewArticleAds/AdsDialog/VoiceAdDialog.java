@@ -265,6 +265,13 @@ public class VoiceAdDialog extends BaseDialog implements View.OnClickListener, V
             case R.id.voice_play_layout:
                 if (!isRecording) {
                     if (!TextUtils.isEmpty(FileName)){
+                        if (mPlayer != null) {
+                            mPlayer.release();
+                        }
+                        if (timer2 != null) {
+                            timer2.cancel();
+                        }
+                        TIME2 = 0;
                         mPlayer = new MediaPlayer();
                         try {
                             mPlayer.setDataSource(FileName);
@@ -287,6 +294,11 @@ public class VoiceAdDialog extends BaseDialog implements View.OnClickListener, V
                                 }
                             }, 0, 1000);
                         } catch (IOException e) {
+                            mPlayer.release();
+                            mPlayer = null;
+                            voice_play.setVisibility(View.VISIBLE);
+                            animation_voice.setVisibility(View.GONE);
+                            Toast.makeText(context, "播放失败", Toast.LENGTH_SHORT).show();
                         }
                     } else {
                         Toast.makeText(context, "先录音", Toast.LENGTH_SHORT).show();
@@ -303,7 +315,7 @@ public class VoiceAdDialog extends BaseDialog implements View.OnClickListener, V
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         Log.i("requestCode---", requestCode + "");
-        if (requestCode == 204){
+        if (requestCode == 204 && data != null){
             byte[] bis = data.getByteArrayExtra("bitmap");
             if (bis != null) {
                 base64 = BitmapToString(bis, 300, 300, head);
@@ -424,7 +436,7 @@ public class VoiceAdDialog extends BaseDialog implements View.OnClickListener, V
     }
 
     public void voice_stop() {
-        animationDrawable = (AnimationDrawable) animation_voice.getDrawable();
+        animationDrawable = (AnimationDrawable) animation_point.getDrawable();
         animationDrawable.stop();
 
         /**
@@ -443,10 +455,13 @@ public class VoiceAdDialog extends BaseDialog implements View.OnClickListener, V
         if (!time.getText().toString().equals("30")){
             try {
                 mRecorder.stop();
-                mRecorder.release();
-                mRecorder = null;
             } catch (Exception e) {
                 Log.e("Exception", e.toString());
+            } finally {
+                if (mRecorder != null) {
+                    mRecorder.release();
+                    mRecorder = null;
+                }
             }
         }
         isRecording = false;
@@ -499,12 +514,19 @@ public class VoiceAdDialog extends BaseDialog implements View.OnClickListener, V
                                     Log.i("qiniu_key---", qiniu_key);
                                     Log.i("qiniu_info---", qiniu_info + "");
                                     Log.i("qinu_res---", qiniu_res + "");
+                                    if (qiniu_info == null || !qiniu_info.isOK()) {
+                                        Toast.makeText(context, "上传失败", Toast.LENGTH_SHORT).show();
+                                        return;
+                                    }
                                     commitToServer(url);
                                 }
                             }, null);
+                        } else {
+                            Toast.makeText(context, "获取上传凭证失败", Toast.LENGTH_SHORT).show();
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(context, "获取上传凭证失败", Toast.LENGTH_SHORT).show();
                     }
                 }
 
@@ -542,15 +564,22 @@ public class VoiceAdDialog extends BaseDialog implements View.OnClickListener, V
                         sendBroadcast(intent);
                         loading.setVisibility(View.GONE);
                         finish();
+                    } else {
+                        loading.setVisibility(View.GONE);
+                        Toast.makeText(context, "保存失败", Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    loading.setVisibility(View.GONE);
+                    Toast.makeText(context, "保存失败", Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 error.printStackTrace();
+                loading.setVisibility(View.GONE);
+                Toast.makeText(context, "保存失败", Toast.LENGTH_SHORT).show();
             }
         });
     }
