@@ -19,6 +19,7 @@ import android.widget.Toast;
 
 import com.demievil.library.RefreshLayout;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.dalvetor.weifenshenduokai.R;
 import com.dalvetor.weifenshenduokai.bean.NewArticleListBean;
 import com.dalvetor.weifenshenduokai.common.BaseActivity;
@@ -113,6 +114,8 @@ public class ArticleListActivity extends BaseActivity implements View.OnClickLis
             public void onRefresh() {
                 //下拉刷新重新获取数据
                 listItem.clear();
+                listViewAdapter.notifyDataSetChanged();
+                update = 2;
 
                 if(sp.getBoolean("isSkip",false)){
                     Intent intent = new Intent();
@@ -205,10 +208,16 @@ public class ArticleListActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
-                String resultS = new String(bytes);
+                String resultS = bytes == null ? "" : new String(bytes);
                 Gson gson = new Gson();
-                NewArticleListBean newArticleListBean = gson.fromJson(resultS, NewArticleListBean.class);
-                if (newArticleListBean.getStatus() == 200) {
+                NewArticleListBean newArticleListBean;
+                try {
+                    newArticleListBean = gson.fromJson(resultS, NewArticleListBean.class);
+                } catch (JsonParseException e) {
+                    e.printStackTrace();
+                    return;
+                }
+                if (newArticleListBean != null && newArticleListBean.getStatus() == 200) {
                     List<NewArticleListBean.DataBean> data = newArticleListBean.getData();
                     if(data!=null){
                         if(data.size()>0){

@@ -19,6 +19,7 @@ import android.widget.Toast;
 
 import com.demievil.library.RefreshLayout;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.dalvetor.weishangdaren.R;
 import com.dalvetor.weishangdaren.bean.NewArticleListBean;
 import com.dalvetor.weishangdaren.common.BaseActivity;
@@ -122,6 +123,8 @@ public class ArticleListActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onRefresh() {
                 listItem.clear();
+                listViewAdapter.notifyDataSetChanged();
+                update = 2;
                 boolean isSkip = sp.getBoolean("isSkip", false);
                 if (isSkip){
                     Intent intent = new Intent();
@@ -212,10 +215,16 @@ public class ArticleListActivity extends BaseActivity implements View.OnClickLis
         HttpUtil.get(url, params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-                String responseData = new String(responseBody);
+                String responseData = responseBody == null ? "" : new String(responseBody);
                 Gson gson = new Gson();
-                NewArticleListBean newArticleListBean = gson.fromJson(responseData, NewArticleListBean.class);
-                if (newArticleListBean.getStatus() == 200) {
+                NewArticleListBean newArticleListBean;
+                try {
+                    newArticleListBean = gson.fromJson(responseData, NewArticleListBean.class);
+                } catch (JsonParseException e) {
+                    e.printStackTrace();
+                    return;
+                }
+                if (newArticleListBean != null && newArticleListBean.getStatus() == 200) {
                     List<NewArticleListBean.DataBean> data = newArticleListBean.getData();
                     if (data != null){
                         if (data.size() > 0){

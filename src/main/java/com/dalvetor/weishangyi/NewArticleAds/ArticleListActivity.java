@@ -19,6 +19,7 @@ import android.widget.Toast;
 
 import com.demievil.library.RefreshLayout;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.dalvetor.weishangyi.R;
 import com.dalvetor.weishangyi.bean.NewArticleListBean;
 import com.dalvetor.weishangyi.common.BaseActivity;
@@ -93,6 +94,8 @@ public class ArticleListActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onRefresh() {
                 listItem.clear();
+                listViewAdapter.notifyDataSetChanged();
+                update = 2;
                 if (sp.getBoolean("isSkip", false)) {
                     Intent intent = new Intent();
                     intent.setAction("android.newAd.isSkip.finish");
@@ -191,10 +194,16 @@ public class ArticleListActivity extends BaseActivity implements View.OnClickLis
         HttpUtil.get(url, params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-                String list = new String(responseBody);
+                String list = responseBody == null ? "" : new String(responseBody);
                 Gson gson = new Gson();
-                NewArticleListBean newListBean = gson.fromJson(list, NewArticleListBean.class);
-                if (newListBean.getStatus() == 200) {
+                NewArticleListBean newListBean;
+                try {
+                    newListBean = gson.fromJson(list, NewArticleListBean.class);
+                } catch (JsonParseException e) {
+                    e.printStackTrace();
+                    return;
+                }
+                if (newListBean != null && newListBean.getStatus() == 200) {
                     List<NewArticleListBean.DataBean> data = newListBean.getData();
                     if (data != null) {
                         if (data.size() > 0) {

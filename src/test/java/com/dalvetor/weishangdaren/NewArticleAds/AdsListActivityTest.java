@@ -193,6 +193,23 @@ public class AdsListActivityTest {
     }
 
     @Test
+    public void hotArticlesPulledToRefreshLoadPageTwoAgain() throws Exception {
+        ArticleListActivity a = Robolectric.buildActivity(ArticleListActivity.class).setup().get();
+        android.widget.ListView list = a.findViewById(R.id.article_list);
+        assertTrue(Wait.until(() -> list.getAdapter().getCount() == 4, 5000));
+        View more = list.getAdapter().getView(3, null, list).findViewById(R.id.add_text_to_load);
+        more.performClick();
+        assertTrue(Wait.until(() -> list.getAdapter().getCount() == 7, 8000));
+        java.lang.reflect.Field pull = android.support.v4.widget.SwipeRefreshLayout.class.getDeclaredField("mListener");
+        pull.setAccessible(true);
+        ((android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener) pull.get(a.findViewById(R.id.swipe_container))).onRefresh();
+        list.scrollListBy(list.getChildAt(0).getHeight()); // scrolled while the refresh waits
+        assertTrue(Wait.until(() -> list.getAdapter().getCount() == 4, 8000));
+        more.performClick();
+        assertTrue(Wait.until(() -> list.getAdapter().getCount() == 7, 8000));
+    }
+
+    @Test
     public void hotArticleListReturnsTheTappedArticle() {
         ArticleListActivity a = Robolectric.buildActivity(ArticleListActivity.class).setup().get();
         android.widget.ListView list = a.findViewById(R.id.article_list);
