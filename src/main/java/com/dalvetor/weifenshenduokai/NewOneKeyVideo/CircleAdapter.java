@@ -418,7 +418,6 @@ public class CircleAdapter extends BaseAdapter {
                     public void onClick(View view) {
                         if (!isPause) {//先停止正在播放的语音
                             if (mPlayer != null) {
-                                mPlayer.stop();
                                 mPlayer.release();
                                 timer2.cancel();
                                 TIME2 = 0;
@@ -993,8 +992,19 @@ public class CircleAdapter extends BaseAdapter {
         try {
             mPlayer = new MediaPlayer();
             mPlayer.setDataSource(playUrl);
-            mPlayer.prepare();
-            mPlayer.start();// 开始播放
+            mPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                @Override
+                public void onPrepared(MediaPlayer mp) {
+                    mp.start();// 开始播放
+                }
+            });
+            mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                @Override
+                public void onCompletion(MediaPlayer mp) {
+                    mp.release();
+                }
+            });
+            mPlayer.prepareAsync();
 
             mAnimation = (ImageView) map_voice.get(position);
             tv_play = (ImageView) map_play.get(position);
@@ -1032,12 +1042,16 @@ public class CircleAdapter extends BaseAdapter {
 
         } catch (IOException e) {
             e.printStackTrace();
+            mPlayer.release();
+            mPlayer = null;
         }
 
     }
 
     public void isToPause() {
-        mPlayer.stop();
+        if (mPlayer == null) {
+            return;
+        }
         mPlayer.release();
         timer2.cancel();
         TIME2 = 0;

@@ -475,7 +475,6 @@ public class CircleAdapter extends BaseAdapter {
                     public void onClick(View view) {
                         if (!isPause) {
                             if (mPlayer != null) {//如果点击播放视频按钮时还有音乐在播放，先停止
-                                mPlayer.stop();
                                 mPlayer.release();
                                 timer2.cancel();
                                 TIME2 = 0;
@@ -1080,8 +1079,19 @@ public class CircleAdapter extends BaseAdapter {
         try {
             mPlayer = new MediaPlayer();
             mPlayer.setDataSource(playUrl);
-            mPlayer.prepare();
-            mPlayer.start();
+            mPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                @Override
+                public void onPrepared(MediaPlayer mp) {
+                    mp.start();
+                }
+            });
+            mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                @Override
+                public void onCompletion(MediaPlayer mp) {
+                    mp.release();
+                }
+            });
+            mPlayer.prepareAsync();
             //播放动画
             mAnimation = (ImageView) map_voice.get(position);
             tv_play = (ImageView) map_play.get(position);
@@ -1119,11 +1129,15 @@ public class CircleAdapter extends BaseAdapter {
             }, 0, 1000);
         } catch (IOException e) {
             e.printStackTrace();
+            mPlayer.release();
+            mPlayer = null;
         }
     }
 
     public void isToPause() {
-        mPlayer.stop();
+        if (mPlayer == null) {
+            return;
+        }
         mPlayer.release();
         timer2.cancel();
         TIME2 = 0;

@@ -253,7 +253,6 @@ public class CircleAdapter extends BaseAdapter {
 
                         if (!isPause) {
                             if (mPlayer != null) {
-                                mPlayer.stop();
                                 mPlayer.release();
                                 timer2.cancel();
                                 TIME2 = 0;
@@ -1054,8 +1053,19 @@ public class CircleAdapter extends BaseAdapter {
         try {
             mPlayer = new MediaPlayer();
             mPlayer.setDataSource(playUrl);
-            mPlayer.prepare();
-            mPlayer.start();
+            mPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                @Override
+                public void onPrepared(MediaPlayer mp) {
+                    mp.start();
+                }
+            });
+            mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                @Override
+                public void onCompletion(MediaPlayer mp) {
+                    mp.release();
+                }
+            });
+            mPlayer.prepareAsync();
             mAnimation = (ImageView) map_voice.get(position);
             tv_play = (ImageView) map_play.get(position);
             tv_play.setVisibility(View.GONE);
@@ -1092,11 +1102,15 @@ public class CircleAdapter extends BaseAdapter {
             }, 0, 1000);
         } catch (IOException e) {
             e.printStackTrace();
+            mPlayer.release();
+            mPlayer = null;
         }
     }
 
     public void isToPause() {
-        mPlayer.stop();
+        if (mPlayer == null) {
+            return;
+        }
         mPlayer.release();
         timer2.cancel();
         TIME2 = 0;

@@ -22,7 +22,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
+import java.io.IOException;
 import java.util.List;
 import java.util.Map;
 
@@ -139,6 +141,22 @@ public class CircleFriendsActivityTest {
         row(list, "王老师").findViewById(R.id.rl_get_red).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.rob_gift).performClick();
         assertTrue(Wait.until(() -> "你已经抢过这个红包了".equals(ShadowToast.getTextOfLatestToast()), 5000));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aVoicePostWhoseAddressFailsCanBeTappedAgain() {
+        String voice = "https://img.videoapp.example/voice/6001.mp3";
+        Map<String, Object> post = backend.table("p6_circle").get(0); // 李老师's post, as a voice clip
+        post.put("type", 2);
+        ((Map<String, Object>) post.get("material")).put("material", voice);
+        ((Map<String, Object>) post.get("material")).put("desc", "3");
+        ShadowMediaPlayer.addException(DataSource.toDataSource(voice), new IOException("unreachable"));
+        CircleFriendsActivity a = Robolectric.buildActivity(CircleFriendsActivity.class).setup().get();
+        View voiceRow = row(feed(a), "李老师");
+        voiceRow.findViewById(R.id.rl_play_voice).performClick();
+        voiceRow.findViewById(R.id.rl_play_voice).performClick();
+        assertEquals(View.VISIBLE, voiceRow.findViewById(R.id.voice_play).getVisibility());
     }
 
     @Test
