@@ -50,6 +50,12 @@ public class NewRobGiftMoneyDialog extends Dialog implements
 	private CommBean commBean;
 	private CircleMedium circleMedium;
 	private CircleInterface circleInterface;
+	private final MediaPlayer.OnCompletionListener releaseOnCompletion = new MediaPlayer.OnCompletionListener() {
+		@Override
+		public void onCompletion(MediaPlayer mp) {
+			mp.release();
+		}
+	};
 
 	private Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
@@ -144,6 +150,7 @@ public class NewRobGiftMoneyDialog extends Dialog implements
 						robGift.setVisibility(View.GONE);
 						MediaPlayer mp = MediaPlayer.create(getContext(),
 								R.raw.redrain);
+						mp.setOnCompletionListener(releaseOnCompletion);
 						mp.start();
 						Toast.makeText(context,
 								"成功抢到" + money + "元，已存入你的钱包",
@@ -155,6 +162,7 @@ public class NewRobGiftMoneyDialog extends Dialog implements
 						String msg = object.getString("msg");
 						MediaPlayer mp = MediaPlayer.create(getContext(),
 								R.raw.no_red);
+						mp.setOnCompletionListener(releaseOnCompletion);
 						mp.start();
 						robGift2.setVisibility(View.VISIBLE);
 						robGift.setVisibility(View.GONE);

@@ -44,6 +44,12 @@ public class NewRobGiftMoneyDialog extends Dialog implements View.OnClickListene
 	private List<RedLogs> redLogsList;
 
 	private CircleInterface circleInterface;
+	private final MediaPlayer.OnCompletionListener releaseOnCompletion = new MediaPlayer.OnCompletionListener() {
+		@Override
+		public void onCompletion(MediaPlayer mp) {
+			mp.release();
+		}
+	};
 	private CircleMedium circleMedium;
 
 	private Handler handler = new Handler() {
@@ -146,6 +152,7 @@ public class NewRobGiftMoneyDialog extends Dialog implements View.OnClickListene
 						robGift2.setVisibility(View.VISIBLE);
 						robGift.setVisibility(View.GONE);
 						MediaPlayer mediaPlayer = MediaPlayer.create(getContext(), R.raw.redrain);
+						mediaPlayer.setOnCompletionListener(releaseOnCompletion);
 						mediaPlayer.start();
 						Toast.makeText(context, "成功抢到" + money + "元，已存入你的钱包", Toast.LENGTH_SHORT).show();
 
@@ -153,6 +160,7 @@ public class NewRobGiftMoneyDialog extends Dialog implements View.OnClickListene
 					} else {
 						String msg = object.getString("msg");
 						MediaPlayer mediaPlayer = MediaPlayer.create(getContext(), R.raw.no_red);
+						mediaPlayer.setOnCompletionListener(releaseOnCompletion);
 						mediaPlayer.start();
 						robGift2.setVisibility(View.VISIBLE);
 						robGift.setVisibility(View.GONE);

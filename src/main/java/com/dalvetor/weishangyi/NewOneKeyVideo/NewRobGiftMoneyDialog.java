@@ -49,6 +49,12 @@ public class NewRobGiftMoneyDialog extends Dialog implements
 	private CircleMedium circleMedium;
 	private CommBean commBean;
 	private CircleInterface circleInterface;
+	private final MediaPlayer.OnCompletionListener releaseOnCompletion = new MediaPlayer.OnCompletionListener() {
+		@Override
+		public void onCompletion(MediaPlayer mp) {
+			mp.release();
+		}
+	};
 	private RedLogs redLogs;
 	private List<RedLogs> redLogsList;
 
@@ -136,6 +142,7 @@ public class NewRobGiftMoneyDialog extends Dialog implements
 						MediaPlayer bgMusic;
 						bgMusic = MediaPlayer.create(getContext(),
 								R.raw.redrain);
+						bgMusic.setOnCompletionListener(releaseOnCompletion);
 						bgMusic.start();
 						Toast.makeText(context,
 								"成功抢到" + money + "元，已存入你的钱包",
@@ -146,6 +153,7 @@ public class NewRobGiftMoneyDialog extends Dialog implements
 						MediaPlayer bgMusic;
 						bgMusic = MediaPlayer.create(getContext(),
 								R.raw.no_red);
+						bgMusic.setOnCompletionListener(releaseOnCompletion);
 						bgMusic.start();
 						robGift2.setVisibility(View.VISIBLE);
 						robGift.setVisibility(View.GONE);
