@@ -262,7 +262,9 @@ public class OneKeyVideoActivity extends BaseActivity  implements View.OnClickLi
     }
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        addGroupFragment.onActivityResult(requestCode,resultCode,data);
+        if (addGroupFragment != null) {
+            addGroupFragment.onActivityResult(requestCode,resultCode,data);
+        }
         super.onActivityResult(requestCode, resultCode, data);
     }
 

@@ -105,6 +105,17 @@ public class OneKeyVideoActivityTest {
     }
 
     @Test
+    public void aPickCancelledFromTheSquarePageReturnsBeforeTheUploadTabWasOpened() {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), OneKeyVideoActivity.class).putExtra("select", 2);
+        OneKeyVideoActivity a = Robolectric.buildActivity(OneKeyVideoActivity.class, i).setup().get();
+        WebView page = a.findViewById(R.id.web_view); // AddGroupFragment's page: its JS asks for a video
+        ((BaseJsOperation) shadowOf(page).getJavascriptInterface("client")).uploadVideo();
+        Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
+        shadowOf(a).receiveResult(pick, android.app.Activity.RESULT_CANCELED, null); // the user backs out of the picker
+        assertEquals(View.VISIBLE, a.findViewById(R.id.iv_personal).getVisibility());
+    }
+
+    @Test
     public void theSquarePagesAlipayCallShowsThePayViewAndEndsUnpaid() {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), OneKeyVideoActivity.class).putExtra("select", 2);
         OneKeyVideoActivity a = Robolectric.buildActivity(OneKeyVideoActivity.class, i).setup().get();
