@@ -121,6 +121,7 @@ public class FragmentCircleFriends extends Fragment implements View.OnClickListe
                         }else {
                             if (mlists.size() == 0){
                                 Toast.makeText(context, "网络故障，请检查网络!!!", Toast.LENGTH_LONG).show();
+                                getData();
                             }else {
                                 mlists.clear();
                                 getData();
@@ -744,13 +745,15 @@ public class FragmentCircleFriends extends Fragment implements View.OnClickListe
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    CommBean lCb = (CommBean) mlists.get(mlists.size() - 1);
-                    editor.putString("new_pub_time",lCb.getPub_time());
-                    editor.putInt("new_praise_count", lCb.getPraise_count());
-                    editor.putInt("new_comment_count", lCb.getComment_count());
-                    editor.putString("new_t_amount", lCb.getT_amount());
-                    editor.putString("new_active_time",lCb.getActive_time());
-                    editor.commit();
+                    if (mlists.size() > 0) {
+                        CommBean lCb = (CommBean) mlists.get(mlists.size() - 1);
+                        editor.putString("new_pub_time",lCb.getPub_time());
+                        editor.putInt("new_praise_count", lCb.getPraise_count());
+                        editor.putInt("new_comment_count", lCb.getComment_count());
+                        editor.putString("new_t_amount", lCb.getT_amount());
+                        editor.putString("new_active_time",lCb.getActive_time());
+                        editor.commit();
+                    }
                     adapter.notifyDataSetChanged();
                     swipeRefreshLayout.setToLoading();
                 }

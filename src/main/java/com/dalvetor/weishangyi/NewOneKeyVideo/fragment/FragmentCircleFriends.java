@@ -130,6 +130,7 @@ public class FragmentCircleFriends extends Fragment implements View.OnClickListe
                             Toast.makeText(context,"刷新慢点...", Toast.LENGTH_SHORT).show();
                         } else if (mlists.size() == 0) {
                             Toast.makeText(context, "网络故障，请检查网络!!!", Toast.LENGTH_LONG).show();
+                            getData();
                         } else {
                             mlists.clear();
                             getData(); // 正常页面数据加载
@@ -838,14 +839,16 @@ public class FragmentCircleFriends extends Fragment implements View.OnClickListe
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                CommBean newObject1 = (CommBean) mlists.get(mlists.size() - 1);
-                editor.putString("new_pub_time",newObject1.getPub_time());
+                if (mlists.size() > 0) {
+                    CommBean newObject1 = (CommBean) mlists.get(mlists.size() - 1);
+                    editor.putString("new_pub_time",newObject1.getPub_time());
 
-                editor.putInt("new_praise_count",newObject1.getPraise_count());
-                editor.putInt("new_comment_count",newObject1.getComment_count());
-                editor.putString("new_t_amount",newObject1.getT_amount());
-                editor.putString("new_active_time",newObject1.getActive_time());
-                editor.commit();
+                    editor.putInt("new_praise_count",newObject1.getPraise_count());
+                    editor.putInt("new_comment_count",newObject1.getComment_count());
+                    editor.putString("new_t_amount",newObject1.getT_amount());
+                    editor.putString("new_active_time",newObject1.getActive_time());
+                    editor.commit();
+                }
 
                 adapter.notifyDataSetChanged(); // 只是改变数据的值
                 swipeRefreshLayout.setToLoading();
