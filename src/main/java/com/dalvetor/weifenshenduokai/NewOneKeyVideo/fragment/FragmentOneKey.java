@@ -61,6 +61,7 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
+import java.io.Closeable;
 import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -363,7 +364,7 @@ public class FragmentOneKey extends Fragment {
             Bitmap bp=BitmapUtil.scaleImage(wm_img,(int)width,(int) height);
             int wm_X = 10;
             int wm_Y = 0;
-            if(vRotateAngle==90||vRotateAngle==180){
+            if(vRotateAngle==90||vRotateAngle==270){
                 wm_Y = mi.vCodecWidth - (int) height -10;
             }else {
                 wm_Y = mi.vCodecHeight - (int) height -10;
@@ -611,6 +612,7 @@ public class FragmentOneKey extends Fragment {
             if (isPay == 1) {
                 handler.sendEmptyMessage(111);
                 final String mInfo = lists.get(position).getUrl();
+                positin = position;
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -785,17 +787,22 @@ public class FragmentOneKey extends Fragment {
             handler.sendEmptyMessage(1111);
             handler.sendEmptyMessage(220);
             data=0;
+            DataInputStream dataInputStream = null;
+            FileOutputStream fileOutputStream = null;
             try {
                 URL url = new URL(mInfo);
                 int len = url.openConnection().getContentLength();
                 Log.e("lengths",len+"");
                 Log.i("content---", url.getContent().toString());
-                Log.i("content---", url.openConnection().getContentType().toString());
-                String contentType = url.openConnection().getContentType().toString();
+                String contentType = url.openConnection().getContentType();
+                Log.i("content---", "" + contentType);
+                if (contentType == null) {
+                    throw new IOException("No content type: " + mInfo);
+                }
                 String idex = mInfo.substring(mInfo.lastIndexOf("/") + 1);
-                DataInputStream dataInputStream = new DataInputStream(url.openStream());
+                dataInputStream = new DataInputStream(url.openStream());
                 File file = resolveInFolder(fileName, "." + contentType.substring(contentType.indexOf("/") + 1));
-                FileOutputStream fileOutputStream = new FileOutputStream(file);
+                fileOutputStream = new FileOutputStream(file);
                 byte[] buffer = new byte[1024];
                 int length;
                 int count = 0;
@@ -805,27 +812,30 @@ public class FragmentOneKey extends Fragment {
                     fileOutputStream.write(buffer, 0, length);
                     count += length;   //累加每次读取的大小
                     mm_progressDlg.setProgress(count);
-
-                    if (count == mm_progressDlg.getMax()) {
-                        VideoEditor mVideoEditor=new VideoEditor();
-                        String fileName_water= FileUtils.get_DCIM_Camera()+System.currentTimeMillis()+".mp4";
-                        mm_progressDlg.setProgress(0);
-                        mm_progressDlg.setMax(100);
-                        mVideoEditor.setOnProgessListener(new onVideoEditorProgressListener(){
-
-                            @Override
-                            public void onProgress(VideoEditor v, int percent) {
-                                mm_progressDlg.setProgress(percent);
-                            }
-                        });
-                        int end=demoAddPicture(context,mVideoEditor,forward_water,file.getAbsolutePath(),fileName_water);
-                        Log.i("AAA", "loadVideoAndAddWatermark: ---------"+end);
-                        downLoadSuccess(lists.get(positin).getName(), Uri.fromFile(new File(fileName_water)));
-                    }
                 }
 
                 dataInputStream.close();
                 fileOutputStream.close();
+                if (size < 0 || count == size) {
+                    VideoEditor mVideoEditor=new VideoEditor();
+                    String fileName_water= FileUtils.get_DCIM_Camera()+System.currentTimeMillis()+".mp4";
+                    mm_progressDlg.setProgress(0);
+                    mm_progressDlg.setMax(100);
+                    mVideoEditor.setOnProgessListener(new onVideoEditorProgressListener(){
+
+                        @Override
+                        public void onProgress(VideoEditor v, int percent) {
+                            mm_progressDlg.setProgress(percent);
+                        }
+                    });
+                    int end=demoAddPicture(context,mVideoEditor,forward_water,file.getAbsolutePath(),fileName_water);
+                    Log.i("AAA", "loadVideoAndAddWatermark: ---------"+end);
+                    if (end == -1) {
+                        handler.sendEmptyMessage(FAIL);
+                    } else {
+                        downLoadSuccess(lists.get(positin).getName(), Uri.fromFile(new File(fileName_water)));
+                    }
+                }
                 Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                 Uri uri = Uri.fromFile(file);
                 scanIntent.setData(uri);
@@ -833,10 +843,26 @@ public class FragmentOneKey extends Fragment {
                 SDKFileUtils.deleteDir(new File(fileName));
             } catch (MalformedURLException e) {
                 e.printStackTrace();
+                handler.sendEmptyMessage(FAIL);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                handler.sendEmptyMessage(FAIL);
             } catch (IOException e) {
                 e.printStackTrace();
+                handler.sendEmptyMessage(FAIL);
+            } finally {
+                closeQuietly(dataInputStream);
+                closeQuietly(fileOutputStream);
+            }
+        }
+
+        private void closeQuietly(Closeable c) {
+            if (c != null) {
+                try {
+                    c.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
         }
 
@@ -895,7 +921,7 @@ public class FragmentOneKey extends Fragment {
                         if (day < compare_day) {
                             holder.pub_time.setText(((month - compare_month) * 30 - (compare_day - day)) + "天前");
                         } else {
-                            holder.pub_time.setText(30 + "天前");
+                            holder.pub_time.setText(((month - compare_month) * 30) + "天前");
                         }
                     }
                 }
@@ -907,7 +933,12 @@ public class FragmentOneKey extends Fragment {
                         holder.pub_time.setText((year - compare_year) + "年前");
                     }
                 } else {
-                    holder.pub_time.setText((year - compare_year) + "年前");
+                    int months = (year - compare_year) * 12 + (month - compare_month);
+                    if (months < 12) {
+                        holder.pub_time.setText((months * 30 + (day - compare_day)) + "天前");
+                    } else {
+                        holder.pub_time.setText((year - compare_year) + "年前");
+                    }
                 }
             }
         }

@@ -61,6 +61,7 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
+import java.io.Closeable;
 import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -694,21 +695,25 @@ public class FragmentOneKey extends Fragment {
             handler.sendEmptyMessage(1111);
             handler.sendEmptyMessage(220);
             data = 0;
-
+            DataInputStream in = null;
+            FileOutputStream os = null;
                 try {
                     URL url = new URL(mInfo);
                     int len = url.openConnection().getContentLength();
                     Log.e("lengths", len + "");
 
                     Log.i("content---", url.getContent().toString());
-                    Log.i("content---", url.openConnection().getContentType().toString());
-                    String s = url.openConnection().getContentType().toString();
+                    String s = url.openConnection().getContentType();
+                    Log.i("content---", "" + s);
+                    if (s == null) {
+                        throw new IOException("No content type: " + mInfo);
+                    }
                     mInfo.substring(mInfo.lastIndexOf("/") + 1);
 
 
                     File wavFile = fileIn(fileName, "." + s.substring(s.indexOf("/") + 1));
-                    DataInputStream in = new DataInputStream(url.openStream());
-                    FileOutputStream os = new FileOutputStream(wavFile);
+                    in = new DataInputStream(url.openStream());
+                    os = new FileOutputStream(wavFile);
                     byte[] buffer = new byte[1024];
                     int count = 0;
                     int max = url.openConnection().getContentLength();
@@ -719,33 +724,35 @@ public class FragmentOneKey extends Fragment {
                         os.write(buffer, 0, count);
                         pro = pro + count;
                         mm_progressDlg.setProgress(pro);
-                        if (pro == mm_progressDlg.getMax()) {
-
-                            // 下载完成后给视频添加水印
-                            VideoEditor mVideoEditor = new VideoEditor();
-                            String video = FileUtils.get_DCIM_Camera() + System.currentTimeMillis() + ".mp4";
-
-                            mm_progressDlg.setProgress(0);
-                            mm_progressDlg.setMax(100);
-
-                            mVideoEditor.setOnProgessListener(new onVideoEditorProgressListener() {
-                                @Override
-                                public void onProgress(VideoEditor v, int percent) {
-                                    mm_progressDlg.setProgress(percent);
-                                }
-                            });
-
-                            int ret = demoAddPicture(context, mVideoEditor, forward_water, wavFile.getAbsolutePath(), video);
-
-                            Log.i("AAA", "loadVideoAndAddWatermark: ---------" + ret);
-
-                            downLoadSuccess(lists.get(position).getName(), Uri.fromFile(new File(video)));
-                        }
-
-
                     }
                     in.close();
                     os.close();
+                    if (max < 0 || pro == max) {
+
+                        // 下载完成后给视频添加水印
+                        VideoEditor mVideoEditor = new VideoEditor();
+                        String video = FileUtils.get_DCIM_Camera() + System.currentTimeMillis() + ".mp4";
+
+                        mm_progressDlg.setProgress(0);
+                        mm_progressDlg.setMax(100);
+
+                        mVideoEditor.setOnProgessListener(new onVideoEditorProgressListener() {
+                            @Override
+                            public void onProgress(VideoEditor v, int percent) {
+                                mm_progressDlg.setProgress(percent);
+                            }
+                        });
+
+                        int ret = demoAddPicture(context, mVideoEditor, forward_water, wavFile.getAbsolutePath(), video);
+
+                        Log.i("AAA", "loadVideoAndAddWatermark: ---------" + ret);
+
+                        if (ret == -1) {
+                            handler.sendEmptyMessage(FAIL);
+                        } else {
+                            downLoadSuccess(lists.get(position).getName(), Uri.fromFile(new File(video)));
+                        }
+                    }
                     //把文件插入到系统图库
 
                 Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
@@ -757,11 +764,27 @@ public class FragmentOneKey extends Fragment {
 
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(FAIL);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(FAIL);
+                } catch (IOException e) {
+                    e.printStackTrace();
+                    handler.sendEmptyMessage(FAIL);
+                } finally {
+                    closeQuietly(in);
+                    closeQuietly(os);
+                }
+        }
+
+        private void closeQuietly(Closeable c) {
+            if (c != null) {
+                try {
+                    c.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+            }
         }
 
         public int visibleCount;                   //屏幕中可见的条目数量
@@ -1023,7 +1046,7 @@ public class FragmentOneKey extends Fragment {
                     } else if (day < compare_day) {
                         holder.pub_time.setText(((month - compare_month) * 30 - (compare_day - day)) + "天前");
                     } else {
-                        holder.pub_time.setText("30天前");
+                        holder.pub_time.setText(((month - compare_month) * 30) + "天前");
                     }
                 }
             } else {
@@ -1035,7 +1058,12 @@ public class FragmentOneKey extends Fragment {
                         holder.pub_time.setText((year - compare_year) + "年前");
                     }
                 } else {
-                    holder.pub_time.setText((year - compare_year) + "年前");
+                    int months = (year - compare_year) * 12 + (month - compare_month);
+                    if (months < 12) {
+                        holder.pub_time.setText((months * 30 + (day - compare_day)) + "天前");
+                    } else {
+                        holder.pub_time.setText((year - compare_year) + "年前");
+                    }
                 }
 
             }
@@ -1063,7 +1091,7 @@ public class FragmentOneKey extends Fragment {
             Bitmap newSavedBitmap = BitmapUtil.scaleImage(wm_img,(int) imgViewWidth,(int)imgViewHeight);
 
             int videoHeight;
-            if (rotateAngle != 90 && rotateAngle != 180) {
+            if (rotateAngle != 90 && rotateAngle != 270) {
                 videoHeight = info.vCodecHeight;
             } else { // 视频带旋转信息时，宽高互换
                 videoHeight = info.vCodecWidth;

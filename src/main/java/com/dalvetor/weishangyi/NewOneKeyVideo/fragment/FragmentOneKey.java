@@ -61,6 +61,7 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
+import java.io.Closeable;
 import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -608,6 +609,7 @@ public class FragmentOneKey extends Fragment {
             if (isPay == 1) {
                 handler.sendEmptyMessage(111);
                 final String mInfo = lists.get(position).getUrl();
+                positin = position;
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -786,6 +788,8 @@ public class FragmentOneKey extends Fragment {
             handler.sendEmptyMessage(220);
             data = 0;
             URL url;
+            DataInputStream dis = null;
+            FileOutputStream fileOutputStream = null;
             try {
                 url = new URL(mInfo);
                 int lengths = url.openConnection().getContentLength();
@@ -793,12 +797,15 @@ public class FragmentOneKey extends Fragment {
                 int len;
 
                 Log.i("content---", url.getContent().toString());
-                Log.i("content---", url.openConnection().getContentType().toString());
-                String contentType = url.openConnection().getContentType().toString();
+                String contentType = url.openConnection().getContentType();
+                Log.i("content---", "" + contentType);
+                if (contentType == null) {
+                    throw new IOException("No content type: " + mInfo);
+                }
                 mInfo.substring(mInfo.lastIndexOf("/") + 1);
-                DataInputStream dis = new DataInputStream(url.openStream());
+                dis = new DataInputStream(url.openStream());
                 File file = new File(fileName + "." + extensionOf(contentType));
-                FileOutputStream fileOutputStream = new FileOutputStream(file);
+                fileOutputStream = new FileOutputStream(file);
                 byte[] buffer = new byte[1024];
                 int sum = 0;
                 int max = url.openConnection().getContentLength();
@@ -807,28 +814,32 @@ public class FragmentOneKey extends Fragment {
                     fileOutputStream.write(buffer, 0, len);
                     sum += len;
                     mm_progressDlg.setProgress(sum);
-                    if (sum == mm_progressDlg.getMax()) {
-
-                        // 下载完成后添加水印，进度条改为显示水印处理进度
-                        VideoEditor editor = new VideoEditor();
-                        long currentTimeMillis = System.currentTimeMillis();
-                        String dstPath = FileUtils.get_DCIM_Camera() + currentTimeMillis + ".mp4";
-
-                        mm_progressDlg.setProgress(0);
-                        mm_progressDlg.setMax(100);
-                        editor.setOnProgessListener(new onVideoEditorProgressListener() {
-                            @Override
-                            public void onProgress(VideoEditor v, int percent) {
-                                mm_progressDlg.setProgress(percent);
-                            }
-                        });
-                        int end = demoAddPicture(context, editor, forward_water, file.getAbsolutePath(), dstPath);
-                        Log.i("AAA", "loadVideoAndAddWatermark: ---------" + end);
-                        downLoadSuccess(lists.get(positin).getName(),Uri.fromFile(new File(dstPath)));
-                    }
                 }
                 dis.close();
                 fileOutputStream.close();
+                if (max < 0 || sum == max) {
+
+                    // 下载完成后添加水印，进度条改为显示水印处理进度
+                    VideoEditor editor = new VideoEditor();
+                    long currentTimeMillis = System.currentTimeMillis();
+                    String dstPath = FileUtils.get_DCIM_Camera() + currentTimeMillis + ".mp4";
+
+                    mm_progressDlg.setProgress(0);
+                    mm_progressDlg.setMax(100);
+                    editor.setOnProgessListener(new onVideoEditorProgressListener() {
+                        @Override
+                        public void onProgress(VideoEditor v, int percent) {
+                            mm_progressDlg.setProgress(percent);
+                        }
+                    });
+                    int end = demoAddPicture(context, editor, forward_water, file.getAbsolutePath(), dstPath);
+                    Log.i("AAA", "loadVideoAndAddWatermark: ---------" + end);
+                    if (end == -1) {
+                        handler.sendEmptyMessage(FAIL);
+                    } else {
+                        downLoadSuccess(lists.get(positin).getName(),Uri.fromFile(new File(dstPath)));
+                    }
+                }
                 Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                 Uri uri = Uri.fromFile(file);
                 intent.setData(uri);
@@ -838,10 +849,26 @@ public class FragmentOneKey extends Fragment {
 
             } catch (MalformedURLException e1) {
                 e1.printStackTrace();
+                handler.sendEmptyMessage(FAIL);
             } catch (FileNotFoundException e1) {
                 e1.printStackTrace();
+                handler.sendEmptyMessage(FAIL);
             } catch (IOException e1) {
                 e1.printStackTrace();
+                handler.sendEmptyMessage(FAIL);
+            } finally {
+                closeQuietly(dis);
+                closeQuietly(fileOutputStream);
+            }
+        }
+
+        private void closeQuietly(Closeable c) {
+            if (c != null) {
+                try {
+                    c.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
         }
 
@@ -904,7 +931,7 @@ public class FragmentOneKey extends Fragment {
                     } else if (day < compare_day) {
                         holder.pub_time.setText((month - compare_month) * 30 - (compare_day - day) + "天前");
                     } else {
-                        holder.pub_time.setText("30天前");
+                        holder.pub_time.setText((month - compare_month) * 30 + "天前");
                     }
                 }
             } else {//如果是上一年
@@ -916,7 +943,12 @@ public class FragmentOneKey extends Fragment {
                         holder.pub_time.setText((year - compare_year) + "年前");
                     }
                 } else {
-                    holder.pub_time.setText((year - compare_year) + "年前");
+                    int months = (year - compare_year) * 12 + (month - compare_month);
+                    if (months < 12) {
+                        holder.pub_time.setText(months * 30 + (day - compare_day) + "天前");
+                    } else {
+                        holder.pub_time.setText((year - compare_year) + "年前");
+                    }
                 }
             }
         }
@@ -999,7 +1031,7 @@ public class FragmentOneKey extends Fragment {
             Bitmap bitmap = BitmapUtil.scaleImage(wm_img, (int) width, (int) height);
             int wm_X;
             int wm_Y;
-            if (vRotateAngle == 90 || vRotateAngle == 180) {
+            if (vRotateAngle == 90 || vRotateAngle == 270) {
                 wm_Y = info.vCodecWidth;
             } else {
                 wm_Y = info.vCodecHeight;
