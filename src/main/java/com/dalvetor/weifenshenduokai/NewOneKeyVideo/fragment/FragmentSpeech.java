@@ -154,15 +154,16 @@ public class FragmentSpeech extends Fragment implements SwipeRecyclerView.OnRefr
                             info_list.add (bean.getInfo ().get (i));
                         }
                         adapter.getInfo_list ().addAll (info_list);
-                        mRecyclerView.completeLoad ();
                         adapter.notifyDataSetChanged ();
 
                     }
+                    mRecyclerView.completeLoad ();
                 }
 
                 @Override
                 public void onFailure (int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                     error.printStackTrace ();
+                    mRecyclerView.completeLoad ();
                 }
             });
 

@@ -185,15 +185,16 @@ public class FragmentSpeech extends Fragment implements SwipeRecyclerView.OnRefr
 						}
 
 						adapter.getInfo_list().addAll(info_list);
-						mRecyclerView.completeLoad();
 						adapter.notifyDataSetChanged();
 					}
+					mRecyclerView.completeLoad();
 
 				}
 
 				@Override
 				public void onFailure(int i, org.apache.http.Header[] headers, byte[] bytes, Throwable throwable) {
 					throwable.printStackTrace();
+					mRecyclerView.completeLoad();
 				}
 
 
