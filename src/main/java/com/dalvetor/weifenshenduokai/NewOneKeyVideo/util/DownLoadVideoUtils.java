@@ -60,15 +60,19 @@ public class DownLoadVideoUtils {
                     if (jsonObject.getInt("status") == 200) {
                         String firstShotImg = jsonObject.getString("msg");
                         uploadVideo(firstShotImg, videoPath);
+                    } else {
+                        handler.sendEmptyMessage(111);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(111);
                 }
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 error.printStackTrace();
+                handler.sendEmptyMessage(111);
             }
         });
     }
@@ -126,10 +130,11 @@ public class DownLoadVideoUtils {
                                 new UpCompletionHandler() {//视频上传完成
                                     @Override
                                     public void complete(String key, ResponseInfo info, JSONObject response) {
+                                        progressDialog.dismiss();
                                         intent.setAction("upload_video_success");
                                         intent.putExtra("firstShotImg", firstShotImg);
                                         intent.putExtra("videoPath", videoPath);
-                                        intent.putExtra("status", status);
+                                        intent.putExtra("status", info.isOK() ? status : info.statusCode);
                                         context.sendBroadcast(intent);
                                     }
                                 }
@@ -143,6 +148,7 @@ public class DownLoadVideoUtils {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(111);
                 }
             }
 

@@ -64,16 +64,20 @@ public class DownLoadVideoUtils {
 					if (status == 200){
 						final String firstShotImg  = jsonObject.getString("msg");
 						uploadVideo(firstShotImg,videoPath);
+					} else {
+						handler.sendEmptyMessage(111);
 					}
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(111);
 				}
 			}
 
 			@Override
 			public void onFailure(int i, org.apache.http.Header[] headers, byte[] bytes, Throwable throwable) {
 				throwable.printStackTrace();
+				handler.sendEmptyMessage(111);
 			}
 		});
 	}
@@ -128,11 +132,11 @@ public class DownLoadVideoUtils {
 						up.put(videoPath, key, token, new UpCompletionHandler() {
 							@Override
 							public void complete(String s, ResponseInfo responseInfo, JSONObject o) {
-
+								dialog.dismiss();
 								intent.setAction("upload_video_success");
 								intent.putExtra("firstShotImg", firstShotImg);
 								intent.putExtra("videoPath", videoPath);
-								intent.putExtra("status",status);
+								intent.putExtra("status", responseInfo.isOK() ? status : responseInfo.statusCode);
 								context.sendBroadcast(intent);
 
 							}
@@ -147,6 +151,7 @@ public class DownLoadVideoUtils {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(111);
 				}
 			}
 

@@ -72,16 +72,19 @@ public class DownLoadVideoUtils {
                         final String firstShotImg = jsonObject.getString("msg");
                         uploadVideo(firstShotImg, videoPath);
 
+                    } else {
+                        handler.sendEmptyMessage(111);
                     }
                 } catch (JSONException e1) {
                     e1.printStackTrace();
+                    handler.sendEmptyMessage(111);
                 }
             }
 
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
                 throwable.printStackTrace();
-
+                handler.sendEmptyMessage(111);
             }
         });
     }
@@ -115,12 +118,14 @@ public class DownLoadVideoUtils {
                                 return false;
                             }
                         };
+                        final ProgressDialog mProgressBar = new ProgressDialog(context);
+                        mProgressBar.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
                         UpProgressHandler upProgressHandler = new UpProgressHandler() {
                             @Override
                             public void progress(String s, double v) {
-                                ProgressDialog mProgressBar = new ProgressDialog(context);
-                                mProgressBar.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
-                                mProgressBar.show();
+                                if (!mProgressBar.isShowing()) {
+                                    mProgressBar.show();
+                                }
                                 int p = (int) (100 * v);
                                 mProgressBar.setProgress(p);
 
@@ -135,10 +140,11 @@ public class DownLoadVideoUtils {
                         uploadManager.put(videoPath, key, token, new UpCompletionHandler() {
                             @Override
                             public void complete(String s, ResponseInfo responseInfo, JSONObject jsonObject) {
+                                mProgressBar.dismiss();
                                 intent.setAction("upload_video_success");
                                 intent.putExtra("firstShotImg", firstShotImg);
                                 intent.putExtra("videoPath", videoPath);
-                                intent.putExtra("status", status);
+                                intent.putExtra("status", responseInfo.isOK() ? status : responseInfo.statusCode);
                                 context.sendBroadcast(intent);
                             }
                         }, uploadOptions);
@@ -151,6 +157,7 @@ public class DownLoadVideoUtils {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(111);
                 }
             }
 
