@@ -225,6 +225,15 @@ public class OneMinuteVideoActivity extends BaseActivity {
     }
 
     @Override
+    protected void onPause() {
+        super.onPause();
+        if (mWakeLock != null) {
+            mWakeLock.release();
+            mWakeLock = null;
+        }
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -457,6 +466,9 @@ public class OneMinuteVideoActivity extends BaseActivity {
         swap_Camera.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (mCameraLayer == null) {
+                    return;
+                }
                 if ("前".equals(mCameraLayer.getTAG())) {
                     mCameraLayer.changeCamera();
                     mCameraLayer.setTAG("后");
@@ -611,15 +623,25 @@ public class OneMinuteVideoActivity extends BaseActivity {
                                                 OneMinuteVideoActivity.this.runOnUiThread(new Runnable() {
                                                     @Override
                                                     public void run() {
-                                                        showInputDialog(url, lastVideoPath);
+                                                        if (info != null && info.isOK()) {
+                                                            showInputDialog(url, lastVideoPath);
+                                                        } else {
+                                                            mHandler.sendEmptyMessage(HIDE_LOADING);
+                                                            Toast.makeText(OneMinuteVideoActivity.this, "上传视频失败", Toast.LENGTH_SHORT).show();
+                                                        }
                                                     }
                                                 });
                                             }
                                         }, uploadOptions);
+                            } else {
+                                mHandler.sendEmptyMessage(HIDE_LOADING);
+                                Toast.makeText(OneMinuteVideoActivity.this, "上传视频失败", Toast.LENGTH_SHORT).show();
                             }
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            mHandler.sendEmptyMessage(HIDE_LOADING);
+                            Toast.makeText(OneMinuteVideoActivity.this, "上传视频失败", Toast.LENGTH_SHORT).show();
                         }
                     }
 
@@ -627,6 +649,8 @@ public class OneMinuteVideoActivity extends BaseActivity {
                     public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                         error.printStackTrace();
                         System.out.println("上传视频失败");
+                        mHandler.sendEmptyMessage(HIDE_LOADING);
+                        Toast.makeText(OneMinuteVideoActivity.this, "上传视频失败", Toast.LENGTH_SHORT).show();
                     }
                 });
 
@@ -712,8 +736,10 @@ public class OneMinuteVideoActivity extends BaseActivity {
                         public void run() {
                             lv_list.setAdapter(gifTemplateAdapter);
                             gifTemplateAdapter.setCurrentPosition(0);
-                            GifTemplateBean.DataBean dataBean = gifData.get(0);
-                            loadGifData(dataBean.getPic_url());
+                            if (gifData != null && !gifData.isEmpty()) {
+                                GifTemplateBean.DataBean dataBean = gifData.get(0);
+                                loadGifData(dataBean.getPic_url());
+                            }
                         }
                     });
                 } else {
@@ -899,9 +925,13 @@ public class OneMinuteVideoActivity extends BaseActivity {
                     Log.i("AAA", "run: " + result);
                     if (!TextUtils.isEmpty(lastVideoPath) && new File(lastVideoPath).exists()) {
                         overlayPath =  com.dalvetor.weifenshenduokai.ImageEdit.FileUtils.DCIMCamera_PATH + System.currentTimeMillis() + ".mp4";
-                        videoEditor.executeConcatMP4(new String[]{lastVideoPath, dstPath}, overlayPath);
-                        SDKFileUtils.deleteFile(lastVideoPath);
-                        SDKFileUtils.deleteFile(dstPath);
+                        int concatResult = videoEditor.executeConcatMP4(new String[]{lastVideoPath, dstPath}, overlayPath);
+                        if (concatResult == 0) {
+                            SDKFileUtils.deleteFile(lastVideoPath);
+                            SDKFileUtils.deleteFile(dstPath);
+                        } else {
+                            overlayPath = "";
+                        }
                     }
                     if (result == 0) {
                         OneMinuteVideoActivity.this.runOnUiThread(new Runnable() {
@@ -965,17 +995,18 @@ public class OneMinuteVideoActivity extends BaseActivity {
         videoProgressTimer.schedule(new TimerTask() {
             @Override
             public void run() {
-                if (vv_Video == null) {
+                VideoView video = vv_Video;
+                if (video == null) {
                     videoProgressTimer.cancel();
                     return;
                 } else if (isDraging) {
                     return;
                 } else {
-                    sb_videoSeekBar.setMax(vv_Video.getDuration());
-                    int currentPosition = vv_Video.getCurrentPosition();
+                    sb_videoSeekBar.setMax(video.getDuration());
+                    int currentPosition = video.getCurrentPosition();
                     sb_videoSeekBar.setProgress(currentPosition);
-                    int allTime = vv_Video.getDuration() / 1000;
-                    int currentTime = vv_Video.getCurrentPosition() / 1000;
+                    int allTime = video.getDuration() / 1000;
+                    int currentTime = video.getCurrentPosition() / 1000;
                     OneMinuteVideoActivity.this.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -1036,17 +1067,18 @@ public class OneMinuteVideoActivity extends BaseActivity {
                                 @Override
                                 public void onSuccess(int i, Header[] headers, byte[] bytes) {
                                     Log.i("AAA", "onSuccess: "+new String(bytes));
+                                    Toast.makeText(OneMinuteVideoActivity.this, "保存成功!您可在我的视频里查看", Toast.LENGTH_SHORT).show();
+                                    NewShareAction newShareAction = new NewShareAction(context, activity);
+                                    newShareAction.setShareStr(videoName);
+                                    newShareAction.shareVideoWithAndroid("com.tencent.mm.ui.tools.ShareImgUI", Uri.fromFile(new File(videoUrl)));
                                 }
 
                                 @Override
                                 public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
                                     Log.i("AAA", "onFailure: Failure"+(bytes == null ? "" : new String(bytes)));
+                                    Toast.makeText(OneMinuteVideoActivity.this, "保存失败,请稍后重试", Toast.LENGTH_SHORT).show();
                                 }
                             });
-                            Toast.makeText(OneMinuteVideoActivity.this, "保存成功!您可在我的视频里查看", Toast.LENGTH_SHORT).show();
-                            NewShareAction newShareAction = new NewShareAction(context, activity);
-                            newShareAction.setShareStr(videoName);
-                            newShareAction.shareVideoWithAndroid("com.tencent.mm.ui.tools.ShareImgUI", Uri.fromFile(new File(videoUrl)));
                         }
 
                     }
@@ -1083,6 +1115,7 @@ public class OneMinuteVideoActivity extends BaseActivity {
                                 }
                                 @Override
                                 public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                                    Toast.makeText(OneMinuteVideoActivity.this, "微信号保存失败,请稍后重试", Toast.LENGTH_SHORT).show();
                                 }
                             });
 
@@ -1143,6 +1176,7 @@ public class OneMinuteVideoActivity extends BaseActivity {
         if (gifLayer != null) {
             gifLayer = null;
         }
+        boolean merging = dpv_drawPad != null && dpv_drawPad.isRunning();
         if (dpv_drawPad != null) {
             onStopClick();
         }
@@ -1154,7 +1188,9 @@ public class OneMinuteVideoActivity extends BaseActivity {
             videoProgressTimer.cancel(); //清空视频进度定时器
             videoProgressTimer = null;
         }
-        SDKFileUtils.deleteDir(new File(cacher));//删除上次录制生成的文件夹
-        SDKFileUtils.deleteDir(new File("/sdcard/lansongBox/"));//删除上次录制生成的文件夹
+        if (!merging) {
+            SDKFileUtils.deleteDir(new File(cacher));//删除上次录制生成的文件夹
+            SDKFileUtils.deleteDir(new File("/sdcard/lansongBox/"));//删除上次录制生成的文件夹
+        }
     }
 }

@@ -201,6 +201,15 @@ public class OneMinuteVideoActivity extends BaseActivity {
         }
     }
 
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (mWakeLock != null) {
+            mWakeLock.release();
+            mWakeLock = null;
+        }
+    }
+
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
@@ -481,6 +490,9 @@ public class OneMinuteVideoActivity extends BaseActivity {
         swap_Camera.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (mCameraLayer == null) {
+                    return;
+                }
                 if ("前".equals(mCameraLayer.getTAG())) {
                     mCameraLayer.changeCamera();
                     mCameraLayer.setTAG("后");
@@ -631,14 +643,24 @@ public class OneMinuteVideoActivity extends BaseActivity {
                                         runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
-                                                showInputDialog(url, lastVideoPath);
+                                                if (info != null && info.isOK()) {
+                                                    showInputDialog(url, lastVideoPath);
+                                                } else {
+                                                    mHandler.sendEmptyMessage(HIDE_LOADING);
+                                                    Toast.makeText(OneMinuteVideoActivity.this, "上传视频失败", Toast.LENGTH_SHORT).show();
+                                                }
                                             }
                                         });
                                     }
                                 }, uploadOptions);
+                            } else {
+                                mHandler.sendEmptyMessage(HIDE_LOADING);
+                                Toast.makeText(OneMinuteVideoActivity.this, "上传视频失败", Toast.LENGTH_SHORT).show();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            mHandler.sendEmptyMessage(HIDE_LOADING);
+                            Toast.makeText(OneMinuteVideoActivity.this, "上传视频失败", Toast.LENGTH_SHORT).show();
                         }
                     }
 
@@ -646,6 +668,8 @@ public class OneMinuteVideoActivity extends BaseActivity {
                     public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                         error.printStackTrace();
                         System.out.println("上传视频失败");
+                        mHandler.sendEmptyMessage(HIDE_LOADING);
+                        Toast.makeText(OneMinuteVideoActivity.this, "上传视频失败", Toast.LENGTH_SHORT).show();
                     }
                 });
             }
@@ -726,8 +750,10 @@ public class OneMinuteVideoActivity extends BaseActivity {
                         public void run() {
                             lv_list.setAdapter(gifTemplateAdapter);
                             gifTemplateAdapter.setCurrentPosition(0);
-                            GifTemplateBean.DataBean dataBean = gifData.get(0);
-                            loadGifData(dataBean.getPic_url());
+                            if (gifData != null && !gifData.isEmpty()) {
+                                GifTemplateBean.DataBean dataBean = gifData.get(0);
+                                loadGifData(dataBean.getPic_url());
+                            }
                         }
                     });
                 } else {
@@ -931,11 +957,15 @@ public class OneMinuteVideoActivity extends BaseActivity {
                     Log.i("AAA", "run: " + result);
                     if (!TextUtils.isEmpty(lastVideoPath) && new File(lastVideoPath).exists()) {
                         overlayPath = DCIMCamera_PATH + System.currentTimeMillis() + ".mp4";
-                        videoEditor.executeConcatMP4(new String[]{lastVideoPath, dstPath}, overlayPath);
-                        //删除上次的视频文件*
-                        SDKFileUtils.deleteFile(lastVideoPath);
-                        //删除合成的的视频文件*
-                        SDKFileUtils.deleteFile(dstPath);
+                        int concatResult = videoEditor.executeConcatMP4(new String[]{lastVideoPath, dstPath}, overlayPath);
+                        if (concatResult == 0) {
+                            //删除上次的视频文件*
+                            SDKFileUtils.deleteFile(lastVideoPath);
+                            //删除合成的的视频文件*
+                            SDKFileUtils.deleteFile(dstPath);
+                        } else {
+                            overlayPath = "";
+                        }
                     }
                     if (result == 0) {
                         runOnUiThread(new Runnable() {
@@ -1002,14 +1032,15 @@ public class OneMinuteVideoActivity extends BaseActivity {
         videoProgressTimer.schedule(new TimerTask() {
             @Override
             public void run() {
-                if (vv_Video == null) {
+                VideoView video = vv_Video;
+                if (video == null) {
                     videoProgressTimer.cancel();
                 } else if (!isDraging) {
-                    sb_videoSeekBar.setMax(vv_Video.getDuration());
-                    int progress = vv_Video.getCurrentPosition();
+                    sb_videoSeekBar.setMax(video.getDuration());
+                    int progress = video.getCurrentPosition();
                     sb_videoSeekBar.setProgress(progress);
-                    final int allTime = vv_Video.getDuration() / 1000;
-                    final int currentTime = vv_Video.getCurrentPosition() / 1000;
+                    final int allTime = video.getDuration() / 1000;
+                    final int currentTime = video.getCurrentPosition() / 1000;
 
                     runOnUiThread(new Runnable() {
                         @Override
@@ -1051,7 +1082,7 @@ public class OneMinuteVideoActivity extends BaseActivity {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                String videoName = editText.getText().toString().trim();
+                final String videoName = editText.getText().toString().trim();
                 if (TextUtils.isEmpty(videoName)) {
                     Toast.makeText(OneMinuteVideoActivity.this, "分享失败!视频名称不能为空", Toast.LENGTH_SHORT).show();
                 } else {
@@ -1065,17 +1096,18 @@ public class OneMinuteVideoActivity extends BaseActivity {
                         @Override
                         public void onSuccess(int i, Header[] headers, byte[] bytes) {
                             Log.i("AAA", "onSuccess: " + new String(bytes));
+                            Toast.makeText(OneMinuteVideoActivity.this, "保存成功!您可在我的视频里查看", Toast.LENGTH_SHORT).show();
+                            NewShareAction newShareAction = new NewShareAction(context, activity);
+                            newShareAction.setShareStr(videoName);
+                            newShareAction.shareVideoWithAndroid("com.tencent.mm.ui.tools.ShareImgUI", Uri.fromFile(new File(videoUrl)));
                         }
 
                         @Override
                         public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
                             Log.i("AAA", "onFailure: Failure" + (bytes == null ? "" : new String(bytes)));
+                            Toast.makeText(OneMinuteVideoActivity.this, "保存失败,请稍后重试", Toast.LENGTH_SHORT).show();
                         }
                     });
-                    Toast.makeText(OneMinuteVideoActivity.this, "保存成功!您可在我的视频里查看", Toast.LENGTH_SHORT).show();
-                    NewShareAction newShareAction = new NewShareAction(context, activity);
-                    newShareAction.setShareStr(videoName);
-                    newShareAction.shareVideoWithAndroid("com.tencent.mm.ui.tools.ShareImgUI", Uri.fromFile(new File(videoUrl)));
                 }
 
             }
@@ -1116,7 +1148,7 @@ public class OneMinuteVideoActivity extends BaseActivity {
 
                         @Override
                         public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
-
+                            Toast.makeText(OneMinuteVideoActivity.this, "微信号保存失败,请稍后重试", Toast.LENGTH_SHORT).show();
                         }
                     });
                 }
@@ -1170,6 +1202,7 @@ public class OneMinuteVideoActivity extends BaseActivity {
         if (gifLayer != null) {
             gifLayer = null;
         }
+        boolean merging = dpv_drawPad != null && dpv_drawPad.isRunning();
         if (dpv_drawPad != null) {
             onStopClick();
         }
@@ -1181,8 +1214,10 @@ public class OneMinuteVideoActivity extends BaseActivity {
             videoProgressTimer.cancel();
             videoProgressTimer = null;
         }
-        SDKFileUtils.deleteDir(new File(cacher));
-        SDKFileUtils.deleteDir(new File("/sdcard/lansongBox/"));
+        if (!merging) {
+            SDKFileUtils.deleteDir(new File(cacher));
+            SDKFileUtils.deleteDir(new File("/sdcard/lansongBox/"));
+        }
     }
 
 }

@@ -45,6 +45,21 @@ public class OneMinuteVideoActivityTest {
     }
 
     @Test
+    public void anEmptyTemplateListLeavesTheScreenUp() {
+        backend.table("p6_templates").clear();
+        try {
+            OneMinuteVideoActivity a = Robolectric.buildActivity(OneMinuteVideoActivity.class).setup().get();
+            ListView templates = a.findViewById(R.id.lv_list);
+            assertTrue(Wait.until(() -> templates.getAdapter() != null, 5000));
+            Wait.idle(300);
+            assertEquals(0, templates.getAdapter().getCount());
+        } finally {
+            Backend.stop();
+            backend = Backend.start();
+        }
+    }
+
+    @Test
     public void aFailedTemplateRequestSaysSo() {
         Backend.stop();
         try {
