@@ -85,6 +85,7 @@ public class TenSecondTemplateActivity extends BaseActivity {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                Toast.makeText(context, "模板加载失败，请检查网络后重试", Toast.LENGTH_SHORT).show();
 
             }
         });
