@@ -179,6 +179,7 @@ public class TenSecondVideoActivity extends BaseActivity {
         if (TextUtils.isEmpty(template) || TextUtils.isEmpty(template_id)) {
             Toast.makeText(context, "模板加载失败", Toast.LENGTH_SHORT).show();
             finish();
+            return;
         }
         loadGifList();
 
@@ -206,7 +207,7 @@ public class TenSecondVideoActivity extends BaseActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == 20001 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+        if (requestCode == 20001 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && grantResults.length > 2) {
             if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 boolean b = shouldShowRequestPermissionRationale(permissions[0]);
                 if (!b) {
@@ -441,6 +442,11 @@ public class TenSecondVideoActivity extends BaseActivity {
                                     public void complete(String key, ResponseInfo info, JSONObject response) {
 
                                         Log.i("AAA", "" + info);
+                                        if (info == null || !info.isOK()) {
+                                            mHandler.sendEmptyMessage(HIDE_LOADING);
+                                            Toast.makeText(TenSecondVideoActivity.this, "网络连接错误,请保证网络稳定", Toast.LENGTH_SHORT).show();
+                                            return;
+                                        }
                                         //请求网络，保存视频到我的视频里
                                         String url = "https://api.vendor.example/api/train/video/ts/create/video/";
                                         RequestParams params = new RequestParams();
@@ -466,9 +472,14 @@ public class TenSecondVideoActivity extends BaseActivity {
                                         });
                                     }
                                 }, uploadOptions);
+                            } else {
+                                mHandler.sendEmptyMessage(HIDE_LOADING);
+                                Toast.makeText(TenSecondVideoActivity.this, "网络连接错误,请保证网络稳定", Toast.LENGTH_SHORT).show();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            mHandler.sendEmptyMessage(HIDE_LOADING);
+                            Toast.makeText(TenSecondVideoActivity.this, "网络连接错误,请保证网络稳定", Toast.LENGTH_SHORT).show();
                         }
                     }
 
@@ -476,6 +487,8 @@ public class TenSecondVideoActivity extends BaseActivity {
                     public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                         error.printStackTrace();
                         System.out.println("上传视频失败");
+                        mHandler.sendEmptyMessage(HIDE_LOADING);
+                        Toast.makeText(TenSecondVideoActivity.this, "网络连接错误,请保证网络稳定", Toast.LENGTH_SHORT).show();
                     }
                 });
             }
@@ -784,9 +797,15 @@ public class TenSecondVideoActivity extends BaseActivity {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    template = BitmapUtil.loadGifFile(gifUrl);
+                    final String gifPath = BitmapUtil.loadGifFile(gifUrl);
                     mHandler.sendEmptyMessage(HIDE_LOADING);
-                    replaceTheGIFLayer(template);
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            template = gifPath;
+                            replaceTheGIFLayer(template);
+                        }
+                    });
                 }
             }).start();
         } else {
@@ -842,7 +861,8 @@ public class TenSecondVideoActivity extends BaseActivity {
                                 tv_countDown.setText(timeCount + "s");
                             if (timeCount <= 0) {
                                 onStopClick();
-                                timeFlashTimer.cancel();
+                                if (timeFlashTimer != null)
+                                    timeFlashTimer.cancel();
                             }
                         }
                     });
@@ -929,7 +949,8 @@ public class TenSecondVideoActivity extends BaseActivity {
      * @param tempPath
      */
     private void onVideoPlay(String tempPath) {
-        mediaPlayer.stop();
+        if (mediaPlayer != null)
+            mediaPlayer.stop();
         rl_videoLayout.setVisibility(View.VISIBLE);
         vv_Video = (VideoView) findViewById(R.id.vv_Video);
         vv_Video.setVideoPath(tempPath);

@@ -213,7 +213,7 @@ public class TenSecondVideoActivity extends BaseActivity {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 20001) {
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && grantResults.length > 2) {
                 if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                     boolean b = shouldShowRequestPermissionRationale(permissions[0]);
                     if (!b) {
@@ -456,6 +456,11 @@ public class TenSecondVideoActivity extends BaseActivity {
                                     @Override
                                     public void complete(String key, ResponseInfo info, JSONObject response) {
                                         Log.i("AAA", "" + info);
+                                        if (info == null || !info.isOK()) {
+                                            mHandler.sendEmptyMessage(HIDE_LOADING);
+                                            Toast.makeText(TenSecondVideoActivity.this, "网络连接错误,请保证网络稳定", Toast.LENGTH_SHORT).show();
+                                            return;
+                                        }
                                         String url = "https://api.videoapp.example/api/train/video/ts/create/video/";
                                         RequestParams requestParams = new RequestParams();
                                         requestParams.put("uid", sp.getString("userId", ""));
@@ -481,9 +486,14 @@ public class TenSecondVideoActivity extends BaseActivity {
                                         });
                                     }
                                 }, uploadOptions);
+                            } else {
+                                mHandler.sendEmptyMessage(HIDE_LOADING);
+                                Toast.makeText(TenSecondVideoActivity.this, "网络连接错误,请保证网络稳定", Toast.LENGTH_SHORT).show();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            mHandler.sendEmptyMessage(HIDE_LOADING);
+                            Toast.makeText(TenSecondVideoActivity.this, "网络连接错误,请保证网络稳定", Toast.LENGTH_SHORT).show();
                         }
                     }
 
@@ -491,6 +501,8 @@ public class TenSecondVideoActivity extends BaseActivity {
                     public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
                         throwable.printStackTrace();
                         System.out.println("上传视频失败");
+                        mHandler.sendEmptyMessage(HIDE_LOADING);
+                        Toast.makeText(TenSecondVideoActivity.this, "网络连接错误,请保证网络稳定", Toast.LENGTH_SHORT).show();
                     }
                 });
             }
@@ -819,9 +831,15 @@ public class TenSecondVideoActivity extends BaseActivity {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    template = BitmapUtil.loadGifFile(url);
+                    final String gifPath = BitmapUtil.loadGifFile(url);
                     mHandler.sendEmptyMessage(HIDE_LOADING);
-                    replaceTheGIFLayer(template);
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            template = gifPath;
+                            replaceTheGIFLayer(template);
+                        }
+                    });
                 }
             }).start();
         } else {
@@ -881,7 +899,8 @@ public class TenSecondVideoActivity extends BaseActivity {
                             }
                             if (timeCount <= 0) {//录制时间到停止录制
                                 onStopClick();
-                                timeFlashTimer.cancel();
+                                if (timeFlashTimer != null)
+                                    timeFlashTimer.cancel();
                             }
                         }
                     });

@@ -195,6 +195,7 @@ public class TenSecondVideoActivity extends BaseActivity {
         if (TextUtils.isEmpty(template) || TextUtils.isEmpty(template_id)) {
             Toast.makeText(context, "模板加载失败", Toast.LENGTH_SHORT).show();
             finish();
+            return;
         }
 
         loadGifList();
@@ -231,7 +232,7 @@ public class TenSecondVideoActivity extends BaseActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == 20001 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+        if (requestCode == 20001 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && grantResults.length > 2) {
             // 如果有权限被禁止，则提示禁止用户缺少权限。
             if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 // 判断是否勾选禁止后不再询问
@@ -498,6 +499,11 @@ public class TenSecondVideoActivity extends BaseActivity {
                                     @Override
                                     public void complete(String key, ResponseInfo info, JSONObject response) {
                                         Log.i("AAA", info+"");
+                                        if (info == null || !info.isOK()) {
+                                            mHandler.sendEmptyMessage(HIDE_LOADING);
+                                            Toast.makeText(TenSecondVideoActivity.this, "网络连接错误,请保证网络稳定", Toast.LENGTH_SHORT).show();
+                                            return;
+                                        }
                                         //视频上传成功后 把视频地址同步给服务器
                                         String url = "https://api.videoapp.example/api/train/video/ts/create/video/";
                                         RequestParams params = new RequestParams();
@@ -524,9 +530,14 @@ public class TenSecondVideoActivity extends BaseActivity {
                                         });
                                     }
                                 }, uploadOptions);
+                            } else {
+                                mHandler.sendEmptyMessage(HIDE_LOADING);
+                                Toast.makeText(TenSecondVideoActivity.this, "网络连接错误,请保证网络稳定", Toast.LENGTH_SHORT).show();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            mHandler.sendEmptyMessage(HIDE_LOADING);
+                            Toast.makeText(TenSecondVideoActivity.this, "网络连接错误,请保证网络稳定", Toast.LENGTH_SHORT).show();
                         }
                     }
 
@@ -534,6 +545,8 @@ public class TenSecondVideoActivity extends BaseActivity {
                     public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                         error.printStackTrace();
                         System.out.println("上传视频失败");
+                        mHandler.sendEmptyMessage(HIDE_LOADING);
+                        Toast.makeText(TenSecondVideoActivity.this, "网络连接错误,请保证网络稳定", Toast.LENGTH_SHORT).show();
                     }
                 });
             }
@@ -897,9 +910,15 @@ public class TenSecondVideoActivity extends BaseActivity {
                     /**
                      * 模板路径
                      */
-                    template = BitmapUtil.loadGifFile(url);
+                    final String gifPath = BitmapUtil.loadGifFile(url);
                     mHandler.sendEmptyMessage(HIDE_LOADING);
-                    replaceTheGIFLayer(template);
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            template = gifPath;
+                            replaceTheGIFLayer(template);
+                        }
+                    });
                 }
             }).start();
 
@@ -971,7 +990,8 @@ public class TenSecondVideoActivity extends BaseActivity {
                             }
                             if (timeCount <= 0) {
                                 onStopClick();
-                                timeFlashTimer.cancel();
+                                if (timeFlashTimer != null)
+                                    timeFlashTimer.cancel();
                             }
                         }
                     });
@@ -1056,7 +1076,8 @@ public class TenSecondVideoActivity extends BaseActivity {
     }
 
     private void onVideoPlay(String dstPath) {
-        mediaPlayer.stop();
+        if (mediaPlayer != null)
+            mediaPlayer.stop();
         rl_videoLayout.setVisibility(View.VISIBLE);
         vv_Video = (VideoView) findViewById(R.id.vv_Video);
         vv_Video.setVideoPath(dstPath);
