@@ -297,10 +297,10 @@ public class AddContactsFragmentCopy extends Fragment implements View.OnClickLis
 
         private void setImageView_sex(ImageView imageView, String sex) {
             if (sex.equals("男")) {
-                showImage.show("drawable://2130838092", imageView, true, true, R.drawable.man);
+                showImage.show("drawable://" + R.drawable.man, imageView, true, true, R.drawable.man);
 
             } else {
-                showImage.show("drawable://2130838627", imageView, true, true, R.drawable.woman);
+                showImage.show("drawable://" + R.drawable.woman, imageView, true, true, R.drawable.woman);
             }
         }
 
