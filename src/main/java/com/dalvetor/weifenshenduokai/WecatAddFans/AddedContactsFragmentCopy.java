@@ -141,6 +141,8 @@ public class AddedContactsFragmentCopy extends Fragment implements View.OnClickL
             mGoogleCardsAdapter.addAll(getItems());
             mGoogleCardsAdapter.notifyDataSetChanged();
             listView.setAdapter(mGoogleCardsAdapter);
+        } else {
+            listView.setAdapter(null);
         }
 
     }
@@ -171,7 +173,7 @@ public class AddedContactsFragmentCopy extends Fragment implements View.OnClickL
 
     }
 
-    public void changeTypeToServer(String type) {
+    public void changeTypeToServer(final String type) {
         String url = "https://api.vendor.example/api/add_or_rm/fans/";
         RequestParams params = new RequestParams();
         params.put("uid", sp.getString("userId", ""));
@@ -192,6 +194,8 @@ public class AddedContactsFragmentCopy extends Fragment implements View.OnClickL
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 error.printStackTrace();
+                changeType(type.equals("1") ? "0" : "1");
+                Toast.makeText(context, "设置失败，请检查网络", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -255,11 +259,13 @@ public class AddedContactsFragmentCopy extends Fragment implements View.OnClickL
 
             // Mask the middle digits of the phone number
             String mobile = singlContactsBeans.get(position).getMobile();
-            String replace = mobile.replace(mobile.substring(3, 7), "****");
+            String replace = mobile.length() >= 7 ? mobile.substring(0, 3) + "****" + mobile.substring(7) : mobile;
             viewHolder.textView2.setText(replace);
 
             if (!TextUtils.isEmpty(singlContactsBeans.get(position).getCount())) {
                 v = Double.parseDouble(singlContactsBeans.get(position).getCount());
+            } else {
+                v = 0;
             }
 
             long round = Math.round(v);

@@ -139,6 +139,8 @@ public class AddedContactsFragmentCopy extends Fragment implements View.OnClickL
             mGoogleCardsAdapter.addAll(getItems());
             mGoogleCardsAdapter.notifyDataSetChanged();
             listView.setAdapter(mGoogleCardsAdapter);
+        } else {
+            listView.setAdapter(null);
         }
     }
 
@@ -174,7 +176,7 @@ public class AddedContactsFragmentCopy extends Fragment implements View.OnClickL
 
 
 
-    public void changeTypeToServer(String type){
+    public void changeTypeToServer(final String type){
         String url="https://api.fansapp.example/api/add_or_rm/fans/";
         RequestParams params =new RequestParams();
         params.put("uid",sp.getString("userId",""));
@@ -196,6 +198,8 @@ public class AddedContactsFragmentCopy extends Fragment implements View.OnClickL
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 error.printStackTrace();
+                changeType(type.equals("1") ? "0" : "1");
+                Toast.makeText(context, "设置失败，请检查网络", Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -234,10 +238,12 @@ public class AddedContactsFragmentCopy extends Fragment implements View.OnClickL
             viewHolder.textView1.setText(singlContactsBeans.get(position).getName());
             String mobileInfo=singlContactsBeans.get(position).getMobile();
             // mask the middle four digits of the number
-            String mobile =mobileInfo.substring(0,3)+"****"+mobileInfo.substring(7);
+            String mobile =mobileInfo.length()>=7 ? mobileInfo.substring(0,3)+"****"+mobileInfo.substring(7) : mobileInfo;
             viewHolder.textView2.setText(mobile);
             if(!TextUtils.isEmpty(singlContactsBeans.get(position).getCount())){
                 countValue = Double.parseDouble(singlContactsBeans.get(position).getCount());
+            }else{
+                countValue = 0;
             }
             long  owecount   =Math.round(countValue);
             viewHolder.count.setText(owecount+"次");

@@ -142,6 +142,8 @@ public class AddedContactsFragmentCopy extends Fragment implements View.OnClickL
             mGoogleCardsAdapter.addAll(getItems());
             mGoogleCardsAdapter.notifyDataSetChanged();
             listView.setAdapter(mGoogleCardsAdapter);
+        } else {
+            listView.setAdapter(null);
         }
     }
 
@@ -176,13 +178,15 @@ public class AddedContactsFragmentCopy extends Fragment implements View.OnClickL
 
             String mobile = singlContactsBeans.get(position).getMobile();
             // 隐藏手机号中间四位
-            String results = mobile.substring(0, 3) + "****" + mobile.substring(7);
+            String results = mobile.length() >= 7 ? mobile.substring(0, 3) + "****" + mobile.substring(7) : mobile;
 
             viewHolder.textView2.setText(results);
 
             if (!TextUtils.isEmpty(singlContactsBeans.get(position).getCount())) {
                 v = Double.parseDouble(singlContactsBeans.get(position)
                         .getCount());
+            } else {
+                v = 0;
             }
 
             long round = Math.round(v);
@@ -254,7 +258,7 @@ public class AddedContactsFragmentCopy extends Fragment implements View.OnClickL
     }
 
     // 将被动加粉的开关状态提交到服务器端
-    public void changeTypeToServer(String type) {
+    public void changeTypeToServer(final String type) {
         String url = "https://api.fanshelper.example/api/add_or_rm/fans/";
         RequestParams params = new RequestParams();
         params.put("uid", sp.getString("userId", ""));
@@ -278,6 +282,8 @@ public class AddedContactsFragmentCopy extends Fragment implements View.OnClickL
             public void onFailure(int statusCode, Header[] headers,
                                   byte[] responseBody, Throwable error) {
                 error.printStackTrace();
+                changeType(type.equals("1") ? "0" : "1");
+                Toast.makeText(context, "设置失败，请检查网络", Toast.LENGTH_SHORT).show();
             }
         });
     }
