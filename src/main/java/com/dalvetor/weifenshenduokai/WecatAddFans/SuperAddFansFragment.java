@@ -124,6 +124,7 @@ public class SuperAddFansFragment extends Fragment implements View.OnClickListen
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view=inflater.inflate(R.layout.super_add_fans_fragment_layout,container,false);
         mCache=ACache.get(mContext);
+        isPause=false;
         //弹框的监听
         AlertdiagUtil alertdiagUtil=new AlertdiagUtil();
         alertdiagUtil.setOnAlertDiagListener(SuperAddFansFragment.this);
@@ -143,7 +144,9 @@ public class SuperAddFansFragment extends Fragment implements View.OnClickListen
     public void onDestroyView() {
         Log.e("onDestroyView_h","onDestroyView");
         isPause=true;
+        stopTimer();
         KSYCoreWebViewActivity.webviewDestroy(webView);
+        webView = null;
         mContext.unregisterReceiver(myBroadcastReceiverde);
         super.onDestroyView();
     }
@@ -166,8 +169,8 @@ public class SuperAddFansFragment extends Fragment implements View.OnClickListen
                             int status=obj.getInt("status");
                             if(status==200){
                                 JSONArray countdown_list=obj.getJSONArray("countdown_list");
+                                superAddFansBeanList.clear();
                                 if(countdown_list.length()>0){
-                                    superAddFansBeanList.clear();
                                     for (int j = 0; j < countdown_list.length(); j++) {
                                         JSONObject jsonObject=countdown_list.getJSONObject(j);
                                         SuperAddFansBean superAddFansBean=new SuperAddFansBean();
@@ -196,6 +199,8 @@ public class SuperAddFansFragment extends Fragment implements View.OnClickListen
                                     mHandler.sendEmptyMessage(111);
                                     stopTimer();
                                     startTimer();
+                                }else{
+                                    mHandler.sendEmptyMessage(111);
                                 }
                                 //微信分享信息
                                 JSONObject wxshow_share_info = obj.getJSONObject("wxshow_shareinfo");
@@ -306,7 +311,7 @@ public class SuperAddFansFragment extends Fragment implements View.OnClickListen
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
-                        if (!isPause)
+                        if (!isPause || mTimerTask != this)
                             break;
                     }
                 }
@@ -392,12 +397,14 @@ public class SuperAddFansFragment extends Fragment implements View.OnClickListen
                         }
                     }
                     if(TextUtils.isEmpty(wx_account)){
-                        tv_photo_b.setText("请输入个人微信...");
+                        tv_photo_b.setText("");
+                        tv_photo_b.setHint("请输入个人微信...");
                     }else{
                         tv_photo_b.setText(wx_account);
                     }
                     if(TextUtils.isEmpty(signature)){
-                        tv_desc_b.setText("请输入个性签名，让更多人了解你...");
+                        tv_desc_b.setText("");
+                        tv_desc_b.setHint("请输入个性签名，让更多人了解你...");
                     }else{
                         tv_desc_b.setText(signature);
                     }
@@ -452,6 +459,8 @@ public class SuperAddFansFragment extends Fragment implements View.OnClickListen
 
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
+                throwable.printStackTrace();
+                Toast.makeText(mContext, "修改失败，请检查网络!!!", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -466,6 +475,9 @@ public class SuperAddFansFragment extends Fragment implements View.OnClickListen
     }
 
     private void showNewDialog() {
+        if (webView != null) {
+            KSYCoreWebViewActivity.webviewDestroy(webView);
+        }
         dialog = new Dialog(mContext, R.style.ActionSheetDialogStyle);
         inflate = LayoutInflater.from(mContext).inflate(R.layout.show_pay_dialog, null);
         webView = (WebView) inflate.findViewById(R.id.add_fans_webView);

@@ -127,6 +127,7 @@ public class SuperAddFansFragment extends Fragment implements View.OnClickListen
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.super_add_fans_fragment_layout, container, false);
         mCache = ACache.get(mContext);
+        isPause = false;
         new AlertdiagUtil().setOnAlertDiagListener(this);
         loadHashMapData();
         initView(v);
@@ -178,7 +179,9 @@ public class SuperAddFansFragment extends Fragment implements View.OnClickListen
     public void onDestroyView() {
         Log.e("onDestroyView_h", "onDestroyView");
         isPause = true;
+        stopTimer();
         KSYCoreWebViewActivity.webviewDestroy(webView);
+        webView = null;
         mContext.unregisterReceiver(myBroadcastReceiverde);
         super.onDestroyView();
     }
@@ -200,8 +203,8 @@ public class SuperAddFansFragment extends Fragment implements View.OnClickListen
                         int status = jsonObject.getInt("status");
                         if (status == 200) {
                             JSONArray countdown_list = jsonObject.getJSONArray("countdown_list");
+                            superAddFansBeanList.clear();
                             if (countdown_list.length() > 0) {
-                                superAddFansBeanList.clear();
                                 for (int j = 0; j < countdown_list.length(); j++) {
                                     JSONObject jsonObject1 = countdown_list.getJSONObject(j);
                                     SuperAddFansBean superAddFansBean = new SuperAddFansBean();
@@ -233,6 +236,8 @@ public class SuperAddFansFragment extends Fragment implements View.OnClickListen
                                 mHandler.sendEmptyMessage(111);
                                 stopTimer();
                                 startTimer();
+                            } else {
+                                mHandler.sendEmptyMessage(111);
                             }
                             JSONObject wxshow_shareinfo = jsonObject.getJSONObject("wxshow_shareinfo");
                             qrcode_size = wxshow_shareinfo.getInt("qrcode_size");
@@ -340,7 +345,7 @@ public class SuperAddFansFragment extends Fragment implements View.OnClickListen
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
-                    } while (isPause);
+                    } while (isPause && mTimerTask == this);
                 }
             };
         }
@@ -426,12 +431,14 @@ public class SuperAddFansFragment extends Fragment implements View.OnClickListen
                         }
                     }
                     if (TextUtils.isEmpty(wx_account)) {
-                        tv_photo_b.setText("请输入个人微信...");
+                        tv_photo_b.setText("");
+                        tv_photo_b.setHint("请输入个人微信...");
                     } else {
                         tv_photo_b.setText(wx_account);
                     }
                     if (TextUtils.isEmpty(signature)) {
-                        tv_desc_b.setText("请输入个性签名，让更多人了解你...");
+                        tv_desc_b.setText("");
+                        tv_desc_b.setHint("请输入个性签名，让更多人了解你...");
                     } else {
                         tv_desc_b.setText(signature);
                     }
@@ -487,12 +494,16 @@ public class SuperAddFansFragment extends Fragment implements View.OnClickListen
                     @Override
                     public void onFailure(int statusCode, Header[] headers, byte[]
                             responseBody, Throwable error) {
-
+                        error.printStackTrace();
+                        Toast.makeText(mContext, "修改失败，请检查网络!!!", Toast.LENGTH_SHORT).show();
                     }
                 });
     }
 
     private void showNewDialog() {
+        if (webView != null) {
+            KSYCoreWebViewActivity.webviewDestroy(webView);
+        }
         dialog = new Dialog(mContext, R.style.ActionSheetDialogStyle);
         inflate = LayoutInflater.from(mContext).inflate(R.layout.show_pay_dialog, null);
         //初始化视图

@@ -126,6 +126,7 @@ public class SuperAddFansFragment extends Fragment implements View.OnClickListen
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.super_add_fans_fragment_layout, container, false);
         mCache = ACache.get(mContext);
+        isPause = false;
         AlertdiagUtil baseActivity = new AlertdiagUtil();
         baseActivity.setOnAlertDiagListener(this);
 
@@ -147,7 +148,9 @@ public class SuperAddFansFragment extends Fragment implements View.OnClickListen
     public void onDestroyView() {
         Log.e("onDestroyView_h", "onDestroyView");
         isPause = true;
+        stopTimer();
         KSYCoreWebViewActivity.webviewDestroy(webView);
+        webView = null;
         mContext.unregisterReceiver(myBroadcastReceiverde);
         super.onDestroyView();
     }
@@ -171,8 +174,8 @@ public class SuperAddFansFragment extends Fragment implements View.OnClickListen
                     int status = jsonObject.getInt("status");
                     if (status == 200) {
                         JSONArray countdown_list = jsonObject.getJSONArray("countdown_list");
+                        superAddFansBeanList.clear();
                         if (countdown_list.length() > 0) {
-                            superAddFansBeanList.clear();
                             for (int i = 0; i < countdown_list.length(); i++) {
                                 JSONObject o = countdown_list.getJSONObject(i);
                                 SuperAddFansBean superAddFansBean = new SuperAddFansBean();
@@ -210,6 +213,8 @@ public class SuperAddFansFragment extends Fragment implements View.OnClickListen
                             mHandler.sendEmptyMessage(111);
                             stopTimer();
                             startTimer();
+                        } else {
+                            mHandler.sendEmptyMessage(111);
                         }
                         JSONObject wxshow_shareinfo = jsonObject.getJSONObject("wxshow_shareinfo");
                         qrcode_size = wxshow_shareinfo.getInt("qrcode_size");
@@ -316,7 +321,7 @@ public class SuperAddFansFragment extends Fragment implements View.OnClickListen
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
-                    } while (isPause);
+                    } while (isPause && mTimerTask == this);
                 }
             };
         }
@@ -398,12 +403,14 @@ public class SuperAddFansFragment extends Fragment implements View.OnClickListen
                         }
                     }
                     if (TextUtils.isEmpty(wx_account)) {
-                        tv_photo_b.setText("请输入个人微信...");
+                        tv_photo_b.setText("");
+                        tv_photo_b.setHint("请输入个人微信...");
                     } else {
                         tv_photo_b.setText(wx_account);
                     }
                     if (TextUtils.isEmpty(signature)) {
-                        tv_desc_b.setText("请输入个性签名，让更多人了解你...");
+                        tv_desc_b.setText("");
+                        tv_desc_b.setHint("请输入个性签名，让更多人了解你...");
                     } else {
                         tv_desc_b.setText(signature);
                     }
@@ -464,12 +471,16 @@ public class SuperAddFansFragment extends Fragment implements View.OnClickListen
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-
+                error.printStackTrace();
+                Toast.makeText(mContext, "修改失败，请检查网络!!!", Toast.LENGTH_SHORT).show();
             }
         });
     }
 
     private void showNewDialog() {
+        if (webView != null) {
+            KSYCoreWebViewActivity.webviewDestroy(webView);
+        }
         dialog = new Dialog(mContext, R.style.ActionSheetDialogStyle);
         inflate = LayoutInflater.from(mContext).inflate(R.layout.show_pay_dialog, null);
         webView = (WebView) inflate.findViewById(R.id.add_fans_webView);

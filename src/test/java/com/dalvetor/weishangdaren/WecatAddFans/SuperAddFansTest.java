@@ -80,6 +80,19 @@ public class SuperAddFansTest {
         assertEquals("7", backend.last("/app/update/ui/").param("uid"));
     }
 
+    @Test
+    public void aUserWithNoWeChatIdWhoSetsOnlyTheSignatureSavesNoPlaceholderAsTheId() {
+        Backend backend = Backend.start();
+        WecatSuperAddFansActivity page = open("9"); // no WeChat id, no signature
+        page.findViewById(R.id.tv_desc_b).performClick();
+        AlertDialog edit = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(edit).getView()).setText("每天分享好物");
+        edit.getButton(DialogInterface.BUTTON_NEGATIVE).performClick(); // "确定"
+        assertTrue(Wait.until(() -> backend.last("/app/update/ui/") != null, 5000));
+        assertEquals("每天分享好物", backend.last("/app/update/ui/").param("signature"));
+        assertEquals("", backend.last("/app/update/ui/").param("wx_account"));
+    }
+
     /** The pay page's "go on the board" (its JS calls client.myVip()). */
     private static void goOnTheBoard(WecatSuperAddFansActivity page) {
         page.findViewById(R.id.rl_go_on).performClick();
