@@ -103,6 +103,7 @@ public class MediaService extends Service {
 
         public void playUrl(String url) {
             Uri uri = Uri.parse(url);
+            release();
             mediaPlayer = MediaPlayer.create(MediaService.this, uri);
             if (mediaPlayer != null) {
                 mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -129,6 +130,7 @@ public class MediaService extends Service {
         public void stop() {
             if (mediaPlayer != null) {
                 mediaPlayer.stop();
+                mediaPlayer.release();
                 mediaPlayer = null;
             }
             notifyAllStop();
@@ -223,7 +225,7 @@ public class MediaService extends Service {
                     }
                     int time = 0;
 
-                    if (change) {
+                    if (change || a != currentSong) {
                         release();
                         playUrl(songs.get(a));
                         for (int j = 0; j < a; j++) {
@@ -234,9 +236,8 @@ public class MediaService extends Service {
                     max = time;
                     currentSong = a;
                     seek(_item - time);
-                    changeCurrent(_item);
-                    int length = skbProgress.getProgress() - getMax();
-                    length = length + (_item - time);
+                    changeCurrent(_item - time);
+                    int length = skbProgress.getProgress();
                     recording_time = length / 1000;
                     for (int i = 0; i < plusTimes.size(); i++) {
                         if ((length - plusTimes.get(i)) <= 0) {
@@ -441,7 +442,10 @@ public class MediaService extends Service {
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
+        mBinder.stopHandlerProgress();
     }
 
     @Override

@@ -56,7 +56,10 @@ public class MediaService extends Service {
 			}catch (Exception e) {
 				e.printStackTrace();
 			}
+			mediaPlayer.release();
+			mediaPlayer = null;
 		}
+		mBinder.stopHandlerProgress();
 	}
 
 	@Override
@@ -180,6 +183,7 @@ public class MediaService extends Service {
 
 		public void playUrl(String url) {
 			Uri audioUri = Uri.parse(url);
+			release();
 			mediaPlayer = MediaPlayer.create(MediaService.this, audioUri);
 			if(mediaPlayer == null){
 				return;
@@ -211,6 +215,7 @@ public class MediaService extends Service {
 		public void stop() {
 			if (mediaPlayer != null) {
 				mediaPlayer.stop();
+				mediaPlayer.release();
 				mediaPlayer = null;
 			}
 			notifyAllStop();
@@ -308,7 +313,7 @@ public class MediaService extends Service {
 						}
 					}
 					int time = 0;
-					if(change){
+					if(change || songIndex != currentSong){
 						release();
 						playUrl(songs.get(songIndex));
 						for(int j = 0; j < songIndex; j++){
@@ -318,8 +323,8 @@ public class MediaService extends Service {
 					max = time;
 					currentSong = songIndex;//歌曲序号与时间序号
 					seek(startItem - time);
-					changeCurrent(startItem);
-					int milisecond = MediaBinder.this.skbProgress.getProgress() - getMax() + (startItem - time);
+					changeCurrent(startItem - time);
+					int milisecond = MediaBinder.this.skbProgress.getProgress();
 					recording_time = milisecond / 1000;
 					for(i = 0; i < plusTimes.size(); i++) {
 						if(milisecond - plusTimes.get(i) <= 0){

@@ -55,8 +55,10 @@ public class MediaService extends Service {
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
-
+        mBinder.stopHandlerProgress();
     }
 
     @Override
@@ -113,6 +115,7 @@ public class MediaService extends Service {
 
         public void playUrl(String url) {
             Uri uri = Uri.parse(url);
+            release();
             mediaPlayer = MediaPlayer.create(MediaService.this, uri);
             if (mediaPlayer != null) {
                 mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -138,6 +141,7 @@ public class MediaService extends Service {
         public void stop() {
             if (mediaPlayer != null) {
                 mediaPlayer.stop();
+                mediaPlayer.release();
                 mediaPlayer = null;
             }
             notifyAllStop();
@@ -243,7 +247,7 @@ public class MediaService extends Service {
 
                     int time = 0;
 
-                    if (change) {//播不到这首
+                    if (change || songIndex != currentSong) {//播不到这首
                         release();
                         playUrl(songs.get(songIndex));
                         for (int j = 0; j < songIndex; j++) {
@@ -254,9 +258,9 @@ public class MediaService extends Service {
                     max = time;
                     currentSong = songIndex;
                     seek(_item - time);
-                    changeCurrent(_item);
+                    changeCurrent(_item - time);
 
-                    int length = skbProgress.getProgress() - getMax() + (_item - time);
+                    int length = skbProgress.getProgress();
                     int milliSeconds = length;
                     recording_time = milliSeconds / 1000;
 
