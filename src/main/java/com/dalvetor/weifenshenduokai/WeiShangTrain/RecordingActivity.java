@@ -715,7 +715,7 @@ public class RecordingActivity extends Activity implements View.OnClickListener 
                     }
                     if ((of2 < 50 && of2 > 40) || of2 == 40) {
                         ViewGroup.LayoutParams params2 = holder.voice_length.getLayoutParams();
-                        params2.width = (408) + (of2 - 50) * 3;
+                        params2.width = (408) + (of2 - 40) * 3;
                         holder.voice_length.setLayoutParams(params2);
                     }
                     if (of2 > 50 || of2 == 50) {
@@ -863,30 +863,23 @@ public class RecordingActivity extends Activity implements View.OnClickListener 
                                 AnimationDrawable ad = (AnimationDrawable) holder.animation_voice.getDrawable();
                                 ad.start();
 
-                                new Thread() {
-
-                                    @Override
-                                    public void run() {
-                                        try {
-                                            if (mPlayer != null) {
-                                                if (!TextUtils.isEmpty(mList.get(position).get("link").getAsString())) {
-                                                    isStart = true;
-                                                    edit.putInt("isStart", position);
-                                                    edit.commit();
-                                                    mPlayer.setDataSource(mList.get(position).get("link").getAsString());
-                                                    mPlayer.prepare();
-                                                    mPlayer.start();
-                                                    edit.putInt("isStart", position);
-                                                    edit.commit();
-                                                }
-                                            }
-
-                                        } catch (IOException e) {
-                                            e.printStackTrace();
+                                try {
+                                    if (mPlayer != null) {
+                                        if (!TextUtils.isEmpty(mList.get(position).get("link").getAsString())) {
+                                            isStart = true;
+                                            edit.putInt("isStart", position);
+                                            edit.commit();
+                                            mPlayer.setDataSource(mList.get(position).get("link").getAsString());
+                                            mPlayer.prepare();
+                                            mPlayer.start();
+                                            edit.putInt("isStart", position);
+                                            edit.commit();
                                         }
                                     }
 
-                                }.start();
+                                } catch (IOException e) {
+                                    e.printStackTrace();
+                                }
 
 
                                 mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {// 捕获音乐的完成事件。
@@ -960,6 +953,8 @@ public class RecordingActivity extends Activity implements View.OnClickListener 
 
         } catch (IOException e) {
             Log.e("zhibo_voice", "prepare() failed");
+            mRecorder.release();
+            mRecorder = null;
         }
 
     }
@@ -996,7 +991,7 @@ public class RecordingActivity extends Activity implements View.OnClickListener 
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == REQ_CODE_CROPPhOTO) {
+        if (requestCode == REQ_CODE_CROPPhOTO && data != null) {
             Log.e("REQ_CODE_CROPPhOTO", "REQ_CODE_CROPPhOTO");
             bitmap_path = data.getStringExtra("bitmap");
 
@@ -1038,6 +1033,10 @@ public class RecordingActivity extends Activity implements View.OnClickListener 
                                                 @Override
                                                 public void complete(String key, ResponseInfo info, JSONObject response) {
                                                     Log.i("qiniu_key---", info + "");
+                                                    if (info == null || !info.isOK()) {
+                                                        System.out.println("上传图片失败");
+                                                        return;
+                                                    }
                                                     DateFormat df = new SimpleDateFormat("HH:mm");
                                                     String formattedDate = df.format(new Date());
 
@@ -1146,6 +1145,7 @@ public class RecordingActivity extends Activity implements View.OnClickListener 
 
     public void voice_stop(final long durationTime) {
         Toast.makeText(getBaseContext(), "录音成功", Toast.LENGTH_SHORT).show();
+        final String recordFile = FileName;
 
 
         try {
@@ -1179,36 +1179,21 @@ public class RecordingActivity extends Activity implements View.OnClickListener 
                         String key = json.getString("key");
                         final String url = json.getString("url");
 
-                        new Thread() {
-
-                            @Override
-                            public void run() {
-
-                                URL netUrl;
-                                try {
-                                    netUrl = new URL(url);
-                                    URLConnection uc = netUrl.openConnection();
-                                    contentLength = uc.getContentLength();
-                                    System.out.println("length:" + contentLength);
-
-                                } catch (MalformedURLException e) {
-                                    e.printStackTrace();
-                                } catch (IOException e) {
-                                    e.printStackTrace();
-                                }
-
-                            }
-
-                        }.start();
+                        final long fileSize = new File(recordFile).length();
+                        System.out.println("length:" + fileSize);
 
 
 
                         UploadManager uploadManager = new UploadManager();
-                        uploadManager.put(FileName, key, qiniutoken,
+                        uploadManager.put(recordFile, key, qiniutoken,
                                 new UpCompletionHandler() {
                                     @Override
                                     public void complete(String key, ResponseInfo info, JSONObject response) {
                                         Log.i("qiniu_key---", info + "");
+                                        if (info == null || !info.isOK()) {
+                                            System.out.println("上传音频文件失败");
+                                            return;
+                                        }
                                         System.out.println("length2:"+url);
                                         DateFormat df = new SimpleDateFormat("HH:mm");
                                         String formattedDate = df.format(new Date());
@@ -1219,7 +1204,7 @@ public class RecordingActivity extends Activity implements View.OnClickListener 
                                         jsonObject1.addProperty("type", 3);
                                         jsonObject1.addProperty("ext", "mp3");
                                         jsonObject1.addProperty("duration", durationTime + "");
-                                        jsonObject1.addProperty("size", contentLength + "");
+                                        jsonObject1.addProperty("size", fileSize + "");
                                         jsonObject1.addProperty("time", formattedDate);
                                         jsonObject1.addProperty("desc", "备注字段");
                                         mList.add(jsonObject1);
@@ -1231,7 +1216,7 @@ public class RecordingActivity extends Activity implements View.OnClickListener 
                                         }
                                         //删除文件
 
-                                        File file = new File(FileName);
+                                        File file = new File(recordFile);
                                         if (file != null || file.exists()) {
                                             file.delete();
                                         }
@@ -1277,7 +1262,7 @@ public class RecordingActivity extends Activity implements View.OnClickListener 
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-
+                Toast.makeText(RecordingActivity.this, "保存失败", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -1302,6 +1287,24 @@ public class RecordingActivity extends Activity implements View.OnClickListener 
     @Override
     protected void onDestroy() {
         unregisterReceiver(myBroadcastReceiver);
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        if (mRecorder != null) {
+            try {
+                mRecorder.stop();
+            } catch (Exception e) {
+                Log.e("Exception", e.toString());
+            }
+            mRecorder.release();
+            mRecorder = null;
+        }
+        if (mPlayer != null) {
+            isStart = false;
+            mPlayer.release();
+            mPlayer = null;
+        }
         super.onDestroy();
     }
 

@@ -529,7 +529,7 @@ public class RecordingActivity extends Activity implements OnClickListener{
 
 			@Override
 			public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
-
+				Toast.makeText(RecordingActivity.this, "保存失败", Toast.LENGTH_SHORT).show();
 			}
 		});
 
@@ -561,6 +561,8 @@ public class RecordingActivity extends Activity implements OnClickListener{
             mRecorder.start();
         } catch (IOException e) {
             Log.e("zhibo_voice", "prepare() failed");
+            mRecorder.release();
+            mRecorder = null;
         }
     }
 	public void showPostMenus() {
@@ -589,7 +591,7 @@ public class RecordingActivity extends Activity implements OnClickListener{
 	}
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (requestCode == REQ_CODE_CROPPhOTO) {
+		if (requestCode == REQ_CODE_CROPPhOTO && data != null) {
 			Log.e("REQ_CODE_CROPPhOTO", "REQ_CODE_CROPPhOTO");
 			bitmap_path = data.getStringExtra("bitmap");
 			if (bitmap_path != null) {
@@ -620,6 +622,10 @@ public class RecordingActivity extends Activity implements OnClickListener{
 													new UpCompletionHandler() {
 														public void complete(String key, ResponseInfo info, JSONObject response) {
 															Log.i("qiniu_key---", info + "");
+															if (info == null || !info.isOK()) {
+																System.out.println("上传图片失败");
+																return;
+															}
 															DateFormat df = new SimpleDateFormat("HH:mm");
 															String format = df.format(new Date());
 															JsonObject jo=new JsonObject();
@@ -718,6 +724,7 @@ public class RecordingActivity extends Activity implements OnClickListener{
 	}
 	public void voice_stop(final long durationTime) {
 		Toast.makeText(getBaseContext(), "录音成功", Toast.LENGTH_SHORT).show();
+		final String recordFile = FileName;
 		try {
 
 			mRecorder.stop();
@@ -745,29 +752,17 @@ public class RecordingActivity extends Activity implements OnClickListener{
 						String token=jsonObject.getString("info");
 						String key=jsonObject.getString("key");
 						final String url=jsonObject.getString("url");
-						final Thread thread=new Thread(){
-							@Override
-							public void run() {
-
-								try {
-									URL url1 = new URL(url);
-									URLConnection uc = url1.openConnection();
-									contentLength = uc
-											.getContentLength();
-									System.out.println("length:"+contentLength);
-								} catch (MalformedURLException e) {
-									e.printStackTrace();
-								} catch (IOException e) {
-									e.printStackTrace();
-								}
-							}
-						};
-						thread.start();
+						final long fileSize = new File(recordFile).length();
+						System.out.println("length:"+fileSize);
 						UploadManager uploadManager = new UploadManager();
-						uploadManager.put(FileName, key, token,
+						uploadManager.put(recordFile, key, token,
 								new UpCompletionHandler() {
 									public void complete(String key, ResponseInfo info, JSONObject response) {
 										Log.i("qiniu_key---", info + "");
+										if (info == null || !info.isOK()) {
+											System.out.println("上传音频文件失败");
+											return;
+										}
 										System.out.println("length2:" + url);
 										DateFormat df = new SimpleDateFormat("HH:mm");
 										String format = df.format(new Date());
@@ -776,7 +771,7 @@ public class RecordingActivity extends Activity implements OnClickListener{
 										jo.addProperty("type", 3);
 										jo.addProperty("ext", "mp3");
 										jo.addProperty("duration", durationTime + "");
-										jo.addProperty("size", contentLength + "");
+										jo.addProperty("size", fileSize + "");
 										jo.addProperty("time", format);
 										jo.addProperty("desc", "备注字段");
 										mList.add(jo);
@@ -785,7 +780,7 @@ public class RecordingActivity extends Activity implements OnClickListener{
 											lv_list.setSelection(mList.size() - 1);
 											CommitData(mList);
 										}
-										File file = new File(FileName);
+										File file = new File(recordFile);
 										if (file != null || file.exists()) {
 											file.delete();
 										}
@@ -970,7 +965,7 @@ public class RecordingActivity extends Activity implements OnClickListener{
 					}
 					if (( a<50 && a>40)||a==40) {
 						ViewGroup.LayoutParams para = holder.voice_length.getLayoutParams();
-						para.width = 408+(a-50)*3;
+						para.width = 408+(a-40)*3;
 						holder.voice_length.setLayoutParams(para);
 					}
 					if (( a>50)||a==50) {
@@ -1114,28 +1109,23 @@ public class RecordingActivity extends Activity implements OnClickListener{
 								AnimationDrawable animationDrawable=(AnimationDrawable)holder.animation_voice.getDrawable();
 								animationDrawable.start();
 
-								new Thread() {
-									@Override
-									public void run() {
-										try {
-											if (mPlayer!=null && !TextUtils.isEmpty(mList.get(position).get("link").getAsString())) {
-												isStart=true;
-												edit.putInt("isStart",position);
-												edit.commit();
-												// 设置数据源
-												mPlayer.setDataSource(mList.get(position).get("link").getAsString());
-												// 准备,同步
-												mPlayer.prepare();
-												// 播放
-												mPlayer.start();
-												edit.putInt("isStart",position);
-												edit.commit();
-											}
-										} catch (IOException e) {
-											e.printStackTrace();
-										}
+								try {
+									if (mPlayer!=null && !TextUtils.isEmpty(mList.get(position).get("link").getAsString())) {
+										isStart=true;
+										edit.putInt("isStart",position);
+										edit.commit();
+										// 设置数据源
+										mPlayer.setDataSource(mList.get(position).get("link").getAsString());
+										// 准备,同步
+										mPlayer.prepare();
+										// 播放
+										mPlayer.start();
+										edit.putInt("isStart",position);
+										edit.commit();
 									}
-								}.start();
+								} catch (IOException e) {
+									e.printStackTrace();
+								}
 								mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 									@Override
 									public void onCompletion(MediaPlayer mp) {
@@ -1181,6 +1171,24 @@ public class RecordingActivity extends Activity implements OnClickListener{
 	@Override
 	protected void onDestroy() {
 		unregisterReceiver(myBroadcastReceiver);
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
+		if (mRecorder != null) {
+			try {
+				mRecorder.stop();
+			} catch (Exception e) {
+				Log.e("Exception", e.toString());
+			}
+			mRecorder.release();
+			mRecorder = null;
+		}
+		if (mPlayer != null) {
+			isStart = false;
+			mPlayer.release();
+			mPlayer = null;
+		}
 		super.onDestroy();
 	}
 	@Override

@@ -532,7 +532,7 @@ public class RecordingActivity extends Activity implements View.OnClickListener 
 
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
-
+                Toast.makeText(RecordingActivity.this, "保存失败", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -565,6 +565,8 @@ public class RecordingActivity extends Activity implements View.OnClickListener 
             mRecorder.start();
         } catch (IOException e) {
             Log.e("zhibo_voice", "prepare() failed");
+            mRecorder.release();
+            mRecorder = null;
         }
     }
 
@@ -610,7 +612,7 @@ public class RecordingActivity extends Activity implements View.OnClickListener 
     @Override
     public void onActivityResult(int requestCode, int resultCode,
                                     Intent data) {
-        if (requestCode == REQ_CODE_CROPPhOTO) {
+        if (requestCode == REQ_CODE_CROPPhOTO && data != null) {
             Log.e("REQ_CODE_CROPPhOTO", "REQ_CODE_CROPPhOTO");
             // 裁剪返回的数据
             bitmap_path = data.getStringExtra("bitmap");
@@ -646,6 +648,10 @@ public class RecordingActivity extends Activity implements View.OnClickListener 
                                                                      ResponseInfo info,
                                                                      JSONObject response) {
                                                     Log.i("qiniu_key---", info + "");
+                                                    if (info == null || !info.isOK()) {
+                                                        System.out.println("上传图片失败");
+                                                        return;
+                                                    }
                                                     DateFormat df = new SimpleDateFormat("HH:mm");
                                                     String time = df.format(new Date());
                                                     JsonObject photo = new JsonObject();
@@ -769,6 +775,7 @@ public class RecordingActivity extends Activity implements View.OnClickListener 
     public void voice_stop(final long durationTime) {
 
         Toast.makeText(getBaseContext(), "录音成功", Toast.LENGTH_SHORT).show();
+        final String recordFile = FileName;
         // 结束
         try {
             mRecorder.stop();
@@ -796,28 +803,20 @@ public class RecordingActivity extends Activity implements View.OnClickListener 
                         String token = object.getString("info");
                         String qiniu_key = object.getString("key");
                         final String url = object.getString("url");
-                        new Thread() {
-                            public void run() {
-                                try {
-                                    URL url1 = new URL(url);
-                                    URLConnection uc = url1.openConnection();
-                                    contentLength = uc.getContentLength();
-                                    System.out.println("length:" + contentLength);
-                                } catch (MalformedURLException e) {
-                                    e.printStackTrace();
-                                } catch (IOException e) {
-                                    e.printStackTrace();
-                                }
-                            }
-                        }.start();
+                        final long fileSize = new File(recordFile).length();
+                        System.out.println("length:" + fileSize);
                         UploadManager ma = new UploadManager();
-                        ma.put(FileName, qiniu_key, token,
+                        ma.put(recordFile, qiniu_key, token,
                                 new UpCompletionHandler() {
                                     @Override
                                     public void complete(String key,
                                                          ResponseInfo info,
                                                          JSONObject response) {
                                         Log.i("qiniu_key---", info + "");
+                                        if (info == null || !info.isOK()) {
+                                            System.out.println("上传音频文件失败");
+                                            return;
+                                        }
                                         System.out.println("length2:" + url);
                                         DateFormat df = new SimpleDateFormat("HH:mm");
                                         String time = df.format(new Date());
@@ -826,7 +825,7 @@ public class RecordingActivity extends Activity implements View.OnClickListener 
                                         voice.addProperty("type", 3);
                                         voice.addProperty("ext", "mp3");
                                         voice.addProperty("duration", durationTime + "");
-                                        voice.addProperty("size", contentLength + "");
+                                        voice.addProperty("size", fileSize + "");
                                         voice.addProperty("time", time + "");
                                         voice.addProperty("desc", "备注字段");
                                         mList.add(voice);
@@ -835,7 +834,7 @@ public class RecordingActivity extends Activity implements View.OnClickListener 
                                             lv_list.setSelection(mList.size() - 1);
                                             CommitData(mList);
                                         }
-                                        File fileDir = new File(FileName);
+                                        File fileDir = new File(recordFile);
                                         if ((fileDir != null) || fileDir.exists()) {
                                             fileDir.delete();
                                         }
@@ -1026,7 +1025,7 @@ public class RecordingActivity extends Activity implements View.OnClickListener 
                     }
                     if ((temp < 50 && temp > 40) || (temp == 40)) {
                         ViewGroup.LayoutParams params = holder.voice_length.getLayoutParams();
-                        params.width = 408 + ((temp - 50) * 3);
+                        params.width = 408 + ((temp - 40) * 3);
                         holder.voice_length.setLayoutParams(params);
                     }
                     if (temp > 50 || temp == 50) {
@@ -1166,29 +1165,24 @@ public class RecordingActivity extends Activity implements View.OnClickListener 
                                 holder.animation_voice.setImageResource(R.drawable.voice_animation);
                                 AnimationDrawable animationDrawable = (AnimationDrawable) holder.animation_voice.getDrawable();
                                 animationDrawable.start();
-                                new Thread() {
-                                    @Override
-                                    public void run() {
-                                        try {
-                                            if (mPlayer != null) {
-                                                if (!TextUtils.isEmpty(mList.get(position).get("link").getAsString())) {
-                                                    isStart = true;
-                                                    edit.putInt("isStart", position);
-                                                    edit.commit();
-                                                    mPlayer.setDataSource(mList.get(position).get("link").getAsString());
-                                                    // 播放器进行缓冲
-                                                    mPlayer.prepare();
-                                                    // 开始播放音频
-                                                    mPlayer.start();
-                                                    edit.putInt("isStart", position);
-                                                    edit.commit();
-                                                }
-                                            }
-                                        } catch (IOException e) {
-                                            e.printStackTrace();
+                                try {
+                                    if (mPlayer != null) {
+                                        if (!TextUtils.isEmpty(mList.get(position).get("link").getAsString())) {
+                                            isStart = true;
+                                            edit.putInt("isStart", position);
+                                            edit.commit();
+                                            mPlayer.setDataSource(mList.get(position).get("link").getAsString());
+                                            // 播放器进行缓冲
+                                            mPlayer.prepare();
+                                            // 开始播放音频
+                                            mPlayer.start();
+                                            edit.putInt("isStart", position);
+                                            edit.commit();
                                         }
                                     }
-                                }.start();
+                                } catch (IOException e) {
+                                    e.printStackTrace();
+                                }
                                 mPlayer.setOnCompletionListener(new OnCompletionListener() {
                                     @Override
                                     public void onCompletion(MediaPlayer mp) {
@@ -1231,6 +1225,24 @@ public class RecordingActivity extends Activity implements View.OnClickListener 
     @Override
     protected void onDestroy() {
         this.unregisterReceiver(this.myBroadcastReceiver);
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        if (mRecorder != null) {
+            try {
+                mRecorder.stop();
+            } catch (Exception e) {
+                Log.e("Exception", e.toString());
+            }
+            mRecorder.release();
+            mRecorder = null;
+        }
+        if (mPlayer != null) {
+            isStart = false;
+            mPlayer.release();
+            mPlayer = null;
+        }
         super.onDestroy();
     }
 

@@ -1,9 +1,11 @@
 package com.dalvetor.weishangdaren.WeiShangTrain;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -18,12 +20,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,6 +69,31 @@ public class RecordingActivityTest {
         assertEquals("c3", backend.last("/api/submit/course/").param("courseID"));
         // the submit broadcast closes the editor
         assertTrue(Wait.until(rec::isFinishing, 5000));
+    }
+
+    @Test
+    public void backingOutOfTheCropLeavesTheCourseAsItWas() {
+        Backend.stop(); // the seed course c3
+        Backend.start();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("userId", "8").commit();
+        RecordingActivity rec = Robolectric.buildActivity(RecordingActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), RecordingActivity.class).putExtra("courserId", "c3")).setup().get();
+        ListView list = rec.findViewById(R.id.lv_list);
+        assertTrue(Wait.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2, 5000));
+
+        // a picture from the album ("相册"), then the user backs out of the crop screen: no data comes back
+        rec.findViewById(R.id.iv_pick).performClick();
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
+        ShadowActivity.IntentForResult pick = shadowOf(rec).getNextStartedActivityForResult();
+        assertEquals(RecordingActivity.REQ_CODE_GALLERY, pick.requestCode);
+        shadowOf(rec).receiveResult(pick.intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+        ShadowActivity.IntentForResult crop = shadowOf(rec).getNextStartedActivityForResult();
+        assertEquals(RecordingActivity.REQ_CODE_CROPPhOTO, crop.requestCode);
+        shadowOf(rec).receiveResult(crop.intent, Activity.RESULT_CANCELED, null);
+        assertFalse(rec.isFinishing());
+        assertEquals(2, list.getAdapter().getCount());
     }
 
     @SuppressWarnings("unchecked")
