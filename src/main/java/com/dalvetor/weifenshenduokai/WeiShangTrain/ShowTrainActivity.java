@@ -302,6 +302,7 @@ public class ShowTrainActivity extends BaseActivity implements View.OnClickListe
                             listItem.clear();
                         }
 
+                        update = 2;
                         getQA(1);
                         swipeRefreshLayout.setRefreshing(false);
                         adapter.notifyDataSetChanged();
@@ -338,6 +339,7 @@ public class ShowTrainActivity extends BaseActivity implements View.OnClickListe
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals("android.ws.train.updateQA")) {
+                listItem.clear();
                 getQA(1);
             } else if (intent.getAction().equals("android.ws.train.stop")) {
                 if (binder != null) {
@@ -364,6 +366,7 @@ public class ShowTrainActivity extends BaseActivity implements View.OnClickListe
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
             binder = (MediaService.MediaBinder) service;
+            isBind = true;
             binder.addInfo(context, ShowTrainActivity.this, mSeekBar, songs, times, mCurrentTime, mPlay, plusTimes, mUserImage, images, courseId);
             if (needPlay) {
                 binder.play(songs.get(0));
@@ -390,6 +393,11 @@ public class ShowTrainActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void onDestroy() {
         unregisterReceiver(myBroadcastReceiver);
+        try {
+            unregister();
+        } catch (IllegalArgumentException e) {
+            //未注册或已注销
+        }
 
         if (isStart) {
             if (isBind) {
@@ -402,7 +410,7 @@ public class ShowTrainActivity extends BaseActivity implements View.OnClickListe
             Intent intent = new Intent(this, MediaService.class);
             stopService(intent);
         } else {
-            if (isConnect) {
+            if (isConnect && isBind) {
                 disconnect();
             }
 
@@ -443,6 +451,9 @@ public class ShowTrainActivity extends BaseActivity implements View.OnClickListe
                 if (wsqaBean.getStatus().equals("200")) {
                     bean = wsqaBean.getData();
                     if (bean != null && bean.size() > 0) {
+                        if (trainList.getFooterViewsCount() == 0) {
+                            trainList.addFooterView(footerLayout);
+                        }
                         for (int i = 0; i < bean.size(); i++) {
                             Map<String, String> map = new HashMap<String, String>();
                             WSQABean.DataBean datas = bean.get(i);
@@ -465,7 +476,7 @@ public class ShowTrainActivity extends BaseActivity implements View.OnClickListe
                     }
 
                     if (update == 1) {
-                        if (bean.size() == 0) {
+                        if (bean == null || bean.size() == 0) {
                             textMore.setVisibility(View.GONE);
                             textLayout.setVisibility(View.VISIBLE);
                             swipeRefreshLayout.setOnLoadListener(null);
@@ -473,7 +484,7 @@ public class ShowTrainActivity extends BaseActivity implements View.OnClickListe
                             textMore.setVisibility(View.VISIBLE);
                             textLayout.setVisibility(View.GONE);
                         }
-                    } else {
+                    } else if (bean == null || bean.size() == 0) {
                         Toast.makeText(ShowTrainActivity.this, "没有更多啦", Toast.LENGTH_SHORT).show();
                     }
 
@@ -613,12 +624,14 @@ public class ShowTrainActivity extends BaseActivity implements View.OnClickListe
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ask.setEnabled(true);
                 }
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 toast();
+                ask.setEnabled(true);
             }
         });
     }
@@ -727,6 +740,11 @@ public class ShowTrainActivity extends BaseActivity implements View.OnClickListe
                     courseTeacher = wsTotalBean.getInfo().gettName();
 
                     body = wsTotalBean.getInfo().getBody();
+                    songs.clear();
+                    times.clear();
+                    images.clear();
+                    plusTimes.clear();
+                    plus_time = 0;
                     boolean temp = false;   //上一条是否是图片
                     for (int i = 0; i < body.size(); i++) {
                         if (body.get(i).getType().equals("3")) {  //type为"3"的加入播放列表
@@ -978,7 +996,7 @@ public class ShowTrainActivity extends BaseActivity implements View.OnClickListe
                             totalInfo(needPlay);
                         }
                     }
-                } else {
+                } else if (binder != null) {
                     if (binder.isPlaying()) {
                         binder.pause();
                     } else {
@@ -999,6 +1017,9 @@ public class ShowTrainActivity extends BaseActivity implements View.OnClickListe
                 }
                 break;
                 case R.id.user_head_img:
+                    if (user_link == null || user_link.length() < 20) {
+                        break;
+                    }
                     Intent adIntent = new Intent(context, HomePageActivity.class);
                     adIntent.putExtra("TYPE", "Myself");
                     adIntent.putExtra("ifHead","isHead");

@@ -326,6 +326,7 @@ public class ShowTrainActivity extends BaseActivity implements View.OnClickListe
                             listItem.clear();
                         }
 
+                        update = 2;
                         getQA(1);
                         swipeRefreshLayout.setRefreshing(false);
                         adapter.notifyDataSetChanged();
@@ -392,6 +393,7 @@ public class ShowTrainActivity extends BaseActivity implements View.OnClickListe
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
             binder = (MediaService.MediaBinder) service;
+            isBind = true;
             binder.addInfo(context, ShowTrainActivity.this, mSeekBar, songs, times, mCurrentTime, mPlay, plusTimes, mUserImage,
                     images, courseId);
             if (needPlay) {
@@ -405,6 +407,11 @@ public class ShowTrainActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void onDestroy() {
         unregisterReceiver(myBroadcastReceiver);
+        try {
+            unregister();
+        } catch (IllegalArgumentException e) {
+            //未注册或已注销
+        }
         if (isStart) {
             if (isBind){
                 binder.stopHandlerProgress();
@@ -415,7 +422,7 @@ public class ShowTrainActivity extends BaseActivity implements View.OnClickListe
             Intent intent = new Intent(ShowTrainActivity.this,MediaService.class);
             stopService(intent);
         } else {
-            if (isConnect) {
+            if (isConnect && isBind) {
                 disconnect();
             }
             if (!sp.getBoolean("trainPlaying", false)) {
@@ -455,6 +462,9 @@ public class ShowTrainActivity extends BaseActivity implements View.OnClickListe
                     bean = wsqaBean.getData();
 
                     if (bean != null && bean.size() > 0) {
+                        if (trainList.getFooterViewsCount() == 0) {
+                            trainList.addFooterView(footerLayout);
+                        }
                         for (int i = 0; i < bean.size(); i++) {
                             Map<String, String> map = new HashMap<>();
                             WSQABean.DataBean datas = bean.get(i);
@@ -477,7 +487,7 @@ public class ShowTrainActivity extends BaseActivity implements View.OnClickListe
                     }
 
                     if (page == 1) {
-                        if (bean.size() == 0) {
+                        if (bean == null || bean.size() == 0) {
                             textMore.setVisibility(View.GONE);
                             textLayout.setVisibility(View.VISIBLE);
                             swipeRefreshLayout.setOnLoadListener(null);
@@ -485,7 +495,7 @@ public class ShowTrainActivity extends BaseActivity implements View.OnClickListe
                             textMore.setVisibility(View.VISIBLE);
                             textLayout.setVisibility(View.GONE);
                         }
-                    } else {
+                    } else if (bean == null || bean.size() == 0) {
                         Toast.makeText(ShowTrainActivity.this, "没有更多啦", Toast.LENGTH_SHORT).show();
                     }
 
@@ -595,12 +605,14 @@ public class ShowTrainActivity extends BaseActivity implements View.OnClickListe
                     imm.hideSoftInputFromWindow(ShowTrainActivity.this.getWindow().getDecorView().getWindowToken(), 0);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ask.setEnabled(true);
                 }
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 toast();
+                ask.setEnabled(true);
             }
         });
     }
@@ -702,6 +714,11 @@ public class ShowTrainActivity extends BaseActivity implements View.OnClickListe
                     courseTeacher = wsTotalBean.getInfo().gettName();
 
                     body = wsTotalBean.getInfo().getBody();
+                    songs.clear();
+                    times.clear();
+                    images.clear();
+                    plusTimes.clear();
+                    plus_time = 0;
                     boolean temp = false;
                     for (int i = 0; i < body.size(); i++) {
                         if (body.get(i).getType().equals("3")) {
@@ -948,7 +965,7 @@ public class ShowTrainActivity extends BaseActivity implements View.OnClickListe
                             totalInfo(needPlay);
                         }
                     }
-                } else {
+                } else if (binder != null) {
                     if (binder.isPlaying()) {
                         binder.pause();
                     } else {
@@ -973,6 +990,9 @@ public class ShowTrainActivity extends BaseActivity implements View.OnClickListe
                 }
                 break;
             case R.id.user_head_img:
+                if (user_link == null || user_link.length() < 20) {
+                    break;
+                }
                 Intent adIntent = new Intent(context, HomePageActivity.class);
                 adIntent.putExtra("TYPE", "Myself");
                 adIntent.putExtra("ifHead", "isHead");
@@ -1016,6 +1036,7 @@ public class ShowTrainActivity extends BaseActivity implements View.OnClickListe
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals("android.ws.train.updateQA")) {
+                listItem.clear();
                 getQA(1);
             } else if (intent.getAction().equals("android.ws.train.stop")) {
                 if (binder != null) {

@@ -194,6 +194,7 @@ public class ShowTrainActivity extends BaseActivity implements View.OnClickListe
         @Override
         public void onReceive(Context context, Intent intent) {
             if(intent.getAction().equals("android.ws.train.updateQA")){
+                listItem.clear();
                 getQA(1);
             }else if(intent.getAction().equals("android.ws.train.stop")){
                 if(binder!=null&&binder.isPlaying())
@@ -310,6 +311,7 @@ public class ShowTrainActivity extends BaseActivity implements View.OnClickListe
                         if(listItem!=null){
                             listItem.clear();
                         }
+                        update = 2;
                         getQA(1);
                         swipeRefreshLayout.setRefreshing(false);
                         adapter.notifyDataSetChanged();
@@ -358,6 +360,7 @@ public class ShowTrainActivity extends BaseActivity implements View.OnClickListe
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
             binder = (MediaService.MediaBinder) service;
+            isBind = true;
             binder.addInfo(context, ShowTrainActivity.this, mSeekBar, songs, times, mCurrentTime, mPlay,plusTimes,mUserImage,images,courseId);
             if(needPlay){
                 binder.play(songs.get(0));
@@ -376,6 +379,11 @@ public class ShowTrainActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void onDestroy() {
         unregisterReceiver(myBroadcastReceiver);
+        try {
+            unregister();
+        } catch (IllegalArgumentException e) {
+            //未注册或已注销
+        }
         if(isStart) {
             if (isBind) {
                 binder.stopHandlerProgress();
@@ -386,7 +394,7 @@ public class ShowTrainActivity extends BaseActivity implements View.OnClickListe
             Intent serviceIntent=new Intent(this,MediaService.class);
             stopService(serviceIntent);
         }else{
-            if(isConnect) {
+            if(isConnect && isBind) {
                 disconnect();
             }
             if(!sp.getBoolean("trainPlaying",false)){
@@ -422,6 +430,9 @@ public class ShowTrainActivity extends BaseActivity implements View.OnClickListe
                 {
                 bean=wsqaBean.getData();
                 if(bean!=null&&bean.size()>0) {
+                    if (trainList.getFooterViewsCount() == 0) {
+                        trainList.addFooterView(footerLayout);
+                    }
                     for (int i = 0; i < bean.size(); i++) {
                         Map<String,String> map=new HashMap<String,String>();
                         WSQABean.DataBean datas=bean.get(i);
@@ -443,7 +454,7 @@ public class ShowTrainActivity extends BaseActivity implements View.OnClickListe
                     }
                 }
                 if (page == 1) {
-                    if (bean.size() == 0) {
+                    if (bean == null || bean.size() == 0) {
                         textMore.setVisibility(View.GONE);
                         textLayout.setVisibility(View.VISIBLE);
                         swipeRefreshLayout.setOnLoadListener(null);
@@ -451,7 +462,7 @@ public class ShowTrainActivity extends BaseActivity implements View.OnClickListe
                         textMore.setVisibility(View.VISIBLE);
                         textLayout.setVisibility(View.GONE);
                     }
-                } else {
+                } else if (bean == null || bean.size() == 0) {
                     Toast.makeText(ShowTrainActivity.this, "没有更多啦", Toast.LENGTH_SHORT).show();
                 }
                 Message msg = new Message();
@@ -522,7 +533,7 @@ public class ShowTrainActivity extends BaseActivity implements View.OnClickListe
                                 totalInfo(needPlay);
                             }
                         }
-                    } else {
+                    } else if (binder != null) {
                         if (binder.isPlaying()) {
                             binder.pause();
                         } else {
@@ -547,7 +558,7 @@ public class ShowTrainActivity extends BaseActivity implements View.OnClickListe
                 }
                 break;
             case R.id.user_head_img:        //跳转个人主页
-                if (user_link != null) {
+                if (user_link != null && user_link.length() >= 20) {
                 Intent adIntent = new Intent(context, HomePageActivity.class);
                 adIntent.putExtra("TYPE", "Myself");
                 adIntent.putExtra("ifHead","isHead");
@@ -645,12 +656,14 @@ public class ShowTrainActivity extends BaseActivity implements View.OnClickListe
                     imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ask.setEnabled(true);
                 }
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 toast();
+                ask.setEnabled(true);
             }
         });
     }
@@ -747,6 +760,11 @@ public class ShowTrainActivity extends BaseActivity implements View.OnClickListe
                     courseTitle = "" + wsTotalBean.getInfo().getTitle();
                     courseTeacher=wsTotalBean.getInfo().gettName();
                     body = wsTotalBean.getInfo().getBody();
+                    songs.clear();
+                    times.clear();
+                    images.clear();
+                    plusTimes.clear();
+                    plus_time = 0;
                     //动画播放数据
                     for (int i = 0; i < body.size(); i++) {
                         if (body.get(i).getType().equals("3")) {

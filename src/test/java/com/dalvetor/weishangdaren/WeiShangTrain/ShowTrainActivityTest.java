@@ -29,6 +29,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -144,6 +146,32 @@ public class ShowTrainActivityTest {
         assertTrue(Wait.until(() -> "1赞".equals(text(a, R.id.like_number)), 5000));
         a.findViewById(R.id.like_layout).performClick();
         assertEquals("已经赞过了", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void playInAPreviewBeforeThePlayerHasBoundWaitsForIt() {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("userId", "8").commit();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShowTrainActivity.class)
+                .putExtra("courserId", "c3").putExtra("teachId", "").putExtra("isStart", true);
+        controller = Robolectric.buildActivity(ShowTrainActivity.class, intent).setup();
+        ShowTrainActivity a = controller.get();
+        assertTrue(Wait.until(() -> "我的新课".equals(text(a, R.id.tvTitle)), 5000));
+        // the player service has not bound yet: the tap does nothing
+        a.findViewById(R.id.play).performClick();
+        assertFalse(a.isFinishing());
+    }
+
+    @Test
+    public void theTeacherAvatarBeforeTheCourseHasLoadedOpensNothing() {
+        Backend.stop();
+        try {
+            ShowTrainActivity a = open("c1", "5", "");
+            assertTrue(Wait.until(() -> "网络有点慢，请重试".equals(ShadowToast.getTextOfLatestToast()), 5000));
+            a.findViewById(R.id.user_head_img).performClick();
+            assertNull(shadowOf(a).getNextStartedActivity());
+        } finally {
+            Backend.start();
+        }
     }
 
     @Test
