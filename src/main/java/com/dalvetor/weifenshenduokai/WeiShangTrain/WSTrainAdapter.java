@@ -230,12 +230,12 @@ public class WSTrainAdapter extends BaseAdapter {
                             }
                             TIME2 = 0;
                             if (listItemView != null) {
-                                listItemView.animation_voice = (ImageView) views.findViewById(R.id.animation_voice);
-                                listItemView.voice_play = (ImageView) views.findViewById(R.id.voice_play);
-                                animationDrawable = (AnimationDrawable) listItemView.animation_voice.getDrawable();
+                                ImageView animView = (ImageView) views.findViewById(R.id.animation_voice);
+                                ImageView playView = (ImageView) views.findViewById(R.id.voice_play);
+                                animationDrawable = (AnimationDrawable) animView.getDrawable();
                                 animationDrawable.stop();
-                                listItemView.voice_play.setVisibility(View.VISIBLE);
-                                listItemView.animation_voice.setVisibility(View.GONE);
+                                playView.setVisibility(View.VISIBLE);
+                                animView.setVisibility(View.GONE);
                             }
                         }else {
                             playVoice(convertView, time2, link, voice_play, animation_voice);
@@ -257,16 +257,16 @@ public class WSTrainAdapter extends BaseAdapter {
                     String f = (TIME2 +1) +"";
                     TIME2++;
                     int seconds = Integer.parseInt(voiceTime);
-                    if (f.equals("" + seconds) ){
+                    if (TIME2 >= seconds){
                         timer2.cancel();
 
                         TIME2 = 0;
-                        listItemView.animation_voice = (ImageView)views.findViewById(R.id.animation_voice);
-                        listItemView.voice_play = (ImageView)views.findViewById(R.id.voice_play);
-                        animationDrawable = (AnimationDrawable) listItemView.animation_voice.getDrawable();
+                        ImageView animView = (ImageView)views.findViewById(R.id.animation_voice);
+                        ImageView playView = (ImageView)views.findViewById(R.id.voice_play);
+                        animationDrawable = (AnimationDrawable) animView.getDrawable();
                         animationDrawable.stop();
-                        listItemView.voice_play.setVisibility(View.VISIBLE);
-                        listItemView.animation_voice.setVisibility(View.GONE);
+                        playView.setVisibility(View.VISIBLE);
+                        animView.setVisibility(View.GONE);
                     }
                     break;
                 case 1:
@@ -285,20 +285,20 @@ public class WSTrainAdapter extends BaseAdapter {
         if (mPlayer != null){
             if (mPlayer.isPlaying()) {
                 mPlayer.stop();
-                mPlayer.release();
-                mPlayer = null;
-                if (timer2 != null) {
-                    timer2.cancel();
-                }
-                TIME2 = 0;
-                if (listItemView != null) {
-                    listItemView.animation_voice = (ImageView) views.findViewById(R.id.animation_voice);
-                    listItemView.voice_play = (ImageView) views.findViewById(R.id.voice_play);
-                    animationDrawable = (AnimationDrawable) listItemView.animation_voice.getDrawable();
-                    animationDrawable.stop();
-                    listItemView.voice_play.setVisibility(View.VISIBLE);
-                    listItemView.animation_voice.setVisibility(View.GONE);
-                }
+            }
+            mPlayer.release();
+            mPlayer = null;
+            if (timer2 != null) {
+                timer2.cancel();
+            }
+            TIME2 = 0;
+            if (listItemView != null) {
+                ImageView animView = (ImageView) views.findViewById(R.id.animation_voice);
+                ImageView playView = (ImageView) views.findViewById(R.id.voice_play);
+                animationDrawable = (AnimationDrawable) animView.getDrawable();
+                animationDrawable.stop();
+                playView.setVisibility(View.VISIBLE);
+                animView.setVisibility(View.GONE);
             }
         }
         views = convertView;
@@ -308,8 +308,20 @@ public class WSTrainAdapter extends BaseAdapter {
             voiceTime = time;
 
             mPlayer.setDataSource(link);//可以是本地文件路径，也可以是网络链接
-            mPlayer.prepare();
-            mPlayer.start();
+            mPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                @Override
+                public void onPrepared(MediaPlayer mp) {
+                    mp.start();
+                }
+            });
+            mPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+                @Override
+                public boolean onError(MediaPlayer mp, int what, int extra) {
+                    Toast.makeText(context, "网络不好  请重试", Toast.LENGTH_SHORT).show();
+                    return false;
+                }
+            });
+            mPlayer.prepareAsync();
             voice_play.setVisibility(View.GONE);
             animation_voice.setVisibility(View.VISIBLE);
 
@@ -325,7 +337,11 @@ public class WSTrainAdapter extends BaseAdapter {
                     handler.sendMessage(message);
                 }
             }, 0, 1000);
-        } catch (IOException e) {}
+        } catch (IOException e) {
+            mPlayer.release();
+            mPlayer = null;
+            Toast.makeText(context, "网络不好  请重试", Toast.LENGTH_SHORT).show();
+        }
     }
     public void stopPlayer(){
         if (mPlayer != null) {

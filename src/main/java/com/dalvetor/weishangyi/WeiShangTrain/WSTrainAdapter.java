@@ -215,16 +215,16 @@ public class WSTrainAdapter extends BaseAdapter {
 							}
 							TIME2 = 0;
 							if (listItemView != null) {
-								listItemView.animation_voice = (ImageView) views
+								ImageView animView = (ImageView) views
 										.findViewById(R.id.animation_voice);
-								listItemView.voice_play = (ImageView) views
+								ImageView playView = (ImageView) views
 										.findViewById(R.id.voice_play);
-								animationDrawable = (AnimationDrawable) listItemView
-										.animation_voice.getDrawable();
+								animationDrawable = (AnimationDrawable) animView
+										.getDrawable();
 								animationDrawable.stop();
-								listItemView.voice_play.setVisibility(
+								playView.setVisibility(
 										View.VISIBLE);
-								listItemView.animation_voice
+								animView
 										.setVisibility(View.GONE);
 							}
 
@@ -248,23 +248,23 @@ public class WSTrainAdapter extends BaseAdapter {
 		if (mPlayer != null) {
 			if (mPlayer.isPlaying()) {
 				mPlayer.stop();
-				mPlayer.release();
-				mPlayer = null;
-				if (timer2 != null) {
-					timer2.cancel();
-				}
-				TIME2 = 0;
-				if (listItemView != null) {
-					listItemView.animation_voice = (ImageView) views
-							.findViewById(R.id.animation_voice);
-					listItemView.voice_play = (ImageView) views
-							.findViewById(R.id.voice_play);
-					animationDrawable = (AnimationDrawable) listItemView
-							.animation_voice.getDrawable();
-					animationDrawable.stop();
-					listItemView.voice_play.setVisibility(View.VISIBLE);
-					listItemView.animation_voice.setVisibility(View.GONE);
-				}
+			}
+			mPlayer.release();
+			mPlayer = null;
+			if (timer2 != null) {
+				timer2.cancel();
+			}
+			TIME2 = 0;
+			if (listItemView != null) {
+				ImageView animView = (ImageView) views
+						.findViewById(R.id.animation_voice);
+				ImageView playView = (ImageView) views
+						.findViewById(R.id.voice_play);
+				animationDrawable = (AnimationDrawable) animView
+						.getDrawable();
+				animationDrawable.stop();
+				playView.setVisibility(View.VISIBLE);
+				animView.setVisibility(View.GONE);
 			}
 		}
 		views = view;
@@ -273,8 +273,20 @@ public class WSTrainAdapter extends BaseAdapter {
 			mPlayer = new MediaPlayer();
 			voiceTime = duration;
 			mPlayer.setDataSource(link);
-			mPlayer.prepare();
-			mPlayer.start();
+			mPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+				@Override
+				public void onPrepared(MediaPlayer mp) {
+					mp.start();
+				}
+			});
+			mPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+				@Override
+				public boolean onError(MediaPlayer mp, int what, int extra) {
+					Toast.makeText(context, "网络不好  请重试", Toast.LENGTH_SHORT).show();
+					return false;
+				}
+			});
+			mPlayer.prepareAsync();
 			voice_play.setVisibility(View.GONE);
 			animation_voice.setVisibility(View.VISIBLE);
 			animation_voice.setImageResource(R.drawable.voice_fc_animation);
@@ -290,7 +302,9 @@ public class WSTrainAdapter extends BaseAdapter {
 				}
 			}, 0, 1 * 1000);
 		} catch (IOException e) {
-
+			mPlayer.release();
+			mPlayer = null;
+			Toast.makeText(context, "网络不好  请重试", Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -318,18 +332,18 @@ public class WSTrainAdapter extends BaseAdapter {
 				String timer = TIME2 + "";
 
 				int voicetime = Integer.parseInt(voiceTime);
-				if (timer.equals(voicetime + "")) {
+				if (TIME2 >= voicetime) {
 					timer2.cancel();
 					TIME2 = 0;
-					listItemView.animation_voice = (ImageView) views
+					ImageView animView = (ImageView) views
 							.findViewById(R.id.animation_voice);
-					listItemView.voice_play = (ImageView) views
+					ImageView playView = (ImageView) views
 							.findViewById(R.id.voice_play);
-					animationDrawable = (AnimationDrawable) listItemView
-							.animation_voice.getDrawable();
+					animationDrawable = (AnimationDrawable) animView
+							.getDrawable();
 					animationDrawable.stop();
-					listItemView.voice_play.setVisibility(View.VISIBLE);
-					listItemView.animation_voice.setVisibility(View.GONE);
+					playView.setVisibility(View.VISIBLE);
+					animView.setVisibility(View.GONE);
 
 				}
 
