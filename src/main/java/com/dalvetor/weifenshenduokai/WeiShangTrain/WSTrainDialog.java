@@ -220,7 +220,7 @@ public class WSTrainDialog extends Dialog {
         }
     }
     public void voice_stop() {
-        animationDrawable = (AnimationDrawable) animation_voice.getDrawable();
+        animationDrawable = (AnimationDrawable) animation_point.getDrawable();
         animationDrawable.stop();
         recording.setVisibility(View.GONE);
         voice_play.setVisibility(View.VISIBLE);
@@ -231,10 +231,13 @@ public class WSTrainDialog extends Dialog {
         if (!time.getText().toString().equals("60")) {
             try {
                 mRecorder.stop();//停止录制
-                mRecorder.release();
-                mRecorder = null;
             } catch (Exception e) {
                 Log.e("Exception", e.toString());
+            } finally {
+                if (mRecorder != null) {
+                    mRecorder.release();
+                    mRecorder = null;
+                }
             }
         }
         isRecording = false;
@@ -242,6 +245,13 @@ public class WSTrainDialog extends Dialog {
     public void play(){
         if(!isRecording){
             if(!TextUtils.isEmpty(FileName)){
+                if (mPlayer != null) {
+                    mPlayer.release();
+                }
+                if (timer2 != null) {
+                    timer2.cancel();
+                }
+                TIME2 = 0;
                 mPlayer = new MediaPlayer();
                 try {
                     mPlayer.setDataSource(FileName);
@@ -308,7 +318,11 @@ public class WSTrainDialog extends Dialog {
                                 @Override
                                 public void complete(String s, ResponseInfo responseInfo, JSONObject jsonObject) {
                                     //1.链接 2.时间 3.格式 4.时长 5.大小 6.描述
-                                    answer(info);
+                                    if (responseInfo != null && responseInfo.isOK()) {
+                                        answer(info);
+                                    } else {
+                                        Toast.makeText(context, "上传失败", Toast.LENGTH_SHORT).show();
+                                    }
                                 }
                             }, null);
                         }
@@ -318,6 +332,7 @@ public class WSTrainDialog extends Dialog {
                 }
                 @Override
                 public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                    Toast.makeText(context, "网络故障", Toast.LENGTH_SHORT).show();
                 }
             });
         }

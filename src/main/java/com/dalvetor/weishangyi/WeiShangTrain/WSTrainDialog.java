@@ -226,8 +226,8 @@ public class WSTrainDialog extends Dialog {
     }
 
     public void voice_stop() {
-        //停止播放动画
-        animationDrawable = (AnimationDrawable) animation_voice.getDrawable();
+        //停止录音动画
+        animationDrawable = (AnimationDrawable) animation_point.getDrawable();
         animationDrawable.stop();
         recording.setVisibility(View.GONE);
         voice_play.setVisibility(View.VISIBLE);
@@ -238,10 +238,13 @@ public class WSTrainDialog extends Dialog {
         if (!time.getText().toString().equals("60")) {
             try {
                 mRecorder.stop();
-                mRecorder.release();
-                mRecorder = null;
             } catch (Exception e) {
                 Log.e("Exception", e.toString());
+            } finally {
+                if (mRecorder != null) {
+                    mRecorder.release();
+                    mRecorder = null;
+                }
             }
         }
         isRecording = false;
@@ -250,6 +253,13 @@ public class WSTrainDialog extends Dialog {
     public void play() {
         if (!isRecording) {
             if (!TextUtils.isEmpty(FileName)) {
+                if (mPlayer != null) {
+                    mPlayer.release();
+                }
+                if (timer2 != null) {
+                    timer2.cancel();
+                }
+                TIME2 = 0;
                 mPlayer = new MediaPlayer();
                 try {
                     mPlayer.setDataSource(FileName);
@@ -325,7 +335,11 @@ public class WSTrainDialog extends Dialog {
                                     new UpCompletionHandler() {
                                         @Override
                                         public void complete(String s, ResponseInfo responseInfo, JSONObject jsonObject) {
-                                            answer(info);
+                                            if (responseInfo != null && responseInfo.isOK()) {
+                                                answer(info);
+                                            } else {
+                                                Toast.makeText(context, "上传失败", Toast.LENGTH_SHORT).show();
+                                            }
                                         }
                                     }, null);
                         }
@@ -336,7 +350,7 @@ public class WSTrainDialog extends Dialog {
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-
+                    Toast.makeText(context, "网络故障", Toast.LENGTH_SHORT).show();
                 }
             });
         }
