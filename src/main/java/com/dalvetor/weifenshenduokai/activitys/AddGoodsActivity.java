@@ -127,7 +127,7 @@ public class AddGoodsActivity extends Activity {
         webview_add.requestFocus();
         if (MyApplication.IS_ANDROID_21) {
             webview_add.getSettings().setMixedContentMode(
-                    WebSettings.LOAD_ALWAYS_ALLOW);
+                    WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         //按照网页适应屏幕的大小
         webview_add.getSettings().setLoadWithOverviewMode(true);

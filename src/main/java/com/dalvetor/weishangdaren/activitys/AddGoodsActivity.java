@@ -120,7 +120,7 @@ public class AddGoodsActivity extends Activity {
         webview_add.getSettings().setJavaScriptEnabled(true);//支持js
         webview_add.requestFocus();  //得到焦点
         if (MyApplication.IS_ANDROID_21) {
-            webview_add.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webview_add.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         webview_add.getSettings().setLoadWithOverviewMode(true);//将图片调整到适合webview的大小
         webview_add.getSettings().setSupportZoom(true);   // 设置可以支持缩放

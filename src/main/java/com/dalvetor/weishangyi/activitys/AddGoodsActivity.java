@@ -106,7 +106,7 @@ public class AddGoodsActivity extends Activity{
 		webview_add.requestFocus();
 
 		if(MyApplication.IS_ANDROID_21) {
-			settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);   //也是加载https使用的
+			settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);   //也是加载https使用的
 		}
 
 		settings.setLoadWithOverviewMode(true);
