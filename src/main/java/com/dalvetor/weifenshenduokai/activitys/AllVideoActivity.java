@@ -57,7 +57,7 @@ public class AllVideoActivity extends BaseActivity {
             }
             switch (msg.what) {
                 case TO_LOAD://当视屏的高度小于手机的高度去加载数据
-                    if (mAllVideoLv.getHeight() < CommUtils.getphoneheight(AllVideoActivity.this)) {
+                    if (mAllVideoLv.getHeight() < CommUtils.getphoneheight(AllVideoActivity.this) && hasData) {
                         getVideoList(groupId, true);
                     }
                     break;
@@ -178,11 +178,16 @@ public class AllVideoActivity extends BaseActivity {
                     mHandler.sendMessage(message);
                 } else if (isLoad) {
                     mHandler.sendEmptyMessage(NO_LOAD_DATA);
+                } else {
+                    mAllVideoRefresh.setRefreshing(false);
+                    ToastUtil.showToast(AllVideoActivity.this, "加载失败");
                 }
             }
 
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
+                mAllVideoRefresh.setRefreshing(false);
+                ToastUtil.showToast(AllVideoActivity.this, "加载失败");
             }
         });
     }

@@ -135,13 +135,17 @@ public class AllVideoActivity extends BaseActivity {
                 } else {
                     if (isLoad) {
                         mHandler.sendEmptyMessage(NO_LOAD_DATA);
+                    } else {
+                        mAllVideoRefresh.setRefreshing(false);
+                        ToastUtil.showToast(AllVideoActivity.this, "加载失败");
                     }
                 }
             }
 
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
-
+                mAllVideoRefresh.setRefreshing(false);
+                ToastUtil.showToast(AllVideoActivity.this, "加载失败");
             }
         });
     }
@@ -166,7 +170,7 @@ public class AllVideoActivity extends BaseActivity {
                     ToastUtil.showToast(AllVideoActivity.this, "没有更多数据了");
                     break;
                 case TO_LOAD:
-                    if (mAllVideoLv.getHeight() < CommUtils.getphoneheight(AllVideoActivity.this)) {
+                    if (mAllVideoLv.getHeight() < CommUtils.getphoneheight(AllVideoActivity.this) && hasData) {
                         getVideoList(groupId, true);
                     }
                     break;

@@ -66,7 +66,7 @@ public class AllVideoActivity extends BaseActivity {
                     setVideo(allVideoBean);
                     break;
                 case TO_LOAD:
-                    if (mAllVideoLv.getHeight() < CommUtils.getphoneheight(AllVideoActivity.this)) {
+                    if (mAllVideoLv.getHeight() < CommUtils.getphoneheight(AllVideoActivity.this) && hasData) {
                         getVideoList(groupId, true);
                     }
                     break;
@@ -201,6 +201,9 @@ public class AllVideoActivity extends BaseActivity {
                 } else {
                     if (isLoad) {
                         mHandler.sendEmptyMessage(NO_LOAD_DATA);
+                    } else {
+                        mAllVideoRefresh.setRefreshing(false);
+                        ToastUtil.showToast(AllVideoActivity.this, "加载失败");
                     }
                 }
 
@@ -208,6 +211,8 @@ public class AllVideoActivity extends BaseActivity {
 
             @Override
             public void onFailure(int aI, Header[] aHeaders, byte[] aBytes, Throwable aThrowable) {
+                mAllVideoRefresh.setRefreshing(false);
+                ToastUtil.showToast(AllVideoActivity.this, "加载失败");
             }
         });
     }
