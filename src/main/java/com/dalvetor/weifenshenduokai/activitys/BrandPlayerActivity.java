@@ -252,8 +252,20 @@ public class BrandPlayerActivity extends Activity implements View.OnClickListene
     protected void onDestroy() {
         super.onDestroy();
         unregisterReceiver(myBroadcastReceiver);
+        releaseRecorder();
 
         KSYCoreWebViewActivity.webviewDestroy(webView);
+    }
+
+    private void releaseRecorder() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        if (mRecorder != null) {
+            mRecorder.release();
+            mRecorder = null;
+        }
     }
 
     @Override
@@ -279,7 +291,7 @@ public class BrandPlayerActivity extends Activity implements View.OnClickListene
         webView.getSettings().setJavaScriptEnabled(true);
         webView.requestFocus();
         if (MyApplication.IS_ANDROID_21)
-            webView.getSettings().setMixedContentMode(WebSettings.LOAD_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 
         webView.getSettings().setLoadWithOverviewMode(true);
         webView.getSettings().setSupportZoom(true);
@@ -412,6 +424,7 @@ public class BrandPlayerActivity extends Activity implements View.OnClickListene
                     Voice_file.delete();
                 }
                 Log.i("file.exists---", "false");
+                releaseRecorder();
                 mRecorder = new MediaRecorder();
                 mRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
                 mRecorder.setOutputFormat(MediaRecorder.OutputFormat.AMR_NB);
@@ -589,7 +602,7 @@ public class BrandPlayerActivity extends Activity implements View.OnClickListene
         }
 
 
-        if (requestCode == REQ_CODE_CROPPhOTO) {
+        if (requestCode == REQ_CODE_CROPPhOTO && data != null) {
             Log.e("REQ_CODE_CROPPhOTO", "REQ_CODE_CROPPhOTO");
             byte[] b = data.getByteArrayExtra("bitmap");
             if (b != null) {
@@ -634,7 +647,7 @@ public class BrandPlayerActivity extends Activity implements View.OnClickListene
                     options.inTempStorage = new byte[1024 * 5];
                     Bitmap bitMap = BitmapFactory.decodeFile(paths, options);
                     String base64 = bitmapToBase64(bitMap);
-                    base64 = "data:image/jpeg;base64," + base64;
+                    base64 = "data:image/png;base64," + base64;
                     Log.d("base64", "base64:" + base64);
                     if (takePhotoType == 1) {
                         uploadEditImg(base64);
@@ -760,7 +773,7 @@ public class BrandPlayerActivity extends Activity implements View.OnClickListene
             Bitmap bitmap1 = BitmapFactory.decodeFileDescriptor(imageSource, null, o2);
             Log.d("size:", getBitmapsize(bitmap1) + "");
             String base64 = bitmapToBase64(bitmap1);
-            base64 = "data:image/jpeg;base64," + base64;
+            base64 = "data:image/png;base64," + base64;
             Log.d("base64", "base64:" + base64);
             if (takePhotoType == 1) {
                 uploadEditImg(base64);
@@ -1120,6 +1133,7 @@ public class BrandPlayerActivity extends Activity implements View.OnClickListene
                 Voice_file.delete();
             }
             Log.i("file.exists---", "false");
+            releaseRecorder();
             mRecorder = new MediaRecorder();
             mRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
             mRecorder.setOutputFormat(MediaRecorder.OutputFormat.AMR_NB);
@@ -1160,8 +1174,21 @@ public class BrandPlayerActivity extends Activity implements View.OnClickListene
         @JavascriptInterface
         public void voiceEnd() {
             Log.i("voice_end---", "voice_end---");
-            timer.cancel();
-            mRecorder.stop();
+            if (timer != null) {
+                timer.cancel();
+                timer = null;
+            }
+            if (mRecorder == null) {
+                isRecording = false;
+                return;
+            }
+            try {
+                mRecorder.stop();
+            } catch (RuntimeException e) {
+                releaseRecorder();
+                isRecording = false;
+                return;
+            }
             mRecorder.release();
             mRecorder = null;
             isRecording = false;
@@ -1325,8 +1352,10 @@ public class BrandPlayerActivity extends Activity implements View.OnClickListene
                     BrandPlayerActivity.this.startActivity(intent);
                     url = webUrl;
                     view.loadUrl((String) webUrl);
+                    tmp = true;
+                } else {
+                    tmp = super.shouldOverrideUrlLoading(view, url);
                 }
-                tmp = super.shouldOverrideUrlLoading(view, url);
             }
             return tmp;
 

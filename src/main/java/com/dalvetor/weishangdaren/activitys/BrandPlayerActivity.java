@@ -235,8 +235,20 @@ public class BrandPlayerActivity extends Activity implements OnClickListener {
     protected void onDestroy() {
         super.onDestroy();
         unregisterReceiver(myBroadcastReceiver);
+        releaseRecorder();
         /** 销毁WebView **/
         KSYCoreWebViewActivity.webviewDestroy(webView);
+    }
+
+    private void releaseRecorder() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        if (mRecorder != null) {
+            mRecorder.release();
+            mRecorder = null;
+        }
     }
 
     @Override
@@ -266,8 +278,8 @@ public class BrandPlayerActivity extends Activity implements OnClickListener {
         if (MyApplication.IS_ANDROID_21) {
             WebSettings settings = webView.getSettings();
             // 注意一定要放在loadUrl方法之前才可以
-            // 允许从https加载http资源
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            // 允许从https加载http图片等资源（http脚本、框架不加载）
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         webView.getSettings().setLoadWithOverviewMode(true);
@@ -412,6 +424,7 @@ public class BrandPlayerActivity extends Activity implements OnClickListener {
                 Voice_file.delete();
             }
             Log.i("file.exists---", "false");
+            releaseRecorder();
             mRecorder = new MediaRecorder();
             mRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
             // 设置输出格式
@@ -599,7 +612,7 @@ public class BrandPlayerActivity extends Activity implements OnClickListener {
             }
 
         }
-        if (requestCode == REQ_CODE_CROPPhOTO) {
+        if (requestCode == REQ_CODE_CROPPhOTO && data != null) {
             Log.e("REQ_CODE_CROPPhOTO", "REQ_CODE_CROPPhOTO");
             byte[] b = data.getByteArrayExtra("bitmap");
             if (b != null) {
@@ -652,7 +665,7 @@ public class BrandPlayerActivity extends Activity implements OnClickListener {
                 options.inTempStorage = new byte[5 * 1024];
                 Bitmap bitMap = BitmapFactory.decodeFile(paths, options);
                 String base64 = bitmapToBase64(bitMap);
-                base64 = "data:image/jpeg;base64," + base64;
+                base64 = "data:image/png;base64," + base64;
                 Log.d("base64", "base64:" + base64);
                 if (takePhotoType == 1) {
                     uploadEditImg(base64);
@@ -774,7 +787,7 @@ public class BrandPlayerActivity extends Activity implements OnClickListener {
             Bitmap bitmap = BitmapFactory.decodeFileDescriptor(imageSource, null, o2);
             Log.d("size:", getBitmapsize(bitmap) + "");
             String base64 = bitmapToBase64(bitmap);
-            base64 = "data:image/jpeg;base64," + base64;
+            base64 = "data:image/png;base64," + base64;
             Log.d("base64", "base64:" + base64);
 
             if (takePhotoType == 1) {
@@ -1158,6 +1171,7 @@ public class BrandPlayerActivity extends Activity implements OnClickListener {
                 Voice_file.delete();
             }
             Log.i("file.exists---", "false");
+            releaseRecorder();
             mRecorder = new MediaRecorder();
             mRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
             // 设置输出格式
@@ -1204,8 +1218,21 @@ public class BrandPlayerActivity extends Activity implements OnClickListener {
         @JavascriptInterface
         public void voiceEnd() {
             Log.i("voice_end---", "voice_end---");
-            timer.cancel();
-            mRecorder.stop();
+            if (timer != null) {
+                timer.cancel();
+                timer = null;
+            }
+            if (mRecorder == null) {
+                isRecording = false;
+                return;
+            }
+            try {
+                mRecorder.stop();
+            } catch (RuntimeException e) {
+                releaseRecorder();
+                isRecording = false;
+                return;
+            }
             mRecorder.release();
             mRecorder = null;
             isRecording = false;
@@ -1417,8 +1444,10 @@ private BroadcastReceiver myBroadcastReceiver = new BroadcastReceiver(){
                     startActivity(intent);
                     url = webUrl;
                     view.loadUrl(webUrl);
+                    flag = true;
+                } else {
+                    flag = super.shouldOverrideUrlLoading(view, url);
                 }
-                flag = super.shouldOverrideUrlLoading(view, url);
 
             }
 

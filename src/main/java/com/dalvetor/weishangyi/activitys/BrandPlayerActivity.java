@@ -208,7 +208,19 @@ public class BrandPlayerActivity extends Activity implements View.OnClickListene
     protected void onDestroy() {
         super.onDestroy();
         unregisterReceiver(myBroadcastReceiver);
+        releaseRecorder();
         KSYCoreWebViewActivity.webviewDestroy(webView);
+    }
+
+    private void releaseRecorder() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        if (mRecorder != null) {
+            mRecorder.release();
+            mRecorder = null;
+        }
     }
 
     @Override
@@ -232,7 +244,7 @@ public class BrandPlayerActivity extends Activity implements View.OnClickListene
         webView.getSettings().setJavaScriptEnabled(true);
         webView.requestFocus();
         if (MyApplication.IS_ANDROID_21) {
-            webView.getSettings().setMixedContentMode(WebSettings.LOAD_NORMAL);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         webView.getSettings().setLoadWithOverviewMode(true);
         webView.getSettings().setSupportZoom(true);
@@ -360,6 +372,7 @@ public class BrandPlayerActivity extends Activity implements View.OnClickListene
                     Voice_file.delete();
                 }
                 Log.i("file.exists---", "false");
+                releaseRecorder();
                 mRecorder = new MediaRecorder();
                 mRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
                 mRecorder.setOutputFormat(MediaRecorder.OutputFormat.AMR_NB);
@@ -563,7 +576,7 @@ public class BrandPlayerActivity extends Activity implements View.OnClickListene
                 webView.reload();
             }
         }
-        if (requestCode == REQ_CODE_CROPPhOTO) {
+        if (requestCode == REQ_CODE_CROPPhOTO && data != null) {
             Log.e("REQ_CODE_CROPPhOTO", "REQ_CODE_CROPPhOTO");
             byte[] b = data.getByteArrayExtra("bitmap");
             if (b != null) {
@@ -601,7 +614,7 @@ public class BrandPlayerActivity extends Activity implements View.OnClickListene
                     options.inTempStorage = new byte[1024*5];
                     Bitmap bitMap = BitmapFactory.decodeFile(paths, options);
                     String base64 = bitmapToBase64(bitMap);
-                    base64  = "data:image/jpeg;base64," + base64;
+                    base64  = "data:image/png;base64," + base64;
                     Log.d("base64", "base64:" + base64);
                     if(takePhotoType == 1){
                         uploadEditImg(base64);
@@ -712,7 +725,7 @@ public class BrandPlayerActivity extends Activity implements View.OnClickListene
             Bitmap bitmap = BitmapFactory.decodeFileDescriptor(imageSource, null, o2);
             Log.d("size:", getBitmapsize(bitmap) + "");
             String base64 = bitmapToBase64(bitmap);
-            base64 = "data:image/jpeg;base64," + base64;
+            base64 = "data:image/png;base64," + base64;
             Log.d("base64", "base64:" + base64);
             if(takePhotoType==1){
                 uploadEditImg(base64);
@@ -838,6 +851,7 @@ public class BrandPlayerActivity extends Activity implements View.OnClickListene
                     startActivity(intent);
                     url = webUrl;
                     view.loadUrl(webUrl);
+                    return true;
                 }
             }
             return super.shouldOverrideUrlLoading(view, url);
@@ -1079,6 +1093,7 @@ public class BrandPlayerActivity extends Activity implements View.OnClickListene
                 Voice_file.delete();
             }
             Log.i("file.exists---", "false");
+            releaseRecorder();
             mRecorder = new MediaRecorder();
             mRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
             mRecorder.setOutputFormat(MediaRecorder.OutputFormat.AMR_NB);
@@ -1114,8 +1129,21 @@ public class BrandPlayerActivity extends Activity implements View.OnClickListene
         @JavascriptInterface
         public void voiceEnd() {
             Log.i("voice_end---", "voice_end---");
-            timer.cancel();
-            mRecorder.stop();
+            if (timer != null) {
+                timer.cancel();
+                timer = null;
+            }
+            if (mRecorder == null) {
+                isRecording = false;
+                return;
+            }
+            try {
+                mRecorder.stop();
+            } catch (RuntimeException e) {
+                releaseRecorder();
+                isRecording = false;
+                return;
+            }
             mRecorder.release();
             mRecorder = null;
             isRecording = false;

@@ -40,6 +40,7 @@ import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -197,6 +198,15 @@ public class WebScreensTest {
     }
 
     @Test
+    public void liveRoomIgnoresTheEndOfAVoiceMessageThatNeverStarted() throws Exception {
+        BrandPlayerActivity room = open(BrandPlayerActivity.class, new Intent()
+                .putExtra("chat_url", "https://h5.app.example/live/room/?lb=lb5").putExtra("lb_mark", "lb5"));
+        js(room, R.id.communication_webView, "voiceEnd"); // the page's talk button let go with no recording behind it
+        Wait.idle(500);
+        assertNull(backend.last("/api/qiniu/token/"));
+    }
+
+    @Test
     public void liveRoomPaysByAlipayOrWeChatAndTellsThePageTheResult() throws Exception {
         BrandPlayerActivity room = open(BrandPlayerActivity.class, new Intent()
                 .putExtra("chat_url", "https://h5.app.example/live/room/?lb=lb5").putExtra("lb_mark", "lb5"));
@@ -243,5 +253,17 @@ public class WebScreensTest {
         assertEquals("2", crop.intent.getStringExtra("scale"));
         shadowOf(a).receiveResult(crop.intent, 204, new Intent().putExtra("bitmap", jpeg()));
         assertTrue(loaded(a, R.id.webview).startsWith("javascript:acceptImg('data:image/png;base64,"));
+    }
+
+    @Test
+    public void articleEditorSendsNothingWhenTheCameraSavedNoShot() throws Exception {
+        KSYEditAriticleActivity a = open(KSYEditAriticleActivity.class, new Intent().putExtra("posturl", "https://h5.m.app.example/post/edit/9"));
+        js(a, R.id.webview, "takePhoto");
+        IntentForResult camera = pick(a, 0);
+        new File(android.os.Environment.getExternalStorageDirectory(), "clip_temp.jpg").delete(); // the camera was left without a shot
+        shadowOf(a).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
+        Wait.idle(200);
+        assertEquals(null, backend.last("/api/android/img/"));
+        assertEquals("https://h5.m.app.example/post/edit/9", loaded(a, R.id.webview));
     }
 }
