@@ -64,7 +64,7 @@ public class Common {
 			}
 			return sb;
 		} catch (Exception e) {
-			Log.e("msg", e.getMessage());
+			Log.e("msg", String.valueOf(e.getMessage()));
 		} finally {
 			try {
 				httpclient.getConnectionManager().shutdown();
@@ -78,13 +78,13 @@ public class Common {
 	/**
 	 * 获取版本号
 	 * 
-	 * @return 指定包的版本号，失败时为-1
+	 * @return 本应用的版本号，失败时为-1
 	 */
 	public static int getVerCode(Context context) {
 		int verCode = -1;
 		try {
 			verCode = context.getPackageManager().getPackageInfo(
-					"com.example.try_downloadfile_progress", 0).versionCode;
+					context.getPackageName(), 0).versionCode;
 		} catch (PackageManager.NameNotFoundException e) {
 			Log.e("msg", e.getMessage());
 		}
@@ -94,13 +94,13 @@ public class Common {
 	/**
 	 * 获取版本名称
 	 * 
-	 * @return 指定包的版本名称，失败时为空
+	 * @return 本应用的版本名称，失败时为空
 	 */
 	public static String getVerName(Context context) {
 		String verName = "";
 		try {
 			verName = context.getPackageManager().getPackageInfo(
-					"com.example.try_downloadfile_progress", 0).versionName;
+					context.getPackageName(), 0).versionName;
 		} catch (PackageManager.NameNotFoundException e) {
 			Log.e("msg", e.getMessage());
 		}

@@ -76,7 +76,7 @@ public class Common {
           
                 
             }catch(Exception e){
-                Log.e("msg", e.getMessage());
+                Log.e("msg", String.valueOf(e.getMessage()));
                 return null;
             }
         
@@ -95,7 +95,7 @@ public class Common {
         int verCode = -1;  
         try {  
             verCode = context.getPackageManager().getPackageInfo(  
-                    "com.example.try_downloadfile_progress", 0).versionCode;  
+                    context.getPackageName(), 0).versionCode;  
         } catch (PackageManager.NameNotFoundException e) {  
             Log.e("msg",e.getMessage());  
         }  
@@ -107,7 +107,7 @@ public class Common {
         String verName = "";  
         try {  
             verName = context.getPackageManager().getPackageInfo(  
-                    "com.example.try_downloadfile_progress", 0).versionName;  
+                    context.getPackageName(), 0).versionName;  
         } catch (PackageManager.NameNotFoundException e) {  
             Log.e("msg",e.getMessage());  
         }  
