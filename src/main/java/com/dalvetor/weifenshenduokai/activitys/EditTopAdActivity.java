@@ -203,7 +203,7 @@ public class EditTopAdActivity extends Activity implements View.OnClickListener 
         super.onActivityResult(requestCode, resultCode, data);
         Log.d("CardAd", "onActivityResult ");
         //图像裁剪页返回、把byte转化为bitmap，并取到图像base64字符串
-        if (requestCode ==  REQ_CODE_CROPPhOTO) {
+        if (requestCode ==  REQ_CODE_CROPPhOTO && data != null) {
             Log.e("REQ_CODE_CROPPhOTO", "REQ_CODE_CROPPhOTO");
 
                 byte[] bis = data.getByteArrayExtra("bitmap");
@@ -338,6 +338,7 @@ public class EditTopAdActivity extends Activity implements View.OnClickListener 
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
                 throwable.printStackTrace();
+                Toast.makeText(EditTopAdActivity.this, "保存失败", Toast.LENGTH_SHORT).show();
             }
         });
 

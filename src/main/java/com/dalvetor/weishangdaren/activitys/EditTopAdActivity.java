@@ -186,7 +186,7 @@ public class EditTopAdActivity extends Activity implements View.OnClickListener 
 
         super.onActivityResult(requestCode, resultCode, data);
         Log.d("CardAd", "onActivityResult ");
-        if (requestCode == REQ_CODE_CROPPhOTO) {
+        if (requestCode == REQ_CODE_CROPPhOTO && data != null) {
             Log.e("REQ_CODE_CROPPhOTO", "REQ_CODE_CROPPhOTO");
             byte[] bytes_bitmap = data.getByteArrayExtra("bitmap");
             if (bytes_bitmap != null) {
@@ -288,6 +288,7 @@ public class EditTopAdActivity extends Activity implements View.OnClickListener 
             @Override
             public void onFailure(int arg0, Header[] arg1, byte[] data, Throwable arg3) {
                 arg3.printStackTrace();
+                Toast.makeText(EditTopAdActivity.this, "保存失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override

@@ -212,7 +212,7 @@ public class EditTopAdActivity extends Activity implements View.OnClickListener 
 		super.onActivityResult(requestCode, resultCode, data);
 
 		Log.d("CardAd", "onActivityResult ");
-		if (requestCode == REQ_CODE_CROPPhOTO) {
+		if (requestCode == REQ_CODE_CROPPhOTO && data != null) {
 			Log.e("REQ_CODE_CROPPhOTO", "REQ_CODE_CROPPhOTO");
 			byte[] b = data.getByteArrayExtra("bitmap");
 			if (b != null) {
@@ -342,6 +342,7 @@ public class EditTopAdActivity extends Activity implements View.OnClickListener 
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 
 				error.printStackTrace();
+				Toast.makeText(EditTopAdActivity.this, "保存失败", Toast.LENGTH_SHORT).show();
 
 			}
 		});
