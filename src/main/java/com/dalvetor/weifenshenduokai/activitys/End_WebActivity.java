@@ -1,6 +1,7 @@
 package com.dalvetor.weifenshenduokai.activitys;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -164,7 +165,7 @@ public class End_WebActivity extends Activity implements View.OnClickListener {
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.requestFocus();
 		if (MyApplication.IS_ANDROID_21) {
-			webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+			webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 		}
 		webView.getSettings().setLoadWithOverviewMode(true);
 		webView.getSettings().setSupportZoom(true);
@@ -199,11 +200,11 @@ public class End_WebActivity extends Activity implements View.OnClickListener {
 			}
 		};
 		webView.setWebChromeClient(wvcc);
-		webView.loadUrl(webUrl);
 
 		String cookie = PreferenceManager.getDefaultSharedPreferences(this).getString("cookie", "");
 		CookieHelper cookieHelper = new CookieHelper();
 		cookieHelper.synCookies(context, webUrl, cookie);
+		webView.loadUrl(webUrl);
 
 		
 		handler = new Handler() {
@@ -342,6 +343,9 @@ public class End_WebActivity extends Activity implements View.OnClickListener {
 		        }
 		        break;
 		 case REQ_CODE_CAMERA:
+			 if (resultCode != RESULT_OK) {
+				 break;
+			 }
 			 Log.d("CardAd","mCameraImageUri:"+mCameraImageUri);
 			 if(!TextUtils.isEmpty(sp.getString("web_card_camera_uri", "")))
 			 {
@@ -379,16 +383,21 @@ public class End_WebActivity extends Activity implements View.OnClickListener {
 			public boolean shouldOverrideUrlLoading(WebView view,
 					String url) {
 				Log.e("KSYCoreWebViewActivity ", "shouldOverrideUrlLoading url:"+url);
-				if (url.contains("mailto:") | url.contains("geo:")
-						| url.contains("tel:")) {
+				if (url.startsWith("mailto:") | url.startsWith("geo:")
+						| url.startsWith("tel:")) {
 					Intent intent = new Intent(Intent.ACTION_VIEW,
 							Uri.parse(url));
-					startActivity(intent);
+					try {
+						startActivity(intent);
+					} catch (ActivityNotFoundException e) {
+						Log.e("KSYCoreWebViewActivity ", "no handler for url:" + url);
+					}
 					return true;
 				} else {
 					urlFlags = LinkJudge.judge(url);
 					if (urlFlags == true && !isloading) {
 						view.loadUrl(url);
+						return true;
 					}
 					return super.shouldOverrideUrlLoading(view, url);
 				}

@@ -1,6 +1,7 @@
 package com.dalvetor.weishangdaren.activitys;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -163,7 +164,7 @@ public class End_WebActivity extends Activity implements View.OnClickListener {
 		//点击界面后能获取焦点
 		webView.requestFocus();
 		if(MyApplication.IS_ANDROID_21){
-			webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+			webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 		}
 		webView.getSettings().setLoadWithOverviewMode(true);
 		webView.getSettings().setSupportZoom(true);
@@ -200,12 +201,12 @@ public class End_WebActivity extends Activity implements View.OnClickListener {
 			}
 		};
 		webView.setWebChromeClient(wvcc);
-		webView.loadUrl(webUrl);
 		String cookie = "";
 		cookie = PreferenceManager.getDefaultSharedPreferences(this).getString("cookie","");
 		Log.i("cookie---",cookie);
 		CookieHelper cookieHelper = new CookieHelper();
 		cookieHelper.synCookies(context, webUrl,cookie);
+		webView.loadUrl(webUrl);
 		handler = new Handler(){
 			@Override
 			public void handleMessage(Message msg) {
@@ -322,7 +323,7 @@ public class End_WebActivity extends Activity implements View.OnClickListener {
 		Log.i("data", data + "");
 		super.onActivityResult(requestCode, resultCode, data);
 		// 从裁剪页面回来的base64
-		if (requestCode == REQ_CODE_CROPPhOTO) {
+		if (requestCode == REQ_CODE_CROPPhOTO && data != null) {
 			Log.e("REQ_CODE_CROPPhOTO", "REQ_CODE_CROPPhOTO");
 
 			byte[] b = data.getByteArrayExtra("bitmap");
@@ -347,6 +348,9 @@ public class End_WebActivity extends Activity implements View.OnClickListener {
 			break;
 
 		case REQ_CODE_CAMERA:
+			if (resultCode != RESULT_OK) {
+				break;
+			}
 			Log.d("CardAd", "mCameraImageUri:" + mCameraImageUri);
 			if(!TextUtils.isEmpty(sp.getString("web_card_camera_uri", "")) && !TextUtils.isEmpty(sp.getString("tempPhotoPath", "")))
 			{
@@ -381,16 +385,21 @@ public class End_WebActivity extends Activity implements View.OnClickListener {
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			Log.e("KSYCoreWebViewActivity ", "shouldOverrideUrlLoading url:"+url);
 			boolean shouldOverrideUrlLoading;
-			if (url.contains("mailto:") || url.contains("geo:")
-					|| url.contains("tel:")) {
+			if (url.startsWith("mailto:") || url.startsWith("geo:")
+					|| url.startsWith("tel:")) {
 				Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-				startActivity(intent);
+				try {
+					startActivity(intent);
+				} catch (ActivityNotFoundException e) {
+					Log.e("KSYCoreWebViewActivity ", "no handler for url:" + url);
+				}
 				shouldOverrideUrlLoading = true;
 			} else {
 				urlFlags = LinkJudge.judge(url);
 				if (urlFlags) {
 					if (!isloading) {
 						view.loadUrl(url);
+						return true;
 					}
 				}
 				shouldOverrideUrlLoading = super.shouldOverrideUrlLoading( view, url);

@@ -1,6 +1,7 @@
 package com.dalvetor.weishangyi.activitys;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -172,7 +173,7 @@ public class End_WebActivity extends Activity implements
 		if (MyApplication.IS_ANDROID_21) {
 			webView.getSettings()
 					.setMixedContentMode(
-							WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+							WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 		}
 		// 缩放至屏幕的大小
 		webView.getSettings().setLoadWithOverviewMode(true);
@@ -216,12 +217,12 @@ public class End_WebActivity extends Activity implements
 			}
 		};
 		webView.setWebChromeClient(wvcc);
-		webView.loadUrl(this.webUrl);
 		String cookie = PreferenceManager.getDefaultSharedPreferences(this)
 				.getString("cookie", "");
 		Log.i("cookie---", cookie);
 		CookieHelper cookieHelper = new CookieHelper();
 		cookieHelper.synCookies(context, webUrl, cookie);
+		webView.loadUrl(this.webUrl);
 		handler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
@@ -402,6 +403,9 @@ public class End_WebActivity extends Activity implements
 			}
 			break;
 		case REQ_CODE_CAMERA:
+			if (reqsultCode != RESULT_OK) {
+				break;
+			}
 			Log.d("CardAd", "mCameraImageUri:" + mCameraImageUri);
 			if(!TextUtils.isEmpty(sp.getString("web_card_camera_uri",""))&&
 					!TextUtils.isEmpty(sp.getString("tempPhotoPath",""))){
@@ -435,16 +439,21 @@ public class End_WebActivity extends Activity implements
 			Log.e("KSYCoreWebViewActivity ", "shouldOverrideUrlLoading url:"
 					+ url);
 			// 邮件、地图、电话链接交给系统处理
-			if (url.contains("mailto:") || url.contains("geo:")
-					|| url.contains("tel:")) {
+			if (url.startsWith("mailto:") || url.startsWith("geo:")
+					|| url.startsWith("tel:")) {
 				Intent intent = new Intent(Intent.ACTION_VIEW,
 						Uri.parse(url));
-				startActivity(intent);
+				try {
+					startActivity(intent);
+				} catch (ActivityNotFoundException e) {
+					Log.e("KSYCoreWebViewActivity ", "no handler for url:" + url);
+				}
 				return true;
 			}
 			urlFlags = LinkJudge.judge(url);
 			if (urlFlags && !isloading) {
 				view.loadUrl(url);
+				return true;
 			}
 			return super.shouldOverrideUrlLoading(view, url);
 		}
