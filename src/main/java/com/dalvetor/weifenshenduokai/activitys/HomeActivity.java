@@ -240,7 +240,7 @@ public class HomeActivity extends BaseActivity implements OnClickListener {
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == REQ_CODE_CROPPhOTO) {
+        if (requestCode == REQ_CODE_CROPPhOTO && data != null) {
             Log.e("REQ_CODE_CROPPhOTO", "REQ_CODE_CROPPhOTO");
             byte[] b = data.getByteArrayExtra("bitmap");
             if (b != null) {
@@ -609,7 +609,7 @@ public class HomeActivity extends BaseActivity implements OnClickListener {
                                 startActivity(intent);
                             }
                         });
-                    } else
+                    } else if (ll_ad.getChildCount() == 0)
                         ll_ad.setVisibility(View.GONE);
                 }
             } else {
@@ -646,6 +646,8 @@ public class HomeActivity extends BaseActivity implements OnClickListener {
                 public void onItemClick(AdapterView<?> parent, View view,
                                         int position, long id) {
 
+                    if (position < 1)
+                        return;
                     PersonCenterBean.Sides Itemsilde = mAdapter.getItem(position - 1);
                     String link = Itemsilde.link;
                     if (!link.contains("http"))
@@ -708,7 +710,7 @@ public class HomeActivity extends BaseActivity implements OnClickListener {
                 if (info.getStatus() == 200) {
                     tv_name.setText(info.getName());
 
-                    editor.putString("userName", "");
+                    editor.putString("userName", info.getName());
                     editor.commit();
                 }
             }
@@ -854,6 +856,7 @@ public class HomeActivity extends BaseActivity implements OnClickListener {
                     String wm_text = sideMenu.getMsg().getWm_text();
                     String wm_img = sideMenu.getMsg().getWm_img();
                     editor.putString("wm_img", wm_img);
+                    editor.commit();
                     MyApplication.getInstance().loadWm_img(context, wm_img);
 
 

@@ -256,7 +256,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener{
 	}
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if(requestCode==REQ_CODE_CROPPhOTO){
+		if(requestCode==REQ_CODE_CROPPhOTO && data != null){
 			Log.e("REQ_CODE_CROPPhOTO", "REQ_CODE_CROPPhOTO");
 			byte[] bis = data.getByteArrayExtra("bitmap");
 			if (bis != null) {
@@ -603,7 +603,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener{
 								startActivity(intent);
 							}
 						});
-					}else {
+					}else if (ll_ad.getChildCount() == 0) {
 						ll_ad.setVisibility(View.GONE);
 					}
 				}
@@ -634,6 +634,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener{
 
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+					if (position < 1)
+						return;
 					Sides Itemsilde =mAdapter.getItem(position-1);
 					String link = Itemsilde.link;
 					if(!link.contains("http")){
@@ -773,7 +775,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener{
 				com.dalvetor.weishangdaren.bean.ChangeName info = gson.fromJson(data, ChangeName.class);
 				if(info.getStatus()==200){
 					tv_name.setText(info.getName());
-					editor.putString("userName","");
+					editor.putString("userName",info.getName());
 					editor.commit();
 				}
 			}
@@ -823,6 +825,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener{
 					String wm_text = sideMenu.getMsg().getWm_text();
 					String wm_img = sideMenu.getMsg().getWm_img();
 					editor.putString("wm_img", wm_img);
+					editor.commit();
 					MyApplication.getInstance().loadWm_img(context, wm_img);
 					String service_tel = sideMenu.getMsg().getService_tel();
 					oem_ad = sideMenu.getMsg().oem_ad;

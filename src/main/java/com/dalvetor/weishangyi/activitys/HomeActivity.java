@@ -235,7 +235,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 
 
         //获取结果 裁剪后的头像
-        if (requestCode == REQ_CODE_CROPPhOTO) {
+        if (requestCode == REQ_CODE_CROPPhOTO && data != null) {
             Log.e("REQ_CODE_CROPPhOTO", "REQ_CODE_CROPPhOTO");
             byte[] b = data.getByteArrayExtra("bitmap");
             if (b != null) {
@@ -612,7 +612,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                                 startActivity(intent);
                             }
                         });
-                    } else {
+                    } else if (ll_ad.getChildCount() == 0) {
                         ll_ad.setVisibility(View.GONE);
                     }
                 }
@@ -648,6 +648,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     //跳转页面
+                    if (position < 1)
+                        return;
                     PersonCenterBean.Sides Itemsilde = mAdapter.getItem(position - 1);
 
                     String link = Itemsilde.link;
@@ -723,7 +725,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 
                 if (info.getStatus() == 200) {
                     tv_name.setText(info.getName());
-                    editor.putString("userName", "");
+                    editor.putString("userName", info.getName());
                     editor.commit();
                 }
             }
@@ -883,6 +885,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                     String wm_text = sideMenu.getMsg().getWm_text();
                     String wm_img = sideMenu.getMsg().getWm_img();
                     editor.putString("wm_img", wm_img);
+                    editor.commit();
 
                     MyApplication.getInstance().loadWm_img(context, wm_img);
                     String service_tel = sideMenu.getMsg().getService_tel();

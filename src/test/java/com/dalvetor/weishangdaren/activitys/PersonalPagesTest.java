@@ -5,6 +5,8 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.preference.PreferenceManager;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
@@ -28,6 +30,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -91,6 +94,14 @@ public class PersonalPagesTest {
         assertEquals("login", login.getStringExtra("login_register"));
     }
 
+    @Test
+    public void leavingTheCropperWithBackChangesNothing() {
+        MineActivity a = Robolectric.buildActivity(MineActivity.class).setup().get();
+        a.onActivityResult(MineActivity.REQ_CODE_CROPPhOTO, Activity.RESULT_CANCELED, null); // the system's back: no result intent
+        Wait.idle(100);
+        assertEquals(null, backend.last("/api/entry/picture/"));
+    }
+
     private void personalCentre(Activity a, String host) {
         assertTrue(Wait.until(() -> "小美".equals(text(a, R.id.name)), 8000));
         assertEquals("13800000007", text(a, R.id.mobile));
@@ -107,6 +118,20 @@ public class PersonalPagesTest {
     @Test
     public void homeCentreListsTheSideLinks() {
         personalCentre(Robolectric.buildActivity(HomeActivity.class).setup().get(), "api.appserver.example");
+    }
+
+    @Test
+    public void homeCentreKeepsTheNewNameAndIgnoresATapOnItsHeader() {
+        HomeActivity a = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        assertTrue(Wait.until(() -> "小美".equals(text(a, R.id.name)), 8000));
+        ((ListView) a.findViewById(R.id.lv_list)).performItemClick(null, 0, 0); // the header: picture, name and phone
+        assertNull(shadowOf(app).getNextStartedActivity());
+        a.findViewById(R.id.rl_click).performClick();
+        EditText name = a.findViewById(R.id.name);
+        name.setText("小美美");
+        name.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertTrue(Wait.until(() -> backend.last("/api/user/changeName/") != null, 5000));
+        assertTrue(Wait.until(() -> "小美美".equals(PreferenceManager.getDefaultSharedPreferences(app).getString("userName", "")), 5000));
     }
 
     @Test
