@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.ClipData;
 import android.content.ClipboardManager;
@@ -1491,10 +1492,13 @@ public class KSYCoreWebViewActivity extends BaseActivity implements OnClickListe
 			BufferedReader reader1 = new BufferedReader(new InputStreamReader(urlConn.getInputStream(), str_code));
 			StringBuilder sb = new StringBuilder();
 			String s_temp;
-			while ((s_temp = reader1.readLine()) != null) {
-				sb.append(s_temp);
+			try {
+				while ((s_temp = reader1.readLine()) != null) {
+					sb.append(s_temp);
+				}
+			} finally {
+				reader1.close();
 			}
-			reader1.close();
 			fetchContent = sb.toString();
 		}
 		Log.i("title--", fetchContent);
@@ -1515,10 +1519,13 @@ public class KSYCoreWebViewActivity extends BaseActivity implements OnClickListe
 		BufferedReader reader = new BufferedReader(new InputStreamReader(urlConn.getInputStream()));
 		StringBuilder sb = new StringBuilder();
 		String s_temp;
-		while ((s_temp = reader.readLine()) != null) {
-			sb.append(s_temp);
+		try {
+			while ((s_temp = reader.readLine()) != null) {
+				sb.append(s_temp);
+			}
+		} finally {
+			reader.close();
 		}
-		reader.close();
 		String inStr = sb.toString();
 		fetchContent = inStr;
 		Log.e("xie", "fetchContent" + fetchContent);
@@ -1595,6 +1602,7 @@ public class KSYCoreWebViewActivity extends BaseActivity implements OnClickListe
 						map = new HashMap<String, String>();
 						final List<Map> list = new ArrayList<Map>();
 						for (int k = 0; k < urls.size(); k++) {
+							map = new HashMap<String, String>();
 							String d_url = urls.get(k).d_url;
 							String o_url = urls.get(k).o_url;
 							String r_url = urls.get(k).r_url;
@@ -1657,7 +1665,7 @@ public class KSYCoreWebViewActivity extends BaseActivity implements OnClickListe
 								}
 									}
 								}
-						);
+						).start();
 
 
 
@@ -1698,7 +1706,7 @@ public class KSYCoreWebViewActivity extends BaseActivity implements OnClickListe
 		new Thread() {
 			@Override
 			public void run() {
-				String uriAPI = api + "/api/post/id/?url=" + fetchUrl;
+				String uriAPI = api + "/api/post/id/?url=" + Uri.encode(fetchUrl);
 				HttpGet httpRequest = new HttpGet(uriAPI);
 				Log.e("uriAPI", "uriAPI:" + uriAPI);
 				try {
@@ -1716,23 +1724,35 @@ public class KSYCoreWebViewActivity extends BaseActivity implements OnClickListe
 						message.what = HANDLE_CODE_GETPOSTID;
 						handler.sendMessage(message);
 					} else {
-						createButton.setVisibility(View.INVISIBLE);
-						pasteButton.setVisibility(View.VISIBLE);
-						FetchArticleDialog dialog = new FetchArticleDialog(context, service_tel);
-						dialog.show();
-						isFetch = true;
-						fetch_fail(fetchUrl ,2);
+						postIdFail();
 					}
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();
+					postIdFail();
 				} catch (IOException e) {
 					e.printStackTrace();
+					postIdFail();
 				} catch (Exception e) {
 					e.printStackTrace();
+					postIdFail();
 				}
 			}
 		}.start();
 
+	}
+
+	private void postIdFail() {
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				createButton.setVisibility(View.INVISIBLE);
+				pasteButton.setVisibility(View.VISIBLE);
+				FetchArticleDialog dialog = new FetchArticleDialog(context, service_tel);
+				dialog.show();
+				isFetch = true;
+				fetch_fail(fetchUrl ,2);
+			}
+		});
 	}
 	class BackBean {
 
@@ -2773,7 +2793,9 @@ public class KSYCoreWebViewActivity extends BaseActivity implements OnClickListe
 					}
 
 				}
-				Log.e("BottomAD",BottomAD.adData.get(0).getShow_image());
+				if (!BottomAD.adData.isEmpty()) {
+					Log.e("BottomAD",BottomAD.adData.get(0).getShow_image());
+				}
 				locAdID = "";
 				refreshBottomAD();
 
@@ -2923,7 +2945,7 @@ public class KSYCoreWebViewActivity extends BaseActivity implements OnClickListe
 		}
 
 		@JavascriptInterface
-		private void vhomePickPhotoAction(){
+		public void vhomePickPhotoAction(){
 			new AlertDialog.Builder(context).setItems(new String[]{"拍照", "相册"}, new DialogInterface.OnClickListener()
 			{
 				public void onClick(DialogInterface paramDialogInterface, int paramInt)
@@ -2985,8 +3007,14 @@ public class KSYCoreWebViewActivity extends BaseActivity implements OnClickListe
 						intent.putExtra("posturl",url);
 						startActivity(intent);
 					}
-				}else {
+				}else if (urlFlags) {
 					view.loadUrl(url);
+				}else {
+					try {
+						startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+					} catch (ActivityNotFoundException e) {
+						e.printStackTrace();
+					}
 				}
 			}
 			return true;
@@ -3079,6 +3107,14 @@ public class KSYCoreWebViewActivity extends BaseActivity implements OnClickListe
 
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+		} finally {
+			if (fout != null) {
+				try {
+					fout.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 
 		view.setDrawingCacheEnabled(false);

@@ -1465,11 +1465,13 @@ public class KSYCoreWebViewActivity extends BaseActivity implements View.OnClick
                     urlConn.getInputStream(), str_code));
             StringBuilder sb = new StringBuilder();
             String s = "";
-            while ((s = reader1.readLine()) != null) {
-                sb.append(s);
+            try {
+                while ((s = reader1.readLine()) != null) {
+                    sb.append(s);
+                }
+            } finally {
+                reader1.close();
             }
-
-            reader1.close();
             fetchContent = sb.toString();
         }
 
@@ -1489,10 +1491,13 @@ public class KSYCoreWebViewActivity extends BaseActivity implements View.OnClick
                 urlConn.getInputStream()));
         StringBuilder sb = new StringBuilder();
         String s = "";
-        while ((s = reader.readLine()) != null) {
-            sb.append(s);
+        try {
+            while ((s = reader.readLine()) != null) {
+                sb.append(s);
+            }
+        } finally {
+            reader.close();
         }
-        reader.close();
 
         String inStr = sb.toString();
         fetchContent = inStr;
@@ -1670,7 +1675,7 @@ public class KSYCoreWebViewActivity extends BaseActivity implements View.OnClick
 
             @Override
             public void run() {
-                String uriAPI = api +"/api/post/id/?url="+fetchUrl;
+                String uriAPI = api +"/api/post/id/?url="+Uri.encode(fetchUrl);
 
                 HttpGet httpRequest = new HttpGet(uriAPI);
                 Log.e("uriAPI","uriAPI:" + uriAPI);
@@ -1690,25 +1695,37 @@ public class KSYCoreWebViewActivity extends BaseActivity implements View.OnClick
                         message.what = HANDLE_CODE_GETPOSTID;
                         handler.sendMessage(message);
                     }else{
-                        createButton.setVisibility(View.INVISIBLE);
-                        pasteButton.setVisibility(View.VISIBLE);
-                        FetchArticleDialog dialog = new FetchArticleDialog(context, service_tel);
-                        dialog.show();
-                        isFetch = true;
-                        fetch_fail(fetchUrl, 2);
+                        postIdFail();
                     }
                 } catch (ClientProtocolException e) {
                     e.printStackTrace();
+                    postIdFail();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    postIdFail();
                 }catch (Exception e){
                     e.printStackTrace();
+                    postIdFail();
                 }
             }
 
         }.start();
 
 
+    }
+
+    private void postIdFail() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                createButton.setVisibility(View.INVISIBLE);
+                pasteButton.setVisibility(View.VISIBLE);
+                FetchArticleDialog dialog = new FetchArticleDialog(context, service_tel);
+                dialog.show();
+                isFetch = true;
+                fetch_fail(fetchUrl, 2);
+            }
+        });
     }
 
     private void fetchFail() {
@@ -2772,11 +2789,20 @@ public class KSYCoreWebViewActivity extends BaseActivity implements View.OnClick
 
 
         bitmap = showImage.wordBitmap(context, bitmap, sp.getString("wm_text", ""));
+        FileOutputStream fout = null;
         try {
-            FileOutputStream fout = new FileOutputStream(file);
+            fout = new FileOutputStream(file);
             bitmap.compress(Bitmap.CompressFormat.PNG, 80, fout);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+        } finally {
+            if (fout != null) {
+                try {
+                    fout.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         view.setDrawingCacheEnabled(false);
         if (bitmap != null) {

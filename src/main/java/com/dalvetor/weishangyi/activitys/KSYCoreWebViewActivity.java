@@ -1383,10 +1383,13 @@ public class KSYCoreWebViewActivity extends BaseActivity implements View.OnClick
             BufferedReader reader1 = new BufferedReader(new InputStreamReader(urlConn.getInputStream(), str_code));
             StringBuilder sb1 = new StringBuilder();
             String s1 = "";
-            while ((s1 = reader1.readLine()) != null) {
-                sb1.append(s1);
+            try {
+                while ((s1 = reader1.readLine()) != null) {
+                    sb1.append(s1);
+                }
+            } finally {
+                reader1.close();
             }
-            reader1.close();
             fetchContent = sb1.toString();
         }
         Log.i("title--", fetchContent);
@@ -1404,10 +1407,13 @@ public class KSYCoreWebViewActivity extends BaseActivity implements View.OnClick
         BufferedReader reader = new BufferedReader(new InputStreamReader(urlConn.getInputStream()));
         StringBuilder sb = new StringBuilder();
         String s = "";
-        while ((s = reader.readLine()) != null) {
-            sb.append(s);
+        try {
+            while ((s = reader.readLine()) != null) {
+                sb.append(s);
+            }
+        } finally {
+            reader.close();
         }
-        reader.close();
 
         String inStr = sb.toString();
         fetchContent = inStr;
@@ -1480,6 +1486,7 @@ public class KSYCoreWebViewActivity extends BaseActivity implements View.OnClick
                         map = new HashMap<>();
                         final List<Map> list = new ArrayList<>();
                         for (int k = 0; k < urls.size(); k++) {
+                            map = new HashMap<>();
                             String d_url = urls.get(k).d_url; //访问文章时的图片地址
                             final String o_url = urls.get(k).o_url; //原图片的地址
                             final String r_url = urls.get(k).r_url; //上传到七牛云存储的地址
@@ -1540,7 +1547,7 @@ public class KSYCoreWebViewActivity extends BaseActivity implements View.OnClick
                                 }
                             }
 
-                        });
+                        }).start();
                         pweb.loadUrl(api + "/api/post/image/fetch/?post_id=" + post_id);
                         String url = original_url + "/index/" + post_id + "?vl=1";
                         urlFlags = LinkJudge.judge(url);
@@ -1575,7 +1582,7 @@ public class KSYCoreWebViewActivity extends BaseActivity implements View.OnClick
         new Thread() {
             @Override public void run() {
 
-                String uriAPI = api + "/api/post/id/?url=" + fetchUrl;
+                String uriAPI = api + "/api/post/id/?url=" + Uri.encode(fetchUrl);
                 HttpGet httpRequest = new HttpGet(uriAPI);
                 Log.e("uriAPI", "uriAPI:" + uriAPI);
                 try {
@@ -1595,22 +1602,34 @@ public class KSYCoreWebViewActivity extends BaseActivity implements View.OnClick
                         handler.sendMessage(message);
 
                     } else {
-                        createButton.setVisibility(View.INVISIBLE);
-                        pasteButton.setVisibility(View.VISIBLE);
-                        FetchArticleDialog dialog = new FetchArticleDialog(context, service_tel);
-                        dialog.show(); //抓取失败
-                        isFetch = true;
-                        fetch_fail(fetchUrl, 2);
+                        postIdFail();
                     }
                 } catch (ClientProtocolException e) {
                     e.printStackTrace();
+                    postIdFail();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    postIdFail();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    postIdFail();
                 }
             }
         }.start();
+    }
+
+    private void postIdFail() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                createButton.setVisibility(View.INVISIBLE);
+                pasteButton.setVisibility(View.VISIBLE);
+                FetchArticleDialog dialog = new FetchArticleDialog(context, service_tel);
+                dialog.show(); //抓取失败
+                isFetch = true;
+                fetch_fail(fetchUrl, 2);
+            }
+        });
     }
 
     /**
@@ -2448,7 +2467,9 @@ public class KSYCoreWebViewActivity extends BaseActivity implements View.OnClick
                         BottomAD.adData.add(userAd);//将遍历内容置于列表
                     }
                 }
-                Log.e("BottomAD", BottomAD.adData.get(0).getShow_image());
+                if (!BottomAD.adData.isEmpty()) {
+                    Log.e("BottomAD", BottomAD.adData.get(0).getShow_image());
+                }
                 locAdID = "";
                 refreshBottomAD();
             } catch (JSONException e) {
@@ -2714,6 +2735,14 @@ public class KSYCoreWebViewActivity extends BaseActivity implements View.OnClick
         } catch (FileNotFoundException e) {
 
             e.printStackTrace();
+        } finally {
+            if (fout != null) {
+                try {
+                    fout.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         view.setDrawingCacheEnabled(false);
         if (bitmap != null) {
@@ -3074,7 +3103,7 @@ public class KSYCoreWebViewActivity extends BaseActivity implements View.OnClick
         }
 
         @JavascriptInterface
-        private void vhomePickPhotoAction() {
+        public void vhomePickPhotoAction() {
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
             builder.setItems(new String[]{"拍照", "相册"}, new DialogInterface.OnClickListener() {
                 @Override

@@ -163,6 +163,19 @@ public class KSYCoreWebViewActivityTest {
     }
 
     @Test
+    public void aCopiedPostLinkTheServerDoesNotKnowShowsTheFailureDialog() {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("can_paste_link", 1).commit();
+        KSYCoreWebViewActivity a = open("https://h5.m.demo-service.example/news/list/");
+        ClipboardManager clip = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+        clip.setPrimaryClip(ClipData.newPlainText("", "https://m.demo-site.example/post/999?from=timeline&isappinstalled=0"));
+        a.findViewById(R.id.paste_id).performClick();
+        assertTrue(Wait.until(() -> ShadowDialog.getLatestDialog() instanceof FetchArticleDialog, 10000));
+        assertEquals("https://m.demo-site.example/post/999?from=timeline&isappinstalled=0", backend.last("/api/post/id/").param("url"));
+        assertTrue(Wait.until(() -> backend.last("/api/record/fetch/fail/") != null, 10000));
+        assertEquals("2", backend.last("/api/record/fetch/fail/").param("reason"));
+    }
+
+    @Test
     public void aUserWithNoAdsOpensOneArticleAfterAnother() {
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("userId", "9").commit();
         KSYCoreWebViewActivity first = open("https://h5.m.vendor-cloud.example/index/1?vl=1");
