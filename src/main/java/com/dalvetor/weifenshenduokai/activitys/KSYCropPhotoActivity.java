@@ -77,6 +77,14 @@ public class KSYCropPhotoActivity extends Activity implements View.OnClickListen
 		if (mBitmap == null) {
 			getBitmapSize();
 			getBitmap();
+			if (mBitmap == null) {
+				Toast.makeText(this, "图片读取失败。", Toast.LENGTH_SHORT).show();
+				Intent result = new Intent();
+				result.putExtra("bitmap", "");
+				setResult(204, result);
+				finish();
+				return;
+			}
 			mClipImageLayout.setBitmap(mBitmap);
 		}
 	}
@@ -184,6 +192,7 @@ public class KSYCropPhotoActivity extends Activity implements View.OnClickListen
 				stream = mContentResolver.openInputStream(mUri);
 			}
 		} catch (FileNotFoundException ex) {
+			Log.e(TAG, "Unable to open image: " + mUri, ex);
 		}
 		return stream;
 	}

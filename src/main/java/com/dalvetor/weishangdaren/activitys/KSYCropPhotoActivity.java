@@ -74,6 +74,14 @@ public class KSYCropPhotoActivity extends Activity implements View.OnClickListen
         if (mBitmap == null) {
         	getBitmapSize();
             getBitmap();
+            if (mBitmap == null) {
+                Toast.makeText(this, "图片读取失败。", Toast.LENGTH_SHORT).show();
+                Intent result = new Intent();
+                result.putExtra("bitmap", "");
+                setResult(204, result);
+                finish();
+                return;
+            }
             mClipImageLayout.setBitmap(mBitmap);
         }
     }
@@ -177,6 +185,7 @@ public class KSYCropPhotoActivity extends Activity implements View.OnClickListen
 			} else
 				stream = mContentResolver.openInputStream(mUri);
 			} catch (FileNotFoundException e) {
+				Log.e(TAG, "Unable to open image: " + mUri, e);
 			}
 
         return stream;

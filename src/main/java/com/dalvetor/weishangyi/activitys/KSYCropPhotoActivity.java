@@ -80,6 +80,14 @@ public class KSYCropPhotoActivity extends Activity implements View.OnClickListen
 		if (mBitmap == null) {
 			getBitmapSize();
 			getBitmap();
+			if (mBitmap == null) {
+				Toast.makeText(this, "图片读取失败。", Toast.LENGTH_SHORT).show();
+				Intent result = new Intent();
+				result.putExtra("bitmap", "");
+				setResult(204, result);
+				finish();
+				return;
+			}
 			mClipImageLayout.setBitmap(mBitmap);
 		}
 	}
@@ -200,6 +208,7 @@ public class KSYCropPhotoActivity extends Activity implements View.OnClickListen
 					mUri.getPath()) : mContentResolver.openInputStream(mUri);
 
 		} catch (FileNotFoundException e) {
+			Log.e(TAG, "Unable to open image: " + mUri, e);
 		}
 		return stream;
 	}
