@@ -339,14 +339,16 @@ public class KSYEditAriticleActivity extends Activity  implements View.OnClickLi
 		showPostMenu();
 		Log.i("AAA","doPickPhotoAction:"+" "+" 1");
 		// 隐藏虚拟键盘
+		final Timer timer = new Timer();
 		TimerTask task = new TimerTask() {
 			@Override
 			public void run() {
 				InputMethodManager inputManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 				inputManager.hideSoftInputFromWindow(webView.getWindowToken(), 0);
+				timer.cancel();
 			}
 		};
-		Timer timer = new Timer();
+		timer.schedule(task, 0);
 
 	}
 
@@ -466,6 +468,7 @@ public class KSYEditAriticleActivity extends Activity  implements View.OnClickLi
 
 			InputStream is = getInputStream(uri);
 			mBitmap = BitmapFactory.decodeStream(is, null, o2);
+			is.close();
 			int ww = 0;
 			int wh = 0;
 			float scaleWidth = 0.f;
@@ -509,6 +512,8 @@ public class KSYEditAriticleActivity extends Activity  implements View.OnClickLi
 			}
 			Log.e("CAMERA_WITH_DATA","end");
 		} catch (IOException e) {
+			e.printStackTrace();
+			Toast.makeText(this, "图片读取失败", Toast.LENGTH_SHORT).show();
 		} finally {
 			if (parcelFD != null) {
 				try {
@@ -549,6 +554,7 @@ public class KSYEditAriticleActivity extends Activity  implements View.OnClickLi
 				try {
 					InputStream is = getInputStream(uri);
 					Bitmap mBitmap = BitmapFactory.decodeStream(is, null, options);
+					is.close();
 					int ww = 0;
 					int wh = 0;
 					float scaleWidth = 0.f;
@@ -679,16 +685,16 @@ public class KSYEditAriticleActivity extends Activity  implements View.OnClickLi
 		try {
 			InputStream stream = null;
 			if (mUri.getScheme().equals("file")) {
-				Log.i("mUri---",""+ new FileInputStream(mUri.getPath()));
+				Log.i("mUri---",""+ mUri.getPath());
 				stream = new FileInputStream(mUri.getPath());
 			} else {
-				Log.i("nUri------",""+mContentResolver.openInputStream(mUri));
+				Log.i("nUri------",""+mUri);
 				stream = mContentResolver.openInputStream(mUri);
 			}
 			return stream;
 		} catch (FileNotFoundException e) {
+			throw e;
 		}
-		return null;
 	}
 	public void uploadEditImageByAsyncHttpClientGet(String base64) {
 		Log.e("Main", "uploadEditImageByAsyncHttpClientGet");
@@ -724,6 +730,9 @@ public class KSYEditAriticleActivity extends Activity  implements View.OnClickLi
 	//获取图片大小
 	public long  getBitmapsize(Bitmap bitmap) {
 		// 得到以B为单位的长度
+		if (bitmap == null) {
+			return 0; // 图片读不到
+		}
 		return bitmap.getRowBytes() * bitmap.getHeight();
 	}
 	//Bitmap转base64字符串函数扩展
@@ -1027,7 +1036,7 @@ public class KSYEditAriticleActivity extends Activity  implements View.OnClickLi
 			//Notification:分享描述的信息
 			ShareText = descption;
 			shareImageurl = imageUrl;
-			shareTitle = imageUrl;
+			shareTitle = title;
 			shareUrl = url;
 
 			Log.i("shareUrl descption",descption);
@@ -1039,7 +1048,6 @@ public class KSYEditAriticleActivity extends Activity  implements View.OnClickLi
 
 	final class WVClient extends WebViewClient{
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
-			view.loadUrl(url);
 			Log.e("webview ", "shouldOverrideUrlLoading url:" + url);
 			Intent intent = new Intent(
 					KSYEditAriticleActivity.this,

@@ -416,7 +416,7 @@ public class KSYEditAriticleActivity extends Activity implements View.OnClickLis
 		public void shareUrl(String url, String title, String descption, String imageUrl) {
 			ShareText = descption;
 			shareImageurl = imageUrl;
-			shareTitle = imageUrl;
+			shareTitle = title;
 			shareUrl = url;
 			Log.i("shareUrl descption", descption);
 			Log.i("shareImageurl", shareImageurl);
@@ -430,7 +430,6 @@ public class KSYEditAriticleActivity extends Activity implements View.OnClickLis
 
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
-			view.loadUrl(url);
 			Log.e("webview ", "shouldOverrideUrlLoading url:" + url);
 			Intent intent = new Intent(KSYEditAriticleActivity.this, KSYCoreWebViewActivity.class);
 			intent.putExtra("posturl", url);
@@ -516,15 +515,16 @@ public class KSYEditAriticleActivity extends Activity implements View.OnClickLis
 		Log.i("AAA", "doPickPhotoAction  0");
 		showPostMenu();
 		Log.i("AAA", "doPickPhotoAction:  1");
-		Timer tExit = null;
+		final Timer tExit = new Timer();
 		TimerTask task = new TimerTask() {
 			@Override
 			public void run() {
 				InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 				imm.hideSoftInputFromWindow(webView.getWindowToken(), 0);
+				tExit.cancel();
 			}
 		};
-		tExit = new Timer();
+		tExit.schedule(task, 0);
 	}
 	
 
@@ -632,6 +632,7 @@ public class KSYEditAriticleActivity extends Activity implements View.OnClickLis
 
 			InputStream is = getInputStream(uri);
 			mBitmap = BitmapFactory.decodeStream(is, null, o2);
+			is.close();
 
 			int ww = mBitmap.getWidth();
 			int wh = mBitmap.getHeight();
@@ -674,6 +675,8 @@ public class KSYEditAriticleActivity extends Activity implements View.OnClickLis
 			Log.e("CAMERA_WITH_DATA", "end");
 
 		} catch (IOException e) {
+			e.printStackTrace();
+			Toast.makeText(this, "图片读取失败", Toast.LENGTH_SHORT).show();
 		} finally {
 			if (parcelFD != null)
 				try {
@@ -733,6 +736,7 @@ public class KSYEditAriticleActivity extends Activity implements View.OnClickLis
 				try {
 					InputStream is = getInputStream(uriCamera);
 					Bitmap mBitmap = BitmapFactory.decodeStream(is, null, o2);
+					is.close();
 					int ww = mBitmap.getWidth();
 					int wh = mBitmap.getHeight();
 					float scaleWidth = 1.0f;
@@ -851,18 +855,16 @@ public class KSYEditAriticleActivity extends Activity implements View.OnClickLis
 		InputStream stream = null;
 		try {
 			if (mUri.getScheme().equals("file")) {
-				Log.i("mUri---", "" + new FileInputStream(mUri.getPath()));
+				Log.i("mUri---", "" + mUri.getPath());
 				stream = new FileInputStream(mUri.getPath());
 			} else {
-				Log.i("nUri------", "" + mContentResolver.openInputStream(mUri));
+				Log.i("nUri------", "" + mUri);
 				stream = mContentResolver.openInputStream(mUri);
 			}
 			return stream;
 		} catch (FileNotFoundException e) {
-
+			throw e;
 		}
-
-		return stream;
 	}
 
 	public void uploadEditImageByAsyncHttpClientGet(String base64) {
@@ -896,6 +898,9 @@ public class KSYEditAriticleActivity extends Activity implements View.OnClickLis
 	}
 
 	public long getBitmapsize(Bitmap bitmap) {
+		if (bitmap == null) {
+			return 0; // 图片读不到
+		}
 
 		// 每行字节数与高度
 		int width = bitmap.getRowBytes();

@@ -343,15 +343,16 @@ public class KSYEditAriticleActivity extends Activity implements View.OnClickLis
 		Log.i("AAA", "doPickPhotoAction  0");
 		showPostMenu();
 		Log.i("AAA", "doPickPhotoAction:  1");
-		// 隐藏软键盘的任务，创建后未被调度
-		new TimerTask() {
+		// 隐藏软键盘
+		final Timer timer = new Timer();
+		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
 				InputMethodManager imm = (InputMethodManager) getSystemService("input_method");
 				imm.hideSoftInputFromWindow(webView.getWindowToken(), 0);
+				timer.cancel();
 			}
-		};
-		new Timer();
+		}, 0);
 	}
 
 	public void showPostMenu() {
@@ -533,7 +534,6 @@ public class KSYEditAriticleActivity extends Activity implements View.OnClickLis
 	final class WVClient extends WebViewClient {
 		// 显示url
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
-			view.loadUrl(url);
 			Log.e("webview ", "shouldOverrideUrlLoading url:" + url);
 			Intent intent = new Intent(KSYEditAriticleActivity.this, KSYCoreWebViewActivity.class);
 			intent.putExtra("posturl", url);
@@ -581,6 +581,7 @@ public class KSYEditAriticleActivity extends Activity implements View.OnClickLis
 					try {
 						is = getInputStream(uri);
 						Bitmap mBitmap = BitmapFactory.decodeStream(is, null, options);
+						is.close();
 						int ww = mBitmap.getWidth();
 						int wh = mBitmap.getHeight();
 						float scaleWidth;
@@ -703,14 +704,14 @@ public class KSYEditAriticleActivity extends Activity implements View.OnClickLis
 		InputStream stream = null;
 		try {
 			if (mUri.getScheme().equals("file")) {
-				Log.i("mUri---",new FileInputStream(mUri.getPath())+"");
+				Log.i("mUri---",mUri.getPath()+"");
 				stream = new FileInputStream(mUri.getPath());
 			} else {
-				Log.i("nUri------",mContentResolver.openInputStream(mUri)+"");
+				Log.i("nUri------",mUri+"");
 				stream = mContentResolver.openInputStream(mUri);
 			}
 		} catch (FileNotFoundException e) {
-			// 文件不存在时返回 null
+			throw e;
 		}
 		return stream;
 	}
@@ -746,6 +747,9 @@ public class KSYEditAriticleActivity extends Activity implements View.OnClickLis
 
 
 	public long getBitmapsize(Bitmap bitmap) {
+		if (bitmap == null) {
+			return 0; // 图片读不到
+		}
 		return bitmap.getRowBytes() * bitmap.getHeight(); // 1个字节为单位
 	}
 
@@ -917,6 +921,7 @@ public class KSYEditAriticleActivity extends Activity implements View.OnClickLis
 			o2.inTempStorage = new byte[5 * 1024];
 			InputStream is = getInputStream(uri);
 			mBitmap = BitmapFactory.decodeStream(is, null, o2);
+			is.close();
 			int ww = mBitmap.getWidth();
 			int wh = mBitmap.getHeight();
 			float scaleWidth;
@@ -954,6 +959,8 @@ public class KSYEditAriticleActivity extends Activity implements View.OnClickLis
 			}
 			Log.e("CAMERA_WITH_DATA", "end");
 		} catch (FileNotFoundException e) {
+			e.printStackTrace();
+			Toast.makeText(this, "图片读取失败", Toast.LENGTH_SHORT).show();
 			return;
 		}catch (IOException e) {
 			return;
