@@ -163,12 +163,14 @@ public class KSYEditUserAdActivity extends BaseSampleActivity implements View.On
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), "广告数据加载失败", Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] errorResponse, Throwable e) {
                 e.printStackTrace();
+                Toast.makeText(getApplicationContext(), "网络请求失败", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -230,6 +232,9 @@ public class KSYEditUserAdActivity extends BaseSampleActivity implements View.On
         public void handleMessage(Message msg) {
             switch (msg.what) {
             case 11:
+                if (KSYEditUserAdActivity.this.selectPage >= KSYEditUserAdActivity.this.adData.size()) {
+                    break;
+                }
                 Intent intent = getIntent();
                 Bundle bundle = new Bundle();
                 bundle.putString("flag", "true");

@@ -197,6 +197,7 @@ public class KSYEditUserAdActivity extends BaseSampleActivity implements View.On
 
                 } catch (JSONException e2) {
                         e2.printStackTrace();
+                        Toast.makeText(getApplicationContext(), "广告数据加载失败", Toast.LENGTH_SHORT).show();
                 }
 
             }
@@ -205,6 +206,7 @@ public class KSYEditUserAdActivity extends BaseSampleActivity implements View.On
             public void onFailure(int statusCode, Header[] headers,
                                   byte[] responseBody, Throwable error) {
                 error.printStackTrace();
+                Toast.makeText(getApplicationContext(), "网络请求失败", Toast.LENGTH_SHORT).show();
             }
 
         });
@@ -224,6 +226,9 @@ public class KSYEditUserAdActivity extends BaseSampleActivity implements View.On
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 11:
+                    if (selectPage >= adData.size()) {
+                        break;
+                    }
                     Intent intent2 = getIntent();
                     Bundle bundle2 = new Bundle();
                     bundle2.putString("flag", "true");

@@ -69,6 +69,9 @@ public class KSYEditUserAdActivity extends BaseSampleActivity implements
 
 			switch (msg.what) {
 			case 11:
+				if (selectPage >= adData.size()) {
+					break;
+				}
 				// 传递数据
 				Intent resultIntent = getIntent();
 				Bundle resultBundle = new Bundle();
@@ -241,7 +244,7 @@ public class KSYEditUserAdActivity extends BaseSampleActivity implements
 
 				} catch (JSONException e) {
 					e.printStackTrace();
-
+					Toast.makeText(getApplicationContext(), "广告数据加载失败", Toast.LENGTH_SHORT).show();
 				}
 
 			}
@@ -250,6 +253,7 @@ public class KSYEditUserAdActivity extends BaseSampleActivity implements
 			public void onFailure(int statusCode, Header[] headers,
 					byte[] errorResponse, Throwable e) {
 				e.printStackTrace();
+				Toast.makeText(getApplicationContext(), "网络请求失败", Toast.LENGTH_SHORT).show();
 			}
 		});
 

@@ -84,6 +84,17 @@ public class NativeScreensTest {
     }
 
     @Test
+    public void savingWhenTheAdsFailedToLoadSavesNothing() {
+        Backend.stop(); // offline: the list never comes
+        Intent intent = new Intent(app, KSYEditUserAdActivity.class).putExtra("adID", "12");
+        KSYEditUserAdActivity a = Robolectric.buildActivity(KSYEditUserAdActivity.class, intent).setup().get();
+        assertTrue(Wait.until(() -> "网络请求失败".equals(ShadowToast.getTextOfLatestToast()), 15000));
+        a.findViewById(R.id.btn_saveAd).performClick();
+        Wait.idle(100);
+        assertFalse(shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> "android.provider.userad.savead".equals(i.getAction())));
+    }
+
+    @Test
     public void anAdTheUserAddsShowsInTheEditorAndSaves() {
         Intent intent = new Intent(app, KSYEditUserAdActivity.class).putExtra("adID", "11");
         KSYEditUserAdActivity a = Robolectric.buildActivity(KSYEditUserAdActivity.class, intent).setup().get();
