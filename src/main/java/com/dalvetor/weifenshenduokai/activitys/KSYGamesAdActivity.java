@@ -214,7 +214,7 @@ public class KSYGamesAdActivity extends Activity implements View.OnClickListener
 			webView.requestFocus();
 
 			if (MyApplication.IS_ANDROID_21) {
-				webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+				webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 			}
 			//图片加载
 			webView.getSettings().setLoadsImagesAutomatically(true);
@@ -252,7 +252,7 @@ public class KSYGamesAdActivity extends Activity implements View.OnClickListener
 					if (newProgress == 100) {
 						bar.setVisibility(View.GONE);
 					} else {
-						if (View.INVISIBLE == bar.getVisibility()) {
+						if (View.VISIBLE != bar.getVisibility()) {
 							bar.setVisibility(View.VISIBLE);
 						}
 						bar.setProgress(newProgress);
@@ -434,7 +434,7 @@ public class KSYGamesAdActivity extends Activity implements View.OnClickListener
 				isShare = 0;
 			}
 
-			webView.loadUrl("javascript:share_to_friendsCircle("+ bottom_ad_id+","+bottom_ad_type+","+top_ad_id+","+isShare+")");
+			webView.loadUrl("javascript:share_to_friendsCircle("+ bottom_ad_id+","+bottom_ad_type+","+(top_ad_id.length() == 0 ? "''" : top_ad_id)+","+isShare+")");
 		}
 
 
@@ -447,7 +447,7 @@ public class KSYGamesAdActivity extends Activity implements View.OnClickListener
 		}
 
 		Log.e("xie", "bottom_ad_id" + bottom_ad_id + "bottom_ad_type"+bottom_ad_type+"top_ad_id"+top_ad_id+"isShare"+isShare);
-		webView.loadUrl("javascript:postShare("+ bottom_ad_id+","+bottom_ad_type+","+top_ad_id+","+isShare+")");
+		webView.loadUrl("javascript:postShare("+ bottom_ad_id+","+bottom_ad_type+","+(top_ad_id.length() == 0 ? "''" : top_ad_id)+","+isShare+")");
 	}
 
 	public void shareYunCard() {
@@ -701,8 +701,8 @@ public class KSYGamesAdActivity extends Activity implements View.OnClickListener
 	}
 
 	private void refreshBottomAD(){
-		BottomAD bottomAD=new BottomAD(context);
 		layout.removeView(bottomAD);
+		bottomAD=new BottomAD(context);
 		layout.addView(bottomAD);
 	}
 

@@ -230,7 +230,7 @@ public class KSYGamesAdActivity extends Activity implements View.OnClickListener
 			webView.requestFocus();
 			// 如果http和https混合使用 则需要设置
 			if (MyApplication.IS_ANDROID_21) {
-				webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+				webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 			}
 			webView.getSettings().setLoadsImagesAutomatically(true);
 			webView.getSettings().setBlockNetworkImage(false);
@@ -259,7 +259,7 @@ public class KSYGamesAdActivity extends Activity implements View.OnClickListener
 					if (newProgress == 100) {
 						bar.setVisibility(View.GONE);
 					} else {
-						if (View.INVISIBLE == bar.getVisibility()) {
+						if (View.VISIBLE != bar.getVisibility()) {
 							bar.setVisibility(View.VISIBLE);
 						}
 						bar.setProgress(newProgress);
@@ -421,7 +421,7 @@ public class KSYGamesAdActivity extends Activity implements View.OnClickListener
 		} else {
 			isShare = 0;
 		}
-		webView.loadUrl("javascript:share_to_friendsCircle(" + bottom_ad_id + "," + bottom_ad_type + "," + top_ad_id + "," + isShare + ")");
+		webView.loadUrl("javascript:share_to_friendsCircle(" + bottom_ad_id + "," + bottom_ad_type + "," + (top_ad_id.length() == 0 ? "''" : top_ad_id) + "," + isShare + ")");
 	}
 
 	private void shareAction() {
@@ -433,7 +433,7 @@ public class KSYGamesAdActivity extends Activity implements View.OnClickListener
 		}
 		Log.e("xie", "bottom_ad_id" + bottom_ad_id + "bottom_ad_type" + bottom_ad_type + "top_ad_id" + top_ad_id + "isShare" + isShare);
 
-		webView.loadUrl("javascript:postShare(" + bottom_ad_id + "," + bottom_ad_type + "," + top_ad_id + "," + isShare + ")");
+		webView.loadUrl("javascript:postShare(" + bottom_ad_id + "," + bottom_ad_type + "," + (top_ad_id.length() == 0 ? "''" : top_ad_id) + "," + isShare + ")");
 
 	}
 
@@ -699,9 +699,9 @@ public class KSYGamesAdActivity extends Activity implements View.OnClickListener
 
 	private void refreshBottomAD()
 	{
-		BottomAD mAd = new BottomAD(context);
-		layout.removeView(mAd);
-		layout.addView(mAd);
+		layout.removeView(bottomAD);
+		bottomAD = new BottomAD(context);
+		layout.addView(bottomAD);
 	}
 
 	public void loadTopAd() {

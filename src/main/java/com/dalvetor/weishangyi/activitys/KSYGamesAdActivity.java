@@ -199,7 +199,7 @@ public class KSYGamesAdActivity extends Activity implements View.OnClickListener
 			// http和https 混合加载问题
 			if (MyApplication.IS_ANDROID_21) {
 				webView.getSettings().setMixedContentMode(
-						WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+						WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 			}
 
 			webView.getSettings().setLoadsImagesAutomatically(true);
@@ -237,7 +237,7 @@ public class KSYGamesAdActivity extends Activity implements View.OnClickListener
 					if (newProgress == 100) {
 						bar.setVisibility(View.GONE);
 					} else {
-						if (View.INVISIBLE == bar.getVisibility()) {
+						if (View.VISIBLE != bar.getVisibility()) {
 							bar.setVisibility(View.VISIBLE);
 						}
 						bar.setProgress(newProgress);
@@ -428,7 +428,7 @@ public class KSYGamesAdActivity extends Activity implements View.OnClickListener
 		}else {
 			isShare = 0;
 		}
-		webView.loadUrl("javascript:share_to_friendsCircle("+bottom_ad_id+","+bottom_ad_type+","+top_ad_id+","+isShare+")");
+		webView.loadUrl("javascript:share_to_friendsCircle("+bottom_ad_id+","+bottom_ad_type+","+(top_ad_id.length() == 0 ? "''" : top_ad_id)+","+isShare+")");
 
 	}
 
@@ -441,7 +441,7 @@ public class KSYGamesAdActivity extends Activity implements View.OnClickListener
 			isShare = 0;
 		}
 		Log.e("xie","bottom_ad_id"+bottom_ad_id+"bottom_ad_type"+bottom_ad_type+"top_ad_id"+top_ad_id+"isShare"+isShare);
-		webView.loadUrl("javascript:postShare("+bottom_ad_id+","+bottom_ad_type+","+top_ad_id+","+isShare+")");
+		webView.loadUrl("javascript:postShare("+bottom_ad_id+","+bottom_ad_type+","+(top_ad_id.length() == 0 ? "''" : top_ad_id)+","+isShare+")");
 	}
 
 	public void setImageInfo(String title, final String descption, String imageUrl, String url){
@@ -671,9 +671,9 @@ public class KSYGamesAdActivity extends Activity implements View.OnClickListener
 
 	private void refreshBottomAD(){
 
-		BottomAD BottomAD = new BottomAD(context);
-		layout.removeView(BottomAD);
-		layout.addView(BottomAD);
+		layout.removeView(bottomAD);
+		bottomAD = new BottomAD(context);
+		layout.addView(bottomAD);
 	}
 
 	//加载头部广告
