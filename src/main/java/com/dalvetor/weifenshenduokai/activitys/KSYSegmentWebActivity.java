@@ -108,7 +108,7 @@ public class KSYSegmentWebActivity extends Activity implements View.OnClickListe
         webView.getSettings().setJavaScriptEnabled(true);
         webView.requestFocus();
         if (MyApplication.IS_ANDROID_21) {
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         webView.getSettings().setLoadWithOverviewMode(true);
         webView.getSettings().setSupportZoom(true);
@@ -118,13 +118,13 @@ public class KSYSegmentWebActivity extends Activity implements View.OnClickListe
         webView.addJavascriptInterface(new KSYSegmentWebJsOperation(this,context,webView,webUrl), "client");
         webView.setWebViewClient(new WVClient());
         webUrl=url;
-        webView.loadUrl(webUrl);
 
         SharedPreferences sp= PreferenceManager.getDefaultSharedPreferences(KSYSegmentWebActivity.this);
         String cookie=sp.getString("cookie","");
         Log.i("cookie---",cookie);
         CookieHelper cookieHelper = new CookieHelper();
         cookieHelper.synCookies(context, webUrl,cookie);
+        webView.loadUrl(webUrl);
 
         button1.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -217,18 +217,16 @@ public class KSYSegmentWebActivity extends Activity implements View.OnClickListe
         //重写shouldOverrideUrlLoading方法，使点击链接后不使用其他的浏览器打开。
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            view.loadUrl(url);
             Log.e("webview ","shouldOverrideUrlLoading url:"+url);
             urlFlags = LinkJudge.judge(url);
             if(urlFlags){
                 Intent intent = new Intent(KSYSegmentWebActivity.this, KSYCoreWebViewActivity.class);
                 intent.putExtra("posturl", url);
                 startActivity(intent);
+                return true;
             }
 
-            String currentUrl=webUrl;
-            view.loadUrl(webUrl);
-            return true;
+            return false;
         }
 
         @Override

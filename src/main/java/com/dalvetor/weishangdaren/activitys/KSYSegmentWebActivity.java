@@ -115,7 +115,7 @@ public class KSYSegmentWebActivity extends Activity implements View.OnClickListe
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.requestFocus();
 		if (MyApplication.IS_ANDROID_21) {
-			webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+			webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 		}
 		webView.getSettings().setLoadWithOverviewMode(true);
 		webView.getSettings().setSupportZoom(true);
@@ -128,7 +128,6 @@ public class KSYSegmentWebActivity extends Activity implements View.OnClickListe
 		webView.setWebViewClient(new WVClient());
 
 		webUrl= url ;
-		webView.loadUrl(webUrl);
 
 		SharedPreferences pref = PreferenceManager
 				.getDefaultSharedPreferences(this);
@@ -138,6 +137,7 @@ public class KSYSegmentWebActivity extends Activity implements View.OnClickListe
 
 		CookieHelper cookieHelper = new CookieHelper();
 		cookieHelper.synCookies(context, webUrl, cookie);
+		webView.loadUrl(webUrl);
 
 		button1.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -286,7 +286,6 @@ public class KSYSegmentWebActivity extends Activity implements View.OnClickListe
 	final class WVClient extends WebViewClient {
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
-			view.loadUrl(url);
 			Log.e("webview ", "shouldOverrideUrlLoading url:" + url);
 
 			urlFlags = LinkJudge.judge(url);
@@ -294,10 +293,9 @@ public class KSYSegmentWebActivity extends Activity implements View.OnClickListe
 				Intent intent = new Intent(KSYSegmentWebActivity.this, KSYCoreWebViewActivity.class);
 				intent.putExtra("posturl", url);
 				startActivity(intent);
+				return true;
 			}
-			String postData = webUrl;
-			view.loadUrl(webUrl);
-			return true;
+			return false;
 		}
 		@Override
 		public void onPageFinished(WebView view, String url) {

@@ -111,7 +111,7 @@ public class KSYSegmentWebActivity extends Activity implements View.OnClickListe
 		webView.requestFocus();
 		if (MyApplication.IS_ANDROID_21) {
 			webView.getSettings().setMixedContentMode(
-					WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+					WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 		}
 		webView.getSettings().setLoadWithOverviewMode(true);
 		webView.getSettings().setSupportZoom(true);
@@ -121,11 +121,12 @@ public class KSYSegmentWebActivity extends Activity implements View.OnClickListe
 		webView.addJavascriptInterface(new KSYSegmentWebJsOperation(this,
 				context, webView, webUrl), "client");
 		webView.setWebViewClient(new WVClient());
-		webView.loadUrl(webUrl = url);
+		webUrl = url;
 		String cookie = PreferenceManager.getDefaultSharedPreferences(this)
 				.getString("cookie", "");
 		CookieHelper cookieHelper = new CookieHelper();
 		cookieHelper.synCookies(context, webUrl, cookie);
+		webView.loadUrl(webUrl);
 		button1.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -274,8 +275,6 @@ public class KSYSegmentWebActivity extends Activity implements View.OnClickListe
 
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
-			view.loadUrl(url);
-
 			Log.e("webview ", "shouldOverrideUrlLoading url:" + url);
 
 			urlFlags = LinkJudge.judge(url);
@@ -285,12 +284,10 @@ public class KSYSegmentWebActivity extends Activity implements View.OnClickListe
 						KSYCoreWebViewActivity.class);
 				intent.putExtra("posturl", url);
 				KSYSegmentWebActivity.this.startActivity(intent);
+				return true;
 			}
-			String s = webUrl;
 
-			view.loadUrl(webUrl);
-
-			return true;
+			return false;
 
 		}
 
