@@ -1,9 +1,11 @@
 package com.dalvetor.weishangdaren.activitys;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -117,7 +119,7 @@ public class Login extends Activity implements Handler.Callback{
 		if ((keyCode == KeyEvent.KEYCODE_BACK) && login.canGoBack()) {
 			login.goBack();
 			return true;
-		} else {
+		} else if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finish();
 		}
 		return false;
@@ -244,6 +246,7 @@ public class Login extends Activity implements Handler.Callback{
 					SharedPreferences.Editor editor = sp.edit();
 					editor.remove("userId");
 					editor.commit();
+					MainActivity.isLogin = false;
 					}
 
 			}
@@ -251,6 +254,7 @@ public class Login extends Activity implements Handler.Callback{
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 				error.printStackTrace();
+				Toast.makeText(Login.this, "绑定设备失败，请检查网络后重试", Toast.LENGTH_SHORT).show();
 			}
 		});
 
@@ -273,7 +277,17 @@ public class Login extends Activity implements Handler.Callback{
 	private class webViewClient extends WebViewClient{
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
-			view.loadUrl(url);
+			Uri target = Uri.parse(url);
+			String baseHost = Uri.parse(original_url).getHost();
+			if (baseHost != null && baseHost.equalsIgnoreCase(target.getHost())) {
+				view.loadUrl(url);
+			} else {
+				try {
+					startActivity(new Intent(Intent.ACTION_VIEW, target));
+				} catch (ActivityNotFoundException e) {
+					e.printStackTrace();
+				}
+			}
 			return true;
 
 		}

@@ -112,7 +112,7 @@ public class Login extends Activity implements Handler.Callback{
 		if (keyCode == KeyEvent.KEYCODE_BACK && login.canGoBack()) {
 			login.goBack();
 			return true;
-		} else {
+		} else if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finish();
 		}
 		return false;
@@ -166,14 +166,14 @@ public class Login extends Activity implements Handler.Callback{
 					SharedPreferences.Editor editor = sp.edit();
 					editor.remove("userId");
 					editor.commit();
-
+					MainActivity.isLogin = false;
 				}
 			}
 
 			@Override
 			public void onFailure(int i, Header[] headers, byte[] response, Throwable throwable) {
 				throwable.printStackTrace();
-
+				Toast.makeText(Login.this, "绑定设备失败，请检查网络后重试", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
