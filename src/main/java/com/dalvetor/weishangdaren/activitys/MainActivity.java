@@ -857,7 +857,11 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             try {
                 fstream = new FileReader("/sys/class/net/wlan0/address");
             } catch (FileNotFoundException e) {
-                fstream = new FileReader("/sys/class/net/eth0/address");
+                try {
+                    fstream = new FileReader("/sys/class/net/eth0/address");
+                } catch (FileNotFoundException e1) {
+                    fstream = null;
+                }
             }
 
             String mac = null;
@@ -885,7 +889,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 }
             }
             json.put("mac", mac);
-            Log.i("mac---", mac);
+            Log.i("mac---", mac + "");
 
             if (TextUtils.isEmpty(device_id)) {
                 device_id = mac;
@@ -1548,6 +1552,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                             @Override
                             public void run() {
                                 super.run();
+                                Bitmap mBitmap1 = null;
+                                Bitmap mBitmap = null;
                                 if (!TextUtils.isEmpty(style)) {
                                     //压缩雨点图片后缓存
                                     mBitmap1 = GetBitmapUtil.getBitmap(style);
@@ -1687,7 +1693,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
                             @Override
                             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
-                                String s = new String(bytes);
+                                String s = bytes == null ? "" : new String(bytes);
                                 System.out.println("shibai:" + s);
                             }
                         });

@@ -780,7 +780,11 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             try {
                 fstream = new FileReader("/sys/class/net/wlan0/address");
             } catch (FileNotFoundException e) {
-                fstream = new FileReader("/sys/class/net/eth0/address");
+                try {
+                    fstream = new FileReader("/sys/class/net/eth0/address");
+                } catch (FileNotFoundException e1) {
+                    fstream = null;
+                }
             }
 
             BufferedReader in = null;
@@ -807,7 +811,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 }
             }
             json.put("mac", mac);
-            Log.i("mac---", mac);
+            Log.i("mac---", mac + "");
             if (TextUtils.isEmpty(device_id)) {
                 device_id = mac;
             }
@@ -1450,6 +1454,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                             @Override
                             public void run() {
                                 super.run();
+                                Bitmap mBitmap1 = null;
+                                Bitmap mBitmap = null;
                                 if(!TextUtils.isEmpty(style)) {
                                     mBitmap1 = GetBitmapUtil.getBitmap(style);
                                     if (mBitmap1 != null && !mBitmap1.isRecycled()) {
@@ -1537,7 +1543,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
                             @Override
                             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
-                                System.out.println("shibai:" + new String(bytes));
+                                System.out.println("shibai:" + (bytes == null ? "" : new String(bytes)));
                             }
                         });
                     }

@@ -130,6 +130,14 @@ public class MainActivityTest {
     }
 
     @Test
+    public void aSignedInUserCanStartOffline() {
+        Backend.stop();
+        start("7");
+        Wait.idle(8000); // the client tries a few times before it reports the failure
+        assertFalse(app.getSharedPreferences("account7", 0).getBoolean("isFirst", false)); // the default bookkeeping is asked for again next time
+    }
+
+    @Test
     public void anUnpaidNewUsersTopAdEditOpensThePayDialog() {
         start("9"); // user 9 has neither paid nor sent a red packet
         assertTrue(Wait.until(() -> "阿华".equals(prefs.getString("userName", "")), 5000));
