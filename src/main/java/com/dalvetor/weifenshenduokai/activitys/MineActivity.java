@@ -252,7 +252,7 @@ public class MineActivity extends BaseActivity implements View.OnClickListener,C
                                 if (netWokState==-1){
                                     Toast.makeText(MineActivity.this,"请检查网络!!!",Toast.LENGTH_SHORT).show();
                                 } else {
-                                    reList = getData(mUrl,false);
+                                    reList = getData(mUrl,true);
                                     handle.sendEmptyMessage(233);
                                 }
                             }
@@ -574,7 +574,7 @@ public class MineActivity extends BaseActivity implements View.OnClickListener,C
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == REQ_CODE_CROPPhOTO){
+        if (requestCode == REQ_CODE_CROPPhOTO && data != null){
             Log.e("REQ_CODE_CROPPhOTO","REQ_CODE_CROPPhOTO");
             byte[] b = data.getByteArrayExtra("bitmap");
             if (b!=null) {
@@ -737,6 +737,7 @@ public class MineActivity extends BaseActivity implements View.OnClickListener,C
 
 
     private List getData(String url, final boolean isAcahe){
+        mylist = new ArrayList<>();
         AsyncHttpClient client = new AsyncHttpClient();
         RequestParams requestParams = new RequestParams();
         requestParams.put("type","normal");
@@ -990,7 +991,7 @@ public class MineActivity extends BaseActivity implements View.OnClickListener,C
     public void getPersonInfo() {
         netWokState = NetUtil.getNetWrokState(this);
         if (netWokState==-1){
-            String login = aCache.getAsString("mineHead");
+            String login = aCache.getAsString(Myself_uid + "mineHead");
             if (!TextUtils.isEmpty(login)) {
                 if (Util.isOnMainThread()){
                     Glide.with(MineActivity.this)
@@ -1001,11 +1002,11 @@ public class MineActivity extends BaseActivity implements View.OnClickListener,C
                 }
                 showImage.show(login,mineHead,false,true,0);
             }
-            String name = aCache.getAsString("mineName");
+            String name = aCache.getAsString(Myself_uid + "mineName");
             if (!TextUtils.isEmpty(name)) {
                 mineName.setText(name);
             }
-            String phone = aCache.getAsString("minePhone");
+            String phone = aCache.getAsString(Myself_uid + "minePhone");
             if (!TextUtils.isEmpty(phone)) {
                 minePhone.setText(phone);
             }
@@ -1077,9 +1078,9 @@ public class MineActivity extends BaseActivity implements View.OnClickListener,C
                 @Override
                 public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
                     throwable.printStackTrace();
-                    String login = aCache.getAsString("mineHead");
-                    String name = aCache.getAsString("mineName");
-                    String phone = aCache.getAsString("minePhone");
+                    String login = aCache.getAsString(Myself_uid + "mineHead");
+                    String name = aCache.getAsString(Myself_uid + "mineName");
+                    String phone = aCache.getAsString(Myself_uid + "minePhone");
                     minePhone.setText(phone);
                     mineName.setText(name);
                     if (Util.isOnMainThread()) {
@@ -1185,24 +1186,31 @@ public class MineActivity extends BaseActivity implements View.OnClickListener,C
                             redLogsList.add(redLogs);
                         }
                         communityBean.setRedLogsList(redLogsList);
-                        JSONObject jsonObject4 = jsonObject.getJSONObject("material");
-                        communityBean.setContent(jsonObject4.getString("content"));
-                        if (jsonObject.getInt("type") == 1 || jsonObject.getInt("type") == 5){
-                            JSONArray jsonArray1 = jsonObject4.getJSONArray("image");
-                            List<String> mlisd = new ArrayList<>();
-                            for (int k = 0;k<jsonArray1.length();k++){
-                                mlisd.add(jsonArray1.get(k).toString());
+                        if (jsonObject.getInt("type") == 8) {
+                            JSONObject jsonObject4 = jsonObject.getJSONObject("material");
+                            communityBean.setText(jsonObject4.getString("text"));
+                            communityBean.setLink(jsonObject4.getString("link"));
+                            communityBean.setImg(jsonObject4.getString("img"));
+                        } else {
+                            JSONObject jsonObject4 = jsonObject.getJSONObject("material");
+                            communityBean.setContent(jsonObject4.getString("content"));
+                            if (jsonObject.getInt("type") == 1 || jsonObject.getInt("type") == 5){
+                                JSONArray jsonArray1 = jsonObject4.getJSONArray("image");
+                                List<String> mlisd = new ArrayList<>();
+                                for (int k = 0;k<jsonArray1.length();k++){
+                                    mlisd.add(jsonArray1.get(k).toString());
+                                }
+                                communityBean.setImage_picture(mlisd);
+                            } else {
+                                communityBean.setImage(jsonObject4.getString("image"));
                             }
-                            communityBean.setImage_picture(mlisd);
-                        } else {
-                            communityBean.setImage(jsonObject4.getString("image"));
-                        }
-                        communityBean.setMaterial(jsonObject4.getString("material"));
-                        communityBean.setPicture(jsonObject4.getString("picture"));
-                        if (TextUtils.isEmpty(jsonObject4.getString("desc"))){
-                            communityBean.setDesc("");
-                        } else {
-                            communityBean.setDesc(jsonObject4.getString("desc"));
+                            communityBean.setMaterial(jsonObject4.getString("material"));
+                            communityBean.setPicture(jsonObject4.getString("picture"));
+                            if (TextUtils.isEmpty(jsonObject4.getString("desc"))){
+                                communityBean.setDesc("");
+                            } else {
+                                communityBean.setDesc(jsonObject4.getString("desc"));
+                            }
                         }
                         JSONArray jsonArray2 = jsonObject.getJSONArray("praises");
                         List<String> imgLikes = new ArrayList<String>();
@@ -1285,6 +1293,8 @@ public class MineActivity extends BaseActivity implements View.OnClickListener,C
         rp.put("entry_id",sp.getString("entry_id",""));
         if (TextUtils.isEmpty(order)){
             Toast.makeText(this,"请求失败",Toast.LENGTH_SHORT).show();
+            handle.sendEmptyMessageDelayed(ISLOADAFTER,3000);
+            return;
         } else if (order.equals("pub_time")) {
             rp.put("time",sp.getString("l_pub_time",""));
             rp.put("type","load");
@@ -1336,24 +1346,31 @@ public class MineActivity extends BaseActivity implements View.OnClickListener,C
                                     redLogsList.add(redLogs);
                                 }
                                 communityBean.setRedLogsList(redLogsList);
-                                JSONObject jsonObject4 = jsonObject.getJSONObject("material");
-                                communityBean.setContent(jsonObject4.getString("content"));
-                                if (jsonObject.getInt("type") == 1 || jsonObject.getInt("type") == 5){
-                                    JSONArray jsonArray1 = jsonObject4.getJSONArray("image");
-                                    List<String> mlisd = new ArrayList<>();
-                                    for (int k = 0;k<jsonArray1.length();k++){
-                                        mlisd.add(jsonArray1.get(k).toString());
+                                if (jsonObject.getInt("type") == 8) {
+                                    JSONObject jsonObject4 = jsonObject.getJSONObject("material");
+                                    communityBean.setText(jsonObject4.getString("text"));
+                                    communityBean.setLink(jsonObject4.getString("link"));
+                                    communityBean.setImg(jsonObject4.getString("img"));
+                                } else {
+                                    JSONObject jsonObject4 = jsonObject.getJSONObject("material");
+                                    communityBean.setContent(jsonObject4.getString("content"));
+                                    if (jsonObject.getInt("type") == 1 || jsonObject.getInt("type") == 5){
+                                        JSONArray jsonArray1 = jsonObject4.getJSONArray("image");
+                                        List<String> mlisd = new ArrayList<>();
+                                        for (int k = 0;k<jsonArray1.length();k++){
+                                            mlisd.add(jsonArray1.get(k).toString());
+                                        }
+                                        communityBean.setImage_picture(mlisd);
+                                    } else {
+                                        communityBean.setImage(jsonObject4.getString("image"));
                                     }
-                                    communityBean.setImage_picture(mlisd);
-                                } else {
-                                    communityBean.setImage(jsonObject4.getString("image"));
-                                }
-                                communityBean.setMaterial(jsonObject4.getString("material"));
-                                communityBean.setPicture(jsonObject4.getString("picture"));
-                                if (TextUtils.isEmpty(jsonObject4.getString("desc"))){
-                                    communityBean.setDesc("");
-                                } else {
-                                    communityBean.setDesc(jsonObject4.getString("desc"));
+                                    communityBean.setMaterial(jsonObject4.getString("material"));
+                                    communityBean.setPicture(jsonObject4.getString("picture"));
+                                    if (TextUtils.isEmpty(jsonObject4.getString("desc"))){
+                                        communityBean.setDesc("");
+                                    } else {
+                                        communityBean.setDesc(jsonObject4.getString("desc"));
+                                    }
                                 }
                                 JSONArray jsonArray2 = jsonObject.getJSONArray("praises");
                                 List<String> imgLikes = new ArrayList<String>();
@@ -1733,7 +1750,7 @@ public class MineActivity extends BaseActivity implements View.OnClickListener,C
     }
 
     public void isToPause() {
-        mPlayer.stop();
+        mPlayer.reset();
         mPlayer.release();
         timer2.cancel();
         TIME2 = 0;
@@ -2075,7 +2092,7 @@ public class MineActivity extends BaseActivity implements View.OnClickListener,C
                         public void onClick(View view) {
                             if (!isPause){
                                 if (mPlayer!=null) {
-                                    mPlayer.stop();
+                                    mPlayer.reset();
                                     mPlayer.release();
                                     timer2.cancel();
                                     TIME2 = 0;
@@ -2235,7 +2252,7 @@ public class MineActivity extends BaseActivity implements View.OnClickListener,C
                 Matcher matcher = p.matcher(redLogs);
                 SpannableStringBuilder style = new SpannableStringBuilder(redLogs);
                 while (matcher.find()) {
-                    style.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.red_logs)), matcher.start(), matcher.end() + 3, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+                    style.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.red_logs)), matcher.start(), Math.min(matcher.end() + 3, style.length()), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
                 }
                 holder.red_record.setText(style);
             }
@@ -2562,10 +2579,18 @@ public class MineActivity extends BaseActivity implements View.OnClickListener,C
 
         public void isTOPlay(String playUrl,int position,Object object) {
             try {
+                if (mPlayer != null) {
+                    mPlayer.release();
+                }
                 mPlayer = new MediaPlayer();
                 mPlayer.setDataSource(playUrl);
-                mPlayer.prepare();
-                mPlayer.start();
+                mPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                    @Override
+                    public void onPrepared(MediaPlayer mp) {
+                        mp.start();
+                    }
+                });
+                mPlayer.prepareAsync();
                 mAnimation = (ImageView) map_voice.get(position);
                 tv_play = (ImageView) map_play.get(position);
                 tv_play.setVisibility(View.GONE);

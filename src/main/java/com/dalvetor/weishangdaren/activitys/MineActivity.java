@@ -319,7 +319,7 @@ public class MineActivity extends BaseActivity implements CircleContract.View, A
                                 if (netWokState == -1) {
                                     Toast.makeText(MineActivity.this, "请检查网络!!!", Toast.LENGTH_SHORT).show();
                                 } else {
-                                    reList = getData(mUrl, false);
+                                    reList = getData(mUrl, true);
                                     handle.sendEmptyMessage(233);
                                 }
                             }
@@ -651,7 +651,7 @@ public class MineActivity extends BaseActivity implements CircleContract.View, A
     }
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == REQ_CODE_CROPPhOTO) {
+        if (requestCode == REQ_CODE_CROPPhOTO && data != null) {
             Log.e("REQ_CODE_CROPPhOTO", "REQ_CODE_CROPPhOTO");
             byte[] b = data.getByteArrayExtra("bitmap");
             if (b != null) {
@@ -811,6 +811,7 @@ public class MineActivity extends BaseActivity implements CircleContract.View, A
     }
 
     private List getData(String url, final boolean isAcahe) {
+        mylist = new ArrayList<CommBean>();
         AsyncHttpClient client = new AsyncHttpClient();
         RequestParams requestParams = new RequestParams();
         requestParams.put("type", "normal");
@@ -1217,24 +1218,31 @@ public class MineActivity extends BaseActivity implements CircleContract.View, A
                             redLogsList.add(redLogs);
                         }
                         commBean.setRedLogsList(redLogsList);
-                        JSONObject object2 = jsonObject.getJSONObject("material");
-                        commBean.setContent(object2.getString("content"));
-                        if (jsonObject.getInt("type") == 1 || jsonObject.getInt("type") == 5) {
-                            JSONArray array3 = object2.getJSONArray("image");
-                            List<String> mlisd = new ArrayList<>();
-                            for (int k = 0; k < array3.length(); k++) {
-                                mlisd.add(array3.get(k).toString());
+                        if (jsonObject.getInt("type") == 8) {
+                            JSONObject object2 = jsonObject.getJSONObject("material");
+                            commBean.setText(object2.getString("text"));
+                            commBean.setLink(object2.getString("link"));
+                            commBean.setImg(object2.getString("img"));
+                        } else {
+                            JSONObject object2 = jsonObject.getJSONObject("material");
+                            commBean.setContent(object2.getString("content"));
+                            if (jsonObject.getInt("type") == 1 || jsonObject.getInt("type") == 5) {
+                                JSONArray array3 = object2.getJSONArray("image");
+                                List<String> mlisd = new ArrayList<>();
+                                for (int k = 0; k < array3.length(); k++) {
+                                    mlisd.add(array3.get(k).toString());
+                                }
+                                commBean.setImage_picture(mlisd);
+                            } else {
+                                commBean.setImage(object2.getString("image"));
                             }
-                            commBean.setImage_picture(mlisd);
-                        } else {
-                            commBean.setImage(object2.getString("image"));
-                        }
-                        commBean.setMaterial(object2.getString("material"));
-                        commBean.setPicture(object2.getString("picture"));
-                        if (TextUtils.isEmpty(object2.getString("desc"))) {
-                            commBean.setDesc("");
-                        } else {
-                            commBean.setDesc(object2.getString("desc"));
+                            commBean.setMaterial(object2.getString("material"));
+                            commBean.setPicture(object2.getString("picture"));
+                            if (TextUtils.isEmpty(object2.getString("desc"))) {
+                                commBean.setDesc("");
+                            } else {
+                                commBean.setDesc(object2.getString("desc"));
+                            }
                         }
                         JSONArray array = jsonObject.getJSONArray("praises");
                         List<String> imgLikes = new ArrayList<String>();
@@ -1315,6 +1323,8 @@ public class MineActivity extends BaseActivity implements CircleContract.View, A
         rp.put("entry_id", sp.getString("entry_id", ""));
         if (TextUtils.isEmpty(order)) {
             Toast.makeText(MineActivity.this, "请求失败", Toast.LENGTH_SHORT).show();
+            handle.sendEmptyMessageDelayed(ISLOADAFTER, 3000);
+            return;
         } else if (order.equals("pub_time")) {
             rp.put("time", sp.getString("l_pub_time", ""));
             rp.put("type", "load");
@@ -1366,24 +1376,31 @@ public class MineActivity extends BaseActivity implements CircleContract.View, A
                                     redLogsList.add(redLogs);
                                 }
                                 commBean.setRedLogsList(redLogsList);
-                                JSONObject object2 = jsonObject.getJSONObject("material");
-                                commBean.setContent(object2.getString("content"));
-                                if (jsonObject.getInt("type") == 1 || jsonObject.getInt("type") == 5) {
-                                    JSONArray array3 = object2.getJSONArray("image");
-                                    List<String> mlisd = new ArrayList<>();
-                                    for (int k = 0; k < array3.length(); k++) {
-                                        mlisd.add(array3.get(k).toString());
+                                if (jsonObject.getInt("type") == 8) {
+                                    JSONObject object2 = jsonObject.getJSONObject("material");
+                                    commBean.setText(object2.getString("text"));
+                                    commBean.setLink(object2.getString("link"));
+                                    commBean.setImg(object2.getString("img"));
+                                } else {
+                                    JSONObject object2 = jsonObject.getJSONObject("material");
+                                    commBean.setContent(object2.getString("content"));
+                                    if (jsonObject.getInt("type") == 1 || jsonObject.getInt("type") == 5) {
+                                        JSONArray array3 = object2.getJSONArray("image");
+                                        List<String> mlisd = new ArrayList<>();
+                                        for (int k = 0; k < array3.length(); k++) {
+                                            mlisd.add(array3.get(k).toString());
+                                        }
+                                        commBean.setImage_picture(mlisd);
+                                    } else {
+                                        commBean.setImage(object2.getString("image"));
                                     }
-                                    commBean.setImage_picture(mlisd);
-                                } else {
-                                    commBean.setImage(object2.getString("image"));
-                                }
-                                commBean.setMaterial(object2.getString("material"));
-                                commBean.setPicture(object2.getString("picture"));
-                                if (TextUtils.isEmpty(object2.getString("desc"))) {
-                                    commBean.setDesc("");
-                                } else {
-                                    commBean.setDesc(object2.getString("desc"));
+                                    commBean.setMaterial(object2.getString("material"));
+                                    commBean.setPicture(object2.getString("picture"));
+                                    if (TextUtils.isEmpty(object2.getString("desc"))) {
+                                        commBean.setDesc("");
+                                    } else {
+                                        commBean.setDesc(object2.getString("desc"));
+                                    }
                                 }
                                 JSONArray array = jsonObject.getJSONArray("praises");
                                 List<String> imgLikes = new ArrayList<String>();
@@ -1767,7 +1784,7 @@ public class MineActivity extends BaseActivity implements CircleContract.View, A
     }
 
     public void isToPause() {
-        mPlayer.stop();
+        mPlayer.reset();
         mPlayer.release();
         timer2.cancel();
         TIME2 = 0;
@@ -2115,7 +2132,7 @@ public class MineActivity extends BaseActivity implements CircleContract.View, A
                         @Override
                         public void onClick(View view) {
                             if (!isPause && mPlayer != null) {
-                                mPlayer.stop();
+                                mPlayer.reset();
                                 mPlayer.release();
                                 timer2.cancel();
                                 TIME2 = 0;
@@ -2277,7 +2294,7 @@ public class MineActivity extends BaseActivity implements CircleContract.View, A
                 Matcher matcher = p.matcher(red_log);
                 SpannableStringBuilder style = new SpannableStringBuilder(red_log);
                 while (matcher.find()) {
-                    style.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.red_logs)), matcher.start() + 0, matcher.end() + 3, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+                    style.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.red_logs)), matcher.start() + 0, Math.min(matcher.end() + 3, style.length()), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
                 }
                 holder.red_record.setText(style);
             }
@@ -2624,10 +2641,18 @@ public class MineActivity extends BaseActivity implements CircleContract.View, A
 
         public void isTOPlay(final String playUrl, final int position, final Object object) {
             try {
+                if (mPlayer != null) {
+                    mPlayer.release();
+                }
                 mPlayer = new MediaPlayer();
                 mPlayer.setDataSource(playUrl);
-                mPlayer.prepare();
-                mPlayer.start();
+                mPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                    @Override
+                    public void onPrepared(MediaPlayer mp) {
+                        mp.start();
+                    }
+                });
+                mPlayer.prepareAsync();
                 mAnimation = (ImageView) map_voice.get(position);
                 tv_play = (ImageView) map_play.get(position);
                 tv_play.setVisibility(View.GONE);

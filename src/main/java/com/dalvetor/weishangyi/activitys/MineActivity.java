@@ -257,7 +257,7 @@ public class MineActivity extends BaseActivity implements CircleContract.View,Al
                             if (netWokState == -1) {
                                 Toast.makeText(MineActivity.this, "请检查网络!!!", Toast.LENGTH_SHORT).show();
                             } else {
-                                reList = getData(mUrl, false);
+                                reList = getData(mUrl, true);
                                 handle.sendEmptyMessage(233);
                             }
 
@@ -762,6 +762,7 @@ public class MineActivity extends BaseActivity implements CircleContract.View,Al
     }
 
     private List getData(String url, final boolean isAcahe) {
+        mylist = new ArrayList<>();
 
         final AsyncHttpClient client = new AsyncHttpClient();
         RequestParams requestParams = new RequestParams();
@@ -1211,26 +1212,33 @@ public class MineActivity extends BaseActivity implements CircleContract.View,Al
                         }
                         commBean.setRedLogsList(redLogsList);
 
-                        JSONObject jsonObject4 = jsonObject2.getJSONObject("material");
-                        commBean.setContent(jsonObject4.getString("content"));
-                        //图片组
-                        if (jsonObject2.getInt("type") == 1 || jsonObject2.getInt("type") == 5) {
-                            JSONArray mArray = jsonObject4.getJSONArray("image");
-                            List<String> mlisd = new ArrayList<String>();
-                            for (int k = 0; k < mArray.length(); k++) {
-                                mlisd.add(mArray.get(k).toString());
+                        if (jsonObject2.getInt("type") == 8) {
+                            JSONObject jsonObject4 = jsonObject2.getJSONObject("material");
+                            commBean.setText(jsonObject4.getString("text"));
+                            commBean.setLink(jsonObject4.getString("link"));
+                            commBean.setImg(jsonObject4.getString("img"));
+                        } else {
+                            JSONObject jsonObject4 = jsonObject2.getJSONObject("material");
+                            commBean.setContent(jsonObject4.getString("content"));
+                            //图片组
+                            if (jsonObject2.getInt("type") == 1 || jsonObject2.getInt("type") == 5) {
+                                JSONArray mArray = jsonObject4.getJSONArray("image");
+                                List<String> mlisd = new ArrayList<String>();
+                                for (int k = 0; k < mArray.length(); k++) {
+                                    mlisd.add(mArray.get(k).toString());
+                                }
+                                commBean.setImage_picture(mlisd);
+                            } else {
+                                commBean.setImage(jsonObject4.getString("image"));
                             }
-                            commBean.setImage_picture(mlisd);
-                        } else {
-                            commBean.setImage(jsonObject4.getString("image"));
-                        }
-                        commBean.setMaterial(jsonObject4.getString("material"));
-                        commBean.setPicture(jsonObject4.getString("picture"));
+                            commBean.setMaterial(jsonObject4.getString("material"));
+                            commBean.setPicture(jsonObject4.getString("picture"));
 
-                        if (TextUtils.isEmpty(jsonObject4.getString("desc"))) {
-                            commBean.setDesc("");
-                        } else {
-                            commBean.setDesc(jsonObject4.getString("desc"));
+                            if (TextUtils.isEmpty(jsonObject4.getString("desc"))) {
+                                commBean.setDesc("");
+                            } else {
+                                commBean.setDesc(jsonObject4.getString("desc"));
+                            }
                         }
                         //点赞组
                         JSONArray jsonArray5 = jsonObject2.getJSONArray("praises");
@@ -1323,6 +1331,8 @@ public class MineActivity extends BaseActivity implements CircleContract.View,Al
         rp.put("entry_id", sp.getString("entry_id", ""));
         if (TextUtils.isEmpty(order)) {
             Toast.makeText(MineActivity.this, "请求失败", Toast.LENGTH_SHORT).show();
+            handle.sendEmptyMessageDelayed(ISLOADAFTER, 3000);
+            return;
         } else if (order.equals("pub_time")) {
             rp.put("time", sp.getString("l_pub_time", ""));
             rp.put("type", "load");
@@ -1380,26 +1390,33 @@ public class MineActivity extends BaseActivity implements CircleContract.View,Al
                                 }
                                 commBean.setRedLogsList(redLogsList);
 
-                                JSONObject jsonObject4 = jsonObject2.getJSONObject("material");
-                                commBean.setContent(jsonObject4.getString("content"));
-                                //图片组
-                                if (jsonObject2.getInt("type") == 1 || jsonObject2.getInt("type") == 5) {
-                                    JSONArray mArray = jsonObject4.getJSONArray("image");
-                                    List<String> mlisd = new ArrayList<String>();
-                                    for (int k = 0; k < mArray.length(); k++) {
-                                        mlisd.add(mArray.get(k).toString());
+                                if (jsonObject2.getInt("type") == 8) {
+                                    JSONObject jsonObject4 = jsonObject2.getJSONObject("material");
+                                    commBean.setText(jsonObject4.getString("text"));
+                                    commBean.setLink(jsonObject4.getString("link"));
+                                    commBean.setImg(jsonObject4.getString("img"));
+                                } else {
+                                    JSONObject jsonObject4 = jsonObject2.getJSONObject("material");
+                                    commBean.setContent(jsonObject4.getString("content"));
+                                    //图片组
+                                    if (jsonObject2.getInt("type") == 1 || jsonObject2.getInt("type") == 5) {
+                                        JSONArray mArray = jsonObject4.getJSONArray("image");
+                                        List<String> mlisd = new ArrayList<String>();
+                                        for (int k = 0; k < mArray.length(); k++) {
+                                            mlisd.add(mArray.get(k).toString());
+                                        }
+                                        commBean.setImage_picture(mlisd);
+                                    } else {
+                                        commBean.setImage(jsonObject4.getString("image"));
                                     }
-                                    commBean.setImage_picture(mlisd);
-                                } else {
-                                    commBean.setImage(jsonObject4.getString("image"));
-                                }
-                                commBean.setMaterial(jsonObject4.getString("material"));
-                                commBean.setPicture(jsonObject4.getString("picture"));
+                                    commBean.setMaterial(jsonObject4.getString("material"));
+                                    commBean.setPicture(jsonObject4.getString("picture"));
 
-                                if (TextUtils.isEmpty(jsonObject4.getString("desc"))) {
-                                    commBean.setDesc("");
-                                } else {
-                                    commBean.setDesc(jsonObject4.getString("desc"));
+                                    if (TextUtils.isEmpty(jsonObject4.getString("desc"))) {
+                                        commBean.setDesc("");
+                                    } else {
+                                        commBean.setDesc(jsonObject4.getString("desc"));
+                                    }
                                 }
                                 //点赞组
                                 JSONArray jsonArray5 = jsonObject2.getJSONArray("praises");
@@ -1944,7 +1961,7 @@ public class MineActivity extends BaseActivity implements CircleContract.View,Al
                         @Override
                         public void onClick(View view) {
                             if (!isPause && mPlayer != null) {
-                                mPlayer.stop();
+                                mPlayer.reset();
                                 mPlayer.release();
                                 timer2.cancel();
                                 TIME2 = 0;
@@ -2115,7 +2132,7 @@ public class MineActivity extends BaseActivity implements CircleContract.View,Al
                 SpannableStringBuilder style = new SpannableStringBuilder(str_red_logs);
 
                 while (matcher.find()) {
-                    style.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.red_logs)), matcher.start(), matcher.end() + 3, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+                    style.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.red_logs)), matcher.start(), Math.min(matcher.end() + 3, style.length()), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
                 }
                 holder.red_record.setText(style);
             }
@@ -2545,10 +2562,18 @@ public class MineActivity extends BaseActivity implements CircleContract.View,Al
 
         public void isTOPlay(String playUrl, final int position, final Object object) {
             try {
+                if (mPlayer != null) {
+                    mPlayer.release();
+                }
                 mPlayer = new MediaPlayer();
                 mPlayer.setDataSource(playUrl);
-                mPlayer.prepare();
-                mPlayer.start();
+                mPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                    @Override
+                    public void onPrepared(MediaPlayer mp) {
+                        mp.start();
+                    }
+                });
+                mPlayer.prepareAsync();
                 // 初始化 动画
                 mAnimation = (ImageView) map_voice.get(position);
                 tv_play = (ImageView) map_play.get(position);
@@ -2912,7 +2937,7 @@ public class MineActivity extends BaseActivity implements CircleContract.View,Al
     }
 
     public void isToPause() {
-        mPlayer.stop();
+        mPlayer.reset();
         mPlayer.release();
         timer2.cancel();
         TIME2 = 0;
