@@ -114,6 +114,7 @@ public class MyPagerActivity extends Activity implements View.OnClickListener {
         getWindow().setSoftInputMode(
                 WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         initview();
+        mCache = ACache.get(this);
         isFirst = true;
         initdata(isFirst);
         //click to change the avatar
@@ -189,7 +190,7 @@ public class MyPagerActivity extends Activity implements View.OnClickListener {
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == REQ_CODE_CROPPhOTO) {
+        if (requestCode == REQ_CODE_CROPPhOTO && data != null) {
             // return from image cropping
             Log.e("REQ_CODE_CROPPhOTO", "REQ_CODE_CROPPhOTO");
             byte[] bis = data.getByteArrayExtra("bitmap");
@@ -245,6 +246,7 @@ public class MyPagerActivity extends Activity implements View.OnClickListener {
         String action = "/api/user/top_ad/";
         String url = api + action;
         RequestParams params = new RequestParams();
+        userId = PreferenceManager.getDefaultSharedPreferences(this).getString("userId", "");
         params.put("uid", userId);
 
         AsyncHttpClient client = new AsyncHttpClient();
@@ -308,6 +310,10 @@ public class MyPagerActivity extends Activity implements View.OnClickListener {
                     json = new JSONObject(data);
                     String msg = json.getString("msg");
                     Log.d("LiveVideoActivity", "msg:" + msg);
+                    if (json.optInt("status", 200) != 200) {
+                        Toast.makeText(MyPagerActivity.this, msg, Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     Toast.makeText(MyPagerActivity.this, "更新成功", Toast.LENGTH_SHORT).show();
                     showImage.show(msg, iv_head, true, true, 0);
                     isFirst = false;
@@ -461,7 +467,7 @@ public class MyPagerActivity extends Activity implements View.OnClickListener {
                     changeName(changeName, mobile);
                 }
                 return imm.hideSoftInputFromWindow(
-                        getCurrentFocus().getWindowToken(), 0);
+                        v.getWindowToken(), 0);
             }
         });
     }
@@ -668,6 +674,8 @@ public class MyPagerActivity extends Activity implements View.OnClickListener {
                     if (!mysides.r_icon.isEmpty()) {
                         Viewholder.iv_right.setVisibility(View.VISIBLE);
                         showImage.show(mysides.r_icon, Viewholder.iv_right, false, false, 0);
+                    } else {
+                        Viewholder.iv_right.setVisibility(View.GONE);
                     }
                     break;
                 default:

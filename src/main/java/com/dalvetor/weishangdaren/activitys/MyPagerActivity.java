@@ -111,6 +111,7 @@ public class MyPagerActivity extends Activity implements View.OnClickListener {
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 		// 初始化控件
 		initview();
+		mCache = ACache.get(this);
 		isFirst = true; 
 		initdata(isFirst);
 		iv_head.setOnClickListener(new View.OnClickListener() {
@@ -165,7 +166,7 @@ public class MyPagerActivity extends Activity implements View.OnClickListener {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (requestCode == REQ_CODE_CROPPhOTO) {
+		if (requestCode == REQ_CODE_CROPPhOTO && data != null) {
 			Log.e("REQ_CODE_CROPPhOTO", "REQ_CODE_CROPPhOTO");
 			byte[] b = data.getByteArrayExtra("bitmap");
 			if (b != null) {
@@ -214,6 +215,7 @@ public class MyPagerActivity extends Activity implements View.OnClickListener {
 		final AsyncHttpClient ahc = new AsyncHttpClient();
 		String url = api + "/api/user/top_ad/";
 		RequestParams params = new RequestParams();
+		userId = PreferenceManager.getDefaultSharedPreferences(this).getString("userId", "");
 		params.put("uid", userId);
 		ahc.get(url, params, new AsyncHttpResponseHandler() {
 			@Override
@@ -269,6 +271,10 @@ public class MyPagerActivity extends Activity implements View.OnClickListener {
 					JSONObject mjson = new JSONObject(data);
 					String msg = mjson.getString("msg");
 					Log.d("LiveVideoActivity", "msg:" + msg);
+					if (mjson.optInt("status", 200) != 200) {
+						Toast.makeText(MyPagerActivity.this, msg, Toast.LENGTH_SHORT).show();
+						return;
+					}
 					Toast.makeText(MyPagerActivity.this, "更新成功", Toast.LENGTH_SHORT).show();
 					showImage.show(msg, iv_head, true, true,0);
 					isFirst =false;
@@ -430,7 +436,7 @@ public class MyPagerActivity extends Activity implements View.OnClickListener {
 					String changeName = tv_name.getText().toString();
 					changeName(changeName,mobile);
 				}
-				return im.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+				return im.hideSoftInputFromWindow(view.getWindowToken(), 0);
 			}
 		});
 	}
@@ -624,6 +630,8 @@ public class MyPagerActivity extends Activity implements View.OnClickListener {
 				if (!mysides.r_icon.isEmpty()) {
 					Viewholder.iv_right.setVisibility(View.VISIBLE);
 					showImage.show(mysides.r_icon, Viewholder.iv_right, false, false,0);
+				} else {
+					Viewholder.iv_right.setVisibility(View.GONE);
 				}
 				
 				break;

@@ -110,6 +110,7 @@ public class MyPagerActivity extends Activity implements View.OnClickListener{
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN); //默认不弹出键盘
 		
 		initview();
+		mCache = ACache.get(this);
 		
 		isFirst=true;
 		initdata(isFirst);
@@ -180,7 +181,7 @@ public class MyPagerActivity extends Activity implements View.OnClickListener{
 	
 	 @Override
 		protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		 	if (requestCode == REQ_CODE_CROPPhOTO) {
+		 	if (requestCode == REQ_CODE_CROPPhOTO && data != null) {
 	 			Log.e("REQ_CODE_CROPPhOTO", "REQ_CODE_CROPPhOTO");
 	             // Read update Bitmap return
 	             byte[] b = data.getByteArrayExtra("bitmap");
@@ -233,6 +234,7 @@ public class MyPagerActivity extends Activity implements View.OnClickListener{
 		final AsyncHttpClient client=new AsyncHttpClient();
 		final String url=api+"/api/user/top_ad/";
 		RequestParams params=new RequestParams();
+		userId = PreferenceManager.getDefaultSharedPreferences(this).getString("userId", "");
 		params.put("uid", userId);
 		client.get(url, params, new AsyncHttpResponseHandler() {
 			
@@ -301,6 +303,10 @@ public class MyPagerActivity extends Activity implements View.OnClickListener{
 				JSONObject object =new JSONObject(data) ;
 				String msg = object.getString("msg");
 				Log.d("LiveVideoActivity", "msg:" + msg);
+				if (object.optInt("status", 200) != 200) {
+					Toast.makeText(MyPagerActivity.this, msg, Toast.LENGTH_SHORT).show();
+					return;
+				}
 				Toast.makeText(MyPagerActivity.this, "更新成功", Toast.LENGTH_SHORT).show();
 				showImage.show(msg, iv_head, true, true, 0);
 				isFirst=false;
@@ -472,7 +478,7 @@ public class MyPagerActivity extends Activity implements View.OnClickListener{
 					String changeName = tv_name.getText().toString();
 					changeName(changeName,mobile);
 				}
-				return imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+				return imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
 		
 			}
 		});
@@ -679,6 +685,8 @@ public class MyPagerActivity extends Activity implements View.OnClickListener{
 			    	
 			    	viewHolder.iv_right.setVisibility(View.VISIBLE);
 			    	showImage.show(mysides.r_icon, viewHolder.iv_right, false, false, 0);
+				} else {
+					viewHolder.iv_right.setVisibility(View.GONE);
 				}
 			    
 				
