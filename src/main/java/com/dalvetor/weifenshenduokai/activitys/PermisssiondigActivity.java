@@ -58,6 +58,7 @@ public class PermisssiondigActivity extends Activity implements View.OnClickList
 				}
 				@Override
 				public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+					Toast.makeText(getApplicationContext(), "领取红包失败，请稍后重试", Toast.LENGTH_SHORT).show();
 				}
 			});
 			

@@ -64,7 +64,7 @@ public class PermisssiondigActivity extends Activity implements View.OnClickList
 
                     @Override
                     public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
-
+                        Toast.makeText(getApplicationContext(), "领取红包失败，请稍后重试", Toast.LENGTH_SHORT).show();
                     }
                 });
                 this.finish();
