@@ -218,6 +218,7 @@ public class SplashActivity extends BaseActivity {
 					m_progressDlg.setMax((int) length);//设置进度条的最大值
 					InputStream is = entity.getContent();
 					FileOutputStream fileOutputStream = null;
+					try {
 					if (is != null) {
 						File file = new File(
 								Environment.getExternalStorageDirectory(),
@@ -246,15 +247,35 @@ public class SplashActivity extends BaseActivity {
 						editor.putBoolean(m_newVerName, true);
 						editor.commit();
 					}
+					} finally {
+						if (fileOutputStream != null) {
+							fileOutputStream.close();
+						}
+						if (is != null) {
+							is.close();
+						}
+					}
 					//下载完成后跳转安装
 					Install();
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();
+					downloadFailed();
 				} catch (IOException e) {
 					e.printStackTrace();
+					downloadFailed();
 				}
 			}
 		}.start();
+	}
+
+	private void downloadFailed() {
+		runOnUiThread(new Runnable() {
+			public void run() {
+				m_progressDlg.cancel();
+				startActivity(new Intent(context, MainActivity.class));
+				finish();
+			}
+		});
 	}
 
 

@@ -184,6 +184,7 @@ public class SplashActivity extends BaseActivity {
 	                    m_progressDlg.setMax((int)length);
 	                    InputStream is = entity.getContent(); 
 	                    FileOutputStream fileOutputStream = null; 
+	                    try {
 	                    if (is != null) { 
 	                    	File file  = new File(Environment.getExternalStorageDirectory(), m_appNameStr);
 	                   
@@ -210,16 +211,36 @@ public class SplashActivity extends BaseActivity {
 
 
 	                    } 
+	                    } finally {
+	                        if (fileOutputStream != null) {
+	                            fileOutputStream.close();
+	                        }
+	                        if (is != null) {
+	                            is.close();
+	                        }
+	                    }
 	                    Install();
 	                } catch (ClientProtocolException e) {  
 	                    e.printStackTrace(); 
+	                    downloadFailed();
 	                } catch (IOException e) { 
 	                    e.printStackTrace(); 
+	                    downloadFailed();
 	                }	                
 	            } 
 	        }.start(); 
 	  
 	    } 
+
+	private void downloadFailed() {
+		runOnUiThread(new Runnable() {
+			public void run() {
+				m_progressDlg.cancel();
+				startActivity(new Intent(context, MainActivity.class));
+				finish();
+			}
+		});
+	}
 	 
 	 
 	private void Install(){

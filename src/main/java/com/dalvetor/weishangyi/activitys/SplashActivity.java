@@ -206,6 +206,7 @@ public class SplashActivity extends BaseActivity {
                     m_progressDlg.setMax((int) length);
                     InputStream is = entity.getContent();
                     FileOutputStream fileOutputStream = null;
+                    try {
                     if (is != null) {
                         File file = new File(
                                 Environment.getExternalStorageDirectory(),
@@ -230,14 +231,34 @@ public class SplashActivity extends BaseActivity {
                         editor.putBoolean(m_newVerName, true);
                         editor.commit();
                     }
+                    } finally {
+                        if (fileOutputStream != null) {
+                            fileOutputStream.close();
+                        }
+                        if (is != null) {
+                            is.close();
+                        }
+                    }
                     Install();
                 } catch (ClientProtocolException e) {
                     e.printStackTrace();
+                    downloadFailed();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    downloadFailed();
                 }
             }
         }.start();
+    }
+
+    private void downloadFailed() {
+        runOnUiThread(new Runnable() {
+            public void run() {
+                m_progressDlg.cancel();
+                startActivity(new Intent(context, MainActivity.class));
+                finish();
+            }
+        });
     }
 
     // 安装下载后的软件

@@ -90,6 +90,20 @@ public class SplashActivityTest {
     }
 
     @Test
+    public void aFailedDownloadClosesTheProgressAndGoesOn() {
+        backend.table("p2_start").get(0).put("versioncode", 2);
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        assertTrue(Wait.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 8000));
+        AlertDialog update = ShadowAlertDialog.getLatestAlertDialog();
+        Backend.stop(); // the network drops before the package comes down
+        update.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Intent next = nextStarted(8000);
+        assertNotNull(next);
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(!ShadowAlertDialog.getLatestAlertDialog().isShowing()); // "请稍候..." is gone
+    }
+
+    @Test
     public void laterKeepsTheOldVersionAndGoesOn() {
         backend.table("p2_start").get(0).put("versioncode", 2);
         Robolectric.buildActivity(SplashActivity.class).setup();
