@@ -30,7 +30,7 @@ public class TextActivity extends Activity implements View.OnClickListener {
     private RelativeLayout btn_back;
     private static final int COMMIT = 1;
     private static final int HIDE_LOADING = 2;
-    private static RelativeLayout loadingLayout;
+    private RelativeLayout loadingLayout;
     private RelativeLayout top;
 
     private SharedPreferences sp;
@@ -132,12 +132,16 @@ public class TextActivity extends Activity implements View.OnClickListener {
                 editor.putBoolean("tuwenfirst", false);
                 editor.commit();
                 pictureAndArticleFragment.LoadPos(intent, requestCode);
-            } else {
+            } else if (intent1 != null) {
                 pictureAndArticleFragment.onActivityResult(requestCode, RESULT_OK, intent1);
+                intent1 = null;
             }
         } else if ("com.dalvetor.kuosanyun.PhotoPagerActivity".equals(action)) {
             Log.i("onStart", "PhotoPagerActivity");
-            pictureAndArticleFragment.onActivityResult(requestCode, RESULT_OK, intent1);
+            if (intent1 != null) {
+                pictureAndArticleFragment.onActivityResult(requestCode, RESULT_OK, intent1);
+                intent1 = null;
+            }
         }
     }
 

@@ -37,7 +37,7 @@ public class TextActivity extends Activity implements View.OnClickListener{
 	 private RelativeLayout commit_btn;
 	 private RelativeLayout btn_back;
 	 private TextView textView;
-	 private static RelativeLayout loadingLayout;
+	 private RelativeLayout loadingLayout;
 	 private Context context;
 	 private final static int COMMIT=1;
 	 private final static int HIDE_LOADING=2;
@@ -126,12 +126,16 @@ public class TextActivity extends Activity implements View.OnClickListener{
 				editor.putBoolean("tuwenfirst", false);
 				editor.commit();
 				pictureAndArticleFragment.LoadPos(intent,requestCode);
-			}else{
+			}else if(intent1!=null){
 				pictureAndArticleFragment.onActivityResult(requestCode, RESULT_OK,intent1);
+				intent1=null;
 			}
 		}else if("com.dalvetor.kuosanyun.PhotoPagerActivity".equals(action)){
 			Log.i("onStart", "PhotoPagerActivity");
-			pictureAndArticleFragment.onActivityResult(requestCode, RESULT_OK,intent1);
+			if(intent1!=null){
+				pictureAndArticleFragment.onActivityResult(requestCode, RESULT_OK,intent1);
+				intent1=null;
+			}
 		}
 	}
 	public void initData() {

@@ -40,7 +40,7 @@ public class TextActivity extends Activity implements View.OnClickListener {
     private String videoFileName;
     private TextView textView;
     private RelativeLayout btn_back;
-    private static RelativeLayout loadingLayout;
+    private RelativeLayout loadingLayout;
     private RelativeLayout top;
     private BroadcastReceiver myBroadcastReceiver = new BroadcastReceiver() {
         @Override
@@ -141,17 +141,21 @@ public class TextActivity extends Activity implements View.OnClickListener {
                 editor.commit();
                 // 执行点击相机的选择图片功能,来自系统相册
                 pictureAndArticleFragment.LoadPos(intent, requestCode);
-            } else {
+            } else if (intent1 != null) {
 
                 // 执行点击相机的选择图片功能
                 pictureAndArticleFragment.onActivityResult(requestCode, RESULT_OK, intent1);
+                intent1 = null;
             }
 
             // 如果是下面的Activity，执行点击相机的选择图片功能
         } else if ("com.dalvetor.kuosanyun.PhotoPagerActivity".equals(action)) {
             Log.i("onStart", "PhotoPagerActivity");
 
-            pictureAndArticleFragment.onActivityResult(requestCode, RESULT_OK, intent1);
+            if (intent1 != null) {
+                pictureAndArticleFragment.onActivityResult(requestCode, RESULT_OK, intent1);
+                intent1 = null;
+            }
 
         }
     }

@@ -9,6 +9,8 @@ import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.TextView;
 
+import android.support.v7.widget.RecyclerView;
+
 import com.dalvetor.weishangdaren.R;
 import com.dalvetor.weishangdaren.Wait;
 
@@ -17,10 +19,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -48,6 +52,24 @@ public class ComposerScreensTest {
         a.sendBroadcast(new Intent("android.fc.commit.success"));
         Wait.idle(100);
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void picturesFromThePickerStayAfterTheComposerIsLeftAndReopened() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("commitType", "1").putBoolean("tuwenfirst", true).commit();
+        File file = new File(app.getCacheDir(), "picked.jpg");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        ArrayList<String> photos = new ArrayList<>();
+        photos.add(file.getAbsolutePath());
+        Intent picked = new Intent("com.dalvetor.kuosanyun.PhotoPickerActivity")
+                .putExtra("requestCode", 233).putStringArrayListExtra("SELECTED_PHOTOS", photos);
+        ActivityController<TextActivity> c = Robolectric.buildActivity(TextActivity.class, picked).setup();
+        RecyclerView grid = c.get().findViewById(R.id.recycler_view);
+        assertEquals(1, grid.getAdapter().getItemCount());
+        c.pause().stop().restart().start().resume(); // the user switches to another app and back
+        assertEquals(1, grid.getAdapter().getItemCount());
     }
 
     @Test
