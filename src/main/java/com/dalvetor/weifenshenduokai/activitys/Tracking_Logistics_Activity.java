@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -31,6 +32,7 @@ import com.dalvetor.weifenshenduokai.util.HttpUtil;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -151,6 +153,7 @@ public class Tracking_Logistics_Activity extends Activity implements View.OnClic
                     String data = (String) msg.obj;
                     CourierInfo courierInfo = new Gson().fromJson(data, CourierInfo.class);
                     List<CourierInfo.Info> CourierList = courierInfo.data;
+                    if (CourierList == null) CourierList = new ArrayList<>();
                     mItems = null;
                     mItems = new String[CourierList.size()];
                     System.out.println("cvhsnagfdu2:" + mItems.length);
@@ -197,7 +200,7 @@ public class Tracking_Logistics_Activity extends Activity implements View.OnClic
                 // it.
                 final int kuaidiCurrent = mViewkuaidi.getCurrentItem();
                 System.out.println("pisod:" + kuaidiCurrent);
-                mCurrentkuadi = mItems[kuaidiCurrent];
+                mCurrentkuadi = kuaidiCurrent < mItems.length ? mItems[kuaidiCurrent] : "";
                 System.out.println("ma:" + mCurrentkuadi);
                 etcompany.setText(mCurrentkuadi);
                 picklayout_kuaidi.setVisibility(View.GONE);
@@ -237,8 +240,8 @@ public class Tracking_Logistics_Activity extends Activity implements View.OnClic
                         try {
                             JSONObject jsonObject = new JSONObject(new String(bytes));
                             int status = jsonObject.getInt("status");
-                            // Any status other than 200, or an unparsable body, is ignored without
-                            // feedback.
+                            // Any status other than 200, or an unparsable body, shows a short
+                            // notice.
                             if (status == 200) {
                                 isfresh = true;
                                 Intent intent2 = new Intent(Tracking_Logistics_Activity.this, KSYCoreWebViewActivity.class);
@@ -249,19 +252,21 @@ public class Tracking_Logistics_Activity extends Activity implements View.OnClic
                                 startActivityForResult(intent2, 110);
                                 sendBroadcast(new Intent("orderFragment_ChangdeOver"));
                                 finish();
+                            } else {
+                                Toast.makeText(Tracking_Logistics_Activity.this, "提交失败", Toast.LENGTH_SHORT).show();
                             }
                         } catch (JSONException e) {
+                            Toast.makeText(Tracking_Logistics_Activity.this, "提交失败", Toast.LENGTH_SHORT).show();
                         }
                     }
 
                     @Override
                     public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
-
+                        Toast.makeText(Tracking_Logistics_Activity.this, "提交失败", Toast.LENGTH_SHORT).show();
                     }
                 });
 
-                finish();
-                // falls through
+                break;
             case R.id.rl_company:
                 picklayout_kuaidi.setVisibility(View.VISIBLE);
                 break;
@@ -307,7 +312,7 @@ public class Tracking_Logistics_Activity extends Activity implements View.OnClic
         // Keeps mCurrentkuadi in step with the wheel while it scrolls.
         if (wheel == mViewkuaidi) {
             final int kuaidiCurrent = mViewkuaidi.getCurrentItem();
-            mCurrentkuadi = mItems[kuaidiCurrent];
+            mCurrentkuadi = kuaidiCurrent < mItems.length ? mItems[kuaidiCurrent] : "";
             System.out.println("dsfs:" + mCurrentkuadi);
         }
     }

@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -31,6 +32,7 @@ import com.dalvetor.weishangdaren.util.HttpUtil;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -102,6 +104,7 @@ public class Tracking_Logistics_Activity extends Activity implements View.OnClic
                     Gson gson = new Gson();
                     CourierInfo courierInfo = gson.fromJson(data, CourierInfo.class);
                     List<CourierInfo.Info> CourierList = courierInfo.data;
+                    if (CourierList == null) CourierList = new ArrayList<>();
                     // The array is replaced, not resized. The wheel, the confirm button and
                     // onChanged all index into this new list.
                     mItems = null;
@@ -208,7 +211,7 @@ public class Tracking_Logistics_Activity extends Activity implements View.OnClic
                 // picker.
                 int kuaidiCurrent = mViewkuaidi.getCurrentItem();
                 System.out.println("pisod:" + kuaidiCurrent);
-                mCurrentkuadi = mItems[kuaidiCurrent];
+                mCurrentkuadi = kuaidiCurrent < mItems.length ? mItems[kuaidiCurrent] : "";
                 System.out.println("ma:" + mCurrentkuadi);
                 etcompany.setText(mCurrentkuadi);
                 picklayout_kuaidi.setVisibility(View.GONE);
@@ -248,7 +251,7 @@ public class Tracking_Logistics_Activity extends Activity implements View.OnClic
                         try {
                             JSONObject jsonObject = new JSONObject(new String(bytes));
                             // Only status 200 counts as success. Any other status, or a body that
-                            // is not JSON, leaves the screen without feedback.
+                            // is not JSON, shows a short notice.
                             int status = jsonObject.getInt("status");
                             if (status==200){
                                 // The flag and the "orderFragment_ChangdeOver" broadcast tell
@@ -260,16 +263,20 @@ public class Tracking_Logistics_Activity extends Activity implements View.OnClic
                                 startActivityForResult(intent2, 110);
                                 sendBroadcast(new Intent("orderFragment_ChangdeOver"));
                                 finish();
+                            } else {
+                                Toast.makeText(Tracking_Logistics_Activity.this, "提交失败", Toast.LENGTH_SHORT).show();
                             }
                         } catch (JSONException e) {
+                            Toast.makeText(Tracking_Logistics_Activity.this, "提交失败", Toast.LENGTH_SHORT).show();
                         }
                     }
 
                     @Override
                     public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
+                        Toast.makeText(Tracking_Logistics_Activity.this, "提交失败", Toast.LENGTH_SHORT).show();
                     }
                 });
-                finish();
+                break;
             case R.id.rl_company:
                 picklayout_kuaidi.setVisibility(View.VISIBLE);
                 break;
@@ -310,7 +317,7 @@ public class Tracking_Logistics_Activity extends Activity implements View.OnClic
     public void onChanged(WheelView wheel, int oldValue, int newValue) {
         if (wheel == mViewkuaidi) {
             int kuaidiCurrent = mViewkuaidi.getCurrentItem();
-            mCurrentkuadi = mItems[kuaidiCurrent];
+            mCurrentkuadi = kuaidiCurrent < mItems.length ? mItems[kuaidiCurrent] : "";
             System.out.println("dsfs:" + mCurrentkuadi);
         }
         

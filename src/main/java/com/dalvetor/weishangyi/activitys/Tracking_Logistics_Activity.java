@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -31,6 +32,7 @@ import com.dalvetor.weishangyi.util.HttpUtil;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -199,7 +201,7 @@ public class Tracking_Logistics_Activity extends Activity implements View.OnClic
                             int i=obj.getInt("status");
                             // Only status 200 opens the order detail page and notifies listeners
                             // of "orderFragment_ChangdeOver". Any other status or unparsable JSON
-                            // leaves nothing visible.
+                            // shows a short notice.
                             if(i==200){
                                 isfresh=true;
                                 Intent intent=new Intent(Tracking_Logistics_Activity.this,KSYCoreWebViewActivity.class);
@@ -207,23 +209,23 @@ public class Tracking_Logistics_Activity extends Activity implements View.OnClic
                                 startActivityForResult(intent,110);
                                 sendBroadcast(new Intent("orderFragment_ChangdeOver"));
                                 finish();
+                            } else {
+                                Toast.makeText(Tracking_Logistics_Activity.this, "提交失败", Toast.LENGTH_SHORT).show();
                             }
                         } catch (JSONException e) {
+                            Toast.makeText(Tracking_Logistics_Activity.this, "提交失败", Toast.LENGTH_SHORT).show();
                         }
 
                     }
 
                     @Override
                     public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-
+                        Toast.makeText(Tracking_Logistics_Activity.this, "提交失败", Toast.LENGTH_SHORT).show();
                     }
                 });
 
 
 
-                // The screen closes as soon as the request is posted, without waiting for the
-                // reply.
-                finish();
                 break;
 
             case R.id.iv_delect: //关闭页面
@@ -257,7 +259,7 @@ public class Tracking_Logistics_Activity extends Activity implements View.OnClic
                 System.out.println("pisod:"+kuaidiCurrent);
                     // Indexes the current mItems, which may be the lookup result rather than the
                     // defaults.
-                    mCurrentkuadi = mItems[kuaidiCurrent];
+                    mCurrentkuadi = kuaidiCurrent < mItems.length ? mItems[kuaidiCurrent] : "";
                 System.out.println("ma:"+mCurrentkuadi);
 
 
@@ -322,7 +324,7 @@ public class Tracking_Logistics_Activity extends Activity implements View.OnClic
         // Only the company wheel is tracked here.
         if (wheel == mViewkuaidi) {
             int kuaidiCurrent=mViewkuaidi.getCurrentItem();
-            mCurrentkuadi=mItems[kuaidiCurrent];
+            mCurrentkuadi = kuaidiCurrent < mItems.length ? mItems[kuaidiCurrent] : "";
             System.out.println("dsfs:"+mCurrentkuadi);
         }
 
@@ -345,6 +347,7 @@ public class Tracking_Logistics_Activity extends Activity implements View.OnClic
                     // pairs.
                     CourierInfo courierInfo=new Gson().fromJson(data,CourierInfo.class);
                     List<CourierInfo.Info> CourierList=courierInfo.data;
+                    if (CourierList == null) CourierList = new ArrayList<>();
 
                     mItems=null;
                     mItems=new String[CourierList.size()];

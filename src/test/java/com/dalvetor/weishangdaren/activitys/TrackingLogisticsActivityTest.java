@@ -73,6 +73,18 @@ public class TrackingLogisticsActivityTest {
     }
 
     @Test
+    public void aNumberNoCourierKnowsLeavesTheCompanyEmpty() {
+        backend.on("api.courier-app.example/express/number/company/", call -> Backend.obj("status", 200, "data", java.util.List.of()));
+        Tracking_Logistics_Activity a = open();
+        ((EditText) a.findViewById(R.id.et_code)).setText("123");
+        assertTrue(Wait.until(() -> backend.last("/express/number/company/") != null, 5000));
+        Wait.idle(300);
+        a.findViewById(R.id.rl_company).performClick();
+        a.findViewById(R.id.comfirm).performClick();
+        assertEquals("", company(a));
+    }
+
+    @Test
     public void aScannedNumberFillsTheField() {
         Tracking_Logistics_Activity a = open();
         a.findViewById(R.id.tv_scan).performClick();
