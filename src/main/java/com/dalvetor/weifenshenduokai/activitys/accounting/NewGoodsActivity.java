@@ -203,7 +203,15 @@ public class NewGoodsActivity extends Activity implements View.OnClickListener, 
 				     }
 				     parm.put("picture", pnewbase64);
 				     parm.put("desc", desc.getText());
-				     double v = Double.parseDouble(String.valueOf(price.getText()));
+				     double v;
+				     try {
+				    	 v = Double.parseDouble(String.valueOf(price.getText()));
+				     } catch (NumberFormatException e) {
+				    	 handler.sendEmptyMessage(3);
+				    	 isclick=true;
+				    	 Toast.makeText(getBaseContext(), "价格格式不正确",Toast.LENGTH_SHORT).show();
+				    	 break;
+				     }
 				     BigDecimal bigDecimal = new BigDecimal(v).setScale(2, BigDecimal.ROUND_HALF_UP);
 				     System.out.println("price:"+bigDecimal);
 				     parm.put("price","" + bigDecimal);
@@ -254,6 +262,8 @@ public class NewGoodsActivity extends Activity implements View.OnClickListener, 
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								handler.sendEmptyMessage(3);
+								isclick=true;
 							}
 						}
 
@@ -333,6 +343,7 @@ public class NewGoodsActivity extends Activity implements View.OnClickListener, 
 			break;
 		case R.id.iv_left:
 			finish();
+			break;
 		case R.id.comfirm:
 			unit.setText(mUnitName);
 			picklayout.setVisibility(View.GONE);
@@ -400,7 +411,7 @@ public class NewGoodsActivity extends Activity implements View.OnClickListener, 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data)
     {
-		if (requestCode == 204)
+		if (requestCode == 204 && data != null)
         {
            
         	Log.e("REQ_CODE_CROPPhOTO", "REQ_CODE_CROPPhOTO");
@@ -441,7 +452,9 @@ public class NewGoodsActivity extends Activity implements View.OnClickListener, 
                                                  @Override
                                                  public void complete(String s, ResponseInfo responseInfo, JSONObject jsonObject) {
                                                      Log.i("qiniu_key---",""+responseInfo);
-                                                     newbase64=url;
+                                                     if (responseInfo.isOK()) {
+                                                         newbase64=url;
+                                                     }
                                                  }
                                              },null);
                                            }
@@ -456,6 +469,7 @@ public class NewGoodsActivity extends Activity implements View.OnClickListener, 
                                                        Throwable error) {
                                      error.printStackTrace();
                                      System.out.println("上传图片失败");
+                                     Toast.makeText(getBaseContext(), "上传图片失败", Toast.LENGTH_SHORT).show();
                                  }
                              });
             	 }

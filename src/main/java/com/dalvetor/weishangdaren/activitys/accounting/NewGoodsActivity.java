@@ -211,7 +211,15 @@ public class NewGoodsActivity extends Activity implements View.OnClickListener,O
                         }
                         parm.put("picture", pnewbase64);
                         parm.put("desc", desc.getText());
-                        double v = Double.parseDouble(String.valueOf(price.getText()));
+                        double v;
+                        try {
+                            v = Double.parseDouble(String.valueOf(price.getText()));
+                        } catch (NumberFormatException e) {
+                            handler.sendEmptyMessage(3);
+                            isclick = true;
+                            Toast.makeText(getBaseContext(), "价格格式不正确", Toast.LENGTH_SHORT).show();
+                            break;
+                        }
                         BigDecimal bigDecimal = new BigDecimal(v).setScale(2, BigDecimal.ROUND_HALF_UP);
                         System.out.println("price:" + bigDecimal);
                         parm.put("price", "" + bigDecimal);
@@ -261,6 +269,8 @@ public class NewGoodsActivity extends Activity implements View.OnClickListener,O
                                     }
                                 } catch (JSONException e1) {
                                     e1.printStackTrace();
+                                    handler.sendEmptyMessage(3);
+                                    isclick = true;
                                 }
                             }
 
@@ -282,6 +292,7 @@ public class NewGoodsActivity extends Activity implements View.OnClickListener,O
                 break;
             case R.id.iv_left:
                 finish();
+                break;
             case R.id.comfirm:
                 unit.setText(mUnitName);
                 picklayout.setVisibility(View.GONE);
@@ -404,7 +415,9 @@ public class NewGoodsActivity extends Activity implements View.OnClickListener,O
                                         public void complete(String s, ResponseInfo responseInfo,
                                                              JSONObject jsonObject) {
                                             Log.i("qiniu_key---",""+responseInfo);
-                                            newbase64 = url;
+                                            if (responseInfo.isOK()) {
+                                                newbase64 = url;
+                                            }
                                         }
                                     }, null);
                                 }
@@ -416,6 +429,7 @@ public class NewGoodsActivity extends Activity implements View.OnClickListener,O
                         public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                             error.printStackTrace();
                             System.out.println("上传图片失败");
+                            Toast.makeText(getBaseContext(), "上传图片失败", Toast.LENGTH_SHORT).show();
                         }
                     });
                 }

@@ -192,6 +192,7 @@ public class NewGoodsActivity extends Activity implements View.OnClickListener, 
                 break;
             case R.id.iv_left:
                 finish();
+                break;
             case R.id.comfirm:
                 unit.setText(mUnitName);
                 picklayout.setVisibility(View.GONE);
@@ -231,7 +232,15 @@ public class NewGoodsActivity extends Activity implements View.OnClickListener, 
                         }
                         parm.put("picture", pnewbase64);
                         parm.put("desc", desc.getText());
-                        double v = Double.parseDouble(String.valueOf(price.getText()));
+                        double v;
+                        try {
+                            v = Double.parseDouble(String.valueOf(price.getText()));
+                        } catch (NumberFormatException e) {
+                            handler.sendEmptyMessage(3);
+                            isclick=true;
+                            Toast.makeText(getBaseContext(), "价格格式不正确", Toast.LENGTH_SHORT).show();
+                            break;
+                        }
                         BigDecimal bigDecimal = new BigDecimal(v).setScale(2, BigDecimal.ROUND_HALF_UP);
                         System.out.println("price:"+bigDecimal);
                         parm.put("price", ""+bigDecimal);
@@ -282,6 +291,8 @@ public class NewGoodsActivity extends Activity implements View.OnClickListener, 
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    handler.sendEmptyMessage(3);
+                                    isclick=true;
                                 }
                             }
 
@@ -389,7 +400,7 @@ public class NewGoodsActivity extends Activity implements View.OnClickListener, 
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if(requestCode==REQ_CODE_CROPPhOTO){
+        if(requestCode==REQ_CODE_CROPPhOTO && data!=null){
             Log.e("REQ_CODE_CROPPhOTO","REQ_CODE_CROPPhOTO");
             byte[] b=data.getByteArrayExtra("bitmap");
             if(b!=null){
@@ -425,7 +436,9 @@ public class NewGoodsActivity extends Activity implements View.OnClickListener, 
                                         public void complete(String s, ResponseInfo responseInfo, JSONObject jsonObject) {
 
                                             Log.i("qiniu_key---", responseInfo + "");
-                                            newbase64=url;
+                                            if (responseInfo.isOK()) {
+                                                newbase64=url;
+                                            }
                                         }
                                     }, null);
                                 }
@@ -439,6 +452,7 @@ public class NewGoodsActivity extends Activity implements View.OnClickListener, 
                         public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                             error.printStackTrace();
                             System.out.println("上传图片失败");
+                            Toast.makeText(getBaseContext(), "上传图片失败", Toast.LENGTH_SHORT).show();
                         }
                     });
                 }

@@ -91,6 +91,18 @@ public class NewGoodsActivityTest {
     }
 
     @Test
+    public void aPriceThatIsNoNumberIsRefusedWithoutARequest() {
+        NewGoodsActivity a = Robolectric.buildActivity(NewGoodsActivity.class).setup().get();
+        type(a, R.id.et_name, "洗面奶");
+        a.findViewById(R.id.comfirm).performClick();
+        type(a, R.id.tv_price, ".");
+        a.findViewById(R.id.tv_right).performClick();
+        assertEquals("价格格式不正确", ShadowToast.getTextOfLatestToast());
+        assertFalse(a.isFinishing());
+        assertNull(backend.last("/api/commodity/modify/"));
+    }
+
+    @Test
     public void aListedProductIsShownAndCanBeDeleted() {
         GoodsBean.Data lipstick = new Gson().fromJson(new Gson().toJson(backend.table("p2_goods").get(1)), GoodsBean.Data.class);
         Intent intent = new Intent(app, NewGoodsActivity.class).putExtra("serial", lipstick).putExtra("islist", true);
