@@ -263,6 +263,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
         }
         mViewDistrict.setViewAdapter(new ArrayWheelAdapter<>(this, areas));
         mViewDistrict.setCurrentItem(0);
+        mCurrentDistrictName = areas[0];
     }
 
     @Override
@@ -348,6 +349,8 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                iscilck = true;
+                                loading.setVisibility(View.GONE);
                             }
                         }
 
@@ -467,11 +470,12 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
                                 }
                             });
                     builder.create().show();
+                    res = true;
                     break;
                 default:
+                    res = super.onKeyDown(keyCode, event);
                     break;
             }
-            res = true;
         } else {
             res = super.onKeyDown(keyCode, event);
         }
@@ -483,7 +487,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
         //裁剪后图片展示出来
         if (requestCode == REQ_CODE_CROPPhOTO) {
             Log.e("REQ_CODE_CROPPhOTO", "REQ_CODE_CROPPhOTO");
-            byte[] imageBuffer = data.getByteArrayExtra("bitmap");
+            byte[] imageBuffer = data != null ? data.getByteArrayExtra("bitmap") : null;
             if (imageBuffer != null) {
                 bitmap = BitmapFactory.decodeByteArray(imageBuffer, 0, imageBuffer.length);
                 if (bitmap != null) {
@@ -512,7 +516,9 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
                                         @Override
                                         public void complete(String s, ResponseInfo responseInfo, JSONObject jsonObject) {
                                             Log.i("qiniu_key---", responseInfo + "");
-                                            newbase64 = url;
+                                            if (responseInfo != null && responseInfo.isOK()) {
+                                                newbase64 = url;
+                                            }
                                         }
                                     }, null);
                                 }
@@ -778,7 +784,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
                 CharSequence text1 = holder.tvprice.getText();
                 CharSequence text = holder.tvNumber.getText();
                 double price = Double.parseDouble((String) text1);
-                double unite_price = Double.parseDouble((String) text);
+                double unite_price = Double.parseDouble(text.toString());
                 String price_test = String.format("%.2f", price * unite_price);
                 holder.tvprice.setText("" + price_test);
             }
@@ -791,7 +797,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
             } else if (data.desc.equals("三级代理") && data.type == 4) {
                 holder.ivcommodity.setImageResource(R.drawable.order_three_agents);
             }
-            holder.number = Integer.parseInt((String) holder.tvNumber.getText());
+            holder.number = Integer.parseInt(holder.tvNumber.getText().toString());
             final ViewHolder holderView = holder;
             holder.tvAdd.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -813,7 +819,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
                 }
             });
             final CharSequence text = holder.tvNumber.getText();
-            Double count = Double.parseDouble((String) text);
+            Double count = Double.parseDouble(text.toString());
             hashMap.put(i, Integer.parseInt(text + ""));
             holder.tvunit.setTextColor(OrderActivity.this.getResources().getColor(R.color.order_text));
             if (true) {

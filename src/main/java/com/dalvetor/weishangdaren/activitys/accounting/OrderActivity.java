@@ -298,6 +298,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
         }
         mViewDistrict.setViewAdapter(new ArrayWheelAdapter<String>(this, areas));
         mViewDistrict.setCurrentItem(0);
+        mCurrentDistrictName = areas[0];
     }
 
 
@@ -400,6 +401,8 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                iscilck=true;
+                                loading.setVisibility(View.GONE);
                             }
 
                         }
@@ -536,7 +539,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
                 CharSequence priceChar=hold.tvprice.getText();
                 CharSequence numberChar=hold.tvNumber.getText();
                 double price= Double.parseDouble((String) priceChar);
-                double number=Double.parseDouble((String) numberChar);
+                double number=Double.parseDouble(numberChar.toString());
                 double price11=price*number;
                 String snum = String.format("%.2f",price11);
                 hold.tvprice.setText(""+snum);
@@ -557,7 +560,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
                 hold.ivcommodity.setImageResource(R.drawable.order_three_agents);
             }
 
-            hold.number=Integer.parseInt((String) hold.tvNumber.getText());
+            hold.number=Integer.parseInt(hold.tvNumber.getText().toString());
             hold.tvAdd.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -581,7 +584,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
             });
             CharSequence sb=hold.tvNumber.getText();
 
-            final Double nums=Double.parseDouble((String) sb);
+            final Double nums=Double.parseDouble(sb.toString());
 
             hashMap.put(position,Integer.parseInt(""+sb));
             hold.tvunit.setTextColor(getResources().getColor(R.color.order_text));
@@ -722,8 +725,8 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
                     }
                 });
                 builder.create().show();
+                return true;
             }
-            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
@@ -870,7 +873,9 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
                                         @Override
                                         public void complete(String s, ResponseInfo responseInfo, JSONObject jsonObject) {
                                             Log.i("qiniu_key---", responseInfo + "");
-                                            newbase64 = url;
+                                            if (responseInfo != null && responseInfo.isOK()) {
+                                                newbase64 = url;
+                                            }
                                         }
                                     }, null);
                                 }

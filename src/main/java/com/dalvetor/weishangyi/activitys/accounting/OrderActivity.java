@@ -298,6 +298,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
         }
         mViewDistrict.setViewAdapter(new ArrayWheelAdapter<String>(this, areas));
         mViewDistrict.setCurrentItem(0);
+        mCurrentDistrictName = areas[0];
     }
 
     @Override
@@ -381,6 +382,8 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            iscilck=true;
+                            loading.setVisibility(View.GONE);
                         }
                     }
                     @Override
@@ -511,7 +514,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
                 CharSequence unitPric=hold.tvprice.getText();
                 CharSequence count1= hold.tvNumber.getText();
                 double unitPrice=Double.parseDouble((String) unitPric);
-                double Count=Double.parseDouble((String) count1);
+                double Count=Double.parseDouble(count1.toString());
                 double v=unitPrice*Count;
                 String s= String.format("%.2f",v);
                 hold.tvprice.setText(s+"");
@@ -526,7 +529,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
                 hold.ivcommodity.setImageResource(R.drawable.order_three_agents);
             }
 
-            hold.number= Integer.parseInt((String) hold.tvNumber.getText());
+            hold.number= Integer.parseInt(hold.tvNumber.getText().toString());
             final ViewHolder  finalHold=hold;
             hold.tvAdd.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -548,7 +551,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
                 }
             });
             final CharSequence count=hold.tvNumber.getText();
-            final Double Counts =Double.parseDouble((String) count);
+            final Double Counts =Double.parseDouble(count.toString());
             hashMap.put(i,Integer.parseInt(count+""));
             hold.tvunit.setTextColor(getResources().getColor(R.color.order_text));
             hold.ivPhoto.setVisibility(View.VISIBLE);
@@ -763,17 +766,16 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
                     }
                 });
                 ab.create().show();
+                return true;
             }
-        }else{
-            return super.onKeyDown(keyCode, event);
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode==REQ_CODE_CROPPhOTO){
             Log.e("REQ_CODE_CROPPhOTO","REQ_CODE_CROPPhOTO");
-            byte[]   b = data.getByteArrayExtra("bitmap");
+            byte[]   b = data != null ? data.getByteArrayExtra("bitmap") : null;
             if(b!=null){
                 bitmap = BitmapFactory.decodeByteArray(b,0,b.length);
                 if (bitmap!=null){
@@ -802,7 +804,9 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
                                         @Override
                                         public void complete(String s, ResponseInfo responseInfo, JSONObject jsonObject) {
                                             Log.i("qiniu_key---", responseInfo + "");
-                                            newbase64 = url;
+                                            if (responseInfo != null && responseInfo.isOK()) {
+                                                newbase64 = url;
+                                            }
                                         }
                                     }, null);
 
