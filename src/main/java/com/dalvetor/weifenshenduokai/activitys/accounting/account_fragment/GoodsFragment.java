@@ -83,12 +83,16 @@ public class GoodsFragment extends BaseFragment implements View.OnClickListener 
 		return view;
 	}
 	private List<GoodsBean.Data> keyList = new ArrayList<GoodsBean.Data>();
+	private boolean receiverRegistered;
 
 	@Override
 	public void initData() {
-		IntentFilter intentFilter1 = new IntentFilter(
-				"Update_goodsFragment");
-		getContext().registerReceiver(myBroadcastReceiver, intentFilter1);
+		if (!receiverRegistered) {
+			IntentFilter intentFilter1 = new IntentFilter(
+					"Update_goodsFragment");
+			getContext().registerReceiver(myBroadcastReceiver, intentFilter1);
+			receiverRegistered = true;
+		}
 
 		if (AccountActivity.IsChange) {
 			bill = (OrderBean.Data.Bill) getArguments().getSerializable("Order_Goods");
@@ -203,6 +207,7 @@ public class GoodsFragment extends BaseFragment implements View.OnClickListener 
 					mBundle.putSerializable("Order_info", bill);
 					System.out.println("chuansdhu:" + keyList.size());
 					editor.putString("price", "");
+					editor.commit();
 					intent.putExtras(mBundle);
 					startActivity(intent);
 				} else {
@@ -271,6 +276,7 @@ public class GoodsFragment extends BaseFragment implements View.OnClickListener 
                 hold.ivcommodity.setImageResource(R.drawable.order_three_agents);
                 hold.tvprice.setText(String.format("%.2f", Double.valueOf(data.price3)));
             }
+			hold.cb.setChecked(keyList.contains(data));
 			if (text.equals("下一步")) {
 				hold.cb.setVisibility(View.VISIBLE);
 				hold.tvunit.setTextColor(getResources().getColor(
@@ -296,7 +302,9 @@ public class GoodsFragment extends BaseFragment implements View.OnClickListener 
 							editor.commit();
 							if (data.type == order_list.get(k).type) {
 								hold.cb.setChecked(true);
-								keyList.add(list.get(i));
+								if (!keyList.contains(list.get(i))) {
+									keyList.add(list.get(i));
+								}
 							}
 
 						}
@@ -331,6 +339,7 @@ public class GoodsFragment extends BaseFragment implements View.OnClickListener 
 			keyList.clear();
 		}
 		getContext().unregisterReceiver(myBroadcastReceiver);
+		receiverRegistered = false;
 		super.onDestroyView();
 	}
 }

@@ -55,6 +55,7 @@ public class GoodsFragment extends BaseFragment implements View.OnClickListener 
     private SharedPreferences.Editor editor;
     private OrderBean.Data.Bill bill;
     private List<OrderlistBean.Info> order_list;
+    private boolean receiverRegistered;
     @Override
     public View initViews() {
         sp = PreferenceManager.getDefaultSharedPreferences(getActivity());
@@ -99,8 +100,11 @@ public class GoodsFragment extends BaseFragment implements View.OnClickListener 
 
     @Override
     public void initData() {
-        IntentFilter intentFilter1 = new IntentFilter("Update_goodsFragment");
-        getContext().registerReceiver(myBroadcastReceiver, intentFilter1);
+        if (!receiverRegistered) {
+            IntentFilter intentFilter1 = new IntentFilter("Update_goodsFragment");
+            getContext().registerReceiver(myBroadcastReceiver, intentFilter1);
+            receiverRegistered = true;
+        }
         if(AccountActivity.IsChange){
          bill  = (OrderBean.Data.Bill) getArguments().getSerializable("Order_Goods");
             String  commodity = bill.commodity;
@@ -152,6 +156,7 @@ public class GoodsFragment extends BaseFragment implements View.OnClickListener 
                      mBundle.putSerializable("Order_info",bill);
                      System.out.println("chuansdhu:" + keyList.size());
                      editor.putString("price","");
+                     editor.commit();
                      intent1.putExtras(mBundle);
                      startActivity(intent1);
                  } else{
@@ -268,6 +273,7 @@ public class GoodsFragment extends BaseFragment implements View.OnClickListener 
                 hold.ivcommodity.setImageResource(R.drawable.order_three_agents);
                 hold.tvprice.setText(String.format("%.2f", Double.valueOf(data.price3))+"");
             }
+            hold.cb.setChecked(keyList.contains(data));
             if (text.equals("下一步")) {
                 hold.cb.setVisibility(View.VISIBLE);
                 hold.tvunit.setTextColor(getResources().getColor(R.color.order_text));
@@ -287,7 +293,9 @@ public class GoodsFragment extends BaseFragment implements View.OnClickListener 
                         editor.commit();
                         if(data.type== order_list.get(i).type){
                             hold.cb.setChecked(true);
-                            keyList.add(list.get(position));
+                            if (!keyList.contains(list.get(position))) {
+                                keyList.add(list.get(position));
+                            }
                         }
 
                     }
@@ -315,6 +323,7 @@ public class GoodsFragment extends BaseFragment implements View.OnClickListener 
             keyList.clear();
         }
         getContext().unregisterReceiver(myBroadcastReceiver);
+        receiverRegistered = false;
         super.onDestroyView();
     }
 }

@@ -54,6 +54,7 @@ public class GoodsFragment extends BaseFragment implements View.OnClickListener 
         private SharedPreferences.Editor editor;
         private List<OrderlistBean.Info> order_list;
         private OrderBean.Data.Bill bill;
+        private boolean receiverRegistered;
     private BroadcastReceiver myBroadcastReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -137,8 +138,11 @@ public class GoodsFragment extends BaseFragment implements View.OnClickListener 
     @Override
     public void initData() {
 
+        if (!receiverRegistered) {
             IntentFilter intentFilter1 = new IntentFilter("Update_goodsFragment");
             getContext().registerReceiver(myBroadcastReceiver, intentFilter1);
+            receiverRegistered = true;
+        }
 
         if (AccountActivity.IsChange) {
            bill = (OrderBean.Data.Bill) getArguments().getSerializable("Order_Goods");
@@ -194,6 +198,7 @@ public class GoodsFragment extends BaseFragment implements View.OnClickListener 
                                             mBundle.putSerializable("Order_info",bill);
                                             System.out.println("chuansdhu:"+keyList.size());
                                             editor.putString("price","");
+                                            editor.commit();
                                             intent.putExtras(mBundle);
                                             startActivity(intent);
                                     }else
@@ -218,6 +223,7 @@ public class GoodsFragment extends BaseFragment implements View.OnClickListener 
             keyList.clear();
         }
             getContext().unregisterReceiver(myBroadcastReceiver);
+            receiverRegistered = false;
         super.onDestroyView();
     }
 
@@ -275,6 +281,7 @@ public class GoodsFragment extends BaseFragment implements View.OnClickListener 
                 hold.tvprice.setText(String.format("%.2f", Double.valueOf(data.price3)));
                 hold.ivcommodity.setImageResource(R.drawable.order_three_agents);
             }
+            hold.cb.setChecked(keyList.contains(data));
             if (text.equals("下一步")) {
                 hold.cb.setVisibility(View.VISIBLE);
                 hold.tvunit.setTextColor(getResources().getColor(R.color.order_text));
@@ -295,7 +302,9 @@ public class GoodsFragment extends BaseFragment implements View.OnClickListener 
                                         editor.commit();
                                         if (data.type == order_list.get(k).type) {
                                                 hold.cb.setChecked(true);
-                                                keyList.add(list.get(position));
+                                                if (!keyList.contains(list.get(position))) {
+                                                        keyList.add(list.get(position));
+                                                }
                                         }
                                 }
                         }
