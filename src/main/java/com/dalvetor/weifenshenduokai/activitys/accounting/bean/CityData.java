@@ -8,9 +8,8 @@ import java.io.InputStreamReader;
 public class CityData {
 
 	public static String getFromAssets(Context context ,String fileName){  
-	    try {   
-	        InputStreamReader inputReader = new InputStreamReader( context.getResources().getAssets().open(fileName) );  
-	        BufferedReader bufReader=new BufferedReader(inputReader);  
+	    try (InputStreamReader inputReader = new InputStreamReader( context.getResources().getAssets().open(fileName) );
+	         BufferedReader bufReader=new BufferedReader(inputReader)) {
 	        String line="";  
 	        String Result="";  
 	        while((line=bufReader.readLine())!=null)  

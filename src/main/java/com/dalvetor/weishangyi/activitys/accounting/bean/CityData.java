@@ -12,10 +12,9 @@ public class CityData {
 	 */
 	public static String getFromAssets(Context context, String filename) {
 		String Result = "";
-		try {
-			InputStreamReader inputReader = new InputStreamReader(context
+		try (InputStreamReader inputReader = new InputStreamReader(context
 					.getResources().getAssets().open(filename));
-			BufferedReader bufReader = new BufferedReader(inputReader);
+			 BufferedReader bufReader = new BufferedReader(inputReader)) {
 			String line = "";
 			while ((line = bufReader.readLine()) != null)
 				Result += line;
