@@ -41,7 +41,7 @@ public class orderLayout extends RelativeLayout {
             @Override  
             public void run() {  
                 if (Math.abs(oldh - h) > SOFTKEYPAD_MIN_HEIGHT) {  
-                	if (keyBordStateListener != null) {
+                	if (oldh - h > 0 && keyBordStateListener != null) {
                 		keyBordStateListener.stateChange(KEYBORAD_SHOW);
                 	}
                 	

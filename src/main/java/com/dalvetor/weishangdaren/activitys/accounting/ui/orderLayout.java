@@ -39,7 +39,7 @@ public class orderLayout extends RelativeLayout{
 
                                if(Math.abs(dist) > SOFTKEYPAD_MIN_HEIGHT){
 
-                                   if (keyBordStateListener != null) {
+                                   if (oldh - h > 0 && keyBordStateListener != null) {
                                        keyBordStateListener.stateChange(KEYBORAD_SHOW);
                                    }
                                    if(oldh - h < 0){

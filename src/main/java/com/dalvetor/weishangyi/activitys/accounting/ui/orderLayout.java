@@ -35,7 +35,7 @@ private KeyBordStateListener keyBordStateListener;
 				keyBordHeight=Math.abs(oldh-h);
 				if (keyBordHeight>SOFTKEYPAD_MIN_HEIGHT) {
 					
-					if (keyBordStateListener!=null) {
+					if ((oldh - h)>0 && keyBordStateListener!=null) {
 						keyBordStateListener.stateChange(KEYBORAD_SHOW);
 					}
 					if((oldh - h)<0){
