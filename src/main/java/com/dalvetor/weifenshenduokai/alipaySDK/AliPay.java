@@ -258,9 +258,12 @@ public class AliPay {
 							System.out.println("fdfdf:" + info);
 							pay(view);
 						}
+					} else {
+						Toast.makeText(context, "支付失败", Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(context, "支付失败", Toast.LENGTH_SHORT).show();
 				}
 			}
 
@@ -374,7 +377,7 @@ public class AliPay {
 		Date date = new Date();
 		String key = format.format(date);
 		Random r = new Random();
-		key = key + r.nextInt();
+		key = key + String.format(Locale.US, "%05d", r.nextInt(100000));
 		key = key.substring(0, 15);
 		trade_no = key;
 		return key;

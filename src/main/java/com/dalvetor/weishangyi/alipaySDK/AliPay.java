@@ -238,10 +238,13 @@ public class AliPay {
 							System.out.println("fdfdf:"+info);
 							pay(view);
 						}
+					} else {
+						Toast.makeText(context, "支付失败", Toast.LENGTH_SHORT).show();
 					}
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(context, "支付失败", Toast.LENGTH_SHORT).show();
 				}
 			}
 			@Override
@@ -359,7 +362,7 @@ public class AliPay {
 		String key = format.format(date);
 
 		Random r = new Random();
-		key = key + r.nextInt();
+		key = key + String.format(Locale.US, "%05d", r.nextInt(100000));
 		key = key.substring(0, 15);
 		trade_no=key;
 		return key;
