@@ -243,6 +243,7 @@ public class EditArticleActivity extends Activity implements View.OnClickListene
                 .setOnAlertDiagListener(this);
         iv_finish.setOnClickListener(this);
         ll_title.setOnClickListener(this);
+        tv_time_creat.setOnClickListener(this);
         submite.setOnClickListener(this);
         ll_number_creat.setOnClickListener(this);
         tv_name_creat.setOnClickListener(this);
@@ -279,7 +280,7 @@ public class EditArticleActivity extends Activity implements View.OnClickListene
         switch (requestCode) {
             case REQ_CODE_CROPPhOTO:
                 Log.e("REQ_CODE_CROPPhOTO", "REQ_CODE_CROPPhOTO");
-                final byte[] bitmapBytes = data.getByteArrayExtra("bitmap");
+                final byte[] bitmapBytes = data != null ? data.getByteArrayExtra("bitmap") : null;
                 if (bitmapBytes != null) {
                     System.out.println("Dfsfsd");
                     Thread newThread = new Thread(new Runnable() {
@@ -511,6 +512,7 @@ public class EditArticleActivity extends Activity implements View.OnClickListene
                             @Override
                             public void run() {
                                 MediaInfo mInfo = new MediaInfo(String.valueOf(source), false);
+                                mInfo.prepare();
                                 xiugaih = mInfo.vHeight;
                                 xiugaiw = mInfo.vWidth;
                                 SendQiNIuVideo(source, 0);
@@ -543,6 +545,7 @@ public class EditArticleActivity extends Activity implements View.OnClickListene
                                 @Override
                                 public void run() {
                                     MediaInfo mInfo = new MediaInfo(String.valueOf(source), false);
+                                    mInfo.prepare();
                                     xiugaih = mInfo.vHeight;
                                     xiugaiw = mInfo.vWidth;
                                     SendQiNIuVideo(source, edit_image_position);
@@ -570,6 +573,7 @@ public class EditArticleActivity extends Activity implements View.OnClickListene
                                 @Override
                                 public void run() {
                                     MediaInfo mInfo = new MediaInfo(String.valueOf(source), false);
+                                    mInfo.prepare();
                                     xiugaih = mInfo.vHeight;
                                     xiugaiw = mInfo.vWidth;
                                     SendQiNIuVideo(source, edit_image_position);
@@ -743,6 +747,8 @@ public class EditArticleActivity extends Activity implements View.OnClickListene
                             }
                     }
                 } catch (JSONException e) {
+                    e.printStackTrace();
+                    handler.sendEmptyMessage(VIDEOSCALE);
                 }
             }
 
@@ -824,7 +830,7 @@ public class EditArticleActivity extends Activity implements View.OnClickListene
             String s = String.valueOf(list.get(index));
             System.out.println("sdsds:" + s);
             pic_filename = list.get(index);
-            if (s.contains(".mp4")) {
+            if (FileUtils.isVideo(s)) {
                 SendQiNIuVideo(pic_filename, index, list);
             } else {
                 SendQiNIuPicture(pic_filename, index, list);
@@ -892,6 +898,7 @@ public class EditArticleActivity extends Activity implements View.OnClickListene
                     if (jsonObject.getInt("status") == 200) {
                         String token = jsonObject.getString("info");
                         String url = jsonObject.getString("url");
+                        String key = jsonObject.getString("key");
                         CreatBean creatBean = new CreatBean();
                         creatBean.url = url;
                         creatBean.type = 1;
@@ -901,7 +908,6 @@ public class EditArticleActivity extends Activity implements View.OnClickListene
                         if (index == list.size() - 1) {
                             handler.sendEmptyMessage(1);
                         }
-                        String key = jsonObject.getString("key");
                         UploadManager uploadManager = new UploadManager();
                         uploadManager.put(file, key, token, new UpCompletionHandler() {
                             @Override
@@ -912,6 +918,9 @@ public class EditArticleActivity extends Activity implements View.OnClickListene
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (index == list.size() - 1) {
+                        handler.sendEmptyMessage(1);
+                    }
                 }
             }
 
@@ -1044,6 +1053,9 @@ public class EditArticleActivity extends Activity implements View.OnClickListene
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (index == list.size() - 1) {
+                        handler.sendEmptyMessage(1);
+                    }
                 }
             }
 
@@ -1220,11 +1232,11 @@ public class EditArticleActivity extends Activity implements View.OnClickListene
                 tv.setText(input);
                 if (AlertStatus == 1) {
                     System.out.println("sdds：" + input);
-                    if (!TextUtils.isEmpty(tv_number_creat.getText()) && Long.parseLong(String.valueOf(tv_number_creat.getText())) > 9999) {
+                    if (TextUtils.isDigitsOnly(input) && input.replaceFirst("^0+", "").length() > 4) {
                         tv_number_creat.setText("9999+");
                         sp.edit().putString("tv_yuedu", String.valueOf(tv_number_creat.getText())).commit();
                     }
-                } else {
+                } else if (AlertStatus == 4) {
                     sp.edit().putString("tv_edit_name", input).commit();
                 }
                 dialog.dismiss();
@@ -1257,7 +1269,7 @@ public class EditArticleActivity extends Activity implements View.OnClickListene
         dstPath = SDKFileUtils.newMp4PathInBox();
         final MediaInfo mInfo = new MediaInfo(videoPath, false);
         final String path = Environment.getExternalStorageDirectory().getAbsolutePath()+"/DCIM/Camera/shipinyasuo.mp4";
-        if (!mInfo.prepare() || !isExecuting) {
+        if (mInfo.prepare() && !isExecuting) {
             isExecuting = true;
             final ScaleExecute vScale = new ScaleExecute(EditArticleActivity.this, videoPath);
             vScale.setOutputPath(path);
@@ -1318,6 +1330,8 @@ public class EditArticleActivity extends Activity implements View.OnClickListene
                 }
             });
             vScale.start();
+        } else {
+            handler.sendEmptyMessage(VIDEOSCALE);
         }
     }
 
@@ -1326,7 +1340,7 @@ public class EditArticleActivity extends Activity implements View.OnClickListene
         dstPath = SDKFileUtils.newMp4PathInBox();
         final MediaInfo mInfo = new MediaInfo(videoPath, false);
         final String path = Environment.getExternalStorageDirectory().getAbsolutePath()+"/DCIM/Camera/shipinyasuo.mp4";
-        if (!mInfo.prepare() || !isExecuting) {
+        if (mInfo.prepare() && !isExecuting) {
             isExecuting = true;
             final ScaleExecute vScale = new ScaleExecute(EditArticleActivity.this, videoPath);
             vScale.setOutputPath(path);
@@ -1392,6 +1406,8 @@ public class EditArticleActivity extends Activity implements View.OnClickListene
                 }
             });
             vScale.start();
+        } else {
+            handler.sendEmptyMessage(VIDEOSCALE);
         }
     }
 

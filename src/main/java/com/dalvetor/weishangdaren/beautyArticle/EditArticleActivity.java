@@ -246,6 +246,7 @@ public class EditArticleActivity extends Activity implements View.OnClickListene
         new AlertdiagUtil().setOnAlertDiagListener(this);
         iv_finish.setOnClickListener(this);
         ll_title.setOnClickListener(this);
+        tv_time_creat.setOnClickListener(this);
         submite.setOnClickListener(this);
         ll_number_creat.setOnClickListener(this);
         tv_name_creat.setOnClickListener(this);
@@ -280,7 +281,7 @@ public class EditArticleActivity extends Activity implements View.OnClickListene
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQ_CODE_CROPPhOTO) {
             Log.e("REQ_CODE_CROPPhOTO", "REQ_CODE_CROPPhOTO");
-            byte[] b = data.getByteArrayExtra("bitmap");
+            byte[] b = data != null ? data.getByteArrayExtra("bitmap") : null;
             if (b != null) {
                 System.out.println("Dfsfsd");
                 Thread newThread = new Thread(new Runnable() {
@@ -603,6 +604,7 @@ public class EditArticleActivity extends Activity implements View.OnClickListene
                             @Override
                             public void run() {
                                 MediaInfo mInfo = new MediaInfo(String.valueOf(source), false);
+                                mInfo.prepare();
                                 xiugaih = mInfo.vHeight;
                                 xiugaiw = mInfo.vWidth;
                                 SendQiNIuVideo(source, 0);
@@ -634,6 +636,7 @@ public class EditArticleActivity extends Activity implements View.OnClickListene
                                 @Override
                                 public void run() {
                                     MediaInfo mInfo = new MediaInfo(String.valueOf(source), false);
+                                    mInfo.prepare();
                                     xiugaih = mInfo.vHeight;
                                     xiugaiw = mInfo.vWidth;
                                     SendQiNIuVideo(source, edit_image_position);
@@ -661,6 +664,7 @@ public class EditArticleActivity extends Activity implements View.OnClickListene
                                 @Override
                                 public void run() {
                                     MediaInfo mInfo = new MediaInfo(String.valueOf(source), false);
+                                    mInfo.prepare();
                                     xiugaih = mInfo.vHeight;
                                     xiugaiw = mInfo.vWidth;
                                     SendQiNIuVideo(source, edit_image_position);
@@ -744,6 +748,8 @@ public class EditArticleActivity extends Activity implements View.OnClickListene
                     }
 
                 } catch (JSONException e) {
+                    e.printStackTrace();
+                    handler.sendEmptyMessage(VIDEOSCALE);
                 }
 
             }
@@ -854,7 +860,7 @@ public class EditArticleActivity extends Activity implements View.OnClickListene
             String s = String.valueOf(mList.get(j));
             System.out.println("sdsds:" + s);
             pic_filename = mList.get(j);
-            if (s.contains(".mp4")) {
+            if (FileUtils.isVideo(s)) {
                 SendQiNIuVideo(pic_filename, j, mList);
 
             } else {
@@ -925,6 +931,7 @@ public class EditArticleActivity extends Activity implements View.OnClickListene
                     if (jsonObject.getInt("status") == 200) {
                         String token = jsonObject.getString("info");
                         final String url = jsonObject.getString("url");
+                        String key = jsonObject.getString("key");
                         CreatBean creatBean = new CreatBean();
                         creatBean.url = url;
                         creatBean.type = 1;
@@ -934,7 +941,6 @@ public class EditArticleActivity extends Activity implements View.OnClickListene
                         if (p == mlists.size() - 1) {
                             handler.sendEmptyMessage(1);
                         }
-                        String key = jsonObject.getString("key");
                         UploadManager uploadManager = new UploadManager();
                         uploadManager.put(j, key, token, new UpCompletionHandler() {
                             @Override
@@ -947,6 +953,9 @@ public class EditArticleActivity extends Activity implements View.OnClickListene
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (p == mlists.size() - 1) {
+                        handler.sendEmptyMessage(1);
+                    }
                 }
             }
 
@@ -1088,6 +1097,9 @@ public class EditArticleActivity extends Activity implements View.OnClickListene
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (p == mlists.size() - 1) {
+                        handler.sendEmptyMessage(1);
+                    }
                 }
             }
 
@@ -1270,15 +1282,15 @@ public class EditArticleActivity extends Activity implements View.OnClickListene
                 tv.setText(input);
                 if (AlertStatus == 1) {
                     System.out.println("sdds：" + input);
-                    if (!TextUtils.isEmpty(tv_number_creat.getText())) {
-                        if (Long.parseLong(String.valueOf(tv_number_creat.getText()))>9999){
+                    if (TextUtils.isDigitsOnly(input)) {
+                        if (input.replaceFirst("^0+", "").length() > 4){
                             tv_number_creat.setText("9999+");
                             sp.edit().putString("tv_yuedu",String.valueOf(tv_number_creat.getText())).commit();
                         }
                     }
 
 
-                } else {
+                } else if (AlertStatus == 4) {
                     sp.edit().putString("tv_edit_name", input).commit();
                 }
                 dialog.dismiss();
@@ -1306,7 +1318,7 @@ public class EditArticleActivity extends Activity implements View.OnClickListene
         final String path = Environment.
                 getExternalStorageDirectory().
                 getAbsolutePath() + "/DCIM/Camera/shipinyasuo.mp4";
-        if (!mInfo.prepare() || !isExecuting) {
+        if (mInfo.prepare() && !isExecuting) {
             isExecuting = true;
             ScaleExecute vScale = new ScaleExecute(this, videoPath);
             vScale.setOutputPath(path);
@@ -1365,6 +1377,8 @@ public class EditArticleActivity extends Activity implements View.OnClickListene
                 }
             });
             vScale.start();
+        } else {
+            handler.sendEmptyMessage(VIDEOSCALE);
         }
     }
     private void testScaleSignel(final String videoPath) {
@@ -1374,7 +1388,7 @@ public class EditArticleActivity extends Activity implements View.OnClickListene
         final String path = Environment.
                 getExternalStorageDirectory().
                 getAbsolutePath() + "/DCIM/Camera/shipinyasuo.mp4";
-        if (!mInfo.prepare() || !isExecuting) {
+        if (mInfo.prepare() && !isExecuting) {
             isExecuting = true;
             ScaleExecute vScale = new ScaleExecute(this, videoPath);
             vScale.setOutputPath(path);
@@ -1441,6 +1455,8 @@ public class EditArticleActivity extends Activity implements View.OnClickListene
                 }
             });
             vScale.start();
+        } else {
+            handler.sendEmptyMessage(VIDEOSCALE);
         }
     }
     /**

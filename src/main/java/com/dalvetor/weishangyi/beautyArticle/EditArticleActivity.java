@@ -243,6 +243,7 @@ public class EditArticleActivity extends Activity
         new AlertdiagUtil().setOnAlertDiagListener(this);
         iv_finish.setOnClickListener(this);
         ll_title.setOnClickListener(this);
+        tv_time_creat.setOnClickListener(this);
         submite.setOnClickListener(this);
         ll_number_creat.setOnClickListener(this);
         tv_name_creat.setOnClickListener(this);
@@ -653,6 +654,8 @@ public class EditArticleActivity extends Activity
                         }
                     }
                 } catch (JSONException e) {
+                    e.printStackTrace();
+                    handler.sendEmptyMessage(VIDEOSCALE);
                 }
             }
 
@@ -760,7 +763,7 @@ public class EditArticleActivity extends Activity
             String filePath = String.valueOf(list.get(index));
             System.out.println("sdsds:" + filePath);
             pic_filename = list.get(index);
-            if (filePath.contains(".mp4")) {
+            if (FileUtils.isVideo(filePath)) {
                 SendQiNIuVideo(pic_filename, index, list);
             } else {
                 SendQiNIuPicture(pic_filename, index, list);
@@ -836,6 +839,7 @@ public class EditArticleActivity extends Activity
                     if (jsonObject.getInt("status") == 200) {
                         String token = jsonObject.getString("info");
                         String url = jsonObject.getString("url");
+                        String key = jsonObject.getString("key");
                         CreatBean creatBean = new CreatBean();
                         creatBean.url = url;
                         creatBean.type = 1;
@@ -845,7 +849,6 @@ public class EditArticleActivity extends Activity
                         if (index == list.size() - 1) {
                             handler.sendEmptyMessage(1);
                         }
-                        String key = jsonObject.getString("key");
                         UploadManager uploadManager = new UploadManager();
                         uploadManager.put(file, key, token, new UpCompletionHandler() {
                             @Override
@@ -857,6 +860,9 @@ public class EditArticleActivity extends Activity
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (index == list.size() - 1) {
+                        handler.sendEmptyMessage(1);
+                    }
                 }
             }
 
@@ -999,6 +1005,9 @@ public class EditArticleActivity extends Activity
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (index == list.size() - 1) {
+                        handler.sendEmptyMessage(1);
+                    }
                 }
             }
 
@@ -1167,12 +1176,12 @@ public class EditArticleActivity extends Activity
                 tv.setText(input);
                 if (AlertStatus == 1) {
                     System.out.println("sdds：" + input);
-                    if (!TextUtils.isEmpty(tv_number_creat.getText()) && Long.parseLong(String.valueOf(tv_number_creat.getText())) > 9999) {
+                    if (TextUtils.isDigitsOnly(input) && input.replaceFirst("^0+", "").length() > 4) {
                         tv_number_creat.setText("9999+");
                         sp.edit().putString("tv_yuedu", String.valueOf(tv_number_creat.getText())).commit();
 
                     }
-                } else {
+                } else if (AlertStatus == 4) {
                     sp.edit().putString("tv_edit_name", input).commit();
                 }
 
@@ -1209,7 +1218,8 @@ public class EditArticleActivity extends Activity
         MediaInfo mInfo = new MediaInfo(videoPath, false);
         final String path = Environment.getExternalStorageDirectory().getAbsolutePath()
                 + "/DCIM/Camera/shipinyasuo.mp4";
-        if (mInfo.prepare() && isExecuting) {
+        if (!mInfo.prepare() || isExecuting) {
+            handler.sendEmptyMessage(VIDEOSCALE);
             return;
         }
         isExecuting = true;
@@ -1284,7 +1294,8 @@ public class EditArticleActivity extends Activity
         MediaInfo mInfo = new MediaInfo(videoPath, false);
         final String path = Environment.getExternalStorageDirectory().getAbsolutePath()
                 + "/DCIM/Camera/shipinyasuo.mp4";
-        if (mInfo.prepare() && isExecuting) {
+        if (!mInfo.prepare() || isExecuting) {
+            handler.sendEmptyMessage(VIDEOSCALE);
             return;
         }
         isExecuting = true;
@@ -1418,6 +1429,7 @@ public class EditArticleActivity extends Activity
                             @Override
                             public void run() {
                                 MediaInfo mInfo = new MediaInfo(String.valueOf(source), false);
+                                mInfo.prepare();
                                 xiugaih = mInfo.vHeight;
                                 xiugaiw = mInfo.vWidth;
                                 SendQiNIuVideo(source, 0);
@@ -1450,6 +1462,7 @@ public class EditArticleActivity extends Activity
                                 @Override
                                 public void run() {
                                     MediaInfo mInfo = new MediaInfo(String.valueOf(source), false);
+                                    mInfo.prepare();
                                     xiugaih = mInfo.vHeight;
                                     xiugaiw = mInfo.vWidth;
                                     SendQiNIuVideo(source, edit_image_position);
@@ -1477,6 +1490,7 @@ public class EditArticleActivity extends Activity
                                 @Override
                                 public void run() {
                                     MediaInfo mInfo = new MediaInfo(String.valueOf(source), false);
+                                    mInfo.prepare();
                                     xiugaih = mInfo.vHeight;
                                     xiugaiw = mInfo.vWidth;
                                     SendQiNIuVideo(source, edit_image_position);

@@ -1,9 +1,13 @@
 package com.dalvetor.weishangdaren.beautyArticle;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dalvetor.weishangdaren.R;
@@ -24,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -34,6 +39,7 @@ import java.util.Map;
 
 import static backend.Backend.obj;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -115,6 +121,33 @@ public class BeautyArticleTest {
     }
 
     @Test
+    public void backingOutOfTheCropScreenKeepsTheEditorOpen() throws Exception {
+        EditArticleActivity a = Robolectric.buildActivity(EditArticleActivity.class).setup().get();
+        shadowOf(a).getNextStartedActivityForResult(); // the album
+        a.readLocalImage(Uri.fromFile(new File(picture())), "isGallery");
+        ShadowActivity.IntentForResult crop = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(EditArticleActivity.REQ_CODE_CROPPhOTO, crop.requestCode);
+        shadowOf(a).receiveResult(crop.intent, Activity.RESULT_CANCELED, null);
+        assertFalse(a.isFinishing());
+    }
+
+    @Test
+    public void aReadCountShownAs9999PlusCanBeConfirmedAgain() {
+        EditArticleActivity a = Robolectric.buildActivity(EditArticleActivity.class).setup().get();
+        TextView count = a.findViewById(R.id.tv_number_creat);
+        count.performClick();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(dialog).getView()).setText("123456");
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick(); // 确定
+        Wait.idle(100);
+        assertEquals("9999+", count.getText().toString());
+        count.performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        Wait.idle(100);
+        assertEquals("9999+", count.getText().toString());
+    }
+
+    @Test
     public void textEditorWritesTheStyledParagraph() {
         EditArticleActivity.isEdit = false;
         ArticleAdapter.mtextList = new ArrayList<>();
@@ -154,6 +187,24 @@ public class BeautyArticleTest {
         p.findViewById(R.id.rl_right).performClick(); // the third poster is for paying members
         Wait.idle(100);
         assertTrue(ShadowDialog.getLatestDialog() instanceof PayDialog);
+    }
+
+    @Test
+    public void previewArrowsAndShareWithoutBackgroundsDoNothing() throws Exception {
+        EditArticleActivity edit = newArticle();
+        edit.findViewById(R.id.ib_sub).performClick();
+        Intent preview = shadowOf(edit).getNextStartedActivity();
+        Backend.stop();
+        try {
+            PreviewActivity p = Robolectric.buildActivity(PreviewActivity.class, preview).setup().get();
+            p.findViewById(R.id.rl_right).performClick();
+            p.findViewById(R.id.rl_left).performClick();
+            p.findViewById(R.id.iv_share).performClick();
+            Wait.idle(300);
+            assertFalse(p.isFinishing());
+        } finally {
+            backend = Backend.start();
+        }
     }
 
     @Test
