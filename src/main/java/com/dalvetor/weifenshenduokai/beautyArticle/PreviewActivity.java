@@ -79,6 +79,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
     public static RelativeLayout rl_loading;
     private boolean isfinish = false;
     private int Current_position;
+    private String frameUrl;
     private boolean isClick = false;
     private String substring,firsturl;
     private boolean currentstatus;
@@ -227,7 +228,9 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     public void setImageFrame(int position){
+        Current_position = position;
         final String big_pic = haibailist.get(position).big_pic;
+        frameUrl = big_pic;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -235,7 +238,9 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        iv_back.setImageBitmap(bitmap);
+                        if (TextUtils.equals(big_pic, frameUrl)) {
+                            iv_back.setImageBitmap(bitmap);
+                        }
                     }
                 });
             }
@@ -281,6 +286,9 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
                 finish();
                 break;
             case R.id.iv_share:
+                if (haibailist == null) {
+                    break;
+                }
                 if (isClick == false) {
                     isClick = true;
                     share_cf();
@@ -336,10 +344,16 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
                 }
                 break;
             case R.id.rl_left:
+                if (adapter == null) {
+                    break;
+                }
                 int left_position = adapter.selectPrevious();
                 image_left_right(left_position);
                 break;
             case R.id.rl_right:
+                if (adapter == null) {
+                    break;
+                }
                 int right_position = adapter.selectNext();
                 image_left_right(right_position);
                 break;
@@ -366,7 +380,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
             } else {
                 if (!TextUtils.isEmpty(ArticleAdapter.mtextList.get(0).text)) {
                     if (ArticleAdapter.mtextList.get(0).text.length() > 12) {
-                        params.put("text", ArticleAdapter.mtextList.get(0).text.substring(0, 11));
+                        params.put("text", ArticleAdapter.mtextList.get(0).text.substring(0, 12));
                     } else {
                         params.put("text", ArticleAdapter.mtextList.get(0).text);
                     }
@@ -379,7 +393,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
             } else {
                 if (!TextUtils.isEmpty(Article2Adapter.mtextList.get(0).text)) {
                     if (Article2Adapter.mtextList.get(0).text.length() > 12) {
-                        params.put("text", Article2Adapter.mtextList.get(0).text.substring(0, 11));
+                        params.put("text", Article2Adapter.mtextList.get(0).text.substring(0, 12));
                     } else {
                         params.put("text", Article2Adapter.mtextList.get(0).text);
                     }
@@ -400,7 +414,9 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
             }
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
-
+                if (sp.getBoolean("ISMEIPIANSHEQU",false) ){
+                    hindZfLogin();
+                }
             }
         });
     }

@@ -101,6 +101,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
     private String Share_url;
     private boolean isClick = false;
     private int Current_position;
+    private String frameUrl;
     private String firsturl;
     private String substring;
     private boolean currentstatus;//true是已选中，false是未选中
@@ -304,7 +305,9 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
 
     //    重启线程，设置相框
     public void setImageFrame(final int position) {
+        Current_position = position;
         final String big_pic = haibailist.get(position).big_pic;
+        frameUrl = big_pic;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -312,7 +315,9 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
                 PreviewActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        iv_back.setImageBitmap(p);
+                        if (TextUtils.equals(big_pic, frameUrl)) {
+                            iv_back.setImageBitmap(p);
+                        }
                     }
                 });
             }
@@ -359,10 +364,16 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
                 finish();
                 break;
             case R.id.rl_left:
+                if (adapter == null) {
+                    break;
+                }
                 int index = adapter.selectPrevious();
                 image_left_right(index);
                 break;
             case R.id.rl_right:
+                if (adapter == null) {
+                    break;
+                }
                 int i = adapter.selectNext();
                 image_left_right(i);
                 break;
@@ -370,6 +381,9 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
 
             case R.id.iv_share:
 //                点击分享
+                if (haibailist == null) {
+                    break;
+                }
                 if (!isClick) {
                     isClick = true;
                     share_cf();
@@ -485,7 +499,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
             }else {
                 if(!TextUtils.isEmpty(ArticleAdapter.mtextList.get(0).text)) {
                     if(ArticleAdapter.mtextList.get(0).text.length()>12){
-                        requestParams.put("text",ArticleAdapter.mtextList.get(0).text.substring(0,11));
+                        requestParams.put("text",ArticleAdapter.mtextList.get(0).text.substring(0,12));
                     }else {
                         requestParams.put("text", ArticleAdapter.mtextList.get(0).text  );
                     }
@@ -502,7 +516,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
             }else {
                 if(!TextUtils.isEmpty(Article2Adapter.mtextList.get(0).text)) {
                     if( Article2Adapter.mtextList.get(0).text.length()>12){
-                        requestParams.put("text",Article2Adapter.mtextList.get(0).text.substring(0,11));
+                        requestParams.put("text",Article2Adapter.mtextList.get(0).text.substring(0,12));
                     }else {
                         requestParams.put("text",Article2Adapter.mtextList.get(0).text);
                     }
@@ -539,7 +553,9 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-
+                if(sp.getBoolean("ISMEIPIANSHEQU",false)){
+                    hindZfLogin();
+                }
             }
         });
 

@@ -71,6 +71,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
     @BindView(R.id.iv_share)
     ImageView iv_share;
     private int Current_position;
+    private String frameUrl;
     private PreviewAdapter previewAdapter;
     @BindView(R.id.tv_introduce)
     TextView tv_introduce;
@@ -249,7 +250,9 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     public void setImageFrame(int position) {
+        Current_position = position;
         final String big_pic = haibailist.get(position).big_pic;
+        frameUrl = big_pic;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -257,7 +260,9 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        iv_back.setImageBitmap(bitmap);
+                        if (TextUtils.equals(big_pic, frameUrl)) {
+                            iv_back.setImageBitmap(bitmap);
+                        }
                     }
                 });
             }
@@ -308,6 +313,9 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
                 finish();
                 break;
             case R.id.iv_share:
+                if (haibailist == null) {
+                    break;
+                }
                 if (!isClick) {
                     isClick = true;
                     share_cf();
@@ -363,10 +371,16 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
                 }
                 break;
             case R.id.rl_left:
+                if (adapter == null) {
+                    break;
+                }
                 int selectPrevious = adapter.selectPrevious();
                 image_left_right(selectPrevious);
                 break;
             case R.id.rl_right:
+                if (adapter == null) {
+                    break;
+                }
                 int selectNext = adapter.selectNext();
                 image_left_right(selectNext);
                 break;
@@ -391,7 +405,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
                 requestParams.put("text", "");
             }else if (!TextUtils.isEmpty(ArticleAdapter.mtextList.get(0).text)){
                 if (ArticleAdapter.mtextList.get(0).text.length() > 12) {
-                    requestParams.put("text", ArticleAdapter.mtextList.get(0).text.substring(0, 11));
+                    requestParams.put("text", ArticleAdapter.mtextList.get(0).text.substring(0, 12));
                 } else {
                     requestParams.put("text", ArticleAdapter.mtextList.get(0).text);
                 }
@@ -402,7 +416,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
                 requestParams.put("text", "");
             }else if (!TextUtils.isEmpty(Article2Adapter.mtextList.get(0).text)){
                 if (Article2Adapter.mtextList.get(0).text.length() > 12) {
-                    requestParams.put("text", Article2Adapter.mtextList.get(0).text.substring(0, 11));
+                    requestParams.put("text", Article2Adapter.mtextList.get(0).text.substring(0, 12));
                 } else {
                     requestParams.put("text", Article2Adapter.mtextList.get(0).text);
                 }
@@ -422,6 +436,9 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
             }
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                if (sp.getBoolean("ISMEIPIANSHEQU",false)){
+                    hindZfLogin();
+                }
             }
         });
     }
