@@ -63,6 +63,10 @@ public class Article2Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 	public Article2Adapter(Activity context, ArrayList<CreatBean> list) {
 		this.mcontext = context;
 		this.mimageList = list;
+		this.mtextList = new ArrayList<>();
+		for (CreatBean bean : mimageList) {
+			mtextList.add(bean.para != null ? bean.para : new CreatBean.Para());
+		}
 		emptyList.addAll(mimageList);
 		TextList.addAll(mtextList);
 		sp = PreferenceManager.getDefaultSharedPreferences(mcontext);

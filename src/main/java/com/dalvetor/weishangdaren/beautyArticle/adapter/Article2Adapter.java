@@ -54,6 +54,10 @@ public class Article2Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public Article2Adapter(Activity context, ArrayList<CreatBean> List) {
         mcontext = context;
         mimageList = List;
+        mtextList = new ArrayList<>();
+        for (CreatBean bean : mimageList) {
+            mtextList.add(bean.para != null ? bean.para : new CreatBean.Para());
+        }
         emptyList.addAll(mimageList);
         TextList.addAll(mtextList);
         sp= PreferenceManager.getDefaultSharedPreferences(mcontext);

@@ -54,6 +54,10 @@ public class Article2Adapter  extends RecyclerView.Adapter<RecyclerView.ViewHold
     public Article2Adapter(Activity context, ArrayList<CreatBean>  List){
         this.mcontext = context;
         this.mimageList = List;
+        this.mtextList = new ArrayList<>();
+        for (CreatBean bean : mimageList) {
+            mtextList.add(bean.para != null ? bean.para : new CreatBean.Para());
+        }
         this.emptyList.addAll(mimageList);
         this.TextList.addAll(mtextList);
         sp = PreferenceManager.getDefaultSharedPreferences(mcontext);
