@@ -103,7 +103,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             if (mtextList.get(position) != null) {
                 ((Item1ViewHolder) holder).tv.setText(mtextList.get(position).text);
             }
-            if ("".equals(mtextList.get(position))) {
+            if (mtextList.get(position) != null && "".equals(mtextList.get(position).text)) {
                 ((Item1ViewHolder) holder).tv.setHint("请输入想要编辑的文字");
             }
             ((Item1ViewHolder) holder).ll_total.setTag(position);
@@ -185,6 +185,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             new AlertdiagUtil().setOnAlertDiagListener(this);
             ((Item2ViewHolder) holder).tv_weixin_id.setText(""+sp.getString("tv_wx",""));
             ((Item2ViewHolder) holder).tv_intro.setText(sp.getString("tv_edit_introduce",""));
+            ((Item2ViewHolder) holder).iv_suspend.setImageDrawable(mcontext.getResources().getDrawable(Toggle_State == 1 ? R.drawable.button_suspend_select : R.drawable.button_suspend));
             String imageurl = sp.getString("image_urll", "");
             showImage.show(imageurl, ((Item2ViewHolder) holder).weixin_cirImage, true, false, 0);
             ((Item2ViewHolder) holder).weixin_cirImage.setOnClickListener(new View.OnClickListener() {

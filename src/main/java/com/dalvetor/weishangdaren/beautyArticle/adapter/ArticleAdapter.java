@@ -182,6 +182,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
             ((Item2ViewHolder) holder).tv_weixin_id.setText(sp.getString("tv_wx", "") + "");
             ((Item2ViewHolder) holder).tv_intro.setText(sp.getString("tv_edit_introduce", ""));
+            ((Item2ViewHolder) holder).iv_suspend.setImageDrawable(mcontext.getResources().getDrawable(Toggle_State == 1 ? R.drawable.button_suspend_select : R.drawable.button_suspend));
 
             //显示当地保存的头像
             String imagep = sp.getString("image_urll", "");
