@@ -33,7 +33,7 @@ public class BottomAD extends RelativeLayout{
     private LinearLayout dotLayout;
 
 
-    public static List<View> ADViewsList;
+    public List<View> ADViewsList;
     private List<View> dotViewsList;
     private boolean isFirstRun = true;
     private MyViewPagerAdapter pagerAdapter;
@@ -73,11 +73,13 @@ public class BottomAD extends RelativeLayout{
             @Override
             public void onClick(View v) {
                 if (sp.getInt("bottom_ad_edit",0) == 1) {
-                    Bundle bundle = new Bundle();
-                    bundle.putString("adID", adData.get(currentItem).getAdvertising_id() + "");
-                    Intent intent = new Intent(context, KSYEditUserAdActivity.class);
-                    intent.putExtras(bundle);
-                    context.startActivity(intent);
+                    if (currentItem < adData.size()) {
+                        Bundle bundle = new Bundle();
+                        bundle.putString("adID", adData.get(currentItem).getAdvertising_id() + "");
+                        Intent intent = new Intent(context, KSYEditUserAdActivity.class);
+                        intent.putExtras(bundle);
+                        context.startActivity(intent);
+                    }
                 }else{
                     Intent intent = new Intent(context, KSYCoreWebViewActivity.class);
                     String url = sp.getString("pay_url","");
@@ -89,6 +91,7 @@ public class BottomAD extends RelativeLayout{
 
         ADViewsList = new ArrayList<>();
         dotViewsList = new ArrayList<>();
+        currentItem = 0;
 
         viewPager = (ViewPager) layout.findViewById(R.id.viewpager);
         dotLayout = (LinearLayout) layout.findViewById(R.id.dotLayout);

@@ -34,7 +34,7 @@ public class BottomAD extends RelativeLayout{
 	public static ArrayList<AdsBean.Ads> adData = new ArrayList<AdsBean.Ads>(); 	// 底部广告数据
 
 	private ViewPager viewPager;
-	public static List<View> ADViewsList;
+	public List<View> ADViewsList;
     private List<View> dotViewsList;   //点图片
     private MyViewPagerAdapter pagerAdapter;
     private String original_url;
@@ -74,11 +74,13 @@ public class BottomAD extends RelativeLayout{
 			@Override
 			public void onClick(View v) {
 				if(sp.getInt("bottom_ad_edit", 0)==1){
-					Bundle bundle = new Bundle();
-					bundle.putString("adID",""+adData.get(currentItem).getAdvertising_id());
-					Intent intent2=new Intent(context,KSYEditUserAdActivity.class);
-					intent2.putExtras(bundle);
-					context.startActivity(intent2);
+					if (currentItem < adData.size()) {
+						Bundle bundle = new Bundle();
+						bundle.putString("adID",""+adData.get(currentItem).getAdvertising_id());
+						Intent intent2=new Intent(context,KSYEditUserAdActivity.class);
+						intent2.putExtras(bundle);
+						context.startActivity(intent2);
+					}
 				}else{
 					Intent intentBuy = new Intent(context,
 							KSYCoreWebViewActivity.class);
@@ -92,6 +94,7 @@ public class BottomAD extends RelativeLayout{
 
     	ADViewsList = new ArrayList<View>();
         dotViewsList = new ArrayList<View>();
+		currentItem = 0;
 		viewPager = (ViewPager) layout.findViewById(R.id.viewpager);
 		dotLayout = (LinearLayout) layout.findViewById(R.id.dotLayout);
         dotLayout.removeAllViews();

@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class BottomAD extends RelativeLayout {
-    public static List<View> ADViewsList;//广告视图列表
+    public List<View> ADViewsList;//广告视图列表
     private ViewPager viewPager;
     private List<View> dotViewsList;
     private LinearLayout dotLayout;
@@ -71,11 +71,13 @@ public class BottomAD extends RelativeLayout {
             @Override
             public void onClick(View v) {
                 if(sp.getInt("bottom_ad_edit",0)==1){//为1时可编辑
-                    Bundle bundle = new Bundle();
-                    bundle.putString("adID", adData.get(currentItem).getAdvertising_id() + ""); //广告id
-                    Intent intent =new Intent(context,KSYEditUserAdActivity.class);
-                    intent.putExtras(bundle);
-                    BottomAD.this.context.startActivity(intent);
+                    if (currentItem < adData.size()) {
+                        Bundle bundle = new Bundle();
+                        bundle.putString("adID", adData.get(currentItem).getAdvertising_id() + ""); //广告id
+                        Intent intent =new Intent(context,KSYEditUserAdActivity.class);
+                        intent.putExtras(bundle);
+                        BottomAD.this.context.startActivity(intent);
+                    }
                 }else{
                     Intent intent = new Intent(context, KSYCoreWebViewActivity.class);
                     String payUrl=sp.getString("pay_url","");
@@ -86,6 +88,7 @@ public class BottomAD extends RelativeLayout {
         });//编辑页面跳转
         ADViewsList = new ArrayList<View>();
         dotViewsList = new ArrayList<View>();
+        currentItem = 0;
 
         viewPager = (ViewPager) layout.findViewById(R.id.viewpager);
         dotLayout = (LinearLayout) layout.findViewById(R.id.dotLayout);

@@ -76,6 +76,24 @@ public class BottomADTest {
     }
 
     @Test
+    public void editOpensTheAdOnTheNewPagersFirstPage() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().init(
+                com.nostra13.universalimageloader.core.ImageLoaderConfiguration.createDefault(host));
+        PreferenceManager.getDefaultSharedPreferences(host).edit().putInt("bottom_ad_edit", 1).commit();
+        new BottomAD(host, null).findViewById(R.id.bottom_ad_edit_id).performClick(); // logged out: no ads to edit
+        assertEquals(null, shadowOf(host).getNextStartedActivity());
+
+        MainActivity.isLogin = true;
+        BottomAD.adData.add(ad(1, 811, "新品上市，欢迎咨询"));
+        BottomAD.adData.add(ad(6, 812, "全场八折，限时三天"));
+        ((ViewPager) new BottomAD(host, null).findViewById(R.id.viewpager)).setCurrentItem(1);
+        BottomAD pager = new BottomAD(host, null); // a new page's banner starts at its first ad
+        pager.findViewById(R.id.bottom_ad_edit_id).performClick();
+        assertEquals("811", shadowOf(host).getNextStartedActivity().getStringExtra("adID"));
+    }
+
+    @Test
     public void aVoiceAdPlaysItsRecordingOnATap() {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         com.nostra13.universalimageloader.core.ImageLoader.getInstance().init(
