@@ -38,8 +38,6 @@ public class SpiritLevelLayout extends LinearLayout implements SensorEventListen
         }
 
         mSensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
-        Sensor s = mSensorManager.getDefaultSensor(Sensor.TYPE_ORIENTATION);
-        mSensorManager.registerListener(this, s, SensorManager.SENSOR_DELAY_GAME);
 	}
 
 	@Override
@@ -66,6 +64,13 @@ public class SpiritLevelLayout extends LinearLayout implements SensorEventListen
 			break;
 		}
 	}
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		Sensor s = mSensorManager.getDefaultSensor(Sensor.TYPE_ORIENTATION);
+		mSensorManager.registerListener(this, s, SensorManager.SENSOR_DELAY_GAME);
+	}
+
 	@Override
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();

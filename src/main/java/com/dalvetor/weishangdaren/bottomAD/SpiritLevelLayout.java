@@ -39,8 +39,6 @@ public class SpiritLevelLayout extends LinearLayout implements SensorEventListen
 
 		// 获得sensor实例
 		mSensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
-		// 注册sensor事件监听器
-		mSensorManager.registerListener(this, mSensorManager.getDefaultSensor(Sensor.TYPE_ORIENTATION), SensorManager.SENSOR_DELAY_GAME);
 	}
 
 	@Override
@@ -65,6 +63,13 @@ public class SpiritLevelLayout extends LinearLayout implements SensorEventListen
 		default:
 			break;
 		}
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		// 注册sensor事件监听器
+		mSensorManager.registerListener(this, mSensorManager.getDefaultSensor(Sensor.TYPE_ORIENTATION), SensorManager.SENSOR_DELAY_GAME);
 	}
 
 	@Override
