@@ -22,7 +22,7 @@ public class CookieHelper {
 
         CookieSyncManager.createInstance(context);
         CookieSyncManager.getInstance().sync();
-        Log.i("cookie----", cookie);
+        Log.i("cookie----", "syncing cookies");
         CookieManager cookieManager = CookieManager.getInstance();
 
         cookieManager.setAcceptCookie(true);
@@ -42,7 +42,7 @@ public class CookieHelper {
                 }
                 cookieManager.setCookie(url, cookies);
 
-                Log.i("cookie---------", "cc" + cookieManager.getCookie(url));
+                Log.i("cookie---------", "cc set cookie " + i);
             }
 
 

@@ -23,7 +23,7 @@ public class CookieHelper {
         CookieSyncManager cookieSyncManager = CookieSyncManager.createInstance(context);
         cookieSyncManager.sync();
 
-        Log.i("cookie----", cookie);
+        Log.i("cookie----", "syncing cookies");
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.setAcceptCookie(true);
         JSONArray ja = null;
@@ -39,8 +39,7 @@ public class CookieHelper {
                     coo += key + "=" + jo.getString(key) + ";";
                 }
                 cookieManager.setCookie(url, coo);
-                String s = cookieManager.getCookie(url);
-                Log.i("cookie---------", "cc" + s);
+                Log.i("cookie---------", "cc set cookie " + i);
             }
         } catch (JSONException e) {
             e.printStackTrace();
