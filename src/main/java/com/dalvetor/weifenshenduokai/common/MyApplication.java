@@ -132,6 +132,7 @@ public class MyApplication extends Application
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                load_DefaultVideo_Wm_img();
             }
         });
     }
