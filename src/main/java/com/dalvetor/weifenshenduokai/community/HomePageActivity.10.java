@@ -236,6 +236,9 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
 
 
             try {
+                if (mPlayer != null) {
+                    mPlayer.release();
+                }
                 mPlayer = new MediaPlayer();
                 mPlayer.setDataSource(playUrl);
                 mPlayer.prepare();
@@ -254,6 +257,9 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
                 animationDrawable.start();
 
                 /**获取声音的秒数***/
+                if (timer2 != null) {
+                    timer2.cancel();
+                }
                 timer2 = new Timer();
                 timer2.schedule(new TimerTask() {
                     @Override
@@ -281,6 +287,11 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
 
             } catch (IOException e) {
                 e.printStackTrace();
+                if (mPlayer != null) {
+                    mPlayer.release();
+                    mPlayer = null;
+                }
+                Toast.makeText(context, "播放失败", Toast.LENGTH_SHORT).show();
             }
 
         }

@@ -239,6 +239,9 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
 
         public void isTOPlay(final String playUrl, int position, final Object object, final boolean whereFrom) {
             try {
+                if (mPlayer != null) {
+                    mPlayer.release();
+                }
                 mPlayer = new MediaPlayer();
                 mPlayer.setDataSource(playUrl);
                 mPlayer.prepare();
@@ -251,6 +254,9 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
                 mAnimation.setImageResource(R.drawable.voice_fc_animation);
                 animationDrawable = (AnimationDrawable) mAnimation.getDrawable();
                 animationDrawable.start();
+                if (timer2 != null) {
+                    timer2.cancel();
+                }
                 timer2 = new Timer();
                 timer2.schedule(new TimerTask() {
 
@@ -280,6 +286,11 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
                 }, 0, 1000);
             } catch (IOException e) {
                 e.printStackTrace();
+                if (mPlayer != null) {
+                    mPlayer.release();
+                    mPlayer = null;
+                }
+                Toast.makeText(context, "播放失败", Toast.LENGTH_SHORT).show();
             }
         }
 
