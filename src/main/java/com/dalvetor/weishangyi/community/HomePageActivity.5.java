@@ -238,6 +238,9 @@ public class HomePageActivity extends Activity implements  View.OnClickListener,
                                     if (temp < 3) {
                                         isshow=true;
                                         fllowerAnimation.startAnimation();
+                                        if (mediaPlayer1 != null) {
+                                            mediaPlayer1.release();
+                                        }
                                         mediaPlayer1 = MediaPlayer.create(getBaseContext(), R.raw.repeatred1);
                                         mediaPlayer1.start();
                                         rl_waitRed.setVisibility(View.GONE);
@@ -257,8 +260,8 @@ public class HomePageActivity extends Activity implements  View.OnClickListener,
                                         isshow=false;
                                         rl_beaginRed.setVisibility(View.GONE);
                                         temp=interval;
-                                        rl_beaginRed.setVisibility(View.VISIBLE);
-                                        tv_countdowntime.setText(""+temp);
+                                        rl_waitRed.setVisibility(View.VISIBLE);
+                                        tv_waittimer.setText(""+temp);
                                     }
                                 }
                                 System.out.println("isshowsad:"+isshow);
@@ -274,7 +277,7 @@ public class HomePageActivity extends Activity implements  View.OnClickListener,
                         } else if (state.equals("on")) {
                             isshow=true;
                             Log.i("isShow:", "," + isshow);
-                            ll_red.setVisibility(View.GONE);
+                            ll_red.setVisibility(View.VISIBLE);
                         } else if (state.equals("off")) {
                             isshow=false;
                             ll_red.setVisibility(View.GONE);

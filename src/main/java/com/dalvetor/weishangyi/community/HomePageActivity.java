@@ -280,6 +280,9 @@ public class HomePageActivity extends Activity implements
                             if (!isPuse) {
                                 if (isshow) {
                                     fllowerAnimation.startAnimation();
+                                    if (mediaPlayer1 != null) {
+                                        mediaPlayer1.release();
+                                    }
                                     mediaPlayer1 = MediaPlayer.create(getBaseContext(), R.raw.repeatred1);
                                     mediaPlayer1.start();
                                     temp = Integer.parseInt(last);
