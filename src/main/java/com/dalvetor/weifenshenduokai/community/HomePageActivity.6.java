@@ -147,6 +147,7 @@ public class HomePageActivity extends Activity implements View.OnClickListener,C
                                 System.out.println("sasa:" +array3.get(k));
                             }
                             taskBean.setT_images(mlisd);
+                            mylist.clear();
                             mylist.add(taskBean);
 
                             JSONArray jsonArray = object.getJSONArray("data");
@@ -250,9 +251,9 @@ public class HomePageActivity extends Activity implements View.OnClickListener,C
                             hashMap.put(true,mylist);
                       aCache.remove(task_msg_id+"task");
                       aCache.put(task_msg_id+"task",object);
-                            if (isAcahe) {
+                            if (isAcahe && mlists != mylist) {
                                 mlists.clear();
-                                mlists=mylist;
+                                mlists = mylist;
                             }
                         }
                     } catch (JSONException e) {
@@ -300,6 +301,8 @@ public class HomePageActivity extends Activity implements View.OnClickListener,C
                             prefix = jsonObjects.getString("prefix");
                             suffix = jsonObjects.getString("suffix");
                             replace = jsonObjects.getString("replace");
+                            mylist.clear();
+                            OtherList.clear();
                             JSONArray jsonArray = object.getJSONArray("data");
                             for (int j = 0; j < jsonArray.length(); j++) {
                                 JSONObject jsonObject = jsonArray.getJSONObject(j);
@@ -505,14 +508,14 @@ public class HomePageActivity extends Activity implements View.OnClickListener,C
                             Log.e("myListSize:",hashMap.get(true).size()+"");
                             if (isAcahe) {
                                 if (finalIsshow) {
-                                    if (mylist.size()!=0){
+                                    if (mylist.size()!=0 && mlists != mylist){
                                         mlists.clear();
                                         mlists = mylist;
 
                                     }
 
                                 } else {
-                                    if (mylist.size()!=0) {
+                                    if (OtherList.size()!=0 && mlists != OtherList) {
                                         mlists.clear();
                                         mlists = OtherList;
 

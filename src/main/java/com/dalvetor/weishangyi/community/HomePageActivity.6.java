@@ -141,6 +141,7 @@ public class HomePageActivity extends Activity implements View.OnClickListener,C
                                     System.out.println("sasa:"+array3.get(t));
                                 }
                                 taskBean.setT_images(mlisd);
+                                mylist.clear();
                                 mylist.add(taskBean);
                                 JSONArray jsonArray = object.getJSONArray("data");
                                 for (int i1 = 0; i1 < jsonArray.length(); i1++) {
@@ -236,7 +237,7 @@ public class HomePageActivity extends Activity implements View.OnClickListener,C
                              hashMap.put(true,mylist);
                             aCache.remove(task_msg_id+"task");
                             aCache.put(task_msg_id+"task",object);
-                            if(isAcahe){
+                            if(isAcahe && mlists != mylist){
                                 mlists.clear();
                                 mlists = mylist;
                             }
@@ -287,6 +288,8 @@ public class HomePageActivity extends Activity implements View.OnClickListener,C
                             prefix = jsonObjects.getString("prefix");
                             suffix = jsonObjects.getString("suffix");
                             replace=jsonObjects.getString("replace");
+                            mylist.clear();
+                            OtherList.clear();
                             JSONArray jsonArray = object.getJSONArray("data");
                             for (int j = 0; j < jsonArray.length(); j++) {
                                 JSONObject jsonObject = jsonArray.getJSONObject(j);
@@ -485,12 +488,12 @@ public class HomePageActivity extends Activity implements View.OnClickListener,C
                             Log.e( "myListSize:",hashMap.get(true).size() + "");
                             if (isAcahe) {//缓存
                                 if(finalIsshow){//自己
-                                     if(mylist.size()!=0){
+                                     if(mylist.size()!=0 && mlists != mylist){
                                          mlists.clear();
                                          mlists = mylist;
                                      }
                                 }else {
-                                    if(mylist.size()!=0){
+                                    if(OtherList.size()!=0 && mlists != OtherList){
                                     mlists.clear();
                                     mlists = OtherList;
                                      }
