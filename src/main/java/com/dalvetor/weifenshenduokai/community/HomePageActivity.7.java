@@ -202,7 +202,7 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
 		case R.id.tv_name:
 			System.out.println("sdfsd:" + myOwn);
 			if ("isHead".equals(ifHead) || !TextUtils.isEmpty(myOwn)) {
-				if (sp.getString("userId", "").endsWith(Myself_uid)){
+				if (sp.getString("userId", "").equals(Myself_uid)){
 					AlertdiagUtil.showAlertdiag(HomePageActivity.this, tv_name, "请修改姓名");
 
 				}
@@ -224,7 +224,7 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
 			System.out.println("sdfsd:" + myOwn);
 			if ("isHead".equals(ifHead) || !TextUtils.isEmpty(myOwn)) {
 
-				if (sp.getString("userId", "").endsWith(Myself_uid)) {
+				if (sp.getString("userId", "").equals(Myself_uid)) {
 					AlertdiagUtil.showAlertdiag(this, tv_weixin, "请修改个人微信");
 
 				} else {
@@ -238,7 +238,7 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
 		case R.id.ll_jianjie:
 			System.out.println("sdfsd:" + myOwn);
 			if ("isHead".equals(ifHead) || !TextUtils.isEmpty(myOwn)) {
-				if (sp.getString("userId", "").endsWith(Myself_uid)) {
+				if (sp.getString("userId", "").equals(Myself_uid)) {
 					AlertdiagUtil.showAlertdiag(this, tv_autograph, "请修改个人简介");
 				}
 
@@ -331,9 +331,9 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
 					} else {
 						editor.putString("commitType", "3");
 					}
-					editor.commit();
 					editor.remove("isCommit");
 					editor.putBoolean("isCommit", false);
+					editor.commit();
 					Intent i = new Intent(context, NewRecordVideoActivity.class);
 					i.putExtra("url", "no use");
 					startActivity(i);

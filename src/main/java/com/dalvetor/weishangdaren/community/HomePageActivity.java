@@ -315,6 +315,9 @@ public class HomePageActivity  extends Activity
 
                                     fllowerAnimation.startAnimation();
 
+                                    if (mediaPlayer1 != null) {
+                                        mediaPlayer1.release();
+                                    }
                                     mediaPlayer1= MediaPlayer.create(getBaseContext(), R.raw.repeatred1);
                                                           mediaPlayer1.start();
                                     temp = Integer.parseInt(last);
@@ -2025,6 +2028,9 @@ public class HomePageActivity  extends Activity
 									if(temp<3){
 										isshow=true;
 										fllowerAnimation.startAnimation();
+										if (mediaPlayer1 != null) {
+											mediaPlayer1.release();
+										}
 										mediaPlayer1 = MediaPlayer.create(getBaseContext(), R.raw.repeatred1);
 										mediaPlayer1.start();
 										rl_waitRed.setVisibility(View.GONE);
@@ -2041,8 +2047,8 @@ public class HomePageActivity  extends Activity
 										isshow=false;
 										rl_beaginRed.setVisibility(View.GONE);
 										temp=interval;
-										rl_beaginRed.setVisibility(View.VISIBLE);
-										tv_countdowntime.setText(""+temp);
+										rl_waitRed.setVisibility(View.VISIBLE);
+										tv_waittimer.setText(""+temp);
 									}
 								}
 								System.out.println("isshowsad:"+isshow);
@@ -2055,7 +2061,7 @@ public class HomePageActivity  extends Activity
 						}else if(state.equals("on")){
 							isshow=true;
 							Log.i("isShow:",","+isshow);
-							ll_red.setVisibility(View.GONE);
+							ll_red.setVisibility(View.VISIBLE);
 						}else if(state.equals("off")){
 							isshow=false;
 							ll_red.setVisibility(View.GONE);
@@ -2175,6 +2181,7 @@ public class HomePageActivity  extends Activity
                                 System.out.println("sasa:" + array3.get(k));
                             }
                             taskBean.setT_images(mlisd);
+                            mylist.clear();
                             mylist.add(taskBean);
 
                             JSONArray jsonArray = object.getJSONArray("data");
@@ -2275,7 +2282,7 @@ public class HomePageActivity  extends Activity
                             hashMap.put(true, mylist);
                             aCache.remove(task_msg_id + "task");
                             aCache.put(task_msg_id + "task", object);
-                            if (isAcahe) {
+                            if (isAcahe && mlists != mylist) {
                                 mlists.clear();
                                 mlists = mylist;
                             }
@@ -2526,13 +2533,13 @@ public class HomePageActivity  extends Activity
 
                             if (isAcahe) {
                                 if (finalIsshow) {
-                                    if (mylist.size() != 0) {
+                                    if (mylist.size() != 0 && mlists != mylist) {
                                         mlists.clear();
                                         mlists = mylist;
                                     }
 
                                 } else {
-                                    if (mylist.size() != 0) {
+                                    if (OtherList.size() != 0 && mlists != OtherList) {
                                         mlists.clear();
                                         mlists = OtherList;
                                     }
@@ -3130,7 +3137,7 @@ public class HomePageActivity  extends Activity
                 System.out.println("sdfsd:" + myOwn);
                 if ("isHead".equals(ifHead) || !TextUtils.isEmpty(myOwn)) {
                     // 是他自己的个人页过来的
-                    if (sp.getString("userId", "").endsWith(Myself_uid)) {
+                    if (sp.getString("userId", "").equals(Myself_uid)) {
                         // 自己要修改信息
                         AlertdiagUtil.showAlertdiag(this, tv_name, "请修改姓名");
                     }
@@ -3152,7 +3159,7 @@ public class HomePageActivity  extends Activity
                 System.out.println("sdfsd:" + myOwn);
                 if ("isHead".equals(ifHead) || !TextUtils.isEmpty(myOwn)) {
                     // 是他自己的个人页过来的
-                    if (sp.getString("userId", "").endsWith(Myself_uid)) {
+                    if (sp.getString("userId", "").equals(Myself_uid)) {
                         // 自己要修改信息
                         AlertdiagUtil.showAlertdiag(this, tv_weixin, "请修改个人微信");
                     } else {
@@ -3167,7 +3174,7 @@ public class HomePageActivity  extends Activity
                 System.out.println("sdfsd:" + myOwn);
                 if ("isHead".equals(ifHead) || !TextUtils.isEmpty(myOwn)) {
                     // 是他自己的个人页过来的
-                    if (sp.getString("userId", "").endsWith(Myself_uid)) {
+                    if (sp.getString("userId", "").equals(Myself_uid)) {
                         // 自己要修改信息
                         AlertdiagUtil.showAlertdiag(this, tv_autograph, "请修改个人简介");
                     }
@@ -3254,10 +3261,9 @@ public class HomePageActivity  extends Activity
                     } else {
                         editor.putString("commitType", "3");
                     }
-                    editor.commit();
-
                     editor.remove("isCommit");
                     editor.putBoolean("isCommit", false);
+                    editor.commit();
                     Intent ii = new Intent(context, NewRecordVideoActivity.class);
                     ii.putExtra("url", "no use");
                     startActivity(ii);
@@ -5292,6 +5298,9 @@ public class HomePageActivity  extends Activity
 
         public void isTOPlay(String playUrl, final int position, final Object object, final boolean whereFrom) {
             try {
+                if (mPlayer != null) {
+                    mPlayer.release();
+                }
                 mPlayer = new MediaPlayer();
                 mPlayer.setDataSource(playUrl);
                 mPlayer.prepare();
@@ -5303,6 +5312,9 @@ public class HomePageActivity  extends Activity
                 mAnimation.setImageResource(R.drawable.voice_fc_animation);
                 animationDrawable = (AnimationDrawable) mAnimation.getDrawable();
                 animationDrawable.start();
+                if (timer2 != null) {
+                    timer2.cancel();
+                }
                 timer2 = new Timer();
                 timer2.schedule(new TimerTask() {
                     @Override
@@ -5329,6 +5341,11 @@ public class HomePageActivity  extends Activity
                 }, 0L, 1000L);
             } catch (IOException e) {
                 e.printStackTrace();
+                if (mPlayer != null) {
+                    mPlayer.release();
+                    mPlayer = null;
+                }
+                Toast.makeText(context, "播放失败", Toast.LENGTH_SHORT).show();
             }
 
         }

@@ -201,7 +201,7 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
             case R.id.tv_name:
                 System.out.println("sdfsd:" + myOwn);
                 if ("isHead".equals(ifHead) || !TextUtils.isEmpty(myOwn)) {
-                    if (sp.getString("userId", "").endsWith(Myself_uid)) {
+                    if (sp.getString("userId", "").equals(Myself_uid)) {
                         AlertdiagUtil.showAlertdiag(this, tv_name, "请修改姓名");
                     }
                 }
@@ -222,7 +222,7 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
                 //复制微信号
                 System.out.println("sdfsd:" + myOwn);
                 if ("isHead".equals(ifHead) || !TextUtils.isEmpty(myOwn)) {
-                    if (sp.getString("userId", "").endsWith(Myself_uid)) {
+                    if (sp.getString("userId", "").equals(Myself_uid)) {
                         AlertdiagUtil.showAlertdiag(this, tv_weixin, "请修改个人微信");
                     } else {
                         ClipBoradUtil.setInfo(context, tv_weixin.getText().toString().trim());
@@ -233,7 +233,7 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
             case R.id.ll_jianjie:
                 System.out.println("sdfsd:" + myOwn);
                 if ("isHead".equals(ifHead) || !TextUtils.isEmpty(myOwn)) {
-                    if (sp.getString("userId", "").endsWith(Myself_uid)) {
+                    if (sp.getString("userId", "").equals(Myself_uid)) {
                         AlertdiagUtil.showAlertdiag(this, tv_autograph, "请修改个人简介");
                     }
                 }
@@ -313,9 +313,9 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
                         } else {
                             editor.putString("commitType", "3");
                         }
-                        editor.commit();
                         editor.remove("isCommit");
                         editor.putBoolean("isCommit", false);
+                        editor.commit();
                         Intent ii = new Intent(context, NewRecordVideoActivity.class);
                         ii.putExtra("url", "no use");
                         startActivity(ii);

@@ -37,6 +37,7 @@ import static com.dalvetor.weishangdaren.community.HomePageFeedTest.row;
 import static com.dalvetor.weishangdaren.community.HomePageFeedTest.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -119,6 +120,15 @@ public class PersonPageTest {
         a.findViewById(R.id.ll_dongtai).performClick();
         assertTrue(Wait.until(() -> !user("7").containsKey("dynamic"), 5000));
         assertEquals("7", backend.last("/api/del/community/dynamic_msg/").param("uid"));
+    }
+
+    @Test
+    public void aVisitorWhoseIdEndsInTheOwnersCannotRenameHim() {
+        login("17", "阿十七");
+        HomePageActivity a = HomePageFeedTest.open(page("7"));
+        assertTrue(Wait.until(() -> "xiaomei07".equals(text(a, R.id.tv_weixin)), 8000));
+        a.findViewById(R.id.tv_name).performClick();
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 
     @Test
