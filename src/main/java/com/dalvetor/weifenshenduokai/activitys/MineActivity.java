@@ -736,6 +736,35 @@ public class MineActivity extends BaseActivity implements View.OnClickListener,C
     }
 
 
+    private void setMaterial(CommBean communityBean, JSONObject jsonObject) throws JSONException {
+        if (jsonObject.getInt("type") == 8) {
+            JSONObject jsonObject4 = jsonObject.getJSONObject("material");
+            communityBean.setText(jsonObject4.getString("text"));
+            communityBean.setLink(jsonObject4.getString("link"));
+            communityBean.setImg(jsonObject4.getString("img"));
+        } else {
+            JSONObject jsonObject4 = jsonObject.getJSONObject("material");
+            communityBean.setContent(jsonObject4.getString("content"));
+            if (jsonObject.getInt("type") == 1 || jsonObject.getInt("type") == 5){
+                JSONArray jsonArray1 = jsonObject4.getJSONArray("image");
+                List<String> mlisd = new ArrayList<>();
+                for (int k = 0;k<jsonArray1.length();k++){
+                    mlisd.add(jsonArray1.get(k).toString());
+                }
+                communityBean.setImage_picture(mlisd);
+            } else {
+                communityBean.setImage(jsonObject4.getString("image"));
+            }
+            communityBean.setMaterial(jsonObject4.getString("material"));
+            communityBean.setPicture(jsonObject4.getString("picture"));
+            if (TextUtils.isEmpty(jsonObject4.getString("desc"))){
+                communityBean.setDesc("");
+            } else {
+                communityBean.setDesc(jsonObject4.getString("desc"));
+            }
+        }
+    }
+
     private List getData(String url, final boolean isAcahe){
         mylist = new ArrayList<>();
         AsyncHttpClient client = new AsyncHttpClient();
@@ -776,32 +805,7 @@ public class MineActivity extends BaseActivity implements View.OnClickListener,C
                                 redLogsList.add(redLogs);
                             }
                             communityBean.setRedLogsList(redLogsList);
-                            if (jsonObject.getInt("type") == 8) {
-                                JSONObject jsonObject4 = jsonObject.getJSONObject("material");
-                                communityBean.setText(jsonObject4.getString("text"));
-                                communityBean.setLink(jsonObject4.getString("link"));
-                                communityBean.setImg(jsonObject4.getString("img"));
-                            } else {
-                                JSONObject jsonObject4 = jsonObject.getJSONObject("material");
-                                communityBean.setContent(jsonObject4.getString("content"));
-                                if (jsonObject.getInt("type") == 1 || jsonObject.getInt("type") == 5){
-                                    JSONArray jsonArray1 = jsonObject4.getJSONArray("image");
-                                    List<String> mlisd = new ArrayList<>();
-                                    for (int k = 0;k<jsonArray1.length();k++){
-                                        mlisd.add(jsonArray1.get(k).toString());
-                                    }
-                                    communityBean.setImage_picture(mlisd);
-                                } else {
-                                    communityBean.setImage(jsonObject4.getString("image"));
-                                }
-                                communityBean.setMaterial(jsonObject4.getString("material"));
-                                communityBean.setPicture(jsonObject4.getString("picture"));
-                                if (TextUtils.isEmpty(jsonObject4.getString("desc"))){
-                                    communityBean.setDesc("");
-                                } else {
-                                    communityBean.setDesc(jsonObject4.getString("desc"));
-                                }
-                            }
+                            setMaterial(communityBean, jsonObject);
                             JSONArray jsonArray2 = jsonObject.getJSONArray("praises");
                             List<String> imgLikes = new ArrayList<String>();
                             List<Integer> uidLikes = new ArrayList<Integer>();
@@ -1186,32 +1190,7 @@ public class MineActivity extends BaseActivity implements View.OnClickListener,C
                             redLogsList.add(redLogs);
                         }
                         communityBean.setRedLogsList(redLogsList);
-                        if (jsonObject.getInt("type") == 8) {
-                            JSONObject jsonObject4 = jsonObject.getJSONObject("material");
-                            communityBean.setText(jsonObject4.getString("text"));
-                            communityBean.setLink(jsonObject4.getString("link"));
-                            communityBean.setImg(jsonObject4.getString("img"));
-                        } else {
-                            JSONObject jsonObject4 = jsonObject.getJSONObject("material");
-                            communityBean.setContent(jsonObject4.getString("content"));
-                            if (jsonObject.getInt("type") == 1 || jsonObject.getInt("type") == 5){
-                                JSONArray jsonArray1 = jsonObject4.getJSONArray("image");
-                                List<String> mlisd = new ArrayList<>();
-                                for (int k = 0;k<jsonArray1.length();k++){
-                                    mlisd.add(jsonArray1.get(k).toString());
-                                }
-                                communityBean.setImage_picture(mlisd);
-                            } else {
-                                communityBean.setImage(jsonObject4.getString("image"));
-                            }
-                            communityBean.setMaterial(jsonObject4.getString("material"));
-                            communityBean.setPicture(jsonObject4.getString("picture"));
-                            if (TextUtils.isEmpty(jsonObject4.getString("desc"))){
-                                communityBean.setDesc("");
-                            } else {
-                                communityBean.setDesc(jsonObject4.getString("desc"));
-                            }
-                        }
+                        setMaterial(communityBean, jsonObject);
                         JSONArray jsonArray2 = jsonObject.getJSONArray("praises");
                         List<String> imgLikes = new ArrayList<String>();
                         List<Integer> uidLikes = new ArrayList<Integer>();
@@ -1346,32 +1325,7 @@ public class MineActivity extends BaseActivity implements View.OnClickListener,C
                                     redLogsList.add(redLogs);
                                 }
                                 communityBean.setRedLogsList(redLogsList);
-                                if (jsonObject.getInt("type") == 8) {
-                                    JSONObject jsonObject4 = jsonObject.getJSONObject("material");
-                                    communityBean.setText(jsonObject4.getString("text"));
-                                    communityBean.setLink(jsonObject4.getString("link"));
-                                    communityBean.setImg(jsonObject4.getString("img"));
-                                } else {
-                                    JSONObject jsonObject4 = jsonObject.getJSONObject("material");
-                                    communityBean.setContent(jsonObject4.getString("content"));
-                                    if (jsonObject.getInt("type") == 1 || jsonObject.getInt("type") == 5){
-                                        JSONArray jsonArray1 = jsonObject4.getJSONArray("image");
-                                        List<String> mlisd = new ArrayList<>();
-                                        for (int k = 0;k<jsonArray1.length();k++){
-                                            mlisd.add(jsonArray1.get(k).toString());
-                                        }
-                                        communityBean.setImage_picture(mlisd);
-                                    } else {
-                                        communityBean.setImage(jsonObject4.getString("image"));
-                                    }
-                                    communityBean.setMaterial(jsonObject4.getString("material"));
-                                    communityBean.setPicture(jsonObject4.getString("picture"));
-                                    if (TextUtils.isEmpty(jsonObject4.getString("desc"))){
-                                        communityBean.setDesc("");
-                                    } else {
-                                        communityBean.setDesc(jsonObject4.getString("desc"));
-                                    }
-                                }
+                                setMaterial(communityBean, jsonObject);
                                 JSONArray jsonArray2 = jsonObject.getJSONArray("praises");
                                 List<String> imgLikes = new ArrayList<String>();
                                 List<Integer> uidLikes = new ArrayList<Integer>();

@@ -810,6 +810,35 @@ public class MineActivity extends BaseActivity implements CircleContract.View, A
 
     }
 
+    private void setMaterial(CommBean commBean, JSONObject jsonObject) throws JSONException {
+        if (jsonObject.getInt("type") == 8) {
+            JSONObject object2 = jsonObject.getJSONObject("material");
+            commBean.setText(object2.getString("text"));
+            commBean.setLink(object2.getString("link"));
+            commBean.setImg(object2.getString("img"));
+        } else {
+            JSONObject object2 = jsonObject.getJSONObject("material");
+            commBean.setContent(object2.getString("content"));
+            if (jsonObject.getInt("type") == 1 || jsonObject.getInt("type") == 5) {
+                JSONArray array3 = object2.getJSONArray("image");
+                List<String> mlisd = new ArrayList<>();
+                for (int k = 0; k < array3.length(); k++) {
+                    mlisd.add(array3.get(k).toString());
+                }
+                commBean.setImage_picture(mlisd);
+            } else {
+                commBean.setImage(object2.getString("image"));
+            }
+            commBean.setMaterial(object2.getString("material"));
+            commBean.setPicture(object2.getString("picture"));
+            if (TextUtils.isEmpty(object2.getString("desc"))) {
+                commBean.setDesc("");
+            } else {
+                commBean.setDesc(object2.getString("desc"));
+            }
+        }
+    }
+
     private List getData(String url, final boolean isAcahe) {
         mylist = new ArrayList<CommBean>();
         AsyncHttpClient client = new AsyncHttpClient();
@@ -850,32 +879,7 @@ public class MineActivity extends BaseActivity implements CircleContract.View, A
                                 redLogsList.add(redLogs);
                             }
                             commBean.setRedLogsList(redLogsList);
-                            if (jsonObject.getInt("type") == 8) {
-                                JSONObject object2 = jsonObject.getJSONObject("material");
-                                commBean.setText(object2.getString("text"));
-                                commBean.setLink(object2.getString("link"));
-                                commBean.setImg(object2.getString("img"));
-                            } else {
-                                JSONObject object2 = jsonObject.getJSONObject("material");
-                                commBean.setContent(object2.getString("content"));
-                                if (jsonObject.getInt("type") == 1 || jsonObject.getInt("type") == 5) {
-                                    JSONArray array3 = object2.getJSONArray("image");
-                                    List<String> mlisd = new ArrayList<>();
-                                    for (int k = 0; k < array3.length(); k++) {
-                                        mlisd.add(array3.get(k).toString());
-                                    }
-                                    commBean.setImage_picture(mlisd);
-                                } else {
-                                    commBean.setImage(object2.getString("image"));
-                                }
-                                commBean.setMaterial(object2.getString("material"));
-                                commBean.setPicture(object2.getString("picture"));
-                                if (TextUtils.isEmpty(object2.getString("desc"))) {
-                                    commBean.setDesc("");
-                                } else {
-                                    commBean.setDesc(object2.getString("desc"));
-                                }
-                            }
+                            setMaterial(commBean, jsonObject);
                             JSONArray array = jsonObject.getJSONArray("praises");
                             List<String> imgLikes = new ArrayList<String>();
                             List<Integer> uidLikes = new ArrayList<Integer>();
@@ -1218,32 +1222,7 @@ public class MineActivity extends BaseActivity implements CircleContract.View, A
                             redLogsList.add(redLogs);
                         }
                         commBean.setRedLogsList(redLogsList);
-                        if (jsonObject.getInt("type") == 8) {
-                            JSONObject object2 = jsonObject.getJSONObject("material");
-                            commBean.setText(object2.getString("text"));
-                            commBean.setLink(object2.getString("link"));
-                            commBean.setImg(object2.getString("img"));
-                        } else {
-                            JSONObject object2 = jsonObject.getJSONObject("material");
-                            commBean.setContent(object2.getString("content"));
-                            if (jsonObject.getInt("type") == 1 || jsonObject.getInt("type") == 5) {
-                                JSONArray array3 = object2.getJSONArray("image");
-                                List<String> mlisd = new ArrayList<>();
-                                for (int k = 0; k < array3.length(); k++) {
-                                    mlisd.add(array3.get(k).toString());
-                                }
-                                commBean.setImage_picture(mlisd);
-                            } else {
-                                commBean.setImage(object2.getString("image"));
-                            }
-                            commBean.setMaterial(object2.getString("material"));
-                            commBean.setPicture(object2.getString("picture"));
-                            if (TextUtils.isEmpty(object2.getString("desc"))) {
-                                commBean.setDesc("");
-                            } else {
-                                commBean.setDesc(object2.getString("desc"));
-                            }
-                        }
+                        setMaterial(commBean, jsonObject);
                         JSONArray array = jsonObject.getJSONArray("praises");
                         List<String> imgLikes = new ArrayList<String>();
                         List<Integer> uidLikes = new ArrayList<Integer>();
@@ -1376,32 +1355,7 @@ public class MineActivity extends BaseActivity implements CircleContract.View, A
                                     redLogsList.add(redLogs);
                                 }
                                 commBean.setRedLogsList(redLogsList);
-                                if (jsonObject.getInt("type") == 8) {
-                                    JSONObject object2 = jsonObject.getJSONObject("material");
-                                    commBean.setText(object2.getString("text"));
-                                    commBean.setLink(object2.getString("link"));
-                                    commBean.setImg(object2.getString("img"));
-                                } else {
-                                    JSONObject object2 = jsonObject.getJSONObject("material");
-                                    commBean.setContent(object2.getString("content"));
-                                    if (jsonObject.getInt("type") == 1 || jsonObject.getInt("type") == 5) {
-                                        JSONArray array3 = object2.getJSONArray("image");
-                                        List<String> mlisd = new ArrayList<>();
-                                        for (int k = 0; k < array3.length(); k++) {
-                                            mlisd.add(array3.get(k).toString());
-                                        }
-                                        commBean.setImage_picture(mlisd);
-                                    } else {
-                                        commBean.setImage(object2.getString("image"));
-                                    }
-                                    commBean.setMaterial(object2.getString("material"));
-                                    commBean.setPicture(object2.getString("picture"));
-                                    if (TextUtils.isEmpty(object2.getString("desc"))) {
-                                        commBean.setDesc("");
-                                    } else {
-                                        commBean.setDesc(object2.getString("desc"));
-                                    }
-                                }
+                                setMaterial(commBean, jsonObject);
                                 JSONArray array = jsonObject.getJSONArray("praises");
                                 List<String> imgLikes = new ArrayList<String>();
                                 List<Integer> uidLikes = new ArrayList<Integer>();

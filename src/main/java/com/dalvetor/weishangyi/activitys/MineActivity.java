@@ -761,6 +761,39 @@ public class MineActivity extends BaseActivity implements CircleContract.View,Al
         }
     }
 
+    private void setMaterial(CommBean commBean, JSONObject jsonObject) throws JSONException {
+        if (jsonObject.getInt("type") == 8) {
+
+            JSONObject jsonObject4 = jsonObject.getJSONObject("material");
+            commBean.setText(jsonObject4.getString("text"));
+            commBean.setLink(jsonObject4.getString("link"));
+            commBean.setImg(jsonObject4.getString("img"));
+
+        } else {
+
+            JSONObject jsonObject4 = jsonObject.getJSONObject("material");
+            commBean.setContent(jsonObject4.getString("content"));
+            //图片组
+            if (jsonObject.getInt("type") == 1 || jsonObject.getInt("type") == 5) {
+                JSONArray mArray = jsonObject4.getJSONArray("image");
+                List<String> mlisd = new ArrayList<String>();
+                for (int k = 0; k < mArray.length(); k++) {
+                    mlisd.add(mArray.get(k).toString());
+                }
+                commBean.setImage_picture(mlisd);
+            } else {
+                commBean.setImage(jsonObject4.getString("image"));
+            }
+            commBean.setMaterial(jsonObject4.getString("material"));
+            commBean.setPicture(jsonObject4.getString("picture"));
+            if (TextUtils.isEmpty(jsonObject4.getString("desc"))) {
+                commBean.setDesc("");
+            } else {
+                commBean.setDesc(jsonObject4.getString("desc"));
+            }
+        }
+    }
+
     private List getData(String url, final boolean isAcahe) {
         mylist = new ArrayList<>();
 
@@ -809,36 +842,7 @@ public class MineActivity extends BaseActivity implements CircleContract.View,Al
                             }
                             commBean.setRedLogsList(redLogsList);
                             //美女秀
-                            if (jsonObject2.getInt("type") == 8) {
-
-                                JSONObject jsonObject4 = jsonObject2.getJSONObject("material");
-                                commBean.setText(jsonObject4.getString("text"));
-                                commBean.setLink(jsonObject4.getString("link"));
-                                commBean.setImg(jsonObject4.getString("img"));
-
-                            } else {
-
-                                JSONObject jsonObject4 = jsonObject2.getJSONObject("material");
-                                commBean.setContent(jsonObject4.getString("content"));
-                                //图片组
-                                if (jsonObject2.getInt("type") == 1 || jsonObject2.getInt("type") == 5) {
-                                    JSONArray mArray = jsonObject4.getJSONArray("image");
-                                    List<String> mlisd = new ArrayList<String>();
-                                    for (int k = 0; k < mArray.length(); k++) {
-                                        mlisd.add(mArray.get(k).toString());
-                                    }
-                                    commBean.setImage_picture(mlisd);
-                                } else {
-                                    commBean.setImage(jsonObject4.getString("image"));
-                                }
-                                commBean.setMaterial(jsonObject4.getString("material"));
-                                commBean.setPicture(jsonObject4.getString("picture"));
-                                if (TextUtils.isEmpty(jsonObject4.getString("desc"))) {
-                                    commBean.setDesc("");
-                                } else {
-                                    commBean.setDesc(jsonObject4.getString("desc"));
-                                }
-                            }
+                            setMaterial(commBean, jsonObject2);
 
 
                             //点赞组
@@ -1212,34 +1216,7 @@ public class MineActivity extends BaseActivity implements CircleContract.View,Al
                         }
                         commBean.setRedLogsList(redLogsList);
 
-                        if (jsonObject2.getInt("type") == 8) {
-                            JSONObject jsonObject4 = jsonObject2.getJSONObject("material");
-                            commBean.setText(jsonObject4.getString("text"));
-                            commBean.setLink(jsonObject4.getString("link"));
-                            commBean.setImg(jsonObject4.getString("img"));
-                        } else {
-                            JSONObject jsonObject4 = jsonObject2.getJSONObject("material");
-                            commBean.setContent(jsonObject4.getString("content"));
-                            //图片组
-                            if (jsonObject2.getInt("type") == 1 || jsonObject2.getInt("type") == 5) {
-                                JSONArray mArray = jsonObject4.getJSONArray("image");
-                                List<String> mlisd = new ArrayList<String>();
-                                for (int k = 0; k < mArray.length(); k++) {
-                                    mlisd.add(mArray.get(k).toString());
-                                }
-                                commBean.setImage_picture(mlisd);
-                            } else {
-                                commBean.setImage(jsonObject4.getString("image"));
-                            }
-                            commBean.setMaterial(jsonObject4.getString("material"));
-                            commBean.setPicture(jsonObject4.getString("picture"));
-
-                            if (TextUtils.isEmpty(jsonObject4.getString("desc"))) {
-                                commBean.setDesc("");
-                            } else {
-                                commBean.setDesc(jsonObject4.getString("desc"));
-                            }
-                        }
+                        setMaterial(commBean, jsonObject2);
                         //点赞组
                         JSONArray jsonArray5 = jsonObject2.getJSONArray("praises");
                         List<String> imgLikes = new ArrayList<>();
@@ -1390,34 +1367,7 @@ public class MineActivity extends BaseActivity implements CircleContract.View,Al
                                 }
                                 commBean.setRedLogsList(redLogsList);
 
-                                if (jsonObject2.getInt("type") == 8) {
-                                    JSONObject jsonObject4 = jsonObject2.getJSONObject("material");
-                                    commBean.setText(jsonObject4.getString("text"));
-                                    commBean.setLink(jsonObject4.getString("link"));
-                                    commBean.setImg(jsonObject4.getString("img"));
-                                } else {
-                                    JSONObject jsonObject4 = jsonObject2.getJSONObject("material");
-                                    commBean.setContent(jsonObject4.getString("content"));
-                                    //图片组
-                                    if (jsonObject2.getInt("type") == 1 || jsonObject2.getInt("type") == 5) {
-                                        JSONArray mArray = jsonObject4.getJSONArray("image");
-                                        List<String> mlisd = new ArrayList<String>();
-                                        for (int k = 0; k < mArray.length(); k++) {
-                                            mlisd.add(mArray.get(k).toString());
-                                        }
-                                        commBean.setImage_picture(mlisd);
-                                    } else {
-                                        commBean.setImage(jsonObject4.getString("image"));
-                                    }
-                                    commBean.setMaterial(jsonObject4.getString("material"));
-                                    commBean.setPicture(jsonObject4.getString("picture"));
-
-                                    if (TextUtils.isEmpty(jsonObject4.getString("desc"))) {
-                                        commBean.setDesc("");
-                                    } else {
-                                        commBean.setDesc(jsonObject4.getString("desc"));
-                                    }
-                                }
+                                setMaterial(commBean, jsonObject2);
                                 //点赞组
                                 JSONArray jsonArray5 = jsonObject2.getJSONArray("praises");
                                 List<String> imgLikes = new ArrayList<>();
