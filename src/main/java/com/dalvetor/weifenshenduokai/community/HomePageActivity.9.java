@@ -180,6 +180,7 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
 
         private void setData(VideoViewHolder mHolder, final int position) {
             final int circlePosition = position;
+            holder = mHolder;
             Log.e("positionmm", position + "");
             if (mHolder.btn_share != null) {
                 mHolder.btn_share.setVisibility(View.GONE);
@@ -276,6 +277,7 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
                     taskbean.getR_amount();
                     taskbean.getR_count();
                 }
+                final String taskVideoUrl = videoUrl;
                 holder.btn_goTask.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -284,14 +286,18 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
                         final List<String> t_images = taskbendd.getT_images();
                             int type = taskbendd.getType();
                             if (type == 3 || type == 2) {
-                                mm_progressDlg.show();
-                                if (videoUrl != null) {
+                                if (taskVideoUrl != null) {
+                                    mm_progressDlg.show();
                                     new Thread() {
                                         @Override
                                         public void run() {
                                             super.run();
                                             new DownloadUtils();
-                                            File down_file = DownloadUtils.downloadProgress(videoUrl, mm_progressDlg, context);
+                                            File down_file = DownloadUtils.downloadProgress(taskVideoUrl, mm_progressDlg, context);
+                                            if (down_file == null) {
+                                                handler.sendEmptyMessage(FAIL);
+                                                return;
+                                            }
                                             Intent intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
                                             Uri uri = Uri.fromFile(down_file);
                                             intent.setData(uri);
@@ -388,12 +394,14 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
                                                         }
                                                     } catch (JSONException e) {
                                                         e.printStackTrace();
+                                                        Toast.makeText(HomePageActivity.this, "审核失败，请重试", Toast.LENGTH_SHORT).show();
                                                     }
                                                 }
 
                                                 @Override
                                                 public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
                                                     System.out.println("www2");
+                                                    Toast.makeText(HomePageActivity.this, "审核失败，请重试", Toast.LENGTH_SHORT).show();
                                                 }
                                             });
                                         }
@@ -452,12 +460,14 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
                                                         }
                                                     } catch (JSONException e) {
                                                         e.printStackTrace();
+                                                        Toast.makeText(HomePageActivity.this, "审核失败，请重试", Toast.LENGTH_SHORT).show();
                                                     }
                                                 }
 
                                                 @Override
                                                 public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
                                                     System.out.println("www2");
+                                                    Toast.makeText(HomePageActivity.this, "审核失败，请重试", Toast.LENGTH_SHORT).show();
                                                 }
                                             });
                                         }
@@ -716,7 +726,7 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
                             Matcher matcher = p.matcher(redLogs);
                             SpannableStringBuilder style = new SpannableStringBuilder(redLogs);
                             while (matcher.find()) {
-                                style.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.red_logs)), matcher.start(), matcher.end() + 3, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+                                style.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.red_logs)), matcher.start(), Math.min(matcher.end() + 3, style.length()), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
                             }
                             holder.red_record.setText(style);
                         }
@@ -767,7 +777,6 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
                         public void onClick(View v) {
                             Log.i("delete---", userId + "," + itemId);
                             final String msg_id = taskbean.getMsg_id();
-                            mlists.remove(taskbean);
                             AlertDialog.Builder builder = new AlertDialog.Builder(context);
                             builder.setMessage("确认删除吗？");
                             builder.setPositiveButton("确认", new DialogInterface.OnClickListener() {
@@ -1173,7 +1182,7 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
                     Matcher matcher = p.matcher(redLogs);
                     SpannableStringBuilder style = new SpannableStringBuilder(redLogs);
                     while (matcher.find()) {
-                        style.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.red_logs)), matcher.start(), matcher.end() + 3, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+                        style.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.red_logs)), matcher.start(), Math.min(matcher.end() + 3, style.length()), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
                     }
                     holder.red_record.setText(style);
                 }
@@ -1462,6 +1471,7 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
             showImage.show(portrait, holder.portrait, false, true, 0);
             if (!TextUtils.isEmpty(content)) {
                 holder.name.setText(UrlUtils.formatUrlString(content));
+                holder.name.setVisibility(View.VISIBLE);
             } else {
                 holder.name.setVisibility(TextUtils.isEmpty(content) ? View.GONE : View.VISIBLE);
             }

@@ -562,7 +562,7 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
                     Matcher matcher = p.matcher(redLogs);
                     SpannableStringBuilder style = new SpannableStringBuilder(redLogs);
                     while (matcher.find()) {
-                        style.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.red_logs)), matcher.start(), matcher.end() + 3, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+                        style.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.red_logs)), matcher.start(), Math.min(matcher.end() + 3, style.length()), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
                     }
                     holder.red_record.setText(style);
                 }
@@ -729,6 +729,7 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
                     mtaskBean.getR_count();
                 }
 
+                final String taskVideoUrl = videoUrl;
                 holder.btn_goTask.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -737,15 +738,19 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
                         final List<String> t_images = taskbendd.getT_images();
                         final int type = taskbendd.getType();
                         if (type == 3 || type == 2) {
-                            mm_progressDlg.show();
-                            if (videoUrl != null) {
+                            if (taskVideoUrl != null) {
+                                mm_progressDlg.show();
                                 new Thread() {
                                     @Override
                                     public void run() {
                                         super.run();
 
                                         final DownloadUtils utils = new DownloadUtils();
-                                        File file = utils.downloadProgress(videoUrl, mm_progressDlg, context);
+                                        File file = utils.downloadProgress(taskVideoUrl, mm_progressDlg, context);
+                                        if (file == null) {
+                                            handler.sendEmptyMessage(FAIL);
+                                            return;
+                                        }
                                         Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                                         Uri uri = Uri.fromFile(file);
                                         intent.setData(uri);
@@ -850,12 +855,14 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
                                                         }
                                                     } catch (JSONException e) {
                                                         e.printStackTrace();
+                                                        Toast.makeText(HomePageActivity.this, "审核失败，请重试", Toast.LENGTH_SHORT).show();
                                                     }
                                                 }
 
                                                 @Override
                                                 public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
                                                     System.out.println("www2");
+                                                    Toast.makeText(HomePageActivity.this, "审核失败，请重试", Toast.LENGTH_SHORT).show();
                                                 }
                                             });
                                         }
@@ -915,12 +922,14 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
                                                         }
                                                     } catch (JSONException e) {
                                                         e.printStackTrace();
+                                                        Toast.makeText(HomePageActivity.this, "审核失败，请重试", Toast.LENGTH_SHORT).show();
                                                     }
                                                 }
 
                                                 @Override
                                                 public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
                                                     System.out.println("www2");
+                                                    Toast.makeText(HomePageActivity.this, "审核失败，请重试", Toast.LENGTH_SHORT).show();
                                                 }
                                             });
                                         }
@@ -1165,7 +1174,7 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
                             Matcher matcher = p.matcher(redLogs);
                             SpannableStringBuilder style = new SpannableStringBuilder(redLogs);
                             while (matcher.find()) {
-                                style.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.red_logs)), matcher.start(), matcher.end() + 3, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+                                style.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.red_logs)), matcher.start(), Math.min(matcher.end() + 3, style.length()), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
                             }
                             holder.red_record.setText(style);
                         }
@@ -1217,7 +1226,6 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
                         public void onClick(View view) {
                             Log.i("delete---", userId + "," + itemId);
                             final String msg_id = mtaskBean.getMsg_id();
-                            mlists.remove(mtaskBean);
                             final AlertDialog.Builder builder = new AlertDialog.Builder(context);
                             builder.setMessage("确认删除吗？");
                             builder.setPositiveButton("确认", new DialogInterface.OnClickListener() {
@@ -1487,6 +1495,7 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
             showImage.show(portrait, holder.portrait, false, true, 0);
             if (!TextUtils.isEmpty(content)) {
                 holder.name.setText(UrlUtils.formatUrlString(content));
+                holder.name.setVisibility(View.VISIBLE);
             } else {
                 holder.name.setVisibility(TextUtils.isEmpty(content) ? View.GONE : View.VISIBLE);
             }

@@ -524,6 +524,9 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
     }
 
     public void isToPause() {
+        if (mPlayer == null) {
+            return;
+        }
         mPlayer.stop();
         mPlayer.release();
         timer2.cancel();

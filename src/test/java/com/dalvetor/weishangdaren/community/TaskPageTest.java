@@ -88,6 +88,20 @@ public class TaskPageTest {
     }
 
     @Test
+    public void cancellingTheDeleteOfHomeworkKeepsIt() {
+        login("7", "小美");
+        HomePageActivity a = Robolectric.buildActivity(HomePageActivity.class,
+                new Intent().putExtra("TYPE", "task").putExtra("Task_msg_id", "505").putExtra("Task_uid", "7")).setup().get();
+        assertTrue(Wait.until(() -> shows(a, 3), 8000));
+        View homework = row(a, 1);
+        assertEquals(View.VISIBLE, homework.findViewById(R.id.delete_own).getVisibility());
+        homework.findViewById(R.id.delete_own).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick(); // 取消
+        Wait.idle(500);
+        assertTrue(shows(a, 3));
+    }
+
+    @Test
     public void handingInHomeworkOpensItsPopup() {
         login("42", "阿明");
         HomePageActivity a = Robolectric.buildActivity(HomePageActivity.class,
