@@ -278,6 +278,9 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
                             if (!isPuse) {
                                 if (isshow) {
                                     fllowerAnimation.startAnimation();
+                                    if (mediaPlayer1 != null) {
+                                        mediaPlayer1.release();
+                                    }
                                     mediaPlayer1 = MediaPlayer.create(getBaseContext(), R.raw.repeatred1);
                                     mediaPlayer1.start();
                                     temp = Integer.parseInt(last);
@@ -326,7 +329,6 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
                 case 333:
                     Log.d("ownList:", ownList.size() + "");
                     if (ownList != null & ownList.size() != 0) {
-                        mlists.clear();
                         mlists = ownList;
 
                         adapter.notifyDataSetChanged();

@@ -387,7 +387,6 @@ public class HomePageActivity  extends Activity
                     Log.d("ownList:", ownList.size() + "");
                     if (ownList != null & ownList.size() != 0) {
 
-                        mlists.clear();
                         mlists = ownList;
                         adapter.notifyDataSetChanged();
                     }
@@ -3641,6 +3640,9 @@ public class HomePageActivity  extends Activity
     }
 
     public void isToPause() {
+        if (mPlayer == null) {
+            return;
+        }
         mPlayer.stop();
         mPlayer.release();
         timer2.cancel();
@@ -3970,6 +3972,7 @@ public class HomePageActivity  extends Activity
                     taskbean.getR_count();
 
                 }
+                final String taskVideoUrl = videoUrl;
                 holder.btn_goTask.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -3978,13 +3981,17 @@ public class HomePageActivity  extends Activity
                         final List<String> t_images =taskbendd.getT_images();
                         final int type=taskbendd.getType();
                         if(type==3||type==2){
-                            mm_progressDlg.show();
-                            if(videoUrl!=null){
+                            if(taskVideoUrl!=null){
+                                mm_progressDlg.show();
                                 new Thread(){
                                     public void run(){
                                         super.run();
                                         DownloadUtils downloadUtils=new DownloadUtils();
-                                        File completeFile = downloadUtils.downloadProgress(videoUrl,mm_progressDlg,context);
+                                        File completeFile = downloadUtils.downloadProgress(taskVideoUrl,mm_progressDlg,context);
+                                        if(completeFile==null){
+                                            handler.sendEmptyMessage(FAIL);
+                                            return;
+                                        }
                                         //保存至相册
                                         Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                                         Uri uri = Uri.fromFile(completeFile);
@@ -4080,12 +4087,14 @@ public class HomePageActivity  extends Activity
                                                         }
                                                     } catch (JSONException e) {
                                                         e.printStackTrace();
+                                                        Toast.makeText(HomePageActivity.this, "审核失败，请重试", Toast.LENGTH_SHORT).show();
                                                     }
                                                 }
 
                                                 @Override
                                                 public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
                                                     System.out.println("www"+"2");
+                                                    Toast.makeText(HomePageActivity.this, "审核失败，请重试", Toast.LENGTH_SHORT).show();
                                                 }
                                             });
 
@@ -4143,12 +4152,14 @@ public class HomePageActivity  extends Activity
                                                         }
                                                     } catch (JSONException e) {
                                                         e.printStackTrace();
+                                                        Toast.makeText(HomePageActivity.this, "审核失败，请重试", Toast.LENGTH_SHORT).show();
                                                     }
                                                 }
 
                                                 @Override
                                                 public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
                                                     System.out.println("www"+"2");
+                                                    Toast.makeText(HomePageActivity.this, "审核失败，请重试", Toast.LENGTH_SHORT).show();
                                                 }
                                             });
 
@@ -4399,7 +4410,7 @@ public class HomePageActivity  extends Activity
                             Matcher matcher = p.matcher(redLogs);
                             SpannableStringBuilder style =new SpannableStringBuilder(redLogs);
                             while (matcher.find()){
-                                style.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.red_logs)), matcher.start(), matcher.end()+3,
+                                style.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.red_logs)), matcher.start(), Math.min(matcher.end()+3, style.length()),
                                         Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
                             }
                             holder.red_record.setText(style);
@@ -4453,7 +4464,6 @@ public class HomePageActivity  extends Activity
                         public void onClick(View view) {
                             Log.i("delete---", userId + "," + itemId);
                             final String msg_id = taskbean.getMsg_id();
-                            mlists.remove(taskbean);
 
                             AlertDialog.Builder alert = new AlertDialog.Builder(CommAdapter.this.context);
                             alert.setMessage("确认删除吗？");
@@ -4845,7 +4855,7 @@ public class HomePageActivity  extends Activity
                         Matcher matcher = p.matcher(redLogs);
                         SpannableStringBuilder style =new SpannableStringBuilder(redLogs);
                         while (matcher.find()){
-                            style.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.red_logs)), matcher.start(), matcher.end()+3,
+                            style.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.red_logs)), matcher.start(), Math.min(matcher.end()+3, style.length()),
                                     Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
                         }
                         holder.red_record.setText(style);
@@ -5135,6 +5145,7 @@ public class HomePageActivity  extends Activity
                 showImage.show(portrait, holder.portrait, false, true, 0);
                 if (!TextUtils.isEmpty(content)) {
                     holder.name.setText(UrlUtils.formatUrlString(content));
+                    holder.name.setVisibility(View.VISIBLE);
                 } else {
                     holder.name.setVisibility(TextUtils.isEmpty(content) ? View.GONE : View.VISIBLE);
                 }
@@ -5261,6 +5272,10 @@ public class HomePageActivity  extends Activity
                                 Log.e("playUrldd", playUrl + "");
                                 DownloadUtils dut = new DownloadUtils();
                                 File f = dut.downloadProgress(playUrl, mm_progressDlg, context);
+                                if (f == null) {
+                                    handler.sendEmptyMessage(FAIL);
+                                    return;
+                                }
                                 Intent intent = new Intent(
                                         Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                                 final Uri uri = Uri.fromFile(f);

@@ -349,7 +349,6 @@ public class HomePageActivity extends Activity implements
                 case 333:
                     Log.d("ownList:", ownList.size() + "");
                     if (ownList != null & ownList.size() != 0) {
-                        mlists.clear();
                         mlists = ownList;
                         adapter.notifyDataSetChanged();
                     }
