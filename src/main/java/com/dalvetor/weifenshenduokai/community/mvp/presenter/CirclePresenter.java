@@ -169,7 +169,9 @@ public class CirclePresenter implements CircleContract.Presenter {
                             m_mtaskBean.setReMarkList(c_lists);
                         }
 
-                        view.update2AddComment();
+                        if (view != null) {
+                            view.update2AddComment();
+                        }
                         Toast.makeText(context, "评论成功", Toast.LENGTH_SHORT).show();
                     } else {
                         Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
@@ -234,7 +236,9 @@ public class CirclePresenter implements CircleContract.Presenter {
                             uidList.add(0,Integer.parseInt(sp.getString("userId", "")));
                             mtaskBean.setUidPraise(uidList);
                         }
-                        view.updateAddFavort();
+                        if (view != null) {
+                            view.updateAddFavort();
+                        }
                         Toast.makeText(context, "点赞成功!", Toast.LENGTH_SHORT).show();
                         rl.setVisibility(View.VISIBLE);
                         HomePageActivity.animationSet.setAnimationListener(new Animation.AnimationListener() {
