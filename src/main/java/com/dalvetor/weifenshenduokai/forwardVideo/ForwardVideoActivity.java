@@ -324,7 +324,7 @@ public class ForwardVideoActivity extends Activity {
             if (position > 3) {
                 if (indexPostion == position - 1) {
                     MediaHelp.release();//必须释放
-                    newHolder = map_position.get(indexPostion);
+                    newHolder = map_position.containsKey(indexPostion) ? map_position.get(indexPostion) : map_second.get(indexPostion);
                     newHolder.mVideoViewLayout.setVisibility(View.VISIBLE);
                     newHolder.screen.setVisibility(View.GONE);
                     newHolder.mVideoViewLayout.loadAndPlay(PLMediaHelp.getInstance(), lists.get(indexPostion).getUrl(), 0, false, newHolder.screen);
@@ -459,7 +459,7 @@ public class ForwardVideoActivity extends Activity {
                             Log.i("name---", name);
                             if (info != null) {
                                 if (info.contains("https")) {
-                                    String mInfo = info.replace("https", "http");
+                                    String mInfo = info;
                                     loadData(position, mInfo);
                                     Log.e("down_mInfo", mInfo);
                                 } else {
@@ -507,21 +507,27 @@ public class ForwardVideoActivity extends Activity {
                             }
                             DataInputStream dataInputStream = new DataInputStream(url.openStream());
                             Log.i("file---", file + "");
-                            FileOutputStream fileOutputStream = new FileOutputStream(file);
+                            FileOutputStream fileOutputStream = null;
+                            try {
+                                fileOutputStream = new FileOutputStream(file);
 
-                            byte[] buffer = new byte[1024];
-                            int length;
-                            int count = 0;
-                            int hasDownload = url.openConnection().getContentLength();
-                            mm_progressDlg.setMax(hasDownload);//将长度设为进度条最大值
-                            while ((length = dataInputStream.read(buffer)) > 0) {
-                                fileOutputStream.write(buffer, 0, length);//写入文件
-                                count += length;
-                                mm_progressDlg.setProgress(count);
-                                if (count == mm_progressDlg.getMax()) downLoadSuccess();
+                                byte[] buffer = new byte[1024];
+                                int length;
+                                int count = 0;
+                                int hasDownload = url.openConnection().getContentLength();
+                                mm_progressDlg.setMax(hasDownload);//将长度设为进度条最大值
+                                while ((length = dataInputStream.read(buffer)) > 0) {
+                                    fileOutputStream.write(buffer, 0, length);//写入文件
+                                    count += length;
+                                    mm_progressDlg.setProgress(count);
+                                    if (count == mm_progressDlg.getMax()) downLoadSuccess();
+                                }
+                            } finally {
+                                dataInputStream.close();
+                                if (fileOutputStream != null) {
+                                    fileOutputStream.close();
+                                }
                             }
-                            dataInputStream.close();
-                            fileOutputStream.close();
                             //通知媒体库扫描新文件
                             Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                             Uri uri = Uri.fromFile(file);
@@ -534,7 +540,7 @@ public class ForwardVideoActivity extends Activity {
                                 VideoListAdapter.this.handler.sendEmptyMessage(FAIL);
                                 data = 0;
                             } else {
-                                Timer timer = new Timer();
+                                final Timer timer = new Timer();
                                 TimerTask task = new TimerTask() {
                                     @Override
                                     public void run() {
@@ -542,6 +548,7 @@ public class ForwardVideoActivity extends Activity {
                                         msg.arg1 = position;
                                         msg.what = CONTINUE;
                                         VideoListAdapter.this.handler.sendMessage(msg);
+                                        timer.cancel();
                                     }
                                 };
                                 timer.schedule(task, 1000);
@@ -549,8 +556,10 @@ public class ForwardVideoActivity extends Activity {
                         }
                     } catch (MalformedURLException e) {
                         e.printStackTrace();
+                        VideoListAdapter.this.handler.sendEmptyMessage(FAIL);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        VideoListAdapter.this.handler.sendEmptyMessage(FAIL);
                     }
 
                 }
@@ -648,7 +657,7 @@ public class ForwardVideoActivity extends Activity {
                     } else if (day < compare_day) {
                         holder.pub_time.setText(((month - compare_month) * 30 - (compare_day - day)) + "天前");
                     } else {
-                        holder.pub_time.setText("30天前");
+                        holder.pub_time.setText(((month - compare_month) * 30) + "天前");
                     }
                 }
             } else {
@@ -658,6 +667,8 @@ public class ForwardVideoActivity extends Activity {
                     } else {
                         holder.pub_time.setText((year - compare_year) + "年前");
                     }
+                } else if (year - compare_year == 1 && compare_month > month) {
+                    holder.pub_time.setText(((month + 12 - compare_month) * 30 + (day - compare_day)) + "天前");
                 } else {
                     holder.pub_time.setText((year - compare_year) + "年前");
                 }

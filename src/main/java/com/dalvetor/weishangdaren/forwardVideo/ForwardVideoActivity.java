@@ -404,7 +404,7 @@ public class ForwardVideoActivity extends Activity {
             if (position > 3) {
                 if (indexPostion == position - 1) {
                     PLMediaHelp.release();
-                    newHolder = map_position.get(indexPostion);
+                    newHolder = map_position.containsKey(indexPostion) ? map_position.get(indexPostion) : map_second.get(indexPostion);
                     newHolder.mVideoViewLayout.setVisibility(View.VISIBLE);
                     newHolder.screen.setVisibility(View.GONE);
                     newHolder.mVideoViewLayout.loadAndPlay(PLMediaHelp.getInstance(), lists.get(indexPostion).getUrl(), 0, false, newHolder.screen);
@@ -544,7 +544,7 @@ public class ForwardVideoActivity extends Activity {
                             Log.i("name---", name);
                             if (info != null) {
                                 if (info.contains("https")) {
-                                    String mInfo = info.replace("https", "http");
+                                    String mInfo = info;
                                     loadData(position, mInfo);
                                     Log.e("down_mInfo", mInfo);
                                 } else {
@@ -586,7 +586,7 @@ public class ForwardVideoActivity extends Activity {
                                 handler.sendEmptyMessage(FAIL);
                                 data = 0;
                             } else {
-                                Timer timer = new Timer();
+                                final Timer timer = new Timer();
                                 timer.schedule(new TimerTask() {//设置1秒之后执行TimeTask的内容
                                     @Override
                                     public void run() {
@@ -594,6 +594,7 @@ public class ForwardVideoActivity extends Activity {
                                         message.arg1 = position;
                                         message.what = CONTINUE;
                                         handler.sendMessage(message);
+                                        timer.cancel();
                                     }
                                 }, 1000);
                             }
@@ -610,21 +611,27 @@ public class ForwardVideoActivity extends Activity {
                                 return;
                             }
                             Log.i("file---", file + "");
-                            FileOutputStream fileOutputStream = new FileOutputStream(file);
-                            byte[] buffer = new byte[1024];
-                            int length;
-                            len = url.openConnection().getContentLength();
-                            mm_progressDlg.setMax(len);
-                            while ((length = dataInputStream.read(buffer)) > 0) {
-                                fileOutputStream.write(buffer, 0, length);
-                                count += length;
-                                mm_progressDlg.setProgress(count);
-                                if (count == mm_progressDlg.getMax()) {
-                                    downLoadSuccess();
+                            FileOutputStream fileOutputStream = null;
+                            try {
+                                fileOutputStream = new FileOutputStream(file);
+                                byte[] buffer = new byte[1024];
+                                int length;
+                                len = url.openConnection().getContentLength();
+                                mm_progressDlg.setMax(len);
+                                while ((length = dataInputStream.read(buffer)) > 0) {
+                                    fileOutputStream.write(buffer, 0, length);
+                                    count += length;
+                                    mm_progressDlg.setProgress(count);
+                                    if (count == mm_progressDlg.getMax()) {
+                                        downLoadSuccess();
+                                    }
+                                }
+                            } finally {
+                                dataInputStream.close();
+                                if (fileOutputStream != null) {
+                                    fileOutputStream.close();
                                 }
                             }
-                            dataInputStream.close();
-                            fileOutputStream.close();
                             Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                             Uri uri = Uri.fromFile(file);
                             intent.setData(uri);
@@ -632,8 +639,10 @@ public class ForwardVideoActivity extends Activity {
                         }
                     } catch (MalformedURLException e) {
                         e.printStackTrace();
+                        handler.sendEmptyMessage(FAIL);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        handler.sendEmptyMessage(FAIL);
                     }
                 }
             }.start();
@@ -705,7 +714,7 @@ public class ForwardVideoActivity extends Activity {
                     } else if (day < compare_day) {
                         holder.pub_time.setText((month - compare_month) * 30 - (compare_day - day) + "天前");
                     } else {
-                        holder.pub_time.setText(30 + "天前");
+                        holder.pub_time.setText((month - compare_month) * 30 + "天前");
                     }
                 }
             } else {
@@ -715,6 +724,8 @@ public class ForwardVideoActivity extends Activity {
                     } else {
                         holder.pub_time.setText((year - compare_year) + "年前");
                     }
+                } else if (year - compare_year == 1 && compare_month > month) {
+                    holder.pub_time.setText((month + 12 - compare_month) * 30 + (day - compare_day) + "天前");
                 } else {
                     holder.pub_time.setText((year - compare_year) + "年前");
                 }

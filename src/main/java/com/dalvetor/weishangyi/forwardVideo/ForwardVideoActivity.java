@@ -394,7 +394,7 @@ public class ForwardVideoActivity extends Activity{
             if (position > 3) {
                 if (indexPostion == position - 1) {
                     MediaHelp.release();
-                    newHolder = map_position.get(indexPostion);
+                    newHolder = map_position.containsKey(indexPostion) ? map_position.get(indexPostion) : map_second.get(indexPostion);
                     newHolder.mVideoViewLayout.setVisibility(View.VISIBLE);
                     newHolder.screen.setVisibility(View.GONE);
                     newHolder.mVideoViewLayout.loadAndPlay(PLMediaHelp.getInstance(), lists.get(indexPostion).getUrl(), 0, false, newHolder.screen);
@@ -529,7 +529,7 @@ public class ForwardVideoActivity extends Activity{
                             Log.i("name---",name);
                             if (info != null) {
                                 if (info.contains("https")) {
-                                    String mInfo = info.replace("https", "http");
+                                    String mInfo = info;
                                     loadData(position, mInfo);
                                     Log.e("down_mInfo", mInfo);
 
@@ -571,13 +571,14 @@ public class ForwardVideoActivity extends Activity{
                                     handler.sendEmptyMessage(FAIL);
                                     data = 0;
                                 } else {
-                                    Timer timer = new Timer();
+                                    final Timer timer = new Timer();
                                     TimerTask task = new TimerTask() {
                                         public void run() {
                                             Message message = Message.obtain();
                                             message.arg1 = position;
                                             message.what = CONTINUE;
                                             handler.sendMessage(message);
+                                            timer.cancel();
                                         }
                                     };
                                     timer.schedule(task, 1000);
@@ -596,30 +597,38 @@ public class ForwardVideoActivity extends Activity{
                             return;
                         }
                         Log.i("file---",file1 + "");
-                        FileOutputStream output = new FileOutputStream(file1);
-                        byte[] buffer = new byte[1024];
-                        int size = 0;
-                        int length = 0;
-                        int maxSize = url.openConnection().getContentLength();
-                        mm_progressDlg.setMax(maxSize);
-                        while ((length = input.read(buffer)) > 0) {
-                            output.write(buffer, 0, length);
-                            size += length;
-                            mm_progressDlg.setProgress(size);
-                            if (size == mm_progressDlg.getMax()) {
-                                downLoadSuccess();
+                        FileOutputStream output = null;
+                        try {
+                            output = new FileOutputStream(file1);
+                            byte[] buffer = new byte[1024];
+                            int size = 0;
+                            int length = 0;
+                            int maxSize = url.openConnection().getContentLength();
+                            mm_progressDlg.setMax(maxSize);
+                            while ((length = input.read(buffer)) > 0) {
+                                output.write(buffer, 0, length);
+                                size += length;
+                                mm_progressDlg.setProgress(size);
+                                if (size == mm_progressDlg.getMax()) {
+                                    downLoadSuccess();
+                                }
+                            }
+                        } finally {
+                            input.close();
+                            if (output != null) {
+                                output.close();
                             }
                         }
-                        input.close();
-                        output.close();
                         Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                         Uri uri = Uri.fromFile(file1);
                         intent.setData(uri);
                         context.sendBroadcast(intent);
                     } catch (MalformedURLException e) {
                         e.printStackTrace();
+                        handler.sendEmptyMessage(FAIL);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        handler.sendEmptyMessage(FAIL);
                     }
 
                 }
@@ -706,7 +715,7 @@ public class ForwardVideoActivity extends Activity{
                     }else if(day<compare_day){
                         holder.pub_time.setText(((month - compare_month)) * 30 - (compare_day - day) + "天前");
                     }else {
-                        holder.pub_time.setText("30天前");
+                        holder.pub_time.setText(((month - compare_month)) * 30 + "天前");
                     }
                 }
             } else {
@@ -716,6 +725,8 @@ public class ForwardVideoActivity extends Activity{
                     }else {
                         holder.pub_time.setText((year - compare_year) + "年前");
                     }
+                }else if (year - compare_year == 1 && compare_month > month) {
+                    holder.pub_time.setText((month + 12 - compare_month) * 30 + (day - compare_day) + "天前");
                 }else {
                     holder.pub_time.setText((year - compare_year) + "年前");
                 }

@@ -1,5 +1,6 @@
 package com.dalvetor.weishangdaren.forwardVideo;
 
+import android.app.ProgressDialog;
 import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -22,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -103,5 +105,18 @@ public class ForwardVideoActivityTest {
         c.pause().stop().destroy();
         assertFalse(player.isPlaying());
         assertNotSame(player, PLMediaHelp.getInstance()); // released
+    }
+
+    @Test
+    public void aFailedDownloadClosesTheProgressAndSaysSo() {
+        ForwardVideoActivity a = open();
+        ListView list = a.findViewById(R.id.listview);
+        assertTrue(Wait.until(() -> list.getChildCount() > 1, 3000));
+        File camera = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
+        assertFalse(camera.exists()); // the file cannot be written
+        list.getChildAt(1).findViewById(R.id.one_key).performClick();
+        assertTrue(Wait.until(() -> "下载失败，请重新下载！".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }
