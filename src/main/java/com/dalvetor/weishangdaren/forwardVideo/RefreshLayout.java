@@ -7,6 +7,7 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.AbsListView;
@@ -115,6 +116,22 @@ public class RefreshLayout extends SwipeRefreshLayout implements OnScrollListene
 	 */
 	private boolean isPullUp() {
 		return (mYDown - mLastY) >= mTouchSlop;
+	}
+
+	/**
+	 * 记录按下和移动时的位置
+	 */
+	@Override
+	public boolean dispatchTouchEvent(MotionEvent event) {
+		switch (event.getAction()) {
+			case MotionEvent.ACTION_DOWN:
+				mYDown = (int) event.getRawY();
+				break;
+			case MotionEvent.ACTION_MOVE:
+				mLastY = (int) event.getRawY();
+				break;
+		}
+		return super.dispatchTouchEvent(event);
 	}
 	
 	/**
