@@ -214,6 +214,7 @@ public class KSYCardAdFragment extends KSYAdBaseFragment implements View.OnClick
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
                 throwable.printStackTrace();
+                Toast.makeText(context, "保存失败", Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -425,6 +425,7 @@ public class KSYVoiceAudioFragment extends KSYAdBaseFragment implements View.OnC
                     @Override
                     public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
                         throwable.printStackTrace();
+                        Toast.makeText(context, "保存失败", Toast.LENGTH_SHORT).show();
                     }
                 });
             }else {
@@ -488,7 +489,7 @@ public class KSYVoiceAudioFragment extends KSYAdBaseFragment implements View.OnC
         Log.d("CardAd", "onActivityResult ");
 
         // crop result
-        if (requestCode == 204) {
+        if (requestCode == 204 && data != null) {
             Log.e("REQ_CODE_CROPPhOTO", "REQ_CODE_CROPPhOTO");
             byte[] b = data.getByteArrayExtra("bitmap");
 

@@ -185,6 +185,7 @@ public class KSYCarAdFragment extends KSYAdBaseFragment implements View.OnClickL
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
                                   Throwable error) {
                 error.printStackTrace();
+                Toast.makeText(context, "保存失败", Toast.LENGTH_SHORT).show();
 
 
             }

@@ -207,6 +207,7 @@ public class KSYCardAdFragment extends KSYAdBaseFragment implements View.OnClick
             public void onFailure(int statusCode, Header[] headers,
                                   byte[] responseBody, Throwable error) {
                 error.printStackTrace();
+                Toast.makeText(context, "保存失败", Toast.LENGTH_SHORT).show();
             }
         });
     }

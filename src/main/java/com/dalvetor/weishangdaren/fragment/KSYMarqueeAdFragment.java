@@ -198,6 +198,7 @@ public class KSYMarqueeAdFragment extends KSYAdBaseFragment implements View.OnCl
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 error.printStackTrace();
+                Toast.makeText(context, "保存失败", Toast.LENGTH_SHORT).show();
             }
         });
     }

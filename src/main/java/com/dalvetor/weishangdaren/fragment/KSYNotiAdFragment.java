@@ -201,6 +201,7 @@ public class KSYNotiAdFragment extends KSYAdBaseFragment implements View.OnClick
             public void onFailure(int statusCode, org.apache.http.Header[] headers, byte[] responseBody, Throwable error){
 
                 error.printStackTrace();
+                Toast.makeText(context, "保存失败", Toast.LENGTH_SHORT).show();
             }
 
         });
@@ -261,7 +262,7 @@ public class KSYNotiAdFragment extends KSYAdBaseFragment implements View.OnClick
         Log.e("QRCodeFragment","requestCode:"+requestCode);
         super.onActivityResult(requestCode, resultCode, data);
         Log.d("CardAd","onActivityResult ");
-        if (requestCode == 204) {
+        if (requestCode == 204 && data != null) {
             Log.e("REQ_CODE_CROPPhOTO","REQ_CODE_CROPPhOTO");
             byte[] b = data.getByteArrayExtra("bitmap");
             if (b != null) {

@@ -230,7 +230,7 @@ public class KSYQRCodeAdFragment extends KSYAdBaseFragment implements View.OnCli
         Log.e("QRCodeFragment","requestCode:"+requestCode);
         super.onActivityResult(requestCode, resultCode, data);
         Log.d("CardAd","onActivityResult ");
-        if (requestCode == 204) {
+        if (requestCode == 204 && data != null) {
             Log.e("REQ_CODE_CROPPhOTO","REQ_CODE_CROPPhOTO");
             byte[] b = data.getByteArrayExtra("bitmap");
             if (b != null) {
@@ -354,6 +354,7 @@ public class KSYQRCodeAdFragment extends KSYAdBaseFragment implements View.OnCli
             public void onFailure(int statusCode, org.apache.http.Header[] headers, byte[] responseBody, Throwable error){
 
                 error.printStackTrace();
+                Toast.makeText(context, "保存失败", Toast.LENGTH_SHORT).show();
             }
 
         });

@@ -184,6 +184,7 @@ public class KSYSlideUnlockAdFragment extends KSYAdBaseFragment implements View.
                     @Override
                     public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                         error.printStackTrace();
+                        Toast.makeText(context, "保存失败", Toast.LENGTH_SHORT).show();
                     }
                 });
     }

@@ -187,6 +187,7 @@ public class KSYSpiritLevelFragment extends KSYAdBaseFragment implements View.On
                     @Override
                     public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                         error.printStackTrace();
+                        Toast.makeText(context, "保存失败", Toast.LENGTH_SHORT).show();
                     }
                 });
     }

@@ -311,6 +311,7 @@ public class KSYVoiceAudioFragment extends KSYAdBaseFragment implements View.OnC
                     @Override
                     public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) { //异步请求request失败回调
                         throwable.printStackTrace();
+                        Toast.makeText(context, "保存失败", Toast.LENGTH_SHORT).show();
                     }
                 });
 

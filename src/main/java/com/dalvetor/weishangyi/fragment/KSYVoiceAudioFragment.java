@@ -357,6 +357,7 @@ public class KSYVoiceAudioFragment extends KSYAdBaseFragment implements View.OnC
                             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                                 // 在这里处理请求失败的情况
                                 error.printStackTrace();
+                                Toast.makeText(context, "保存失败", Toast.LENGTH_SHORT).show();
                             }
                         }
 
@@ -543,7 +544,7 @@ public class KSYVoiceAudioFragment extends KSYAdBaseFragment implements View.OnC
         super.onActivityResult(requestCode, resultCode, data);
         Log.d("CardAd", "onActivityResult ");
         // 204: result of the crop activity
-        if (requestCode == 204) {
+        if (requestCode == 204 && data != null) {
             Log.e("REQ_CODE_CROPPhOTO", "REQ_CODE_CROPPhOTO");
 
             byte[] b = data.getByteArrayExtra("bitmap");
