@@ -220,7 +220,8 @@ public class KSYCouponAdFragment extends KSYAdBaseFragment implements View.OnCli
         params.put("title", userAd.getTitle());
         params.put("name", edt_name.getText().toString());
         params.put("address", edt_address.getText().toString());
-        params.put("amount", edt_money.getText().toString());
+        params.put("amount", edt_money.getText().length() == 0 && userAd.getAmount().contains("10")
+                ? userAd.getAmount() : edt_money.getText().toString());
         client.post(url, params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
@@ -247,6 +248,7 @@ public class KSYCouponAdFragment extends KSYAdBaseFragment implements View.OnCli
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
                 throwable.printStackTrace();
+                Toast.makeText(context, "保存失败", Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -120,4 +120,34 @@ public class AdEditorPagesTest {
         assertEquals("13800000011", ad(811).get("mobile"));
         assertTrue(Wait.until(() -> lastBroadcastType("saveAd"), 5000));
     }
+
+    @Test
+    public void savingACouponWithoutRetypingItsAmountKeepsTheAmount() {
+        AdsBean.Ads coupon = new AdsBean.Ads();
+        coupon.setAdvertising_type(5);
+        coupon.setAdvertising_id(811);
+        coupon.setShow_image("");
+        coupon.setTitle("元");
+        coupon.setName("王小明");
+        coupon.setAddress("杭州");
+        coupon.setAmount("10"); // shown as the field's hint, the field itself left empty
+        show(KSYCouponAdFragment.newInstance("str", "str1", coupon, host));
+        host.sendBroadcast(new Intent("android.provider.userad.savead").putExtra("adid", "811"));
+        assertTrue(Wait.until(() -> lastBroadcastType("saveAd"), 5000));
+        assertEquals("10", ad(811).get("amount"));
+    }
+
+    @Test
+    public void leavingTheCropScreenWithoutAPictureKeepsTheTalkPage() {
+        AdsBean.Ads talk = new AdsBean.Ads();
+        talk.setAdvertising_type(11);
+        talk.setAdvertising_id(812);
+        talk.setShow_image("");
+        talk.setDescription("你好");
+        talk.setLink_to("");
+        KSYTalkFragment page = KSYTalkFragment.newInstance("str", "str1", talk, host);
+        show(page);
+        page.onActivityResult(204, android.app.Activity.RESULT_CANCELED, null);
+        assertEquals("你好", ((EditText) host.findViewById(R.id.talk)).getText().toString());
+    }
 }
