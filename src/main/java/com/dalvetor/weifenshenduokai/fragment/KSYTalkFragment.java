@@ -146,12 +146,14 @@ public class KSYTalkFragment extends KSYAdBaseFragment implements View.OnClickLi
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(context, "保存失败", Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 error.printStackTrace();
+                Toast.makeText(context, "保存失败", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -214,7 +216,7 @@ public class KSYTalkFragment extends KSYAdBaseFragment implements View.OnClickLi
         Log.e("QRCodeTalkFragment", "requestCode:" + requestCode);
         super.onActivityResult(requestCode, resultCode, data);
         Log.d("CardAd", "onActivityResult ");
-        if (requestCode == 204) {// 裁剪照片
+        if (requestCode == 204 && data != null) {// 裁剪照片
             Log.e("REQ_CODE_CROPPhOTO", "REQ_CODE_CROPPhOTO");
             byte[] b = data.getByteArrayExtra("bitmap");
             if (b != null) {

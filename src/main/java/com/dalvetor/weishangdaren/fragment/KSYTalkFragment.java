@@ -181,12 +181,14 @@ public class KSYTalkFragment extends KSYAdBaseFragment implements View.OnClickLi
                     }
                 } catch (JSONException e1) {
                     e1.printStackTrace();
+                    Toast.makeText(context, "保存失败", Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
                 throwable.printStackTrace();
+                Toast.makeText(context, "保存失败", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -260,7 +262,7 @@ public class KSYTalkFragment extends KSYAdBaseFragment implements View.OnClickLi
         Log.d("CardAd", "onActivityResult ");
 
         // 204: result of the crop activity
-        if (requestCode == 204) {
+        if (requestCode == 204 && data != null) {
             Log.e("REQ_CODE_CROPPhOTO", "REQ_CODE_CROPPhOTO");
             byte[] b = data.getByteArrayExtra("bitmap");
             if (b!=null) {

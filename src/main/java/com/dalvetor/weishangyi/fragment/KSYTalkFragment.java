@@ -176,13 +176,14 @@ public class KSYTalkFragment extends KSYAdBaseFragment implements View.OnClickLi
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-
+                    Toast.makeText(context, "保存失败", Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] body, Throwable error) {
                 error.printStackTrace();
+                Toast.makeText(context, "保存失败", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -245,7 +246,7 @@ public class KSYTalkFragment extends KSYAdBaseFragment implements View.OnClickLi
         Log.e("QRCodeTalkFragment","requestCode:"+requestCode);
         super.onActivityResult(requestCode, resultCode, data);
         Log.d("CardAd", "onActivityResult ");
-        if (requestCode == 204) {
+        if (requestCode == 204 && data != null) {
             Log.e("REQ_CODE_CROPPhOTO", "REQ_CODE_CROPPhOTO");
             byte[] bis = data.getByteArrayExtra("bitmap");
             if (bis != null) {
