@@ -502,6 +502,7 @@ public class GiftMoneyDialog extends Dialog implements View.OnClickListener {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtil.showToast(context, "支付失败");
                 }
             }
 
@@ -576,6 +577,7 @@ public class GiftMoneyDialog extends Dialog implements View.OnClickListener {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtil.showToast(context, "支付失败");
                 }
             }
 

@@ -499,6 +499,7 @@ public class GiftMoneyDialog extends Dialog implements View.OnClickListener {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					ToastUtil.showToast(context, "支付失败");
 				}
 			}
 
@@ -566,6 +567,7 @@ public class GiftMoneyDialog extends Dialog implements View.OnClickListener {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					ToastUtil.showToast(context, "支付失败");
 				}
 			}
 			@Override

@@ -484,6 +484,7 @@ public class GiftMoneyDialog extends Dialog implements View.OnClickListener{
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtil.showToast(context, "支付失败");
                 }
             }
 
@@ -545,6 +546,7 @@ public class GiftMoneyDialog extends Dialog implements View.OnClickListener{
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtil.showToast(context, "支付失败");
                 }
             }
 
