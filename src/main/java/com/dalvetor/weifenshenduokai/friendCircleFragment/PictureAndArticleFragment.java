@@ -253,8 +253,8 @@ public class PictureAndArticleFragment extends fcBaseFragment implements View.On
                         .start(getActivity());
                 break;
             case R.id.minus:
-                int j = Integer.parseInt(number2.getText().toString());
-                int i = j - 1;
+                float j = Float.parseFloat(number.getText().toString());
+                float i = j - 1;
                 if (j < 0.1) {
                     Toast.makeText(getActivity(), "单笔赏金不能少于0.1元", Toast.LENGTH_SHORT).show();
                 } else {
@@ -306,12 +306,12 @@ public class PictureAndArticleFragment extends fcBaseFragment implements View.On
     }
 
     public void getJsonString() {
+        filePlaces.clear();
         if (selectedPhotos != null && selectedPhotos.size() > 0) {
             for (int i = 0; i < selectedPhotos.size(); i++) {
                 imagePath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/KSY/Camera/" + i + ".jpg";
                 File image = new File(imagePath);
                 bitmap = ratio(selectedPhotos.get(i), 750f);
-                filePlaces.add(imagePath);
                 try {
                     File destDir = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/KSY/Camera");
                     if (!destDir.exists()) {
@@ -322,9 +322,13 @@ public class PictureAndArticleFragment extends fcBaseFragment implements View.On
                     }
 
                     FileOutputStream fileOutputStream = new FileOutputStream(image);
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 75, fileOutputStream);
-                    fileOutputStream.flush();
-                    fileOutputStream.close();
+                    try {
+                        bitmap.compress(Bitmap.CompressFormat.JPEG, 75, fileOutputStream);
+                        fileOutputStream.flush();
+                    } finally {
+                        fileOutputStream.close();
+                    }
+                    filePlaces.add(imagePath);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 } catch (IOException e) {
@@ -416,12 +420,14 @@ public class PictureAndArticleFragment extends fcBaseFragment implements View.On
                         }
                     } catch (JSONException e1) {
                         e1.printStackTrace();
+                        sendTip("提交失败");
                     }
                 }
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                     error.printStackTrace();
+                    sendTip("提交失败");
                 }
             });
         } else {
@@ -430,6 +436,13 @@ public class PictureAndArticleFragment extends fcBaseFragment implements View.On
             handler.sendMessage(message);
         }
 
+    }
+
+    private void sendTip(String msg) {
+        tip = msg;
+        Message message = new Message();
+        message.what = TIP;
+        handler.sendMessage(message);
     }
 
     private Handler handler = new Handler() {
@@ -562,15 +575,19 @@ public class PictureAndArticleFragment extends fcBaseFragment implements View.On
                         JSONArray img_key = object.getJSONArray("img_key");
                         uri = object.getJSONArray("uri");
                         sendPictureToServer(token, img_key);
+                    } else {
+                        sendTip("图片上传失败");
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    sendTip("图片上传失败");
                 }
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 error.printStackTrace();
+                sendTip("图片上传失败");
             }
         });
     }
@@ -582,6 +599,12 @@ public class PictureAndArticleFragment extends fcBaseFragment implements View.On
         String k = null;
         String t = null;
         UploadManager uploadManager = new UploadManager();
+        final int total = filePlaces.size();
+        final int[] counts = new int[2];
+        if (total != selectedPhotos.size()) {
+            sendTip("图片处理失败");
+            return;
+        }
         for (int i = 0; i < filePlaces.size(); i++) {
             String ss = filePlaces.get(i);
             try {
@@ -593,9 +616,18 @@ public class PictureAndArticleFragment extends fcBaseFragment implements View.On
             uploadManager.put(ss, k, t, new UpCompletionHandler() {
                 @Override
                 public void complete(String s, ResponseInfo responseInfo, JSONObject jsonObject) {
-                    int index = _k.indexOf(s);
-                    if (index == filePlaces.size() - 1) {
-                        commit();
+                    synchronized (counts) {
+                        counts[0]++;
+                        if (!responseInfo.isOK()) {
+                            counts[1]++;
+                        }
+                        if (counts[0] == total) {
+                            if (counts[1] == 0) {
+                                commit();
+                            } else {
+                                sendTip("图片上传失败");
+                            }
+                        }
                     }
                 }
             }, null);

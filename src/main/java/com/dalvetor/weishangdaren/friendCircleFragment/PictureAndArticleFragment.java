@@ -275,7 +275,7 @@ public class PictureAndArticleFragment extends fcBaseFragment implements View.On
                 plus(number2.getText() + "", number2, 1);
                 break;
             case R.id.minus:
-                int j = Integer.parseInt(number2.getText().toString());
+                float j = Float.parseFloat(number.getText().toString());
                 if (j < 0.1){
                     Toast.makeText(getActivity(), "单笔赏金不能少于0.1元", Toast.LENGTH_SHORT).show();
 
@@ -331,6 +331,7 @@ public class PictureAndArticleFragment extends fcBaseFragment implements View.On
     }
 
     public void getJsonString() {
+        filePlaces.clear();
         if (selectedPhotos != null) {
             if (selectedPhotos.size() > 0) {
                 for (int i = 0; i < selectedPhotos.size(); i++) {
@@ -340,7 +341,6 @@ public class PictureAndArticleFragment extends fcBaseFragment implements View.On
                     File image = new File(imagePath);
                     //上传的是压缩后的bitmap
                     bitmap = ratio(selectedPhotos.get(i), 750);
-                    filePlaces.add(imagePath);
                     FileOutputStream outputStream;
                     try {
                         File destDir = new File(Environment.getExternalStorageDirectory().getAbsolutePath()+"/KSY/Camera");
@@ -354,12 +354,10 @@ public class PictureAndArticleFragment extends fcBaseFragment implements View.On
                         try {
                             bitmap.compress(Bitmap.CompressFormat.JPEG, 75, outputStream);
                             outputStream.flush();
+                        } finally {
                             outputStream.close();
-                        } catch (FileNotFoundException e) {
-                            e.printStackTrace();
-                        } catch (IOException e) {
-                            e.printStackTrace();
                         }
+                        filePlaces.add(imagePath);
 
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
@@ -463,14 +461,23 @@ public class PictureAndArticleFragment extends fcBaseFragment implements View.On
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        sendTip("提交失败");
                     }
                 }
                 @Override
                 public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                     error.printStackTrace();
+                    sendTip("提交失败");
                 }
             });
         }
+    }
+
+    private void sendTip(String msg) {
+        tip = msg;
+        Message message = new Message();
+        message.what = TIP;
+        handler.sendMessage(message);
     }
 
     //支付宝支付
@@ -536,16 +543,19 @@ public class PictureAndArticleFragment extends fcBaseFragment implements View.On
                         JSONArray img_key = object.getJSONArray("img_key");
                         uri = object.getJSONArray("uri");
                         sendPictureToServer(token, img_key);
+                    } else {
+                        sendTip("图片上传失败");
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    sendTip("图片上传失败");
                 }
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 error.printStackTrace();
-
+                sendTip("图片上传失败");
             }
         });
     }
@@ -557,6 +567,12 @@ public class PictureAndArticleFragment extends fcBaseFragment implements View.On
         String k = null;
         String t = null;
         UploadManager uploadManager = new UploadManager();
+        final int total = filePlaces.size();
+        final int[] counts = new int[2];
+        if (total != selectedPhotos.size()) {
+            sendTip("图片处理失败");
+            return;
+        }
         for (int i = 0; i < filePlaces.size(); i++) {
 
             String ss = filePlaces.get(i);
@@ -573,9 +589,18 @@ public class PictureAndArticleFragment extends fcBaseFragment implements View.On
             uploadManager.put(ss, k, t, new UpCompletionHandler() {
                 @Override
                 public void complete(String s, ResponseInfo responseInfo, JSONObject jsonObject) {
-                    int index = _k.indexOf(s);
-                    if (index==filePlaces.size()-1){
-                        commit();
+                    synchronized (counts) {
+                        counts[0]++;
+                        if (!responseInfo.isOK()) {
+                            counts[1]++;
+                        }
+                        if (counts[0] == total) {
+                            if (counts[1] == 0) {
+                                commit();
+                            } else {
+                                sendTip("图片上传失败");
+                            }
+                        }
                     }
                 }
             }, null);

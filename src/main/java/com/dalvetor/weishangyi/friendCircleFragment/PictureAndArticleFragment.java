@@ -262,8 +262,8 @@ public class PictureAndArticleFragment extends fcBaseFragment implements View.On
                 plus("" + number2.getText(), number2, 1);
                 break;
             case R.id.minus:
-                int j = Integer.parseInt(number2.getText().toString());
-                int i = j - 1;
+                float j = Float.parseFloat(number.getText().toString());
+                float i = j - 1;
                 if (j < 0.1) {
                     Toast.makeText(getActivity(), "单笔赏金不能少于0.1元", Toast.LENGTH_SHORT).show();
                 } else {
@@ -324,13 +324,13 @@ public class PictureAndArticleFragment extends fcBaseFragment implements View.On
     String imagePath = "";
 
     public void getJsonString() {
+        filePlaces.clear();
         if (selectedPhotos != null) {
             if (selectedPhotos.size() > 0) {
                 for (int i = 0; i < selectedPhotos.size(); i++) {
                     imagePath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/KSY/Camera/" + i + ".jpg";
                     File image = new File(imagePath);
                     bitmap = ratio(selectedPhotos.get(i), 750.0f);
-                    filePlaces.add(imagePath);
                     // 保存图片到指定路径
                     try {
                         File destDir = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/KSY/Camera");
@@ -341,9 +341,13 @@ public class PictureAndArticleFragment extends fcBaseFragment implements View.On
                             }
                         }
                         FileOutputStream out = new FileOutputStream(image);
-                        bitmap.compress(Bitmap.CompressFormat.JPEG, 75, out);
-                        out.flush();
-                        out.close();
+                        try {
+                            bitmap.compress(Bitmap.CompressFormat.JPEG, 75, out);
+                            out.flush();
+                        } finally {
+                            out.close();
+                        }
+                        filePlaces.add(imagePath);
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
                     } catch (IOException e) {
@@ -435,12 +439,14 @@ public class PictureAndArticleFragment extends fcBaseFragment implements View.On
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        sendTip("提交失败");
                     }
                 }
 
                 @Override
                 public void onFailure(int statusCode, org.apache.http.Header[] headers, byte[] responseBody, Throwable error) {
                     error.printStackTrace();
+                    sendTip("提交失败");
                 }
             });
         } else {
@@ -448,6 +454,13 @@ public class PictureAndArticleFragment extends fcBaseFragment implements View.On
             message.what = 3;
             handler.sendMessage(message);
         }
+    }
+
+    private void sendTip(String msg) {
+        tip = msg;
+        Message message = new Message();
+        message.what = TIP;
+        handler.sendMessage(message);
     }
     public void useAlipay(){
         float n1 = Float.parseFloat(number.getText().toString());
@@ -527,15 +540,19 @@ public class PictureAndArticleFragment extends fcBaseFragment implements View.On
                         JSONArray img_key = object.getJSONArray("img_key");
                         uri = object.getJSONArray("uri");
                         sendPictureToServer(token, img_key);
+                    } else {
+                        sendTip("图片上传失败");
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    sendTip("图片上传失败");
                 }
             }
 
             @Override
             public void onFailure(int statusCode, org.apache.http.Header[] headers, byte[] responseBody, Throwable error) {
                 error.printStackTrace();
+                sendTip("图片上传失败");
             }
         });
     }
@@ -547,6 +564,12 @@ public class PictureAndArticleFragment extends fcBaseFragment implements View.On
         UploadManager uploadManager = new UploadManager();
         String k = null;
         String t = null;
+        final int total = filePlaces.size();
+        final int[] counts = new int[2];
+        if (total != selectedPhotos.size()) {
+            sendTip("图片处理失败");
+            return;
+        }
         for (int i = 0; i < filePlaces.size(); i++) {
             String ss = filePlaces.get(i);
             try {
@@ -558,9 +581,19 @@ public class PictureAndArticleFragment extends fcBaseFragment implements View.On
             uploadManager.put(ss, k, t, new UpCompletionHandler() {
                 @Override
                 public void complete(String s, ResponseInfo responseInfo, JSONObject jsonObject) {
-                    int index=_k.indexOf(s);
-                    if(index==filePlaces.size()-1)
-                        commit();
+                    synchronized (counts) {
+                        counts[0]++;
+                        if (!responseInfo.isOK()) {
+                            counts[1]++;
+                        }
+                        if (counts[0] == total) {
+                            if (counts[1] == 0) {
+                                commit();
+                            } else {
+                                sendTip("图片上传失败");
+                            }
+                        }
+                    }
                 }
             }, null);
         }

@@ -27,7 +27,9 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.List;
 import java.util.Map;
 
@@ -89,6 +91,32 @@ public class PostFragmentsTest {
         assertEquals(2, image.size());
         assertTrue(served.containsAll(image));
         assertTrue(Wait.until(a::isFinishing, 5000));
+    }
+
+    @Test
+    public void aPhotoPostWhosePicturesFailToUploadIsNotSaved() throws Exception {
+        commitType("1");
+        // tokens that the upload server refuses (not signed by it)
+        List<String> tokens = new ArrayList<>();
+        for (String key : List.of("p4/a.jpg", "p4/b.jpg")) {
+            tokens.add("stand-in-ak:unsigned:" + Base64.getUrlEncoder().encodeToString(("{\"scope\":\"app-files:" + key
+                    + "\",\"deadline\":" + (System.currentTimeMillis() / 1000 + 3600) + "}").getBytes(StandardCharsets.UTF_8)));
+        }
+        backend.on("api.service-host.example/api/create/token/", call -> Backend.obj("status", 200,
+                "token", tokens, "img_key", List.of("p4/a.jpg", "p4/b.jpg"),
+                "uri", List.of("https://files.uploads.example/p4/a.jpg", "https://files.uploads.example/p4/b.jpg")));
+        int before = backend.table("p4_posts").size();
+        ArrayList<String> photos = new ArrayList<>(List.of(photo("a.jpg"), photo("b.jpg")));
+        Intent picked = new Intent("com.dalvetor.kuosanyun.PhotoPickerActivity")
+                .putExtra("requestCode", 233).putStringArrayListExtra("SELECTED_PHOTOS", photos);
+        TextActivity a = Robolectric.buildActivity(TextActivity.class, picked).setup().get();
+        ((EditText) a.findViewById(R.id.editText)).setText("两张新图");
+        a.findViewById(R.id.commit_btn).performClick();
+        Wait.until(() -> "图片上传失败".equals(ShadowToast.getTextOfLatestToast()) || backend.table("p4_posts").size() > before, 20000);
+        Wait.idle(1000);
+        assertEquals(before, backend.table("p4_posts").size());
+        assertEquals("图片上传失败", ShadowToast.getTextOfLatestToast());
+        assertTrue(!a.isFinishing());
     }
 
     @Test
