@@ -64,6 +64,12 @@ public class RobGiftMoneyDialog extends Dialog implements View.OnClickListener {
     private String yunjobmsg_id;
     private String yunjobtask_id;
     private boolean isyunJob=false;
+    private MediaPlayer.OnCompletionListener releaseOnCompletion = new MediaPlayer.OnCompletionListener() {
+        @Override
+        public void onCompletion(MediaPlayer mp) {
+            mp.release();
+        }
+    };
     private Object object;
     private boolean isChange;
     private Handler handler=new Handler(){
@@ -245,6 +251,7 @@ public class RobGiftMoneyDialog extends Dialog implements View.OnClickListener {
                         robGift.setVisibility(View.GONE);
                         MediaPlayer mediaPlayer=MediaPlayer.create(getContext(),R.raw.redrain);
                         mediaPlayer.start();
+                        mediaPlayer.setOnCompletionListener(releaseOnCompletion);
                         Toast.makeText(context, "成功抢到" + money + "元，已存入你的钱包", Toast.LENGTH_SHORT).show();
                         //刷新红包
                         refreshRedLogs(money);
@@ -253,6 +260,7 @@ public class RobGiftMoneyDialog extends Dialog implements View.OnClickListener {
                         String msg=object.getString("msg");
                         MediaPlayer mediaPlayer=MediaPlayer.create(getContext(),R.raw.no_red);
                         mediaPlayer.start();
+                        mediaPlayer.setOnCompletionListener(releaseOnCompletion);
                         robGift2.setVisibility(View.VISIBLE);
                         robGift.setVisibility(View.GONE);
                         Toast.makeText(context,msg, Toast.LENGTH_SHORT).show();
@@ -322,12 +330,14 @@ public class RobGiftMoneyDialog extends Dialog implements View.OnClickListener {
                         if(!(context instanceof LiveAudioActivity)){
                             MediaPlayer mediaPlayer=MediaPlayer.create(getContext(),R.raw.redrain);
                             mediaPlayer.start();
+                            mediaPlayer.setOnCompletionListener(releaseOnCompletion);
                         }
                         Toast.makeText(context,"成功抢到"+money+"元，已存入你的钱包",Toast.LENGTH_SHORT).show();
                     }else {
                         if(!(context instanceof LiveAudioActivity)){
                             MediaPlayer mediaPlayer=MediaPlayer.create(getContext(),R.raw.no_red);
                             mediaPlayer.start();
+                            mediaPlayer.setOnCompletionListener(releaseOnCompletion);
                         }
                         robGift2.setVisibility(View.VISIBLE);
                         robGift.setVisibility(View.GONE);
@@ -369,6 +379,7 @@ public class RobGiftMoneyDialog extends Dialog implements View.OnClickListener {
                         robGift.setVisibility(View.GONE);
                         MediaPlayer mediaPlayer=MediaPlayer.create(getContext(),R.raw.redrain);
                         mediaPlayer.start();
+                        mediaPlayer.setOnCompletionListener(releaseOnCompletion);
                         Toast.makeText(context,"成功抢到"+money+"元，已存入你的钱包",Toast.LENGTH_SHORT).show();
                         JSONObject object1=new JSONObject(object.getString("log"));
                         String  currency=  object1.getString("currency");
@@ -388,6 +399,7 @@ public class RobGiftMoneyDialog extends Dialog implements View.OnClickListener {
                     }else {
                         MediaPlayer mediaPlayer=MediaPlayer.create(getContext(),R.raw.no_red);
                         mediaPlayer.start();
+                        mediaPlayer.setOnCompletionListener(releaseOnCompletion);
                         robGift2.setVisibility(View.VISIBLE);
                         robGift.setVisibility(View.GONE);
                         ToastUtil.showToast(context,object.getString("msg"));
@@ -429,11 +441,13 @@ public class RobGiftMoneyDialog extends Dialog implements View.OnClickListener {
                         qian=jsonObject.getString("money");
                         MediaPlayer mediaPlayer=MediaPlayer.create(getContext(),R.raw.redrain);
                         mediaPlayer.start();
+                        mediaPlayer.setOnCompletionListener(releaseOnCompletion);
                         handler.sendEmptyMessage(345);
                         Toast.makeText(context,"成功抢到"+qian+"元，已存入你的钱包",Toast.LENGTH_SHORT).show();
                     }else{
                         MediaPlayer mediaPlayer=MediaPlayer.create(getContext(),R.raw.no_red);
                         mediaPlayer.start();
+                        mediaPlayer.setOnCompletionListener(releaseOnCompletion);
                         robGift2.setVisibility(View.VISIBLE);
                         robGift.setVisibility(View.GONE);
                         ToastUtil.showToast(context,jsonObject.getString("msg"));
@@ -448,7 +462,8 @@ public class RobGiftMoneyDialog extends Dialog implements View.OnClickListener {
 
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
-
+                throwable.printStackTrace();
+                Toast.makeText(context,"请检查网络",Toast.LENGTH_SHORT).show();
             }
         });
     }

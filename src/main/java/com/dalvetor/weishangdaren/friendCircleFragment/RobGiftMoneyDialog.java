@@ -70,6 +70,12 @@ public class RobGiftMoneyDialog extends Dialog implements View.OnClickListener{
 	private String yunjobtask_id;
 	private boolean isyunJob=false;
 	private String qian;
+	private MediaPlayer.OnCompletionListener releaseOnCompletion = new MediaPlayer.OnCompletionListener() {
+		@Override
+		public void onCompletion(MediaPlayer mp) {
+			mp.release();
+		}
+	};
 
 	public RobGiftMoneyDialog(Context context, String followup_id, String content) {
 		super(context);
@@ -244,12 +250,14 @@ public class RobGiftMoneyDialog extends Dialog implements View.OnClickListener{
 						robGift.setVisibility(View.GONE);
 						MediaPlayer mediaPlayer=MediaPlayer.create(getContext(), R.raw.redrain);
 						mediaPlayer.start();
+						mediaPlayer.setOnCompletionListener(releaseOnCompletion);
 						Toast.makeText(context, "成功抢到" + money + "元，已存入你的钱包", Toast.LENGTH_SHORT).show();
 						refreshRedLogs(money);
 					}else {
 						String msg=object.getString("msg");
 						MediaPlayer mediaPlayer=MediaPlayer.create(getContext(), R.raw.no_red);
 						mediaPlayer.start();
+						mediaPlayer.setOnCompletionListener(releaseOnCompletion);
 						robGift2.setVisibility(View.VISIBLE);
 						robGift.setVisibility(View.GONE);
 						Toast.makeText(context,msg, Toast.LENGTH_SHORT).show();
@@ -330,12 +338,14 @@ public class RobGiftMoneyDialog extends Dialog implements View.OnClickListener{
 						if(!(context instanceof LiveAudioActivity)) {
 							MediaPlayer mediaPlayer=MediaPlayer.create(getContext(), R.raw.redrain);
 							mediaPlayer.start();
+							mediaPlayer.setOnCompletionListener(releaseOnCompletion);
 						}
 						Toast.makeText(context, "成功抢到" + money + "元，已存入你的钱包", Toast.LENGTH_SHORT).show();
 					}else {
 						if(!(context instanceof LiveAudioActivity)) {
 							MediaPlayer mediaPlayer=MediaPlayer.create(getContext(), R.raw.no_red);
 							mediaPlayer.start();
+							mediaPlayer.setOnCompletionListener(releaseOnCompletion);
 						}
 						robGift2.setVisibility(View.VISIBLE);
 						robGift.setVisibility(View.GONE);
@@ -376,6 +386,7 @@ public class RobGiftMoneyDialog extends Dialog implements View.OnClickListener{
 						robGift.setVisibility(View.GONE);
 						MediaPlayer mediaPlayer=MediaPlayer.create(getContext(), R.raw.redrain);
 						mediaPlayer.start();
+						mediaPlayer.setOnCompletionListener(releaseOnCompletion);
 						Toast.makeText(context, "成功抢到" + money + "元，已存入你的钱包", Toast.LENGTH_SHORT).show();
 						JSONObject json=new JSONObject(object.getString("log"));
 						String currency=json.getString("currency");
@@ -396,6 +407,7 @@ public class RobGiftMoneyDialog extends Dialog implements View.OnClickListener{
 					}else {
 						MediaPlayer mediaPlayer=MediaPlayer.create(getContext(), R.raw.no_red);
 						mediaPlayer.start();
+						mediaPlayer.setOnCompletionListener(releaseOnCompletion);
 						robGift2.setVisibility(View.VISIBLE);
 						robGift.setVisibility(View.GONE);
 						ToastUtil.showToast(context,object.getString("msg"));
@@ -434,11 +446,13 @@ public class RobGiftMoneyDialog extends Dialog implements View.OnClickListener{
 						qian=object.getString("money");
 						MediaPlayer mediaPlayer=MediaPlayer.create(getContext(), R.raw.redrain);
 						mediaPlayer.start();
+						mediaPlayer.setOnCompletionListener(releaseOnCompletion);
 						handler.sendEmptyMessage(345);
 						Toast.makeText(context, "成功抢到"+qian+"元，已存入你的钱包", Toast.LENGTH_SHORT).show();
 					}else{
 						MediaPlayer mediaPlayer=MediaPlayer.create(getContext(), R.raw.no_red);
 						mediaPlayer.start();
+						mediaPlayer.setOnCompletionListener(releaseOnCompletion);
 						robGift2.setVisibility(View.VISIBLE);
 						robGift.setVisibility(View.GONE);
 						ToastUtil.showToast(context,object.getString("msg"));
@@ -453,7 +467,8 @@ public class RobGiftMoneyDialog extends Dialog implements View.OnClickListener{
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] response, Throwable error) {
-
+				error.printStackTrace();
+				Toast.makeText(context, "请检查网络", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}

@@ -68,6 +68,12 @@ public class RobGiftMoneyDialog extends Dialog implements View.OnClickListener {
     private CirclePresenter circlePresenter;
     private String yunjobmsg_id;
     private boolean isyunJob = false;
+    private MediaPlayer.OnCompletionListener releaseOnCompletion = new MediaPlayer.OnCompletionListener() {
+        @Override
+        public void onCompletion(MediaPlayer mp) {
+            mp.release();
+        }
+    };
 
     private Handler handler = new Handler() {
         @Override
@@ -261,12 +267,14 @@ public class RobGiftMoneyDialog extends Dialog implements View.OnClickListener {
                         robGift.setVisibility(View.GONE);
                         MediaPlayer mediaPlayer = MediaPlayer.create(getContext(), R.raw.redrain);
                         mediaPlayer.start();
+                        mediaPlayer.setOnCompletionListener(releaseOnCompletion);
                         Toast.makeText(context, "成功抢到" + money + "元，已存入你的钱包", Toast.LENGTH_SHORT).show();
                         refreshRedLogs(money);
                     } else {
                         String msg = jsonObject.getString("msg");
                         MediaPlayer mediaPlayer = MediaPlayer.create(getContext(), R.raw.no_red);
                         mediaPlayer.start();
+                        mediaPlayer.setOnCompletionListener(releaseOnCompletion);
                         robGift2.setVisibility(View.VISIBLE);
                         robGift.setVisibility(View.GONE);
                         Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
@@ -339,6 +347,7 @@ public class RobGiftMoneyDialog extends Dialog implements View.OnClickListener {
                         if (!(context instanceof LiveAudioActivity)){
                             MediaPlayer mediaPlayer = MediaPlayer.create(getContext(), R.raw.redrain);
                             mediaPlayer.start();
+                            mediaPlayer.setOnCompletionListener(releaseOnCompletion);
                         }
 
                         Toast.makeText(context, "成功抢到" + money +"元，已存入你的钱包", Toast.LENGTH_SHORT).show();
@@ -346,6 +355,7 @@ public class RobGiftMoneyDialog extends Dialog implements View.OnClickListener {
                         if (!(context instanceof LiveAudioActivity)){
                             MediaPlayer mediaPlayer = MediaPlayer.create(getContext(), R.raw.no_red);
                             mediaPlayer.start();
+                            mediaPlayer.setOnCompletionListener(releaseOnCompletion);
                         }
                         robGift2.setVisibility(View.VISIBLE);
                         robGift.setVisibility(View.GONE);
@@ -387,6 +397,7 @@ public class RobGiftMoneyDialog extends Dialog implements View.OnClickListener {
                         robGift.setVisibility(View.GONE);
                         MediaPlayer mediaPlayer = MediaPlayer.create(getContext(), R.raw.redrain);
                         mediaPlayer.start();
+                        mediaPlayer.setOnCompletionListener(releaseOnCompletion);
                         Toast.makeText(context, "成功抢到" + money + "元，已存入你的钱包", Toast.LENGTH_SHORT).show();
 
                         JSONObject object = new JSONObject(jsonObject.getString("log"));
@@ -409,6 +420,7 @@ public class RobGiftMoneyDialog extends Dialog implements View.OnClickListener {
                     } else {
                         MediaPlayer mediaPlayer = MediaPlayer.create(getContext(), R.raw.no_red);
                         mediaPlayer.start();
+                        mediaPlayer.setOnCompletionListener(releaseOnCompletion);
                         robGift2.setVisibility(View.VISIBLE);
                         robGift.setVisibility(View.GONE);
                         ToastUtil.showToast(context, jsonObject.getString("msg"));
@@ -455,6 +467,7 @@ public class RobGiftMoneyDialog extends Dialog implements View.OnClickListener {
                         qian = jsonObject.getString("money");
                         MediaPlayer mediaPlayer = MediaPlayer.create(getContext(), R.raw.redrain);
                         mediaPlayer.start();
+                        mediaPlayer.setOnCompletionListener(releaseOnCompletion);
                         handler.sendEmptyMessage(345);
 
                         Toast.makeText(context, "成功抢到" + qian + "元，已存入你的钱包", Toast.LENGTH_SHORT).show();
@@ -462,6 +475,7 @@ public class RobGiftMoneyDialog extends Dialog implements View.OnClickListener {
                     } else {
                         MediaPlayer mediaPlayer = MediaPlayer.create(getContext(), R.raw.no_red);
                         mediaPlayer.start();
+                        mediaPlayer.setOnCompletionListener(releaseOnCompletion);
                         robGift2.setVisibility(View.VISIBLE);
                         robGift.setVisibility(View.GONE);
                         ToastUtil.showToast(context, jsonObject.getString("msg"));
@@ -477,8 +491,8 @@ public class RobGiftMoneyDialog extends Dialog implements View.OnClickListener {
 
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
-
-
+                throwable.printStackTrace();
+                Toast.makeText(context, "请检查网络", Toast.LENGTH_SHORT).show();
             }
         });
     }
