@@ -271,7 +271,7 @@ public class LoginAndRegisterActivity extends BaseActivity implements View.OnCli
 
                 } catch (JSONException e) {
                     e.printStackTrace();
-
+                    register_btn.setEnabled(true);
                 }
             }
 
@@ -547,6 +547,7 @@ public class LoginAndRegisterActivity extends BaseActivity implements View.OnCli
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
                 System.out.println("访问失败原因：" + throwable);
+                ToastUtil.showToast(LoginAndRegisterActivity.this, "获取用户信息失败，请稍后再试");
             }
 
 

@@ -262,6 +262,7 @@ public class LoginAndRegisterActivity extends BaseActivity implements View.OnCli
 						login(register_phone_editText.getText().toString(), register_pwd_editText.getText().toString());
 				} catch (JSONException e) {
 					e.printStackTrace();
+					register_btn.setEnabled(true);
 				}
 
 			}
@@ -504,6 +505,7 @@ public class LoginAndRegisterActivity extends BaseActivity implements View.OnCli
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 				System.out.println("访问失败原因："+error);
+				ToastUtil.showToast(LoginAndRegisterActivity.this,"获取用户信息失败，请稍后再试");
 			}
 		});
 	}
