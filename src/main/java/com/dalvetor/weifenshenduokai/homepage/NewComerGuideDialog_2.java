@@ -15,6 +15,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.dalvetor.weifenshenduokai.R;
 import com.dalvetor.weifenshenduokai.activitys.MainActivity;
@@ -157,6 +158,7 @@ public class NewComerGuideDialog_2 extends Dialog{
 		@Override
 		public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 			error.printStackTrace();
+			Toast.makeText(mContext, "分享失败，请稍后再试", Toast.LENGTH_SHORT).show();
 		}});
 	}
 	private void shareToWechat(String iamgeUrl,String descption,String title,String url){

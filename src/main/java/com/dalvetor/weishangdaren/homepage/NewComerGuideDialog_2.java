@@ -15,6 +15,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.dalvetor.weishangdaren.R;
 import com.dalvetor.weishangdaren.activitys.MainActivity;
@@ -166,6 +167,7 @@ public class NewComerGuideDialog_2 extends Dialog {
 			public void onFailure(int statusCode, Header[] headers,
 					byte[] responseBody, Throwable error) {
 				error.printStackTrace();
+				Toast.makeText(mContext, "分享失败，请稍后再试", Toast.LENGTH_SHORT).show();
 			}
 		});
 

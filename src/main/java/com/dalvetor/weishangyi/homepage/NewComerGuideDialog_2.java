@@ -15,6 +15,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.dalvetor.weishangyi.R;
 import com.dalvetor.weishangyi.activitys.MainActivity;
@@ -145,6 +146,7 @@ public class NewComerGuideDialog_2 extends Dialog{
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
                 throwable.printStackTrace();
+                Toast.makeText(mContext, "分享失败，请稍后再试", Toast.LENGTH_SHORT).show();
             }
         });
     }
