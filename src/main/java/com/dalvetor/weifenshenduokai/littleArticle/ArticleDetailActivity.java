@@ -233,7 +233,7 @@ public class ArticleDetailActivity extends BaseActivity implements Handler.Callb
                         return;
                     }
                     try {
-                        bitmap.compress(Bitmap.CompressFormat.PNG, 80, fileOutputStream);
+                        bitmap.compress(Bitmap.CompressFormat.JPEG, 80, fileOutputStream);
                         Log.i("dainjilebaocun---", "dianjilebaocun");
                         Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                         Uri uri = Uri.fromFile(screenshot_image);
@@ -338,7 +338,9 @@ public class ArticleDetailActivity extends BaseActivity implements Handler.Callb
         Log.i("111","1111");
         Log.i("111",imagePath);
         rl_loading.setVisibility(View.VISIBLE);
-        timer3 = new Timer();
+        if (timer3 == null) {
+            timer3 = new Timer();
+        }
         timer3.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -500,13 +502,14 @@ public class ArticleDetailActivity extends BaseActivity implements Handler.Callb
         // 从文件中加载图片
         try {
             if (mUri.getScheme().equals("file")) {
-                Log.i("mUri---", new FileInputStream(mUri.getPath()) + "");
+                Log.i("mUri---", mUri.getPath() + "");
                 is = new FileInputStream(mUri.getPath());
             } else {
-                Log.i("nUri------", mContentResolver.openInputStream(mUri) + "");
+                Log.i("nUri------", mUri + "");
                 is = mContentResolver.openInputStream(mUri);
             }
         } catch (FileNotFoundException e) {
+            throw e;
         }
 
         return is;
@@ -565,7 +568,12 @@ public class ArticleDetailActivity extends BaseActivity implements Handler.Callb
             BitmapFactory.Options opts2 = new BitmapFactory.Options();
             opts2.inSampleSize = sampleSize;
             Log.i("samoleSize----", sampleSize + "");
-            mBitmap = BitmapFactory.decodeStream(is, null, opts2);
+            Bitmap decoded = BitmapFactory.decodeStream(is, null, opts2);
+            if (decoded == null) {
+                Toast.makeText(context, "图片加载失败", Toast.LENGTH_SHORT).show();
+                return;
+            }
+            mBitmap = decoded;
             int w = mBitmap.getWidth();
             int h = mBitmap.getHeight();
             float scaleWidth;

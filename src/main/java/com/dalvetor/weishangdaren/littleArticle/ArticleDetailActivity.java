@@ -224,7 +224,7 @@ public class ArticleDetailActivity extends BaseActivity implements Handler.Callb
 		    	}
 		    	try {
 		    		fos = new FileOutputStream(screenshot_image);
-		    		bitmap.compress(Bitmap.CompressFormat.PNG,80, fos);
+		    		bitmap.compress(Bitmap.CompressFormat.JPEG,80, fos);
 		    		Log.i("dainjilebaocun---", "dianjilebaocun");
 		    		Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
 		    		Uri uri = Uri.fromFile(screenshot_image);
@@ -262,7 +262,9 @@ public class ArticleDetailActivity extends BaseActivity implements Handler.Callb
 		Log.i("111", "1111");
 		Log.i("111", imagePath);
 		rl_loading.setVisibility(View.VISIBLE);
-		timer3 = new Timer();
+		if (timer3 == null) {
+			timer3 = new Timer();
+		}
 		timer3.schedule(new TimerTask() {
 			@Override
 			public void run() {
@@ -418,14 +420,14 @@ public class ArticleDetailActivity extends BaseActivity implements Handler.Callb
         InputStream is = null;
         try {
             if (mUri.getScheme().equals("file")) {
-            	Log.i("mUri---", "" + new FileInputStream(mUri.getPath()));
+            	Log.i("mUri---", "" + mUri.getPath());
                 is = new FileInputStream(mUri.getPath());
             } else {
-            	Log.i("nUri------", "" + mContentResolver.openInputStream(mUri));
+            	Log.i("nUri------", "" + mUri);
                 is =  mContentResolver.openInputStream(mUri);
             }
         } catch (FileNotFoundException ex) {
-
+            throw ex;
         }
         return is;
     }
@@ -479,7 +481,12 @@ public class ArticleDetailActivity extends BaseActivity implements Handler.Callb
             options.inSampleSize = sampleSize;
             Log.i("samoleSize----", sampleSize+"");
             // 按照规定大小获取图片
-            mBitmap = BitmapFactory.decodeStream(is, null, options);
+            Bitmap decoded = BitmapFactory.decodeStream(is, null, options);
+            if (decoded == null) {
+                Toast.makeText(context, "图片加载失败", Toast.LENGTH_SHORT).show();
+                return;
+            }
+            mBitmap = decoded;
 
             int bWidth = mBitmap.getWidth();
             int bHeight = mBitmap.getHeight();

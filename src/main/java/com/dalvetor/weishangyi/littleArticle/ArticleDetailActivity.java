@@ -279,7 +279,7 @@ public class ArticleDetailActivity extends BaseActivity implements Handler.Callb
                     }
                 }
                 FileOutputStream os = new FileOutputStream(screenshot_image);
-                bitmap.compress(Bitmap.CompressFormat.PNG, 80, os);
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 80, os);
                 Log.i("dainjilebaocun---","dianjilebaocun");
                 Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);  //扫描文件
                 Uri uri = Uri.fromFile(screenshot_image);
@@ -314,7 +314,9 @@ public class ArticleDetailActivity extends BaseActivity implements Handler.Callb
         Log.i("111","1111");
         Log.i("111",imagePath);
         rl_loading.setVisibility(View.VISIBLE);
-        timer3 = new Timer();
+        if (timer3 == null) {
+            timer3 = new Timer();
+        }
         timer3.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -474,22 +476,21 @@ public class ArticleDetailActivity extends BaseActivity implements Handler.Callb
 
 
     /**
-     * 根据图片的Uri打开输入流，打开失败时返回null
+     * 根据图片的Uri打开输入流
      */
     private InputStream getInputStream(Uri mUri)
             throws IOException {
-        InputStream stream = null;
         try {
             if (mUri.getScheme().equals("file")) {
-                Log.i("mUri---", new FileInputStream(mUri.getPath())+"");
+                Log.i("mUri---", mUri.getPath()+"");
                 return new FileInputStream(mUri.getPath());
             } else {
-                Log.i("nUri------", mContentResolver.openInputStream(mUri)+"");
+                Log.i("nUri------", mUri+"");
                 return mContentResolver.openInputStream(mUri);
             }
         } catch (FileNotFoundException e) {
+            throw e;
         }
-        return stream;
     }
 
     /**
@@ -545,7 +546,12 @@ public class ArticleDetailActivity extends BaseActivity implements Handler.Callb
             options = new BitmapFactory.Options();
             options.inSampleSize = sampleSize;
             Log.i("samoleSize----",""+sampleSize);
-            mBitmap = BitmapFactory.decodeStream(is, null, options);
+            Bitmap decoded = BitmapFactory.decodeStream(is, null, options);
+            if (decoded == null) {
+                Toast.makeText(context, "图片加载失败", Toast.LENGTH_SHORT).show();
+                return;
+            }
+            mBitmap = decoded;
             float scaleWidth=0;
             int ww = mBitmap.getWidth();
             int wh = mBitmap.getHeight();
