@@ -312,6 +312,8 @@ public class LittleArticleListActivity extends BaseActivity implements
                         adapter.getInfo_list().addAll(bean.getInfo());
                         mRecyclerView.completeLoad();
                         adapter.notifyDataSetChanged();
+                    } else {
+                        mRecyclerView.completeLoad();
                     }
 
                 }
@@ -320,6 +322,7 @@ public class LittleArticleListActivity extends BaseActivity implements
                 public void onFailure(int statusCode, Header[] headers,
                                       byte[] responseBody, Throwable error) {
                     error.printStackTrace();
+                    mRecyclerView.completeLoad();
                 }
             });
         }

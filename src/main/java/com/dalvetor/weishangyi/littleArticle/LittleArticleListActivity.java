@@ -288,15 +288,18 @@ public class LittleArticleListActivity extends BaseActivity implements SwipeRecy
                         for (int i = 0; i < bean.getInfo().size(); i++) {
                             info_list.add(bean.getInfo().get(i));
                         }
-                        adapter.getInfo_list().addAll(info_list);
+                        adapter.getInfo_list().addAll(bean.getInfo());
                         mRecyclerView.completeLoad();
                         adapter.notifyDataSetChanged();
+                    } else {
+                        mRecyclerView.completeLoad();
                     }
                 }
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                     error.printStackTrace();
+                    mRecyclerView.completeLoad();
                 }
             });
 

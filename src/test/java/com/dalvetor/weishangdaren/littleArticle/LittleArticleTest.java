@@ -83,6 +83,22 @@ public class LittleArticleTest {
     }
 
     @Test
+    public void aFailedLoadMoreLetsTheNextScrollLoadAgain() {
+        LittleArticleListActivity a = Robolectric.buildActivity(LittleArticleListActivity.class).setup().get();
+        SwipeRecyclerView list = a.findViewById(R.id.list);
+        assertTrue(Wait.until(() -> list.getAdapter().getItemCount() == 2, 5000));
+        Backend.stop();
+        try {
+            list.onScrolled(0, 10); // the load fails
+            Wait.idle(1500);
+        } finally {
+            backend = Backend.start();
+        }
+        list.onScrolled(0, 10);
+        assertTrue(Wait.until(() -> list.getAdapter().getItemCount() == 4, 5000));
+    }
+
+    @Test
     public void jokeCardSplitsTextTogglesStyleRenamesSharesAndReports() {
         String text = "我的减肥计划从明天开始，已经坚持三年了。每天都说明天开始，明天永远不会来。";
         ArticleDetailActivity a = Robolectric.buildActivity(ArticleDetailActivity.class,
