@@ -100,6 +100,9 @@ public class NewArticleDetailActivity extends FragmentActivity {
             case R.id.right_button:
                 rl_loading.setVisibility(View.VISIBLE);
                 // Save after a delay so the current style is fully drawn.
+                if (timer3 != null) {
+                    timer3.cancel();
+                }
                 timer3 = new Timer();
                 timer3.schedule(new TimerTask() {
                     @Override
@@ -331,13 +334,15 @@ public class NewArticleDetailActivity extends FragmentActivity {
                     fos = new FileOutputStream(myCaptureFile);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    onSaveFailed();
                     return;
                 } catch (IOException e) {
                     e.printStackTrace();
+                    onSaveFailed();
                     return;
                 }
                 try {
-                    bitmap.compress(Bitmap.CompressFormat.PNG, 80, fos);
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 80, fos);
                     Intent intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
                     Uri uri = Uri.fromFile(myCaptureFile);
                     intent.setData(uri);
@@ -349,16 +354,17 @@ public class NewArticleDetailActivity extends FragmentActivity {
                     fos.close();
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
-
+                    onSaveFailed();
                     return;
                 } catch (IOException e) {
                     e.printStackTrace();
-
+                    onSaveFailed();
                     return;
                 }
 
             } catch (Exception e) {
                 e.printStackTrace();
+                onSaveFailed();
             }
         } else {
             runOnUiThread(new Runnable() {
@@ -369,6 +375,11 @@ public class NewArticleDetailActivity extends FragmentActivity {
             });
         }
 
+    }
+
+    private void onSaveFailed() {
+        rl_loading.setVisibility(View.GONE);
+        Toast.makeText(context, "保存失败", Toast.LENGTH_SHORT).show();
     }
 
     private String imagePath;

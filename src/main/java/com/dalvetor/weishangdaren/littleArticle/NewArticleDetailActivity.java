@@ -97,6 +97,9 @@ public class NewArticleDetailActivity extends FragmentActivity {
                 break;
             case R.id.right_button:
                 rl_loading.setVisibility(View.VISIBLE);
+                if (timer3 != null) {
+                    timer3.cancel();
+                }
                 timer3 = new Timer();
                 timer3.schedule(new TimerTask() {
                     @Override
@@ -344,13 +347,15 @@ public class NewArticleDetailActivity extends FragmentActivity {
                     b = new FileOutputStream(file);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    onSaveFailed();
                     return;
                 } catch (IOException e) {
                     e.printStackTrace();
+                    onSaveFailed();
                     return;
                 }
                 try {
-                    cropDrawImage.compress(Bitmap.CompressFormat.PNG, 80, b);
+                    cropDrawImage.compress(Bitmap.CompressFormat.JPEG, 80, b);
                     //然后通知图库更新
                     Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                     Uri uri = Uri.fromFile(file);
@@ -363,9 +368,11 @@ public class NewArticleDetailActivity extends FragmentActivity {
                     b.close();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    onSaveFailed();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                onSaveFailed();
             }
         } else {
             runOnUiThread(new Runnable() {
@@ -375,5 +382,10 @@ public class NewArticleDetailActivity extends FragmentActivity {
                 }
             });
         }
+    }
+
+    private void onSaveFailed() {
+        rl_loading.setVisibility(View.GONE);
+        Toast.makeText(context, "保存失败", Toast.LENGTH_SHORT).show();
     }
 }

@@ -122,6 +122,9 @@ public class NewArticleDetailActivity extends FragmentActivity {
                 break;
             case R.id.right_button:
                 rl_loading.setVisibility(View.VISIBLE);
+                if (timer3 != null) {
+                    timer3.cancel();
+                }
                 timer3 = new Timer();
                 timer3.schedule(new TimerTask() {
                     @Override
@@ -342,9 +345,10 @@ public class NewArticleDetailActivity extends FragmentActivity {
 
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    onSaveFailed();
                     return;
                 }
-                drawBitmap.compress(Bitmap.CompressFormat.PNG, 80, outStream);// 将位图压缩成PNG格式
+                drawBitmap.compress(Bitmap.CompressFormat.JPEG, 80, outStream);// 将位图压缩成JPEG格式
                 Intent media_scanner_intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                 Uri contentUri = Uri.fromFile(screenshot_image);
                 media_scanner_intent.setData(contentUri);
@@ -356,10 +360,13 @@ public class NewArticleDetailActivity extends FragmentActivity {
                 outStream.close();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                onSaveFailed();
             } catch (IOException e) {
                 e.printStackTrace();
+                onSaveFailed();
             } catch (Exception e) {
                 e.printStackTrace();
+                onSaveFailed();
             }
 
         } else {
@@ -370,6 +377,11 @@ public class NewArticleDetailActivity extends FragmentActivity {
                 }
             });
         }
+    }
+
+    private void onSaveFailed() {
+        rl_loading.setVisibility(View.GONE);
+        Toast.makeText(context, "保存失败", Toast.LENGTH_SHORT).show();
     }
 
 }
