@@ -221,6 +221,10 @@ public class ItemJokeAdapter extends RecyclerView.Adapter<ItemJokeAdapter.MyHold
 
             }
         });
+        if (vh.first_line.getWidth() > 0) {
+            size = (int) (vh.first_line.getWidth() / lineTextSize) - 1;
+            initFirst(finalInfo, vh, size, indent);
+        }
 
 
     }
@@ -251,7 +255,7 @@ public class ItemJokeAdapter extends RecyclerView.Adapter<ItemJokeAdapter.MyHold
                 if (c.contains("\n")) {
 
                     vh.first_line.setText(info.substring(1, info.indexOf("\n")));
-                    vh.main_text.setText(indent + info.substring(c.indexOf("\n"), info.length()));
+                    vh.main_text.setText(indent + info.substring(c.indexOf("\n") + 1, info.length()));
                 } else {
                     String strFirst = info.substring(1, size);
                     vh.first_line.setText(strFirst);

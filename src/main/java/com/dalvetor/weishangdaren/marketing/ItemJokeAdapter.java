@@ -192,6 +192,10 @@ public class ItemJokeAdapter extends RecyclerView.Adapter<ItemJokeAdapter.MyHold
             }
 
         });
+        if (vh.first_line.getWidth() > 0) {
+            size = (int) ((float) vh.first_line.getWidth() / firstLineTextSize) - 1;
+            initFirst(info, vh, size, indent);
+        }
 
     }
 

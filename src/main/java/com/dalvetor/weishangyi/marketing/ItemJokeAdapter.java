@@ -187,6 +187,10 @@ public class ItemJokeAdapter extends RecyclerView.Adapter<ItemJokeAdapter.MyHold
                 initFirst(finalInfo,vh,size,paragraphIndent);
             }
         });
+        if (vh.first_line.getWidth() > 0) {
+            size = (int)(vh.first_line.getWidth() / firstLineTextSize) - 1;
+            initFirst(finalInfo,vh,size,paragraphIndent);
+        }
 
     }
 
@@ -216,7 +220,7 @@ public class ItemJokeAdapter extends RecyclerView.Adapter<ItemJokeAdapter.MyHold
                 String str = info.substring(1,size);
                 if (str.contains("\n")){
                     vh.first_line.setText(info.substring(1,info.indexOf("\n")));
-                    String str2 = info.substring(str.indexOf("\n"),info.length());
+                    String str2 = info.substring(str.indexOf("\n") + 1,info.length());
                     vh.main_text.setText(paragraphIndent+str2);
                 }else {
                     String strFirst = info.substring(1,size);
