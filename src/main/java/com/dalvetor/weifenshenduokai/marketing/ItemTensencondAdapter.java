@@ -128,7 +128,7 @@ public class ItemTensencondAdapter extends RecyclerView.Adapter<ItemTensencondAd
                 @Override
                 public void run() {
                     outHandler.sendEmptyMessage(321321);
-                    gifPath = BitmapUtil.loadGifFile(pic_url);
+                    String gifPath = BitmapUtil.loadGifFile(pic_url);
                     outHandler.sendEmptyMessage(1001);//关闭等待页面
 
                     Intent intent = new Intent(context, TenSecondVideoActivity.class);
