@@ -97,6 +97,7 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.lsjwzh.widget.recyclerviewpager.RecyclerViewPager;
 
+import java.io.Closeable;
 import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -344,6 +345,10 @@ public class MKAdapter extends BaseAdapter {
                     RecyclerHolder postHolder = (RecyclerHolder) convertView.getTag();
                     setPostData(postHolder, position);
                     break;
+                case FUNNYPICSBEAN:
+                    RecyclerHolder fPicHolder = (RecyclerHolder) convertView.getTag();
+                    setFunnyPicData(fPicHolder, position);
+                    break;
                 case CUSTOMVIDEOSBEAN:
                     RecyclerPagerHolder cvHolder = (RecyclerPagerHolder) convertView.getTag();
                     setCvData(cvHolder, position);
@@ -403,7 +408,7 @@ public class MKAdapter extends BaseAdapter {
         cvHolder.rvp.scrollToPosition(1);
 
         //设置初始状态视频名
-        cvHolder.tv_videoName.setText(dataBeen.get(1).getName());
+        cvHolder.tv_videoName.setText(dataBeen.size() > 1 ? dataBeen.get(1).getName() : "查看更多+");
 
         recyclerPagerAdapter.setOnSelectChange(new RecyclerPagerAdapter.OnSelectChange() {
             @Override
@@ -890,7 +895,7 @@ public class MKAdapter extends BaseAdapter {
                         map_position.put(true, position);
                     }
                 });
-                Log.e("sdcs", mCommBean.getDesc());
+                Log.e("sdcs", mCommBean.getDesc() + "");
                 if (TextUtils.isEmpty(mCommBean.getDesc())) {
                     time.setText("0" + "s");
 
@@ -1025,7 +1030,7 @@ public class MKAdapter extends BaseAdapter {
             SpannableStringBuilder style = new SpannableStringBuilder(redLogs);
             while (matcher.find()) {
                 style.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.red_logs)), matcher
-                        .start(), matcher.end() + 3, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+                        .start(), Math.min(matcher.end() + 3, style.length()), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
             }
             holder.red_record.setText(style);
         }
@@ -1302,6 +1307,10 @@ public class MKAdapter extends BaseAdapter {
                     Log.e("playUrl", playUrl);
                     DownloadUtils downloadUtils = new DownloadUtils();
                     File file = downloadUtils.downloadProgress(playUrl, mm_progressDlg, context);
+                    if (file == null) {
+                        handler.sendEmptyMessage(FAIL);
+                        return;
+                    }
                     Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                     final Uri uri = Uri.fromFile(file);
                     intent.setData(uri);
@@ -1338,6 +1347,7 @@ public class MKAdapter extends BaseAdapter {
             List<String> imgList = mCommBean.getImage_picture();
             ClipBoradUtil.setInfo(context, mCommBean.getContent());
             if (imgList.size() == 0) {
+                circleProgressDig.dismiss();
                 Toast.makeText(context, "该图片不存在！", Toast.LENGTH_SHORT).show();
             } else {
                 final String str = (String) v.getTag();
@@ -1491,10 +1501,15 @@ public class MKAdapter extends BaseAdapter {
 
         } catch (IOException e) {
             e.printStackTrace();
+            mPlayer.release();
+            mPlayer = null;
         }
     }
 
     public void isToPause() {
+        if (mPlayer == null) {
+            return;
+        }
         mPlayer.stop();
         mPlayer.release();
         timer2.cancel();
@@ -1518,6 +1533,8 @@ public class MKAdapter extends BaseAdapter {
                     int time = msg.arg1;
                     if (mins2.equals(time + "")) {
                         timer2.cancel();
+                        mPlayer.release();
+                        mPlayer = null;
                         TIME2 = 0;
                         animationDrawable = (AnimationDrawable) mAnimation.getDrawable();
                         animationDrawable.stop();
@@ -1776,6 +1793,7 @@ public class MKAdapter extends BaseAdapter {
 
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
+                circleProgressDig.dismiss();
                 Toast.makeText(context, "网络故障，请检查网络!!!", Toast.LENGTH_LONG).show();
             }
         });
@@ -1790,6 +1808,8 @@ public class MKAdapter extends BaseAdapter {
             @Override
             public void run() {
                 super.run();
+                DataInputStream dataInputStream = null;
+                FileOutputStream fileOutputStream = null;
                 try {
                     URL url = new URL(mInfo);
                     int len = url.openConnection().getContentLength();
@@ -1824,8 +1844,8 @@ public class MKAdapter extends BaseAdapter {
                         String name = mInfo.substring(mInfo.lastIndexOf("/") + 1);
                         final File file = fileInDir(fileName, name + "." + contentType.substring(contentType.indexOf
                                 ("/") + 1));
-                        DataInputStream dataInputStream = new DataInputStream(url.openStream());
-                        FileOutputStream fileOutputStream = new FileOutputStream(file);
+                        dataInputStream = new DataInputStream(url.openStream());
+                        fileOutputStream = new FileOutputStream(file);
                         byte[] buffer = new byte[1024];
                         int read;
                         int count = 0;
@@ -1849,7 +1869,7 @@ public class MKAdapter extends BaseAdapter {
                                         newShareAction.shareVideoWithAndroid("com.tencent.mm.ui.tools.ShareImgUI", uri);
                                     }
                                 });
-                                downLoadSuccess(currentVideoName, uri);
+                                handler.sendEmptyMessage(GO_LOAD);
                             }
                         }
                         dataInputStream.close();
@@ -1863,6 +1883,9 @@ public class MKAdapter extends BaseAdapter {
                     e.printStackTrace();
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    closeQuietly(dataInputStream);
+                    closeQuietly(fileOutputStream);
                 }
             }
         };
@@ -1906,6 +1929,8 @@ public class MKAdapter extends BaseAdapter {
         }
         handler.sendEmptyMessage(1111);
         handler.sendEmptyMessage(SHOW_PROGRESS_DIALOG);
+        DataInputStream dataInputStream = null;
+        FileOutputStream fileOutputStream = null;
         try {
             URL url = new URL(mInfo);
             int len = url.openConnection().getContentLength();
@@ -1916,8 +1941,8 @@ public class MKAdapter extends BaseAdapter {
             String name = mInfo.substring(mInfo.lastIndexOf("/") + 1);
             final File file = fileInDir(fileName, name + "." + contentType.substring(contentType.indexOf
                     ("/") + 1));
-            DataInputStream dataInputStream = new DataInputStream(url.openStream());
-            FileOutputStream fileOutputStream = new FileOutputStream(file);
+            dataInputStream = new DataInputStream(url.openStream());
+            fileOutputStream = new FileOutputStream(file);
             byte[] buffer = new byte[1024];
             int read;
             int count = 0;
@@ -1961,10 +1986,16 @@ public class MKAdapter extends BaseAdapter {
 
         } catch (MalformedURLException e1) {
             e1.printStackTrace();
+            handler.sendEmptyMessage(FAIL);
         } catch (FileNotFoundException e1) {
             e1.printStackTrace();
+            handler.sendEmptyMessage(FAIL);
         } catch (IOException e1) {
             e1.printStackTrace();
+            handler.sendEmptyMessage(FAIL);
+        } finally {
+            closeQuietly(dataInputStream);
+            closeQuietly(fileOutputStream);
         }
 
     }
@@ -1985,6 +2016,8 @@ public class MKAdapter extends BaseAdapter {
         }
         handler.sendEmptyMessage(1111);
         handler.sendEmptyMessage(SHOW_PROGRESS_DIALOG);
+        DataInputStream dataInputStream = null;
+        FileOutputStream fileOutputStream = null;
         try {
             URL url = new URL(mInfo);
             int len = url.openConnection().getContentLength();
@@ -1993,10 +2026,10 @@ public class MKAdapter extends BaseAdapter {
             Log.i("content---", url.openConnection().getContentType().toString());
             String contentType = url.openConnection().getContentType().toString();
             String name = mInfo.substring(mInfo.lastIndexOf("/") + 1);
-            DataInputStream dataInputStream = new DataInputStream(url.openStream());
+            dataInputStream = new DataInputStream(url.openStream());
             String dstPath = cameraPath + System.currentTimeMillis() + ".mp4";
             final File file = new File(dstPath);
-            FileOutputStream fileOutputStream = new FileOutputStream(file);
+            fileOutputStream = new FileOutputStream(file);
             byte[] buffer = new byte[1024];
             int read;
             int count = 0;
@@ -2023,10 +2056,16 @@ public class MKAdapter extends BaseAdapter {
             SDKFileUtils.deleteDir(new File(fileName));
         } catch (MalformedURLException e1) {
             e1.printStackTrace();
+            handler.sendEmptyMessage(FAIL);
         } catch (FileNotFoundException e1) {
             e1.printStackTrace();
+            handler.sendEmptyMessage(FAIL);
         } catch (IOException e1) {
             e1.printStackTrace();
+            handler.sendEmptyMessage(FAIL);
+        } finally {
+            closeQuietly(dataInputStream);
+            closeQuietly(fileOutputStream);
         }
     }
 
@@ -2041,6 +2080,17 @@ public class MKAdapter extends BaseAdapter {
             throw new IOException("Invalid file name: " + childName);
         }
         return target;
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     /**
@@ -2065,7 +2115,7 @@ public class MKAdapter extends BaseAdapter {
             //水印放在左下角
             int wm_X = 10;
             int wm_Y;
-            if (vRotateAngle == 90 || vRotateAngle == 180) {
+            if (vRotateAngle == 90 || vRotateAngle == 270) {
                 wm_Y = info.vCodecWidth - (int) height - 10;
             } else {
                 wm_Y = info.vCodecHeight - (int) height - 10;

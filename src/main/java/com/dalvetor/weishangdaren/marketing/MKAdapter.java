@@ -98,6 +98,7 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.lsjwzh.widget.recyclerviewpager.RecyclerViewPager;
 
+import java.io.Closeable;
 import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -243,6 +244,8 @@ public class MKAdapter extends BaseAdapter {
                     int d = msg.arg1;
                     if (mins.equals(d + "")) {
                         timer2.cancel();
+                        mPlayer.release();
+                        mPlayer = null;
                         TIME2 = 0;
                         animationDrawable = (AnimationDrawable) mAnimation.getDrawable();
                         animationDrawable.stop();
@@ -436,6 +439,10 @@ public class MKAdapter extends BaseAdapter {
                     RecyclerHolder postHolder = (RecyclerHolder) convertView.getTag();
                     setPostData(postHolder, position);
                     break;
+                case FUNNYPICSBEAN:
+                    RecyclerHolder fPicHolder = (RecyclerHolder) convertView.getTag();
+                    setFunnyPicData(fPicHolder, position);
+                    break;
                 case CUSTOMVIDEOSBEAN:
                     RecyclerPagerHolder cvHolder = (RecyclerPagerHolder) convertView.getTag();
                     setCvData(cvHolder, position);
@@ -588,7 +595,7 @@ public class MKAdapter extends BaseAdapter {
         final RecyclerPagerAdapter recyclerPagerAdapter = new RecyclerPagerAdapter(context, dataBeen, cvHolder.rvp, 6);
         cvHolder.rvp.setAdapter(recyclerPagerAdapter);
         cvHolder.rvp.scrollToPosition(1);
-        cvHolder.tv_videoName.setText(dataBeen.get(1).getName());
+        cvHolder.tv_videoName.setText(dataBeen.size() > 1 ? dataBeen.get(1).getName() : "查看更多+");
         recyclerPagerAdapter.setOnSelectChange(new RecyclerPagerAdapter.OnSelectChange() {
             @Override
             public void selectChange(int oldPosition, int newPosition) {
@@ -773,6 +780,10 @@ public class MKAdapter extends BaseAdapter {
                         Log.e("playUrl", playUrl);
                         new DownloadUtils();
                         File file = DownloadUtils.downloadProgress(playUrl, mm_progressDlg, context);
+                        if (file == null) {
+                            handler.sendEmptyMessage(FAIL);
+                            return;
+                        }
                         Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                         final Uri uri = Uri.fromFile(file);
                         intent.setData(uri);
@@ -1106,7 +1117,7 @@ public class MKAdapter extends BaseAdapter {
                     }
                 });
 
-                Log.e("sdcs", mCommBean.getDesc());
+                Log.e("sdcs", mCommBean.getDesc() + "");
                 if (TextUtils.isEmpty(mCommBean.getDesc())) {
                     time.setText("0s");
                 } else {
@@ -1159,7 +1170,7 @@ public class MKAdapter extends BaseAdapter {
 
             //设置获取红包记录数字部分的颜色
             while (matcher.find()) {
-                style.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.red_logs)), matcher.start(), matcher.end() + 3, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+                style.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.red_logs)), matcher.start(), Math.min(matcher.end() + 3, style.length()), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
             }
             holder.red_record.setText(style);
 
@@ -1398,6 +1409,7 @@ public class MKAdapter extends BaseAdapter {
                 List<String> imgList = mCommBean.getImage_picture();
                 ClipBoradUtil.setInfo(context, mCommBean.getContent());//将商品文案存到粘贴板中
                 if (imgList.size() == 0) {
+                    circleProgressDig.dismiss();
                     Toast.makeText(context, "该图片不存在！", Toast.LENGTH_SHORT).show();
                 } else {
                     final String str = (String) v.getTag();
@@ -1540,10 +1552,15 @@ public class MKAdapter extends BaseAdapter {
             }, 0, 1000);
         } catch (IOException e) {
             e.printStackTrace();
+            mPlayer.release();
+            mPlayer = null;
         }
     }
 
     public void isToPause() {//停止播放
+        if (mPlayer == null) {
+            return;
+        }
         mPlayer.stop();
         mPlayer.release();
         timer2.cancel();
@@ -1748,6 +1765,7 @@ public class MKAdapter extends BaseAdapter {
 
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
+                circleProgressDig.dismiss();
                 Toast.makeText(context, "网络故障，请检查网络!!!", Toast.LENGTH_LONG).show();
             }
         });
@@ -1761,6 +1779,8 @@ public class MKAdapter extends BaseAdapter {
             @Override
             public void run() {
                 super.run();
+                DataInputStream dataInputStream = null;
+                FileOutputStream fileOutputStream = null;
                 try {
                     URL url = new URL(mInfo);
 
@@ -1794,9 +1814,9 @@ public class MKAdapter extends BaseAdapter {
                         Log.i("content---", url.openConnection().getContentType().toString());
                         String contentType = url.openConnection().getContentType().toString();
                         String name = mInfo.substring(mInfo.lastIndexOf("/") + 1);
-                        DataInputStream dataInputStream = new DataInputStream(url.openStream());
+                        dataInputStream = new DataInputStream(url.openStream());
                         final File file = fileInDir(fileName, name + "." + contentType.substring(contentType.indexOf("/") + 1));
-                        FileOutputStream fileOutputStream = new FileOutputStream(file);
+                        fileOutputStream = new FileOutputStream(file);
                         byte[] buffer = new byte[1024];
                         int length;
                         int count = 0;
@@ -1822,7 +1842,7 @@ public class MKAdapter extends BaseAdapter {
 
                                     }
                                 });
-                                downLoadSuccess(currentVideoName, uri);
+                                handler.sendEmptyMessage(GO_LOAD);
 
                             }
 
@@ -1841,6 +1861,9 @@ public class MKAdapter extends BaseAdapter {
                     e.printStackTrace();
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    closeQuietly(dataInputStream);
+                    closeQuietly(fileOutputStream);
                 }
             }
         };
@@ -1879,6 +1902,8 @@ public class MKAdapter extends BaseAdapter {
         }
         handler.sendEmptyMessage(1111);
         handler.sendEmptyMessage(SHOW_PROGRESS_DIALOG);
+        DataInputStream dataInputStream = null;
+        FileOutputStream fileOutputStream = null;
         try {
             URL url = new URL(mInfo);
 
@@ -1890,9 +1915,9 @@ public class MKAdapter extends BaseAdapter {
             Log.i("content---", url.openConnection().getContentType().toString());
             String contentType = url.openConnection().getContentType().toString();
             String name = mInfo.substring(mInfo.lastIndexOf("/") + 1);
-            DataInputStream dataInputStream = new DataInputStream(url.openStream());
+            dataInputStream = new DataInputStream(url.openStream());
             final File file = fileInDir(fileName, name + "." + contentType.substring(contentType.indexOf("/") + 1));
-            FileOutputStream fileOutputStream = new FileOutputStream(file);
+            fileOutputStream = new FileOutputStream(file);
             byte[] buffer = new byte[1024];
             int length;
             int count = 0;
@@ -1934,10 +1959,16 @@ public class MKAdapter extends BaseAdapter {
             SDKFileUtils.deleteDir(new File(fileName));
         } catch (MalformedURLException e) {
             e.printStackTrace();
+            handler.sendEmptyMessage(FAIL);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            handler.sendEmptyMessage(FAIL);
         } catch (IOException e) {
             e.printStackTrace();
+            handler.sendEmptyMessage(FAIL);
+        } finally {
+            closeQuietly(dataInputStream);
+            closeQuietly(fileOutputStream);
         }
     }
 
@@ -1956,6 +1987,8 @@ public class MKAdapter extends BaseAdapter {
         }
         handler.sendEmptyMessage(1111);
         handler.sendEmptyMessage(SHOW_PROGRESS_DIALOG);
+        DataInputStream dataInputStream = null;
+        FileOutputStream fileOutputStream = null;
         try {
             URL url = new URL(mInfo);
 
@@ -1966,10 +1999,10 @@ public class MKAdapter extends BaseAdapter {
             Log.i("content---", url.openConnection().getContentType().toString());
             String contentType = url.openConnection().getContentType().toString();
             String name = mInfo.substring(mInfo.lastIndexOf("/") + 1);
-            DataInputStream dataInputStream = new DataInputStream(url.openStream());
+            dataInputStream = new DataInputStream(url.openStream());
             final String dstPath = fileName2 + System.currentTimeMillis() + ".mp4";
             final File file = new File(dstPath);
-            FileOutputStream fileOutputStream = new FileOutputStream(file);
+            fileOutputStream = new FileOutputStream(file);
             byte[] buffer = new byte[1024];
             int length;
             int count = 0;
@@ -1997,10 +2030,16 @@ public class MKAdapter extends BaseAdapter {
             SDKFileUtils.deleteDir(new File(fileName));
         } catch (MalformedURLException e) {
             e.printStackTrace();
+            handler.sendEmptyMessage(FAIL);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            handler.sendEmptyMessage(FAIL);
         } catch (IOException e) {
             e.printStackTrace();
+            handler.sendEmptyMessage(FAIL);
+        } finally {
+            closeQuietly(dataInputStream);
+            closeQuietly(fileOutputStream);
         }
     }
 
@@ -2015,6 +2054,17 @@ public class MKAdapter extends BaseAdapter {
             throw new IOException("Invalid file name: " + childName);
         }
         return file;
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     private int demoAddPicture(Context ctx,
@@ -2033,7 +2083,7 @@ public class MKAdapter extends BaseAdapter {
             Bitmap map_scale = BitmapUtil.scaleImage(wm_img, (int) width, (int) height);
             int resultWidth;
             if (vRotateAngle == 90
-                    || vRotateAngle == 180) {
+                    || vRotateAngle == 270) {
                 resultWidth = info.vCodecWidth;
             } else {
                 resultWidth = info.vCodecHeight;

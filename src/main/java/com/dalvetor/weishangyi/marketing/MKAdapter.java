@@ -97,6 +97,7 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.lsjwzh.widget.recyclerviewpager.RecyclerViewPager;
 
+import java.io.Closeable;
 import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -438,6 +439,8 @@ public class MKAdapter extends BaseAdapter {
                 }
                 break;
                 case FUNNYPICSBEAN:{
+                    final RecyclerHolder fPicHolder=(RecyclerHolder)convertView.getTag();
+                    setFunnyPicData(fPicHolder,position);
                 }break;
                 case CUSTOMVIDEOSBEAN:{
                     final RecyclerPagerHolder cvHolder=(RecyclerPagerHolder)convertView.getTag();
@@ -494,7 +497,7 @@ public class MKAdapter extends BaseAdapter {
         final RecyclerPagerAdapter recyclerPagerAdapter=new RecyclerPagerAdapter(context,dataBeen,cvHolder.rvp,6);
         cvHolder.rvp.setAdapter(recyclerPagerAdapter);
         cvHolder.rvp.scrollToPosition(1);
-        cvHolder.tv_videoName.setText(dataBeen.get(1).getName());
+        cvHolder.tv_videoName.setText(dataBeen.size() > 1 ? dataBeen.get(1).getName() : "查看更多+");
 
         recyclerPagerAdapter.setOnSelectChange(new RecyclerPagerAdapter.OnSelectChange() {
             @Override
@@ -818,7 +821,7 @@ public class MKAdapter extends BaseAdapter {
                         map_position.put(true, position);
                     }
                 });
-                Log.e("sdcs", mCommBean.getDesc());
+                Log.e("sdcs", mCommBean.getDesc() + "");
                 if (TextUtils.isEmpty(mCommBean.getDesc())) {
 
                     time.setText("0" + "s");
@@ -959,7 +962,7 @@ public class MKAdapter extends BaseAdapter {
             Matcher matcher = p.matcher(red_logs);
             SpannableStringBuilder style = new SpannableStringBuilder(red_logs);
             while (matcher.find()) {
-                style.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.red_logs)), matcher.start(), matcher.end() + 3, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+                style.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.red_logs)), matcher.start(), Math.min(matcher.end() + 3, style.length()), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
             }
             holder.red_record.setText(style);
         }
@@ -1327,6 +1330,10 @@ public class MKAdapter extends BaseAdapter {
                         DownloadUtils downloadUtils = new DownloadUtils();
 
                         File file = downloadUtils.downloadProgress(playUrl, mm_progressDlg, context);
+                        if (file == null) {
+                            handler.sendEmptyMessage(FAIL);
+                            return;
+                        }
                         Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);  //发送广播通知更新图库，这样系统相册才可以找到这个文件
                         final Uri uri = Uri.fromFile(file);
                         intent.setData(uri);
@@ -1364,6 +1371,7 @@ public class MKAdapter extends BaseAdapter {
             List<String> imgList = mCommBean.getImage_picture();
             ClipBoradUtil.setInfo(context, mCommBean.getContent());
             if (imgList.size() == 0) {//如果图片不存在
+                circleProgressDig.dismiss();
                 Toast.makeText(context, "该图片不存在！", Toast.LENGTH_SHORT).show();
             } else {
 
@@ -1422,6 +1430,8 @@ public class MKAdapter extends BaseAdapter {
                     if (mins.equals(msg.arg1 + "")) {
                         //播放完成后关闭音效，清空，停止handle请求
                         timer2.cancel();
+                        mPlayer.release();
+                        mPlayer = null;
                         TIME2 = 0;
                         animationDrawable = (AnimationDrawable) mAnimation.getDrawable();
                         animationDrawable.stop();
@@ -1563,11 +1573,16 @@ public class MKAdapter extends BaseAdapter {
 
         } catch (IOException e) {
             e.printStackTrace();
+            mPlayer.release();
+            mPlayer = null;
         }
     }
 
 
     public void isToPause() {
+        if (mPlayer == null) {
+            return;
+        }
         mPlayer.stop();
         mPlayer.release();
         timer2.cancel();
@@ -1780,6 +1795,7 @@ public class MKAdapter extends BaseAdapter {
 
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
+                circleProgressDig.dismiss();
                 Toast.makeText(context, "网络故障，请检查网络!!!", Toast.LENGTH_LONG).show();
             }
         });
@@ -1793,6 +1809,8 @@ public class MKAdapter extends BaseAdapter {
             @Override
             public void run() {
                 super.run();
+                DataInputStream dataInputStream = null;
+                FileOutputStream fileOutputStream = null;
                 try {
                     URL url = new URL(mInfo);
                     int len = url.openConnection().getContentLength();
@@ -1805,9 +1823,9 @@ public class MKAdapter extends BaseAdapter {
                     Log.i("content---", url.openConnection().getContentType().toString());
                     String contentType = url.openConnection().getContentType().toString();
                     String name = mInfo.substring(mInfo.lastIndexOf("/") + 1);
-                    DataInputStream dataInputStream = new DataInputStream(url.openStream());
+                    dataInputStream = new DataInputStream(url.openStream());
                     File file = new File(fileName + name + "." + contentType.substring(contentType.indexOf("/") + 1));
-                    FileOutputStream fileOutputStream = new FileOutputStream(file);
+                    fileOutputStream = new FileOutputStream(file);
                     byte[] buffer = new byte[1024];
                     int length;
                     int count = 0;
@@ -1837,7 +1855,7 @@ public class MKAdapter extends BaseAdapter {
                                 }
                             });
 
-                            downLoadSuccess(currentVideoName, uri);
+                            handler.sendEmptyMessage(GO_LOAD);
 
                         }
 
@@ -1874,6 +1892,9 @@ public class MKAdapter extends BaseAdapter {
                     e.printStackTrace();
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    closeQuietly(dataInputStream);
+                    closeQuietly(fileOutputStream);
                 }
             }
 
@@ -1917,7 +1938,7 @@ public class MKAdapter extends BaseAdapter {
 
             Log.i("AAA", "demoAddPicture: imgWidth="+imgWidth+" imgHeight"+imgHeight+"  width="+width+" hight="+hight);
             Bitmap bitmap=BitmapUtil.scaleImage(wm_img,(int)width,(int)hight);
-            if (vRotateAngle ==90 || vRotateAngle == 180){
+            if (vRotateAngle ==90 || vRotateAngle == 270){
                 vHeight = info.vCodecWidth;
             }else{
                 vHeight = info.vCodecHeight;
@@ -1942,6 +1963,8 @@ public class MKAdapter extends BaseAdapter {
         }
         handler.sendEmptyMessage(1111);
         handler.sendEmptyMessage(SHOW_PROGRESS_DIALOG);
+        DataInputStream dataInputStream = null;
+        FileOutputStream fileOutputStream = null;
         try {
             URL url = new URL(info);
             int len = url.openConnection().getContentLength();
@@ -1950,9 +1973,9 @@ public class MKAdapter extends BaseAdapter {
             Log.i("content---", url.openConnection().getContentType().toString());
             String contentType = url.openConnection().getContentType().toString();
             String name = info.substring(info.lastIndexOf("/") + 1);
-            DataInputStream dataInputStream = new DataInputStream(url.openStream());
+            dataInputStream = new DataInputStream(url.openStream());
             final File file = new File(fileName + name + "." + contentType.substring(contentType.indexOf("/") + 1));
-            FileOutputStream fileOutputStream = new FileOutputStream(file);
+            fileOutputStream = new FileOutputStream(file);
             byte[] buffer = new byte[1024];
             int length;
             int count = 0;
@@ -1998,10 +2021,16 @@ public class MKAdapter extends BaseAdapter {
 
         } catch (MalformedURLException e) {
             e.printStackTrace();
+            handler.sendEmptyMessage(FAIL);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            handler.sendEmptyMessage(FAIL);
         } catch (IOException e) {
             e.printStackTrace();
+            handler.sendEmptyMessage(FAIL);
+        } finally {
+            closeQuietly(dataInputStream);
+            closeQuietly(fileOutputStream);
         }
     }
     private void loadVideo(String info) {
@@ -2015,6 +2044,8 @@ public class MKAdapter extends BaseAdapter {
         }
         handler.sendEmptyMessage(1111);
         handler.sendEmptyMessage(SHOW_PROGRESS_DIALOG);
+        DataInputStream dataInputStream = null;
+        FileOutputStream fileOutputStream = null;
         try {
             URL url = new URL(info);
             int len = url.openConnection().getContentLength();
@@ -2023,10 +2054,10 @@ public class MKAdapter extends BaseAdapter {
             Log.i("content---", url.openConnection().getContentType().toString());
             String contentType = url.openConnection().getContentType().toString();
             String name = info.substring(info.lastIndexOf("/") + 1);
-            DataInputStream dataInputStream = new DataInputStream(url.openStream());
+            dataInputStream = new DataInputStream(url.openStream());
             final String dstPath = fileName2 + System.currentTimeMillis() + ".mp4";
             final File file = new File(dstPath);
-            FileOutputStream fileOutputStream = new FileOutputStream(file);
+            fileOutputStream = new FileOutputStream(file);
             byte[] buffer = new byte[1024];
             int length;
             int count = 0;
@@ -2057,12 +2088,29 @@ public class MKAdapter extends BaseAdapter {
 
         } catch (MalformedURLException e) {
             e.printStackTrace();
+            handler.sendEmptyMessage(FAIL);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            handler.sendEmptyMessage(FAIL);
+        } catch (IOException e) {
+            e.printStackTrace();
+            handler.sendEmptyMessage(FAIL);
+        } finally {
+            closeQuietly(dataInputStream);
+            closeQuietly(fileOutputStream);
+        }
+    }
+    private static void closeQuietly(Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
     }
+
     private Thread thread;
 
     class RecyclerHolder {

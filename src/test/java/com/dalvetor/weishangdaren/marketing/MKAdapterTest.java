@@ -1,0 +1,62 @@
+package com.dalvetor.weishangdaren.marketing;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dalvetor.weishangdaren.R;
+import com.dalvetor.weishangdaren.bean.SendCircleBean;
+import com.google.gson.Gson;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+
+/** The marketing tools list (MKAdapter): its sections as rows of the list. */
+@RunWith(RobolectricTestRunner.class)
+public class MKAdapterTest {
+
+    private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+
+    private MKAdapter adapter(List<Object> rows) {
+        return new MKAdapter(activity, rows, "", "", "", null, null, null, new ProgressDialog(activity), null, null, activity, null);
+    }
+
+    private static <T> T bean(String json, Class<T> type) {
+        return new Gson().fromJson(json, type);
+    }
+
+    @Test
+    public void aRecycledFunnyPictureRowShowsItsOwnPictures() {
+        List<Object> rows = new ArrayList<>();
+        rows.add(bean("{\"data\":[{\"title\":\"猫咪表情合集\",\"img\":\"\",\"href\":\"\"}]}", SendCircleBean.RootBean.FunnyPicsBean.class));
+        rows.add(bean("{\"data\":[{\"title\":\"办公室的一天\",\"img\":\"\",\"href\":\"\"},{\"title\":\"周末\",\"img\":\"\",\"href\":\"\"}]}",
+                SendCircleBean.RootBean.FunnyPicsBean.class));
+        MKAdapter mk = adapter(rows);
+        ListView parent = new ListView(activity);
+        View row = mk.getView(0, null, parent);
+        RecyclerView pictures = row.findViewById(R.id.rv_recycler);
+        assertEquals(1 + 1, pictures.getAdapter().getItemCount()); // the pictures and the "more" card
+        mk.getView(1, row, parent);
+        assertEquals(2 + 1, pictures.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aCustomVideoSectionWithOneVideoShows() {
+        List<Object> rows = new ArrayList<>();
+        rows.add(bean("{\"data\":[{\"video_id\":\"1\",\"name\":\"新品展示\",\"url\":\"\",\"screen\":\"\",\"duration\":\"10\"}]}",
+                SendCircleBean.RootBean.CustomVideosBean.class));
+        View row = adapter(rows).getView(0, null, new ListView(activity));
+        // the pager starts on its second card, here the "more" card
+        assertEquals("查看更多+", ((TextView) row.findViewById(R.id.tv_videoName)).getText().toString());
+    }
+}
