@@ -229,9 +229,12 @@ public class RecyclerPagerAdapter extends RecyclerView.Adapter<RecyclerPagerAdap
     }
 
     public void stopPlay() {
-        int i = currentPlayPosition - firstVisible;
-        ImageView img_screen = (ImageView) rvp.getChildAt(i).findViewById(R.id.screen);
-        img_screen.setVisibility(View.VISIBLE);
+        int i = (visibleCount == 2 && firstVisible == 0) ? currentPlayPosition - firstVisible : currentPlayPosition - firstVisible + 1;
+        View child = rvp.getChildAt(i);
+        if (currentPlayPosition != -1 && child != null) {
+            ImageView img_screen = (ImageView) child.findViewById(R.id.screen);
+            img_screen.setVisibility(View.VISIBLE);
+        }
         PLMediaHelp.release();
 
     }
@@ -294,8 +297,8 @@ public class RecyclerPagerAdapter extends RecyclerView.Adapter<RecyclerPagerAdap
                 });
                 newHolder.screen.startAnimation(alphaAnimation);
 
-                if (type == 2) {
-                    startWaterMarkAnimation(newHolder, i);
+                if (type == 2 && newHolder.rl_more.getVisibility() != View.VISIBLE) {
+                    startWaterMarkAnimation(newHolder, newPlayPosition);
                 }
 
                 //释放之前的mediahelp

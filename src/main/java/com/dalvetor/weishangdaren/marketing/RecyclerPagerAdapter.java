@@ -221,9 +221,12 @@ public class RecyclerPagerAdapter extends RecyclerView.Adapter<RecyclerPagerAdap
      * Stops playback and shows the cover of the playing item again.
      */
     public void stopPlay(){
-        int i=currentPlayPosition-firstVisible;
-        ImageView preImg= (ImageView) rvp.getChildAt(i).findViewById(R.id.screen);
-        preImg.setVisibility(View.VISIBLE);
+        int i=(visibleCount==2&&firstVisible==0)?currentPlayPosition-firstVisible:currentPlayPosition-firstVisible+1;
+        View child=rvp.getChildAt(i);
+        if (currentPlayPosition!=-1&&child!=null) {
+            ImageView preImg= (ImageView) child.findViewById(R.id.screen);
+            preImg.setVisibility(View.VISIBLE);
+        }
         PLMediaHelp.release();
     }
 
@@ -279,8 +282,8 @@ public class RecyclerPagerAdapter extends RecyclerView.Adapter<RecyclerPagerAdap
                     });
                     newHolder.screen.startAnimation(alphaAnimation);
 
-                    if (type == 2) {
-                        startWaterMarkAnimation(newHolder, i);
+                    if (type == 2 && newHolder.rl_more.getVisibility()!=View.VISIBLE) {
+                        startWaterMarkAnimation(newHolder, newPlayPosition);
                     }
                     if (newHolder.rl_more.getVisibility()!=View.VISIBLE) {
                         PLMediaHelp.release();

@@ -226,9 +226,12 @@ public class RecyclerPagerAdapter extends RecyclerView.Adapter<RecyclerPagerAdap
     }
 
     public void stopPlay() {
-        int childIndex = currentPlayPosition - firstVisible;
-        ImageView illusionPic = (ImageView) rvp.getChildAt(childIndex).findViewById(R.id.screen);
-        illusionPic.setVisibility(View.VISIBLE);
+        int childIndex = (visibleCount == 2 && firstVisible == 0) ? currentPlayPosition - firstVisible : currentPlayPosition - firstVisible + 1;
+        View child = rvp.getChildAt(childIndex);
+        if (currentPlayPosition != -1 && child != null) {
+            ImageView illusionPic = (ImageView) child.findViewById(R.id.screen);
+            illusionPic.setVisibility(View.VISIBLE);
+        }
         PLMediaHelp.release();
     }
 
@@ -284,9 +287,9 @@ public class RecyclerPagerAdapter extends RecyclerView.Adapter<RecyclerPagerAdap
 
 
                     //动画播放
-                    if (type == 2) {
+                    if (type == 2 && newHolder.rl_more.getVisibility() != View.VISIBLE) {
                         //播放水印动画
-                        startWaterMarkAnimation(newHolder, i);
+                        startWaterMarkAnimation(newHolder, newPlayPosition);
                     }
 
                     if (newHolder.rl_more.getVisibility() != View.VISIBLE) {
