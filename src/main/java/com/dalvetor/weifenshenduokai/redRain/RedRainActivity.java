@@ -63,6 +63,7 @@ public class RedRainActivity extends Activity implements View.OnClickListener {
     private int cash_num, coupon_num;
     private Timer timer;
     private int timeShow = 4;
+    private CountDownTimer countDownTimer;
 
     public Handler handler = new Handler() {
         public void handleMessage(Message msg) {
@@ -88,7 +89,7 @@ public class RedRainActivity extends Activity implements View.OnClickListener {
                                 redPacketsSurfaceVew.startRain();
                             }
                         });
-                        CountDownTimer countDownTimer = new CountDownTimer((duration + 2) * 1000, 1000) {        //共(duration+2)秒，每隔一秒响应一次
+                        countDownTimer = new CountDownTimer((duration + 2) * 1000, 1000) {        //共(duration+2)秒，每隔一秒响应一次
                             public void onTick(long millisUntilFinished) {
                                 handler.sendEmptyMessage(111);
                             }
@@ -142,9 +143,18 @@ public class RedRainActivity extends Activity implements View.OnClickListener {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        handler.removeCallbacksAndMessages(null);
         if(mediaPlayer != null){
-            mediaPlayer.pause();
-            mediaPlayer.stop();
+            if (mediaPlayer.isPlaying()) {
+                mediaPlayer.pause();
+                mediaPlayer.stop();
+            }
             mediaPlayer.release();
         }
         editor.remove("cash_num");
@@ -177,8 +187,13 @@ public class RedRainActivity extends Activity implements View.OnClickListener {
             mediaPlayer = new MediaPlayer();
             try {
                 mediaPlayer.setDataSource(back_music);
-                mediaPlayer.prepare();
-                mediaPlayer.start();//开始播放音乐
+                mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                    @Override
+                    public void onPrepared(MediaPlayer mp) {
+                        mp.start();//开始播放音乐
+                    }
+                });
+                mediaPlayer.prepareAsync();
             } catch (IOException e) {
                 e.printStackTrace();
             }

@@ -63,6 +63,7 @@ public class RedRainActivity extends Activity implements View.OnClickListener {
     private TextView tv_tick, tv_show;
     private RelativeLayout rl_ad;
     private int timeShow = 4;
+    private CountDownTimer countDownTimer;
     private String next_show_time;
 
     private int from_left, from_top, img_width, img_height;
@@ -85,9 +86,18 @@ public class RedRainActivity extends Activity implements View.OnClickListener {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        handler.removeCallbacksAndMessages(null);
         if (mediaPlayer != null) {
-            mediaPlayer.pause();
-            mediaPlayer.stop();
+            if (mediaPlayer.isPlaying()) {
+                mediaPlayer.pause();
+                mediaPlayer.stop();
+            }
             mediaPlayer.release();
 
         }
@@ -122,8 +132,13 @@ public class RedRainActivity extends Activity implements View.OnClickListener {
             mediaPlayer = new MediaPlayer();
             try {
                 mediaPlayer.setDataSource(back_music);
-                mediaPlayer.prepare();
-                mediaPlayer.start();
+                mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                    @Override
+                    public void onPrepared(MediaPlayer mp) {
+                        mp.start();
+                    }
+                });
+                mediaPlayer.prepareAsync();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -231,7 +246,7 @@ public class RedRainActivity extends Activity implements View.OnClickListener {
                             }
                         });
 
-                        CountDownTimer countDownTimer = new CountDownTimer((duration + 2) * 1000, 1000) {
+                        countDownTimer = new CountDownTimer((duration + 2) * 1000, 1000) {
                             @Override
                             public void onTick(long millisUntilFinished) {
                                 handler.sendEmptyMessage(111);

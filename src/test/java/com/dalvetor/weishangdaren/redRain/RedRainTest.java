@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -52,6 +53,18 @@ public class RedRainTest {
         assertEquals("42", backend.table("p4_rain_rewards").get(0).get("uid"));
         a.findViewById(R.id.iv_invite).performClick();
         assertEquals("https://h5.example/invite/friend/?vl=1", shadowOf(a).getNextStartedActivity().getStringExtra("posturl"));
+    }
+
+    @Test
+    public void closingDuringTheRainClaimsNothingAfterTheScreenIsGone() {
+        MainActivity.isLogin = true;
+        ActivityController<RedRainActivity> c = Robolectric.buildActivity(RedRainActivity.class).setup();
+        RedRainActivity a = c.get();
+        assertTrue(Wait.until(() -> a.findViewById(R.id.rl_end_rain).getVisibility() == View.VISIBLE, 8000));
+        a.findViewById(R.id.iv_rain_close).performClick();
+        c.pause().stop().destroy();
+        Wait.idle(10000);
+        assertTrue(backend.table("p4_rain_rewards").isEmpty());
     }
 
     @Test
