@@ -174,7 +174,8 @@ public class RedPacketsSurfaceVew extends SurfaceView implements
                     }
                 }
             }
-        } else {
+        }
+        if (redRainList.isEmpty()) {
             for (int m = 0; m < 10; m++) {
                 RedRainBean redRainBean = new RedRainBean();
                 redRainBean.setRed_id(7);
@@ -222,7 +223,9 @@ public class RedPacketsSurfaceVew extends SurfaceView implements
     private void addSprites() {
         if (mBitmap != null && !mBitmap.isRecycled()) {
             Sprites sprites = new Sprites(mBitmap, mWidth, mHeight);
-            mSprits.add(sprites);
+            synchronized (mSprits) {
+                mSprits.add(sprites);
+            }
         }
     }
 
@@ -239,31 +242,39 @@ public class RedPacketsSurfaceVew extends SurfaceView implements
     private void recycle() {   //回收的是点击或者终点的
         mSpriteManager.cleanData();
         ArrayList<Sprites> recycleSp = new ArrayList<Sprites>();
-        for (int i = 0, siz = mSprits.size(); i < siz; i++) {
-            if (mSprits.get(i).isOver) {
-                recycleSp.add(mSprits.get(i));
+        synchronized (mSprits) {
+            for (int i = 0, siz = mSprits.size(); i < siz; i++) {
+                if (mSprits.get(i).isOver) {
+                    recycleSp.add(mSprits.get(i));
+                }
             }
-        }
-        for (int i = 0; i < recycleSp.size(); i++) {
-            mSprits.remove(recycleSp.get(i));
+            for (int i = 0; i < recycleSp.size(); i++) {
+                mSprits.remove(recycleSp.get(i));
+            }
         }
     }
 
     private void stop() {
-        for (int i = 0, size = mSprits.size(); i < size; i++) {
-            Sprites sprites = mSprits.get(i);
-            sprites.stop();
+        synchronized (mSprits) {
+            for (int i = 0, size = mSprits.size(); i < size; i++) {
+                Sprites sprites = mSprits.get(i);
+                sprites.stop();
+            }
+            mSprits.clear();
+            if (mBitmap != null) {
+                mBitmap.recycle();
+            }
         }
-        mSprits.clear();
-        mBitmap.recycle();
     }
 
     private Sprites getTouchSprites(int x, int y) {
-        for (int i = 0, size = mSprits.size(); i < size; i++) {
-            if (mSprits.get(i).isInner(x, y)) {
-                Sprites sprites = mSprits.get(i);
+        synchronized (mSprits) {
+            for (int i = 0, size = mSprits.size(); i < size; i++) {
+                if (mSprits.get(i).isInner(x, y)) {
+                    Sprites sprites = mSprits.get(i);
 
-                return sprites;
+                    return sprites;
+                }
             }
         }
         return null;
@@ -414,8 +425,10 @@ public class RedPacketsSurfaceVew extends SurfaceView implements
                     }
                     canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
                     mSpriteManager.draw(canvas);
-                    for (int i = 0, size = mSprits.size(); i < size; i++) {
-                        mSprits.get(i).draw(canvas, mPaint);
+                    synchronized (mSprits) {
+                        for (int i = 0, size = mSprits.size(); i < size; i++) {
+                            mSprits.get(i).draw(canvas, mPaint);
+                        }
                     }
                     mSurfaceHolder.unlockCanvasAndPost(canvas);
                 }

@@ -168,7 +168,8 @@ public class RedPacketsSurfaceVew extends SurfaceView implements SurfaceHolder.C
                     }
                 }
             }
-        } else {
+        }
+        if (redRainList.isEmpty()) {
             for (int i = 0; i < 10; i++) {
                 RedRainBean redRainBean = new RedRainBean();
                 redRainBean.setRed_id(7);
@@ -230,7 +231,9 @@ public class RedPacketsSurfaceVew extends SurfaceView implements SurfaceHolder.C
     private void addSprites() {
         if (mBitmap != null && !mBitmap.isRecycled()) {
             Sprites sprites = new Sprites(mBitmap, mWidth, mHeight);
-            mSprits.add(sprites);
+            synchronized (mSprits) {
+                mSprits.add(sprites);
+            }
         }
     }
 
@@ -249,30 +252,38 @@ public class RedPacketsSurfaceVew extends SurfaceView implements SurfaceHolder.C
     private void recycle() {
         mSpriteManager.cleanData();
         ArrayList<Sprites> recycleSp = new ArrayList<Sprites>();
-        for (int i = 0, siz = mSprits.size(); i < siz; i++) {
-            if (mSprits.get(i).isOver)
-                recycleSp.add(mSprits.get(i));
-        }
-        for (int i = 0; i < recycleSp.size(); i++) {
-            mSprits.remove(recycleSp.get(i));
+        synchronized (mSprits) {
+            for (int i = 0, siz = mSprits.size(); i < siz; i++) {
+                if (mSprits.get(i).isOver)
+                    recycleSp.add(mSprits.get(i));
+            }
+            for (int i = 0; i < recycleSp.size(); i++) {
+                mSprits.remove(recycleSp.get(i));
+            }
         }
     }
 
     private void stop() {
-        int size = mSprits.size();
-        for (int i = 0; i < size; i++) {
-            Sprites sprites = mSprits.get(i);
-            sprites.stop();
+        synchronized (mSprits) {
+            int size = mSprits.size();
+            for (int i = 0; i < size; i++) {
+                Sprites sprites = mSprits.get(i);
+                sprites.stop();
+            }
+            mSprits.clear();
+            if (mBitmap != null) {
+                mBitmap.recycle();
+            }
         }
-        mSprits.clear();
-        mBitmap.recycle();
     }
 
     /** 触摸检测 */
     private Sprites getTouchSprites(int x, int y) {
-        for (int i = 0, size = mSprits.size(); i < size; i++) {
-            if (mSprits.get(i).isInner(x, y)) {
-                return mSprits.get(i);
+        synchronized (mSprits) {
+            for (int i = 0, size = mSprits.size(); i < size; i++) {
+                if (mSprits.get(i).isInner(x, y)) {
+                    return mSprits.get(i);
+                }
             }
         }
         return null;
@@ -364,8 +375,10 @@ public class RedPacketsSurfaceVew extends SurfaceView implements SurfaceHolder.C
                     }
                     canvas.drawColor(Color.TRANSPARENT, android.graphics.PorterDuff.Mode.CLEAR);
                     mSpriteManager.draw(canvas);
-                    for (int i = 0, size = mSprits.size(); i < size; i++)
-                        mSprits.get(i).draw(canvas, mPaint);
+                    synchronized (mSprits) {
+                        for (int i = 0, size = mSprits.size(); i < size; i++)
+                            mSprits.get(i).draw(canvas, mPaint);
+                    }
                     mSurfaceHolder.unlockCanvasAndPost(canvas);
                 }
                 try {

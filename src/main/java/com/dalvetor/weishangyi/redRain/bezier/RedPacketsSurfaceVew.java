@@ -149,7 +149,8 @@ public class RedPacketsSurfaceVew extends SurfaceView implements SurfaceHolder.C
                     }
                 }
             }
-        }else {
+        }
+        if (redRainList.isEmpty()) {
             for (int i=0;i<10;i++){
                 RedRainBean redRainBean = new RedRainBean();
                 redRainBean.setRed_id(7);
@@ -203,9 +204,11 @@ public class RedPacketsSurfaceVew extends SurfaceView implements SurfaceHolder.C
                     }
                     canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
                     mSpriteManager.draw(canvas);
-                    int size = mSprits.size();
-                    for (int i = 0; i < size; i++) {
-                        mSprits.get(i).draw(canvas, mPaint);
+                    synchronized (mSprits) {
+                        int size = mSprits.size();
+                        for (int i = 0; i < size; i++) {
+                            mSprits.get(i).draw(canvas, mPaint);
+                        }
                     }
                     mSurfaceHolder.unlockCanvasAndPost(canvas);
                 }
@@ -238,7 +241,9 @@ public class RedPacketsSurfaceVew extends SurfaceView implements SurfaceHolder.C
     private void addSprites() {
         if (mBitmap != null && !mBitmap.isRecycled()) {
             Sprites sprites = new Sprites(mBitmap, mWidth, mHeight);
-            mSprits.add(sprites);
+            synchronized (mSprits) {
+                mSprits.add(sprites);
+            }
         }
     }
 
@@ -254,25 +259,31 @@ public class RedPacketsSurfaceVew extends SurfaceView implements SurfaceHolder.C
     private void recycle() {
         mSpriteManager.cleanData();
         ArrayList<Sprites> recycleSp = new ArrayList<>();
-        int size = mSprits.size();
-        for (int i = 0; i < size; i++) {
-            if (mSprits.get(i).isOver) {
-                recycleSp.add(mSprits.get(i));
+        synchronized (mSprits) {
+            int size = mSprits.size();
+            for (int i = 0; i < size; i++) {
+                if (mSprits.get(i).isOver) {
+                    recycleSp.add(mSprits.get(i));
+                }
             }
-        }
-        for (int i = 0; i < recycleSp.size(); i++) {
-            mSprits.remove(recycleSp.get(i));
+            for (int i = 0; i < recycleSp.size(); i++) {
+                mSprits.remove(recycleSp.get(i));
+            }
         }
     }
 
     private void stop() {
-        int size = mSprits.size();
-        for (int i = 0; i < size; i++) {
-            Sprites sprites = mSprits.get(i);
-            sprites.stop();
+        synchronized (mSprits) {
+            int size = mSprits.size();
+            for (int i = 0; i < size; i++) {
+                Sprites sprites = mSprits.get(i);
+                sprites.stop();
+            }
+            mSprits.clear();
+            if (mBitmap != null) {
+                mBitmap.recycle();
+            }
         }
-        mSprits.clear();
-        mBitmap.recycle();
     }
 
     private Handler mHandler = new Handler() {
@@ -287,11 +298,13 @@ public class RedPacketsSurfaceVew extends SurfaceView implements SurfaceHolder.C
 
     private Sprites getTouchSprites(int x, int y) {
         Sprites sprites = null;
-        int size = mSprits.size();
-        for (int i = 0; i < size; i++) {
-            if (mSprits.get(i).isInner(x, y)) {
-                sprites = mSprits.get(i);
-                break;
+        synchronized (mSprits) {
+            int size = mSprits.size();
+            for (int i = 0; i < size; i++) {
+                if (mSprits.get(i).isInner(x, y)) {
+                    sprites = mSprits.get(i);
+                    break;
+                }
             }
         }
         return sprites;
