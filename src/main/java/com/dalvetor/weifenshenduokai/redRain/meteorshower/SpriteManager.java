@@ -25,8 +25,8 @@ public class SpriteManager {
 	private WeakReference<Context> contextRef;
 	private Context mContext;
 	private ArrayList<BaseSpite> sprites = new ArrayList<BaseSpite>();
-	private Bitmap boomBmp1, boomBmp2, boomBmp3;
-	private Bitmap boomBmp_1, boomBmp_2, boomBmp_3;
+	private volatile Bitmap boomBmp1, boomBmp2, boomBmp3;
+	private volatile Bitmap boomBmp_1, boomBmp_2, boomBmp_3;
 	private static int pWidth;
 	private static int pHeight;
 	private Random random;
@@ -49,7 +49,7 @@ public class SpriteManager {
 	}
 
 	public void init(final Context context) {
-		this.mContext = context;
+		this.mContext = context.getApplicationContext();
 		sp = PreferenceManager.getDefaultSharedPreferences(context);
 		mCache = ACache.get(context);
 		isOver = false;
@@ -173,13 +173,13 @@ public class SpriteManager {
 				boomBmp_3 = mCache.getAsBitmap("boomBmp_on_red");
 			}
 
-			if (boomBmp_1.isRecycled()) {
+			if (boomBmp_1 != null && boomBmp_1.isRecycled()) {
 				boomBmp_1 = mCache.getAsBitmap("boomBmp_cash");
 			}
-			if (boomBmp_2.isRecycled()) {
+			if (boomBmp_2 != null && boomBmp_2.isRecycled()) {
 				boomBmp_2 = mCache.getAsBitmap("boomBmp_coupon");
 			}
-			if (boomBmp_3.isRecycled()) {
+			if (boomBmp_3 != null && boomBmp_3.isRecycled()) {
 				boomBmp_3 = mCache.getAsBitmap("boomBmp_on_red");
 			}
 
@@ -248,7 +248,9 @@ public class SpriteManager {
 		height = height * targetWidth / width;
 		Bitmap newBmp = Bitmap.createScaledBitmap(srcBmp, targetWidth, height,
 				false);
-		srcBmp.recycle();
+		if (newBmp != srcBmp) {
+			srcBmp.recycle();
+		}
 		return newBmp;
 	}
 

@@ -23,9 +23,9 @@ import org.afinal.simplecache.ACache;
 public class SpriteManager {
 	private static int pWidth,pHeight;
 	private ArrayList<BaseSpite> sprites = new ArrayList<BaseSpite>();
-	private Bitmap boomBmp1, boomBmp_1;
-	private Bitmap boomBmp2, boomBmp_2;
-	private Bitmap boomBmp3, boomBmp_3;
+	private volatile Bitmap boomBmp1, boomBmp_1;
+	private volatile Bitmap boomBmp2, boomBmp_2;
+	private volatile Bitmap boomBmp3, boomBmp_3;
 	private Paint paint;
 	
 	private Context mContext;
@@ -45,7 +45,7 @@ public class SpriteManager {
 	}
 
 	public void init(Context context) {
-		mContext =  context;
+		mContext =  context.getApplicationContext();
 		sp = PreferenceManager.getDefaultSharedPreferences(context);
 		mCache = ACache.get(context);
 		isOver = false;
@@ -136,13 +136,13 @@ public class SpriteManager {
 			if(boomBmp_3 == null){
 				boomBmp_3 = mCache.getAsBitmap("boomBmp_on_red");
 			}
-			if(boomBmp_1.isRecycled()){
+			if(boomBmp_1 != null && boomBmp_1.isRecycled()){
 				boomBmp_1 = mCache.getAsBitmap("boomBmp_cash");
 			}
-			if(boomBmp_2.isRecycled()){
+			if(boomBmp_2 != null && boomBmp_2.isRecycled()){
 				boomBmp_2 = mCache.getAsBitmap("boomBmp_coupon");
 			}
-			if(boomBmp_3.isRecycled()){
+			if(boomBmp_3 != null && boomBmp_3.isRecycled()){
 				boomBmp_3 = mCache.getAsBitmap("boomBmp_on_red");
 			}
 			if(type == 1){
@@ -212,7 +212,9 @@ public class SpriteManager {
 		int targetHeight = targetWidth * srcBmp.getHeight() / srcBmp.getWidth();
 		Bitmap newBmp = Bitmap.createScaledBitmap(srcBmp, targetWidth,
 				targetHeight, false);
-		srcBmp.recycle();
+		if (newBmp != srcBmp) {
+			srcBmp.recycle();
+		}
 		return newBmp;
 	}
 	

@@ -25,7 +25,7 @@ public class SpriteManager {
 	private Context mContext;
 	private ArrayList<BaseSpite> sprites;
 
-	private Bitmap boomBmp_1, boomBmp_2, boomBmp_3, boomBmp1, boomBmp2,
+	private volatile Bitmap boomBmp_1, boomBmp_2, boomBmp_3, boomBmp1, boomBmp2,
 			boomBmp3;
 
 	private Random random;
@@ -53,7 +53,7 @@ public class SpriteManager {
 	}
 
 	public void init(final Context context) {
-		this.mContext = context;
+		this.mContext = context.getApplicationContext();
 		sp = PreferenceManager.getDefaultSharedPreferences(context);
 		mCache = ACache.get(context);
 		isOver = false;
@@ -160,13 +160,13 @@ public class SpriteManager {
 			if (boomBmp_3 == null) {
 				boomBmp_3 = mCache.getAsBitmap("boomBmp_on_red");
 			}
-			if (boomBmp_1.isRecycled()) {
+			if (boomBmp_1 != null && boomBmp_1.isRecycled()) {
 				boomBmp_1 = mCache.getAsBitmap("boomBmp_cash");
 			}
-			if (boomBmp_2.isRecycled()) {
+			if (boomBmp_2 != null && boomBmp_2.isRecycled()) {
 				boomBmp_2 = mCache.getAsBitmap("boomBmp_coupon");
 			}
-			if (boomBmp_3.isRecycled()) {
+			if (boomBmp_3 != null && boomBmp_3.isRecycled()) {
 				boomBmp_3 = mCache.getAsBitmap("boomBmp_on_red");
 			}
 			if (type == 1) {
@@ -234,7 +234,9 @@ public class SpriteManager {
 		int targetHeight = srcBmp.getHeight() * targetWidth / srcBmp.getWidth();
 		Bitmap newBmp = Bitmap.createScaledBitmap(srcBmp, targetWidth,
 				targetHeight, false);
-		srcBmp.recycle();
+		if (newBmp != srcBmp) {
+			srcBmp.recycle();
+		}
 		return newBmp;
 	}
 
