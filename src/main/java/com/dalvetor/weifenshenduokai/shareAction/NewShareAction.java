@@ -108,7 +108,7 @@ public class NewShareAction {
         //释放图片
         if (backBitmap != null) backBitmap.recycle();
         if (blurBitmap != null) blurBitmap.recycle();
-        //保存图片并显示分享界面（线程未启动）
+        //保存图片并显示分享界面
         final Runnable runnable = new Runnable() {
             @Override
             public void run() {
@@ -122,7 +122,7 @@ public class NewShareAction {
                 });
             }
         };
-        new Thread(runnable);
+        new Thread(runnable).start();
     }
 
     /*
@@ -170,8 +170,13 @@ public class NewShareAction {
                 Log.i("AAA", "getPicWithBlurAndMinor:shareBack   w= " + shareBack.getWidth() + "  h=" + shareBack.getHeight());
             } catch (OutOfMemoryError ex) {
 
-                hideLoading();
-                Toast.makeText(context, "内存不足!请清理后台程序并再次尝试", Toast.LENGTH_SHORT).show();
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        hideLoading();
+                        Toast.makeText(context, "内存不足!请清理后台程序并再次尝试", Toast.LENGTH_SHORT).show();
+                    }
+                });
                 return;
             }
 
@@ -209,7 +214,7 @@ public class NewShareAction {
                         Toast.makeText(context, "内存不足!请清理后台程序并再次尝试", Toast.LENGTH_SHORT).show();
                     }
                 });
-
+                return;
             }
             Log.i("AAA", "getPicWithBlurAndMinor:blurBitmap   w= " + blurBitmap.getWidth() + "  h=" + blurBitmap.getHeight());
 
@@ -340,6 +345,16 @@ public class NewShareAction {
             Log.i("imageUrl---", imageUrl);
             Bitmap shareBack = null;
             shareBack = BitmapUtil.returnBitmap(imageUrl);
+            if (shareBack == null) {
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        hideLoading();
+                        Toast.makeText(activity, "网络链接超时，请检查网络", Toast.LENGTH_SHORT).show();
+                    }
+                });
+                return;
+            }
             shareBack = BitmapUtil.scaleImage(shareBack, BitmapUtil.dip2px(context, shareBack.getWidth())
                     , BitmapUtil.dip2px(context, shareBack.getHeight()));
 
@@ -568,7 +583,8 @@ public class NewShareAction {
             //合成图片
             if (sourceBitmap != null && qrBitmap != null) {
                 Bitmap finalBitmap = BitmapUtil.drawBitmapOnSourceBitmap(sourceBitmap, qrBitmap, qr_x_tem, qr_y_tem);
-                finalBitmap = showImage.wordBitmap(context, finalBitmap, sp.getString("wm_text", ""));
+                Bitmap temp = showImage.wordBitmap(context, finalBitmap, sp.getString("wm_text", ""));
+                if (temp != null) finalBitmap = temp;
 
 
                 if (qrBitmap != null) qrBitmap.recycle();
@@ -957,6 +973,7 @@ public class NewShareAction {
             fileUrl = new URL(share_pic);
         } catch (MalformedURLException e) {
             e.printStackTrace();
+            return null;
         }
         try {
             HttpURLConnection conn = (HttpURLConnection) fileUrl.openConnection();
@@ -1231,6 +1248,7 @@ public class NewShareAction {
                     break;
                 case TOPIC:
                     initTopic();
+                    break;
                 case BEAUTIFULARTICLE:
                     initMeipian();
                     break;

@@ -147,8 +147,13 @@ public class NewShareAction {
                 shareBack = BitmapFactory.decodeResource(context.getResources(),markLocation.bakcImgResId);
                 Log.i("AAA", "getPicWithBlurAndMinor:shareBack   w= " + shareBack.getWidth() + "  h=" + shareBack.getHeight());
             } catch (OutOfMemoryError e) {
-               hideLoading();
-                Toast.makeText(context, "内存不足!请清理后台程序并再次尝试", Toast.LENGTH_SHORT).show();
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        hideLoading();
+                        Toast.makeText(context, "内存不足!请清理后台程序并再次尝试", Toast.LENGTH_SHORT).show();
+                    }
+                });
                 return;
             }
             Bitmap backBitmap = null;
@@ -180,6 +185,7 @@ public class NewShareAction {
                         Toast.makeText(context, "内存不足!请清理后台程序并再次尝试", Toast.LENGTH_SHORT).show();
                     }
                 });
+                return;
             }
             Log.i("AAA", "getPicWithBlurAndMinor:blurBitmap   w= " + blurBitmap.getWidth() + "  h=" + blurBitmap.getHeight());
             if (shareBack != null)
@@ -270,6 +276,16 @@ public class NewShareAction {
             Log.i("imageUrl---", imageUrl);
 
             shareBack = BitmapUtil.returnBitmap(imageUrl);
+            if (shareBack == null) {
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        hideLoading();
+                        Toast.makeText(activity, "网络链接超时，请检查网络", Toast.LENGTH_SHORT).show();
+                    }
+                });
+                return;
+            }
             shareBack = BitmapUtil.scaleImage(shareBack,BitmapUtil.dip2px(context,shareBack.getWidth()),BitmapUtil.dip2px(context,shareBack.getHeight()));
             Log.i("AAA", "getPicWithBlurAndMinor:shareBack   w= " + shareBack.getWidth() + "  h=" + shareBack.getHeight());
 
@@ -470,7 +486,8 @@ public class NewShareAction {
             Bitmap qrBitmap = returnQrBitmap(share_url, qrcode_size);
             if (sourceBitmap != null && qrBitmap != null) {
                 Bitmap finalBitmap = BitmapUtil.drawBitmapOnSourceBitmap(sourceBitmap, qrBitmap, x, y);
-                finalBitmap = showImage.wordBitmap(context, finalBitmap, sp.getString("wm_text", ""));
+                Bitmap temp = showImage.wordBitmap(context, finalBitmap, sp.getString("wm_text", ""));
+                if (temp != null) finalBitmap = temp;
                 if (qrBitmap != null) qrBitmap.recycle();
                 if (sourceBitmap != null) sourceBitmap.recycle();
                 imgPath = BitmapUtil.savePicture(finalBitmap);
@@ -560,6 +577,7 @@ public class NewShareAction {
             fileUrl = new URL(share_pic);
         } catch (MalformedURLException e) {
             e.printStackTrace();
+            return null;
         }
         try {
             HttpURLConnection conn = (HttpURLConnection) fileUrl.openConnection();

@@ -163,8 +163,13 @@ public class NewShareAction {
                     shareBack = BitmapFactory.decodeResource(context.getResources(), markLocation.bakcImgResId);
                     Log.i("AAA", "getPicWithBlurAndMinor:shareBack   w= " + shareBack.getWidth() + "  h=" + shareBack.getHeight());
                 } catch (OutOfMemoryError e) {
-                    hideLoading();
-                    Toast.makeText(context, "内存不足!请清理后台程序并再次尝试", Toast.LENGTH_SHORT).show();
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            hideLoading();
+                            Toast.makeText(context, "内存不足!请清理后台程序并再次尝试", Toast.LENGTH_SHORT).show();
+                        }
+                    });
                     return;
                 }
                 Bitmap backBitmap = null;
@@ -195,6 +200,7 @@ public class NewShareAction {
                             Toast.makeText(context, "内存不足!请清理后台程序并再次尝试", Toast.LENGTH_SHORT).show();
                         }
                     });
+                    return;
                 }
 
                 Log.i("AAA", "getPicWithBlurAndMinor:blurBitmap   w= " + blurBitmap.getWidth() + "  h=" + blurBitmap.getHeight());
@@ -300,6 +306,16 @@ public class NewShareAction {
                 Log.i("imageUrl---", imageUrl);
                 Bitmap shareBack = null;
                 shareBack = BitmapUtil.returnBitmap(imageUrl);
+                if (shareBack == null) {
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            hideLoading();
+                            Toast.makeText(activity, "网络链接超时，请检查网络", Toast.LENGTH_SHORT).show();
+                        }
+                    });
+                    return;
+                }
                 shareBack = BitmapUtil.scaleImage(shareBack, BitmapUtil.dip2px(context, shareBack.getWidth()), BitmapUtil.dip2px(context, shareBack.getHeight()));
                 Log.i("AAA", "getPicWithBlurAndMinor:shareBack   w= " + shareBack.getWidth() + "  h=" + shareBack.getHeight());
 
@@ -533,7 +549,10 @@ public class NewShareAction {
                 Log.i("AAA", "getPicWithBack: TimeOut--Finish");
             } else {
                 Bitmap finalBitmap = BitmapUtil.drawBitmapOnSourceBitmap(sourceBitmap, qrBitmap, x, y);//将二维码合在背景图上
-                finalBitmap = showImage.wordBitmap(context, finalBitmap, sp.getString("wm_text", ""));//植入水印
+                Bitmap temp = showImage.wordBitmap(context, finalBitmap, sp.getString("wm_text", ""));//植入水印
+                if (null != temp) {
+                    finalBitmap = temp;
+                }
 
                 if (qrBitmap != null) {
                     qrBitmap.recycle();
@@ -622,6 +641,7 @@ public class NewShareAction {
             fileUrl = new URL(picUrl);
         } catch (MalformedURLException e) {
             e.printStackTrace();
+            return null;
         }
         try {
             HttpURLConnection conn = (HttpURLConnection) fileUrl.openConnection();

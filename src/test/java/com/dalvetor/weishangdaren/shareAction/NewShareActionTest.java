@@ -61,6 +61,15 @@ public class NewShareActionTest {
     }
 
     @Test
+    public void articlePosterWhoseBackgroundFailsToLoadTellsTheUser() throws Exception {
+        Thread maker = new Thread(() -> new NewShareAction(host, host).getPicWithBlurAndMinor(NewShareAction.BEAUTIFULARTICLE,
+                "https://img.adcloud.example/gone", "https://h5.m.adcloud.example/vhome/3", "", "文章", "2024-01-01", "内容"));
+        maker.start();
+        maker.join(20000);
+        assertTrue(Wait.until(() -> "网络链接超时，请检查网络".equals(ShadowToast.getTextOfLatestToast()), 3000));
+    }
+
+    @Test
     public void picturesGoToTheSystemShareWithTheQrPosterFirst() throws Exception {
         NewShareAction action = new NewShareAction(host, host);
         Thread maker = new Thread(() -> action.getMorePicWithFirstBack("春季上新", new ArrayList<>(Arrays.asList(
