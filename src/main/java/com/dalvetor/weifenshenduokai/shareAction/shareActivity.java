@@ -869,8 +869,9 @@ public class shareActivity extends FragmentActivity implements View.OnClickListe
     }
 
     public void stroePhoto() {
-        bitmap = Bitmap.createBitmap(real.getDrawingCache());
-        bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight());
+        Bitmap drawingCache = real.getDrawingCache();
+        bitmap = drawingCache == null ? null : Bitmap.createBitmap(drawingCache);
+        bitmap = bitmap == null ? null : Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight());
         real.setDrawingCacheEnabled(false);
         File screenshot_image = new File(imagePath);
         if (bitmap != null) {
@@ -896,10 +897,13 @@ public class shareActivity extends FragmentActivity implements View.OnClickListe
                 fos.close();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                Toast.makeText(context, "图片保存失败", Toast.LENGTH_SHORT).show();
             } catch (IOException e) {
                 e.printStackTrace();
+                Toast.makeText(context, "图片保存失败", Toast.LENGTH_SHORT).show();
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(context, "图片保存失败", Toast.LENGTH_SHORT).show();
             }
         } else {
             Message message = new Message();

@@ -960,8 +960,9 @@ public class shareActivity extends FragmentActivity implements View.OnClickListe
 
     public void stroePhoto() {
         // 获取指定View的截屏，保存到jpg文件
-        Bitmap tBitmap = Bitmap.createBitmap(real.getDrawingCache());
-        bitmap = Bitmap.createBitmap(tBitmap, 0, 0, tBitmap.getWidth(),
+        Bitmap tBitmap = real.getDrawingCache();
+        tBitmap = tBitmap == null ? null : Bitmap.createBitmap(tBitmap);
+        bitmap = tBitmap == null ? null : Bitmap.createBitmap(tBitmap, 0, 0, tBitmap.getWidth(),
                 tBitmap.getHeight());
         // 释放资源
         real.setDrawingCacheEnabled(false);
@@ -997,11 +998,14 @@ public class shareActivity extends FragmentActivity implements View.OnClickListe
                     out.close();
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    Toast.makeText(context, "图片保存失败", Toast.LENGTH_SHORT).show();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    Toast.makeText(context, "图片保存失败", Toast.LENGTH_SHORT).show();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(context, "图片保存失败", Toast.LENGTH_SHORT).show();
             }
         } else {
             Message message = new Message();

@@ -852,8 +852,8 @@ public class shareActivity extends FragmentActivity implements View.OnClickListe
     public void stroePhoto() {
 
         Bitmap bitmap2 = real.getDrawingCache();
-        bitmap = Bitmap.createBitmap(bitmap2);
-        bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap
+        bitmap = bitmap2 == null ? null : Bitmap.createBitmap(bitmap2);
+        bitmap = bitmap == null ? null : Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap
                 .getHeight());
         real.setDrawingCacheEnabled(false);
         File screenshot_image = new File(imagePath);
@@ -885,10 +885,13 @@ public class shareActivity extends FragmentActivity implements View.OnClickListe
                     fos.close();
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    Toast.makeText(context, "图片保存失败", Toast.LENGTH_SHORT).show();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    Toast.makeText(context, "图片保存失败", Toast.LENGTH_SHORT).show();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(context, "图片保存失败", Toast.LENGTH_SHORT).show();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
