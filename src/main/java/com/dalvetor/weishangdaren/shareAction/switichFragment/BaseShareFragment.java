@@ -98,10 +98,10 @@ public class BaseShareFragment extends Fragment {
         InputStream is = null;
         try {
             if (mUri.getScheme().equals("file")) {
-                Log.i("mUri---", new FileInputStream(mUri.getPath()) + "");
+                Log.i("mUri---", mUri.getPath() + "");
                 is = new FileInputStream(mUri.getPath());
             } else {
-                Log.i("nUri------", getActivity().getContentResolver().openInputStream(mUri) + "");
+                Log.i("nUri------", mUri + "");
                 is = getActivity().getContentResolver().openInputStream(mUri);
             }
         } catch (FileNotFoundException e) {
@@ -121,6 +121,7 @@ public class BaseShareFragment extends Fragment {
             Log.i("width---", width + "");
             Log.i("height---", height + "");
             // 根据原始尺寸计算缩放比(再次缩放一次)
+            sampleSize = 2;
             while (true) {
                 if (width / sampleSize <= sampleSize * DEFAULT_WIDTH
                         && height / sampleSize <= sampleSize * DEFAULT_HEIGHT) {

@@ -108,10 +108,10 @@ public class BaseShareFragment extends Fragment {
         InputStream is = null;
         try {
             if (mUri.getScheme().equals("file")) {
-                Log.i("mUri---",""+new FileInputStream(mUri.getPath()));
+                Log.i("mUri---",""+mUri.getPath());
                 is = new FileInputStream(mUri.getPath());
             } else {
-                Log.i("nUri------",""+getActivity().getContentResolver().openInputStream(mUri));
+                Log.i("nUri------",""+mUri);
                 is = getActivity().getContentResolver().openInputStream(mUri);
             }
         } catch (FileNotFoundException e) {
@@ -133,6 +133,7 @@ public class BaseShareFragment extends Fragment {
             Log.i("width---", "" + width);
             Log.i("height---", "" + height);
 
+            sampleSize = 2;
             while (width / sampleSize > sampleSize * DEFAULT_WIDTH
                     || height / sampleSize > sampleSize *DEFAULT_HEIGHT) {
                 sampleSize *= 2;
