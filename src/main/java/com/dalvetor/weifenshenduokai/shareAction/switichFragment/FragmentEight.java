@@ -51,6 +51,9 @@ public class FragmentEight extends BaseShareFragment implements View.OnClickList
     private Bitmap mBitmap;
     private Activity activity;
 
+    public FragmentEight() {
+    }
+
     public FragmentEight(Activity activity) {
         this.activity=activity;
     }
@@ -152,11 +155,18 @@ public class FragmentEight extends BaseShareFragment implements View.OnClickList
         });
         builder.show();
 
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                InputMethodManager inputManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+                Activity host = getActivity();
+                if (host == null) {
+                    return;
+                }
+                InputMethodManager inputManager = (InputMethodManager) host.getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputManager.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT,
                         InputMethodManager.HIDE_NOT_ALWAYS);
             }
@@ -199,6 +209,10 @@ public class FragmentEight extends BaseShareFragment implements View.OnClickList
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
         if(mBitmap!=null){
             mBitmap.recycle();
         }
@@ -210,7 +224,7 @@ public class FragmentEight extends BaseShareFragment implements View.OnClickList
         if (requestCode == REQ_CODE_CAMERA) {
             Log.i("REQ_CODE_CAMERA---", "REQCODECAMERA");
             targetUri=localUri;
-            if (targetUri!=null) {
+            if (targetUri!=null && resultCode == Activity.RESULT_OK) {
                 getBitmapSize(targetUri);
                 mBitmap = getBitmap(false,tempPhotoPath);
                 myImageView.setupView();
@@ -226,7 +240,7 @@ public class FragmentEight extends BaseShareFragment implements View.OnClickList
                 if(uri.toString().contains("media/external/")){
                     String[] proj = {MediaStore.Images.Media.DATA};
                     //好像是android多媒体数据库的封装接口，具体的看Android文档
-                    Cursor cursor = activity.managedQuery(uri, proj, null, null, null);
+                    Cursor cursor = getActivity().managedQuery(uri, proj, null, null, null);
                     //按我个人理解 这个是获得用户选择的图片的索引值
                     int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
                     //将光标移至开头 ，这个很重要，不小心很容易引起越界

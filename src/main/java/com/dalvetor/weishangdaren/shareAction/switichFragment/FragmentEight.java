@@ -47,6 +47,9 @@ public class FragmentEight extends BaseShareFragment implements View.OnClickList
         private Uri targetUri;
         private Activity activity;
 
+        public FragmentEight() {
+        }
+
         public FragmentEight(Activity activity) {
             this.activity=activity;
         }
@@ -153,11 +156,17 @@ public class FragmentEight extends BaseShareFragment implements View.OnClickList
         });
         builder.show();
         timer = new Timer();
+        final Timer keyboardTimer = timer;
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
+                keyboardTimer.cancel();
+                Activity host = getActivity();
+                if (host == null) {
+                    return;
+                }
                 InputMethodManager inputManager =
-                        (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+                        (InputMethodManager) host.getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputManager.toggleSoftInput(1, InputMethodManager.HIDE_NOT_ALWAYS);
             }
         }, 200);
@@ -217,7 +226,7 @@ public class FragmentEight extends BaseShareFragment implements View.OnClickList
                 Log.i("REQ_CODE_CAMERA---", "REQCODECAMERA");
                 targetUri = localUri;
 
-                if (targetUri != null) {
+                if (targetUri != null && resultCode == Activity.RESULT_OK) {
 
                     getBitmapSize(targetUri);//获取图片的大小
                     mBitmap = getBitmap(false, tempPhotoPath);
@@ -241,7 +250,7 @@ public class FragmentEight extends BaseShareFragment implements View.OnClickList
                         // 图库选择图片
                         String[] proj = {MediaStore.Images.Media.DATA};
                         @SuppressWarnings("deprecation")
-                        Cursor cursor = activity
+                        Cursor cursor = getActivity()
                                 .managedQuery(uri, proj, null,
                                         null, null);
                         int column_index = cursor

@@ -48,6 +48,9 @@ public class FragmentEight extends BaseShareFragment implements View.OnClickList
 
     private Activity activity;
 
+    public FragmentEight() {
+    }
+
     public FragmentEight(Activity activity){
         this.activity=activity;
     }
@@ -171,10 +174,16 @@ public class FragmentEight extends BaseShareFragment implements View.OnClickList
 
         // 延迟弹出
         timer = new Timer();
+        final Timer keyboardTimer = timer;
         timer.schedule(new TimerTask() {
                            @Override
                            public void run() {
-                               InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+                               keyboardTimer.cancel();
+                               Activity host = getActivity();
+                               if (host == null) {
+                                   return;
+                               }
+                               InputMethodManager imm = (InputMethodManager) host.getSystemService(Context.INPUT_METHOD_SERVICE);
                                imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT,
                                        InputMethodManager.HIDE_NOT_ALWAYS);
                            }
@@ -246,7 +255,7 @@ public class FragmentEight extends BaseShareFragment implements View.OnClickList
         if (requestCode == REQ_CODE_CAMERA) {
             Log.i("REQ_CODE_CAMERA---", "REQCODECAMERA");
             targetUri = localUri;
-            if (targetUri != null) {
+            if (targetUri != null && resultCode == Activity.RESULT_OK) {
                 getBitmapSize(targetUri);
                 mBitmap = getBitmap(false,tempPhotoPath);
                 myImageView.setupView();
@@ -264,7 +273,7 @@ public class FragmentEight extends BaseShareFragment implements View.OnClickList
                 if(uri.toString().contains("media/external/")){
 
                     String[] proj = {MediaStore.Images.Media.DATA};
-                    Cursor cursor = activity.managedQuery(uri, proj, null, null,
+                    Cursor cursor = getActivity().managedQuery(uri, proj, null, null,
                             null);
                     int column_index = cursor
                             .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
