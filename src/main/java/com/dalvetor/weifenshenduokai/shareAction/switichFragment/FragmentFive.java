@@ -51,6 +51,9 @@ public class FragmentFive extends BaseShareFragment implements View.OnClickListe
     private Bitmap mBitmap;
     private Activity context;
 
+    public FragmentFive() {
+    }
+
     public FragmentFive(Activity context) {
         this.context=context;
     }
@@ -58,6 +61,9 @@ public class FragmentFive extends BaseShareFragment implements View.OnClickListe
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
+        if (context == null) {
+            context = getActivity();
+        }
         Bundle bundle = getArguments();
         if (bundle != null) {
             url=bundle.getString("url");
@@ -139,11 +145,18 @@ public class FragmentFive extends BaseShareFragment implements View.OnClickListe
         });
         builder.show();
 
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                InputMethodManager inputManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+                Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                InputMethodManager inputManager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputManager.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT,
                         InputMethodManager.HIDE_NOT_ALWAYS);
             }
@@ -202,6 +215,10 @@ public class FragmentFive extends BaseShareFragment implements View.OnClickListe
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
         if(mBitmap!=null){
             mBitmap.recycle();
         }
@@ -213,7 +230,7 @@ public class FragmentFive extends BaseShareFragment implements View.OnClickListe
         if (requestCode == REQ_CODE_CAMERA) {
             Log.i("REQ_CODE_CAMERA---", "REQCODECAMERA");
             targetUri=localUri;
-            if (targetUri!=null) {
+            if (targetUri!=null && resultCode == Activity.RESULT_OK) {
                 getBitmapSize(targetUri);
                 mBitmap = getBitmap(false,tempPhotoPath);
                 myImageView.setupView();

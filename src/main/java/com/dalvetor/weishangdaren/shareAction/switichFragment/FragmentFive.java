@@ -47,6 +47,9 @@ public class FragmentFive extends BaseShareFragment implements View.OnClickListe
         private Uri targetUri;
         private Activity context;
 
+        public FragmentFive() {
+        }
+
         public FragmentFive(Activity context) {
             this.context=context;
         }
@@ -140,11 +143,17 @@ public class FragmentFive extends BaseShareFragment implements View.OnClickListe
             });
             builder.show();
             timer = new Timer();
+            final Timer keyboardTimer = timer;
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
+                    keyboardTimer.cancel();
+                    Activity host = getActivity();
+                    if (host == null) {
+                        return;
+                    }
                     InputMethodManager inputManager =
-                            (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+                            (InputMethodManager) host.getSystemService(Context.INPUT_METHOD_SERVICE);
                     inputManager.toggleSoftInput(1, InputMethodManager.HIDE_NOT_ALWAYS);
                 }
             }, 200);
@@ -219,7 +228,7 @@ public class FragmentFive extends BaseShareFragment implements View.OnClickListe
                 Log.i("REQ_CODE_CAMERA---", "REQCODECAMERA");
                 targetUri = localUri;
 
-                if (targetUri != null) {
+                if (targetUri != null && resultCode == Activity.RESULT_OK) {
 
                     getBitmapSize(targetUri);//获取图片的大小
                     mBitmap = getBitmap(false, tempPhotoPath);
@@ -243,7 +252,7 @@ public class FragmentFive extends BaseShareFragment implements View.OnClickListe
                         // 图库选择图片
                         String[] proj = {MediaStore.Images.Media.DATA};
                         @SuppressWarnings("deprecation")
-                        Cursor cursor = context
+                        Cursor cursor = getActivity()
                                 .managedQuery(uri, proj, null,
                                         null, null);
                         int column_index = cursor

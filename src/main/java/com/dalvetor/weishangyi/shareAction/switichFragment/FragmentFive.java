@@ -52,6 +52,9 @@ public class FragmentFive extends BaseShareFragment implements View.OnClickListe
 	private Timer timer;
 	private Activity context;
 
+	public FragmentFive() {
+	}
+
 	public FragmentFive(Activity context){
 		this.context=context;
 	}
@@ -160,10 +163,16 @@ public class FragmentFive extends BaseShareFragment implements View.OnClickListe
 
 		// 延迟弹出
 		timer=new Timer();
+		final Timer keyboardTimer = timer;
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
-				InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+				keyboardTimer.cancel();
+				Activity host = getActivity();
+				if (host == null) {
+					return;
+				}
+				InputMethodManager imm = (InputMethodManager) host.getSystemService(Context.INPUT_METHOD_SERVICE);
 				imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT,
 						InputMethodManager.HIDE_NOT_ALWAYS);
 			}
@@ -252,7 +261,7 @@ public class FragmentFive extends BaseShareFragment implements View.OnClickListe
 		if (requestCode == REQ_CODE_CAMERA) {
 			Log.i("REQ_CODE_CAMERA---", "REQCODECAMERA");
 			targetUri = localUri;
-			if (targetUri != null) {
+			if (targetUri != null && resultCode == Activity.RESULT_OK) {
 				getBitmapSize(targetUri);
 				mBitmap = getBitmap(false,tempPhotoPath);
 				myImageView.setupView();
@@ -270,7 +279,7 @@ public class FragmentFive extends BaseShareFragment implements View.OnClickListe
 				if(uri.toString().contains("media/external/")){
 
 					String[] proj = {MediaStore.Images.Media.DATA};
-					Cursor cursor = context.managedQuery(uri, proj, null, null,
+					Cursor cursor = getActivity().managedQuery(uri, proj, null, null,
 							null);
 					int column_index = cursor
 							.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
