@@ -36,6 +36,8 @@ import java.util.TimerTask;
 public class FragmentFour extends BaseShareFragment implements View.OnClickListener {
 	
 	private Activity activity;
+	public FragmentFour(){
+	}
 	public FragmentFour(Activity activity){
 		this.activity = activity;
 	}
@@ -154,12 +156,18 @@ public class FragmentFour extends BaseShareFragment implements View.OnClickListe
 											.show();
 							}
 						}).show();
-				timer = new Timer();
-		        timer.schedule(new TimerTask() {
+				final Timer t = new Timer();
+				timer = t;
+		        t.schedule(new TimerTask() {
 					
 					@Override
 					public void run() {
-						InputMethodManager inputMethodManager = (InputMethodManager)getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+						t.cancel();
+						Activity host = getActivity();
+						if (host == null) {
+							return;
+						}
+						InputMethodManager inputMethodManager = (InputMethodManager)host.getSystemService(Context.INPUT_METHOD_SERVICE);
 			            inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, InputMethodManager.HIDE_NOT_ALWAYS);
 					}
 				}, 200);
@@ -230,7 +238,7 @@ public class FragmentFour extends BaseShareFragment implements View.OnClickListe
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == REQ_CODE_CAMERA) {
+		if (requestCode == REQ_CODE_CAMERA && resultCode == Activity.RESULT_OK) {
 			Log.i("REQ_CODE_CAMERA---", "REQCODECAMERA");
 			targetUri = localUri;
 			if (targetUri != null) {
@@ -250,7 +258,7 @@ public class FragmentFour extends BaseShareFragment implements View.OnClickListe
 				getBitmapSize(uri);
 				if(uri.toString().contains("media/external/")){
 					String[] proj = { MediaStore.Images.Media.DATA };
-					Cursor cursor = activity.managedQuery(uri, proj, null, null, null);
+					Cursor cursor = getActivity().managedQuery(uri, proj, null, null, null);
 					int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 					cursor.moveToFirst();
 					String paths = cursor.getString(column_index);
