@@ -36,6 +36,8 @@ import java.util.TimerTask;
 public class FragmentNine extends BaseShareFragment implements View.OnClickListener {
 	
 	private Activity activity;
+	public FragmentNine(){
+	}
 	public FragmentNine(Activity activity){
 		this.activity = activity;
 	}
@@ -155,12 +157,18 @@ public class FragmentNine extends BaseShareFragment implements View.OnClickListe
 											.show();
 							}
 						}).show();
+				if (timer != null)
+					timer.cancel();
 				timer = new Timer();
 		        timer.schedule(new TimerTask() {
 					
 					@Override
 					public void run() {
-						InputMethodManager inputMethodManager = (InputMethodManager)getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+						Activity host = getActivity();
+						if (host == null) {
+							return;
+						}
+						InputMethodManager inputMethodManager = (InputMethodManager)host.getSystemService(Context.INPUT_METHOD_SERVICE);
 			            inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, InputMethodManager.HIDE_NOT_ALWAYS);
 					}
 				}, 200);
@@ -221,6 +229,8 @@ public class FragmentNine extends BaseShareFragment implements View.OnClickListe
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
+		if (timer != null)
+			timer.cancel();
 		if(mBitmap != null)
 			mBitmap.recycle();
 	}
@@ -234,7 +244,7 @@ public class FragmentNine extends BaseShareFragment implements View.OnClickListe
 		if (requestCode == REQ_CODE_CAMERA) {
 			Log.i("REQ_CODE_CAMERA---", "REQCODECAMERA");
 			targetUri = localUri;
-			if (targetUri != null) {
+			if (targetUri != null && resultCode == Activity.RESULT_OK) {
 				getBitmapSize(targetUri);
 				//照相
 				mBitmap = getBitmap(false,tempPhotoPath);
@@ -251,7 +261,7 @@ public class FragmentNine extends BaseShareFragment implements View.OnClickListe
 				getBitmapSize(uri);
 				if(uri.toString().contains("media/external/")){
 					String[] proj = { MediaStore.Images.Media.DATA };
-					Cursor cursor = activity.managedQuery(uri, proj, null, null, null);
+					Cursor cursor = getActivity().managedQuery(uri, proj, null, null, null);
 					int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 					cursor.moveToFirst();
 					String paths = cursor.getString(column_index);

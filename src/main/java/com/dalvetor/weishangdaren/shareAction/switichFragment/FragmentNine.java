@@ -47,6 +47,9 @@ public class FragmentNine extends BaseShareFragment implements View.OnClickListe
     private Timer timer;
     private Activity activity;
 
+    public FragmentNine() {
+    }
+
     public FragmentNine(Activity activity) {
         this.activity = activity;
     }
@@ -159,9 +162,15 @@ public class FragmentNine extends BaseShareFragment implements View.OnClickListe
         });
         builder.show();
         timer = new Timer();
+        final Timer keyboardTimer = timer;
         timer.schedule(new TimerTask() {
             public void run() {
-                InputMethodManager inputManager = (InputMethodManager) getActivity().getSystemService(
+                keyboardTimer.cancel();
+                Activity host = getActivity();
+                if (host == null) {
+                    return;
+                }
+                InputMethodManager inputManager = (InputMethodManager) host.getSystemService(
                         Context.INPUT_METHOD_SERVICE);
                 inputManager.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, InputMethodManager.HIDE_NOT_ALWAYS);
             }
@@ -240,7 +249,7 @@ public class FragmentNine extends BaseShareFragment implements View.OnClickListe
 
             targetUri = localUri;
 
-            if (targetUri != null) {
+            if (targetUri != null && resultCode == Activity.RESULT_OK) {
                 getBitmapSize(targetUri);
                 mBitmap = getBitmap(false, tempPhotoPath);
                 myImageView.setupView();
@@ -258,7 +267,7 @@ public class FragmentNine extends BaseShareFragment implements View.OnClickListe
                 getBitmapSize(uri);
                 if (uri.toString().contains("media/external/")) {//多媒体图库
                     String[] proj = {MediaStore.Images.Media.DATA};
-                    Cursor cursor = activity.managedQuery(uri, proj, null, null, null);
+                    Cursor cursor = getActivity().managedQuery(uri, proj, null, null, null);
                     int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
                     cursor.moveToFirst();
                     String paths = cursor.getString(column_index);

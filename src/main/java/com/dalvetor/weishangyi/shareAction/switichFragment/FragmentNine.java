@@ -39,6 +39,9 @@ import java.util.TimerTask;
 public class FragmentNine extends BaseShareFragment implements View.OnClickListener{
 		private Activity activity;
 	
+		public FragmentNine() {
+		}
+
 		public FragmentNine(Activity activity){
 			this.activity=activity;
 		}
@@ -159,11 +162,17 @@ public class FragmentNine extends BaseShareFragment implements View.OnClickListe
 			});
 			builder.show();
 			timer = new Timer();
+			final Timer keyboardTimer = timer;
 			timer.schedule(new TimerTask() {
 				
 				@Override
 				public void run() {
-					InputMethodManager inputManager = (InputMethodManager) getActivity()  
+					keyboardTimer.cancel();
+					Activity host = getActivity();
+					if (host == null) {
+						return;
+					}
+					InputMethodManager inputManager = (InputMethodManager) host  
 			                .getSystemService(Context.INPUT_METHOD_SERVICE);  
 					inputManager.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, InputMethodManager.HIDE_NOT_ALWAYS);
 				}
@@ -251,7 +260,7 @@ public class FragmentNine extends BaseShareFragment implements View.OnClickListe
 				Log.i("REQ_CODE_CAMERA---", "REQCODECAMERA");
 				targetUri = localUri;
 
-				if (targetUri != null) {
+				if (targetUri != null && resultCode == Activity.RESULT_OK) {
 
 					getBitmapSize(targetUri);
 					mBitmap = getBitmap(false, tempPhotoPath);
@@ -275,7 +284,7 @@ public class FragmentNine extends BaseShareFragment implements View.OnClickListe
 					if (uri.toString().contains("media/external/")) {
 						String[] proj = { MediaStore.Images.Media.DATA };
 						// 好像是android多媒体数据库的封装接口，具体的看Android文档
-						Cursor cursor = activity.managedQuery(uri, proj, null, null, null);
+						Cursor cursor = getActivity().managedQuery(uri, proj, null, null, null);
 						// 获得图片路径所在列的索引值
 						int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 						// 将光标移至开头 ，这个很重要，不小心很容易引起越界
