@@ -7,8 +7,10 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -28,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -37,6 +40,7 @@ import java.nio.file.Files;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -94,6 +98,30 @@ public class ShareActivityTest {
 
         a.findViewById(R.id.weibo_layout).performClick(); // Weibo is not installed
         assertTrue(Wait.until(() -> "未安装该应用".equals(ShadowToast.getTextOfLatestToast()), 12000));
+    }
+
+    @Test
+    public void templatesOutliveARotation() {
+        ActivityController<shareActivity> c = Robolectric.buildActivity(shareActivity.class, a.getIntent()).setup();
+        c.get().findViewById(R.id.img_frag_three).performClick();
+        Wait.idle(50);
+        c.recreate();
+        Wait.idle(50);
+        assertNotNull(c.get().getSupportFragmentManager().findFragmentById(R.id.real_fragment).getView());
+    }
+
+    @Test
+    public void cancellingTheCameraKeepsThePicture() {
+        FragmentOne one = (FragmentOne) a.getSupportFragmentManager().findFragmentById(R.id.real_fragment);
+        View picture = one.getView().findViewById(R.id.share_image1);
+        picture.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        picture.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 5, 5, 0));
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // 拍照
+        Intent take = shadowOf(a).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, take.getAction());
+        Drawable before = ((ImageView) picture).getDrawable();
+        shadowOf(a).receiveResult(take, Activity.RESULT_CANCELED, null);
+        assertSame(before, ((ImageView) picture).getDrawable());
     }
 
     @Test

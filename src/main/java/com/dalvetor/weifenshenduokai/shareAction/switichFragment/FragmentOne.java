@@ -164,11 +164,17 @@ public class FragmentOne extends BaseShareFragment implements View.OnClickListen
         });
         builder.show();
         // 打开键盘
-        timer = new Timer();
+        final Timer keyboardTimer = new Timer();
+        timer = keyboardTimer;
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                InputMethodManager inputManager = (InputMethodManager) getActivity().
+                keyboardTimer.cancel();
+                Activity host = getActivity();
+                if (host == null) {
+                    return;
+                }
+                InputMethodManager inputManager = (InputMethodManager) host.
                         getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputManager.toggleSoftInput(1, InputMethodManager.HIDE_NOT_ALWAYS);
             }
@@ -242,7 +248,7 @@ public class FragmentOne extends BaseShareFragment implements View.OnClickListen
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 拍照
-        if (requestCode == 203) {
+        if (requestCode == 203 && resultCode == Activity.RESULT_OK) {
             Log.i("REQ_CODE_CAMERA---", "REQCODECAMERA");
             targetUri = localUri;
             if (targetUri != null) {
@@ -261,7 +267,7 @@ public class FragmentOne extends BaseShareFragment implements View.OnClickListen
                 getBitmapSize(uri);
                 if(uri.toString().contains("media/external/")){
                     String[] proj = { MediaStore.Images.Media.DATA };
-                    Cursor cursor = activity.managedQuery(uri, proj, null, null, null);
+                    Cursor cursor = getActivity().managedQuery(uri, proj, null, null, null);
                     int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
                     cursor.moveToFirst();
                     String paths = cursor.getString(column_index);

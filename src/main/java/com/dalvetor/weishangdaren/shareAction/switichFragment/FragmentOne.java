@@ -178,11 +178,17 @@ public class FragmentOne extends BaseShareFragment implements View.OnClickListen
 
         // 延时弹出输入法
         timer = new Timer();
+        final Timer keyboardTimer = timer;
         timer.schedule(new TimerTask() {
 
             @Override
             public void run() {
-                InputMethodManager inputMgr = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+                keyboardTimer.cancel();
+                Activity host = getActivity();
+                if (host == null) {
+                    return;
+                }
+                InputMethodManager inputMgr = (InputMethodManager) host.getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputMgr.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT,
                         InputMethodManager.HIDE_NOT_ALWAYS);
             }
@@ -270,7 +276,7 @@ public class FragmentOne extends BaseShareFragment implements View.OnClickListen
             Log.i("REQ_CODE_CAMERA---","REQCODECAMERA");
 
             targetUri = localUri;
-            if (targetUri != null){
+            if (targetUri != null && resultCode == Activity.RESULT_OK){
                 getBitmapSize(targetUri);
 
 
@@ -297,7 +303,7 @@ public class FragmentOne extends BaseShareFragment implements View.OnClickListen
                 if(uri.toString().contains("media/external/")){
 
                     String[] proj = {MediaStore.Images.Media.DATA};
-                    Cursor cursor = activity.managedQuery(uri, proj, null, null, null);
+                    Cursor cursor = getActivity().managedQuery(uri, proj, null, null, null);
                     int column_index = cursor
                             .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
                     cursor.moveToFirst();
