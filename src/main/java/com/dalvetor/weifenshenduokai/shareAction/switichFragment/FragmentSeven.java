@@ -59,12 +59,18 @@ public class FragmentSeven extends BaseShareFragment implements View.OnClickList
     private Uri targetUri ;
     private Timer timer;
 
+    public FragmentSeven() {
+    }
+
     public FragmentSeven(Activity activity) {
         this.activity = activity;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (activity == null) {
+            activity = getActivity();
+        }
         Bundle bundle = getArguments();
         if (bundle != null) {
             url = bundle.getString("url");
@@ -157,11 +163,18 @@ public class FragmentSeven extends BaseShareFragment implements View.OnClickList
         });
         builder.show();
         // 打开键盘
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                InputMethodManager inputManager = (InputMethodManager) getActivity().
+                Activity host = getActivity();
+                if (host == null) {
+                    return;
+                }
+                InputMethodManager inputManager = (InputMethodManager) host.
                         getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputManager.toggleSoftInput(1, InputMethodManager.HIDE_NOT_ALWAYS);
             }
@@ -225,6 +238,10 @@ public class FragmentSeven extends BaseShareFragment implements View.OnClickList
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
         if (mBitmap != null) {
             mBitmap.recycle();
         }
@@ -238,7 +255,7 @@ public class FragmentSeven extends BaseShareFragment implements View.OnClickList
         super.onActivityResult(requestCode, resultCode, data);
 
         // 拍照
-        if (requestCode == 203) {
+        if (requestCode == 203 && resultCode == Activity.RESULT_OK) {
             Log.i("REQ_CODE_CAMERA---", "REQCODECAMERA");
             targetUri = localUri;
             if (targetUri != null) {

@@ -58,6 +58,9 @@ public class FragmentSeven extends BaseShareFragment implements View.OnClickList
     private Timer timer;
 
 
+    public FragmentSeven() {
+    }
+
     public FragmentSeven(Activity activity) {
         this.activity = activity;
     }
@@ -171,11 +174,17 @@ public class FragmentSeven extends BaseShareFragment implements View.OnClickList
 
         // 延时弹出输入法
         timer = new Timer();
+        final Timer keyboardTimer = timer;
         timer.schedule(new TimerTask() {
 
             @Override
             public void run() {
-                InputMethodManager inputMgr = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+                keyboardTimer.cancel();
+                Activity host = getActivity();
+                if (host == null) {
+                    return;
+                }
+                InputMethodManager inputMgr = (InputMethodManager) host.getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputMgr.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT,
                         InputMethodManager.HIDE_NOT_ALWAYS);
             }
@@ -259,7 +268,7 @@ public class FragmentSeven extends BaseShareFragment implements View.OnClickList
             Log.i("REQ_CODE_CAMERA---","REQCODECAMERA");
 
             targetUri = localUri;
-            if (targetUri != null){
+            if (targetUri != null && resultCode == Activity.RESULT_OK){
                 getBitmapSize(targetUri);
 
 
@@ -285,7 +294,7 @@ public class FragmentSeven extends BaseShareFragment implements View.OnClickList
                 if(uri.toString().contains("media/external/")){
 
                     String[] proj = {MediaStore.Images.Media.DATA};
-                    Cursor cursor = activity.managedQuery(uri, proj, null, null, null);
+                    Cursor cursor = getActivity().managedQuery(uri, proj, null, null, null);
                     int column_index = cursor
                             .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
                     cursor.moveToFirst();

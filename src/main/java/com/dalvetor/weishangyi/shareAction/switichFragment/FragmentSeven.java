@@ -52,6 +52,9 @@ public class FragmentSeven extends BaseShareFragment implements View.OnClickList
     private Uri targetUri;
     private Activity activity;
 
+    public FragmentSeven() {
+    }
+
     public FragmentSeven(Activity activity) {
         this.activity = activity;
     }
@@ -152,10 +155,16 @@ public class FragmentSeven extends BaseShareFragment implements View.OnClickList
         builder.show();
 
         timer = new Timer();
+        final Timer keyboardTimer = timer;
         TimerTask task = new TimerTask() {
             @Override
             public void run() {
-                InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+                keyboardTimer.cancel();
+                Activity host = getActivity();
+                if (host == null) {
+                    return;
+                }
+                InputMethodManager imm = (InputMethodManager) host.getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT,
                         InputMethodManager.HIDE_NOT_ALWAYS);
             }
@@ -228,7 +237,7 @@ public class FragmentSeven extends BaseShareFragment implements View.OnClickList
         if (requestCode == 203) {
             Log.i("REQ_CODE_CAMERA---", "REQCODECAMERA");
             targetUri = localUri;
-            if (targetUri != null) {
+            if (targetUri != null && resultCode == Activity.RESULT_OK) {
                 getBitmapSize(targetUri);
                 mBitmap = getBitmap(false, tempPhotoPath);
                 myImageView.setupView();
@@ -244,7 +253,7 @@ public class FragmentSeven extends BaseShareFragment implements View.OnClickList
                 getBitmapSize(uri);
                 if (uri.toString().contains("media/external/")) {
                     String[] proj = {MediaStore.Images.Media.DATA};
-                    Cursor cursor = activity.managedQuery(uri, proj, null, null, null);
+                    Cursor cursor = getActivity().managedQuery(uri, proj, null, null, null);
                     int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
                     cursor.moveToFirst();
                     String paths = cursor.getString(column_index);
