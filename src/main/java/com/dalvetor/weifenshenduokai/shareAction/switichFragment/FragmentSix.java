@@ -46,6 +46,9 @@ public class FragmentSix extends BaseShareFragment implements View.OnClickListen
 	private Timer timer;
 	private Activity activity;
 
+	public FragmentSix() {
+	}
+
 	public FragmentSix(Activity activity) {
 		this.activity = activity;
 	}
@@ -139,10 +142,17 @@ public class FragmentSix extends BaseShareFragment implements View.OnClickListen
 		builder.show();
 
 		// bring up the soft keyboard shortly after the dialog is shown
+		if (timer != null) {
+			timer.cancel();
+		}
 		timer = new Timer();
 		timer.schedule(new TimerTask() {
 			public void run() {
-				InputMethodManager inputManager = (InputMethodManager) getActivity()
+				Activity act = getActivity();
+				if (act == null) {
+					return;
+				}
+				InputMethodManager inputManager = (InputMethodManager) act
 						.getSystemService(
 								Context.INPUT_METHOD_SERVICE);
 				inputManager.toggleSoftInput(
@@ -224,7 +234,7 @@ public class FragmentSix extends BaseShareFragment implements View.OnClickListen
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 203) {
+		if (requestCode == 203 && resultCode == Activity.RESULT_OK) {
 
 			Log.i("REQ_CODE_CAMERA---", "REQCODECAMERA");
 			targetUri = localUri;
@@ -245,7 +255,7 @@ public class FragmentSix extends BaseShareFragment implements View.OnClickListen
 				getBitmapSize(uri);
 				if (uri.toString().contains("media/external/")) {
 					String[] proj = { MediaStore.Images.Media.DATA };
-					Cursor cursor = activity.managedQuery(uri, proj, null,
+					Cursor cursor = getActivity().managedQuery(uri, proj, null,
 							null, null);
 					int column_index = cursor
 							.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);

@@ -46,6 +46,9 @@ public class FragmentSix extends BaseShareFragment implements View.OnClickListen
     private Timer timer;
     private String imageUrl;
 
+    public FragmentSix() {
+    }
+
     public FragmentSix(Activity mContext) {
         this.activity=mContext;
     }
@@ -137,10 +140,16 @@ public class FragmentSix extends BaseShareFragment implements View.OnClickListen
         builder.show();
         //自动弹出软键盘
         timer = new Timer();
+        final Timer keyboardTimer = timer;
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                InputMethodManager inputMethodManager=(InputMethodManager)getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+                keyboardTimer.cancel();
+                Activity host = getActivity();
+                if (host == null) {
+                    return;
+                }
+                InputMethodManager inputMethodManager=(InputMethodManager)host.getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, InputMethodManager.HIDE_NOT_ALWAYS);
             }
         },200);
@@ -213,7 +222,7 @@ public class FragmentSix extends BaseShareFragment implements View.OnClickListen
         if(requestCode == REQ_CODE_CAMERA){
             Log.i("REQ_CODE_CAMERA---","REQCODECAMERA");
             targetUri = localUri;
-            if (targetUri != null) {
+            if (targetUri != null && resultCode == Activity.RESULT_OK) {
                 getBitmapSize(targetUri);
                 mBitmap = getBitmap(false, tempPhotoPath);
                 myImageView.setupView();
@@ -228,7 +237,7 @@ public class FragmentSix extends BaseShareFragment implements View.OnClickListen
                 getBitmapSize(uri);
                 if(uri.toString().contains("media/external/")){
                     String[] proj = { MediaStore.Images.Media.DATA };
-                    Cursor cursor = activity.managedQuery(uri, proj, null, null, null);
+                    Cursor cursor = getActivity().managedQuery(uri, proj, null, null, null);
                     int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
                     cursor.moveToFirst();
                     String paths = cursor.getString(column_index);
