@@ -46,6 +46,9 @@ public class FragmentTen extends BaseShareFragment implements View.OnClickListen
 	private Timer timer;
 	private Activity activity;
 
+	public FragmentTen() {
+	}
+
 	public FragmentTen(Activity activity) {
 		this.activity = activity;
 	}
@@ -138,9 +141,15 @@ public class FragmentTen extends BaseShareFragment implements View.OnClickListen
 
 		// bring up the soft keyboard shortly after the dialog is shown
 		timer = new Timer();
+		final Timer keyboardTimer = timer;
 		timer.schedule(new TimerTask() {
 			public void run() {
-				InputMethodManager inputManager = (InputMethodManager) getActivity()
+				keyboardTimer.cancel();
+				Activity host = getActivity();
+				if (host == null) {
+					return;
+				}
+				InputMethodManager inputManager = (InputMethodManager) host
 						.getSystemService(
 								Context.INPUT_METHOD_SERVICE);
 				inputManager.toggleSoftInput(
@@ -226,7 +235,7 @@ public class FragmentTen extends BaseShareFragment implements View.OnClickListen
 
 			Log.i("REQ_CODE_CAMERA---", "REQCODECAMERA");
 			targetUri = localUri;
-			if (targetUri != null) {
+			if (targetUri != null && resultCode == Activity.RESULT_OK) {
 				getBitmapSize(targetUri);
 				mBitmap = getBitmap(false, tempPhotoPath);
 				myImageView.setupView();
@@ -243,7 +252,7 @@ public class FragmentTen extends BaseShareFragment implements View.OnClickListen
 				getBitmapSize(uri);
 				if (uri.toString().contains("media/external/")) {
 					String[] proj = { MediaStore.Images.Media.DATA };
-					Cursor cursor = activity.managedQuery(uri, proj, null,
+					Cursor cursor = getActivity().managedQuery(uri, proj, null,
 							null, null);
 					int column_index = cursor
 							.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);

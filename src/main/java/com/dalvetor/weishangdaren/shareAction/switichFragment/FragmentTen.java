@@ -47,6 +47,9 @@ public class FragmentTen extends BaseShareFragment implements View.OnClickListen
     private Timer timer;
 
 
+    public FragmentTen() {
+    }
+
     public FragmentTen (Activity mContext) {
         this.activity = mContext;
     }
@@ -139,10 +142,16 @@ public class FragmentTen extends BaseShareFragment implements View.OnClickListen
         builder.show();
         //自动弹出软键盘
         timer = new Timer();
+        final Timer keyboardTimer = timer;
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                InputMethodManager inputMethodManager=(InputMethodManager)getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+                keyboardTimer.cancel();
+                Activity host = getActivity();
+                if (host == null) {
+                    return;
+                }
+                InputMethodManager inputMethodManager=(InputMethodManager)host.getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, InputMethodManager.HIDE_NOT_ALWAYS);
             }
         },200);
@@ -216,7 +225,7 @@ public class FragmentTen extends BaseShareFragment implements View.OnClickListen
         if(requestCode == REQ_CODE_CAMERA){
             Log.i("REQ_CODE_CAMERA---","REQCODECAMERA");
             targetUri = localUri;
-            if (targetUri != null) {
+            if (targetUri != null && resultCode == Activity.RESULT_OK) {
                 getBitmapSize(targetUri);
                 mBitmap = getBitmap(false, tempPhotoPath);
                 myImageView.setupView();
@@ -231,7 +240,7 @@ public class FragmentTen extends BaseShareFragment implements View.OnClickListen
                 getBitmapSize(uri);
                 if(uri.toString().contains("media/external/")){
                     String[] proj = { MediaStore.Images.Media.DATA };
-                    Cursor cursor = activity.managedQuery(uri, proj, null, null, null);
+                    Cursor cursor = getActivity().managedQuery(uri, proj, null, null, null);
                     int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
                     cursor.moveToFirst();
                     String paths = cursor.getString(column_index);
