@@ -51,6 +51,9 @@ public class FragmentThree extends BaseShareFragment implements View.OnClickList
     private String tempPhotoPath;   // 临时图片文件绝对路径
     private File mCurrentPhotoFile;
     private Activity activity;
+    public FragmentThree(){
+        super();
+    }
     public FragmentThree(Activity activity){
         super();
         this.activity = activity;
@@ -138,11 +141,20 @@ public class FragmentThree extends BaseShareFragment implements View.OnClickList
         builder.show();
 
         timer = new Timer();
+        final Timer currentTimer = timer;
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-                imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, InputMethodManager.HIDE_NOT_ALWAYS);
+                try {
+                    Activity host = getActivity();
+                    if (host == null) {
+                        return;
+                    }
+                    InputMethodManager imm = (InputMethodManager) host.getSystemService(Context.INPUT_METHOD_SERVICE);
+                    imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, InputMethodManager.HIDE_NOT_ALWAYS);
+                } finally {
+                    currentTimer.cancel();
+                }
             }
         }, 200);
     }
@@ -224,7 +236,7 @@ public class FragmentThree extends BaseShareFragment implements View.OnClickList
     public void onActivityResult(final int requestCode, int resultCode,
                                  final Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 203) {
+        if (requestCode == 203 && resultCode == Activity.RESULT_OK) {
             Log.i("REQ_CODE_CAMERA---","REQCODECAMERA");
             targetUri = localUri;
             if (targetUri != null) {
@@ -242,7 +254,7 @@ public class FragmentThree extends BaseShareFragment implements View.OnClickList
                 getBitmapSize(uri);
                 if (uri.toString().contains("media/external/")) {
                     String[] proj = {MediaStore.Audio.Media.DATA};
-                    Cursor cursor = activity.managedQuery(uri, proj, null, null, null);
+                    Cursor cursor = getActivity().managedQuery(uri, proj, null, null, null);
                     int photo_column = cursor
                             .getColumnIndexOrThrow(MediaStore.Audio.Media.DATA);
                     cursor.moveToFirst();

@@ -46,6 +46,9 @@ public class FragmentThree extends BaseShareFragment implements View.OnClickList
     private String tempPhotoPath;// 临时照片路径
     private Uri localUri, targetUri;// 原始图像URI和当前图像URI
 
+    public FragmentThree() {
+    }
+
     public FragmentThree(Activity activity) {
         this.activity = activity;
     }
@@ -145,10 +148,16 @@ public class FragmentThree extends BaseShareFragment implements View.OnClickList
         });
         builder.show();
         timer = new Timer();
+        final Timer keyboardTimer = timer;
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                InputMethodManager inputManager = (InputMethodManager) getActivity()
+                keyboardTimer.cancel();
+                Activity host = getActivity();
+                if (host == null) {
+                    return;
+                }
+                InputMethodManager inputManager = (InputMethodManager) host
                         .getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputManager.toggleSoftInput(1, InputMethodManager.RESULT_SHOWN);
             }
@@ -227,7 +236,7 @@ public class FragmentThree extends BaseShareFragment implements View.OnClickList
         if (reqCode == 203) {
             Log.i("REQ_CODE_CAMERA---", "REQCODECAMERA");
             targetUri = localUri;
-            if (targetUri != null) {
+            if (targetUri != null && resCode == Activity.RESULT_OK) {
                 getBitmapSize(targetUri);
                 mBitmap = getBitmap(false, tempPhotoPath);
 
@@ -245,7 +254,7 @@ public class FragmentThree extends BaseShareFragment implements View.OnClickList
                 getBitmapSize(uri);
                 if (uri.toString().contains("media/external/")) {
                     proj = new String[]{MediaStore.Images.Media.DATA};
-                    cursor = activity.managedQuery(uri, proj, null, null, null);
+                    cursor = getActivity().managedQuery(uri, proj, null, null, null);
                     int column_index = cursor
                             .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
                     cursor.moveToFirst();

@@ -52,6 +52,9 @@ public class FragmentThree extends BaseShareFragment implements View.OnClickList
     private Bitmap mBitmap;
     private Activity activity;
 
+    public FragmentThree() {
+    }
+
     public FragmentThree(Activity activity) {
         this.activity = activity;
     }
@@ -150,10 +153,16 @@ public class FragmentThree extends BaseShareFragment implements View.OnClickList
         builder2.show();
 
         timer = new Timer();
+        final Timer keyboardTimer = timer;
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                InputMethodManager inputManager = (InputMethodManager) getActivity()
+                keyboardTimer.cancel();
+                Activity host = getActivity();
+                if (host == null) {
+                    return;
+                }
+                InputMethodManager inputManager = (InputMethodManager) host
                         .getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputManager.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT,
                         InputMethodManager.HIDE_NOT_ALWAYS);
@@ -229,7 +238,7 @@ public class FragmentThree extends BaseShareFragment implements View.OnClickList
             case 203:// 拍照
                 Log.i("REQ_CODE_CAMERA---", "REQCODECAMERA");
                 targetUri = localUri;
-                if (targetUri != null) {
+                if (targetUri != null && resultCode == Activity.RESULT_OK) {
                     getBitmapSize(targetUri);
                     mBitmap = getBitmap(false, tempPhotoPath);
                     myImageView.setupView();
@@ -245,7 +254,7 @@ public class FragmentThree extends BaseShareFragment implements View.OnClickList
                     if (uri.toString().contains("media/external/")) {
                         String[] proj = {MediaStore.Images.Media.DATA};
                         @SuppressWarnings("deprecation")
-                        Cursor cursor = activity.managedQuery(uri, proj, null,
+                        Cursor cursor = getActivity().managedQuery(uri, proj, null,
                                 null, null);
                         int column_index = cursor
                                 .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
