@@ -52,6 +52,10 @@ public class FragmentTwo extends BaseShareFragment implements View.OnClickListen
     private File mCurrentPhotoFile;
     private Activity activity;
 
+    public FragmentTwo(){
+        super();
+    }
+
     public FragmentTwo(Activity activity){
         super();
         this.activity = activity;
@@ -139,10 +143,16 @@ public class FragmentTwo extends BaseShareFragment implements View.OnClickListen
         builder.show();
 
         timer = new Timer();
+        final Timer keyboardTimer = timer;
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+                keyboardTimer.cancel();
+                Activity act = getActivity();
+                if (act == null) {
+                    return;
+                }
+                InputMethodManager imm = (InputMethodManager) act.getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, InputMethodManager.HIDE_NOT_ALWAYS);
             }
         }, 200);
@@ -225,7 +235,7 @@ public class FragmentTwo extends BaseShareFragment implements View.OnClickListen
     public void onActivityResult(final int requestCode, int resultCode,
                                  final Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 203) {
+        if (requestCode == 203 && resultCode == Activity.RESULT_OK) {
             Log.i("REQ_CODE_CAMERA---","REQCODECAMERA");
             targetUri = localUri;
             if (targetUri != null) {
@@ -243,7 +253,7 @@ public class FragmentTwo extends BaseShareFragment implements View.OnClickListen
                 getBitmapSize(uri);
                 if (uri.toString().contains("media/external/")) {
                     String[] proj = {MediaStore.Audio.Media.DATA};
-                    Cursor cursor = activity.managedQuery(uri, proj, null, null, null);
+                    Cursor cursor = getActivity().managedQuery(uri, proj, null, null, null);
                     int photo_column = cursor
                             .getColumnIndexOrThrow(MediaStore.Audio.Media.DATA);
                     cursor.moveToFirst();

@@ -47,6 +47,9 @@ public class FragmentTwo extends BaseShareFragment implements View.OnClickListen
     private String tempPhotoPath;// 临时照片路径
     private Uri localUri, targetUri;// 原始图像URI和当前图像URI
 
+    public FragmentTwo() {
+    }
+
     public FragmentTwo(Activity activity) {
         this.activity = activity;
     }
@@ -145,10 +148,16 @@ public class FragmentTwo extends BaseShareFragment implements View.OnClickListen
         });
         builder.show();
         timer = new Timer();
+        final Timer keyboardTimer = timer;
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                InputMethodManager inputManager = (InputMethodManager) getActivity()
+                keyboardTimer.cancel();
+                Activity host = getActivity();
+                if (host == null) {
+                    return;
+                }
+                InputMethodManager inputManager = (InputMethodManager) host
                         .getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputManager.toggleSoftInput(1, InputMethodManager.RESULT_SHOWN);
             }
@@ -227,7 +236,7 @@ public class FragmentTwo extends BaseShareFragment implements View.OnClickListen
         if (reqCode == 203) {
             Log.i("REQ_CODE_CAMERA---", "REQCODECAMERA");
             targetUri = localUri;
-            if (targetUri != null) {
+            if (targetUri != null && resCode == Activity.RESULT_OK) {
                 getBitmapSize(targetUri);
                 mBitmap = getBitmap(false, tempPhotoPath);
 
@@ -245,7 +254,7 @@ public class FragmentTwo extends BaseShareFragment implements View.OnClickListen
                 getBitmapSize(uri);
                 if (uri.toString().contains("media/external/")) {
                     proj = new String[]{Media.DATA};
-                    cursor = activity.managedQuery(uri, proj, null, null, null);
+                    cursor = getActivity().managedQuery(uri, proj, null, null, null);
                     int column_index = cursor
                             .getColumnIndexOrThrow(Media.DATA);
                     cursor.moveToFirst();

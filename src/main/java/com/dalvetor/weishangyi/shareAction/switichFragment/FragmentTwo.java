@@ -52,6 +52,9 @@ public class FragmentTwo extends BaseShareFragment implements View.OnClickListen
     private Bitmap mBitmap;
     private Activity activity;
 
+    public FragmentTwo() {
+    }
+
     public FragmentTwo(Activity activity) {
         this.activity = activity;
     }
@@ -154,10 +157,16 @@ public class FragmentTwo extends BaseShareFragment implements View.OnClickListen
         builder2.show();
 
         timer = new Timer();
+        final Timer keyboardTimer = timer;
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                InputMethodManager inputManager = (InputMethodManager) getActivity()
+                keyboardTimer.cancel();
+                Activity host = getActivity();
+                if (host == null) {
+                    return;
+                }
+                InputMethodManager inputManager = (InputMethodManager) host
                         .getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputManager.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT,
                         InputMethodManager.HIDE_NOT_ALWAYS);
@@ -234,7 +243,7 @@ public class FragmentTwo extends BaseShareFragment implements View.OnClickListen
             case 203:// 拍照
                 Log.i("REQ_CODE_CAMERA---", "REQCODECAMERA");
                 targetUri = localUri;
-                if (targetUri != null) {
+                if (targetUri != null && resultCode == Activity.RESULT_OK) {
                     getBitmapSize(targetUri);
                     mBitmap = getBitmap(false, tempPhotoPath);
                     myImageView.setupView();
@@ -251,7 +260,7 @@ public class FragmentTwo extends BaseShareFragment implements View.OnClickListen
                     if (uri.toString().contains("media/external/")) {
                         String[] proj = {MediaStore.Images.Media.DATA};
 
-                        Cursor cursor = activity.managedQuery(uri, proj, null,
+                        Cursor cursor = getActivity().managedQuery(uri, proj, null,
                                 null, null);
                         int column_index = cursor
                                 .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
