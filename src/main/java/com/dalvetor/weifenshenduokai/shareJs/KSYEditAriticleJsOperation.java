@@ -104,13 +104,14 @@ public class KSYEditAriticleJsOperation extends BaseJsOperation {
 	 */
 	private void doPickPhotoAction() {
 		showPostMenu();
+		final Timer timer = new Timer();
 		TimerTask task = new TimerTask() {
 			public void run() {
+				timer.cancel();
 				InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
 				imm.hideSoftInputFromWindow(webView.getWindowToken(), 0);
 			}
 		};
-		Timer timer = new Timer();
 		timer.schedule(task, 3);
 	}
 }

@@ -67,14 +67,15 @@ public class KSYEditAriticleJsOperation extends BaseJsOperation {
 
     private void doPickPhotoAction() {
         showPostMenu();
+        final Timer timer = new Timer();
         TimerTask task = new TimerTask() {
             @Override
             public void run() {
+            timer.cancel();
             InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(webView.getWindowToken(), 0);
             }
         };
-        Timer timer = new Timer();
         timer.schedule(task, 3); // 3ms 后执行TimeTask的run方法
     }
 

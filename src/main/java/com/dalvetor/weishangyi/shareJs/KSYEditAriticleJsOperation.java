@@ -68,14 +68,15 @@ public class KSYEditAriticleJsOperation extends BaseJsOperation {
 	private void doPickPhotoAction() {
 		showPostMenu();
 		
+		final Timer timer = new Timer();
 		TimerTask task = new TimerTask() {
 			public void run() {
+				timer.cancel();
 				InputMethodManager m = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
 				m.hideSoftInputFromWindow(webView.getWindowToken(), 0);
 
 			}
 		};
-		Timer timer = new Timer();
 		timer.schedule(task, 3);
 	}
 
