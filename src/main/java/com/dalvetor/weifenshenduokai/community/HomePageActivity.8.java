@@ -348,6 +348,9 @@ public class HomePageActivity extends Activity implements View.OnClickListener,C
     private CommentConfig mCommentConfig;
 
     public void isToPause() {
+        if (mPlayer == null) {
+            return;
+        }
         mPlayer.stop();
         mPlayer.release();
         timer2.cancel();

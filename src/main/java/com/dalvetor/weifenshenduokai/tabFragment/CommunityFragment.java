@@ -399,6 +399,7 @@ public class CommunityFragment extends BaseFragment  {
         Log.e("fffsdsda", order + ",");
         if (TextUtils.isEmpty(order)) {
             Toast.makeText(context, "请求失败", Toast.LENGTH_SHORT).show();
+            return;
         } else if (order.equals("pub_time")) {
             rp.put("time", sp.getString("new_pub_time", ""));
             rp.put("type", "load");
@@ -861,7 +862,7 @@ public class CommunityFragment extends BaseFragment  {
             Matcher matcher = p.matcher(redLogs);
             SpannableStringBuilder style = new SpannableStringBuilder(redLogs);
             while (matcher.find()) {
-                style.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.red_logs)), matcher.start(), matcher.end() + 3, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+                style.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.red_logs)), matcher.start(), Math.min(matcher.end() + 3, style.length()), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
             }
             holder.red_record.setText(style);
         }
@@ -1059,7 +1060,7 @@ public class CommunityFragment extends BaseFragment  {
                     for (int p = 0; p < photos.size(); p++) {
                         photoUrl = photos.get(p);
                         if (photoUrl.contains(replace)) {
-                            photoUrl.replace(replace, prefix);
+                            photoUrl = photoUrl.replace(replace, prefix);
                         }
                         if (photoUrl.contains("?")) {
                             photoUrl += "&" + suffix;
@@ -1354,7 +1355,7 @@ public class CommunityFragment extends BaseFragment  {
                 Matcher matcher = p.matcher(redLogs);
                 SpannableStringBuilder style = new SpannableStringBuilder(redLogs);
                 while (matcher.find()) {
-                    style.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.red_logs)), matcher.start(), matcher.end() + 3, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+                    style.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.red_logs)), matcher.start(), Math.min(matcher.end() + 3, style.length()), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
                 }
                 holder.red_record.setText(style);
             }
@@ -1603,6 +1604,10 @@ public class CommunityFragment extends BaseFragment  {
                             Log.e("playUrldd", playUrl);
                             DownloadUtils downloadUtils = new DownloadUtils();
                             final File file = downloadUtils.downloadProgress(playUrl, mm_progressDlg, context);
+                            if (file == null) {
+                                handler.sendEmptyMessage(FAIL);
+                                return;
+                            }
                             Intent intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
                             final Uri uri = Uri.fromFile(file);
                             intent.setData(uri);
@@ -1636,6 +1641,7 @@ public class CommunityFragment extends BaseFragment  {
                 List<String> imgList = mCommBean.getImage_picture();
                 ClipBoradUtil.setInfo(context, mCommBean.getContent());
                 if (imgList.size() == 0) {
+                    circleProgressDig.dismiss();
                     Toast.makeText(context, "该图片不存在！", Toast.LENGTH_SHORT).show();
                 } else {
 
@@ -1675,6 +1681,8 @@ public class CommunityFragment extends BaseFragment  {
                         Log.i("mins222---", mins + "");
                         int arg = msg.arg1;
                         if (mins.equals(arg + "")) {
+                            mPlayer.release();
+                            mPlayer = null;
                             timer2.cancel();
                             TIME2 = 0;
                             animationDrawable = (AnimationDrawable) mAnimation.getDrawable();
@@ -1838,10 +1846,15 @@ public class CommunityFragment extends BaseFragment  {
                 }, 0, 1000);
             } catch (IOException e) {
                 e.printStackTrace();
+                mPlayer.release();
+                mPlayer = null;
             }
         }
 
         public void isToPause() {
+            if (mPlayer == null) {
+                return;
+            }
             mPlayer.stop();
             mPlayer.release();
             timer2.cancel();

@@ -373,6 +373,7 @@ public class CommunityFragment extends BaseFragment {
 		Log.e("fffsdsda", order + ",");
 		if (TextUtils.isEmpty(order)) {
 			Toast.makeText(context, "请求失败", Toast.LENGTH_SHORT).show();
+			return;
 		} else if (order.equals("pub_time")) {
 			/**
 			 * 通过时间来请求数据
@@ -877,7 +878,7 @@ public class CommunityFragment extends BaseFragment {
 			Matcher m = p.matcher(color_name);
 			SpannableStringBuilder style = new SpannableStringBuilder(color_name);
 			while (m.find()) {
-				style.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.red_logs)), m.start(), m.end() + 3, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+				style.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.red_logs)), m.start(), Math.min(m.end() + 3, style.length()), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 			}
 			holder.red_record.setText(style);
 		}
@@ -1034,7 +1035,7 @@ public class CommunityFragment extends BaseFragment {
 						String photoUrl = photos.get(j);
 						//处理图片地址，追加缩略参数
 						if (photoUrl.contains(replace)) {
-							photoUrl.replace(replace, prefix);
+							photoUrl = photoUrl.replace(replace, prefix);
 						}
 						if (photoUrl.contains("?")) {
 							photoUrl = photoUrl + "&" + suffix;
@@ -1331,7 +1332,7 @@ public class CommunityFragment extends BaseFragment {
 				Matcher m = p.matcher(color_name);
 				SpannableStringBuilder style = new SpannableStringBuilder(color_name);
 				while (m.find()) {
-					style.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.red_logs)), m.start(), m.end() + 3, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+					style.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.red_logs)), m.start(), Math.min(m.end() + 3, style.length()), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 				}
 				holder.red_record.setText(style);
 			}
@@ -1632,6 +1633,10 @@ public class CommunityFragment extends BaseFragment {
 							Log.e("playUrldd", playUrl);
 							DownloadUtils du = new DownloadUtils();
 							final File file = du.downloadProgress(playUrl, mm_progressDlg, context);
+							if (file == null) {
+								handler.sendEmptyMessage(FAIL);
+								return;
+							}
 							//通知图库更新
 							Intent scannerIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
 							final Uri uri = Uri.fromFile(file);
@@ -1665,6 +1670,7 @@ public class CommunityFragment extends BaseFragment {
 				final List<String> imgList = mCommBean.getImage_picture();
 				ClipBoradUtil.setInfo(context, mCommBean.getContent());
 				if (imgList.size() == 0) {
+					circleProgressDig.dismiss();
 					Toast.makeText(context, "该图片不存在！", Toast.LENGTH_SHORT).show();
 				} else {
 					final String str = (String) v.getTag();
@@ -1709,6 +1715,8 @@ public class CommunityFragment extends BaseFragment {
 						Log.i("mins222---", mins + "");
 						int expected = msg.arg1;
 						if (mins.equals(expected + "")) {
+							mPlayer.release();
+							mPlayer = null;
 							timer2.cancel();
 							TIME2 = 0;
 							animationDrawable = (AnimationDrawable) mAnimation.getDrawable();
@@ -1772,11 +1780,16 @@ public class CommunityFragment extends BaseFragment {
 				}, 0, 1000);
 			} catch (IOException e) {
 				e.printStackTrace();
+				mPlayer.release();
+				mPlayer = null;
 			}
 
 		}
 
 		public void isToPause() {
+			if (mPlayer == null) {
+				return;
+			}
 			mPlayer.stop();
 			mPlayer.release();
 			timer2.cancel();

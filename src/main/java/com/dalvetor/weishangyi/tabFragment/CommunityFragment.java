@@ -387,6 +387,7 @@ public class CommunityFragment extends BaseFragment {
         Log.e("fffsdsda", order + ",");
         if (TextUtils.isEmpty(order)) {
             Toast.makeText(context, "请求失败", Toast.LENGTH_SHORT).show();
+            return;
         } else {
             if (order.equals("pub_time")) {
                 rp.put("time", sp.getString("new_pub_time", ""));
@@ -875,7 +876,7 @@ public class CommunityFragment extends BaseFragment {
             Matcher matcher = p.matcher(redLogs);
             SpannableStringBuilder style = new SpannableStringBuilder(redLogs);
             while (matcher.find()) {
-                style.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.red_logs)), matcher.start(), matcher.end() + 3, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+                style.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.red_logs)), matcher.start(), Math.min(matcher.end() + 3, style.length()), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
             }
             holder.red_record.setText(style);
         }
@@ -1372,7 +1373,7 @@ public class CommunityFragment extends BaseFragment {
                 Matcher matcher = p.matcher(redLogs);
                 SpannableStringBuilder style = new SpannableStringBuilder(redLogs);
                 while (matcher.find()) {
-                    style.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.red_logs)), matcher.start(), matcher.end() + 3, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+                    style.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.red_logs)), matcher.start(), Math.min(matcher.end() + 3, style.length()), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
                 }
                 holder.red_record.setText(style);
             }
@@ -1662,6 +1663,10 @@ public class CommunityFragment extends BaseFragment {
                             Log.e("playUrldd", playUrl);
                             new DownloadUtils();
                             File file = DownloadUtils.downloadProgress(playUrl, mm_progressDlg, context);
+                            if (file == null) {
+                                handler.sendEmptyMessage(FAIL);
+                                return;
+                            }
                             Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                             final Uri uri = Uri.fromFile(file);
                             intent.setData(uri);
@@ -1695,6 +1700,7 @@ public class CommunityFragment extends BaseFragment {
                 List<String> imgList = mCommBean.getImage_picture();
                 ClipBoradUtil.setInfo(context, mCommBean.getContent());
                 if (imgList.size() == 0) {
+                    circleProgressDig.dismiss();
                     Toast.makeText(context, "该图片不存在！", Toast.LENGTH_SHORT).show();
                 } else {
                     final String str = (String) v.getTag();
@@ -1735,6 +1741,8 @@ public class CommunityFragment extends BaseFragment {
                         Log.i("mins222---", mins + "");
                         int a = msg.arg1;
                         if (mins.equals(a + "")) {
+                            mPlayer.release();
+                            mPlayer = null;
                             timer2.cancel();
                             TIME2 = 0;
                             animationDrawable = (AnimationDrawable) mAnimation.getDrawable();
@@ -1802,10 +1810,15 @@ public class CommunityFragment extends BaseFragment {
                 }, 0, 1000);
             } catch (IOException e1) {
                 e1.printStackTrace();
+                mPlayer.release();
+                mPlayer = null;
             }
         }
 
         public void isToPause() {
+            if (mPlayer == null) {
+                return;
+            }
             mPlayer.stop();
             mPlayer.release();
             timer2.cancel();

@@ -406,7 +406,7 @@ public class TopicDetailAdapter extends BaseAdapter {
             while (matcher.find())
 
                 style.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.red_logs)),
-                        matcher.start(), matcher.end() + 3, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+                        matcher.start(), Math.min(matcher.end() + 3, style.length()), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
             view.setText(style);
 
         }

@@ -396,7 +396,7 @@ public class TopicDetailAdapter extends BaseAdapter {
             Matcher m = p.matcher(content);
             SpannableStringBuilder style = new SpannableStringBuilder(content);
             while(m.find()){
-                style.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.red_logs)), m.start(), m.end()+3, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+                style.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.red_logs)), m.start(), Math.min(m.end()+3, style.length()), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
             }
             record.setText(style);
         }else{

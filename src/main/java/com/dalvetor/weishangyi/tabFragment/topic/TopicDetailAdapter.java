@@ -386,7 +386,7 @@ public class TopicDetailAdapter extends BaseAdapter {
             Matcher matcher = p.matcher(redLogs);
             SpannableStringBuilder style = new SpannableStringBuilder(redLogs);
             while (matcher.find()) {
-                style.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.red_logs)), matcher.start(), matcher.end() + 3, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+                style.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.red_logs)), matcher.start(), Math.min(matcher.end() + 3, style.length()), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
             }
             view.setText(style);
         } else {
