@@ -301,6 +301,7 @@ public class ShopVPFragment extends Fragment implements orderLayout.KeyBordState
                     Log.i("videoSize", "videoSize:"+size+","+_size);
                     if(_size>50){
                         Toast.makeText(mContext,"视频文件要小于50M",Toast.LENGTH_SHORT).show();
+                        cursor.close();
                         return;
                     }
 
@@ -456,7 +457,7 @@ public class ShopVPFragment extends Fragment implements orderLayout.KeyBordState
                                         intent.setAction("upload_video_success");
                                         intent.putExtra("firstShotImg",firstShotImg);
                                         intent.putExtra("videoPath",videoPath);
-                                        intent.putExtra("status",status1);
+                                        intent.putExtra("status",info != null && info.isOK() ? status1 : 0);
                                         mContext.sendBroadcast(intent);
                                     }
                                 }, uploadOptions);
@@ -519,7 +520,6 @@ public class ShopVPFragment extends Fragment implements orderLayout.KeyBordState
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.onEvent(getActivity(), jiujiu);
     }
 
 }

@@ -203,6 +203,7 @@ public class ShopVPFragment extends Fragment implements orderLayout.KeyBordState
                         if (videoSize > 50) {
                             Toast.makeText(mContext, "视频文件要小于50M", Toast.LENGTH_SHORT)
                                     .show();
+                            cursor.close();
                             return;
                         }
                         if (!TextUtils.isEmpty(videoPath)) {
@@ -426,7 +427,7 @@ public class ShopVPFragment extends Fragment implements orderLayout.KeyBordState
                                         intent.setAction("upload_video_success");
                                         intent.putExtra("firstShotImg", firstShotImg);
                                         intent.putExtra("videoPath", videoPath);
-                                        intent.putExtra("status", status);
+                                        intent.putExtra("status", responseInfo != null && responseInfo.isOK() ? status : 0);
                                         mContext.sendBroadcast(intent);
                                     }
                                 }, uploadOptions);
@@ -485,6 +486,5 @@ public class ShopVPFragment extends Fragment implements orderLayout.KeyBordState
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.onEvent(getActivity(), jiujiu);
     }
 }

@@ -207,6 +207,7 @@ public class ShopVPFragment extends Fragment implements orderLayout.KeyBordState
                     Log.i("videoSize", "videoSize:" + size + "," + videoSize);
                     if (videoSize > 50) {
                         Toast.makeText(mContext, "视频文件要小于50M", Toast.LENGTH_SHORT).show();
+                        cursor.close();
                         return;
                     }
 
@@ -494,7 +495,7 @@ public class ShopVPFragment extends Fragment implements orderLayout.KeyBordState
                                         intent.setAction("upload_video_success");
                                         intent.putExtra("firstShotImg", firstShotImg);
                                         intent.putExtra("videoPath", videoPath);
-                                        intent.putExtra("status", status);
+                                        intent.putExtra("status", info != null && info.isOK() ? status : 0);
                                         mContext.sendBroadcast(intent);
 
                                     }
@@ -541,6 +542,5 @@ public class ShopVPFragment extends Fragment implements orderLayout.KeyBordState
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.onEvent(getActivity(), jiujiu);
     }
 }
