@@ -45,6 +45,7 @@ public class ShortVideoFragment extends BaseFragment {
     private static final int LOAD_VIDEO_SUCCESS = 0;
     private String time = "";
     private List<String> videoIds;
+    private boolean isLoading = false;
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -73,7 +74,7 @@ public class ShortVideoFragment extends BaseFragment {
                         if (index > 0) {
                             index = 0;
                                 View view = ((NestedScrollView) v).getChildAt(0);
-                                if (view.getMeasuredHeight() <= v.getScrollY() + v.getHeight()) {
+                                if (view.getMeasuredHeight() <= v.getScrollY() + v.getHeight() && !isLoading) {
                                     getVideoList(time);
                                 }
                         }
@@ -97,6 +98,7 @@ public class ShortVideoFragment extends BaseFragment {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            isLoading = false;
             switch (msg.what) {
                 case LOAD_VIDEO_SUCCESS:
                     ShortVideoBean videoBean = (ShortVideoBean) msg.obj;
@@ -110,7 +112,8 @@ public class ShortVideoFragment extends BaseFragment {
                         mAdapter.addVideoBeen(videoBean.getData());
                         videoIds.addAll(videoBean.getList());
                     }
-                    time = videoBean.getData().get(length - 1).getCheck_time();
+                    if (length > 0)
+                        time = videoBean.getData().get(length - 1).getCheck_time();
                     break;
                 case NO_VIDEO_DATA:
 
@@ -123,6 +126,7 @@ public class ShortVideoFragment extends BaseFragment {
 
     public void getVideoList(String firstTime) {
         time = firstTime;
+        isLoading = true;
         String url = "https://api.app-server.example/api/train/video/home/get/list/";
         RequestParams params = new RequestParams();
         params.put("time",firstTime);

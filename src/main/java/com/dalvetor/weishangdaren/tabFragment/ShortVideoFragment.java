@@ -45,11 +45,13 @@ public class ShortVideoFragment extends BaseFragment {
     private String time ="" ;
     private int index = 0;
     private List<String> videoIds ;
+    private boolean isLoading = false;
 
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            isLoading = false;
             switch (msg.what) {
                 case LOAD_VIDEO_SUCCESS:
                     ShortVideoBean videoBean = (ShortVideoBean) msg.obj;
@@ -104,7 +106,7 @@ public class ShortVideoFragment extends BaseFragment {
                         if (index > 0){
                             index = 0;
                             View view = ((NestedScrollView) v).getChildAt(0);
-                            if (view.getMeasuredHeight() <= v.getScrollY() + v.getHeight()) {
+                            if (view.getMeasuredHeight() <= v.getScrollY() + v.getHeight() && !isLoading) {
                                 //滑到底部时加载下一页
                                 getVideoList(time);
                             }
@@ -120,6 +122,7 @@ public class ShortVideoFragment extends BaseFragment {
 
     public void getVideoList(final String firstTime){
         time = firstTime;
+        isLoading = true;
         String url = "https://api.app.example/api/train/video/home/get/list/";
         RequestParams params = new RequestParams();
         params.put("time", firstTime);

@@ -44,6 +44,7 @@ public class ShortVideoFragment extends BaseFragment{
     private static final int NO_VIDEO_DATA = -1;
     private ShortVideoAdapter mAdapter;
     private String time = "";  //获取视频的时间
+    private boolean isLoading = false;
     @Override
     @Nullable
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -82,7 +83,7 @@ public class ShortVideoFragment extends BaseFragment{
                             View view = (View) nestedScrollView.getChildAt(0);
 
                             //内部布局的高度不大于 当前滚动的距离 + scrollView本身高度 时，说明已滑到底部
-                            if (view.getMeasuredHeight()<= v.getScrollY() + v.getHeight()) {
+                            if (view.getMeasuredHeight()<= v.getScrollY() + v.getHeight() && !isLoading) {
                                 getVideoList(time);
                             }
 
@@ -103,6 +104,7 @@ public class ShortVideoFragment extends BaseFragment{
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            isLoading = false;
             switch (msg.what){
                 case LOAD_VIDEO_SUCCESS:
                     ShortVideoBean videoBean = (ShortVideoBean) msg.obj;
@@ -118,7 +120,8 @@ public class ShortVideoFragment extends BaseFragment{
                         videoIds.addAll(videoBean.getList());
                     }
 
-                    time = videoBean.getData().get(length - 1).getCheck_time();
+                    if (length > 0)
+                        time = videoBean.getData().get(length - 1).getCheck_time();
                     break;
 
             }
@@ -133,6 +136,7 @@ public class ShortVideoFragment extends BaseFragment{
      */
     public void getVideoList(final String firstTime){
         time = firstTime;
+        isLoading = true;
         String url = "https://api.vendor.example/api/train/video/home/get/list/";
         RequestParams params = new RequestParams();
         params.put("time", firstTime);
