@@ -80,9 +80,11 @@ public class TrainFragment extends BaseFragment {
         switch (view.getId()) {
             case R.id.recommendTv:
                 setRecommendSelected();
+                mTopRvp.smoothScrollToPosition(0);
                 break;
             case R.id.teacherTeamTv:
                 setTeacherTeamSelected();
+                mTopRvp.smoothScrollToPosition(1);
                 break;
         }
     }
