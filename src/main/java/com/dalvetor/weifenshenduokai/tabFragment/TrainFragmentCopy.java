@@ -159,7 +159,6 @@ public class TrainFragmentCopy extends BaseFragment implements View.OnClickListe
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.onEvent(context,xueyuan);
     }
 
     @Override
@@ -175,6 +174,7 @@ public class TrainFragmentCopy extends BaseFragment implements View.OnClickListe
     }
     private String xueyuan = "xueyuan";
     private boolean mIsStop = false;
+    private boolean mIsDestroyed = false;
     private boolean isFirstIn = true;
     private Handler mHandler = new Handler() {
         @Override
@@ -201,13 +201,18 @@ public class TrainFragmentCopy extends BaseFragment implements View.OnClickListe
                         mRecyclerViewPager.scrollToPosition(1);
                     }
                     initDots();
-                    mHandler.sendEmptyMessageDelayed(START_PLAY, 1000);
+                    if (!mDataBeen.isEmpty()) {
+                        mHandler.sendEmptyMessageDelayed(START_PLAY, 1000);
+                    }
                     break;
 
                 case NO_VIDEO_DATA:
                     break;
 
                 case SET_CURRENT:
+                    if (mDataBeen.isEmpty()) {
+                        break;
+                    }
                     currentItem = (currentItem + 1) % mDataBeen.size();
                     Log.i("currentItem", currentItem + "");
                     mRecyclerViewPager.smoothScrollToPosition(currentItem);
@@ -585,6 +590,7 @@ public class TrainFragmentCopy extends BaseFragment implements View.OnClickListe
     public void onDestroy() {
         getActivity().unregisterReceiver(myBroadcastReceiver);
         EventBus.getDefault().unregister(this);
+        mIsDestroyed = true;
         stopPlay();
         super.onDestroy();
     }
@@ -946,7 +952,9 @@ public class TrainFragmentCopy extends BaseFragment implements View.OnClickListe
             currentIndex = 0;
         }
 
-        dots[currentIndex].setSelected(true);
+        if (dots.length > 0) {
+            dots[currentIndex].setSelected(true);
+        }
     }
 
     /**
@@ -1010,7 +1018,7 @@ public class TrainFragmentCopy extends BaseFragment implements View.OnClickListe
     private int order = 1;
 
     //消息机制
-    @Subscribe(threadMode = ThreadMode.BACKGROUND)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(LoadEvent event) {
         if (event.getOperation().equals("hideLoading"))
             mLoading.setVisibility(View.GONE);
@@ -1020,6 +1028,9 @@ public class TrainFragmentCopy extends BaseFragment implements View.OnClickListe
     private ScheduledExecutorService scheduledExecutorService;
 
     public void startPlay() {
+        if (mIsDestroyed) {
+            return;
+        }
         scheduledExecutorService = Executors
                 .newSingleThreadScheduledExecutor();
         scheduledExecutorService.scheduleAtFixedRate(new SlideShowTask(), 2, 4,

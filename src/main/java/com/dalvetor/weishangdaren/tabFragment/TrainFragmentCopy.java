@@ -168,6 +168,7 @@ public class TrainFragmentCopy extends BaseFragment implements View.OnClickListe
     private RelativeLayout mTrainLayout;
     private ScheduledExecutorService scheduledExecutorService;
     private boolean mIsStop = false, isFirstIn = true;
+    private boolean mIsDestroyed = false;
     private SharedPreferences sp;
 
     private SharedPreferences.Editor editor;
@@ -207,7 +208,9 @@ public class TrainFragmentCopy extends BaseFragment implements View.OnClickListe
                     }
 
                     initDots();
-                    mHandler.sendEmptyMessageDelayed(START_PLAY, 1000);
+                    if (!mDataBeen.isEmpty()) {
+                        mHandler.sendEmptyMessageDelayed(START_PLAY, 1000);
+                    }
                     break;
                 case NO_IMG_DATA:
 
@@ -216,7 +219,9 @@ public class TrainFragmentCopy extends BaseFragment implements View.OnClickListe
 
                     break;
                 case SET_CURRENT:
-
+                    if (mDataBeen.isEmpty()) {
+                        break;
+                    }
                     currentItem = (currentItem + 1) % mDataBeen.size();
                     Log.i("currentItem", currentItem + "");
                     mRecyclerViewPager.smoothScrollToPosition(currentItem);
@@ -242,7 +247,6 @@ public class TrainFragmentCopy extends BaseFragment implements View.OnClickListe
     public void onPause() {
         super.onPause();
 
-        MobclickAgent.onEvent(context, xueyuan);
     }
 
     @Override
@@ -620,7 +624,7 @@ public class TrainFragmentCopy extends BaseFragment implements View.OnClickListe
         getActivity().unregisterReceiver(myBroadcastReceiver);
 
         EventBus.getDefault().unregister(this);
-
+        mIsDestroyed = true;
         stopPlay();
         super.onDestroy();
     }
@@ -1065,6 +1069,9 @@ public class TrainFragmentCopy extends BaseFragment implements View.OnClickListe
     private int currentIndex;
 
     public void startPlay() {
+        if (mIsDestroyed) {
+            return;
+        }
         scheduledExecutorService = Executors.newSingleThreadScheduledExecutor();
         scheduledExecutorService.scheduleAtFixedRate(new SlideShowTask(), 2, 4, TimeUnit.SECONDS);
     }
@@ -1101,7 +1108,9 @@ public class TrainFragmentCopy extends BaseFragment implements View.OnClickListe
 
             currentIndex = 0;
         }
-        dots[currentIndex].setSelected(true);
+        if (dots.length > 0) {
+            dots[currentIndex].setSelected(true);
+        }
     }
 
     private void setCurDot(int position) {

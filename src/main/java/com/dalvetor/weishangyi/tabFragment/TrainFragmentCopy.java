@@ -122,7 +122,6 @@ public class TrainFragmentCopy extends BaseFragment implements View.OnClickListe
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.onEvent(context, xueyuan);
     }
 
     @Override
@@ -556,6 +555,7 @@ public class TrainFragmentCopy extends BaseFragment implements View.OnClickListe
     public void onDestroy() {
         getActivity().unregisterReceiver(myBroadcastReceiver);
         EventBus.getDefault().unregister(this);
+        mIsDestroyed = true;
         stopPlay();
         super.onDestroy();
     }
@@ -570,6 +570,7 @@ public class TrainFragmentCopy extends BaseFragment implements View.OnClickListe
     }
 
     private boolean mIsStop = false;
+    private boolean mIsDestroyed = false;
     private RelativeLayout mLoading;
 
     @Override
@@ -799,13 +800,18 @@ public class TrainFragmentCopy extends BaseFragment implements View.OnClickListe
 
                     initDots();
 
-                    mHandler.sendEmptyMessageDelayed(START_PLAY, 1000);
+                    if (!mDataBeen.isEmpty()) {
+                        mHandler.sendEmptyMessageDelayed(START_PLAY, 1000);
+                    }
                     break;
                 case NO_IMG_DATA:
 
 
                     break;
                 case SET_CURRENT:
+                    if (mDataBeen.isEmpty()) {
+                        break;
+                    }
                     currentItem = (currentItem + 1) % mDataBeen.size();
 
                     Log.i("currentItem", currentItem + "");
@@ -828,6 +834,9 @@ public class TrainFragmentCopy extends BaseFragment implements View.OnClickListe
     private boolean isFirstIn = true;
 
     public void startPlay() {
+        if (mIsDestroyed) {
+            return;
+        }
         scheduledExecutorService = Executors.newSingleThreadScheduledExecutor();
         scheduledExecutorService.scheduleAtFixedRate(new SlideShowTask(), SLIDE_DELAY, SLIDE_INTERVAL, TimeUnit.MILLISECONDS);
     }
@@ -1031,7 +1040,9 @@ public class TrainFragmentCopy extends BaseFragment implements View.OnClickListe
         } else {
             currentIndex = 0;
         }
-        dots[currentIndex].setSelected(true);
+        if (dots.length > 0) {
+            dots[currentIndex].setSelected(true);
+        }
     }
 
     //标记当前选中的位置

@@ -5,6 +5,7 @@ import android.preference.PreferenceManager;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -22,6 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -78,6 +81,21 @@ public class TrainFragmentCopyTest {
         assertEquals("1", backend.last("/api/course/video/get_course/").param("list_type"));
         // the course tab's answer hides the loading view again
         assertTrue(Wait.until(() -> f.getView().findViewById(R.id.loading).getVisibility() == View.GONE, 5000));
+    }
+
+    @Test
+    public void anEmptyBannerListLeavesNoDotsAndTheVideosShow() {
+        backend.on("api.courseapp.example/api/train/video/home_info/", call -> Backend.obj("status", 200, "data", new ArrayList<>()));
+        try {
+            TrainFragmentCopy f = new TrainFragmentCopy();
+            IndexFragmentTest.host(f);
+            assertTrue(Wait.until(() -> videos(f).getAdapter() != null && videos(f).getAdapter().getCount() == 2, 8000));
+            Wait.idle(1500);
+            assertEquals(0, ((ViewGroup) f.getView().findViewById(R.id.dot_container)).getChildCount());
+        } finally {
+            Backend.stop();
+            backend = Backend.start();
+        }
     }
 
     @Test
