@@ -123,6 +123,16 @@ public class WeChatStroyFragment extends BaseFragment {
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
                 //请求失败
+                if (context != null) {
+                    Toast.makeText(context, "加载失败，请稍后重试", Toast.LENGTH_SHORT).show();
+                }
+            }
+
+            @Override
+            public void onFinish() {
+                if (type == 0) {
+                    isLoading = false;
+                }
             }
 
         });
@@ -130,6 +140,7 @@ public class WeChatStroyFragment extends BaseFragment {
 
     private List<IndexTopicBean.InfoBean> topicList = new ArrayList<>();
     private int index = 0;
+    private boolean isLoading = false;
 
     private Handler handler = new Handler() {
         @Override
@@ -161,7 +172,11 @@ public class WeChatStroyFragment extends BaseFragment {
         }
     };
     public void loadTopData(){
+        if (isLoading) {
+            return;
+        }
         if(topicList.size()>0){
+            isLoading = true;
             getTopicList(topicList.get(topicList.size()-1).getTime()+"",0);
         }else{
             Toast.makeText(getActivity(),"没有更多内容了",Toast.LENGTH_SHORT).show();

@@ -40,6 +40,7 @@ public class WeChatStroyFragment extends BaseFragment {
     private IndexTopicBean indexTopicBean;
     private int index = 0;
     private List<IndexTopicBean.InfoBean> topicList = new ArrayList<>();
+    private boolean isLoading = false;
     private NestedScrollView nested_scroll;
 
     @Override
@@ -119,7 +120,16 @@ public class WeChatStroyFragment extends BaseFragment {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] bytes, Throwable throwable) {
+                if (context != null) {
+                    Toast.makeText(context, "加载失败，请稍后重试", Toast.LENGTH_SHORT).show();
+                }
+            }
 
+            @Override
+            public void onFinish() {
+                if (type == 0) {
+                    isLoading = false;
+                }
             }
         });
 
@@ -156,7 +166,11 @@ public class WeChatStroyFragment extends BaseFragment {
 
 
     public void loadTopData() {
+        if (isLoading) {
+            return;
+        }
         if (topicList.size() > 0) {
+            isLoading = true;
             getTopicList("" + topicList.get(topicList.size() - 1).getTime(), 0);
         } else {
             Toast.makeText(getActivity(), "没有更多内容了", Toast.LENGTH_SHORT).show();

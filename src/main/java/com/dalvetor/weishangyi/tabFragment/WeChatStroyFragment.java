@@ -40,6 +40,7 @@ public class WeChatStroyFragment extends BaseFragment{
     private NestedScrollView nested_scroll;
     private IndexTopicAdapter indexTopicAdapter;
     private List<IndexTopicBean.InfoBean> topicList = new ArrayList<>();
+    private boolean isLoading = false;
 
 
     @Override
@@ -158,13 +159,26 @@ public class WeChatStroyFragment extends BaseFragment{
 
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
+                if (context != null) {
+                    Toast.makeText(context, "加载失败，请稍后重试", Toast.LENGTH_SHORT).show();
+                }
+            }
 
+            @Override
+            public void onFinish() {
+                if (isFirst == 0) {
+                    isLoading = false;
+                }
             }
         });
     }
 
     public void loadTopData() {
+        if (isLoading) {
+            return;
+        }
         if (topicList.size()>0) {
+            isLoading = true;
             getTopicList(topicList.get(topicList.size() - 1).getTime() + "", 0);
         } else {
             Toast.makeText(getActivity(), "没有更多内容了", Toast.LENGTH_SHORT).show();
