@@ -80,7 +80,6 @@ public class YunJobFragment extends BaseFragment implements View.OnClickListener
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.onEvent(context, xueyuan);
     }
 
     @Override
@@ -142,7 +141,7 @@ public class YunJobFragment extends BaseFragment implements View.OnClickListener
         bundle.putString("url", "https://h5.m.cloudportal.example/cloudwork/introduce/?vl=1");
         btFragment.setArguments(bundle);
         fragments.add(btFragment);
-        yunjobAdapter = new TrainAdapter(getFragmentManager(), fragments);
+        yunjobAdapter = new TrainAdapter(getChildFragmentManager(), fragments);
         yunjob_vp.setAdapter(yunjobAdapter);
         initMagicIndicator();
     }
