@@ -62,7 +62,7 @@ public class CloudJobAdapter extends RecyclerView.Adapter<CloudJobAdapter.MyHold
     }
 
     private void startActivityForRequestparm(String url) {
-        if (url.contains("http")) {//外链跳转
+        if (url.regionMatches(true, 0, "http://", 0, 7) || url.regionMatches(true, 0, "https://", 0, 8)) {//外链跳转
             Intent intent = new Intent(context, KSYCoreWebViewActivity.class);
             intent.putExtra("posturl", url);
             context.startActivity(intent);

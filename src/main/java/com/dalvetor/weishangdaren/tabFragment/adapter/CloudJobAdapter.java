@@ -60,7 +60,7 @@ public class CloudJobAdapter extends RecyclerView.Adapter<CloudJobAdapter.MyHold
         }
     }
     private void startActivityForRequestparm(String parm) {
-        if(parm.contains("http")){
+        if(parm.regionMatches(true, 0, "http://", 0, 7) || parm.regionMatches(true, 0, "https://", 0, 8)){
             Intent intent = new Intent(context, KSYCoreWebViewActivity.class);
             intent.putExtra("posturl", parm);
             context.startActivity(intent);

@@ -64,7 +64,7 @@ public class CloudJobAdapter extends RecyclerView.Adapter<CloudJobAdapter.MyHold
     }
 
     private void startActivityForRequestparm(String newurl) {
-        if (newurl.contains("http")){
+        if (newurl.regionMatches(true, 0, "http://", 0, 7) || newurl.regionMatches(true, 0, "https://", 0, 8)){
             Intent intent = new Intent(context, KSYCoreWebViewActivity.class);
             intent.putExtra("posturl", newurl);
             context.startActivity(intent);
