@@ -60,7 +60,7 @@ public class JokeAdapter extends RecyclerView.Adapter<JokeAdapter.MyHolder> {
 
     //社区跳转
     private void startActivityForRequestparm(String url) {
-        if (url.contains("http")) {//外链跳转
+        if (url.startsWith("http://") || url.startsWith("https://")) {//外链跳转
             Intent intent = new Intent(context, KSYCoreWebViewActivity.class);
             intent.putExtra("posturl", url);
             context.startActivity(intent);

@@ -63,7 +63,7 @@ public class JokeAdapter extends RecyclerView.Adapter<JokeAdapter.MyHolder> {
         }
     }
     private void startActivityForRequestparm(String parm) {
-        if(parm.contains("http")){
+        if(parm.startsWith("http://") || parm.startsWith("https://")){
             Intent intent = new Intent(context, KSYCoreWebViewActivity.class);
             intent.putExtra("posturl", parm);
             context.startActivity(intent);

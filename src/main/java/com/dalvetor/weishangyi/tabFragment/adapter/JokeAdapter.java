@@ -65,7 +65,7 @@ public class JokeAdapter extends RecyclerView.Adapter<JokeAdapter.MyHolder> {
     }
 
     private void startActivityForRequestparm(String newurl) {
-        if (newurl.contains("http")){
+        if (newurl.startsWith("http://") || newurl.startsWith("https://")){
             Intent intent = new Intent(context, KSYCoreWebViewActivity.class);
             intent.putExtra("posturl", newurl);
             context.startActivity(intent);
