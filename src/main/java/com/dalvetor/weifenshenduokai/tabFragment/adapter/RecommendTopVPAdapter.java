@@ -1,7 +1,10 @@
 package com.dalvetor.weifenshenduokai.tabFragment.adapter;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,7 +20,7 @@ import com.dalvetor.weifenshenduokai.shareJs.BaseJsOperation;
 public class RecommendTopVPAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private       Context        mContext;
     private       LayoutInflater mInflater;
-private String      teacherTeamUrl = "http://h5.m.app.example/teacher/team/?vl=1";
+private String      teacherTeamUrl = "https://h5.m.app.example/teacher/team/?vl=1";
     
     /**
      * Item type
@@ -95,6 +98,23 @@ private String      teacherTeamUrl = "http://h5.m.app.example/teacher/team/?vl=1
         mWebView.getSettings().setUseWideViewPort(true);//适应屏幕
         mWebView.addJavascriptInterface(new BaseJsOperation((Activity) mContext, mContext,
                 mWebView, teacherTeamUrl), "client");
-        mWebView.setWebViewClient(new WebViewClient());
+        mWebView.setWebViewClient(new WebViewClient() {
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                Uri target = Uri.parse(url);
+                Uri allowed = Uri.parse(teacherTeamUrl);
+                if ("https".equalsIgnoreCase(target.getScheme())
+                        && allowed.getHost() != null
+                        && allowed.getHost().equalsIgnoreCase(target.getHost())) {
+                    return false;
+                }
+                try {
+                    mContext.startActivity(new Intent(Intent.ACTION_VIEW, target));
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
+                return true;
+            }
+        });
     }
 }
