@@ -30,6 +30,12 @@ public class TrainAdapter extends FragmentPagerAdapter{
     }
 
     @Override
+    public void setPrimaryItem(ViewGroup container, int position, Object object) {
+        super.setPrimaryItem(container, position, object);
+        this.position = position;
+    }
+
+    @Override
     public int getCount() {
         return mFragments != null && mFragments.size() > 0 ? mFragments.size() : 0;
     }
