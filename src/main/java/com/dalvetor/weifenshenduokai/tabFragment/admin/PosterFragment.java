@@ -50,6 +50,7 @@ public class PosterFragment extends Fragment {
     private String time = "";//时间
     private boolean hasData = true;//是否有数据
     private int index = 0;
+    private boolean loadingMore = false;
 
     @Nullable
     @Override
@@ -92,7 +93,8 @@ public class PosterFragment extends Fragment {
                             index = 0;
                             //滑动到底部时加载更多
                             View radioGroup = ((MyScrollView) view).getChildAt(0);
-                            if ((radioGroup.getMeasuredHeight() <= view.getScrollY() + view.getHeight()) && hasData) {
+                            if ((radioGroup.getMeasuredHeight() <= view.getScrollY() + view.getHeight()) && hasData && !loadingMore) {
+                                loadingMore = true;
                                 getVideoList();
                             }
                         }
@@ -132,6 +134,7 @@ public class PosterFragment extends Fragment {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            loadingMore = false;
             if (mPosterRefresh.isRefreshing()) {
                 mPosterRefresh.setRefreshing(false);
             }
@@ -150,6 +153,8 @@ public class PosterFragment extends Fragment {
                     break;
                 case LOAD_VIDEO_SUCCESS:
                     ShortVideoBean videoBean = (ShortVideoBean) msg.obj;
+                    mEmptyIv.setVisibility(View.GONE);
+                    mPosterNsv.setVisibility(View.VISIBLE);
                     //初始数据
                     if (TextUtils.isEmpty(time)) {
                         mAdapter.setVideoBeen(videoBean.getData());
@@ -158,7 +163,9 @@ public class PosterFragment extends Fragment {
                         mAdapter.addVideoBeen(videoBean.getData());
                     }
                     int length = videoBean.getData().size();
-                    time = videoBean.getData().get(length - 1).getPub_time();
+                    if (length > 0) {
+                        time = videoBean.getData().get(length - 1).getPub_time();
+                    }
                     break;
                 case TO_LOAD:
                     time = "";

@@ -71,6 +71,7 @@ public class CourseFragment extends Fragment {
     private PopupWindow mWindow;
     private String time = "";
     private boolean hasData = true;
+    private boolean loadingMore = false;
     private int index = 0;
 
 
@@ -78,12 +79,15 @@ public class CourseFragment extends Fragment {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            loadingMore = false;
 
             if(mCourseRefresh.isRefreshing())mCourseRefresh.setRefreshing(false);
 
             switch (msg.what){
                 case LOAD_VIDEO_SUCCESS:
                     ShortVideoBean videoBean = (ShortVideoBean) msg.obj;
+                    mCourseEmptyIv.setVisibility(View.GONE);
+                    mCourseSv.setVisibility(View.VISIBLE);
 
                     if(TextUtils.isEmpty(time)){
                         groupList = videoBean.getGroup_list();
@@ -93,7 +97,9 @@ public class CourseFragment extends Fragment {
                     }
 
                     int length = videoBean.getData().size();
-                    time = videoBean.getData().get(length-1).getPub_time();
+                    if(length > 0){
+                        time = videoBean.getData().get(length-1).getPub_time();
+                    }
 
                     break;
                 case NO_VIDEO_DATA:
@@ -157,7 +163,10 @@ public class CourseFragment extends Fragment {
                             if (child.getMeasuredHeight() <= scrollView.getScrollY()
                                     + scrollView.getHeight()) {
                                 // 当滚动到底部时要做的事件逻辑
-                                if(hasData)getVideoList();
+                                if(hasData && !loadingMore){
+                                    loadingMore = true;
+                                    getVideoList();
+                                }
                             }
                         }
                         break;

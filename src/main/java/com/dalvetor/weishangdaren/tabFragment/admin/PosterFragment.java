@@ -46,25 +46,31 @@ public class PosterFragment extends Fragment {
     private String uid, time = "";
     private PRVideoAdapter mAdapter;
     private boolean hasData = true;
+    private boolean loadingMore = false;
     private int index = 0;
     private static final int LOAD_VIDEO_SUCCESS = 0, NO_VIDEO_DATA = -1, TO_LOAD = 1;
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            loadingMore = false;
             if (mPosterRefresh.isRefreshing()) {
                 mPosterRefresh.setRefreshing(false);
             }
             switch (msg.what) {
                 case LOAD_VIDEO_SUCCESS:
                     ShortVideoBean videoBean = (ShortVideoBean) msg.obj;
+                    mEmptyIv.setVisibility(View.GONE);
+                    mPosterNsv.setVisibility(View.VISIBLE);
                     if (TextUtils.isEmpty(time)) {
                         mAdapter.setVideoBeen(videoBean.getData());
                     } else {
                         mAdapter.addVideoBeen(videoBean.getData());
                     }
                     int length = videoBean.getData().size();
-                    time = videoBean.getData().get(length - 1).getPub_time();
+                    if (length > 0) {
+                        time = videoBean.getData().get(length - 1).getPub_time();
+                    }
                     break;
                 case NO_VIDEO_DATA:
                     hasData = false;
@@ -126,8 +132,10 @@ public class PosterFragment extends Fragment {
                             int measuredHeight = nsV.getChildAt(0).getMeasuredHeight();
                             if (measuredHeight <= scrollY + height) {
                                 // 滑到底部
-                                if (hasData)
+                                if (hasData && !loadingMore) {
+                                    loadingMore = true;
                                     getVideoList();
+                                }
                             }
                         }
                         break;

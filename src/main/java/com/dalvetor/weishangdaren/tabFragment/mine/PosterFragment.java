@@ -49,17 +49,20 @@ public class PosterFragment extends Fragment {
     private String time = "";
     private boolean hasData = true;
     private int index = 0;
+    private boolean loadingMore = false;
 
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            loadingMore = false;
             if (mPosterRefresh.isRefreshing()) {
                 mPosterRefresh.setRefreshing(false);
             }
             switch (msg.what) {
                 case LOAD_VIDEO_SUCCESS:
                     ShortVideoBean videoBean = (ShortVideoBean) msg.obj;
+                    mEmptyIv.setVisibility(View.GONE);
                     if (TextUtils.isEmpty(time)) {
                         mAdapter.setVideoBeen(videoBean.getData());
                     } else {
@@ -108,7 +111,8 @@ public class PosterFragment extends Fragment {
                             index = 0;
                             MyScrollView scrollView = (MyScrollView) v;
                             View contentView = scrollView.getChildAt(0);
-                            if (contentView.getMeasuredHeight() <= scrollView.getScrollY() + scrollView.getHeight() && hasData) {
+                            if (contentView.getMeasuredHeight() <= scrollView.getScrollY() + scrollView.getHeight() && hasData && !loadingMore) {
+                                loadingMore = true;
                                 getVideoList();
                             }
                         }

@@ -55,11 +55,13 @@ public class PosterFragment extends Fragment {
     private String time = "";
     private boolean hasData = true;
     private int index = 0;
+    private boolean loadingMore = false;
 
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            loadingMore = false;
 
             if (mPosterRefresh.isRefreshing())
                 mPosterRefresh.setRefreshing(false);
@@ -76,6 +78,8 @@ public class PosterFragment extends Fragment {
                     break;
                 case LOAD_VIDEO_SUCCESS:
                     ShortVideoBean videoBean = (ShortVideoBean) msg.obj;
+                    mEmptyIv.setVisibility(View.GONE);
+                    mPosterNsv.setVisibility(View.VISIBLE);
                     if (TextUtils.isEmpty(time)) {
                         mAdapter.setVideoBeen(videoBean.getData());
                     } else {
@@ -83,7 +87,9 @@ public class PosterFragment extends Fragment {
                     }
                     int len = videoBean.getData().size();
 
-                    time = videoBean.getData().get(len - 1).getPub_time();
+                    if (len > 0) {
+                        time = videoBean.getData().get(len - 1).getPub_time();
+                    }
                     break;
                 case TO_LOAD:
                     time = "";
@@ -137,7 +143,8 @@ public class PosterFragment extends Fragment {
                             MyScrollView myScrollView = (MyScrollView) v;
                             View view = myScrollView.getChildAt(0);
                             if (view.getMeasuredHeight() <= myScrollView.getScrollY() + myScrollView.getHeight()) {
-                                if (hasData) {
+                                if (hasData && !loadingMore) {
+                                    loadingMore = true;
                                     getVideoList();
                                 }
                             }

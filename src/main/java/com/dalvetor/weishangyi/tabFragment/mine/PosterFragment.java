@@ -50,6 +50,7 @@ public class PosterFragment extends Fragment {
     RelativeLayout mEmptyIv;
     private boolean hasData = true;
     private int index = 0;
+    private boolean loadingMore = false;
 
     @Nullable
     @Override
@@ -75,7 +76,8 @@ public class PosterFragment extends Fragment {
                             index = 0;
                             View contentView = ((MyScrollView) v).getChildAt(0);
                             if (contentView.getMeasuredHeight() <= v.getScrollY() + v.getHeight()) {
-                                if (hasData) {
+                                if (hasData && !loadingMore) {
+                                    loadingMore = true;
                                     getVideoList();
                                 }
                             }
@@ -152,6 +154,7 @@ public class PosterFragment extends Fragment {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            loadingMore = false;
 
             if (mPosterRefresh.isRefreshing()) {
                 mPosterRefresh.setRefreshing(false);
@@ -160,13 +163,16 @@ public class PosterFragment extends Fragment {
             switch (msg.what) {
                 case LOAD_VIDEO_SUCCESS:
                     ShortVideoBean videoBean = (ShortVideoBean) msg.obj;
+                    mEmptyIv.setVisibility(View.GONE);
                     if (TextUtils.isEmpty(time)) {
                         mAdapter.setVideoBeen(videoBean.getData());
                     } else {
                         mAdapter.addVideoBeen(videoBean.getData());
                     }
                     int size = videoBean.getData().size();
-                    time = videoBean.getData().get(size - 1).getPub_time();
+                    if (size > 0) {
+                        time = videoBean.getData().get(size - 1).getPub_time();
+                    }
                     break;
                 case NO_VIDEO_DATA:
                     hasData = false;

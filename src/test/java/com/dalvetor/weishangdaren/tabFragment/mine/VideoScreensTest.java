@@ -74,6 +74,31 @@ public class VideoScreensTest {
     }
 
     @Test
+    public void aRefreshAfterAnEmptyFirstLoadShowsTheAdminsRecords() throws Exception {
+        // the first load finds nothing
+        backend.on("api.videoserver.example/api/train/video/admin_video/", call -> Backend.obj("status", 201, "msg", "没有更多了", "data", new java.util.ArrayList<>()));
+        try {
+            AdminVideoActivity a = Robolectric.buildActivity(AdminVideoActivity.class, forUser(AdminVideoActivity.class, "1001")).setup().get();
+            ((ViewPager) a.findViewById(R.id.mine_video_vp)).setCurrentItem(2);
+            Class<?> type = com.dalvetor.weishangdaren.tabFragment.admin.RecordFragment.class;
+            assertTrue(Wait.until(() -> page(a, type) != null && page(a, type).getView() != null
+                    && page(a, type).getView().findViewById(R.id.record_empty).getVisibility() == View.VISIBLE, 8000));
+            Backend.stop();
+            backend = Backend.start(); // now the queue holds a recorded video
+            View root = page(a, type).getView();
+            java.lang.reflect.Field pull = android.support.v4.widget.SwipeRefreshLayout.class.getDeclaredField("mListener");
+            pull.setAccessible(true);
+            ((android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener) pull.get(root.findViewById(R.id.record_refresh))).onRefresh();
+            assertTrue(Wait.until(() -> count(page(a, type), R.id.record_gv) == 1, 8000));
+            assertEquals(View.VISIBLE, root.findViewById(R.id.record_sv).getVisibility());
+            assertEquals(View.GONE, root.findViewById(R.id.record_empty).getVisibility());
+        } finally {
+            Backend.stop();
+            backend = Backend.start();
+        }
+    }
+
+    @Test
     public void adminRecommendsACourseVideoToAGroup() {
         AdminVideoActivity a = Robolectric.buildActivity(AdminVideoActivity.class, forUser(AdminVideoActivity.class, "1001")).setup().get();
         assertTrue(Wait.until(() -> page(a, com.dalvetor.weishangdaren.tabFragment.admin.CourseFragment.class) != null
