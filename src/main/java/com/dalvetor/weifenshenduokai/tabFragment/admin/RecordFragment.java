@@ -50,6 +50,7 @@ public class RecordFragment extends Fragment {
     private String time = "";//时间
     private boolean hasData = true;//是否有数据
     private int index = 0;
+    private boolean loadingMore = false;
 
     @Nullable
     @Override
@@ -90,7 +91,8 @@ public class RecordFragment extends Fragment {
                             index = 0;
                             //滑动到底部时加载更多
                             View radioGroup = ((MyScrollView) view).getChildAt(0);
-                            if ((radioGroup.getMeasuredHeight() <= view.getScrollY() + view.getHeight()) && hasData) {
+                            if ((radioGroup.getMeasuredHeight() <= view.getScrollY() + view.getHeight()) && hasData && !loadingMore) {
+                                loadingMore = true;
                                 getVideoList();
                             }
                         }
@@ -128,6 +130,7 @@ public class RecordFragment extends Fragment {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            loadingMore = false;
             if (mRecordRefresh.isRefreshing()) {
                 mRecordRefresh.setRefreshing(false);
             }
@@ -145,6 +148,8 @@ public class RecordFragment extends Fragment {
                     break;
                 case LOAD_VIDEO_SUCCESS:
                     ShortVideoBean videoBean = (ShortVideoBean) msg.obj;
+                    mRecordEmptyIv.setVisibility(View.GONE);
+                    mRecordSv.setVisibility(View.VISIBLE);
                     //初始数据
                     if (TextUtils.isEmpty(time)) {
                         mAdapter.setVideoBeen(videoBean.getData());
@@ -153,7 +158,9 @@ public class RecordFragment extends Fragment {
                         mAdapter.addVideoBeen(videoBean.getData());
                     }
                     int length = videoBean.getData().size();
-                    time = videoBean.getData().get(length - 1).getPub_time();
+                    if (length > 0) {
+                        time = videoBean.getData().get(length - 1).getPub_time();
+                    }
                     break;
                 case TO_LOAD:
                     time = "";

@@ -48,6 +48,7 @@ public class RecordFragment extends Fragment {
     private String time="";
     private boolean hasData=true;
     private int index=0;
+    private boolean loadingMore=false;
 
     @Nullable
     @Override
@@ -79,7 +80,8 @@ public class RecordFragment extends Fragment {
                             //获取ScrollView内的第一个子View
                             View view = ((MyScrollView) v).getChildAt(0);
                             //判断子view的测量高度是否不大于ScrollView的高度加上它滚动的距离，即是否已滑到底部
-                            if (view.getMeasuredHeight() <= v.getScrollY() + v.getHeight()&&hasData) {
+                            if (view.getMeasuredHeight() <= v.getScrollY() + v.getHeight()&&hasData&&!loadingMore) {
+                                loadingMore=true;
                                 getVideoList();
                             }
                         }
@@ -150,6 +152,7 @@ public class RecordFragment extends Fragment {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            loadingMore=false;
             if (mRecordRefresh.isRefreshing()){
                 mRecordRefresh.setRefreshing(false);
             }
@@ -162,7 +165,9 @@ public class RecordFragment extends Fragment {
                         mAdapter.addVideoBeen(videoBean.getData());
                     }
                     int length=videoBean.getData().size();
-                    time=videoBean.getData().get(length-1).getPub_time();
+                    if (length>0){
+                        time=videoBean.getData().get(length-1).getPub_time();
+                    }
                     break;
                 case NO_VIDEO_DATA:
                     hasData=false;

@@ -45,25 +45,31 @@ public class RecordFragment extends Fragment {
     private String uid, time = "";
     private PRVideoAdapter mAdapter;
     private boolean hasData = true;
+    private boolean loadingMore = false;
     private static final int LOAD_VIDEO_SUCCESS = 0, NO_VIDEO_DATA = -1, TO_LOAD = 1;
     private int index = 0;
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            loadingMore = false;
             if (mRecordRefresh.isRefreshing()) {
                 mRecordRefresh.setRefreshing(false);
             }
             switch (msg.what) {
                 case LOAD_VIDEO_SUCCESS:
                     ShortVideoBean videoBean = (ShortVideoBean) msg.obj;
+                    mRecordEmptyIv.setVisibility(View.GONE);
+                    mRecordSv.setVisibility(View.VISIBLE);
                     if (TextUtils.isEmpty(time)) {
                         mAdapter.setVideoBeen(videoBean.getData());
                     } else {
                         mAdapter.addVideoBeen(videoBean.getData());
                     }
                     int length = videoBean.getData().size();
-                    time = videoBean.getData().get(length - 1).getPub_time();
+                    if (length > 0) {
+                        time = videoBean.getData().get(length - 1).getPub_time();
+                    }
                     break;
                 case NO_VIDEO_DATA:
                     hasData = false;
@@ -125,8 +131,10 @@ public class RecordFragment extends Fragment {
                             int measuredHeight = nsV.getChildAt(0).getMeasuredHeight();
                             if (measuredHeight <= scrollY + height) {
                                 // 滑到底部
-                                if (hasData)
+                                if (hasData && !loadingMore) {
+                                    loadingMore = true;
                                     getVideoList();
+                                }
                             }
                         }
                         break;

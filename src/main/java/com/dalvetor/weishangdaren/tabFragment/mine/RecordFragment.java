@@ -48,11 +48,13 @@ public class RecordFragment extends Fragment {
     private String time = "";
     private boolean hasData = true;
     private int index = 0;
+    private boolean loadingMore = false;
 
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            loadingMore = false;
             if (mRecordRefresh.isRefreshing()) {
                 mRecordRefresh.setRefreshing(false);
             }
@@ -60,6 +62,7 @@ public class RecordFragment extends Fragment {
             switch (msg.what) {
                 case LOAD_VIDEO_SUCCESS:
                     ShortVideoBean videoBean = (ShortVideoBean) msg.obj;
+                    mRecordEmptyIv.setVisibility(View.GONE);
                     if (TextUtils.isEmpty(time)) {
                         mAdapter.setVideoBeen(videoBean.getData());
                     } else {
@@ -117,7 +120,8 @@ public class RecordFragment extends Fragment {
                             index = 0;
                             MyScrollView scrollView = (MyScrollView) v;
                             View contentView = scrollView.getChildAt(0);
-                            if (contentView.getMeasuredHeight() <= scrollView.getScrollY() + scrollView.getHeight() && hasData) {
+                            if (contentView.getMeasuredHeight() <= scrollView.getScrollY() + scrollView.getHeight() && hasData && !loadingMore) {
+                                loadingMore = true;
                                 getVideoList();
                             }
                         }

@@ -56,11 +56,13 @@ public class RecordFragment extends Fragment {
     private String time = "";
     private boolean hasData = true;
     private int index = 0;
+    private boolean loadingMore = false;
 
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            loadingMore = false;
 
             if (mRecordRefresh.isRefreshing())
                 mRecordRefresh.setRefreshing(false);
@@ -77,6 +79,8 @@ public class RecordFragment extends Fragment {
                     break;
                 case LOAD_VIDEO_SUCCESS:
                     ShortVideoBean videoBean = (ShortVideoBean) msg.obj;
+                    mRecordEmptyIv.setVisibility(View.GONE);
+                    mRecordSv.setVisibility(View.VISIBLE);
                     if (TextUtils.isEmpty(time)) {
                         mAdapter.setVideoBeen(videoBean.getData());
                     } else {
@@ -84,7 +88,9 @@ public class RecordFragment extends Fragment {
                     }
                     int len = videoBean.getData().size();
 
-                    time = videoBean.getData().get(len - 1).getPub_time();
+                    if (len > 0) {
+                        time = videoBean.getData().get(len - 1).getPub_time();
+                    }
                     break;
                 case TO_LOAD:
                     time = "";
@@ -136,7 +142,8 @@ public class RecordFragment extends Fragment {
                             MyScrollView myScrollView = (MyScrollView) v;
                             View view = myScrollView.getChildAt(0);
                             if (view.getMeasuredHeight() <= myScrollView.getScrollY() + myScrollView.getHeight()) {
-                                if (hasData) {
+                                if (hasData && !loadingMore) {
+                                    loadingMore = true;
                                     getVideoList();
                                 }
                             }

@@ -49,6 +49,7 @@ public class RecordFragment extends Fragment {
     RelativeLayout mRecordEmptyIv;
     private boolean hasData = true;
     private int index = 0;
+    private boolean loadingMore = false;
 
     @Nullable
     @Override
@@ -84,7 +85,8 @@ public class RecordFragment extends Fragment {
                             index = 0;
                             View contentView = ((MyScrollView) v).getChildAt(0);
                             if (contentView.getMeasuredHeight() <= v.getScrollY() + v.getHeight()) {
-                                if (hasData) {
+                                if (hasData && !loadingMore) {
+                                    loadingMore = true;
                                     getVideoList();
                                 }
                             }
@@ -152,6 +154,7 @@ public class RecordFragment extends Fragment {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            loadingMore = false;
 
             if (mRecordRefresh.isRefreshing()) {
                 mRecordRefresh.setRefreshing(false);
@@ -160,13 +163,16 @@ public class RecordFragment extends Fragment {
             switch (msg.what) {
                 case LOAD_VIDEO_SUCCESS:
                     ShortVideoBean videoBean = (ShortVideoBean) msg.obj;
+                    mRecordEmptyIv.setVisibility(View.GONE);
                     if (TextUtils.isEmpty(time)) {
                         mAdapter.setVideoBeen(videoBean.getData());
                     } else {
                         mAdapter.addVideoBeen(videoBean.getData());
                     }
                     int size = videoBean.getData().size();
-                    time = videoBean.getData().get(size - 1).getPub_time();
+                    if (size > 0) {
+                        time = videoBean.getData().get(size - 1).getPub_time();
+                    }
                     break;
                 case NO_VIDEO_DATA:
                     hasData = false;
