@@ -67,6 +67,8 @@ public class TrainFQFragment extends BaseFragment {
      * other value sends no cursor.
      */
     private int mType = 1;
+    private boolean mLoading = false;
+    private int mGeneration = 0;
 
     @Override
     public void onStart() {
@@ -120,12 +122,21 @@ public class TrainFQFragment extends BaseFragment {
 
     /**
      * Bound to the looper of the thread that constructs the fragment. Network callbacks and
-     * background events reach views only through this handler.
+     * refresh events reach views only through this handler.
      */
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (msg.what != SELECT_BY_ORDER) {
+                if (msg.arg1 != mGeneration) {
+                    return;
+                }
+                mLoading = false;
+                if (getActivity() == null) {
+                    return;
+                }
+            }
             switch (msg.what) {
                 case LOAD_SUCCESS:
                     Log.i("AAA", "time: ---5");
@@ -170,10 +181,12 @@ public class TrainFQFragment extends BaseFragment {
                     // The last item of the page becomes the cursor. This also makes time
                     // non-empty, so the next page appends.
                     int length = dataBeen.size();
-                    time = dataBeen.get(length - 1).getPub_time();
-                    pv = dataBeen.get(length - 1).getPv();
-                    praise = dataBeen.get(length - 1).getPraise();
-                    duration = dataBeen.get(length - 1).getDuration();
+                    if (length > 0) {
+                        time = dataBeen.get(length - 1).getPub_time();
+                        pv = dataBeen.get(length - 1).getPv();
+                        praise = dataBeen.get(length - 1).getPraise();
+                        duration = dataBeen.get(length - 1).getDuration();
+                    }
                     // hideLoading is posted on success, no data and failure alike, so the
                     // indicator is always cleared.
                     EventBus.getDefault().post(new LoadEvent("hideLoading"));
@@ -204,6 +217,11 @@ public class TrainFQFragment extends BaseFragment {
      * Requests one page ordered by type, starting after the stored cursor.
      */
     private void getCourseList(int type) {
+        if (mLoading) {
+            return;
+        }
+        mLoading = true;
+        final int generation = mGeneration;
         String url = "https://api.service.example/api/course/video/get_course/";
         RequestParams params = new RequestParams();
         params.put("list_type", 2);
@@ -231,16 +249,17 @@ public class TrainFQFragment extends BaseFragment {
                     Message message = new Message();
                     message.what = LOAD_SUCCESS;
                     message.obj = dataBeen;
+                    message.arg1 = generation;
                     Log.i("AAA", "time: ---3");
                     mHandler.sendMessage(message);
                 } else {
-                    mHandler.sendEmptyMessage(NO_DATA);
+                    mHandler.obtainMessage(NO_DATA, generation, 0).sendToTarget();
                 }
             }
 
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
-                mHandler.sendEmptyMessage(LOAD_FAIL);
+                mHandler.obtainMessage(LOAD_FAIL, generation, 0).sendToTarget();
             }
         });
     }
@@ -252,10 +271,10 @@ public class TrainFQFragment extends BaseFragment {
     }
 
     /**
-     * Runs off the main thread. The reload goes through mHandler. Position -1 applies to every
+     * Runs on the main thread. The reload goes through mHandler. Position -1 applies to every
      * tab, and 2 applies only to this one.
      */
-    @Subscribe(threadMode = ThreadMode.BACKGROUND)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(RefreshEvent aRefreshEvent) {
         if (aRefreshEvent.getPosition() == -1 || aRefreshEvent.getPosition() == 2) {
             mType = aRefreshEvent.getType();
@@ -265,6 +284,8 @@ public class TrainFQFragment extends BaseFragment {
             pv = 0;
             praise = 0;
             duration = "";
+            mGeneration++;
+            mLoading = false;
             mHandler.sendEmptyMessage(SELECT_BY_ORDER);
         }
     }
@@ -276,6 +297,5 @@ public class TrainFQFragment extends BaseFragment {
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.onEvent(getActivity(),course);
     }
 }

@@ -74,6 +74,8 @@ public class TrainFQFragment extends BaseFragment {
      * praise, 5 duration, and any other value sends none.
      */
     private int mType = 1;
+    private boolean mLoading = false;
+    private int mGeneration = 0;
 
     /**
      * Handler() binds to the Looper of the thread that creates the fragment, and all list and
@@ -83,6 +85,15 @@ public class TrainFQFragment extends BaseFragment {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (msg.what != SELECT_BY_ORDER) {
+                if (msg.arg1 != mGeneration) {
+                    return;
+                }
+                mLoading = false;
+                if (getActivity() == null) {
+                    return;
+                }
+            }
             switch (msg.what) {
                 case LOAD_FAIL:
                     ToastUtil.showToast(getActivity(), "加载失败");
@@ -134,10 +145,12 @@ public class TrainFQFragment extends BaseFragment {
                     // All four cursors are taken from the last item whatever the order type. If
                     // that item's pub_time is empty, the next page replaces the list.
                     int len = mDatas.size();
-                    time = mDatas.get(len - 1).getPub_time();
-                    pv = mDatas.get(len - 1).getPv();
-                    praise = mDatas.get(len - 1).getPraise();
-                    duration = mDatas.get(len - 1).getDuration();
+                    if (len > 0) {
+                        time = mDatas.get(len - 1).getPub_time();
+                        pv = mDatas.get(len - 1).getPv();
+                        praise = mDatas.get(len - 1).getPraise();
+                        duration = mDatas.get(len - 1).getDuration();
+                    }
                     EventBus.getDefault().post(new LoadEvent("hideLoading"));
                     break;
                 case NO_DATA:
@@ -213,6 +226,11 @@ public class TrainFQFragment extends BaseFragment {
     }
 
     private void getCourseList(int type) {
+        if (mLoading) {
+            return;
+        }
+        mLoading = true;
+        final int generation = mGeneration;
         String course_url = "https://api.courseapp.example/api/course/video/get_course/";
         RequestParams course_params = new RequestParams();
         // list_type is fixed at 2 for this fragment.
@@ -242,16 +260,17 @@ public class TrainFQFragment extends BaseFragment {
                     Message msg = new Message();
                     msg.what = LOAD_SUCCESS;
                     msg.obj = data_bean;
+                    msg.arg1 = generation;
                     Log.i("AAA", "time: ---3");
                     mHandler.sendMessage(msg);
                 } else {
-                    mHandler.sendEmptyMessage(NO_DATA);
+                    mHandler.obtainMessage(NO_DATA, generation, 0).sendToTarget();
                 }
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                mHandler.sendEmptyMessage(LOAD_FAIL);
+                mHandler.obtainMessage(LOAD_FAIL, generation, 0).sendToTarget();
             }
         });
     }
@@ -265,11 +284,11 @@ public class TrainFQFragment extends BaseFragment {
     }
 
     /**
-     * BACKGROUND mode may deliver this off the main thread, so it only resets state and hands the
+     * Delivered on the main thread; it only resets state and hands the
      * request to mHandler. Position -1 applies to every subscriber, and 2 applies to this fragment
      * alone.
      */
-    @Subscribe(threadMode = ThreadMode.BACKGROUND)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(RefreshEvent aRefreshEvent) {
         if (aRefreshEvent.getPosition() == -1 || aRefreshEvent.getPosition() == 2) {
             mType = aRefreshEvent.getType();
@@ -277,6 +296,8 @@ public class TrainFQFragment extends BaseFragment {
             pv = 0;
             praise = 0;
             duration = "";
+            mGeneration++;
+            mLoading = false;
             mHandler.sendEmptyMessage(SELECT_BY_ORDER);
         }
     }
@@ -290,6 +311,5 @@ public class TrainFQFragment extends BaseFragment {
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.onEvent(getActivity(), course);
     }
 }
