@@ -30,6 +30,7 @@ import com.loopj.android.http.RequestParams;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.apache.http.Header;
 import org.greenrobot.eventbus.EventBus;
@@ -57,6 +58,8 @@ public class TrainKDFragment extends BaseFragment {
      * and loads nothing.
      */
     private int index=0;
+    private boolean mLoading = false;
+    private final AtomicInteger mRequestId = new AtomicInteger();
 
 
     private String time = "";
@@ -95,7 +98,7 @@ public class TrainKDFragment extends BaseFragment {
                             View view = ((NestedScrollView) v).getChildAt(0);
                             // Bottom reached when content height is at most scroll offset plus
                             // viewport height. For example, 1500 <= 700 + 800 loads the next page.
-                            if (view.getMeasuredHeight() <= v.getScrollY() + v.getHeight()) {
+                            if (view.getMeasuredHeight() <= v.getScrollY() + v.getHeight() && !mLoading) {
                                 getCourseList(mType);
                             }
                         }
@@ -118,13 +121,22 @@ public class TrainKDFragment extends BaseFragment {
 
 
     /**
-     * Bound to the looper of the thread constructing the fragment. HTTP callbacks and background
+     * Bound to the looper of the thread constructing the fragment. HTTP callbacks and refresh
      * events update views only through here.
      */
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (msg.what != SELECT_BY_ORDER) {
+                if (msg.arg1 != mRequestId.get()) {
+                    return;
+                }
+                mLoading = false;
+                if (getActivity() == null) {
+                    return;
+                }
+            }
             switch (msg.what) {
                 case LOAD_SUCCESS:
                     Log.i("AAA", "--------time_KD: 5");
@@ -208,6 +220,8 @@ public class TrainKDFragment extends BaseFragment {
         } else if (type == 5) {
             params.put("duration", duration);
         }
+        mLoading = true;
+        final int requestId = mRequestId.incrementAndGet();
         HttpUtil.get(url, params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
@@ -215,23 +229,24 @@ public class TrainKDFragment extends BaseFragment {
                 Log.i("lxw3", str);
                 Gson gson = new Gson();
                 CourseBean course = gson.fromJson(str, CourseBean.class);
-                // A status other than 200 is shown as no more data rather than as a failure.
-                if (course.getStatus() == 200) {
+                // A status other than 200, or an empty page, is shown as no more data rather than as a failure.
+                if (course.getStatus() == 200 && !course.getData().isEmpty()) {
                     Log.i("AAA", "-------time_KD: 1");
                     List<CourseBean.DataBean> dataBeen = course.getData();
                     Message message = new Message();
                     message.what = LOAD_SUCCESS;
                     message.obj = dataBeen;
+                    message.arg1 = requestId;
                     Log.i("AAA", "-------time_KD: 2");
                     mHandler.sendMessage(message);
                 } else {
-                    mHandler.sendEmptyMessage(NO_DATA);
+                    mHandler.obtainMessage(NO_DATA, requestId, 0).sendToTarget();
                 }
             }
 
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
-                mHandler.sendEmptyMessage(LOAD_FAIL);
+                mHandler.obtainMessage(LOAD_FAIL, requestId, 0).sendToTarget();
             }
         });
     }
@@ -242,13 +257,14 @@ public class TrainKDFragment extends BaseFragment {
     }
 
     /**
-     * Runs on a background thread, so the reload is handed to mHandler. Position -1 targets all
+     * Runs on the main thread; the reload is handed to mHandler. Position -1 targets all
      * tabs, and 3 targets only this one.
      */
-    @Subscribe(threadMode = ThreadMode.BACKGROUND)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(RefreshEvent aRefreshEvent) {
         if (aRefreshEvent.getPosition() == -1 || aRefreshEvent.getPosition() == 3) {
             mType = aRefreshEvent.getType();
+            mRequestId.incrementAndGet();
             // With the cursor cleared, the next LOAD_SUCCESS builds a new adapter instead of
             // appending.
             time = "";
@@ -266,6 +282,5 @@ public class TrainKDFragment extends BaseFragment {
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.onEvent(getActivity(),course);
     }
 }

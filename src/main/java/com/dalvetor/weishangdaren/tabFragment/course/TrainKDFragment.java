@@ -55,6 +55,8 @@ public class TrainKDFragment extends BaseFragment {
     private static final int SELECT_BY_ORDER = 2;
     private static final int LOAD_FAIL = -1;
     private int mType = 1;
+    private boolean mLoading = false;
+    private int mGeneration = 0;
 
     /**
      * Every load outcome ends here. Each branch that finishes a request posts
@@ -64,6 +66,15 @@ public class TrainKDFragment extends BaseFragment {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (msg.what != SELECT_BY_ORDER) {
+                if (msg.arg1 != mGeneration) {
+                    return;
+                }
+                mLoading = false;
+                if (getActivity() == null) {
+                    return;
+                }
+            }
             switch (msg.what) {
                 case SELECT_BY_ORDER:
                     getCourseList(mType);
@@ -191,6 +202,11 @@ public class TrainKDFragment extends BaseFragment {
      * Any other type sends no cursor.
      */
     private void getCourseList(int type) {
+        if (mLoading) {
+            return;
+        }
+        mLoading = true;
+        final int generation = mGeneration;
         String url = "https://api.appvendor-cn.example/api/course/video/get_course/";
         RequestParams params = new RequestParams();
         params.put("list_type",3);
@@ -218,16 +234,17 @@ public class TrainKDFragment extends BaseFragment {
                     Message message = new Message();
                     message.what = LOAD_SUCCESS;
                     message.obj = beanList;
+                    message.arg1 = generation;
                     Log.i("AAA", "-------time_KD: 2");
                     mHandler.sendMessage(message);
                 } else {
-                    mHandler.sendEmptyMessage(NO_DATA);
+                    mHandler.obtainMessage(NO_DATA, generation, 0).sendToTarget();
                 }
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                mHandler.sendEmptyMessage(LOAD_FAIL);
+                mHandler.obtainMessage(LOAD_FAIL, generation, 0).sendToTarget();
             }
         });
     }
@@ -239,9 +256,9 @@ public class TrainKDFragment extends BaseFragment {
     }
 
     /**
-     * Runs on a background thread, so the reload goes through mHandler via SELECT_BY_ORDER.
+     * Runs on the main thread; the reload goes through mHandler via SELECT_BY_ORDER.
      */
-    @Subscribe(threadMode = ThreadMode.BACKGROUND)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(RefreshEvent aRefreshEvent) {
         // Position -1 refreshes every tab; 3 refreshes only this one.
         if (aRefreshEvent.getPosition() == -1 || aRefreshEvent.getPosition() == 3) {
@@ -252,6 +269,8 @@ public class TrainKDFragment extends BaseFragment {
             pv=0;
             praise=0;
             duration="";
+            mGeneration++;
+            mLoading = false;
             mHandler.sendEmptyMessage(SELECT_BY_ORDER);
         }
     }
@@ -266,6 +285,5 @@ public class TrainKDFragment extends BaseFragment {
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.onEvent(getActivity(), course);
     }
 }

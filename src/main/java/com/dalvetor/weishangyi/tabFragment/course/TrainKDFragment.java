@@ -74,6 +74,8 @@ public class TrainKDFragment extends BaseFragment {
      * 5 duration, and other values send no cursor.
      */
     private int mType = 1;
+    private boolean mLoading = false;
+    private int mGeneration = 0;
 
     /**
      * Handler() binds to the Looper of the thread that creates the fragment, and list and adapter
@@ -83,6 +85,15 @@ public class TrainKDFragment extends BaseFragment {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (msg.what != SELECT_BY_ORDER) {
+                if (msg.arg1 != mGeneration) {
+                    return;
+                }
+                mLoading = false;
+                if (getActivity() == null) {
+                    return;
+                }
+            }
             switch (msg.what) {
                 case LOAD_FAIL:
                     ToastUtil.showToast(getActivity(), "加载失败");
@@ -132,10 +143,12 @@ public class TrainKDFragment extends BaseFragment {
                     // All cursors come from the last item regardless of order type. If its
                     // pub_time is empty, the next page replaces the list instead of appending.
                     int len = mDatas.size();
-                    time = mDatas.get(len - 1).getPub_time();
-                    pv = mDatas.get(len - 1).getPv();
-                    praise = mDatas.get(len - 1).getPraise();
-                    duration = mDatas.get(len - 1).getDuration();
+                    if (len > 0) {
+                        time = mDatas.get(len - 1).getPub_time();
+                        pv = mDatas.get(len - 1).getPv();
+                        praise = mDatas.get(len - 1).getPraise();
+                        duration = mDatas.get(len - 1).getDuration();
+                    }
                     EventBus.getDefault().post(new LoadEvent("hideLoading"));
                     break;
                 case NO_DATA:
@@ -205,6 +218,11 @@ public class TrainKDFragment extends BaseFragment {
     }
 
     private void getCourseList(int type) {
+        if (mLoading) {
+            return;
+        }
+        mLoading = true;
+        final int generation = mGeneration;
         String course_url = "https://api.courseapp.example/api/course/video/get_course/";
         RequestParams course_params = new RequestParams();
         // list_type is fixed at 3 for this fragment.
@@ -234,16 +252,17 @@ public class TrainKDFragment extends BaseFragment {
                     Message msg = new Message();
                     msg.what = LOAD_SUCCESS;
                     msg.obj = data_bean;
+                    msg.arg1 = generation;
                     Log.i("AAA", "-------time_KD: 2");
                     mHandler.sendMessage(msg);
                 } else {
-                    mHandler.sendEmptyMessage(NO_DATA);
+                    mHandler.obtainMessage(NO_DATA, generation, 0).sendToTarget();
                 }
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                mHandler.sendEmptyMessage(LOAD_FAIL);
+                mHandler.obtainMessage(LOAD_FAIL, generation, 0).sendToTarget();
             }
         });
     }
@@ -258,10 +277,10 @@ public class TrainKDFragment extends BaseFragment {
     }
 
     /**
-     * BACKGROUND mode may run this off the main thread, so it only resets state and lets mHandler
+     * Delivered on the main thread; it only resets state and lets mHandler
      * start the request. Position -1 reaches every subscriber, and 3 reaches this fragment alone.
      */
-    @Subscribe(threadMode = ThreadMode.BACKGROUND)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(RefreshEvent aRefreshEvent) {
         if (aRefreshEvent.getPosition() == -1 || aRefreshEvent.getPosition() == 3) {
             mType = aRefreshEvent.getType();
@@ -269,6 +288,8 @@ public class TrainKDFragment extends BaseFragment {
             pv = 0;
             praise = 0;
             duration = "";
+            mGeneration++;
+            mLoading = false;
             mHandler.sendEmptyMessage(SELECT_BY_ORDER);
         }
     }
@@ -282,6 +303,5 @@ public class TrainKDFragment extends BaseFragment {
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.onEvent(getActivity(), course);
     }
 }
