@@ -64,6 +64,8 @@ public class TrainTDFragment extends BaseFragment {
     private static final int SELECT_BY_ORDER = 2;
     private SharedPreferences sp;
     private String course="course";
+    private int mRequestGen = 0;
+    private boolean mLoading = false;
 
     /**
      * Bound to the looper of the thread that builds the fragment. All adapter and list changes
@@ -74,9 +76,16 @@ public class TrainTDFragment extends BaseFragment {
         @SuppressWarnings("unchecked")
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (msg.what != SELECT_BY_ORDER && getActivity() == null) {
+                return;
+            }
 
             switch (msg.what) {
                 case LOAD_SUCCESS:
+                    if (msg.arg1 != mRequestGen) {
+                        break;
+                    }
+                    mLoading = false;
                     List<CourseBean.DataBean> dataBeen = (List<CourseBean.DataBean>) msg.obj;
                     // A first page replaces the adapter so a reordered list starts fresh. Later
                     // pages are appended.
@@ -130,10 +139,18 @@ public class TrainTDFragment extends BaseFragment {
                     EventBus.getDefault().post(new LoadEvent("hideLoading"));
                     break;
                 case NO_DATA:
+                    if (msg.arg1 != mRequestGen) {
+                        break;
+                    }
+                    mLoading = false;
                     ToastUtil.showToast(getActivity(), "没有数据了");
                     EventBus.getDefault().post(new LoadEvent("hideLoading"));
                     break;
                 case LOAD_FAIL:
+                    if (msg.arg1 != mRequestGen) {
+                        break;
+                    }
+                    mLoading = false;
                     ToastUtil.showToast(getActivity(), "加载失败");
                     EventBus.getDefault().post(new LoadEvent("hideLoading"));
                     break;
@@ -178,7 +195,7 @@ public class TrainTDFragment extends BaseFragment {
                             // The bottom is reached when the content height fits within the scroll
                             // offset plus the viewport. For example, content 2000, viewport 800
                             // and scrollY 1200 give 2000 <= 2000, so it loads.
-                            if (view.getMeasuredHeight() <= v.getScrollY() + v.getHeight()) {
+                            if (view.getMeasuredHeight() <= v.getScrollY() + v.getHeight() && !mLoading) {
                                 getCourseList(mType);
                             }
                         }
@@ -199,6 +216,8 @@ public class TrainTDFragment extends BaseFragment {
     }
 
     private void getCourseList(int type) {
+        final int gen = ++mRequestGen;
+        mLoading = true;
         String url = "https://api.course-service.example/api/course/video/get_course/";
         RequestParams params = new RequestParams();
         params.put("list_type", 4);
@@ -229,16 +248,17 @@ public class TrainTDFragment extends BaseFragment {
                     Message message = new Message();
                     message.what = LOAD_SUCCESS;
                     message.obj = beanList;
+                    message.arg1 = gen;
                     Log.i("AAA", "-----------time_TD: 2");
                     mHandler.sendMessage(message);
                 } else {
-                    mHandler.sendEmptyMessage(NO_DATA);
+                    mHandler.obtainMessage(NO_DATA, gen, 0).sendToTarget();
                 }
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                mHandler.sendEmptyMessage(LOAD_FAIL);
+                mHandler.obtainMessage(LOAD_FAIL, gen, 0).sendToTarget();
             }
         });
     }
@@ -258,10 +278,10 @@ public class TrainTDFragment extends BaseFragment {
     }
 
     /**
-     * Runs on a background thread, so the reload is posted to mHandler instead of being started
-     * here. Position -1 or 4 selects this list.
+     * Runs on the main thread, and the reload is posted to mHandler. Position -1 or 4 selects
+     * this list.
      */
-    @Subscribe(threadMode = ThreadMode.BACKGROUND)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(RefreshEvent aRefreshEvent) {
         if (aRefreshEvent.getPosition() == -1 || aRefreshEvent.getPosition() == 4) {
             mType = aRefreshEvent.getType();
@@ -271,6 +291,7 @@ public class TrainTDFragment extends BaseFragment {
             pv = 0;
             praise = 0;
             duration = "";
+            mRequestGen++;
             mHandler.sendEmptyMessage(SELECT_BY_ORDER);
 
         }
@@ -286,6 +307,5 @@ public class TrainTDFragment extends BaseFragment {
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.onEvent(getActivity(), course);
     }
 }

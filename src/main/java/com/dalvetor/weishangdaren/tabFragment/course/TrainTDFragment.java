@@ -59,6 +59,8 @@ public class TrainTDFragment extends BaseFragment {
     private int praise=0;
     private String duration="";
     private int mType=1;
+    private boolean mLoading=false;
+    private int mGeneration=0;
 
     @Override
     public void onStart() {
@@ -117,13 +119,22 @@ public class TrainTDFragment extends BaseFragment {
     }
 
     /**
-     * Network callbacks and the background-thread subscriber reach the adapter and views only
-     * through this handler.
+     * Network callbacks and the subscriber reach the adapter and views only through this
+     * handler.
      */
     private Handler mHandler=new Handler(){
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (msg.what != SELECT_BY_ORDER) {
+                if (msg.arg1 != mGeneration) {
+                    return;
+                }
+                mLoading = false;
+                if (getActivity() == null) {
+                    return;
+                }
+            }
             switch (msg.what) {
                 case SELECT_BY_ORDER:
                     getCourseList(mType);
@@ -205,6 +216,11 @@ public class TrainTDFragment extends BaseFragment {
      * 3 pv, 4 praise, 5 duration. Any other type sends no cursor.
      */
     private void getCourseList(final int type) {
+        if (mLoading) {
+            return;
+        }
+        mLoading = true;
+        final int generation = mGeneration;
         String url_course="https://api.coursehost.example/api/course/video/get_course/";
         RequestParams params=new RequestParams();
         params.put("list_type",4);
@@ -230,22 +246,23 @@ public class TrainTDFragment extends BaseFragment {
                     Log.i("AAA","-----------time_TD: 1");
                     List<CourseBean.DataBean> beanList=bean.getData();
                     if (beanList == null || beanList.isEmpty()) {
-                        mHandler.sendEmptyMessage(NO_DATA);
+                        mHandler.obtainMessage(NO_DATA, generation, 0).sendToTarget();
                         return;
                     }
                     Message message=new Message();
                     message.what=LOAD_SUCCESS;
                     message.obj=beanList;
+                    message.arg1=generation;
                     Log.i("AAA","-----------time_TD: 2");
                     mHandler.sendMessage(message);
                 } else {
-                    mHandler.sendEmptyMessage(NO_DATA);
+                    mHandler.obtainMessage(NO_DATA, generation, 0).sendToTarget();
                 }
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                mHandler.sendEmptyMessage(LOAD_FAIL);
+                mHandler.obtainMessage(LOAD_FAIL, generation, 0).sendToTarget();
             }
         });
 
@@ -259,9 +276,9 @@ public class TrainTDFragment extends BaseFragment {
     }
 
     /**
-     * Runs on a background thread, so it only resets state and hands the reload to the handler.
+     * Runs on the main thread; it only resets state and hands the reload to the handler.
      */
-    @Subscribe(threadMode = ThreadMode.BACKGROUND)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(RefreshEvent aRefreshEvent){
         // Position -1 applies to every course tab, and 4 to this one only.
         if (aRefreshEvent.getPosition()==-1||aRefreshEvent.getPosition()==4){
@@ -272,6 +289,8 @@ public class TrainTDFragment extends BaseFragment {
             pv=0;
             praise=0;
             duration="";
+            mGeneration++;
+            mLoading=false;
             mHandler.sendEmptyMessage(SELECT_BY_ORDER);
         }
     }
@@ -279,13 +298,11 @@ public class TrainTDFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // onResume and onPause log the same event name, so each visit counts twice.
         MobclickAgent.onEvent(getActivity(), course);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.onEvent(getActivity(), course);
     }
 }
