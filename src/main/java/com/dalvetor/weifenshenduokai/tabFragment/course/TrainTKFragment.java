@@ -64,6 +64,8 @@ public class TrainTKFragment extends BaseFragment {
     private static final int SELECT_BY_ORDER = 2;
     private SharedPreferences sp;
     private String course="course";
+    private boolean mLoading = false;
+    private int mGeneration = 0;
 
     /**
      * Bound to the looper of the thread that builds the fragment. All adapter and list changes
@@ -74,6 +76,15 @@ public class TrainTKFragment extends BaseFragment {
         @SuppressWarnings("unchecked")
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (msg.what != SELECT_BY_ORDER) {
+                if (msg.arg1 != mGeneration) {
+                    return;
+                }
+                mLoading = false;
+                if (getActivity() == null) {
+                    return;
+                }
+            }
 
             switch (msg.what) {
                 case LOAD_SUCCESS:
@@ -138,6 +149,15 @@ public class TrainTKFragment extends BaseFragment {
                     EventBus.getDefault().post(new LoadEvent("hideLoading"));
                     break;
                 case SELECT_BY_ORDER:
+                    mType = msg.arg1;
+                    // Clearing every cursor makes the next success rebuild the adapter from the first
+                    // page.
+                    time = "";
+                    pv = 0;
+                    praise = 0;
+                    duration = "";
+                    mGeneration++;
+                    mLoading = false;
                     getCourseList(mType);
                     break;
             }
@@ -200,6 +220,11 @@ public class TrainTKFragment extends BaseFragment {
     }
 
     private void getCourseList(int type) {
+        if (mLoading) {
+            return;
+        }
+        mLoading = true;
+        final int generation = mGeneration;
 
         String url = "https://api.course-service.example/api/course/video/get_course/";
         RequestParams params = new RequestParams();
@@ -231,16 +256,17 @@ public class TrainTKFragment extends BaseFragment {
                     Message message = new Message();
                     message.what = LOAD_SUCCESS;
                     message.obj = beanList;
+                    message.arg1 = generation;
                     Log.i("AAA", "----time_TK: 2");
                     mHandler.sendMessage(message);
                 } else {
-                    mHandler.sendEmptyMessage(NO_DATA);
+                    mHandler.sendMessage(mHandler.obtainMessage(NO_DATA, generation, 0));
                 }
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                mHandler.sendEmptyMessage(LOAD_FAIL);
+                mHandler.sendMessage(mHandler.obtainMessage(LOAD_FAIL, generation, 0));
             }
         });
 
@@ -259,14 +285,7 @@ public class TrainTKFragment extends BaseFragment {
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
     public void onMessageEvent(RefreshEvent aRefreshEvent) {
         if (aRefreshEvent.getPosition() == -1 || aRefreshEvent.getPosition() == 1) {
-            mType = aRefreshEvent.getType();
-            // Clearing every cursor makes the next success rebuild the adapter from the first
-            // page.
-            time = "";
-            pv = 0;
-            praise = 0;
-            duration = "";
-            mHandler.sendEmptyMessage(SELECT_BY_ORDER);
+            mHandler.sendMessage(mHandler.obtainMessage(SELECT_BY_ORDER, aRefreshEvent.getType(), 0));
 
         }
     }
@@ -282,6 +301,5 @@ public class TrainTKFragment extends BaseFragment {
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.onEvent(getActivity(), course);
     }
 }

@@ -59,6 +59,8 @@ public class TrainTKFragment extends BaseFragment {
     private int praise=0;
     private String duration="";
     private int mType=1;
+    private boolean mLoading=false;
+    private int mGeneration=0;
     private String course="course";
 
     @Override
@@ -116,12 +118,21 @@ public class TrainTKFragment extends BaseFragment {
 
     /**
      * All view and adapter updates pass through this handler, including those triggered from
-     * network callbacks and the background subscriber.
+     * network callbacks and the subscriber.
      */
     private Handler mHandler=new Handler(){
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (msg.what != SELECT_BY_ORDER) {
+                if (msg.arg1 != mGeneration) {
+                    return;
+                }
+                mLoading = false;
+                if (getActivity() == null) {
+                    return;
+                }
+            }
             switch (msg.what){
                 case SELECT_BY_ORDER:
                     getCourseList(mType);
@@ -193,6 +204,11 @@ public class TrainTKFragment extends BaseFragment {
      * 5 duration. Other values send no cursor.
      */
     private void getCourseList(final  int type) {
+        if (mLoading) {
+            return;
+        }
+        mLoading = true;
+        final int generation = mGeneration;
         String url_course="https://api.coursehost.example/api/course/video/get_course/";
         RequestParams params=new RequestParams();
         params.put("list_type",1);
@@ -218,22 +234,23 @@ public class TrainTKFragment extends BaseFragment {
                     Log.i("AAA","----time_TK: 1");
                     List<CourseBean.DataBean> beanList=bean.getData();
                     if (beanList == null || beanList.isEmpty()) {
-                        mHandler.sendEmptyMessage(NO_DATA);
+                        mHandler.obtainMessage(NO_DATA, generation, 0).sendToTarget();
                         return;
                     }
                     Message message=new Message();
                     message.what=LOAD_SUCCESS;
                     message.obj=beanList;
+                    message.arg1=generation;
                     Log.i("AAA","----time_TK: 2");
                     mHandler.sendMessage(message);
                 } else {
-                    mHandler.sendEmptyMessage(NO_DATA);
+                    mHandler.obtainMessage(NO_DATA, generation, 0).sendToTarget();
                 }
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                mHandler.sendEmptyMessage(LOAD_FAIL);
+                mHandler.obtainMessage(LOAD_FAIL, generation, 0).sendToTarget();
             }
         });
     }
@@ -248,10 +265,10 @@ public class TrainTKFragment extends BaseFragment {
     }
 
     /**
-     * Delivered on a background thread, so the work here is limited to resetting cursors and
-     * posting to the handler.
+     * Delivered on the main thread; the work here is limited to resetting cursors and posting to
+     * the handler.
      */
-    @Subscribe(threadMode = ThreadMode.BACKGROUND)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(RefreshEvent aRefreshEvent){
         // -1 targets every course tab, and 1 only this one.
         if (aRefreshEvent.getPosition()==-1||aRefreshEvent.getPosition()==1){
@@ -261,6 +278,8 @@ public class TrainTKFragment extends BaseFragment {
             pv=0;
             praise=0;
             duration="";
+            mGeneration++;
+            mLoading=false;
             mHandler.sendEmptyMessage(SELECT_BY_ORDER);
         }
     }
@@ -268,13 +287,11 @@ public class TrainTKFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // The same event name is logged on both resume and pause.
         MobclickAgent.onEvent(getActivity(), course);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.onEvent(getActivity(), course);
     }
 }

@@ -49,6 +49,8 @@ public class TrainTKFragment extends BaseFragment{
     private int praise = 0;
     private String duration = "";
     private int mType = 1;
+    private boolean mLoading = false;
+    private int mGeneration = 0;
     private SharedPreferences sp;
 
     @Override
@@ -72,6 +74,15 @@ public class TrainTKFragment extends BaseFragment{
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (msg.what != SELECT_BY_ORDER) {
+                if (msg.arg1 != mGeneration) {
+                    return;
+                }
+                mLoading = false;
+                if (getActivity() == null) {
+                    return;
+                }
+            }
             switch (msg.what) {
                 case LOAD_SUCCESS:
                     Log.i("AAA", "----time_TK: 5");
@@ -108,10 +119,12 @@ public class TrainTKFragment extends BaseFragment{
                         mListView.notifyChange();
                     }
                     int length = dataBeen.size();
-                    time = dataBeen.get(length - 1).getPub_time();
-                    pv = dataBeen.get(length - 1).getPv();
-                    praise = dataBeen.get(length - 1).getPraise();
-                    duration = dataBeen.get(length - 1).getDuration();
+                    if (length > 0) {
+                        time = dataBeen.get(length - 1).getPub_time();
+                        pv = dataBeen.get(length - 1).getPv();
+                        praise = dataBeen.get(length - 1).getPraise();
+                        duration = dataBeen.get(length - 1).getDuration();
+                    }
                     EventBus.getDefault().post(new LoadEvent("hideLoading"));
                     break;
                 case NO_DATA:
@@ -170,6 +183,11 @@ public class TrainTKFragment extends BaseFragment{
     }
 
     private void getCourseList(int type){
+        if (mLoading) {
+            return;
+        }
+        mLoading = true;
+        final int generation = mGeneration;
         //接口路径
         String url = "https://api.course-host.example/api/course/video/get_course/";
         RequestParams params = new RequestParams();
@@ -201,16 +219,17 @@ public class TrainTKFragment extends BaseFragment{
                     Message message = new Message();
                     message.what = LOAD_SUCCESS;
                     message.obj = beanList;
+                    message.arg1 = generation;
                     Log.i("AAA", "----time_TK: 2");
                     mHandler.sendMessage(message);
                 }else{
-                    mHandler.sendEmptyMessage(NO_DATA);
+                    mHandler.obtainMessage(NO_DATA, generation, 0).sendToTarget();
                 }
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                mHandler.sendEmptyMessage(LOAD_FAIL);
+                mHandler.obtainMessage(LOAD_FAIL, generation, 0).sendToTarget();
             }
         });
     }
@@ -222,7 +241,7 @@ public class TrainTKFragment extends BaseFragment{
         EventBus.getDefault().unregister(this);
     }
 
-    @Subscribe(threadMode = ThreadMode.BACKGROUND)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(RefreshEvent aRefreshEvent) {
         if(aRefreshEvent.getPosition() == -1 || aRefreshEvent.getPosition() == 1){
             mType = aRefreshEvent.getType();
@@ -230,6 +249,8 @@ public class TrainTKFragment extends BaseFragment{
             pv = 0;
             praise = 0;
             duration = "";
+            mGeneration++;
+            mLoading = false;
             mHandler.sendEmptyMessage(SELECT_BY_ORDER);
         }
     }
@@ -244,6 +265,5 @@ public class TrainTKFragment extends BaseFragment{
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.onEvent(getActivity(),course);
     }
 }

@@ -55,6 +55,33 @@ public class TrainTKFragmentTest {
     }
 
     @Test
+    public void twoDragsBeforeTheAnswerLoadTheNextPageOnce() {
+        Backend.start();
+        TrainTKFragment f = new TrainTKFragment();
+        IndexFragmentTest.host(f);
+        ViewGroup list = (ViewGroup) f.getView().findViewById(R.id.train_vp_lv);
+        assertTrue(Wait.until(() -> list.getChildCount() == 2, 8000));
+
+        dragToEnd(f.getView().findViewById(R.id.train_vp_nsv));
+        dragToEnd(f.getView().findViewById(R.id.train_vp_nsv)); // again, before the next page answers
+        assertTrue(Wait.until(() -> list.getChildCount() >= 3, 8000));
+        Wait.idle(500);
+        assertEquals(3, list.getChildCount());
+    }
+
+    @Test
+    public void leavingTheTabWhileItsPageLoadsIsQuiet() {
+        Backend backend = Backend.start();
+        int sent = backend.calls.size();
+        TrainTKFragment f = new TrainTKFragment();
+        FragmentActivity host = IndexFragmentTest.host(f);
+        host.getSupportFragmentManager().beginTransaction().remove(f).commitNow();
+        assertTrue(Wait.until(() -> backend.calls.size() > sent, 8000));
+        Wait.idle(500); // the page answers after the tab has gone
+        assertNull(f.getActivity());
+    }
+
+    @Test
     public void aCourseRowOpensItsCourseAndAMembersCourseAsksToPay() {
         Backend.start();
         TrainTKFragment f = new TrainTKFragment();
