@@ -90,7 +90,8 @@ public class CourseFragment extends Fragment{
                             MyScrollView scrollView = (MyScrollView) v;
                             View view = scrollView.getChildAt(0);
                             if (view.getMeasuredHeight() <= scrollView.getScrollY() + scrollView.getHeight()) {
-                                if (hasData) {
+                                if (hasData && !loadingMore) {
+                                    loadingMore = true;
                                     getVideoList();
                                 }
                             }
@@ -126,12 +127,14 @@ public class CourseFragment extends Fragment{
     }
 
     private int index = 0;
+    private boolean loadingMore = false;
 
     @SuppressLint("HandlerLeak")
     private Handler mHandler = new Handler(){
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            loadingMore = false;
             if (mCourseRefresh.isRefreshing()) {
                 mCourseRefresh.setRefreshing(false);
             }
@@ -147,6 +150,7 @@ public class CourseFragment extends Fragment{
 
                 case LOAD_VIDEO_SUCCESS:
 
+                    mCourseEmptyIv.setVisibility(View.GONE);
                     ShortVideoBean videoBean = (ShortVideoBean) msg.obj;
                     if (TextUtils.isEmpty(time)) {
                         mAdapter.setVideoBeen(videoBean.getData());
@@ -154,7 +158,9 @@ public class CourseFragment extends Fragment{
                         mAdapter.addVideoBeen(videoBean.getData());
                     }
                     int length = videoBean.getData().size();
-                    time = videoBean.getData().get(length-1).getPub_time();
+                    if (length > 0) {
+                        time = videoBean.getData().get(length-1).getPub_time();
+                    }
                     break;
 
             }

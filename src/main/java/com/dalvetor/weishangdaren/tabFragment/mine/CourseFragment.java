@@ -51,6 +51,7 @@ public class CourseFragment extends Fragment {
     private boolean hasData = true;
     private String time = "";
     private int index = 0;
+    private boolean loadingMore = false;
 
     @Nullable
     @Override
@@ -84,7 +85,8 @@ public class CourseFragment extends Fragment {
                             index = 0;
                             View view = ((MyScrollView) v).getChildAt(0);
                             if (view.getMeasuredHeight() <= v.getScrollY() + v.getHeight()) {
-                                if (hasData) {
+                                if (hasData && !loadingMore) {
+                                    loadingMore = true;
                                     getVideoList();
                                 }
                             }
@@ -156,6 +158,7 @@ public class CourseFragment extends Fragment {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            loadingMore = false;
             if (mCourseRefresh.isRefreshing()) {
                 mCourseRefresh.setRefreshing(false);
             }
@@ -163,6 +166,7 @@ public class CourseFragment extends Fragment {
             switch (msg.what) {
                 case LOAD_VIDEO_SUCCESS:
                     ShortVideoBean videoBean = (ShortVideoBean) msg.obj;
+                    mCourseEmptyIv.setVisibility(View.GONE);
                     if (TextUtils.isEmpty(time)) {
                         mAdapter.setVideoBeen(videoBean.getData());
                     } else {

@@ -47,6 +47,7 @@ public class CourseFragment extends Fragment {
     private boolean hasData = true;
     private String time = "";
     private int index = 0;
+    private boolean loadingMore = false;
     private String uid;
 
     @Nullable
@@ -86,8 +87,10 @@ public class CourseFragment extends Fragment {
                             View mChildAt = mScrollView.getChildAt(0);
                             // 滑到底部时加载下一页
                             if ((mChildAt.getMeasuredHeight() <= mScrollView.getScrollY() + mScrollView.getHeight())) {
-                                if (hasData)
+                                if (hasData && !loadingMore) {
+                                    loadingMore = true;
                                     getVideoList();
+                                }
                             }
                         }
                         break;
@@ -156,19 +159,23 @@ public class CourseFragment extends Fragment {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            loadingMore = false;
             if (mCourseRefresh.isRefreshing()) {
                 mCourseRefresh.setRefreshing(false);
             }
             switch (msg.what) {
                 case LOAD_VIDEO_SUCCESS:
                     ShortVideoBean videoBean = (ShortVideoBean) msg.obj;
+                    mCourseEmptyIv.setVisibility(View.GONE);
                     if (TextUtils.isEmpty(time)) {
                         mAdapter.setVideoBeen(videoBean.getData());
                     } else {
                         mAdapter.addVideoBeen(videoBean.getData());
                     }
                     int length = videoBean.getData().size();
-                    time = videoBean.getData().get(length - 1).getPub_time();
+                    if (length > 0) {
+                        time = videoBean.getData().get(length - 1).getPub_time();
+                    }
                     break;
                 case NO_VIDEO_DATA:
                     hasData = false;
