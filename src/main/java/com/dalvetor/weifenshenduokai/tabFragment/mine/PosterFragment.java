@@ -157,6 +157,7 @@ public class PosterFragment extends Fragment {
             }
             switch (msg.what){
                 case LOAD_VIDEO_SUCCESS:
+                    mEmptyIv.setVisibility(View.GONE);
                     ShortVideoBean videoBean= (ShortVideoBean) msg.obj;
                     if (TextUtils.isEmpty(time)){
                         mAdapter.setVideoBeen(videoBean.getData());
