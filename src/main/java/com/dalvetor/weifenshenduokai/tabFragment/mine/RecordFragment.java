@@ -159,6 +159,7 @@ public class RecordFragment extends Fragment {
             switch (msg.what){
                 case LOAD_VIDEO_SUCCESS:
                     ShortVideoBean videoBean= (ShortVideoBean) msg.obj;
+                    mRecordEmptyIv.setVisibility(View.GONE);
                     if (TextUtils.isEmpty(time)){
                         mAdapter.setVideoBeen(videoBean.getData());
                     }else {
