@@ -68,8 +68,9 @@ public class IndexTopicAdapter extends BaseAdapter {
         String time = info.getTime();
 
 
-        if (lmap.get(position) == null) {
+        if (lmap.get(position) == null || ((ViewHolder) lmap.get(position).getTag()).type != type) {
             viewHolder = new ViewHolder();
+            viewHolder.type = type;
             view = initViewType(type);
             viewHolder.head_img = (CircleImageView) view.findViewById(R.id.title_img);
             viewHolder.vip = (ImageView) view.findViewById(R.id.vip);
@@ -172,7 +173,7 @@ public class IndexTopicAdapter extends BaseAdapter {
     public String urlIsNull(List<String> list, int num) {
         String url;
         if (list!=null){
-            if (list.size() > 0 && list.get(num) != null)
+            if (list.size() > num && list.get(num) != null)
                 url = list.get(num);
             else
                 url = "https://video.m.kuosanyun.com/o_1b6dikl9s1jqi1obhmkeghb1evl9.png";
@@ -234,7 +235,7 @@ public class IndexTopicAdapter extends BaseAdapter {
                 if (c.contains("\n")) {
                     vh.first_line.setText(info.substring(2, info.indexOf("\n", 2)));
                     vh.main_text.setText(indent
-                            + info.substring(c.indexOf("\n") + 2, info.length()));
+                            + info.substring(c.indexOf("\n") + 3, info.length()));
                 } else {
                     vh.first_line.setText(info.substring(2, size));
                     vh.main_text.setText(indent + info.substring(size, info.length()));
@@ -245,7 +246,7 @@ public class IndexTopicAdapter extends BaseAdapter {
                 if (c.contains("\n")) {
                     vh.first_line.setText(info.substring(2, info.indexOf("\n", 2)));
                     vh.main_text.setText(indent
-                            + info.substring(c.indexOf("\n") + 2, info.length()));
+                            + info.substring(c.indexOf("\n") + 3, info.length()));
                 } else {
                     vh.first_line.setText(info.substring(2, size));
                     vh.main_text.setText(indent + info.substring(size, info.length()));
@@ -255,6 +256,7 @@ public class IndexTopicAdapter extends BaseAdapter {
     }
 
     class ViewHolder {
+        private int type;
         private CircleImageView head_img;
         private ImageView vip;
         private TextView title;

@@ -64,8 +64,9 @@ public class IndexTopicAdapter extends BaseAdapter {
         String topic_num = info.getComment();
         String time = info.getTime();
 
-        if (lmap.get(position) == null) {
+        if (lmap.get(position) == null || ((ViewHolder) lmap.get(position).getTag()).type != type) {
             holder = new ViewHolder();
+            holder.type = type;
             view = initViewType(type);
             holder.head_img = (CircleImageView) view.findViewById(R.id.title_img);
             holder.vip = (ImageView) view.findViewById(R.id.vip);
@@ -280,8 +281,8 @@ public class IndexTopicAdapter extends BaseAdapter {
 
                 if (c.contains("\n")) {
                     vh.first_line.setText(info.substring(2, info.indexOf("\n")));
-                    // c starts at index 2 of info
-                    vh.main_text.setText(indent + info.substring(2 + c.indexOf("\n"), info.length()));
+                    // c starts at index 2 of info; the newline itself is skipped
+                    vh.main_text.setText(indent + info.substring(3 + c.indexOf("\n"), info.length()));
 
                 } else {
                     vh.first_line.setText(info.substring(2, size));
@@ -295,7 +296,7 @@ public class IndexTopicAdapter extends BaseAdapter {
 
                 if (c.contains("\n")) {
                     vh.first_line.setText(info.substring(2, info.indexOf("\n")));
-                    vh.main_text.setText(indent + info.substring(2 + c.indexOf("\n"), info.length()));
+                    vh.main_text.setText(indent + info.substring(3 + c.indexOf("\n"), info.length()));
 
                 } else {
                     vh.first_line.setText(info.substring(2, size));
@@ -309,6 +310,7 @@ public class IndexTopicAdapter extends BaseAdapter {
 
 
     class ViewHolder {
+        private int type;
         private CircleImageView head_img;
         private ImageView vip;
         private TextView title;

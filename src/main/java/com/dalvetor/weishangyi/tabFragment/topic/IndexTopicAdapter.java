@@ -62,8 +62,9 @@ public  class IndexTopicAdapter extends BaseAdapter {
         final String time = info.getTime();
         final ViewHolder holder;
         View view;
-        if (lmap.get(position) == null) {
+        if (lmap.get(position) == null || ((ViewHolder) lmap.get(position).getTag()).type != type) {
             holder = new ViewHolder();
+            holder.type = type;
             view = initViewType(type);
             holder.head_img = view.findViewById(R.id.title_img);
             holder.vip = view.findViewById(R.id.vip);
@@ -227,6 +228,7 @@ public  class IndexTopicAdapter extends BaseAdapter {
         });
     }
     class ViewHolder {
+        private int type;
         private TextView first_word;
         private MyTextView first_line;
         private RoundImageview first_photo;
@@ -261,7 +263,7 @@ public  class IndexTopicAdapter extends BaseAdapter {
                 if (c.contains("\n")) {
                     int a = info.indexOf("\n");
                     vh.first_line.setText(info.substring(2,a));
-                    String main_text= info.substring(a,info.length());
+                    String main_text= info.substring(a + 1,info.length());
                     vh.main_text.setText(indentPrefix
                             + main_text);
                 } else {
@@ -276,7 +278,7 @@ public  class IndexTopicAdapter extends BaseAdapter {
                 if (c.contains("\n")) {
                     int a = info.indexOf("\n");
                     vh.first_line.setText(info.substring(2,a));
-                    String main_text= info.substring(a,info.length());
+                    String main_text= info.substring(a + 1,info.length());
                     vh.main_text.setText(indentPrefix
                             + main_text);
                 } else {
