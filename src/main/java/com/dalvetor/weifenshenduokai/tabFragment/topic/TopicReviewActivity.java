@@ -73,6 +73,9 @@ public class TopicReviewActivity extends Activity implements View.OnClickListene
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+                if (position >= topicList.size()) {
+                    return;
+                }
                 Intent in = new Intent(context, TopicDetailActivity.class);
                 in.putExtra("topicId", topicList.get(position).getId());
                 startActivity(in);
@@ -82,7 +85,7 @@ public class TopicReviewActivity extends Activity implements View.OnClickListene
         listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> adapterView, View view, int position, long l) {
-                if (topicList != null && topicList.size() > 0) {
+                if (topicList != null && position < topicList.size()) {
                     selectIndex = position;
                     confirmDialog(topicList.get(position).getId(), position);
                 } else {
@@ -101,6 +104,7 @@ public class TopicReviewActivity extends Activity implements View.OnClickListene
                     public void run() {
                       if (topicList!=null){
                           topicList.clear();
+                          adapter.notifyDataSetChanged();
                       }
                         getReviewData("");
                         swipeRefreshLayout.setRefreshing(false);

@@ -92,6 +92,9 @@ public class TopicReviewActivity extends Activity implements View.OnClickListene
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                if (position >= topicList.size()) {
+                    return;
+                }
                 Intent in = new Intent(context, TopicDetailActivity.class);
                 in.putExtra("topicId", topicList.get(position).getId());
                 startActivity(in);
@@ -101,7 +104,7 @@ public class TopicReviewActivity extends Activity implements View.OnClickListene
         listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-                if (null != topicList && topicList.size() > 0) {
+                if (null != topicList && position < topicList.size()) {
                     selectIndex = position;
                     confirmDialog(topicList.get(position).getId(), position);
                 } else {
@@ -126,6 +129,7 @@ public class TopicReviewActivity extends Activity implements View.OnClickListene
                             public void run() {
                                 if (null != topicList) {
                                     topicList.clear();
+                                    adapter.notifyDataSetChanged();
                                 }
                                 getReviewData("");
                                 // 加载完数据设置为不刷新状态，将下拉进度收起来

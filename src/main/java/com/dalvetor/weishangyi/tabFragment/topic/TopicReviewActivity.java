@@ -75,6 +75,9 @@ public class TopicReviewActivity extends Activity implements View.OnClickListene
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                if (position >= topicList.size()) {
+                    return;
+                }
                 Intent in = new Intent(context, TopicDetailActivity.class);
                 in.putExtra("topicId", topicList.get(position).getId());
                 startActivity(in);
@@ -83,7 +86,7 @@ public class TopicReviewActivity extends Activity implements View.OnClickListene
         listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long id) {
-                if (topicList != null && topicList.size() > 0) {
+                if (topicList != null && position < topicList.size()) {
                     selectIndex = position;
                     confirmDialog(topicList.get(position).getId(), position);
                 } else {
@@ -103,8 +106,10 @@ public class TopicReviewActivity extends Activity implements View.OnClickListene
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (topicList != null)
+                        if (topicList != null) {
                             topicList.clear();
+                            adapter.notifyDataSetChanged();
+                        }
                         getReviewData("");
                         swipeRefreshLayout.setRefreshing(false);
                         textMore.setVisibility(View.VISIBLE);

@@ -26,6 +26,7 @@ import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -133,6 +134,20 @@ public class TopicScreensTest {
         assertTrue(Wait.until(() -> backend.last("/app/delete/followup/") != null, 8000));
         assertEquals("9001", backend.last("/app/delete/followup/").param("followID"));
         assertTrue(Wait.until(() -> followUp(list, "加油") == null, 8000));
+    }
+
+    @Test
+    public void theLoadMoreRowOfTheReviewQueueOpensNoTopic() {
+        TopicReviewActivity a = Robolectric.buildActivity(TopicReviewActivity.class).setup().get();
+        ListView list = a.findViewById(R.id.list_view);
+        // the pending topics and the "load more" footer
+        assertTrue(Wait.until(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 2, 8000));
+        int footer = list.getAdapter().getCount() - 1;
+
+        list.performItemClick(null, footer, 0);
+        assertNull(shadowOf(a).getNextStartedActivity());
+        list.getOnItemLongClickListener().onItemLongClick(list, null, footer, 0);
+        assertEquals("没东西还点什么", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
