@@ -109,7 +109,6 @@ public class BoutiqueFriendCircleFragment extends BaseFragment {
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.onEvent(context, faquan);
         PLMediaHelp.release();
         Log.i("AAAA", "onPause: ");
     }
@@ -154,6 +153,7 @@ public class BoutiqueFriendCircleFragment extends BaseFragment {
                         } else {
                             if (mlists.size() == 0) {
                                 Toast.makeText(context, "网络故障，请检查网络!!!", Toast.LENGTH_LONG).show();
+                                initData();
                             } else {
                                 if (mlists != null) {
                                     mlists.removeAll(mlists);
@@ -420,6 +420,8 @@ public class BoutiqueFriendCircleFragment extends BaseFragment {
         rp.put("mark", MyApplication.getInstance().getMark());
         if (TextUtils.isEmpty(order)) {
             Toast.makeText(context, "请求失败", Toast.LENGTH_SHORT).show();
+            swipeRefreshLayout.setToLoading();
+            return;
         } else {
             if (order.equals("pub_time")) {
                 rp.put("time", sp.getString("new_pub_time", ""));
@@ -437,6 +439,10 @@ public class BoutiqueFriendCircleFragment extends BaseFragment {
             } else if (order.equals("active_time")) {
                 rp.put("time", sp.getString("new_active_time", ""));
                 rp.put("type", "load");
+            } else {
+                Toast.makeText(context, "请求失败", Toast.LENGTH_SHORT).show();
+                swipeRefreshLayout.setToLoading();
+                return;
             }
         }
         HttpUtil.get(url, rp, new AsyncHttpResponseHandler() {
@@ -570,13 +576,15 @@ public class BoutiqueFriendCircleFragment extends BaseFragment {
                     e.printStackTrace();
                 }
 
-                CommBean lCb = (CommBean) mlists.get(mlists.size() - 1);
-                editor.putString("new_pub_time", lCb.getPub_time());
-                editor.putInt("new_praise_count", lCb.getPraise_count());
-                editor.putInt("new_comment_count", lCb.getComment_count());
-                editor.putString("new_t_amount", lCb.getT_amount());
-                editor.putString("new_active_time", lCb.getActive_time());
-                editor.commit();
+                if (mlists.size() > 0) {
+                    CommBean lCb = (CommBean) mlists.get(mlists.size() - 1);
+                    editor.putString("new_pub_time", lCb.getPub_time());
+                    editor.putInt("new_praise_count", lCb.getPraise_count());
+                    editor.putInt("new_comment_count", lCb.getComment_count());
+                    editor.putString("new_t_amount", lCb.getT_amount());
+                    editor.putString("new_active_time", lCb.getActive_time());
+                    editor.commit();
+                }
                 adapter.notifyDataSetChanged();
                 swipeRefreshLayout.setToLoading();
 

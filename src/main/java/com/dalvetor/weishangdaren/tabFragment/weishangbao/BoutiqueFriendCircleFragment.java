@@ -104,7 +104,6 @@ public class BoutiqueFriendCircleFragment extends BaseFragment {
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.onEvent(context, faquan);
 
         PLMediaHelp.release();
 
@@ -149,6 +148,7 @@ public class BoutiqueFriendCircleFragment extends BaseFragment {
                             Toast.makeText(context, "刷新慢点...", Toast.LENGTH_SHORT).show();
                         }else if (mlists.size() == 0){
                             Toast.makeText(context, "网络故障，请检查网络!!!", Toast.LENGTH_LONG).show();
+                            initData();
                         }
 
 
@@ -490,6 +490,8 @@ public class BoutiqueFriendCircleFragment extends BaseFragment {
         rp.put("mark", MyApplication.getInstance().getMark());
         if (TextUtils.isEmpty(order)) {
             Toast.makeText(context, "请求失败", Toast.LENGTH_SHORT).show();
+            swipeRefreshLayout.setToLoading();
+            return;
         } else {
             if (order.equals("pub_time")) {
                 rp.put("time", sp.getString("new_pub_time", ""));
@@ -511,6 +513,10 @@ public class BoutiqueFriendCircleFragment extends BaseFragment {
                 rp.put("time", sp.getString("new_active_time", ""));
                 rp.put("type", "load");
                 //激活
+            } else {
+                Toast.makeText(context, "请求失败", Toast.LENGTH_SHORT).show();
+                swipeRefreshLayout.setToLoading();
+                return;
             }
 
         }
@@ -651,14 +657,16 @@ public class BoutiqueFriendCircleFragment extends BaseFragment {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                CommBean lCb = (CommBean) mlists.get(mlists.size() - 1);
+                if (mlists.size() > 0) {
+                    CommBean lCb = (CommBean) mlists.get(mlists.size() - 1);
 
-                editor.putString("new_pub_time", lCb.getPub_time());
-                editor.putInt("new_praise_count", lCb.getPraise_count());
-                editor.putInt("new_comment_count", lCb.getComment_count());
-                editor.putString("new_t_amount", lCb.getT_amount());
-                editor.putString("new_active_time", lCb.getActive_time());
-                editor.commit();
+                    editor.putString("new_pub_time", lCb.getPub_time());
+                    editor.putInt("new_praise_count", lCb.getPraise_count());
+                    editor.putInt("new_comment_count", lCb.getComment_count());
+                    editor.putString("new_t_amount", lCb.getT_amount());
+                    editor.putString("new_active_time", lCb.getActive_time());
+                    editor.commit();
+                }
                 adapter.notifyDataSetChanged();
                 swipeRefreshLayout.setToLoading();
             }

@@ -1,5 +1,6 @@
 package com.dalvetor.weishangdaren.tabFragment.weishangbao;
 
+import android.app.Dialog;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.widget.EditText;
@@ -17,12 +18,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -62,5 +65,57 @@ public class BoutiqueFeedTest {
         f.getView().findViewById(R.id.sendIv).performClick();
         assertTrue(Wait.until(() -> "评论成功".equals(ShadowToast.getTextOfLatestToast()), 8000));
         assertEquals("真不错", ((Map<?, ?>) ((List<?>) post.get("comments")).get(0)).get("content"));
+    }
+
+    @Test
+    public void aPullAfterAnEmptyFirstLoadFetchesThePostsAgain() throws Exception {
+        Backend.start().on("api.feedhost.example/api/get/messages/", call -> Backend.obj("status", 200, "count", 0,
+                "image", Backend.obj("prefix", "", "suffix", "", "replace", ""), "data", new java.util.ArrayList<>()));
+        try {
+            BoutiqueFriendCircleFragment f = new BoutiqueFriendCircleFragment();
+            Bundle args = new Bundle();
+            args.putBoolean("FIRENDS_CIRCLE", true);
+            f.setArguments(args);
+            IndexFragmentTest.host(f);
+            assertTrue(Wait.until(() -> "没有数据!".equals(ShadowToast.getTextOfLatestToast()), 8000));
+
+            Backend.stop();
+            Backend.start(); // the feed answers again
+            java.lang.reflect.Field pull = android.support.v4.widget.SwipeRefreshLayout.class.getDeclaredField("mListener");
+            pull.setAccessible(true);
+            ((android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener) pull.get(f.getView().findViewById(R.id.swiperefreshlayout))).onRefresh();
+            ListView list = (ListView) f.getView().findViewById(R.id.listview);
+            assertTrue(Wait.until(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 2, 8000));
+        } finally {
+            Backend.stop();
+            Backend.start();
+        }
+    }
+
+    @Test
+    public void aVideoThatCannotBeDownloadedClosesTheProgressAndSaysSo() {
+        Backend backend = Backend.start();
+        MainActivity.isLogin = true;
+        Map<String, Object> video = Backend.obj("msg_id", "2259", "entry_id", "225", "uid", "1002", "name", "王小二",
+                "portrait", "https://img.p3.example/h/2.png", "type", 3, "pub_time", "2026-12-19 10:00:00",
+                "material", Backend.obj("content", "新品视频", "image", "https://img.p3.example/v/cover.png",
+                        "material", "https://img.p3.example/v/gone.mov", "picture", "", "desc", "")); // the video is gone: 404
+        backend.table("p3_posts").add(video);
+        try {
+            BoutiqueFriendCircleFragment f = new BoutiqueFriendCircleFragment();
+            Bundle args = new Bundle();
+            args.putBoolean("FIRENDS_CIRCLE", true);
+            f.setArguments(args);
+            IndexFragmentTest.host(f);
+            ListView list = (ListView) f.getView().findViewById(R.id.listview);
+            assertTrue(Wait.until(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 1, 8000));
+            list.getAdapter().getView(0, null, list).findViewById(R.id.btn_share).performClick(); // the newest post: the video
+            Dialog progress = ShadowDialog.getLatestDialog();
+            assertTrue(progress.isShowing());
+            assertTrue(Wait.until(() -> "下载失败，请重新下载！".equals(ShadowToast.getTextOfLatestToast()), 8000));
+            assertFalse(progress.isShowing());
+        } finally {
+            backend.table("p3_posts").remove(video);
+        }
     }
 }
