@@ -91,6 +91,7 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.lsjwzh.widget.recyclerviewpager.RecyclerViewPager;
 
+import java.io.Closeable;
 import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -604,7 +605,7 @@ public class FCAdapter extends BaseAdapter{
             SpannableStringBuilder style = new SpannableStringBuilder(red_str);
             while (matcher.find()) {
                 style.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.red_logs)),
-                        matcher.start(), matcher.end() + 3, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+                        matcher.start(), Math.min(matcher.end() + 3, style.length()), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 
             }
             holder.red_record.setText(style);
@@ -812,6 +813,7 @@ public class FCAdapter extends BaseAdapter{
 
 
         if (!TextUtils.isEmpty(content)) {
+            holder.name.setVisibility(View.VISIBLE);
             holder.name.setText(UrlUtils.formatUrlString(content));
         } else {
             holder.name.setVisibility(TextUtils.isEmpty(content) ? View.GONE : View.VISIBLE);
@@ -900,6 +902,10 @@ public class FCAdapter extends BaseAdapter{
                             Log.e("playUrl", playUrl);
                             DownloadUtils download = new DownloadUtils();
                             final File file = DownloadUtils.downloadProgress(playUrl, mm_progressDlg, context);
+                            if (file == null) {
+                                handler.sendEmptyMessage(FAIL);
+                                return;
+                            }
                             Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                             final Uri uri = Uri.fromFile(file);
                             intent.setData(uri);
@@ -946,6 +952,7 @@ public class FCAdapter extends BaseAdapter{
                 //将分享的文字复制到粘贴板
                 ClipBoradUtil.setInfo(context, mCommBean.getContent());
                 if (imgList.size() == 0) {
+                    circleProgressDig.dismiss();
                     Toast.makeText(context, "该图片不存在！", Toast.LENGTH_SHORT).show();
                 } else {
                     final String str = (String) v.getTag();
@@ -1031,7 +1038,7 @@ public class FCAdapter extends BaseAdapter{
                 } else if (day < compare_day) {
                     holder.pub_time.setText(((month - compare_month) * 30 - (compare_day - day)) + "天前");
                 } else {
-                    holder.pub_time.setText("30天前");
+                    holder.pub_time.setText((month - compare_month) * 30 + "天前");
                 }
             }
         } else {
@@ -1041,10 +1048,18 @@ public class FCAdapter extends BaseAdapter{
 
     public void isTOPlay(final String playUrl, final int position, final Object object, final boolean whereFrom) {
         try {
+            if (mPlayer != null) {
+                mPlayer.release();
+            }
             mPlayer = new MediaPlayer();
             mPlayer.setDataSource(playUrl);
-            mPlayer.prepare();
-            mPlayer.start();
+            mPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                @Override
+                public void onPrepared(MediaPlayer mp) {
+                    mp.start();
+                }
+            });
+            mPlayer.prepareAsync();
             mAnimation = (ImageView) map_voice.get(position);
             tv_play = (ImageView) map_play.get(position);
             tv_play.setVisibility(View.GONE);
@@ -1080,6 +1095,17 @@ public class FCAdapter extends BaseAdapter{
             }, 0, 1000);
         } catch (IOException e) {
             e.printStackTrace();
+            mPlayer.release();
+            mPlayer = null;
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    isPlay = false;
+                    isPause = false;
+                    isOther = true;
+                }
+            });
+            Toast.makeText(context, "语音加载失败", Toast.LENGTH_SHORT).show();
 
         }
 
@@ -1428,6 +1454,7 @@ public class FCAdapter extends BaseAdapter{
                         JSONObject object = jsonObject.getJSONObject("yjzf");
                         downloadUrl = object.getString("download");
                         name = object.getString("name");
+                        currentVideoName = name;
 
                         if (info != null) {
                             if (info.contains("https")) {
@@ -1453,14 +1480,18 @@ public class FCAdapter extends BaseAdapter{
                                 timer.schedule(timerTask, 1000);
                             }
                         }
+                    } else {
+                        circleProgressDig.dismiss();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    circleProgressDig.dismiss();
                 }
             }
 
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
+                circleProgressDig.dismiss();
                 Toast.makeText(context, "网络故障，请检查网络!!!", Toast.LENGTH_LONG).show();
             }
         });
@@ -1476,7 +1507,7 @@ public class FCAdapter extends BaseAdapter{
                     URL url = new URL(mInfo);
                     int len = url.openConnection().getContentLength();
                     Log.e("lengths", len + "");
-                    if ((len < 0) || (len == 30) || (TextUtils.isEmpty(url.openConnection().getContent().toString()))) {
+                    if ((len < 0) || (len == 30) || (TextUtils.isEmpty(readContentString(url)))) {
                         count++;
                         Log.e("count----a--", count + "");
                         if (count == 3) {
@@ -1500,42 +1531,51 @@ public class FCAdapter extends BaseAdapter{
                         handler.sendEmptyMessage(DISMISS);
                         handler.sendEmptyMessage(SHOW_PROGRESS_DIALOG);
                         count = 0;
-                        Log.i("content---", url.getContent().toString());
+                        Log.i("content---", readContentString(url));
                         Log.i("content---", url.openConnection().getContentType().toString());
                         String contentType = url.openConnection().getContentType().toString();
                         String name = mInfo.substring(mInfo.lastIndexOf("/") + 1);
-                        DataInputStream dataInputStream = new DataInputStream(url.openStream());
                         final File file = resolveInDir(fileName, name + "." + contentType.substring(contentType.indexOf("/") + 1));
-                        FileOutputStream fileOutputStream = new FileOutputStream(file);
-                        byte[] buffer = new byte[1024];
-                        int length;
-                        int count = 0;
-                        int size = url.openConnection().getContentLength();
-                        mm_progressDlg.setMax(size);
-                        mm_progressDlg.setProgress(0);
-                        while ((length = dataInputStream.read(buffer)) > 0) {
-                            fileOutputStream.write(buffer, 0, length);
-                            count += length;
-                            mm_progressDlg.setProgress(count);
-                            if (count == mm_progressDlg.getMax()) {
-                                Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-                                final Uri uri = Uri.fromFile(file);
-                                intent.setData(uri);
-                                context.sendBroadcast(intent);
-                                activity.runOnUiThread(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        NewShareAction newShareAction = new NewShareAction(context,activity);
-                                        newShareAction.setShareStr(currentVideoName);
-                                        newShareAction.shareVideoWithAndroid("com.tencent.mm.ui.tools.ShareImgUI", uri);
-                                    }
-                                });
+                        DataInputStream dataInputStream = new DataInputStream(url.openStream());
+                        FileOutputStream fileOutputStream = null;
+                        try {
+                            fileOutputStream = new FileOutputStream(file);
+                            byte[] buffer = new byte[1024];
+                            int length;
+                            int count = 0;
+                            int size = url.openConnection().getContentLength();
+                            mm_progressDlg.setMax(size);
+                            mm_progressDlg.setProgress(0);
+                            while ((length = dataInputStream.read(buffer)) > 0) {
+                                fileOutputStream.write(buffer, 0, length);
+                                count += length;
+                                mm_progressDlg.setProgress(count);
+                                if (count == mm_progressDlg.getMax()) {
+                                    Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+                                    final Uri uri = Uri.fromFile(file);
+                                    intent.setData(uri);
+                                    context.sendBroadcast(intent);
+                                    activity.runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            NewShareAction newShareAction = new NewShareAction(context,activity);
+                                            newShareAction.setShareStr(currentVideoName);
+                                            newShareAction.shareVideoWithAndroid("com.tencent.mm.ui.tools.ShareImgUI", uri);
+                                        }
+                                    });
 
-                                downLoadSuccess();
+                                    downLoadSuccess();
+                                }
+                            }
+                        } finally {
+                            try {
+                                dataInputStream.close();
+                            } finally {
+                                if (fileOutputStream != null) {
+                                    fileOutputStream.close();
+                                }
                             }
                         }
-                        dataInputStream.close();
-                        fileOutputStream.close();
                         //更新系统相册
                         Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                         Uri uri = Uri.fromFile(file);
@@ -1544,12 +1584,25 @@ public class FCAdapter extends BaseAdapter{
                     }
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(FAIL);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(FAIL);
                 }
             }
         };
         thread.start();
+    }
+
+    private static String readContentString(URL url) throws IOException {
+        Object content = url.openConnection().getContent();
+        try {
+            return content.toString();
+        } finally {
+            if (content instanceof Closeable) {
+                ((Closeable) content).close();
+            }
+        }
     }
 
     public void downLoadSuccess() {

@@ -91,6 +91,7 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.lsjwzh.widget.recyclerviewpager.RecyclerViewPager;
 
+import java.io.Closeable;
 import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -630,7 +631,7 @@ public class FCAdapter extends BaseAdapter {
             Matcher matcher = p.matcher(redLogs);
             SpannableStringBuilder style = new SpannableStringBuilder(redLogs);
             while (matcher.find()) {
-                style.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.red_logs)), matcher.start(), matcher.end() + 3, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+                style.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.red_logs)), matcher.start(), Math.min(matcher.end() + 3, style.length()), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
             }
             holder.red_record.setText(style);
         }
@@ -908,6 +909,10 @@ public class FCAdapter extends BaseAdapter {
                             Log.e("playUrl", playUrl);
                             DownloadUtils du = new DownloadUtils();
                             final File file = du.downloadProgress(playUrl, mm_progressDlg, context);
+                            if (file == null) {
+                                handler.sendEmptyMessage(FAIL);
+                                return;
+                            }
                             Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                             final Uri uri = Uri.fromFile(file);
                             intent.setData(uri);
@@ -944,6 +949,7 @@ public class FCAdapter extends BaseAdapter {
                 final List<String> imgList = mCommBean.getImage_picture();
                 ClipBoradUtil.setInfo(context, mCommBean.getContent());
                 if (imgList.size() == 0) {
+                    circleProgressDig.dismiss();
                     Toast.makeText(context, "该图片不存在！", Toast.LENGTH_SHORT).show();
                 } else {
                     final String str = (String) v.getTag();
@@ -1026,7 +1032,7 @@ public class FCAdapter extends BaseAdapter {
                 } else if (day < compare_day) {
                     holder.pub_time.setText(((month - compare_month) * 30 - (compare_day - day)) + "天前");
                 } else {
-                    holder.pub_time.setText("30天前");
+                    holder.pub_time.setText((month - compare_month) * 30 + "天前");
                 }
             }
         } else {
@@ -1036,11 +1042,19 @@ public class FCAdapter extends BaseAdapter {
 
     public void isTOPlay(String playUrl, final int position, final Object o, final boolean whereFrom) {
         try {
+            if (mPlayer != null) {
+                mPlayer.release();
+            }
             mPlayer = new MediaPlayer();
             mPlayer.setDataSource(playUrl);
 
-            mPlayer.prepare();
-            mPlayer.start();
+            mPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                @Override
+                public void onPrepared(MediaPlayer mp) {
+                    mp.start();
+                }
+            });
+            mPlayer.prepareAsync();
             mAnimation = (ImageView) map_voice.get(position);
             tv_play = (ImageView) map_play.get(position);
             tv_play.setVisibility(View.GONE);
@@ -1076,6 +1090,17 @@ public class FCAdapter extends BaseAdapter {
 
         } catch (IOException e) {
             e.printStackTrace();
+            mPlayer.release();
+            mPlayer = null;
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    isPlay = false;
+                    isPause = false;
+                    isOther = true;
+                }
+            });
+            Toast.makeText(context, "语音加载失败", Toast.LENGTH_SHORT).show();
         }
 
     }
@@ -1250,6 +1275,7 @@ public class FCAdapter extends BaseAdapter {
                         JSONObject object = jsonObject.getJSONObject("yjzf");
                         downloadUrl = object.getString("download");
                         name = object.getString("name");
+                        currentVideoName = name;
                         if (info != null) {
                             if (info.contains("https")) {
                                 final String mInfo = info.replace("https", "http");
@@ -1275,14 +1301,18 @@ public class FCAdapter extends BaseAdapter {
                                 timer.schedule(task, 1000);
                             }
                         }
+                    } else {
+                        circleProgressDig.dismiss();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    circleProgressDig.dismiss();
                 }
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                circleProgressDig.dismiss();
                 Toast.makeText(context, "网络故障，请检查网络!!!", Toast.LENGTH_LONG).show();
             }
         });
@@ -1299,7 +1329,7 @@ public class FCAdapter extends BaseAdapter {
                     URL url = new URL(mInfo);
                     int len = url.openConnection().getContentLength();
                     Log.e("lengths", len + "");
-                    if (len < 0 || len == 30 || TextUtils.isEmpty(url.openConnection().getContent().toString())) {
+                    if (len < 0 || len == 30 || TextUtils.isEmpty(readContentString(url))) {
                         count++;
                         Log.e("count----a--", count + "");
                         if (count == 3) {
@@ -1321,41 +1351,50 @@ public class FCAdapter extends BaseAdapter {
                         handler.sendEmptyMessage(DISMISS);
                         handler.sendEmptyMessage(SHOW_PROGRESS_DIALOG);
                         count = 0;
-                        Log.i("content---", "" + url.getContent().toString());
+                        Log.i("content---", "" + readContentString(url));
                         Log.i("content---", "" + url.openConnection().getContentType().toString());
                         String mSize = url.openConnection().getContentType().toString();
                         String mName = mInfo.substring(mInfo.lastIndexOf("/") + 1);
                         final File file = new File(fileName + localFileName(mName, mSize));
                         DataInputStream dataInputStream = new DataInputStream(url.openStream());
-                        FileOutputStream fileOutputStream = new FileOutputStream(file);
-                        byte[] buffer = new byte[1024];
-                        int length;
-                        int count = 0;
-                        int total = url.openConnection().getContentLength();
-                        mm_progressDlg.setMax(total);
-                        mm_progressDlg.setProgress(0);
-                        while ((length = dataInputStream.read(buffer)) > 0) {
-                            fileOutputStream.write(buffer, 0, length);
-                            count = count + length;
-                            mm_progressDlg.setProgress(count);
-                            if (count == mm_progressDlg.getMax()) {
-                                Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-                                final Uri uri = Uri.fromFile(file);
-                                intent.setData(uri);
-                                context.sendBroadcast(intent);
-                                activity.runOnUiThread(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        NewShareAction newShareAction = new NewShareAction(context, activity);
-                                        newShareAction.setShareStr(currentVideoName);
-                                        newShareAction.shareVideoWithAndroid("com.tencent.mm.ui.tools.ShareImgUI", uri);
-                                    }
-                                });
-                                downLoadSuccess();
+                        FileOutputStream fileOutputStream = null;
+                        try {
+                            fileOutputStream = new FileOutputStream(file);
+                            byte[] buffer = new byte[1024];
+                            int length;
+                            int count = 0;
+                            int total = url.openConnection().getContentLength();
+                            mm_progressDlg.setMax(total);
+                            mm_progressDlg.setProgress(0);
+                            while ((length = dataInputStream.read(buffer)) > 0) {
+                                fileOutputStream.write(buffer, 0, length);
+                                count = count + length;
+                                mm_progressDlg.setProgress(count);
+                                if (count == mm_progressDlg.getMax()) {
+                                    Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+                                    final Uri uri = Uri.fromFile(file);
+                                    intent.setData(uri);
+                                    context.sendBroadcast(intent);
+                                    activity.runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            NewShareAction newShareAction = new NewShareAction(context, activity);
+                                            newShareAction.setShareStr(currentVideoName);
+                                            newShareAction.shareVideoWithAndroid("com.tencent.mm.ui.tools.ShareImgUI", uri);
+                                        }
+                                    });
+                                    downLoadSuccess();
+                                }
+                            }
+                        } finally {
+                            try {
+                                dataInputStream.close();
+                            } finally {
+                                if (fileOutputStream != null) {
+                                    fileOutputStream.close();
+                                }
                             }
                         }
-                        dataInputStream.close();
-                        fileOutputStream.close();
                         Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                         final Uri uri = Uri.fromFile(file);
                         intent.setData(uri);
@@ -1363,13 +1402,25 @@ public class FCAdapter extends BaseAdapter {
                     }
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(FAIL);
                 } catch (IOException e) {
                     e.printStackTrace();
-
+                    handler.sendEmptyMessage(FAIL);
                 }
             }
         };
         thread.start();
+    }
+
+    private static String readContentString(URL url) throws IOException {
+        Object content = url.openConnection().getContent();
+        try {
+            return content.toString();
+        } finally {
+            if (content instanceof Closeable) {
+                ((Closeable) content).close();
+            }
+        }
     }
 
     public void downLoadSuccess() {
