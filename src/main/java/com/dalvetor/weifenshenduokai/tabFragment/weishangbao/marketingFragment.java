@@ -194,7 +194,6 @@ public class marketingFragment extends BaseFragment {
     public void onPause() {
         super.onPause();
         //统计发圈事件
-        MobclickAgent.onEvent(context, faquan);
         PLMediaHelp.release();
         Log.i("AAAA", "onPause: ");
     }
@@ -250,6 +249,7 @@ public class marketingFragment extends BaseFragment {
                         } else if (mlists.size() == 0) {
 
                             Toast.makeText(context, "网络故障，请检查网络!!!", Toast.LENGTH_LONG).show();
+                            initData();
                             // 设置刷新状态
                             swipeRefreshLayout.setRefreshing(false);
                         } else {
@@ -648,6 +648,8 @@ public class marketingFragment extends BaseFragment {
         rp.put("mark", MyApplication.getInstance().getMark());
         if (TextUtils.isEmpty(order)) {
             Toast.makeText(context, "请求失败", Toast.LENGTH_SHORT).show();
+            swipeRefreshLayout.setToLoading();
+            return;
         } else {
             if (order.equals("pub_time")) {
                 rp.put("time", sp.getString("new_pub_time", ""));
@@ -665,6 +667,10 @@ public class marketingFragment extends BaseFragment {
             } else if (order.equals("active_time")) {
                 rp.put("time", sp.getString("new_active_time", ""));
                 rp.put("type", "load");
+            } else {
+                Toast.makeText(context, "请求失败", Toast.LENGTH_SHORT).show();
+                swipeRefreshLayout.setToLoading();
+                return;
             }
         }
         HttpUtil.get(url, rp, new AsyncHttpResponseHandler() {
@@ -800,7 +806,7 @@ public class marketingFragment extends BaseFragment {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                if (mlists.get(mlists.size() - 1) instanceof CommBean) {
+                if (mlists.size() > 0 && mlists.get(mlists.size() - 1) instanceof CommBean) {
                     CommBean lCb = (CommBean) mlists.get(mlists.size() - 1);
                     editor.putString("new_pub_time", lCb.getPub_time());
                     editor.putInt("new_praise_count", lCb.getPraise_count());
@@ -809,7 +815,9 @@ public class marketingFragment extends BaseFragment {
                     editor.putString("new_active_time", lCb.getActive_time());
                     editor.commit();
                 }
-                adapter.notifyDataSetChanged();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
                 //加载完成返回释放加载动画
                 swipeRefreshLayout.setToLoading();
             }
@@ -840,7 +848,7 @@ public class marketingFragment extends BaseFragment {
      */
 
     public void skip(int i) {
-        if (i < homePageImageLinks.size()) {
+        if (i < homePageImageLinks.size() || homePageImageLinks.isEmpty()) {
             if (homePageImageLinks.size() > 0) {
 
                 if (homePageImageLinks.get(i).contains("http")) {

@@ -112,7 +112,6 @@ public class marketingFragment extends BaseFragment {
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.onEvent(context, faquan);
         PLMediaHelp.release();
         Log.i("AAAA", "onPause: ");
     }
@@ -164,6 +163,7 @@ public class marketingFragment extends BaseFragment {
                             Toast.makeText(context, "刷新慢点...", Toast.LENGTH_SHORT).show();
                         } else if (mlists.size() == 0) {
                             Toast.makeText(context, "网络故障，请检查网络!!!", Toast.LENGTH_LONG).show();
+                            initData();
                         } else {
                             if (mlists != null) {
                                 mlists.removeAll(mlists);
@@ -544,6 +544,8 @@ public class marketingFragment extends BaseFragment {
         rp.put("mark", MyApplication.getInstance().getMark());
         if (TextUtils.isEmpty(order)) {
             Toast.makeText(context, "请求失败", Toast.LENGTH_SHORT).show();
+            swipeRefreshLayout.setToLoading();
+            return;
         } else if (order.equals("pub_time")) {
             rp.put("time", sp.getString("new_pub_time", ""));
             rp.put("type", "load");
@@ -560,6 +562,10 @@ public class marketingFragment extends BaseFragment {
         } else if (order.equals("active_time")) {
             rp.put("time", sp.getString("new_active_time", ""));
             rp.put("type", "load");
+        } else {
+            Toast.makeText(context, "请求失败", Toast.LENGTH_SHORT).show();
+            swipeRefreshLayout.setToLoading();
+            return;
         }
         HttpUtil.get(url, rp, new AsyncHttpResponseHandler() {
             @Override
@@ -685,7 +691,7 @@ public class marketingFragment extends BaseFragment {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                if (mlists.get(mlists.size() - 1) instanceof CommBean) {
+                if (mlists.size() > 0 && mlists.get(mlists.size() - 1) instanceof CommBean) {
                     CommBean lCb = (CommBean) mlists.get(mlists.size() - 1);
                     editor.putString("new_pub_time", (lCb.getPub_time()));
                     editor.putInt("new_praise_count", (lCb.getPraise_count()));
@@ -694,7 +700,9 @@ public class marketingFragment extends BaseFragment {
                     editor.putString("new_active_time", (lCb.getActive_time()));
                     editor.commit();
                 }
-                adapter.notifyDataSetChanged();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
                 swipeRefreshLayout.setToLoading();
             }
 
@@ -880,7 +888,7 @@ public class marketingFragment extends BaseFragment {
 
     //对页面上的图片分别附加跳转条件
     public void skip(int position) {
-        if (position < homePageImageLinks.size()) {
+        if (position < homePageImageLinks.size() || homePageImageLinks.isEmpty()) {
             if (homePageImageLinks.size() > 0) {
                 if (homePageImageLinks.get(position).contains("http")) {
                     index_url = homePageImageLinks.get(position);
