@@ -23,6 +23,7 @@ public class NoticeView extends ViewFlipper {
 
     public NoticeView(Context context) {
         super(context);
+        init(context);
     }
 
     public NoticeView(Context context, AttributeSet attrs) {
