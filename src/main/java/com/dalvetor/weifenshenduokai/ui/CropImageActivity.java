@@ -82,6 +82,15 @@ public class CropImageActivity extends Activity implements View.OnClickListener 
         System.out.println("uri:" + path);
         try {
             inputStream = getInputStream(targetUri);
+            BitmapFactory.Options bounds = new BitmapFactory.Options();
+            bounds.inJustDecodeBounds = true;
+            BitmapFactory.decodeStream(inputStream, null, bounds);
+            width = bounds.outWidth;
+            height = bounds.outHeight;
+            if (inputStream != null) {
+                inputStream.close();
+            }
+            inputStream = getInputStream(targetUri);
         } catch (IOException e1) {
         }
 
@@ -95,6 +104,12 @@ public class CropImageActivity extends Activity implements View.OnClickListener 
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inSampleSize = sampleSize;
         mBitmap = BitmapFactory.decodeStream(inputStream, null, options);
+        try {
+            if (inputStream != null) {
+                inputStream.close();
+            }
+        } catch (IOException e) {
+        }
         if (mBitmap != null) {
             int ww = mBitmap.getWidth();
             int wh = mBitmap.getHeight();
@@ -114,9 +129,10 @@ public class CropImageActivity extends Activity implements View.OnClickListener 
                         Cursor cursor = managedQuery(targetUri, proj, null, null, null);
                         int column_index = cursor
                                 .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                        cursor.moveToFirst();
-                        String paths = cursor.getString(column_index);
-                        getDegree(paths, matrix, ww, wh, scaleWidth);
+                        String paths = cursor.moveToFirst() ? cursor.getString(column_index) : null;
+                        if (!TextUtils.isEmpty(paths)) {
+                            getDegree(paths, matrix, ww, wh, scaleWidth);
+                        }
                     } else if (uriStr.contains("com.android.providers.media.documents")) {
                         String imgPath = FileUtils.getPath(CropImageActivity.this, targetUri);
                         if (!TextUtils.isEmpty(imgPath)) {
@@ -167,7 +183,7 @@ public class CropImageActivity extends Activity implements View.OnClickListener 
 
 
                 Intent intent = new Intent();
-                intent.putExtra("bitmap", crop_path1);
+                intent.putExtra("bitmap", crop_path1 != null ? crop_path1 : "");
 
                 setResult(204, intent);
                 finish();
@@ -229,7 +245,7 @@ public class CropImageActivity extends Activity implements View.OnClickListener 
         int imgHeight = opts.outHeight;
         int widthRatio = (int) Math.ceil((float) imgWidth / targetWidth);// 宽度的压缩倍数
         int heightRatio = (int) Math.ceil((float) imgHeight / targetHeight);// 高度上的压缩倍数
-        if (widthRatio > 1 && widthRatio > 1) {
+        if (widthRatio > 1 || heightRatio > 1) {
             if (widthRatio > heightRatio) {
                 opts.inSampleSize = widthRatio;// 设置缩放比例
             } else {
@@ -266,17 +282,23 @@ public class CropImageActivity extends Activity implements View.OnClickListener 
             }
             FileOutputStream fos = new FileOutputStream(image);
 
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 80, fos);
+            try {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 80, fos);
 
-            fos.flush();
-            fos.close();
+                fos.flush();
+            } finally {
+                fos.close();
+            }
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return null;
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         }
         return imagePath;
     }

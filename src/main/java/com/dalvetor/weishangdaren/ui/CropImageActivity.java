@@ -79,6 +79,15 @@ public class CropImageActivity extends Activity implements View.OnClickListener 
         System.out.println("uri:" + path);
         try {
             inputStream = getInputStream(targetUri);
+            android.graphics.BitmapFactory.Options bounds = new android.graphics.BitmapFactory.Options();
+            bounds.inJustDecodeBounds = true;
+            android.graphics.BitmapFactory.decodeStream(inputStream, null, bounds);
+            width = bounds.outWidth;
+            height = bounds.outHeight;
+            if (inputStream != null) {
+                inputStream.close();
+            }
+            inputStream = getInputStream(targetUri);
         } catch (IOException e) {
         }
         Log.i("(width / sampleSize", "" + (width / sampleSize));
@@ -90,6 +99,12 @@ public class CropImageActivity extends Activity implements View.OnClickListener 
         android.graphics.BitmapFactory.Options options = new android.graphics.BitmapFactory.Options();
         options.inSampleSize = sampleSize;
         mBitmap = android.graphics.BitmapFactory.decodeStream(inputStream, null, options);
+        try {
+            if (inputStream != null) {
+                inputStream.close();
+            }
+        } catch (IOException e) {
+        }
         if (mBitmap != null) {
             //得到初始图片的宽高
             int ww = mBitmap.getWidth();
@@ -113,9 +128,10 @@ public class CropImageActivity extends Activity implements View.OnClickListener 
                     String[] proj = {MediaStore.Images.Media.DATA};  //图片路径和图片id  系统默认定义好了。
                     Cursor cursor = managedQuery(targetUri, proj, null, null, null);
                     int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                    cursor.moveToFirst();
-                    String paths = cursor.getString(column_index); //正常拍摄的那一张图片的路径
-                    getDegree(paths, matrix, ww, wh, scaleWidth);
+                    String paths = cursor.moveToFirst() ? cursor.getString(column_index) : null; //正常拍摄的那一张图片的路径
+                    if (!TextUtils.isEmpty(paths)) {
+                        getDegree(paths, matrix, ww, wh, scaleWidth);
+                    }
                 } else if (uriStr.contains("com.android.providers.media.documents")) {
                     String imgPath = FileUtils.getPath(this, targetUri);
                     if (!TextUtils.isEmpty(imgPath)) {
@@ -154,7 +170,7 @@ public class CropImageActivity extends Activity implements View.OnClickListener 
                 Bitmap cropMap = BitmapFactory.decodeFile(crop_path, opt);
                 crop_path = BitmapWriteToFile(cropMap);
                 Intent intent1 = new Intent();
-                intent1.putExtra("bitmap", crop_path);//交给用户，进行转换，或者保存到本地。
+                intent1.putExtra("bitmap", crop_path != null ? crop_path : "");//交给用户，进行转换，或者保存到本地。
                 setResult(204, intent1);
                 finish();
                 break;
@@ -213,7 +229,7 @@ public class CropImageActivity extends Activity implements View.OnClickListener 
         //判断出缩放比例。向上取整
         int widthRatio = (int) Math.ceil(imgWidth / (float) targetWidth);
         int heightRatio = (int) Math.ceil(imgHeight / (float) targetHeight);
-        if (widthRatio > 1 && widthRatio > 1) {
+        if (widthRatio > 1 || heightRatio > 1) {
             if (widthRatio > heightRatio) {
                 opts.inSampleSize = widthRatio;
             } else {
@@ -247,15 +263,21 @@ public class CropImageActivity extends Activity implements View.OnClickListener 
             }
 
             java.io.FileOutputStream out = new FileOutputStream(image);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
-            out.flush();
-            out.close();
+            try {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
+                out.flush();
+            } finally {
+                out.close();
+            }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return null;
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         }
         return imagePath;
     }

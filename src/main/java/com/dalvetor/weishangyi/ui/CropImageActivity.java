@@ -82,6 +82,15 @@ public class CropImageActivity extends Activity implements View.OnClickListener 
         System.out.println("uri:" + path);
         try {
             inputStream = getInputStream(targetUri);
+            BitmapFactory.Options bounds = new BitmapFactory.Options();
+            bounds.inJustDecodeBounds = true;
+            BitmapFactory.decodeStream(inputStream, null, bounds);
+            width = bounds.outWidth;
+            height = bounds.outHeight;
+            if (inputStream != null) {
+                inputStream.close();
+            }
+            inputStream = getInputStream(targetUri);
         } catch (IOException e) {
         }
         Log.i("(width / sampleSize", (width / sampleSize) + "");
@@ -94,6 +103,12 @@ public class CropImageActivity extends Activity implements View.OnClickListener 
         options.inSampleSize = sampleSize;
 
         mBitmap = BitmapFactory.decodeStream(inputStream, null, options);
+        try {
+            if (inputStream != null) {
+                inputStream.close();
+            }
+        } catch (IOException e) {
+        }
         if (mBitmap != null) {
             int ww = mBitmap.getWidth();
             int wh = mBitmap.getHeight();
@@ -118,9 +133,10 @@ public class CropImageActivity extends Activity implements View.OnClickListener 
                                 null,       // WHERE clause selection arguments (none)
                                 null);
                         int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                        cursor.moveToFirst();
-                        String paths = cursor.getString(column_index);
-                        getDegree(paths, matrix, ww, wh, scaleWidth);
+                        String paths = cursor.moveToFirst() ? cursor.getString(column_index) : null;
+                        if (!TextUtils.isEmpty(paths)) {
+                            getDegree(paths, matrix, ww, wh, scaleWidth);
+                        }
                     } else if (uriStr.contains("com.android.providers.media.documents")) {
                         String imgPath = FileUtils.getPath(this, targetUri);
                         if (!TextUtils.isEmpty(imgPath)) {
@@ -164,7 +180,7 @@ public class CropImageActivity extends Activity implements View.OnClickListener 
                 crop_path = BitmapWriteToFile(bitmap2);
 
                 Intent intent1 = new Intent();
-                intent1.putExtra("bitmap", crop_path);
+                intent1.putExtra("bitmap", crop_path != null ? crop_path : "");
                 setResult(204, intent1);
                 finish();
                 break;
@@ -249,15 +265,21 @@ public class CropImageActivity extends Activity implements View.OnClickListener 
                 }
             }
             FileOutputStream foStream = new FileOutputStream(image);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 80, foStream);
-            foStream.flush();
-            foStream.close();
+            try {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 80, foStream);
+                foStream.flush();
+            } finally {
+                foStream.close();
+            }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return null;
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         }
         return imagePath;
 
