@@ -593,7 +593,7 @@ public class CircleAdapter extends BaseAdapter {
             SpannableStringBuilder style = new SpannableStringBuilder(redLogs);
             //设置指定位置文字的前景颜色
             while (matcher.find()) {
-                style.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.red_logs)), matcher.start(), matcher.end() + 3, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+                style.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.red_logs)), matcher.start(), Math.min(matcher.end() + 3, style.length()), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
             }
             holder.red_record.setText(style);
         }
@@ -875,6 +875,10 @@ public class CircleAdapter extends BaseAdapter {
                             Log.e("playUrldd", playUrl);
                             DownloadUtils downloadUtils = new DownloadUtils();
                             File decoderFile = downloadUtils.downloadProgress(playUrl, mm_progressDlg, context);
+                            if (decoderFile == null) {
+                                handler.sendEmptyMessage(FAIL);
+                                return;
+                            }
 
                             Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                             Uri uri = Uri.fromFile(decoderFile);

@@ -2501,6 +2501,10 @@ public class MineActivity extends BaseActivity implements View.OnClickListener,C
                                 Log.e("playUrldd", playUrl);
                                 DownloadUtils downloadUtils = new DownloadUtils();
                                 final File down_file = downloadUtils.downloadProgress(playUrl, mm_progressDlg, context);
+                                if (down_file == null) {
+                                    handler.sendEmptyMessage(FAIL);
+                                    return;
+                                }
                                 Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                                 final Uri uri = Uri.fromFile(down_file);
                                 intent.setData(uri);

@@ -202,6 +202,10 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
                                 Log.e("playUrldd", playUrl);
                                 new DownloadUtils();
                                 File file = DownloadUtils.downloadProgress(playUrl, mm_progressDlg, context);
+                                if (file == null) {
+                                    handler.sendEmptyMessage(FAIL);
+                                    return;
+                                }
 
                                 Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                                 final Uri uri = Uri.fromFile(file);

@@ -52,6 +52,13 @@ public class DownloadUtils {
         return target;
     }
 
+    private static void fail(ProgressDialog dialog, Context context) {
+        dialog.cancel();
+        if (context instanceof OneKeyVideoActivity) {
+            ((OneKeyVideoActivity) context).downFail();
+        }
+    }
+
     public  File download(String urlString){
         String path = BitmapUtil.savePicture(BitmapUtil.returnBitmap(urlString));
         File fil = new File(path);
@@ -68,10 +75,10 @@ public class DownloadUtils {
             String type = url.openConnection().getContentType().toString();
             String name = urlString.substring(urlString.lastIndexOf("/") + 1);
             File target = targetFile(name, type);
-            DataInputStream dataInputStream = new DataInputStream(
-                    url.openStream());
             file = target;
             if (!file.exists()) {
+                DataInputStream dataInputStream = new DataInputStream(
+                        url.openStream());
                 Log.i("file---", file + "");
                 FileOutputStream fileOutputStream = new FileOutputStream(file);
                 byte[] buffer = new byte[1024];
@@ -95,8 +102,10 @@ public class DownloadUtils {
             }
         } catch (MalformedURLException e) {
             e.printStackTrace();
+            return null;
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         }
         return file;
     }
@@ -115,12 +124,16 @@ public class DownloadUtils {
 
                     if (length_download >= 0 && length_download != 30) {
                         data = 0;
-                        String type = url.openConnection().getContentType().toString();
-                        String name = urlString.substring(urlString.lastIndexOf("/") + 1);
+                        String type = url.openConnection().getContentType();
+                        if (type == null) {
+                            throw new IOException("Missing content type");
+                        }
+                        String plain = urlString.replaceFirst("\\?_v=[^?]*$", "");
+                        String name = plain.substring(plain.lastIndexOf("/") + 1);
                         File target = targetFile(name, type);
                         DataInputStream dataInputStream = new DataInputStream(
                                 url.openStream());
-                        file = target;
+                        File file = target;
                         Log.i("file---", file + "");
                         FileOutputStream fileOutputStream = new FileOutputStream(file);
                         byte[] buffer = new byte[1024];
@@ -160,11 +173,12 @@ public class DownloadUtils {
                             }
                             data=0;
                         }else {
-                            Timer timer = new Timer();
+                            final Timer timer = new Timer();
                             TimerTask task = new TimerTask() {
                                 @Override
                                 public void run() {
-                                    String mm = urlString+"?_v="+new Random().nextFloat();
+                                    timer.cancel();
+                                    String mm = urlString.replaceFirst("\\?_v=[^?]*$", "")+"?_v="+new Random().nextFloat();
                                     downProgresses(mm, context, dialog);
                                 }
                             };
@@ -174,8 +188,10 @@ public class DownloadUtils {
                     }
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
+                    fail(dialog, context);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    fail(dialog, context);
                 }
             }
         };
@@ -196,24 +212,34 @@ public class DownloadUtils {
                     url.openStream());
             file = target;
             Log.i("file---", file + "");
-            FileOutputStream fileOutputStream = new FileOutputStream(file);
-            byte[] buffer = new byte[1024];
-            int length = 0;
-            int counts = 0;
-            int length2 = 0;
-            length2 = url.openConnection().getContentLength();
-            dialog.setMax(length2);
-            while ((length = dataInputStream.read(buffer)) > 0) {
-                fileOutputStream.write(buffer, 0, length);
-                counts += length;
-                dialog.setProgress(counts);
-                if (counts == dialog.getMax()) {
+            FileOutputStream fileOutputStream = null;
+            try {
+                fileOutputStream = new FileOutputStream(file);
+                byte[] buffer = new byte[1024];
+                int length = 0;
+                int counts = 0;
+                int length2 = 0;
+                length2 = url.openConnection().getContentLength();
+                dialog.setMax(length2);
+                while ((length = dataInputStream.read(buffer)) > 0) {
+                    fileOutputStream.write(buffer, 0, length);
+                    counts += length;
+                    dialog.setProgress(counts);
+                    if (counts == dialog.getMax()) {
+                        //下载成功 ---- 状态恢复
+                        CircleUtil.DissProgress(circleInterface);
+                    }
+                }
+                if (length2 < 0) {
                     //下载成功 ---- 状态恢复
                     CircleUtil.DissProgress(circleInterface);
                 }
+            } finally {
+                dataInputStream.close();
+                if (fileOutputStream != null) {
+                    fileOutputStream.close();
+                }
             }
-            dataInputStream.close();
-            fileOutputStream.close();
 
 
         } catch (MalformedURLException e) {
@@ -233,10 +259,10 @@ public class DownloadUtils {
             String type = url.openConnection().getContentType().toString();
             String name = urlString.substring(urlString.lastIndexOf("/") + 1);
             File target = targetFile(name, type);
-            DataInputStream dataInputStream = new DataInputStream(
-                    url.openStream());
             file = target;
             if (!file.exists()) {
+                DataInputStream dataInputStream = new DataInputStream(
+                        url.openStream());
                 Log.i("file---", file + "");
                 FileOutputStream fileOutputStream = new FileOutputStream(file);
                 byte[] buffer = new byte[1024];

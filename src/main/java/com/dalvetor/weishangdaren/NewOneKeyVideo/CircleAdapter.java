@@ -652,7 +652,7 @@ public class CircleAdapter extends BaseAdapter {
             Matcher matcher = p.matcher(redLogs);
             SpannableStringBuilder style = new SpannableStringBuilder(redLogs);
             while (matcher.find()) {
-                style.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.red_logs)), matcher.start(), matcher.end() + 3, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+                style.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.red_logs)), matcher.start(), Math.min(matcher.end() + 3, style.length()), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
             }
             holder.red_record.setText(style);
         }
@@ -937,6 +937,10 @@ public class CircleAdapter extends BaseAdapter {
                         Log.e("playUrldd", playUrl);
                         DownloadUtils downloadUtils = new DownloadUtils();
                         File file = downloadUtils.downloadProgress(playUrl, mm_progressDlg, context);
+                        if (file == null) {
+                            handler.sendEmptyMessage(FAIL);
+                            return;
+                        }
                         Intent intentBc = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                         final Uri uri = Uri.fromFile(file);
                         intentBc.setData(uri);

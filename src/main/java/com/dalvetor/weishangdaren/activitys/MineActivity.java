@@ -2566,6 +2566,10 @@ public class MineActivity extends BaseActivity implements CircleContract.View, A
                                 Log.e("playUrldd", playUrl);
                                 DownloadUtils downloadUtils = new DownloadUtils();
                                 File uri = downloadUtils.downloadProgress(playUrl, mm_progressDlg, context);
+                                if (uri == null) {
+                                    handler.sendEmptyMessage(FAIL);
+                                    return;
+                                }
                                 Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                                 Uri uri1 = Uri.fromFile(uri);
                                 intent.setData(uri1);

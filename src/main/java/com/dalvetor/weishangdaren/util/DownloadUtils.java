@@ -49,6 +49,13 @@ public class DownloadUtils {
         return target;
     }
 
+    private static void fail(ProgressDialog progressDialog, Context context) {
+        progressDialog.cancel();
+        if (context instanceof OneKeyVideoActivity) {
+            ((OneKeyVideoActivity) context).downFail();
+        }
+    }
+
     public File download(String urlString) {
         String f = BitmapUtil.savePicture(BitmapUtil.returnBitmap(urlString));
         File file = new File(f);
@@ -67,9 +74,9 @@ public class DownloadUtils {
             String contentType = url.openConnection().getContentType().toString();
             String name = urlString.substring(urlString.lastIndexOf("/") + 1);
             file = resolveTarget(name, contentType);
-            DataInputStream dataInputStream = new DataInputStream(url.openStream());
 
             if (!file.exists()) {
+                DataInputStream dataInputStream = new DataInputStream(url.openStream());
                 Log.i("file---", "" + file);
                 FileOutputStream fileOutputStream = new FileOutputStream(file);
                 byte[] buffer = new byte[1024];
@@ -94,8 +101,10 @@ public class DownloadUtils {
             }
         } catch (MalformedURLException e) {
             e.printStackTrace();
+            return null;
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         }
         return file;
     }
@@ -122,11 +131,12 @@ public class DownloadUtils {
                             data = 0;
                             return;
                         } else {
-                            Timer timer = new Timer();
+                            final Timer timer = new Timer();
                             TimerTask timerTask = new TimerTask() {
                                 @Override
                                 public void run() {
-                                    String info = urlString + "?_v=" + String.valueOf(new Random().nextFloat());
+                                    timer.cancel();
+                                    String info = urlString.replaceFirst("\\?_v=[^?]*$", "") + "?_v=" + String.valueOf(new Random().nextFloat());
                                     downProgresses(info, context, progressDialog);
                                 }
                             };
@@ -136,9 +146,13 @@ public class DownloadUtils {
                     } else {
                         data = 0;
                     }
-                    String contentType = url.openConnection().getContentType().toString();
-                    String name = urlString.substring(urlString.lastIndexOf("/") + 1);
-                    file = resolveTarget(name, contentType);
+                    String contentType = url.openConnection().getContentType();
+                    if (contentType == null) {
+                        throw new IOException("Missing content type");
+                    }
+                    String plain = urlString.replaceFirst("\\?_v=[^?]*$", "");
+                    String name = plain.substring(plain.lastIndexOf("/") + 1);
+                    File file = resolveTarget(name, contentType);
                     DataInputStream dataInputStream = new DataInputStream(url.openStream());
                     Log.i("file---", "" + file);
                     FileOutputStream fileOutputStream = new FileOutputStream(file);
@@ -171,8 +185,10 @@ public class DownloadUtils {
                     context.sendBroadcast(intent);
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
+                    fail(progressDialog, context);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    fail(progressDialog, context);
                 }
             }
         };
@@ -193,24 +209,33 @@ public class DownloadUtils {
             file = resolveTarget(name, contentType);
             DataInputStream dataInputStream = new DataInputStream(url.openStream());
             Log.i("file---", "" + file);
-            FileOutputStream fileOutputStream = new FileOutputStream(file);
-            byte[] buffer = new byte[1024];
-            int length;
-            int count = 0;
-            int size = url.openConnection().getContentLength();
-            progressDialog.setMax(size);
-            while ((length = dataInputStream.read(buffer)) > 0) {
-                fileOutputStream.write(buffer, 0, length);
-                count += length;
-                progressDialog.setProgress(count);
+            FileOutputStream fileOutputStream = null;
+            try {
+                fileOutputStream = new FileOutputStream(file);
+                byte[] buffer = new byte[1024];
+                int length;
+                int count = 0;
+                int size = url.openConnection().getContentLength();
+                progressDialog.setMax(size);
+                while ((length = dataInputStream.read(buffer)) > 0) {
+                    fileOutputStream.write(buffer, 0, length);
+                    count += length;
+                    progressDialog.setProgress(count);
 
-                if (count == progressDialog.getMax()) {
+                    if (count == progressDialog.getMax()) {
+                        CircleUtil.DissProgress(circleInterface);
+                    }
+
+                }
+                if (size < 0) {
                     CircleUtil.DissProgress(circleInterface);
                 }
-
+            } finally {
+                dataInputStream.close();
+                if (fileOutputStream != null) {
+                    fileOutputStream.close();
+                }
             }
-            dataInputStream.close();
-            fileOutputStream.close();
         } catch (MalformedURLException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -232,9 +257,9 @@ public class DownloadUtils {
             String contentType = url.openConnection().getContentType().toString();
             String name = urlString.substring(urlString.lastIndexOf("/") + 1);
             file = resolveTarget(name, contentType);
-            DataInputStream dataInputStream = new DataInputStream(url.openStream());
 
             if (!file.exists()) {
+                DataInputStream dataInputStream = new DataInputStream(url.openStream());
                 Log.i("file---", "" + file);
                 FileOutputStream fileOutputStream = new FileOutputStream(file);
                 byte[] buffer = new byte[1024];

@@ -414,7 +414,7 @@ public class CircleAdapter extends BaseAdapter {
             SpannableStringBuilder style = new SpannableStringBuilder(redLogs);
 
             while (m.find()) {
-                style.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.red_logs)), m.start(), m.end() + 3,
+                style.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.red_logs)), m.start(), Math.min(m.end() + 3, style.length()),
                         Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
             }
             holder.red_record.setText(style);
@@ -906,6 +906,10 @@ public class CircleAdapter extends BaseAdapter {
                         Log.e("playUrldd", playUrl);
                         DownloadUtils downloadUtils = new DownloadUtils();
                         final File file = downloadUtils.downloadProgress(playUrl, mm_progressDlg, context);
+                        if (file == null) {
+                            handler.sendEmptyMessage(FAIL);
+                            return;
+                        }
 
                         Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                         final Uri uri = Uri.fromFile(file);

@@ -2473,7 +2473,12 @@ public class MineActivity extends BaseActivity implements CircleContract.View,Al
                                 Log.e("playUrldd", playUrl);
                                 DownloadUtils loadUtils = new DownloadUtils();
 
-                                final Uri uri = Uri.fromFile(loadUtils.downloadProgress(playUrl, mm_progressDlg, context));
+                                File file = loadUtils.downloadProgress(playUrl, mm_progressDlg, context);
+                                if (file == null) {
+                                    handler.sendEmptyMessage(FAIL);
+                                    return;
+                                }
+                                final Uri uri = Uri.fromFile(file);
 
                                 Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
 

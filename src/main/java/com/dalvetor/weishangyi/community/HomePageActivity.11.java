@@ -204,6 +204,10 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
                                 Log.e("playUrldd", playUrl);
                                 new DownloadUtils();
                                 final File file = DownloadUtils.downloadProgress(playUrl, mm_progressDlg, context);
+                                if (file == null) {
+                                    handler.sendEmptyMessage(FAIL);
+                                    return;
+                                }
 
                                 // 发送广播，通知相册更新
                                 Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);

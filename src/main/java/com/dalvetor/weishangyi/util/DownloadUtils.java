@@ -47,6 +47,13 @@ public class DownloadUtils {
 		return target;
 	}
 
+	private static void fail(ProgressDialog Dialog, Context context) {
+		Dialog.cancel();
+		if (context instanceof OneKeyVideoActivity) {
+			((OneKeyVideoActivity) context).downFail();
+		}
+	}
+
 	public File download(String data) {
 		Bitmap bitmap = BitmapUtil.returnBitmap(data);
 		String photo = BitmapUtil.savePicture(bitmap);
@@ -71,12 +78,12 @@ public class DownloadUtils {
 					.toString();
 			int startIndex = url.lastIndexOf("/");
 			String fileNames = url.substring(startIndex + 1);// 获取文件名称
-			DataInputStream dis = new DataInputStream(download.openStream());
 			file = resolveInBase(fileNames
 					+ "."
 					+ contentType.substring(contentType.indexOf("/") + 1));
 
 			if (!file.exists()) {
+				DataInputStream dis = new DataInputStream(download.openStream());
 				Log.i("file---", file + "");
 				FileOutputStream fos = new FileOutputStream(file);
 				byte[] buffer = new byte[1024];
@@ -101,8 +108,10 @@ public class DownloadUtils {
 
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
+			return null;
 		} catch (IOException e) {
 			e.printStackTrace();
+			return null;
 		}
 		return file;
 	}
@@ -138,13 +147,14 @@ public class DownloadUtils {
 							}
 							data = 0;
 						} else {
-							Timer timer = new Timer();
+							final Timer timer = new Timer();
 							TimerTask task = new TimerTask() {
 								@Override
 								public void run() {
+									timer.cancel();
 									String str_t = String.valueOf((new Random())
 											.nextFloat());
-									String str_url = url + "?_v=" + str_t;
+									String str_url = url.replaceFirst("\\?_v=[^?]*$", "") + "?_v=" + str_t;
 									downProgresses(str_url, context, Dialog);
 								}
 							};
@@ -154,12 +164,16 @@ public class DownloadUtils {
 					}
 					data = 0;
 					String contentType = download.openConnection()
-							.getContentType().toString();
-					int startIndex = url.lastIndexOf("/");
-					String fileNames = url.substring(startIndex + 1);// 获取文件名称
+							.getContentType();
+					if (contentType == null) {
+						throw new IOException("Missing content type");
+					}
+					String plain = url.replaceFirst("\\?_v=[^?]*$", "");
+					int startIndex = plain.lastIndexOf("/");
+					String fileNames = plain.substring(startIndex + 1);// 获取文件名称
 					DataInputStream dis = new DataInputStream(
 							download.openStream());
-					file = resolveInBase(fileNames
+					File file = resolveInBase(fileNames
 							+ "."
 							+ contentType.substring(contentType.indexOf("/") + 1));
 					Log.i("file---", file + "");
@@ -193,8 +207,10 @@ public class DownloadUtils {
 					context.sendBroadcast(intent);
 				} catch (MalformedURLException e) {
 					e.printStackTrace();
+					fail(Dialog, context);
 				} catch (IOException e) {
 					e.printStackTrace();
+					fail(Dialog, context);
 				}
 			}
 		};
@@ -223,23 +239,33 @@ public class DownloadUtils {
 					+ "."
 					+ contentType.substring(contentType.indexOf("/") + 1));
 			Log.i("file---", file + "");
-			FileOutputStream fos = new FileOutputStream(file);
-			byte[] buffer = new byte[1024];
-			int count = 0;// 接收长度
-			int readLength;
-			int length = download.openConnection().getContentLength();
-			Dialog.setMax(length);
-			while ((readLength = dis.read(buffer)) > 0) {
-				fos.write(buffer, 0, readLength);
-				count += readLength;
-				Dialog.setProgress(count);
-				if (count == Dialog.getMax()) {
+			FileOutputStream fos = null;
+			try {
+				fos = new FileOutputStream(file);
+				byte[] buffer = new byte[1024];
+				int count = 0;// 接收长度
+				int readLength;
+				int length = download.openConnection().getContentLength();
+				Dialog.setMax(length);
+				while ((readLength = dis.read(buffer)) > 0) {
+					fos.write(buffer, 0, readLength);
+					count += readLength;
+					Dialog.setProgress(count);
+					if (count == Dialog.getMax()) {
+						// 通知UI
+						CircleUtil.DissProgress(circleInterface);
+					}
+				}
+				if (length < 0) {
 					// 通知UI
 					CircleUtil.DissProgress(circleInterface);
 				}
+			} finally {
+				dis.close();
+				if (fos != null) {
+					fos.close();
+				}
 			}
-			dis.close();
-			fos.close();
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -264,12 +290,12 @@ public class DownloadUtils {
 					.toString();
 			int startIndex = url.lastIndexOf("/");
 			String fileNames = url.substring(startIndex + 1);// 获取文件名称
-			DataInputStream dis = new DataInputStream(download.openStream());
 			file = resolveInBase(fileNames
 					+ "."
 					+ contentType.substring(contentType.indexOf("/") + 1));
 
 			if (!file.exists()) {
+				DataInputStream dis = new DataInputStream(download.openStream());
 				Log.i("file---", file + "");
 				FileOutputStream fos = new FileOutputStream(file);
 				byte[] buffer = new byte[1024];

@@ -1,9 +1,15 @@
 package com.dalvetor.weishangdaren.util;
 
+import android.app.Activity;
+import android.app.ProgressDialog;
+
+import com.dalvetor.weishangdaren.Wait;
+
 import backend.Backend;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
@@ -21,5 +27,15 @@ public class DownloadUtilsTest {
         File file = DownloadUtils.downloadVoice("https://img.app.example/p1/ding.png");
         assertEquals("ding.png.png", file.getName());
         assertTrue(file.length() > 0);
+    }
+
+    @Test
+    public void aVideoThatIsGoneClosesItsProgressDialog() {
+        Backend.start();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ProgressDialog dialog = new ProgressDialog(activity);
+        dialog.show();
+        new DownloadUtils().downProgresses("https://img.app.example/v/gone", activity, dialog); // answered 404
+        assertTrue(Wait.until(() -> !dialog.isShowing(), 10000));
     }
 }
