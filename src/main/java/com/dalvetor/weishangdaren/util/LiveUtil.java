@@ -164,6 +164,7 @@ public class LiveUtil {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showToast("进入直播间失败");
                 }
             }
 
@@ -332,18 +333,30 @@ public class LiveUtil {
             e.printStackTrace();
             return bitmap;
         }
+        HttpURLConnection conn = null;
+        InputStream is = null;
         try {
             //利用HttpURLConnection对象从网络中获取图片数据
-            HttpURLConnection conn = (HttpURLConnection) fileUrl.openConnection();
+            conn = (HttpURLConnection) fileUrl.openConnection();
             conn.setDoInput(true);
             //连接
             conn.connect();
             //得到网络返回的输入流
-            InputStream is = conn.getInputStream();
+            is = conn.getInputStream();
             bitmap = BitmapFactory.decodeStream(is);
-            is.close();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         return bitmap;
     }

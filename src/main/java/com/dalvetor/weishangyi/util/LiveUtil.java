@@ -173,6 +173,7 @@ public class LiveUtil {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showToast("进入直播间失败");
                 }
 
             }
@@ -346,7 +347,8 @@ public class LiveUtil {
 
     public Bitmap returnBitmap(String share_pic){
         URL fileUrl =null;
-        InputStream is;
+        InputStream is = null;
+        HttpURLConnection conn = null;
         Bitmap bitmap = null;
         try {
             fileUrl = new URL(share_pic);
@@ -354,14 +356,24 @@ public class LiveUtil {
             e.printStackTrace();
         }
         try {
-            HttpURLConnection conn= (HttpURLConnection)fileUrl.openConnection();
+            conn= (HttpURLConnection)fileUrl.openConnection();
             conn.setDoInput(true);
             conn.connect();
             is = conn.getInputStream();
             bitmap = BitmapFactory.decodeStream(is);
-            is.close();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         return bitmap;
     }
