@@ -11,6 +11,7 @@ import android.util.Xml;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.List;
 
 import org.xmlpull.v1.XmlSerializer;
@@ -104,17 +105,25 @@ public class CommandAsync extends AsyncTask<List<SingleVideoBean.DataBean.Conten
             sb.append("<d p=\""+info.getTime()*1000+",1,14,16777215\">");
             String text = info.getText();
             // 转义弹幕文本中的 XML 特殊字符
-            sb.append(text == null ? null : TextUtils.htmlEncode(text));
+            sb.append(text == null ? "" : TextUtils.htmlEncode(text));
             sb.append("</d>");
         }
         sb.append("</i>");
+        FileOutputStream fos = null;
         try {
             File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/danmu/", fileName + ".xml");
-            FileOutputStream fos = new FileOutputStream(file);
+            fos = new FileOutputStream(file);
             fos.write(sb.toString().getBytes());
-            fos.close();
         }catch(Exception e){
             e.printStackTrace();
+        }finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
     }

@@ -11,6 +11,7 @@ import android.util.Xml;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.List;
 
 import org.xmlpull.v1.XmlSerializer;
@@ -103,17 +104,25 @@ public class CommandAsync extends AsyncTask<List<SingleVideoBean.DataBean.Conten
         for (SingleVideoBean.DataBean.ContentBean info : data) {
             sb.append("<d p=\"" + info.getTime() * 1000 + "," + "1,14,16777215" + "\">");
             String text = info.getText();
-            sb.append(text == null ? null : TextUtils.htmlEncode(text));
+            sb.append(text == null ? "" : TextUtils.htmlEncode(text));
             sb.append("</d>");
         }
         sb.append("</i>");
+        FileOutputStream fos = null;
         try {
             File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/danmu/", aName + ".xml");
-            FileOutputStream fos = new FileOutputStream(file);
+            fos = new FileOutputStream(file);
             fos.write(sb.toString().getBytes());
-            fos.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 }

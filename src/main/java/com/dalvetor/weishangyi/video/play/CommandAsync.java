@@ -10,6 +10,7 @@ import android.util.Xml;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.List;
 
 import org.xmlpull.v1.XmlSerializer;
@@ -108,20 +109,28 @@ public class CommandAsync extends AsyncTask<List<SingleVideoBean.DataBean.Conten
         }
         sb.append("</i>");
         //写入文件中
+        FileOutputStream fos = null;
         try {
             File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/danmu/", aName + ".xml");
-            FileOutputStream fos = new FileOutputStream(file);
+            fos = new FileOutputStream(file);
             fos.write(sb.toString().getBytes());
-            fos.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
     // Escapes markup characters so danmaku text cannot break the XML structure
     private static String escapeXml(String text) {
         if (text == null) {
-            return null;
+            return "";
         }
         return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
