@@ -129,6 +129,7 @@ public class PLVerticalPlayActivity extends Activity implements SeekBar.OnSeekBa
     @BindView(R.id.periscope)
     PeriscopeLayout mPeriscope;
     private SingleVideoBean video;
+    private SingleVideoBean mPlayingVideo;
     @BindView(R.id.mn_seekBar)
     SeekBar mMnSeekBar;
     @BindView(R.id.mn_iv_play_pause)
@@ -172,7 +173,7 @@ public class PLVerticalPlayActivity extends Activity implements SeekBar.OnSeekBa
                 case CREATE_XML_DONE:
                     //弹幕生成完成
                     Log.i("lqq", "弹幕xml文件全部生成");
-                    if(isFirst){
+                    if(isFirst && mVideoPlayPl != null){
                         play();
                         isFirst = false;
                     }
@@ -312,6 +313,7 @@ public class PLVerticalPlayActivity extends Activity implements SeekBar.OnSeekBa
 
     @Override
     protected void onDestroy() {
+        destroyControllerTask(true);
         if (mVideoPlayPl != null) {
             mVideoPlayPl.pause();
             mVideoPlayPl.stopPlayback();
@@ -374,7 +376,7 @@ public class PLVerticalPlayActivity extends Activity implements SeekBar.OnSeekBa
             //微信点击事件
             case R.id.wx_view:
                 ClipBoradUtil.setInfo(PLVerticalPlayActivity.this, wxNum);
-                Log.i("wxNum", wxNum);
+                Log.i("wxNum", "" + wxNum);
                 ToastUtil.showToast(PLVerticalPlayActivity.this, "微信号已复制");
                 break;
             //暂停播放
@@ -434,6 +436,7 @@ public class PLVerticalPlayActivity extends Activity implements SeekBar.OnSeekBa
 
     private void play() {
         videoId = video.getData().getVideo_id();
+        mPlayingVideo = video;
         if(isFirst){
             count = video.getData().getPraise();
         }else if(!isSingle) {
@@ -547,7 +550,8 @@ public class PLVerticalPlayActivity extends Activity implements SeekBar.OnSeekBa
 
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
-
+                mVideoLoad.setVisibility(View.GONE);
+                ToastUtil.showToast(PLVerticalPlayActivity.this, "视频加载失败");
             }
         });
     }
@@ -601,7 +605,7 @@ public class PLVerticalPlayActivity extends Activity implements SeekBar.OnSeekBa
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
         //拖动 seekBar时 seekTo video
-        if (mVideoPlayPl != null && mVideoPlayPl.isPlaying()) {
+        if (mVideoPlayPl != null) {
             isShowSeekBar = true;
             destroyControllerTask(false);
             int maxCanSeekTo = seekBar.getMax() - 5000;   //最多只能拖动到结束前5s
@@ -797,13 +801,18 @@ public class PLVerticalPlayActivity extends Activity implements SeekBar.OnSeekBa
      */
     private void shareVideo() {
         if (MainActivity.isLogin) {
+            if (mPlayingVideo == null) {
+                ToastUtil.showToast(PLVerticalPlayActivity.this, "视频加载中，请稍后");
+                return;
+            }
+            final String videoLink = mPlayingVideo.getData().getVideo_link();
             mm_progressDlg = new ProgressDialog(PLVerticalPlayActivity.this);
             mm_progressDlg.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
             mm_progressDlg.setIndeterminate(false);
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    loadVideo(video.getData().getVideo_link());
+                    loadVideo(videoLink);
                 }
             }).start();
         } else {
@@ -842,25 +851,35 @@ public class PLVerticalPlayActivity extends Activity implements SeekBar.OnSeekBa
             //在指定位置新建文件
             String dstPath = patn + System.currentTimeMillis() + ".mp4";
             File videoFile = new File(dstPath);
-            FileOutputStream fos = new FileOutputStream(videoFile);
+            FileOutputStream fos = null;
             byte[] buffer = new byte[1024];
             int count = 0;
-            int fileLengths = url.openConnection().getContentLength();
-            mm_progressDlg.setMax(fileLengths);
-            int numRead;
-            while ((numRead = dis.read(buffer)) > 0) {//循环写入数据
-                fos.write(buffer, 0, numRead);
-                count += numRead;
-                mm_progressDlg.setProgress(count);
-                if (count == mm_progressDlg.getMax()) {
-                    Message msg = new Message();
-                    msg.what = DOWNLOAD_SUCCESS;
-                    msg.obj = dstPath;
-                    mHandler.sendMessage(msg);
+            int fileLengths;
+            try {
+                fos = new FileOutputStream(videoFile);
+                fileLengths = url.openConnection().getContentLength();
+                mm_progressDlg.setMax(fileLengths);
+                int numRead;
+                while ((numRead = dis.read(buffer)) > 0) {//循环写入数据
+                    fos.write(buffer, 0, numRead);
+                    count += numRead;
+                    mm_progressDlg.setProgress(count);
+                }
+            } finally {
+                try {
+                    dis.close();
+                } finally {
+                    if (fos != null) {
+                        fos.close();
+                    }
                 }
             }
-            dis.close();
-            fos.close();
+            if (fileLengths < 0 || count == fileLengths) {
+                Message msg = new Message();
+                msg.what = DOWNLOAD_SUCCESS;
+                msg.obj = dstPath;
+                mHandler.sendMessage(msg);
+            }
             Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
             Uri localUri = Uri.fromFile(videoFile);
             mediaScanIntent.setData(localUri);
@@ -868,11 +887,24 @@ public class PLVerticalPlayActivity extends Activity implements SeekBar.OnSeekBa
             SDKFileUtils.deleteDir(new File(cacherPath));
         } catch (MalformedURLException e) {
             e.printStackTrace();
+            notifyDownloadFailed();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            notifyDownloadFailed();
         } catch (IOException e) {
             e.printStackTrace();
+            notifyDownloadFailed();
         }
+    }
+
+    private void notifyDownloadFailed() {
+        mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                mm_progressDlg.cancel();
+                ToastUtil.showToast(PLVerticalPlayActivity.this, "视频下载失败");
+            }
+        });
     }
 
     /************************** 当前视频的seek进度(暂停 开始)布局处理  ****************************/
@@ -938,6 +970,10 @@ public class PLVerticalPlayActivity extends Activity implements SeekBar.OnSeekBa
      * 创建定时器
      */
     private void initControllerTask() {
+        if (timer_controller != null) {
+            timer_controller.cancel();
+        }
+        destroyTimeTask();
         timer_controller = new Timer();
         task_controller = new TimerTask() {
             @Override

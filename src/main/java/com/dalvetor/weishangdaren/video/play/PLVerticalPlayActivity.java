@@ -145,6 +145,7 @@ public class PLVerticalPlayActivity extends Activity implements SeekBar.OnSeekBa
     private List<String> mVideoIds;
     private String videoId;
     private SingleVideoBean video;
+    private SingleVideoBean mPlayingVideo;
     private boolean isSingle;
     private Intent mIntent;
     private CommandAsync mTask;
@@ -191,7 +192,7 @@ public class PLVerticalPlayActivity extends Activity implements SeekBar.OnSeekBa
             switch (msg.what){
                 case CREATE_XML_DONE:
                     Log.i("lqq","弹幕xml文件全部生成");
-                    if (isFirst){
+                    if (isFirst && mVideoPlayPl != null){
                         play();
                         isFirst = false;
                     }
@@ -356,6 +357,7 @@ public class PLVerticalPlayActivity extends Activity implements SeekBar.OnSeekBa
      */
     private void play() {
         videoId = video.getData().getVideo_id();
+        mPlayingVideo = video;
         if (isFirst) {
             count = video.getData().getPraise();
         } else {
@@ -461,7 +463,8 @@ public class PLVerticalPlayActivity extends Activity implements SeekBar.OnSeekBa
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-
+                mVideoLoad.setVisibility(View.GONE);
+                ToastUtil.showToast(PLVerticalPlayActivity.this, "视频加载失败");
             }
         });
     }
@@ -477,7 +480,7 @@ public class PLVerticalPlayActivity extends Activity implements SeekBar.OnSeekBa
 
     @Override
     protected void onDestroy() {
-
+        destroyControllerTask(true);
         if (mVideoPlayPl != null) {
             mVideoPlayPl.pause();
             mVideoPlayPl.stopPlayback();
@@ -564,7 +567,7 @@ public class PLVerticalPlayActivity extends Activity implements SeekBar.OnSeekBa
                 break;
             case R.id.wx_view:
                 ClipBoradUtil.setInfo(this, wxNum);
-                Log.i("wxNum", wxNum);
+                Log.i("wxNum", "" + wxNum);
                 ToastUtil.showToast(this, "微信号已复制");
                 break;
         }
@@ -764,13 +767,18 @@ public class PLVerticalPlayActivity extends Activity implements SeekBar.OnSeekBa
      */
     private void shareVideo() {
         if (MainActivity.isLogin){
+            if (mPlayingVideo == null) {
+                ToastUtil.showToast(this, "视频加载中，请稍后");
+                return;
+            }
+            final String videoLink = mPlayingVideo.getData().getVideo_link();
             mm_progressDlg = new ProgressDialog(this);
             mm_progressDlg.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
             mm_progressDlg.setIndeterminate(false);
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    loadVideo(video.getData().getVideo_link());
+                    loadVideo(videoLink);
                 }
             }).start();
         }else {
@@ -801,26 +809,35 @@ public class PLVerticalPlayActivity extends Activity implements SeekBar.OnSeekBa
             DataInputStream dataInputStream = new DataInputStream(url.openStream());
             String dstPath = path + System.currentTimeMillis() + ".mp4";
             File file = new File(dstPath);
-            FileOutputStream fileOutputStream = new FileOutputStream(file);
+            FileOutputStream fileOutputStream = null;
             byte[] buffer = new byte[1024];
             int length;
             int count = 0;
-            int size = url.openConnection().getContentLength();
-            mm_progressDlg.setMax(size);
-            while ((length = dataInputStream.read(buffer)) > 0) {
-                fileOutputStream.write(buffer, 0, length);
-                count += length;
-                mm_progressDlg.setProgress(count);
-                if (count == mm_progressDlg.getMax()) {
-                    Message msg = new Message();
-                    msg.what = DOWNLOAD_SUCCESS;
-                    msg.obj = dstPath;
-                    mHandler.sendMessage(msg);
-
+            int size;
+            try {
+                fileOutputStream = new FileOutputStream(file);
+                size = url.openConnection().getContentLength();
+                mm_progressDlg.setMax(size);
+                while ((length = dataInputStream.read(buffer)) > 0) {
+                    fileOutputStream.write(buffer, 0, length);
+                    count += length;
+                    mm_progressDlg.setProgress(count);
+                }
+            } finally {
+                try {
+                    dataInputStream.close();
+                } finally {
+                    if (fileOutputStream != null) {
+                        fileOutputStream.close();
+                    }
                 }
             }
-            dataInputStream.close();
-            fileOutputStream.close();
+            if (size < 0 || count == size) {
+                Message msg = new Message();
+                msg.what = DOWNLOAD_SUCCESS;
+                msg.obj = dstPath;
+                mHandler.sendMessage(msg);
+            }
             Intent intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
             Uri uri = Uri.fromFile(file);
             intent.setData(uri);
@@ -828,11 +845,24 @@ public class PLVerticalPlayActivity extends Activity implements SeekBar.OnSeekBa
             SDKFileUtils.deleteDir(new File(filePath));
         } catch (MalformedURLException e) {
             e.printStackTrace();
+            notifyDownloadFailed();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            notifyDownloadFailed();
         } catch (IOException e) {
             e.printStackTrace();
+            notifyDownloadFailed();
         }
+    }
+
+    private void notifyDownloadFailed() {
+        mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                mm_progressDlg.cancel();
+                ToastUtil.showToast(PLVerticalPlayActivity.this, "视频下载失败");
+            }
+        });
     }
 
     /**
@@ -897,6 +927,10 @@ public class PLVerticalPlayActivity extends Activity implements SeekBar.OnSeekBa
      * 当时间隐藏菜单时，初始化计时器
      */
     private void initControllerTask() {
+        if (timer_controller != null) {
+            timer_controller.cancel();
+        }
+        destroyTimeTask();
         timer_controller = new Timer();
         task_controller = new TimerTask() {
             @Override
@@ -947,24 +981,22 @@ public class PLVerticalPlayActivity extends Activity implements SeekBar.OnSeekBa
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
         if (mVideoPlayPl != null) {
-            if (mVideoPlayPl.isPlaying()) {
-                isShowSeekBar = true;
-                destroyControllerTask(false);
-                int maxCanSeekTo = (int) (seekBar.getMax() - 5000);
-                if (seekBar.getProgress() < maxCanSeekTo) {
-                    mVideoPlayPl.seekTo(seekBar.getProgress());
-                } else {
-                    mVideoPlayPl.seekTo(maxCanSeekTo);
-                }
-                // the seek bar progress is already in milliseconds
-                int time = seekBar.getProgress();
-                if (mDanmakuView != null && mDanmakuView.isPrepared()) {
-                    resolveDanmakuSeek(time);
-                } else if (mDanmakuView != null && !mDanmakuView.isPrepared()) {
-                    setDanmakuStartSeekPosition(time);
-                }
-                onPrepareDanmaku();
+            isShowSeekBar = true;
+            destroyControllerTask(false);
+            int maxCanSeekTo = (int) (seekBar.getMax() - 5000);
+            if (seekBar.getProgress() < maxCanSeekTo) {
+                mVideoPlayPl.seekTo(seekBar.getProgress());
+            } else {
+                mVideoPlayPl.seekTo(maxCanSeekTo);
             }
+            // the seek bar progress is already in milliseconds
+            int time = seekBar.getProgress();
+            if (mDanmakuView != null && mDanmakuView.isPrepared()) {
+                resolveDanmakuSeek(time);
+            } else if (mDanmakuView != null && !mDanmakuView.isPrepared()) {
+                setDanmakuStartSeekPosition(time);
+            }
+            onPrepareDanmaku();
 
         }
 

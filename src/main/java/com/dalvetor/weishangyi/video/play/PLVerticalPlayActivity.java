@@ -167,6 +167,7 @@ public class PLVerticalPlayActivity extends Activity implements SeekBar.OnSeekBa
     public static final int SEND_DANMU_SUCCESS = 10;
     public static final int QUILT_BAN = 11;
     private SingleVideoBean video;
+    private SingleVideoBean mPlayingVideo;
     private boolean isFirst = true;
     private Handler mHandler = new Handler() {
         @Override
@@ -176,7 +177,7 @@ public class PLVerticalPlayActivity extends Activity implements SeekBar.OnSeekBa
                 //完成弹幕数据的生成处理
                 case CREATE_XML_DONE:
                     Log.i("lqq", "弹幕xml文件全部生成");
-                    if (isFirst) {
+                    if (isFirst && mVideoPlayPl != null) {
                         play();
                         isFirst = false;
                     }
@@ -326,6 +327,7 @@ public class PLVerticalPlayActivity extends Activity implements SeekBar.OnSeekBa
 
     @Override
     protected void onDestroy() {
+        destroyControllerTask(true);
         if (mVideoPlayPl != null) {
             mVideoPlayPl.pause();
             mVideoPlayPl.stopPlayback();
@@ -383,7 +385,7 @@ public class PLVerticalPlayActivity extends Activity implements SeekBar.OnSeekBa
             case R.id.wx_view:
                 //复制微信号
                 ClipBoradUtil.setInfo(PLVerticalPlayActivity.this, wxNum);
-                Log.i("wxNum", wxNum);
+                Log.i("wxNum", "" + wxNum);
                 ToastUtil.showToast(PLVerticalPlayActivity.this, "微信号已复制");
                 break;
             case R.id.periscope:
@@ -455,6 +457,7 @@ public class PLVerticalPlayActivity extends Activity implements SeekBar.OnSeekBa
     private void play() {
 
         videoId = video.getData().getVideo_id();
+        mPlayingVideo = video;
 
         if (isFirst) {
             count = video.getData().getPraise();
@@ -568,7 +571,8 @@ public class PLVerticalPlayActivity extends Activity implements SeekBar.OnSeekBa
 
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
-
+                mVideoLoad.setVisibility(View.GONE);
+                ToastUtil.showToast(PLVerticalPlayActivity.this, "视频加载失败");
             }
         });
     }
@@ -775,13 +779,18 @@ public class PLVerticalPlayActivity extends Activity implements SeekBar.OnSeekBa
      */
     private void shareVideo() {
         if (MainActivity.isLogin) {
+            if (mPlayingVideo == null) {
+                ToastUtil.showToast(PLVerticalPlayActivity.this, "视频加载中，请稍后");
+                return;
+            }
+            final String videoLink = mPlayingVideo.getData().getVideo_link();
             mm_progressDlg = new ProgressDialog(PLVerticalPlayActivity.this);// 实例化对话框
             mm_progressDlg.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);// 设置对话框样式
             mm_progressDlg.setIndeterminate(false);
             Thread thread = new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    loadVideo(video.getData().getVideo_link());
+                    loadVideo(videoLink);
                 }
             });
             thread.start();
@@ -823,31 +832,39 @@ public class PLVerticalPlayActivity extends Activity implements SeekBar.OnSeekBa
             String saveFileName = FileName2 + System.currentTimeMillis() + ".mp4";
             File saveFile = new File(saveFileName);
 
-            FileOutputStream outputStream = new FileOutputStream(saveFile);
+            FileOutputStream outputStream = null;
             byte[] buffer = new byte[1024];
             int progress = 0;
             //new_length 为总字节数
-            int new_length = url.openConnection().getContentLength();
-            mm_progressDlg.setMax(new_length);
+            int new_length;
+            try {
+                outputStream = new FileOutputStream(saveFile);
+                new_length = url.openConnection().getContentLength();
+                mm_progressDlg.setMax(new_length);
 
-            int i;
-            while ((i = inputStream.read(buffer, 0, buffer.length)) > 0) {
-                outputStream.write(buffer, 0, i);
-                //计算进度条
-                //progerss 已下载的字节数
-                int progerss = progress += i;
-                mm_progressDlg.setProgress(progerss);
-
-                if (progerss == mm_progressDlg.getMax()) {
-                    Message msg = new Message();
-                    msg.what = DOWNLOAD_SUCCESS;
-                    msg.obj = saveFileName;
-                    mHandler.sendMessage(msg);
-
+                int i;
+                while ((i = inputStream.read(buffer, 0, buffer.length)) > 0) {
+                    outputStream.write(buffer, 0, i);
+                    //计算进度条
+                    //progerss 已下载的字节数
+                    int progerss = progress += i;
+                    mm_progressDlg.setProgress(progerss);
+                }
+            } finally {
+                try {
+                    inputStream.close();
+                } finally {
+                    if (outputStream != null) {
+                        outputStream.close();
+                    }
                 }
             }
-            inputStream.close();
-            outputStream.close();
+            if (new_length < 0 || progress == new_length) {
+                Message msg = new Message();
+                msg.what = DOWNLOAD_SUCCESS;
+                msg.obj = saveFileName;
+                mHandler.sendMessage(msg);
+            }
             //发送广播刷新系统相册得到下载的视频
             Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
             Uri contentUri = Uri.fromFile(saveFile);
@@ -856,13 +873,26 @@ public class PLVerticalPlayActivity extends Activity implements SeekBar.OnSeekBa
             SDKFileUtils.deleteDir(new File(fileName));
         } catch (MalformedURLException e) {
             e.printStackTrace();
+            notifyDownloadFailed();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            notifyDownloadFailed();
         } catch (IOException e) {
             e.printStackTrace();
+            notifyDownloadFailed();
         }
 
 
+    }
+
+    private void notifyDownloadFailed() {
+        mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                mm_progressDlg.cancel();
+                ToastUtil.showToast(PLVerticalPlayActivity.this, "视频下载失败");
+            }
+        });
     }
 
     /*
@@ -915,6 +945,10 @@ public class PLVerticalPlayActivity extends Activity implements SeekBar.OnSeekBa
     }
 
     private void initControllerTask() {
+        if (timer_controller != null) {
+            timer_controller.cancel();
+        }
+        destroyTimeTask();
         timer_controller = new Timer();
         task_controller = new TimerTask() {
             @Override
@@ -965,7 +999,7 @@ public class PLVerticalPlayActivity extends Activity implements SeekBar.OnSeekBa
 
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
-        if (mVideoPlayPl != null && mVideoPlayPl.isPlaying()) {
+        if (mVideoPlayPl != null) {
             isShowSeekBar = true;
             destroyControllerTask(false);
             int maxCanSeekTo = seekBar.getMax() - 5 * 1000;
