@@ -215,7 +215,9 @@ public class PLVideoPlayActivity extends Activity implements SeekBar.OnSeekBarCh
                 case CREATE_XML_DONE: {
                     isDone = true;
                     Log.i("lqq", "弹幕xml文件全部生成");
-                    play();
+                    if (mVideoPlayPl != null) {
+                        play();
+                    }
                 }
                 break;
                 case GET_SINGLE_VIDEO_SUCCESS:
@@ -269,7 +271,9 @@ public class PLVideoPlayActivity extends Activity implements SeekBar.OnSeekBarCh
                         mTrainVideoAdapter.addVideoBeen(videoBean2.getData());
                     }
                     int length = videoBean2.getData().size();
-                    time = videoBean2.getData().get(length - 1).getCheck_time();
+                    if (length > 0) {
+                        time = videoBean2.getData().get(length - 1).getCheck_time();
+                    }
                     break;
                 case SEND_DANMU_SUCCESS:
                     addDanmaku(true, danmuTv);
@@ -445,6 +449,11 @@ public class PLVideoPlayActivity extends Activity implements SeekBar.OnSeekBarCh
             mVideoPlayPl.stopPlayback();
             mVideoPlayPl = null;
         }
+        if (timer_controller != null) {
+            timer_controller.cancel();
+            timer_controller = null;
+        }
+        destroyTimeTask();
         CommonUtils.deleteAllFiles(new File(mSdDir + "/danmu/"));
         super.onDestroy();
     }
@@ -525,7 +534,7 @@ public class PLVideoPlayActivity extends Activity implements SeekBar.OnSeekBarCh
                 break;
             case R.id.wx_view:
                 ClipBoradUtil.setInfo(this, wxNum);
-                Log.i("wxNum", wxNum);
+                Log.i("wxNum", String.valueOf(wxNum));
                 ToastUtil.showToast(this, "微信号已复制");
                 break;
             case R.id.mn_iv_play_pause:
@@ -764,6 +773,8 @@ public class PLVideoPlayActivity extends Activity implements SeekBar.OnSeekBarCh
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                mVideoLoad.setVisibility(View.GONE);
+                ToastUtil.showToast(PLVideoPlayActivity.this, "视频加载失败");
             }
         });
     }
@@ -1015,6 +1026,10 @@ public class PLVideoPlayActivity extends Activity implements SeekBar.OnSeekBarCh
 
     private void shareVideo() {
         if (MainActivity.isLogin) {
+            if (video == null) {
+                ToastUtil.showToast(this, "视频加载中，请稍后");
+                return;
+            }
             mm_progressDlg = new ProgressDialog(this);    //生成一个ProgressDialog进度条
             mm_progressDlg.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL); //设置其形式为水平进度条
             mm_progressDlg.setIndeterminate(false);
@@ -1057,27 +1072,31 @@ public class PLVideoPlayActivity extends Activity implements SeekBar.OnSeekBarCh
             String mPath = cameraPath + System.currentTimeMillis() + ".mp4";
 
             File file = new File(mPath);
-            FileOutputStream fileOutputStream = new FileOutputStream(file);
+            FileOutputStream fileOutputStream = null;
+            try {
+                fileOutputStream = new FileOutputStream(file);
 
-            byte[] buffer = new byte[1024];
-            int length;
+                byte[] buffer = new byte[1024];
+                int length;
 
-            int count = 0;
-            int contentLength = url.openConnection().getContentLength();
-            mm_progressDlg.setMax(contentLength);
-            while ((length = dataInputStream.read(buffer)) > 0) {
-                fileOutputStream.write(buffer, 0, length);
-                count += length;
-                mm_progressDlg.setProgress(count);
-                if (count == mm_progressDlg.getMax()) {
-                    Message msg = new Message();
-                    msg.what = DOWNLOAD_SUCCESS;
-                    msg.obj = mPath;
-                    mHandler.sendMessage(msg);
+                int count = 0;
+                int contentLength = url.openConnection().getContentLength();
+                mm_progressDlg.setMax(contentLength);
+                while ((length = dataInputStream.read(buffer)) > 0) {
+                    fileOutputStream.write(buffer, 0, length);
+                    count += length;
+                    mm_progressDlg.setProgress(count);
+                }
+            } finally {
+                dataInputStream.close();
+                if (fileOutputStream != null) {
+                    fileOutputStream.close();
                 }
             }
-            dataInputStream.close();
-            fileOutputStream.close();
+            Message msg = new Message();
+            msg.what = DOWNLOAD_SUCCESS;
+            msg.obj = mPath;
+            mHandler.sendMessage(msg);
 
             Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
             Uri uri = Uri.fromFile(file);
@@ -1086,11 +1105,24 @@ public class PLVideoPlayActivity extends Activity implements SeekBar.OnSeekBarCh
             SDKFileUtils.deleteDir(new File(fileName));
         } catch (MalformedURLException e) {
             e.printStackTrace();
+            onLoadVideoFailed();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            onLoadVideoFailed();
         } catch (IOException e) {
             e.printStackTrace();
+            onLoadVideoFailed();
         }
+    }
+
+    private void onLoadVideoFailed() {
+        mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                mm_progressDlg.cancel();
+                ToastUtil.showToast(PLVideoPlayActivity.this, "视频下载失败");
+            }
+        });
     }
 
     private void initBottomMenuState() {
@@ -1148,6 +1180,10 @@ public class PLVideoPlayActivity extends Activity implements SeekBar.OnSeekBarCh
 
 
     private void initControllerTask() {
+        if (timer_controller != null) {
+            timer_controller.cancel();
+        }
+        destroyTimeTask();
         timer_controller = new Timer();
         task_controller = new TimerTask() {
             @Override
@@ -1196,7 +1232,7 @@ public class PLVideoPlayActivity extends Activity implements SeekBar.OnSeekBarCh
 
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
-        if (mVideoPlayPl != null && mVideoPlayPl.isPlaying()) {
+        if (mVideoPlayPl != null) {
             isShowSeekBar = true;
             destroyControllerTask(false);
             int changeMax = seekBar.getMax() - 5000;

@@ -239,7 +239,9 @@ public class PLVideoPlayActivity extends Activity implements SeekBar.OnSeekBarCh
                 case CREATE_XML_DONE:
                     isDone = true;
                     Log.i("lqq", "弹幕xml文件全部生成");
-                    play();
+                    if (mVideoPlayPl != null) {
+                        play();
+                    }
                     //弹幕文件生成后开始播放
                     break;
                 case CREATE_XML_DOING:
@@ -508,6 +510,11 @@ public class PLVideoPlayActivity extends Activity implements SeekBar.OnSeekBarCh
             mVideoPlayPl.stopPlayback();
             mVideoPlayPl = null;
         }
+        if (timer_controller != null) {
+            timer_controller.cancel();
+            timer_controller = null;
+        }
+        destroyTimeTask();
         //直接删除文件夹下面的所有文件
         CommonUtils.deleteAllFiles(new File(mSdDir + "/danmu/"));
         super.onDestroy();
@@ -596,7 +603,7 @@ public class PLVideoPlayActivity extends Activity implements SeekBar.OnSeekBarCh
                 break;
             case R.id.wx_view:
                 ClipBoradUtil.setInfo(PLVideoPlayActivity.this, wxNum);
-                Log.i("wxNum", wxNum);
+                Log.i("wxNum", String.valueOf(wxNum));
                 ToastUtil.showToast(PLVideoPlayActivity.this, "微信号已复制");
                 break;
 
@@ -860,7 +867,8 @@ public class PLVideoPlayActivity extends Activity implements SeekBar.OnSeekBarCh
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-
+                mVideoLoad.setVisibility(View.GONE);
+                ToastUtil.showToast(PLVideoPlayActivity.this, "视频加载失败");
             }
         });
     }
@@ -1113,6 +1121,10 @@ public class PLVideoPlayActivity extends Activity implements SeekBar.OnSeekBarCh
     /**视频分享*/
     private void shareVideo() {
         if (MainActivity.isLogin) {
+            if (video == null) {
+                ToastUtil.showToast(this, "视频加载中，请稍后");
+                return;
+            }
             mm_progressDlg = new ProgressDialog(this);
             mm_progressDlg.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
             mm_progressDlg.setIndeterminate(false);
@@ -1159,26 +1171,30 @@ public class PLVideoPlayActivity extends Activity implements SeekBar.OnSeekBarCh
             DataInputStream dis = new DataInputStream(url.openStream());
             String dstPath = file + System.currentTimeMillis() + ".mp4";
             File f = new File(dstPath);
-            FileOutputStream fos = new FileOutputStream(f);
-            byte[] buf = new byte[1024];
-            int length = 0;
-            int length_new = 0;
-            int max = url.openConnection().getContentLength();
-            mm_progressDlg.setMax(max);
-            //循环往中写入数据
-            while ((length = dis.read(buf)) > 0) {
-                fos.write(buf, 0, length);
-                length_new += length;
-                mm_progressDlg.setProgress(length_new);
-                if (length_new == mm_progressDlg.getMax()) {
-                    Message msg = new Message();
-                    msg.what = DOWNLOAD_SUCCESS;
-                    msg.obj = dstPath;
-                    mHandler.sendMessage(msg);
+            FileOutputStream fos = null;
+            try {
+                fos = new FileOutputStream(f);
+                byte[] buf = new byte[1024];
+                int length = 0;
+                int length_new = 0;
+                int max = url.openConnection().getContentLength();
+                mm_progressDlg.setMax(max);
+                //循环往中写入数据
+                while ((length = dis.read(buf)) > 0) {
+                    fos.write(buf, 0, length);
+                    length_new += length;
+                    mm_progressDlg.setProgress(length_new);
+                }
+            } finally {
+                dis.close();
+                if (fos != null) {
+                    fos.close();
                 }
             }
-            dis.close();
-            fos.close();
+            Message msg = new Message();
+            msg.what = DOWNLOAD_SUCCESS;
+            msg.obj = dstPath;
+            mHandler.sendMessage(msg);
             //最后通知图库更新
             Intent intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
             Uri uri = Uri.fromFile(f);
@@ -1190,11 +1206,24 @@ public class PLVideoPlayActivity extends Activity implements SeekBar.OnSeekBarCh
 
         } catch (MalformedURLException e) {
             e.printStackTrace();
+            onLoadVideoFailed();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            onLoadVideoFailed();
         } catch (IOException e) {
             e.printStackTrace();
+            onLoadVideoFailed();
         }
+    }
+
+    private void onLoadVideoFailed() {
+        mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                mm_progressDlg.cancel();
+                ToastUtil.showToast(PLVideoPlayActivity.this, "视频下载失败");
+            }
+        });
     }
 
     /***************************************************************************************************************/
@@ -1258,6 +1287,10 @@ public class PLVideoPlayActivity extends Activity implements SeekBar.OnSeekBarCh
      * 设置底部布局计时
      */
     private void initControllerTask() {
+        if (timer_controller != null) {
+            timer_controller.cancel();
+        }
+        destroyTimeTask();
         timer_controller = new Timer();
         task_controller = new TimerTask() {
             @Override
@@ -1320,7 +1353,7 @@ public class PLVideoPlayActivity extends Activity implements SeekBar.OnSeekBarCh
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
 
-        if (mVideoPlayPl != null && mVideoPlayPl.isPlaying()) {
+        if (mVideoPlayPl != null) {
             isShowSeekBar = true;
             //移除底部控制任务
             destroyControllerTask(false);

@@ -217,7 +217,9 @@ public class PLVideoPlayActivity extends Activity implements SeekBar.OnSeekBarCh
                 case CREATE_XML_DONE:
                     isDone = true;
                     Log.i("lqq","弹幕xml文件全部生成");
-                    play();
+                    if (mVideoPlayPl != null) {
+                        play();
+                    }
                     break;
 
                 case GET_SINGLE_VIDEO_SUCCESS:
@@ -237,7 +239,9 @@ public class PLVideoPlayActivity extends Activity implements SeekBar.OnSeekBarCh
                     }
 
                     int size = videoBean.getData().size();
-                    time = videoBean.getData().get(size - 1).getCheck_time();
+                    if (size > 0) {
+                        time = videoBean.getData().get(size - 1).getCheck_time();
+                    }
                     break;
 
                 case ADD_PRAISE:
@@ -492,6 +496,11 @@ public class PLVideoPlayActivity extends Activity implements SeekBar.OnSeekBarCh
             mVideoPlayPl.stopPlayback();
             mVideoPlayPl = null;
         }
+        if (timer_controller != null) {
+            timer_controller.cancel();
+            timer_controller = null;
+        }
+        destroyTimeTask();
         CommonUtils.deleteAllFiles(new File(mSdDir + "/danmu/"));
         super.onDestroy();
     }
@@ -588,7 +597,7 @@ public class PLVideoPlayActivity extends Activity implements SeekBar.OnSeekBarCh
                 break;
             case R.id.wx_view:
                 ClipBoradUtil.setInfo(this, wxNum);
-                Log.i("wxNum",wxNum);
+                Log.i("wxNum",String.valueOf(wxNum));
                 ToastUtil.showToast(this,"微信号已复制");
                 break;
             case R.id.video_play_share:
@@ -856,7 +865,8 @@ public class PLVideoPlayActivity extends Activity implements SeekBar.OnSeekBarCh
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-
+                mVideoLoad.setVisibility(View.GONE);
+                ToastUtil.showToast(PLVideoPlayActivity.this, "视频加载失败");
             }
         });
     }
@@ -1109,6 +1119,10 @@ public class PLVideoPlayActivity extends Activity implements SeekBar.OnSeekBarCh
      */
     private void shareVideo() {
             if (MainActivity.isLogin) {
+                if (video == null) {
+                    ToastUtil.showToast(this, "视频加载中，请稍后");
+                    return;
+                }
                 // 加载视频
                 mm_progressDlg = new ProgressDialog(PLVideoPlayActivity.this);
                 mm_progressDlg.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
@@ -1165,28 +1179,31 @@ public class PLVideoPlayActivity extends Activity implements SeekBar.OnSeekBarCh
 /* 设定读取  创建文件夹，和文件名 */
             String filePath = cameraDir + System.currentTimeMillis() + ".mp4";
             File ApkFile = new File(filePath);
-            FileOutputStream fos = new FileOutputStream(ApkFile);
+            FileOutputStream fos = null;
+            try {
+                fos = new FileOutputStream(ApkFile);
 
-            byte[] buffer = new byte[1024];
+                byte[] buffer = new byte[1024];
 
-            int length;
-            int curr = 0;
-            int total = url1.openConnection().getContentLength();
-            mm_progressDlg.setMax(total);
-            while ((length = dis.read(buffer)) > 0) {
-                fos.write(buffer,0,length);
-                curr = curr+ length;
-                mm_progressDlg.setProgress(curr);
-                //当progressDlg的进度和Max相等时，通知下载完成
-                if (curr ==mm_progressDlg.getMax()) {
-                    Message msg = new Message();
-                    msg.what=DOWNLOAD_SUCCESS;
-                    msg.obj=filePath;
-                    mHandler.sendMessage(msg);
+                int length;
+                int curr = 0;
+                int total = url1.openConnection().getContentLength();
+                mm_progressDlg.setMax(total);
+                while ((length = dis.read(buffer)) > 0) {
+                    fos.write(buffer,0,length);
+                    curr = curr+ length;
+                    mm_progressDlg.setProgress(curr);
+                }
+            } finally {
+                dis.close();
+                if (fos != null) {
+                    fos.close();
                 }
             }
-            dis.close();
-            fos.close();
+            Message msg = new Message();
+            msg.what=DOWNLOAD_SUCCESS;
+            msg.obj=filePath;
+            mHandler.sendMessage(msg);
             // 更新图库
             Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
             Uri localUri = Uri.fromFile(ApkFile);
@@ -1195,11 +1212,24 @@ public class PLVideoPlayActivity extends Activity implements SeekBar.OnSeekBarCh
             SDKFileUtils.deleteDir(new File(fileName));
         } catch (MalformedURLException e) {
             e.printStackTrace();
+            onLoadVideoFailed();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            onLoadVideoFailed();
         } catch (IOException e) {
             e.printStackTrace();
+            onLoadVideoFailed();
         }
+    }
+
+    private void onLoadVideoFailed() {
+        mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                mm_progressDlg.cancel();
+                ToastUtil.showToast(PLVideoPlayActivity.this, "视频下载失败");
+            }
+        });
     }
 //底部控制栏的定时任务
     /**
@@ -1257,6 +1287,10 @@ public class PLVideoPlayActivity extends Activity implements SeekBar.OnSeekBarCh
     }
 
     private void initControllerTask() {
+        if (timer_controller != null) {
+            timer_controller.cancel();
+        }
+        destroyTimeTask();
         timer_controller = new Timer();
         task_controller = new TimerTask() {
             @Override
@@ -1312,7 +1346,7 @@ public class PLVideoPlayActivity extends Activity implements SeekBar.OnSeekBarCh
 
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
-        if (mVideoPlayPl != null && mVideoPlayPl.isPlaying() ) {
+        if (mVideoPlayPl != null) {
             // 停止拖拽
 
             isShowSeekBar = true;
