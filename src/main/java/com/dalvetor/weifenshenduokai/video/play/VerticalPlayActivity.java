@@ -52,6 +52,7 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.umeng.analytics.MobclickAgent;
 
+import java.io.Closeable;
 import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -118,12 +119,20 @@ public class VerticalPlayActivity extends Activity {
                 case CREATE_XML_DONE://创建Xml完成
                     isDone = true;
                     Log.i("lqq", "弹幕xml文件全部生成");
-                    initPlayer(video);
+                    if (mMnVideoplayer != null) {
+                        initPlayer(video);
+                    }
                     break;
                 case GET_SINGLE_VIDEO_SUCCESS:
                     SingleVideoBean videoBean = (SingleVideoBean) msg.obj;
                     setVideo(videoBean);
-                    setHeight(videoBean.getData().getVideo_link());
+                    final String videoLink = videoBean.getData().getVideo_link();
+                    new Thread(new Runnable() {
+                        @Override
+                        public void run() {
+                            setHeight(videoLink);
+                        }
+                    }).start();
                     break;
                 case ADD_PRAISE:
                     addPraise();
@@ -324,7 +333,7 @@ public class VerticalPlayActivity extends Activity {
             case R.id.wx_view:
                 // 复制到剪切板
                 ClipBoradUtil.setInfo(this, wxNum);
-                Log.i("wxNum", wxNum);
+                Log.i("wxNum", String.valueOf(wxNum));
                 ToastUtil.showToast(this, "微信号已复制");
                 break;
         }
@@ -333,6 +342,9 @@ public class VerticalPlayActivity extends Activity {
     //分享功能
     private void shareVideo() {
         if (MainActivity.isLogin) {
+            if (video == null) {
+                return;
+            }
             //下载并分享
             mm_progressDlg = new ProgressDialog(VerticalPlayActivity.this);
             mm_progressDlg.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
@@ -368,6 +380,8 @@ public class VerticalPlayActivity extends Activity {
             file3.mkdirs();
         }
         mHandler.sendEmptyMessage(SHOW_PROGRESS);
+        DataInputStream dataInputStream = null;
+        FileOutputStream fileOutputStream = null;
         try {
             URL url = new URL(videoUrl);
             int len = url.openConnection().getContentLength();
@@ -376,10 +390,10 @@ public class VerticalPlayActivity extends Activity {
             Log.i("content---", content.toString());
             String contentType = url.openConnection().getContentType();
             Log.i("content---", contentType.toString());
-            DataInputStream dataInputStream = new DataInputStream(url.openStream());
+            dataInputStream = new DataInputStream(url.openStream());
             String dstPath = cameraPath + System.currentTimeMillis() + ".mp4";
             File file = new File(dstPath);
-            FileOutputStream fileOutputStream = new FileOutputStream(file);
+            fileOutputStream = new FileOutputStream(file);
             byte[] buffer = new byte[1024];
             int length;
             int dlTotal = 0;
@@ -389,15 +403,13 @@ public class VerticalPlayActivity extends Activity {
                 fileOutputStream.write(buffer, 0, length);
                 dlTotal += length;
                 mm_progressDlg.setProgress(dlTotal);
-                if (dlTotal == mm_progressDlg.getMax()) {
-                    Message msg2 = new Message();
-                    msg2.what = DOWNLOAD_SUCCESS;
-                    msg2.obj = dstPath;
-                    mHandler.sendMessage(msg2);
-                }
             }
             dataInputStream.close();
             fileOutputStream.close();
+            Message msg2 = new Message();
+            msg2.what = DOWNLOAD_SUCCESS;
+            msg2.obj = dstPath;
+            mHandler.sendMessage(msg2);
             //更新至系统相册
             Intent intent1 = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
             Uri uri = Uri.fromFile(file);
@@ -407,11 +419,37 @@ public class VerticalPlayActivity extends Activity {
             SDKFileUtils.deleteDir(new File(fileName));
         } catch (MalformedURLException e) {
             e.printStackTrace();
+            showDownloadFailed();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            showDownloadFailed();
         } catch (IOException e) {
             e.printStackTrace();
+            showDownloadFailed();
+        } finally {
+            closeQuietly(dataInputStream);
+            closeQuietly(fileOutputStream);
         }
+    }
+
+    private void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    private void showDownloadFailed() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                mm_progressDlg.cancel();
+                ToastUtil.showToast(VerticalPlayActivity.this, "视频下载失败");
+            }
+        });
     }
 
     /**
@@ -488,7 +526,7 @@ public class VerticalPlayActivity extends Activity {
         super.onDestroy();
     }
 
-    @Subscribe(threadMode = ThreadMode.BACKGROUND)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(PlayEvent event) {
         if (event.getOperation().equals("close")) {
             finish();

@@ -51,6 +51,7 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.umeng.analytics.MobclickAgent;
 
+import java.io.Closeable;
 import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -275,7 +276,7 @@ public class VerticalPlayActivity extends Activity {
                 break;
             case R.id.wx_view:
                 ClipBoradUtil.setInfo(this, wxNum);
-                Log.i("wxNum", wxNum);
+                Log.i("wxNum", String.valueOf(wxNum));
                 ToastUtil.showToast(this, "微信号已复制");
                 break;
         }
@@ -283,6 +284,9 @@ public class VerticalPlayActivity extends Activity {
 
     private void shareVideo() {
         if (MainActivity.isLogin) {
+            if (video == null) {
+                return;
+            }
             mm_progressDlg = new ProgressDialog(this);
             mm_progressDlg.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
             mm_progressDlg.setIndeterminate(false);
@@ -315,6 +319,8 @@ public class VerticalPlayActivity extends Activity {
 
         mHandler.sendEmptyMessage(SHOW_PROGRESS);
 
+        DataInputStream fis = null;
+        FileOutputStream fos = null;
         try {
             URL url1 = new URL(url);
             URLConnection con = url1.openConnection();
@@ -322,10 +328,10 @@ public class VerticalPlayActivity extends Activity {
             Log.e("lengths", fileLength + "");
             Log.i("content---", url1.getContent().toString());
             Log.i("content---", url1.openConnection().getContentType().toString());
-            DataInputStream fis = new DataInputStream(url1.openStream());
+            fis = new DataInputStream(url1.openStream());
             String dstPath = cameraFolder + System.currentTimeMillis() + ".mp4";
             File outFile = new File(dstPath);
-            FileOutputStream fos = new FileOutputStream(outFile);
+            fos = new FileOutputStream(outFile);
             byte[] buffer = new byte[1024];
 
             int len;
@@ -337,16 +343,14 @@ public class VerticalPlayActivity extends Activity {
                 fos.write(buffer, 0, len);
                 totalLength += len;
                 mm_progressDlg.setProgress(totalLength);
-                if (totalLength == mm_progressDlg.getMax()) {
-                    Message message = new Message();
-                    message.what = DOWNLOAD_SUCCESS;
-                    message.obj = dstPath;
-                    mHandler.sendMessage(message);
-                }
             }
             //最后关闭文件
             fis.close();
             fos.close();
+            Message message = new Message();
+            message.what = DOWNLOAD_SUCCESS;
+            message.obj = dstPath;
+            mHandler.sendMessage(message);
             // 通知媒体库扫描新文件
             Intent blurContinueIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
             Uri uri = Uri.fromFile(outFile);
@@ -356,11 +360,37 @@ public class VerticalPlayActivity extends Activity {
             SDKFileUtils.deleteDir(new File(srcFolder));
         } catch (MalformedURLException e) {
             e.printStackTrace();
+            showDownloadFailed();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            showDownloadFailed();
         } catch (IOException e) {
             e.printStackTrace();
+            showDownloadFailed();
+        } finally {
+            closeQuietly(fis);
+            closeQuietly(fos);
         }
+    }
+
+    private void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    private void showDownloadFailed() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                mm_progressDlg.cancel();
+                ToastUtil.showToast(VerticalPlayActivity.this, "视频下载失败");
+            }
+        });
     }
 
     private int num = 0;
@@ -373,7 +403,9 @@ public class VerticalPlayActivity extends Activity {
                 case CREATE_XML_DONE:
                     isDone = true;
                     Log.i("lqq", "弹幕xml文件全部生成");
-                    initPlayer(video);
+                    if (mMnVideoplayer != null) {
+                        initPlayer(video);
+                    }
                     break;
                 case CREATE_XML_DOING:
                     isDone = false;
@@ -382,7 +414,13 @@ public class VerticalPlayActivity extends Activity {
                 case GET_SINGLE_VIDEO_SUCCESS:
                     SingleVideoBean videoBean = (SingleVideoBean) msg.obj;
                     setVideo(videoBean);
-                    setHeight(videoBean.getData().getVideo_link());
+                    final String videoLink = videoBean.getData().getVideo_link();
+                    new Thread(new Runnable() {
+                        @Override
+                        public void run() {
+                            setHeight(videoLink);
+                        }
+                    }).start();
                     break;
                 case ADD_PRAISE:
                     addPraise();
@@ -469,7 +507,7 @@ public class VerticalPlayActivity extends Activity {
         super.onDestroy();
     }
 
-    @Subscribe(threadMode = ThreadMode.BACKGROUND)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(PlayEvent event) {
         if (event.getOperation().equals("close")) {
             finish();

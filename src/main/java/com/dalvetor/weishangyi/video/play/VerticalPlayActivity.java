@@ -51,6 +51,7 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.umeng.analytics.MobclickAgent;
 
+import java.io.Closeable;
 import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -269,7 +270,7 @@ public class VerticalPlayActivity extends Activity {
         super.onDestroy();
     }
 
-    @Subscribe(threadMode = ThreadMode.BACKGROUND)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(PlayEvent playEvent){
         if(playEvent.getOperation().equals("close")){
             finish();
@@ -309,7 +310,7 @@ public class VerticalPlayActivity extends Activity {
                 break;
             case R.id.wx_view:
                 ClipBoradUtil.setInfo(this,wxNum);
-                Log.i("wxNum",wxNum);
+                Log.i("wxNum",String.valueOf(wxNum));
                 ToastUtil.showToast(this,"微信号已复制");
                 break;
         }
@@ -317,6 +318,9 @@ public class VerticalPlayActivity extends Activity {
 
     private void shareVideo() {
         if (MainActivity.isLogin) {
+            if (video == null) {
+                return;
+            }
             // 创建进度框
             mm_progressDlg = new ProgressDialog(VerticalPlayActivity.this);
             mm_progressDlg.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
@@ -354,16 +358,18 @@ public class VerticalPlayActivity extends Activity {
 
         mHandler.sendEmptyMessage(VerticalPlayActivity.SHOW_PROGRESS);
         URL url;
+        DataInputStream dis = null;
+        FileOutputStream fos = null;
         try {
             url = new URL(path);
             int len = url.openConnection().getContentLength();
             Log.e("lengths", len + "");
             Log.i("content---", url.getContent().toString());
             Log.i("content---", url.openConnection().getContentType().toString());
-            DataInputStream dis = new DataInputStream(url.openStream());
+            dis = new DataInputStream(url.openStream());
             String newFileName = camera + System.currentTimeMillis() + ".mp4";
             File newFile = new File(newFileName);
-            FileOutputStream fos = new FileOutputStream(newFile);
+            fos = new FileOutputStream(newFile);
             int total = 0;
             byte[] buffer = new byte[1024];
             int count = 0;
@@ -373,15 +379,13 @@ public class VerticalPlayActivity extends Activity {
                 fos.write(buffer, 0, count);
                 total += count;
                 mm_progressDlg.setProgress(total);
-                if (total == mm_progressDlg.getMax()) {
-                    Message msg = new Message();
-                    msg.what = VerticalPlayActivity.DOWNLOAD_SUCCESS;
-                    msg.obj = newFileName;
-                    mHandler.sendMessage(msg);
-                }
             }
             dis.close();
             fos.close();
+            Message msg = new Message();
+            msg.what = VerticalPlayActivity.DOWNLOAD_SUCCESS;
+            msg.obj = newFileName;
+            mHandler.sendMessage(msg);
             Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
             Uri uri = Uri.fromFile(newFile);
             intent.setData(uri);
@@ -389,11 +393,37 @@ public class VerticalPlayActivity extends Activity {
             SDKFileUtils.deleteDir(new File(Common.CACHER_PATN));
         } catch (MalformedURLException e) {
             e.printStackTrace();
+            showDownloadFailed();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            showDownloadFailed();
         } catch (IOException e) {
             e.printStackTrace();
+            showDownloadFailed();
+        } finally {
+            closeQuietly(dis);
+            closeQuietly(fos);
         }
+    }
+
+    private void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    private void showDownloadFailed() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                mm_progressDlg.cancel();
+                ToastUtil.showToast(VerticalPlayActivity.this, "视频下载失败");
+            }
+        });
     }
 
     private Handler mHandler = new Handler() {
@@ -404,7 +434,9 @@ public class VerticalPlayActivity extends Activity {
                 case CREATE_XML_DONE:
                     isDone = true;
                     Log.i("lqq", "弹幕xml文件全部生成");
-                    initPlayer(video);
+                    if (mMnVideoplayer != null) {
+                        initPlayer(video);
+                    }
                     break;
                 case CREATE_XML_DOING:
                     isDone = false;
@@ -413,7 +445,13 @@ public class VerticalPlayActivity extends Activity {
                 case GET_SINGLE_VIDEO_SUCCESS:
                     SingleVideoBean singleVideoBean = (SingleVideoBean) msg.obj;
                     setVideo(singleVideoBean);
-                    setHeight(singleVideoBean.getData().getVideo_link());
+                    final String videoLink = singleVideoBean.getData().getVideo_link();
+                    new Thread(new Runnable() {
+                        @Override
+                        public void run() {
+                            setHeight(videoLink);
+                        }
+                    }).start();
                     break;
                 case ADD_PRAISE:
                     addPraise();
