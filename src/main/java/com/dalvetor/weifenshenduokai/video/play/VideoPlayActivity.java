@@ -129,7 +129,8 @@ public class VideoPlayActivity extends Activity {
                 case CREATE_XML_DONE:
                     isDone = true;
                     Log.i("lqq", "弹幕xml文件全部生成");
-                    initPlayer(video);
+                    if (mMnVideoplayer != null)
+                        initPlayer(video);
                     break;
                 case GET_SINGLE_VIDEO_SUCCESS:
                     SingleVideoBean videoBean = (SingleVideoBean) msg.obj;
@@ -143,7 +144,8 @@ public class VideoPlayActivity extends Activity {
                     else
                         mTrainVideoAdapter.addVideoBeen(videoBean1.getData());
                     int length = videoBean1.getData().size();
-                    time = videoBean1.getData().get(length - 1).getCheck_time();
+                    if (length > 0)
+                        time = videoBean1.getData().get(length - 1).getCheck_time();
                     break;
 
                 case ADD_PRAISE:
@@ -423,7 +425,7 @@ public class VideoPlayActivity extends Activity {
                 break;
             case R.id.wx_view:
                 ClipBoradUtil.setInfo(this, wxNum);
-                Log.i("wxNum", wxNum);
+                Log.i("wxNum", String.valueOf(wxNum));
                 ToastUtil.showToast(this, "微信号已复制");
                 break;
         }
@@ -434,6 +436,8 @@ public class VideoPlayActivity extends Activity {
      */
     private void shareVideo() {
         if (MainActivity.isLogin) {
+            if (video == null)
+                return;
             mm_progressDlg = new ProgressDialog(VideoPlayActivity.this);
             mm_progressDlg.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
             mm_progressDlg.setIndeterminate(false);
@@ -468,18 +472,21 @@ public class VideoPlayActivity extends Activity {
 
             mHandler.sendEmptyMessage(SHOW_PROGRESS);
 
+            DataInputStream dis = null;
+            FileOutputStream fos = null;
+            File file = null;
             try {
                 URL url=new URL(path);
                 int length= url.openConnection().getContentLength();
                 Log.e("lengths",length+"");
                 Log.i("content---",url.getContent().toString());
                 Log.i("content---",url.openConnection().getContentType().toString());
-                DataInputStream dis =new DataInputStream(url.openStream());
+                dis =new DataInputStream(url.openStream());
                 String fid=phoneCameraPath+System.currentTimeMillis()+".mp4";   //保存到camera文件夹
 
-                File file =new File(fid);
+                file =new File(fid);
 
-                FileOutputStream fos =new FileOutputStream(file);
+                fos =new FileOutputStream(file);
 
                 byte[] buffer=new byte[1024];
 
@@ -493,17 +500,13 @@ public class VideoPlayActivity extends Activity {
 
                     total= total+length2;       //下载流的累加
                     mm_progressDlg.setProgress(total);
-
-
-                    if(total==mm_progressDlg.getMax()){
-                        Message msg = new Message();
-                        msg.what = DOWNLOAD_SUCCESS;
-                        msg.obj = fid;
-                        mHandler.sendMessage(msg);
-                    }
                 }
                 dis.close();
                 fos.close();
+                Message msg = new Message();
+                msg.what = DOWNLOAD_SUCCESS;
+                msg.obj = fid;
+                mHandler.sendMessage(msg);
                 //添加视频到相册
                 Intent scannerIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                 Uri uri = Uri.fromFile(file);
@@ -520,13 +523,41 @@ public class VideoPlayActivity extends Activity {
             } catch (FileNotFoundException e) {
 
                 e.printStackTrace();
+                onDownloadFailed(file);
 
             } catch (IOException e) {
 
                 e.printStackTrace();
+                onDownloadFailed(file);
 
+            } finally {
+                try {
+                    if (dis != null)
+                        dis.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                try {
+                    if (fos != null)
+                        fos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
         }
+
+    private void onDownloadFailed(File file) {
+        if (file != null && file.exists())
+            file.delete();
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                mm_progressDlg.setProgress(0);
+                mm_progressDlg.cancel();
+                ToastUtil.showToast(VideoPlayActivity.this, "视频下载失败");
+            }
+        });
+    }
 
 
 
@@ -608,7 +639,7 @@ public class VideoPlayActivity extends Activity {
         super.onDestroy();
     }
 
-    @Subscribe(threadMode = ThreadMode.BACKGROUND)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(PlayEvent playEvent) {
         if (playEvent.getOperation().equals("close"))
             finish();

@@ -132,7 +132,9 @@ public class VideoPlayActivity extends Activity {
                 case CREATE_XML_DONE:
                     isDone = true;
                     Log.i("lqq", "弹幕xml文件全部生成");
-                    initPlayer(video);
+                    if (mMnVideoplayer != null) {
+                        initPlayer(video);
+                    }
                     break;
                 case CREATE_XML_DOING:
                     isDone = false;
@@ -444,7 +446,7 @@ public class VideoPlayActivity extends Activity {
             case R.id.wx_view:
                 //复制微信号
                 ClipBoradUtil.setInfo(VideoPlayActivity.this,wxNum);
-                Log.i("wxNum",wxNum);
+                Log.i("wxNum",String.valueOf(wxNum));
 
                 ToastUtil.showToast(this,"微信号已复制");
                 break;
@@ -475,6 +477,9 @@ public class VideoPlayActivity extends Activity {
      */
     private void shareVideo() {
         if (MainActivity.isLogin) {
+            if (video == null) {
+                return;
+            }
             mm_progressDlg = new ProgressDialog(this);       //加载进度条
             mm_progressDlg.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
             mm_progressDlg.setIndeterminate(false);
@@ -512,19 +517,22 @@ public class VideoPlayActivity extends Activity {
             filePath2.mkdirs();
         }
         mHandler.sendEmptyMessage(SHOW_PROGRESS);
+        DataInputStream in = null;
+        FileOutputStream out = null;
+        File file = null;
         try {
             URL url = new URL(mInfo);
             int mm_length = url.openConnection().getContentLength();
             Log.e("lengths", mm_length + "");
             Log.i("content---", url.getContent().toString());
             Log.i("content---", url.openConnection().getContentType().toString());
-            DataInputStream in = new DataInputStream(url.openStream());
+            in = new DataInputStream(url.openStream());
             //用时间戳来命名文件
             long videoName = System.currentTimeMillis();
             //存放到DCIM/Camera文件夹
             String videoPath = filePathActual + videoName + ".mp4";
-            File file = new File(videoPath);
-            FileOutputStream out = new FileOutputStream(file);
+            file = new File(videoPath);
+            out = new FileOutputStream(file);
             byte[] buffer = new byte[1024];
             int count = 0;
             int byteread = 0;
@@ -534,15 +542,14 @@ public class VideoPlayActivity extends Activity {
                 out.write(buffer, 0, byteread);
                 count += byteread;
                 mm_progressDlg.setProgress(count);
-                if (count == mm_progressDlg.getMax()) {                //视频下载成功
-                    Message msg = new Message();
-                    msg.what = DOWNLOAD_SUCCESS;
-                    msg.obj = videoPath;
-                    mHandler.sendMessage(msg);
-                }
             }
             in.close();
             out.close();
+            //视频下载成功
+            Message msg = new Message();
+            msg.what = DOWNLOAD_SUCCESS;
+            msg.obj = videoPath;
+            mHandler.sendMessage(msg);
             // 文件下载完毕以后，更新媒体库
             Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
             Uri uri = Uri.fromFile(file);
@@ -554,9 +561,40 @@ public class VideoPlayActivity extends Activity {
             e.printStackTrace();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            onDownloadFailed(file);
         } catch (IOException e) {
             e.printStackTrace();
+            onDownloadFailed(file);
+        } finally {
+            try {
+                if (in != null) {
+                    in.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            try {
+                if (out != null) {
+                    out.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
+    }
+
+    private void onDownloadFailed(File file) {
+        if (file != null && file.exists()) {
+            file.delete();
+        }
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                mm_progressDlg.setProgress(0);
+                mm_progressDlg.cancel();
+                ToastUtil.showToast(VideoPlayActivity.this, "视频下载失败");
+            }
+        });
     }
 
     /**
@@ -649,7 +687,7 @@ public class VideoPlayActivity extends Activity {
         super.onDestroy();
     }
 
-    @Subscribe(threadMode = ThreadMode.BACKGROUND)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(PlayEvent playEvent) {
         if (playEvent.getOperation().equals("close")) {
             finish();

@@ -339,7 +339,9 @@ public class VideoPlayActivity extends Activity {
                 case CREATE_XML_DONE:
                     isDone = true;
                     Log.i("lqq", "弹幕xml文件全部生成");
-                    initPlayer(video);
+                    if (mMnVideoplayer != null) {
+                        initPlayer(video);
+                    }
                     break;
                 case CREATE_XML_DOING:
                     isDone = false;
@@ -420,7 +422,7 @@ public class VideoPlayActivity extends Activity {
                 break;
             case R.id.wx_view:
                 ClipBoradUtil.setInfo(VideoPlayActivity.this, wxNum);
-                Log.i("wxNum", wxNum);
+                Log.i("wxNum", String.valueOf(wxNum));
                 ToastUtil.showToast(this, "微信号已复制");
                 break;
         }
@@ -428,6 +430,9 @@ public class VideoPlayActivity extends Activity {
 
     private void shareVideo() {
         if (MainActivity.isLogin) {
+            if (video == null) {
+                return;
+            }
             mm_progressDlg = new ProgressDialog(VideoPlayActivity.this);
             mm_progressDlg.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
             mm_progressDlg.setIndeterminate(false);
@@ -459,16 +464,19 @@ public class VideoPlayActivity extends Activity {
             camera.mkdirs();
         }
         mHandler.sendEmptyMessage(SHOW_PROGRESS);
+        DataInputStream dataInputStream = null;
+        FileOutputStream fileOutputStream = null;
+        File videoFile = null;
         try {
             URL url = new URL(videoUrl);
             int len = url.openConnection().getContentLength();
             Log.e("lengths", len + "");
             Log.i("content---", url.getContent().toString());
             Log.i("content---", url.openConnection().getContentType().toString());
-            DataInputStream dataInputStream = new DataInputStream(url.openStream());
+            dataInputStream = new DataInputStream(url.openStream());
             String dstPath = cameraPath + System.currentTimeMillis() + ".mp4";
-            final File videoFile = new File(dstPath);
-            FileOutputStream fileOutputStream = new FileOutputStream(videoFile);
+            videoFile = new File(dstPath);
+            fileOutputStream = new FileOutputStream(videoFile);
             byte[] buffer = new byte[1024];
             int length = 0;
             int count = 0;
@@ -479,15 +487,13 @@ public class VideoPlayActivity extends Activity {
                 fileOutputStream.write(buffer, 0, length);
                 count += length;
                 mm_progressDlg.setProgress(count);
-                if (count == mm_progressDlg.getMax()) {
-                    Message msg = new Message();
-                    msg.what = DOWNLOAD_SUCCESS;
-                    msg.obj = dstPath;
-                    mHandler.sendMessage(msg);
-                }
             }
             dataInputStream.close();
             fileOutputStream.close();
+            Message msg = new Message();
+            msg.what = DOWNLOAD_SUCCESS;
+            msg.obj = dstPath;
+            mHandler.sendMessage(msg);
             Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
             Uri uri = Uri.fromFile(videoFile);
             intent.setData(uri);
@@ -497,9 +503,40 @@ public class VideoPlayActivity extends Activity {
             e.printStackTrace();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            onDownloadFailed(videoFile);
         } catch (IOException e) {
             e.printStackTrace();
+            onDownloadFailed(videoFile);
+        } finally {
+            try {
+                if (dataInputStream != null) {
+                    dataInputStream.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            try {
+                if (fileOutputStream != null) {
+                    fileOutputStream.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
+    }
+
+    private void onDownloadFailed(File file) {
+        if (file != null && file.exists()) {
+            file.delete();
+        }
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                mm_progressDlg.setProgress(0);
+                mm_progressDlg.cancel();
+                ToastUtil.showToast(VideoPlayActivity.this, "视频下载失败");
+            }
+        });
     }
 
     private void createXml(SingleVideoBean.DataBean video) {
@@ -581,7 +618,7 @@ public class VideoPlayActivity extends Activity {
         super.onDestroy();
     }
 
-    @Subscribe(threadMode = ThreadMode.BACKGROUND)//订阅发布模式
+    @Subscribe(threadMode = ThreadMode.MAIN)//订阅发布模式
     public void onMessageEvent(PlayEvent playEvent) {
         if (playEvent.getOperation().equals("close")) {
             finish();
