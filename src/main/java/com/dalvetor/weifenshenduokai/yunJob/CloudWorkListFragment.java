@@ -54,7 +54,6 @@ public class CloudWorkListFragment extends BaseFragment implements View.OnClickL
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.onEvent(context, yunjob);
     }
 
     @Override
@@ -107,7 +106,9 @@ public class CloudWorkListFragment extends BaseFragment implements View.OnClickL
                 }
                 context.sendBroadcast(new Intent("android.yunjob_list_updata"));
             } else if ("android.yunjob.red.fail".equals(intent.getAction())) {
-                giftMoneyDialog.dismiss();
+                if (giftMoneyDialog != null) {
+                    giftMoneyDialog.dismiss();
+                }
             } else if ("android.yunjob.red.xinyonghu".equals(intent.getAction())) {
                 System.out.println("Sdsd: xinyonghua");
                 giftMoneyDialog = new GiftMoneyDialog(context, getActivity(), 23);

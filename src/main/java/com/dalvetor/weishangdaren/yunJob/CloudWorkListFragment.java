@@ -71,7 +71,6 @@ public class CloudWorkListFragment extends BaseFragment implements View.OnClickL
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.onEvent(context, yunjob);
     }
 
     @Override
@@ -191,7 +190,9 @@ public class CloudWorkListFragment extends BaseFragment implements View.OnClickL
                 context.sendBroadcast(new Intent("android.yunjob_list_updata"));//通知刷新列表
 
             } else if (intent.getAction() == "android.yunjob.red.fail") {
-                giftMoneyDialog.dismiss();
+                if (giftMoneyDialog != null) {
+                    giftMoneyDialog.dismiss();
+                }
 
             } else if (intent.getAction() == "android.yunjob.red.xinyonghu") {
                 System.out.println("Sdsd: xinyonghua");

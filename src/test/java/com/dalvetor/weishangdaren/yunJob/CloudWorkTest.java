@@ -196,4 +196,45 @@ public class CloudWorkTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.rob_gift).performClick();
         assertTrue(Wait.until(() -> "你已经抢过这个红包了".equals(ShadowToast.getTextOfLatestToast()), 5000));
     }
+
+    @Test
+    public void aRecycledTaskRowShowsNoneOfTheFormerTasksPeople() {
+        RecyclerView list = todaysTasks();
+        int withComment = row("m801"), without = row("m803"); // one comment / none
+        RecyclerView.Adapter a = list.getAdapter();
+        RecyclerView.ViewHolder h = a.createViewHolder(list, a.getItemViewType(withComment));
+        a.bindViewHolder(h, withComment);
+        RecyclerView people = h.itemView.findViewById(R.id.rv_iv_list);
+        assertEquals(1, people.getAdapter().getItemCount());
+        a.bindViewHolder(h, without);
+        assertTrue(people.getAdapter() == null || people.getAdapter().getItemCount() == 0);
+    }
+
+    private int row(String msgId) {
+        return backend.table("p8_tasks").indexOf(backend.table("p8_tasks").stream().filter(t -> msgId.equals(t.get("msg_id"))).findFirst().get()) + 1;
+    }
+
+    @Test
+    public void aFailedRedPacketPaymentWithNoRedPacketDialogKeepsTheTab() {
+        CloudWorkListFragment tab = new CloudWorkListFragment();
+        android.os.Bundle args = new android.os.Bundle();
+        args.putInt("company_id", 88);
+        tab.setArguments(args);
+        host(tab);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("android.yunjob.red.fail"));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(tab.isAdded());
+    }
+
+    @Test
+    public void tappingAHeaderTileBeforeTheCompanyListIsInOpensNothing() {
+        CloudWorkMainFragment page = new CloudWorkMainFragment();
+        host(page);
+        for (int id : new int[]{R.id.rl_introduce, R.id.rl_apply}) {
+            View tile = new View(RuntimeEnvironment.getApplication());
+            tile.setId(id);
+            page.onClick(tile); // the tile as tapped at once, before the list's answer is handled
+        }
+        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
 }
