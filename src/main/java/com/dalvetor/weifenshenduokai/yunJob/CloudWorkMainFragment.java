@@ -56,7 +56,6 @@ public class CloudWorkMainFragment extends BaseFragment implements View.OnClickL
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.onEvent(context, yunjob);
     }
 
     @Override
@@ -124,11 +123,17 @@ public class CloudWorkMainFragment extends BaseFragment implements View.OnClickL
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.rl_introduce:
+                if (topList.size() < 1) {
+                    break;
+                }
                 Intent intent = new Intent(context, KSYCoreWebViewActivity.class);
                 intent.putExtra("posturl", "https://h5.m.workhub.example" + topList.get(0).getLink());
                 context.startActivity(intent);
                 break;
             case R.id.rl_apply:
+                if (topList.size() < 2) {
+                    break;
+                }
                 Intent intent1 = new Intent(context, KSYCoreWebViewActivity.class);
                 intent1.putExtra("posturl", "https://h5.m.workhub.example" + topList.get(1).getLink());
                 context.startActivity(intent1);
@@ -151,6 +156,8 @@ public class CloudWorkMainFragment extends BaseFragment implements View.OnClickL
                         JSONObject jsonObject = new JSONObject(result);
                         int status = jsonObject.getInt("status");
                         if (status == 200) {
+                            topList.clear();
+                            listBeen.clear();
                             //顶部图片的地址等数据获取
                             JSONArray jsonArray_top = jsonObject.getJSONArray("job_top");
                             for (int j = 0; j < jsonArray_top.length(); j++) {

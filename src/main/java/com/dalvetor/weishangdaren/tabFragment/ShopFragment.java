@@ -110,7 +110,6 @@ public class ShopFragment extends BaseFragment {
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.onEvent(getActivity(), jiujiu);
     }
 
     @Override

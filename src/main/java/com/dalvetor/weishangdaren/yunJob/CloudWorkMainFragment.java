@@ -50,7 +50,6 @@ public class CloudWorkMainFragment extends BaseFragment implements View.OnClickL
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.onEvent(context, yunjob);
     }
 
     @Override
@@ -122,11 +121,17 @@ public class CloudWorkMainFragment extends BaseFragment implements View.OnClickL
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.rl_introduce:
+                if (topList.size() < 1) {
+                    break;
+                }
                 Intent intenta = new Intent(context, KSYCoreWebViewActivity.class);
                 intenta.putExtra("posturl", "https://h5.sample-app.example" + topList.get(0).getLink());
                 context.startActivity(intenta);
                 break;
             case R.id.rl_apply:
+                if (topList.size() < 2) {
+                    break;
+                }
                 Intent intentb = new Intent(context, KSYCoreWebViewActivity.class);
                 intentb.putExtra("posturl", "https://h5.sample-app.example" + topList.get(1).getLink());
                 context.startActivity(intentb);
@@ -149,6 +154,8 @@ public class CloudWorkMainFragment extends BaseFragment implements View.OnClickL
                         JSONObject jsonObject = new JSONObject(result);
                         int state = jsonObject.getInt("status");
                         if (state == 200) {
+                            topList.clear();
+                            listBeen.clear();
                             JSONArray array_job = jsonObject.getJSONArray("job_top");
                             for (int g = 0; g < array_job.length(); g++) {
                                 JSONObject jsonObject_top = array_job.getJSONObject(g);

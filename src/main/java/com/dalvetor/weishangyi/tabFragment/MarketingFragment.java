@@ -85,7 +85,6 @@ public class MarketingFragment extends BaseFragment {
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.onEvent(context, faquan);
     }
 
     @Override

@@ -54,7 +54,6 @@ public class CloudWorkMainFragment extends BaseFragment implements View.OnClickL
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.onEvent(context, yunjob);
     }
 
     @Override
@@ -104,11 +103,17 @@ public class CloudWorkMainFragment extends BaseFragment implements View.OnClickL
         switch (view.getId()) {
 
             case R.id.rl_introduce:
+                if (topList.size() < 1) {
+                    break;
+                }
                 Intent intent = new Intent(context, KSYCoreWebViewActivity.class);
                 intent.putExtra("posturl", "https://h5.m.app.example" + topList.get(0).getLink());
                 context.startActivity(intent);
                 break;
             case R.id.rl_apply:
+                if (topList.size() < 2) {
+                    break;
+                }
                 Intent intent1 = new Intent(context, KSYCoreWebViewActivity.class);
                 intent1.putExtra("posturl", "https://h5.m.app.example" + topList.get(1).getLink());
                 context.startActivity(intent1);
@@ -132,6 +137,8 @@ public class CloudWorkMainFragment extends BaseFragment implements View.OnClickL
                         JSONObject jsonObject = new JSONObject(res);
                         int status = jsonObject.getInt("status");
                         if (status == 200) {
+                            topList.clear();
+                            listBeen.clear();
                             JSONArray array = jsonObject.getJSONArray("job_top");
                             for (int i = 0; i < array.length(); i++) {
                                 JSONObject jsonObject1 = array.getJSONObject(i);
