@@ -79,9 +79,16 @@ public class FragmentTodayJob extends Fragment {
                     break;
                 case UPDATA_DATA:
                     isLoadMore=false;
-                    adapter=new TodayJobListAdapter(mContext,activity,handler);
-                    adapter.setListData(taskBeanList);
-                    mLRecyclerViewAdapter.notifyDataSetChanged();
+                    if (adapter==null||mLRecyclerViewAdapter==null){
+                        adapter=new TodayJobListAdapter(mContext,activity,handler);
+                        adapter.setWelcome(welcome);
+                        adapter.setListData(taskBeanList);
+                        mLRecyclerViewAdapter=new LRecyclerViewAdapter(adapter);
+                        rc_today.setAdapter(mLRecyclerViewAdapter);
+                    }else{
+                        adapter.setListData(taskBeanList);
+                        mLRecyclerViewAdapter.notifyDataSetChanged();
+                    }
                     break;
                 case LOAD_SUCCESS:
                     adapter=new TodayJobListAdapter(mContext,activity,handler);
@@ -258,6 +265,7 @@ public class FragmentTodayJob extends Fragment {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        handler.sendEmptyMessage(isRefresh ? LOAD_SUCCESS : UPDATA_DATA);
                     }
                 }
             }
@@ -265,6 +273,8 @@ public class FragmentTodayJob extends Fragment {
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
             error.printStackTrace();
+            isLoadMore=false;
+            ToastUtil.showToast(mContext,"加载失败");
             }
 
         });

@@ -68,9 +68,16 @@ public class FragmentTodayJob extends Fragment {
             switch (msg.what) {
                 case UPDATA_DATA:
                     isLoadMore = false;
-                    adapter = new TodayJobListAdapter(mContext, activity, handler);
-                    adapter.setListData(taskBeanList);
-                    mLRecyclerViewAdapter.notifyDataSetChanged();
+                    if (adapter == null || mLRecyclerViewAdapter == null) {
+                        adapter = new TodayJobListAdapter(mContext, activity, handler);
+                        adapter.setWelcome(welcome);
+                        adapter.setListData(taskBeanList);
+                        mLRecyclerViewAdapter = new LRecyclerViewAdapter(adapter);
+                        rc_today.setAdapter(mLRecyclerViewAdapter);
+                    } else {
+                        adapter.setListData(taskBeanList);
+                        mLRecyclerViewAdapter.notifyDataSetChanged();
+                    }
                     break;
                 case LOAD_SUCCESS:
                     adapter = new TodayJobListAdapter(mContext, activity, handler);
@@ -263,6 +270,7 @@ public class FragmentTodayJob extends Fragment {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        handler.sendEmptyMessage(isRefresh ? LOAD_SUCCESS : UPDATA_DATA);
                     }
                 }
             }
@@ -270,7 +278,8 @@ public class FragmentTodayJob extends Fragment {
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 error.printStackTrace();
-
+                isLoadMore = false;
+                ToastUtil.showToast(mContext, "加载失败");
             }
         });
     }
