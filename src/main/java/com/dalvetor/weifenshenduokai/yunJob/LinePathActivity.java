@@ -45,6 +45,8 @@ public class LinePathActivity extends Activity {
                         finish();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        Toast.makeText(getBaseContext(), "签名保存失败，请重试~",
+                                Toast.LENGTH_SHORT).show();
                     }
 
                 } else {

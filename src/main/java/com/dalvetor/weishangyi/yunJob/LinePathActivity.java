@@ -48,6 +48,8 @@ public class LinePathActivity extends Activity {
                         LinePathActivity.this.finish();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        Toast.makeText(getBaseContext(), "签名保存失败，请重试~",
+                                Toast.LENGTH_SHORT).show();
                     }
                 }else{
                     Toast.makeText(getBaseContext(), "您没有签名~",
