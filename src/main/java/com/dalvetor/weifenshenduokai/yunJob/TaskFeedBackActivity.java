@@ -104,6 +104,7 @@ public class TaskFeedBackActivity extends Activity {
                         mLRecyclerViewAdapter = new LRecyclerViewAdapter(backListAdapter);
                         rv_task_f_b.setAdapter(mLRecyclerViewAdapter);
                     } else {
+                        rv_task_f_b.refreshComplete(10);
                         iv_background.setVisibility(View.VISIBLE);
                     }
                     break;
@@ -271,6 +272,8 @@ public class TaskFeedBackActivity extends Activity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        rv_task_f_b.refreshComplete(10);
+                        ToastUtil.showToast(context, "加载失败");
                     }
                 }
             }
@@ -278,6 +281,8 @@ public class TaskFeedBackActivity extends Activity {
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
                 throwable.printStackTrace();
+                rv_task_f_b.refreshComplete(10);
+                ToastUtil.showToast(context, "加载失败");
             }
         });
 

@@ -206,6 +206,8 @@ public class TaskFeedBackActivity extends Activity {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        rv_task_f_b.refreshComplete(10);
+                        ToastUtil.showToast(context, "加载失败");
                     }
 
                 }
@@ -214,6 +216,8 @@ public class TaskFeedBackActivity extends Activity {
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 error.printStackTrace();
+                rv_task_f_b.refreshComplete(10);
+                ToastUtil.showToast(context, "加载失败");
             }
         });
     }
@@ -243,6 +247,7 @@ public class TaskFeedBackActivity extends Activity {
                         mLRecyclerViewAdapter = new LRecyclerViewAdapter(backListAdapter);
                         rv_task_f_b.setAdapter(mLRecyclerViewAdapter);
                     } else {
+                        rv_task_f_b.refreshComplete(10);
                         iv_background.setVisibility(View.VISIBLE);
                     }
                     break;

@@ -265,6 +265,8 @@ public class TaskFeedBackActivity extends Activity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        rv_task_f_b.refreshComplete(10);
+                        ToastUtil.showToast(context, "加载失败");
                     }
                 }
             }
@@ -272,6 +274,8 @@ public class TaskFeedBackActivity extends Activity {
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 error.printStackTrace();
+                rv_task_f_b.refreshComplete(10);
+                ToastUtil.showToast(context, "加载失败");
             }
         });
     }
@@ -313,6 +317,7 @@ public class TaskFeedBackActivity extends Activity {
                          mLRecyclerViewAdapter = new LRecyclerViewAdapter(backListAdapter);
                         rv_task_f_b.setAdapter(mLRecyclerViewAdapter);
                     }else{
+                        rv_task_f_b.refreshComplete(10);
                         iv_background.setVisibility(View.VISIBLE);
                     }
                     break;
