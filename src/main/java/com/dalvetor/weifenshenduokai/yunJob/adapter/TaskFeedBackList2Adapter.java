@@ -152,6 +152,7 @@ public class TaskFeedBackList2Adapter extends BaseAdapter {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(context, "审核提交失败", Toast.LENGTH_SHORT).show();
                     }
                 }
             }
@@ -159,6 +160,7 @@ public class TaskFeedBackList2Adapter extends BaseAdapter {
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
                 throwable.printStackTrace();
+                Toast.makeText(context, "审核提交失败", Toast.LENGTH_SHORT).show();
             }
         });
 

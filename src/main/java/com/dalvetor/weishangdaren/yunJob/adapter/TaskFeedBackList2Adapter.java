@@ -172,6 +172,7 @@ public class TaskFeedBackList2Adapter extends BaseAdapter {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(context, "审核提交失败", Toast.LENGTH_SHORT).show();
                     }
                 }
             }
@@ -179,6 +180,7 @@ public class TaskFeedBackList2Adapter extends BaseAdapter {
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 error.printStackTrace();
+                Toast.makeText(context, "审核提交失败", Toast.LENGTH_SHORT).show();
             }
         });
     }
