@@ -195,6 +195,7 @@ public class TaskFeedBackListAdapter extends RecyclerView.Adapter<RecyclerView.V
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
                 throwable.printStackTrace();
+                Toast.makeText(context, "审核提交失败，请重试", Toast.LENGTH_SHORT).show();
             }
         });
     }

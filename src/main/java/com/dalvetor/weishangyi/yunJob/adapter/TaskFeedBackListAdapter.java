@@ -175,6 +175,7 @@ public class TaskFeedBackListAdapter extends RecyclerView.Adapter<RecyclerView.V
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 error.printStackTrace();
+                Toast.makeText(context, "审核提交失败，请重试", Toast.LENGTH_SHORT).show();
             }
         });
     }
