@@ -143,11 +143,15 @@ public class TodayJobListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 if (taskBean.getPicList().size()>0){
                     photoListAdapter = new PhotoListAdapter(context, taskBean.getPicList());
                     ((MyHolder1) holder).rv_photo_list.setAdapter(photoListAdapter);
+                } else {
+                    ((MyHolder1) holder).rv_photo_list.setAdapter(null);
                 }
 
                 if (taskBean.getComments().size()>0) {
                     ImageViewListAdapter imageViewListAdapter = new ImageViewListAdapter(context, taskBean.getComments());
                     ((MyHolder1) holder).rv_iv_list.setAdapter(imageViewListAdapter);
+                } else {
+                    ((MyHolder1) holder).rv_iv_list.setAdapter(null);
                 }
                 if (sp.getInt("is_owner", 0) == 1) {
                     ((MyHolder1) holder).ll_delect.setVisibility(View.VISIBLE);
@@ -208,7 +212,7 @@ public class TodayJobListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             case TYPE_RED:
                 StringBuilder sb = new StringBuilder();
                 final TaskBean taskBean1 = list.get(position - 1);
-                System.out.println("sdsd:" + taskBean1.getRed_task().size());
+                System.out.println("sdsd:" + (taskBean1.getRed_task() == null ? 0 : taskBean1.getRed_task().size()));
                 ((MyHolder2) holder).tv_renwu.setText(taskBean1.getUser_name());
                 ((MyHolder2) holder).tv_time.setText(taskBean1.getPub_time_show());
                 Glide.with(context)

@@ -148,11 +148,15 @@ public class TodayJobListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 if (taskBean.getPicList().size() > 0) {
                     photoListAdapter = new PhotoListAdapter(context, taskBean.getPicList());
                     ((MyHolder1) holder).rv_photo_list.setAdapter(photoListAdapter);
+                } else {
+                    ((MyHolder1) holder).rv_photo_list.setAdapter(null);
                 }
 
                 if (taskBean.getComments().size() > 0) {
                     ImageViewListAdapter imageViewListAdapter = new ImageViewListAdapter(context, taskBean.getComments());
                     ((MyHolder1) holder).rv_iv_list.setAdapter(imageViewListAdapter);
+                } else {
+                    ((MyHolder1) holder).rv_iv_list.setAdapter(null);
                 }
 
                 if (sp.getInt("is_owner", 0) == 1) {
