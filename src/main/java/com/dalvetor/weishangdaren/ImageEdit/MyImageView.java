@@ -98,6 +98,7 @@ public class MyImageView extends ImageView {
                     matrix.set(savedMatrix);  
                     float tScale = newDist / dist;  
                     matrix.postScale(tScale, tScale, mid.x, mid.y);  
+                    CheckView();
                 }  
             }  
             break;  
