@@ -56,4 +56,20 @@ public class MosaicActivityTest {
         assertEquals("android.imageEdit.hide.loading", sent.get(sent.size() - 1).getAction());
         assertTrue(cancel.isFinishing());
     }
+
+    @Test
+    public void aPhotoInAFilesFolderOpensWhole() throws Exception {
+        File dir = new File(File.createTempFile("app", "").getPath() + ".d", "files");
+        dir.mkdirs();
+        File photo = new File(dir, "edit.png");
+        ImageIO.write(new BufferedImage(320, 240, BufferedImage.TYPE_INT_RGB), "png", photo);
+        org.robolectric.util.ReflectionHelpers.setStaticField(butterknife.internal.DebouncingOnClickListener.class, "enabled", true);
+        MosaicActivity done = Robolectric.buildActivity(MosaicActivity.class,
+                new Intent().putExtra("path", photo.getPath()).putExtra("isChooseFromGalley", "")).setup().get();
+        // the editor holds the photo itself
+        android.graphics.Bitmap shown = org.robolectric.util.ReflectionHelpers.getField(done.findViewById(R.id.iv_content), "srcBitmap");
+        assertEquals(320, shown.getWidth());
+        done.findViewById(R.id.iv_done).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(done).getResultCode());
+    }
 }

@@ -87,17 +87,23 @@ public class MosaicActivity extends Activity {
         path = getIntent().getStringExtra("path");
         isChooseFromGalley = getIntent().getStringExtra("isChooseFromGalley");
         if ("".equals(isChooseFromGalley)){
-            if (path.contains("file")) {
+            if (path.startsWith("file://")) {
                 path =path.substring(7,path.length());
             } else if (path.contains("content")) {
                 Uri uri = Uri.parse(path);
 
                 String[] filePathColumn = {MediaStore.Images.Media.DATA};
                 Cursor cursor = this.getContentResolver().query(uri,filePathColumn,null,null,null);
-                cursor.moveToFirst();
-                int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                path = cursor.getString(columnIndex);
-                cursor.close();
+                if (cursor != null) {
+                    try {
+                        if (cursor.moveToFirst()) {
+                            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                            path = cursor.getString(columnIndex);
+                        }
+                    } finally {
+                        cursor.close();
+                    }
+                }
             }
         }else {
             if (isChooseFromGalley.equals("true")){
@@ -117,9 +123,20 @@ public class MosaicActivity extends Activity {
         InputStream is = null;
         try {
             try {
+                BitmapFactory.Options bounds = new BitmapFactory.Options();
+                bounds.inJustDecodeBounds = true;
+                InputStream bs = getInputStream(targetUri);
+                try {
+                    BitmapFactory.decodeStream(bs, null, bounds);
+                } finally {
+                    bs.close();
+                }
+                width = bounds.outWidth;
+                height = bounds.outHeight;
                 is = getInputStream(targetUri);
             } catch (IOException e) {
                 e.printStackTrace();
+                return;
             }
             int density = 1;
             sampleSize = density;
@@ -202,14 +219,14 @@ public class MosaicActivity extends Activity {
         try {
 
             if (mUri.getScheme().equals("file")) {
-                Log.i("mUri---",""+new FileInputStream(mUri.getPath()));
+                Log.i("mUri---",""+mUri.getPath());
                 is = new FileInputStream(mUri.getPath());
             } else {
-                Log.i("nUri------",""+mContentResolver.openInputStream(mUri));
+                Log.i("nUri------",""+mUri);
                 is = mContentResolver.openInputStream(mUri);
             }
         } catch (FileNotFoundException e) {
-
+            throw e;
         }
         return is;
     }

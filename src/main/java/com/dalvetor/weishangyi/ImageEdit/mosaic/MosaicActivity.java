@@ -91,7 +91,7 @@ public class MosaicActivity extends Activity {
         isChooseFromGalley = getIntent().getStringExtra("isChooseFromGalley");
 
         if("".equals(isChooseFromGalley)){
-            if(path.contains("file")){
+            if(path.startsWith("file://")){
                 path = path.substring(7, path.length());
             }else if(path.contains("content")){
                 Uri uri = Uri.parse(path);
@@ -99,11 +99,16 @@ public class MosaicActivity extends Activity {
                 String[] filePathColumn = {MediaStore.Images.Media.DATA};
 
                 Cursor cursor = getContentResolver().query(uri, filePathColumn, null, null, null);
-                cursor.moveToFirst();
-
-                int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                path = cursor.getString(columnIndex);
-                cursor.close();
+                if(cursor != null){
+                    try{
+                        if(cursor.moveToFirst()){
+                            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                            path = cursor.getString(columnIndex);
+                        }
+                    }finally{
+                        cursor.close();
+                    }
+                }
             }
         }else{
             if(isChooseFromGalley.equals("true")){
@@ -123,9 +128,20 @@ public class MosaicActivity extends Activity {
         InputStream is = null;
         try {
             try {
+                BitmapFactory.Options bounds = new BitmapFactory.Options();
+                bounds.inJustDecodeBounds = true;
+                InputStream bs = getInputStream(targetUri);
+                try {
+                    BitmapFactory.decodeStream(bs, null, bounds);
+                } finally {
+                    bs.close();
+                }
+                width = bounds.outWidth;
+                height = bounds.outHeight;
                 is = getInputStream(targetUri);
             } catch (IOException e) {
                 e.printStackTrace();
+                return;
             }
 
             sampleSize = 1;
@@ -213,14 +229,14 @@ public class MosaicActivity extends Activity {
 
         try{
             if (mUri.getScheme().equals("file")) {
-                Log.i("mUri---", "" + new FileInputStream(mUri.getPath()));
+                Log.i("mUri---", "" + mUri.getPath());
                 stream = new FileInputStream(mUri.getPath());
             }else {
-                Log.i("nUri------", "" + mContentResolver.openInputStream(mUri));
+                Log.i("nUri------", "" + mUri);
                 stream = mContentResolver.openInputStream(mUri);
             }
         }catch(FileNotFoundException e){
-            // 打开失败时返回 null
+            throw e;
         }
         return stream;
     }
