@@ -132,7 +132,7 @@ public class MessageManager {
             params.put("page", page);
         }
         if(stamp!=0){
-            params.put("stamp",Float.valueOf(stamp));
+            params.put("stamp",new java.math.BigDecimal(Float.toString(stamp)).toPlainString());
         }
         client.get(url, params, new AsyncHttpResponseHandler() {
 
