@@ -507,7 +507,7 @@ public class StreamingBaseActivity extends Activity implements
 
 
     private void showImage() {
-        presentView = new PresentView(context);
+        final PresentView presentView = new PresentView(context);
         //增加一个View视图到屏幕的指定位置上，该视图与parent(该视图所在的Activity)的Context相同
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT,
@@ -615,6 +615,7 @@ public class StreamingBaseActivity extends Activity implements
     @Override
     protected void onResume() {
         super.onResume();
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         mCameraStreamingManager.resume();
     }
 
@@ -632,6 +633,7 @@ public class StreamingBaseActivity extends Activity implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        timer.cancel();
         mCameraStreamingManager.destroy();
         deletestream();
     }
