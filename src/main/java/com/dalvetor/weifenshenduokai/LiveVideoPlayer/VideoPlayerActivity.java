@@ -157,6 +157,7 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
         getMsgInfo(false);
         initLiveData();
         init();
+        initView();
         IntentFilter filter = new IntentFilter();//自定义意图，用于支付状态和直播状态的传递
         filter.addAction("android.wx.pay");
         filter.addAction("android.live.success");
@@ -247,7 +248,7 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
                                     allList.add(liveBean);
                                 }
                             }
-                            if (!flase_live) {
+                            if (listView == null) {
                                 initView();
                             }
                             System.out.println("allList:" + allList.size());
@@ -695,6 +696,7 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showToastTips("操作失败，请重试。");
                 }
             }
 

@@ -138,6 +138,7 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
         getMsgInfo(false);
         initLiveData();
         init();
+        initView();
         IntentFilter mFilter = new IntentFilter();
         mFilter.addAction("android.wx.pay");
         mFilter.addAction("android.live.success");
@@ -234,7 +235,7 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
                                     liveBean.setStamp(jsonObject.getLong("stamp"));
                                     allList.add(liveBean);
                                 }
-                                if (flase_live==false){
+                                if (adapter == null){
                                     initView();
                                 }
                                 System.out.println("allList:"+allList.size());
@@ -700,6 +701,7 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showToastTips("操作失败，请重试。");
                 }
             }
 

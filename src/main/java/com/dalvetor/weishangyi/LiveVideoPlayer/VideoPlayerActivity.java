@@ -186,6 +186,7 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
         getMsgInfo(false);
         initLiveData();
         init();
+        initView();
 
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("android.wx.pay");
@@ -278,7 +279,7 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
                                 bean.setStamp(object.getLong("stamp"));
                                 allList.add(bean);
                             }
-                            if (!flase_live) {
+                            if (listView == null) {
                                 initView();
                             }
                             System.out.println("allList:" +allList.size() );
@@ -614,6 +615,7 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    showToastTips("操作失败，请重试。");
                 }
             }
 
