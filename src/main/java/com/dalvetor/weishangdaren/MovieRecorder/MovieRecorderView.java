@@ -38,6 +38,7 @@ public class MovieRecorderView extends LinearLayout {
 
     public void record(final OnRecordFinishListener listener) {
         mOnRecordFinishListener = listener;
+        mTimeCount = 0;
         try {
             File dir = new File(Environment.getExternalStorageDirectory(), "/RecordVideo/Media");
             dir.mkdirs();
@@ -58,14 +59,16 @@ public class MovieRecorderView extends LinearLayout {
             mMediaRecorder.start();
         } catch (IOException | RuntimeException e) {
             e.printStackTrace();
+            releaseRecord();
+            freeCameraResource();
+            return;
         }
-        mTimeCount = 0;
         mTimer = new Timer();
         mTimer.schedule(new TimerTask() {
             @Override
             public void run() {
                 mTimeCount++;
-                if (mTimeCount == mRecordMaxTime) {
+                if (mTimeCount > mRecordMaxTime) {
                     stop();
                     if (mOnRecordFinishListener != null) {
                         mOnRecordFinishListener.onRecordFinish();
