@@ -213,7 +213,6 @@ public class LiveAudioActivity extends Activity implements View.OnClickListener,
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
             requestWindowFeature(Window.FEATURE_ACTION_BAR_OVERLAY);
         else
@@ -451,11 +450,19 @@ public class LiveAudioActivity extends Activity implements View.OnClickListener,
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
+                    if (!isFirstInto && adapter == null){
+                        init();
+                        threadTime();
+                    }
                     flg=true;
                 }
                 @Override
                 public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
                     throwable.printStackTrace();
+                    if (!isFirstInto && adapter == null){
+                        init();
+                        threadTime();
+                    }
                     flg=true;
                     Log.i("onFailure:","onFailure-------");
                 }

@@ -470,7 +470,6 @@ public class LiveAudioActivity extends Activity implements View.OnClickListener,
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             requestWindowFeature(Window.FEATURE_ACTION_BAR_OVERLAY);
         } else {
@@ -789,12 +788,20 @@ public class LiveAudioActivity extends Activity implements View.OnClickListener,
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
+                    if (!isFirstInto && adapter == null) {
+                        init();
+                        threadTime();
+                    }
                     flg = true;
                 }
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, byte[] bytes, Throwable throwable) {
                     throwable.printStackTrace();
+                    if (!isFirstInto && adapter == null) {
+                        init();
+                        threadTime();
+                    }
                     flg = true;
                     Log.i("onFailure:", "onFailure-------");
 

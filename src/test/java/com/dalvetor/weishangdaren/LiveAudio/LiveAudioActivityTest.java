@@ -156,6 +156,24 @@ public class LiveAudioActivityTest {
     }
 
     @Test
+    public void theChatLoadsWhenTheFirstRequestFails() {
+        login("5");
+        new LiveUtil(host, host).startIntoLiveActivity("r200", true);
+        assertTrue(Wait.until(() -> shadowOf(host).peekNextStartedActivity() != null, 5000));
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        Backend.stop();
+        try {
+            room = Robolectric.buildActivity(LiveAudioActivity.class, intent).setup();
+            // the room's first message request has failed
+            assertTrue(Wait.until(() -> (Boolean) org.robolectric.util.ReflectionHelpers.getField(room.get(), "flg"), 5000));
+        } finally {
+            Backend.start();
+        }
+        ListView list = room.get().findViewById(R.id.listView);
+        assertTrue(Wait.until(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 3, 8000));
+    }
+
+    @Test
     public void aMutedListenerCannotComment() {
         login("9");
         LiveAudioActivity a = open(() -> new LiveUtil(host, host).startIntoLiveActivity("r200", true), 3);
