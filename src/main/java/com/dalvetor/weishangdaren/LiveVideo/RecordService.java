@@ -290,7 +290,7 @@ public class RecordService extends Service {
                 if(files == null || files.size() == 0){
                     onVideoCompleteListener.onVideoComplete(null);
                 } else {
-                    allProgress = (files.size() + 1) * 100;
+                    allProgress = (files.size() + 2) * 100;
                     currentProgress = 0;
                     temp100 = 0;
                     mEditor = new VideoEditor();

@@ -344,7 +344,7 @@ public class RecordService extends Service {
                     return;
                 }
 
-                allProgress = (files.size() + 1) * 100;
+                allProgress = (files.size() + 2) * 100;
                 currentProgress = 0;
                 temp100 = 0;
                 mEditor = new VideoEditor();
