@@ -396,9 +396,12 @@ public class MovieRecordActivity extends Activity{
 						Log.i("key---", key);
 						Log.i("url---", url);
 						sendVideoToServer(token, key, url);
+					} else {
+						Toast.makeText(context, "视频上传失败", Toast.LENGTH_LONG).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(context, "视频上传失败", Toast.LENGTH_LONG).show();
 				}
 
 			}
