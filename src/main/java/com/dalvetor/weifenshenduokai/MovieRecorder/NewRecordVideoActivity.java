@@ -442,6 +442,8 @@ public class NewRecordVideoActivity extends Activity implements View.OnTouchList
                         Log.i("key---", key);
                         Log.i("url---", url);
                         sendVideoToServer(token, key, url);
+                    } else {
+                        Toast.makeText(context, "上传失败", Toast.LENGTH_LONG).show();
                     }
 
                 } catch (JSONException e) {
@@ -513,7 +515,7 @@ public class NewRecordVideoActivity extends Activity implements View.OnTouchList
 
         Log.i("uid", userId);
         Log.i("material", keyChatLog);
-        Log.i("description", firstShotImg);
+        Log.i("description", firstShotImg + "");
 
         client_chatlog.post(url_chatlog, params_chatlog, new AsyncHttpResponseHandler() {
 

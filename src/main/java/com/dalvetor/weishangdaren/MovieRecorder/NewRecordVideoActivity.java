@@ -416,6 +416,8 @@ public class NewRecordVideoActivity extends Activity implements View.OnTouchList
                         Log.i("url---", url);
                         //获取秘钥成功，发送视频给七牛服务器
                         sendVideoToServer(token, key, url);
+                    } else {
+                        Toast.makeText(context, "上传失败", Toast.LENGTH_LONG).show();
                     }
 
                 } catch (JSONException e) {
@@ -489,7 +491,7 @@ public class NewRecordVideoActivity extends Activity implements View.OnTouchList
         params.put("description", firstShotImg);
         Log.i("uid", uid);
         Log.i("material", key);
-        Log.i("description", firstShotImg);
+        Log.i("description", firstShotImg + "");
         client.post(url, params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
