@@ -263,6 +263,7 @@ public class BaseDialog extends Activity {
                     @Override
                     public void onFailure(int arg0, org.apache.http.Header[] arg1, byte[] arg2, Throwable arg3) {
                         arg3.printStackTrace();
+                        Toast.makeText(context, "网络请求失败", Toast.LENGTH_SHORT).show();
                     }
                 });
 
