@@ -222,21 +222,7 @@ public class WSTrainAdapter extends BaseAdapter {
                     //播放中执行stop，未播放执行play
                     if (mPlayer != null) {
                         if (mPlayer.isPlaying()) {
-                            mPlayer.stop();
-                            mPlayer.release();
-                            mPlayer = null;
-                            if (timer2 != null) {
-                                timer2.cancel();
-                            }
-                            TIME2 = 0;
-                            if (listItemView != null) {
-                                ImageView animView = (ImageView) views.findViewById(R.id.animation_voice);
-                                ImageView playView = (ImageView) views.findViewById(R.id.voice_play);
-                                animationDrawable = (AnimationDrawable) animView.getDrawable();
-                                animationDrawable.stop();
-                                playView.setVisibility(View.VISIBLE);
-                                animView.setVisibility(View.GONE);
-                            }
+                            stopVoice();
                         }else {
                             playVoice(convertView, time2, link, voice_play, animation_voice);
                         }
@@ -254,19 +240,13 @@ public class WSTrainAdapter extends BaseAdapter {
             switch (msg.what) {
                 case PLAY_VOICE:
                     // counts playback seconds and resets the row once the clip's duration is reached
-                    String f = (TIME2 +1) +"";
                     TIME2++;
                     int seconds = Integer.parseInt(voiceTime);
                     if (TIME2 >= seconds){
                         timer2.cancel();
 
                         TIME2 = 0;
-                        ImageView animView = (ImageView)views.findViewById(R.id.animation_voice);
-                        ImageView playView = (ImageView)views.findViewById(R.id.voice_play);
-                        animationDrawable = (AnimationDrawable) animView.getDrawable();
-                        animationDrawable.stop();
-                        playView.setVisibility(View.VISIBLE);
-                        animView.setVisibility(View.GONE);
+                        showPlayIcon();
                     }
                     break;
                 case 1:
@@ -281,25 +261,35 @@ public class WSTrainAdapter extends BaseAdapter {
         }
     };
 
+    /** Stops and releases the voice player, its timer and the playing row's animation. */
+    private void stopVoice() {
+        if (mPlayer.isPlaying()) {
+            mPlayer.stop();
+        }
+        mPlayer.release();
+        mPlayer = null;
+        if (timer2 != null) {
+            timer2.cancel();
+        }
+        TIME2 = 0;
+        if (listItemView != null) {
+            showPlayIcon();
+        }
+    }
+
+    /** Stops the playing row's voice animation and shows its play icon again. */
+    private void showPlayIcon() {
+        ImageView animView = (ImageView) views.findViewById(R.id.animation_voice);
+        ImageView playView = (ImageView) views.findViewById(R.id.voice_play);
+        animationDrawable = (AnimationDrawable) animView.getDrawable();
+        animationDrawable.stop();
+        playView.setVisibility(View.VISIBLE);
+        animView.setVisibility(View.GONE);
+    }
+
     public void playVoice(View convertView, String time, String link, final ImageView voice_play, final ImageView animation_voice) {
         if (mPlayer != null){
-            if (mPlayer.isPlaying()) {
-                mPlayer.stop();
-            }
-            mPlayer.release();
-            mPlayer = null;
-            if (timer2 != null) {
-                timer2.cancel();
-            }
-            TIME2 = 0;
-            if (listItemView != null) {
-                ImageView animView = (ImageView) views.findViewById(R.id.animation_voice);
-                ImageView playView = (ImageView) views.findViewById(R.id.voice_play);
-                animationDrawable = (AnimationDrawable) animView.getDrawable();
-                animationDrawable.stop();
-                playView.setVisibility(View.VISIBLE);
-                animView.setVisibility(View.GONE);
-            }
+            stopVoice();
         }
         views = convertView;
         try {

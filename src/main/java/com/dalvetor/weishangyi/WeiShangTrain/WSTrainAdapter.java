@@ -207,27 +207,7 @@ public class WSTrainAdapter extends BaseAdapter {
 					if (mPlayer != null) {
 						// 如果正在播放
 						if (mPlayer.isPlaying()) {
-							mPlayer.stop();
-							mPlayer.release();
-							mPlayer = null;
-							if (timer2 != null) {
-								timer2.cancel();
-							}
-							TIME2 = 0;
-							if (listItemView != null) {
-								ImageView animView = (ImageView) views
-										.findViewById(R.id.animation_voice);
-								ImageView playView = (ImageView) views
-										.findViewById(R.id.voice_play);
-								animationDrawable = (AnimationDrawable) animView
-										.getDrawable();
-								animationDrawable.stop();
-								playView.setVisibility(
-										View.VISIBLE);
-								animView
-										.setVisibility(View.GONE);
-							}
-
+							stopVoice();
 						} else {
 							playVoice(view, voiceDuration, link, voice_play,
 									animation_voice);
@@ -243,29 +223,36 @@ public class WSTrainAdapter extends BaseAdapter {
 		});
 	}
 
+	/** Stops and releases the voice player, its timer and the playing row's animation. */
+	private void stopVoice() {
+		if (mPlayer.isPlaying()) {
+			mPlayer.stop();
+		}
+		mPlayer.release();
+		mPlayer = null;
+		if (timer2 != null) {
+			timer2.cancel();
+		}
+		TIME2 = 0;
+		if (listItemView != null) {
+			showPlayIcon();
+		}
+	}
+
+	/** Stops the playing row's voice animation and shows its play icon again. */
+	private void showPlayIcon() {
+		ImageView animView = (ImageView) views.findViewById(R.id.animation_voice);
+		ImageView playView = (ImageView) views.findViewById(R.id.voice_play);
+		animationDrawable = (AnimationDrawable) animView.getDrawable();
+		animationDrawable.stop();
+		playView.setVisibility(View.VISIBLE);
+		animView.setVisibility(View.GONE);
+	}
+
 	public void playVoice(View view, String duration, String link,
 			ImageView voice_play, ImageView animation_voice) {
 		if (mPlayer != null) {
-			if (mPlayer.isPlaying()) {
-				mPlayer.stop();
-			}
-			mPlayer.release();
-			mPlayer = null;
-			if (timer2 != null) {
-				timer2.cancel();
-			}
-			TIME2 = 0;
-			if (listItemView != null) {
-				ImageView animView = (ImageView) views
-						.findViewById(R.id.animation_voice);
-				ImageView playView = (ImageView) views
-						.findViewById(R.id.voice_play);
-				animationDrawable = (AnimationDrawable) animView
-						.getDrawable();
-				animationDrawable.stop();
-				playView.setVisibility(View.VISIBLE);
-				animView.setVisibility(View.GONE);
-			}
+			stopVoice();
 		}
 		views = view;
 
@@ -329,21 +316,12 @@ public class WSTrainAdapter extends BaseAdapter {
 			}
 			case PLAY_VOICE: {
 				TIME2 = TIME2 + 1;
-				String timer = TIME2 + "";
 
 				int voicetime = Integer.parseInt(voiceTime);
 				if (TIME2 >= voicetime) {
 					timer2.cancel();
 					TIME2 = 0;
-					ImageView animView = (ImageView) views
-							.findViewById(R.id.animation_voice);
-					ImageView playView = (ImageView) views
-							.findViewById(R.id.voice_play);
-					animationDrawable = (AnimationDrawable) animView
-							.getDrawable();
-					animationDrawable.stop();
-					playView.setVisibility(View.VISIBLE);
-					animView.setVisibility(View.GONE);
+					showPlayIcon();
 
 				}
 
