@@ -83,6 +83,7 @@ import com.dalvetor.weishangdaren.homepage.LoginAndRegisterActivity;
 import com.dalvetor.weishangdaren.homepage.PayDialog;
 import com.dalvetor.weishangdaren.shareAction.NewShareAction;
 import com.dalvetor.weishangdaren.tabFragment.weishangbao.marketingFragment;
+import com.dalvetor.weishangdaren.util.FileUtils;
 import com.dalvetor.weishangdaren.util.BitmapUtil;
 import com.dalvetor.weishangdaren.util.ClipBoradUtil;
 import com.dalvetor.weishangdaren.util.DownloadUtils;
@@ -98,7 +99,6 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.lsjwzh.widget.recyclerviewpager.RecyclerViewPager;
 
-import java.io.Closeable;
 import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -1862,8 +1862,8 @@ public class MKAdapter extends BaseAdapter {
                 } catch (IOException e) {
                     e.printStackTrace();
                 } finally {
-                    closeQuietly(dataInputStream);
-                    closeQuietly(fileOutputStream);
+                    FileUtils.closeQuietly(dataInputStream);
+                    FileUtils.closeQuietly(fileOutputStream);
                 }
             }
         };
@@ -1967,8 +1967,8 @@ public class MKAdapter extends BaseAdapter {
             e.printStackTrace();
             handler.sendEmptyMessage(FAIL);
         } finally {
-            closeQuietly(dataInputStream);
-            closeQuietly(fileOutputStream);
+            FileUtils.closeQuietly(dataInputStream);
+            FileUtils.closeQuietly(fileOutputStream);
         }
     }
 
@@ -2038,8 +2038,8 @@ public class MKAdapter extends BaseAdapter {
             e.printStackTrace();
             handler.sendEmptyMessage(FAIL);
         } finally {
-            closeQuietly(dataInputStream);
-            closeQuietly(fileOutputStream);
+            FileUtils.closeQuietly(dataInputStream);
+            FileUtils.closeQuietly(fileOutputStream);
         }
     }
 
@@ -2054,17 +2054,6 @@ public class MKAdapter extends BaseAdapter {
             throw new IOException("Invalid file name: " + childName);
         }
         return file;
-    }
-
-    private static void closeQuietly(Closeable c) {
-        if (c == null) {
-            return;
-        }
-        try {
-            c.close();
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
     }
 
     private int demoAddPicture(Context ctx,

@@ -61,7 +61,6 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
-import java.io.Closeable;
 import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -772,19 +771,9 @@ public class FragmentOneKey extends Fragment {
                     e.printStackTrace();
                     handler.sendEmptyMessage(FAIL);
                 } finally {
-                    closeQuietly(in);
-                    closeQuietly(os);
+                    FileUtils.closeQuietly(in);
+                    FileUtils.closeQuietly(os);
                 }
-        }
-
-        private void closeQuietly(Closeable c) {
-            if (c != null) {
-                try {
-                    c.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
         }
 
         public int visibleCount;                   //屏幕中可见的条目数量

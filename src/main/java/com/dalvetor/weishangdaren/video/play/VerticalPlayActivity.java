@@ -43,6 +43,7 @@ import com.dalvetor.weishangdaren.activitys.MainActivity;
 import com.dalvetor.weishangdaren.homepage.LoginAndRegisterActivity;
 import com.dalvetor.weishangdaren.shareAction.NewShareAction;
 import com.dalvetor.weishangdaren.ui.CircleImageView;
+import com.dalvetor.weishangdaren.util.FileUtils;
 import com.dalvetor.weishangdaren.util.ClipBoradUtil;
 import com.dalvetor.weishangdaren.util.HttpUtil;
 import com.dalvetor.weishangdaren.util.ToastUtil;
@@ -51,7 +52,6 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.umeng.analytics.MobclickAgent;
 
-import java.io.Closeable;
 import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -368,18 +368,8 @@ public class VerticalPlayActivity extends Activity {
             e.printStackTrace();
             showDownloadFailed();
         } finally {
-            closeQuietly(fis);
-            closeQuietly(fos);
-        }
-    }
-
-    private void closeQuietly(Closeable closeable) {
-        if (closeable != null) {
-            try {
-                closeable.close();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
+            FileUtils.closeQuietly(fis);
+            FileUtils.closeQuietly(fos);
         }
     }
 

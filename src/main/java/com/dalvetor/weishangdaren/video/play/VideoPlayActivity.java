@@ -38,6 +38,7 @@ import com.dalvetor.weishangdaren.tabFragment.Bean.VideoBean;
 import com.dalvetor.weishangdaren.tabFragment.adapter.TrainVideoAdapter;
 import com.dalvetor.weishangdaren.ui.CircleImageView;
 import com.dalvetor.weishangdaren.ui.MyGridViewForScrollview;
+import com.dalvetor.weishangdaren.util.FileUtils;
 import com.dalvetor.weishangdaren.util.ClipBoradUtil;
 import com.dalvetor.weishangdaren.util.HttpUtil;
 import com.dalvetor.weishangdaren.util.ToastUtil;
@@ -566,20 +567,8 @@ public class VideoPlayActivity extends Activity {
             e.printStackTrace();
             onDownloadFailed(file);
         } finally {
-            try {
-                if (in != null) {
-                    in.close();
-                }
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
-            try {
-                if (out != null) {
-                    out.close();
-                }
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
+            FileUtils.closeQuietly(in);
+            FileUtils.closeQuietly(out);
         }
     }
 
