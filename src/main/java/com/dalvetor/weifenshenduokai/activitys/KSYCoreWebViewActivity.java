@@ -33,6 +33,7 @@ import android.view.ViewGroup;
 import android.webkit.JavascriptInterface;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Button;
@@ -896,7 +897,7 @@ public class KSYCoreWebViewActivity extends BaseActivity implements OnClickListe
 						webView.requestFocus();
 						if(MyApplication.IS_ANDROID_21)
 						{
-							webView.getSettings().setMixedContentMode(0);
+							webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 						}
 						webView.getSettings().setLoadsImagesAutomatically(true);
 						webView.getSettings().setBlockNetworkImage(false);
@@ -928,7 +929,7 @@ public class KSYCoreWebViewActivity extends BaseActivity implements OnClickListe
 								if (newProgress == 100) {
 									bar.setVisibility(View.GONE);
 								} else {
-									if (View.INVISIBLE == bar.getVisibility()) {
+									if (View.VISIBLE != bar.getVisibility()) {
 										bar.setVisibility(View.VISIBLE);
 									}
 									bar.setProgress(newProgress);
@@ -943,7 +944,7 @@ public class KSYCoreWebViewActivity extends BaseActivity implements OnClickListe
 						webView_index.requestFocus();
 						if(MyApplication.IS_ANDROID_21)
 						{
-							webView_index.getSettings().setMixedContentMode(0);
+							webView_index.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 						}
 						webView_index.getSettings().setLoadsImagesAutomatically(true);
 						webView_index.getSettings().setBlockNetworkImage(false);
@@ -1440,7 +1441,13 @@ public class KSYCoreWebViewActivity extends BaseActivity implements OnClickListe
 	public String getRightPasteRrl(String old){
 		String url = "";
 		if (old.contains("http")){
-			url = old.substring(old.lastIndexOf("http"));
+			// 取最后一个链接的开头，链接里面的http不算
+			Matcher m = Pattern.compile("http[\\x21-\\x7e]*").matcher(old);
+			int start = 0;
+			while (m.find()) {
+				start = m.start();
+			}
+			url = old.substring(start);
 		}
 		return url;
 	}
@@ -2307,10 +2314,15 @@ public class KSYCoreWebViewActivity extends BaseActivity implements OnClickListe
 				int indx = webUrl.indexOf("index/");
 				Log.e("Index","indx:"+indx);
 				int endindex = webUrl.indexOf("?vl");
+				if (endindex == -1) {
+					endindex = webUrl.length();
+				}
 				Log.e("Index","endindex:"+endindex);
-				String sub = webUrl.substring(indx+6,endindex);
-				Log.e("Index","sub:"+sub);
-				webUrl = webUrl.replace(sub,postadId);
+				if (indx != -1 && endindex > indx + 6) {
+					String sub = webUrl.substring(indx+6,endindex);
+					Log.e("Index","sub:"+sub);
+					webUrl = webUrl.replace(sub,postadId);
+				}
 				webView.loadUrl(webUrl);
 				webView_index.loadUrl(webUrl);
 			}else {

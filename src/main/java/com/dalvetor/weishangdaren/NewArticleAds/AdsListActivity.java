@@ -330,10 +330,10 @@ public class AdsListActivity extends BaseActivity implements View.OnClickListene
         webView.addJavascriptInterface(new AdListWebJsOperation(this, context, webView, url), "client");
         webView.setWebViewClient(new WVClient());
         webView.setWebChromeClient(new WebChromeClient());
-        webView.loadUrl(url);
         String cookie = sp.getString("cookie", "");
         CookieHelper cookieHelper = new CookieHelper();
         cookieHelper.synCookies(context, url, cookie);
+        webView.loadUrl(url);
         isloading = true;
     }
 
@@ -345,7 +345,7 @@ public class AdsListActivity extends BaseActivity implements View.OnClickListene
         webView.requestFocus();
         if (MyApplication.IS_ANDROID_21) {
             //由于Android 5.0系统中对Https与Http混合内容处理作了调整 只需要设置为WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         //页面支持自适应
         webView.getSettings().setLoadWithOverviewMode(true);
@@ -553,11 +553,11 @@ public class AdsListActivity extends BaseActivity implements View.OnClickListene
                 fetchUrl = str.toString();
                 fetchUrl = getRightPasteUrl(fetchUrl);
                 System.out.println("Dsds:" + fetchUrl);
-                if (fetchUrl.contains("m.adcloud.example/post")) {
+                if (isOwnLink(fetchUrl, "/post")) {
                     showLoading();
                     toastUtil("正在抓取您的文章链接");
                     getPostId();
-                } else if (fetchUrl.contains("m.adcloud.example/index")) {
+                } else if (isOwnLink(fetchUrl, "/index")) {
                     webUrl = fetchUrl;
                     handler.sendEmptyMessageDelayed(123, 500);
                     isFetch = true;
@@ -576,11 +576,12 @@ public class AdsListActivity extends BaseActivity implements View.OnClickListene
                 toastUtil("请选择广告模板即可在任意文章内植入你的广告");
                 isFetch = true;
             } else {
-                if (c.getText().toString().contains("m.adcloud.example/post")) {
+                fetchUrl = getRightPasteUrl(c.getText().toString());
+                if (isOwnLink(fetchUrl, "/post")) {
                     showLoading();
                     toastUtil("正在抓取您的文章链接");
                     getPostId();
-                } else if (c.getText().toString().contains("m.adcloud.example/index")) {
+                } else if (isOwnLink(fetchUrl, "/index")) {
                     webUrl = fetchUrl;
                     pasteSuccess(webUrl);
                     isFetch = true;
@@ -599,11 +600,27 @@ public class AdsListActivity extends BaseActivity implements View.OnClickListene
     public String getRightPasteUrl(String oldUrl) {
         String url;
         if (oldUrl.contains("http")) {
-            url = oldUrl.substring(oldUrl.lastIndexOf("http"));
+            // 取最后一个链接的开头，链接里面的http不算
+            Matcher m = Pattern.compile("http[\\x21-\\x7e]*").matcher(oldUrl);
+            int start = 0;
+            while (m.find()) {
+                start = m.start();
+            }
+            url = oldUrl.substring(start);
         } else {
             url = "";
         }
         return url;
+    }
+
+    // 判断链接是否属于本站的指定路径
+    private boolean isOwnLink(String url, String path) {
+        Uri uri = Uri.parse(url);
+        String host = uri.getHost();
+        String p = uri.getPath();
+        return host != null && p != null
+                && (host.equals("m.adcloud.example") || host.endsWith(".m.adcloud.example"))
+                && p.startsWith(path);
     }
 
     // 获取正确的post_id
@@ -611,7 +628,7 @@ public class AdsListActivity extends BaseActivity implements View.OnClickListene
         new Thread(new Runnable() {
             @Override
             public void run() {
-                String uriAPI = "https://api.adcloud.example/api/post/id/" + "?url=" + fetchUrl;
+                String uriAPI = "https://api.adcloud.example/api/post/id/" + "?url=" + Uri.encode(fetchUrl);
                 HttpGet httpRequest = new HttpGet(uriAPI);
                 try {
                     HttpResponse httpResponse = new DefaultHttpClient().execute(httpRequest);
@@ -639,6 +656,7 @@ public class AdsListActivity extends BaseActivity implements View.OnClickListene
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            pasteFail();
                             toastUtil("抓取失败");
                         }
                     });
@@ -668,6 +686,14 @@ public class AdsListActivity extends BaseActivity implements View.OnClickListene
                     getURLContent(fetchUrl);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            toastUtil("抓取失败");
+                            pasteFail();
+                            isFetch = true;
+                        }
+                    });
                 }
             }
         }).start();
@@ -683,10 +709,13 @@ public class AdsListActivity extends BaseActivity implements View.OnClickListene
                     new InputStreamReader(urlConn.getInputStream(), str_code));
             StringBuilder sb = new StringBuilder();
             String s = "";
-            while ((s = reader1.readLine()) != null) {
-                sb.append(s);
+            try {
+                while ((s = reader1.readLine()) != null) {
+                    sb.append(s);
+                }
+            } finally {
+                reader1.close();
             }
-            reader1.close();
             String inStr = sb.toString();
             fetchContent = inStr;
         }
@@ -710,7 +739,7 @@ public class AdsListActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onCallback(String json) {
                 if (json == null) {
-                    if (isFetch) {
+                    if (!isFetch) {
                         toastUtil("抓取失败");
                         pasteFail();
                         isFetch = true;
@@ -813,10 +842,13 @@ public class AdsListActivity extends BaseActivity implements View.OnClickListene
         BufferedReader reader = new BufferedReader(new InputStreamReader(urlConn.getInputStream()));
         StringBuilder sb = new StringBuilder();
         String s = "";
-        while ((s = reader.readLine()) != null) {
-            sb.append(s);
+        try {
+            while ((s = reader.readLine()) != null) {
+                sb.append(s);
+            }
+        } finally {
+            reader.close();
         }
-        reader.close();
         String inStr = sb.toString();
         fetchContent = inStr;
         Matcher m2 = Pattern.compile("xml.*?encoding=\"(.*?)\"").matcher(inStr);
@@ -883,8 +915,13 @@ public class AdsListActivity extends BaseActivity implements View.OnClickListene
                 String postadId = data.getStringExtra("postadId");
                 int indx = webUrl.indexOf("index/");
                 int endindex = webUrl.indexOf("?vl");
-                String sub = webUrl.substring(indx + 6, endindex);
-                webUrl = webUrl.replace(sub, postadId);
+                if (endindex == -1) {
+                    endindex = webUrl.length();
+                }
+                if (indx != -1 && endindex > indx + 6) {
+                    String sub = webUrl.substring(indx + 6, endindex);
+                    webUrl = webUrl.replace(sub, postadId);
+                }
                 webView.loadUrl(webUrl);
             } else {
                 Log.i("AAA", "onActivityResult: -----1");

@@ -915,7 +915,7 @@ public class KSYCoreWebViewActivity extends BaseActivity implements View.OnClick
                                 webView.requestFocus();
                                 if (MyApplication.IS_ANDROID_21) {
                                     webView.getSettings().setMixedContentMode(
-                                            WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                                            WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
                                 }
                                 webView.getSettings().setLoadsImagesAutomatically(true);
                                 webView.getSettings().setBlockNetworkImage(false);
@@ -947,7 +947,7 @@ public class KSYCoreWebViewActivity extends BaseActivity implements View.OnClick
                                         if (newProgress == 100) {
                                             bar.setVisibility(View.GONE);
                                         } else {
-                                            if (View.INVISIBLE == bar.getVisibility()) {
+                                            if (View.VISIBLE != bar.getVisibility()) {
                                                 bar.setVisibility(View.VISIBLE);
                                             }
                                             bar.setProgress(newProgress);
@@ -959,7 +959,7 @@ public class KSYCoreWebViewActivity extends BaseActivity implements View.OnClick
                                 webView_index.getSettings().setJavaScriptEnabled(true);
                                 webView_index.requestFocus();
                                 if (MyApplication.IS_ANDROID_21) {
-                                    webView_index.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                                    webView_index.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
                                 }
                                 webView_index.getSettings().setLoadsImagesAutomatically(true);
                                 webView_index.getSettings().setBlockNetworkImage(false);
@@ -1415,7 +1415,13 @@ public class KSYCoreWebViewActivity extends BaseActivity implements View.OnClick
     public String getRightPasteRrl(String oldUrl){
         String url = "";
         if (oldUrl.contains("http")){
-            url = oldUrl.substring(oldUrl.lastIndexOf("http"));
+            // 取最后一个链接的开头，链接里面的http不算
+            Matcher m = Pattern.compile("http[\\x21-\\x7e]*").matcher(oldUrl);
+            int start = 0;
+            while (m.find()) {
+                start = m.start();
+            }
+            url = oldUrl.substring(start);
         }
         return url;
     }
@@ -2037,10 +2043,15 @@ public class KSYCoreWebViewActivity extends BaseActivity implements View.OnClick
                 int indx = webUrl.indexOf("index/");
                 Log.e("Index","indx:"+indx);
                 int endindex = webUrl.indexOf("?vl");
+                if (endindex == -1) {
+                    endindex = webUrl.length();
+                }
                 Log.e("Index","endindex:"+endindex);
-                String sub = webUrl.substring(indx+6, endindex);
-                Log.e("Index","sub:"+sub);
-                webUrl = webUrl.replace(sub, postadId);
+                if (indx != -1 && endindex > indx + 6) {
+                    String sub = webUrl.substring(indx+6, endindex);
+                    Log.e("Index","sub:"+sub);
+                    webUrl = webUrl.replace(sub, postadId);
+                }
                 webView.loadUrl(webUrl);
                 webView_index. loadUrl(webUrl);
 

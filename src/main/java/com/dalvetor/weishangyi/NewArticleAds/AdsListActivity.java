@@ -266,8 +266,13 @@ public class AdsListActivity extends BaseActivity implements View.OnClickListene
                 String postadId = data.getStringExtra("postadId");
                 int indx = webUrl.indexOf("index/");
                 int endindex = webUrl.indexOf("?vl");
-                String sub = webUrl.substring(indx + 6, endindex);
-                webUrl = webUrl.replace(sub, postadId);
+                if (endindex == -1) {
+                    endindex = webUrl.length();
+                }
+                if (indx != -1 && endindex > indx + 6) {
+                    String sub = webUrl.substring(indx + 6, endindex);
+                    webUrl = webUrl.replace(sub, postadId);
+                }
                 webView.loadUrl(webUrl);
             }
         }
@@ -366,10 +371,10 @@ public class AdsListActivity extends BaseActivity implements View.OnClickListene
         webView.addJavascriptInterface(new AdListWebJsOperation(this, context, webView, webUrl), "client");
         webView.setWebViewClient(new WVClient());
         webView.setWebChromeClient(new WebChromeClient());
-        webView.loadUrl(url);
         String cookie = sp.getString("cookie", "");
         CookieHelper cookieHelper = new CookieHelper();
         cookieHelper.synCookies(context, url, cookie);
+        webView.loadUrl(url);
         isloading = true;
     }
 
@@ -379,7 +384,7 @@ public class AdsListActivity extends BaseActivity implements View.OnClickListene
         webView.requestFocus();
         if (MyApplication.IS_ANDROID_21) {
             //允许http混合请求
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         webView.getSettings().setLoadWithOverviewMode(true);// 缩放至屏幕的大小
         webView.getSettings().setSupportZoom(true);// 设置支持缩放
@@ -783,6 +788,7 @@ public class AdsListActivity extends BaseActivity implements View.OnClickListene
         } else {
             android.text.ClipboardManager c = (android.text.ClipboardManager) getSystemService(
                     Context.CLIPBOARD_SERVICE);
+            fetchUrl = c.getText() == null ? null : getRightPasteUrl(c.getText().toString());
             if (c.getText() == null) {
                 pasteFail();
                 toastUtil("请选择广告模板即可在任意文章内植入你的广告");
@@ -824,8 +830,15 @@ public class AdsListActivity extends BaseActivity implements View.OnClickListene
     // 取复制内容中最后一个以http开头的链接
     public String getRightPasteUrl(String oldUrl) {
         String url = "";
-        if (oldUrl.contains("http"))
-            url = oldUrl.substring(oldUrl.lastIndexOf("http"));
+        if (oldUrl.contains("http")) {
+            // 链接里面的http不算
+            Matcher m = Pattern.compile("http[\\x21-\\x7e]*").matcher(oldUrl);
+            int start = 0;
+            while (m.find()) {
+                start = m.start();
+            }
+            url = oldUrl.substring(start);
+        }
         return url;
     }
 
@@ -860,6 +873,7 @@ public class AdsListActivity extends BaseActivity implements View.OnClickListene
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            pasteFail();
                             toastUtil("抓取失败");
                         }
                     });
@@ -887,6 +901,14 @@ public class AdsListActivity extends BaseActivity implements View.OnClickListene
                     getURLContent(fetchUrl);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            toastUtil("抓取失败");
+                            pasteFail();
+                            isFetch = true;
+                        }
+                    });
                 }
             }
         }).start();
@@ -902,10 +924,13 @@ public class AdsListActivity extends BaseActivity implements View.OnClickListene
             BufferedReader reader1 = new BufferedReader(new InputStreamReader(urlConn.getInputStream(), str_code));
             StringBuilder sb = new StringBuilder();
             String s = "";
-            while ((s = reader1.readLine()) != null) {
-                sb.append(s);
+            try {
+                while ((s = reader1.readLine()) != null) {
+                    sb.append(s);
+                }
+            } finally {
+                reader1.close();
             }
-            reader1.close();
             fetchContent = sb.toString();
         }
         fetchContenst();
@@ -927,7 +952,7 @@ public class AdsListActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onCallback(String json) {
                 if (json == null) {
-                    if (isFetch) {
+                    if (!isFetch) {
                         toastUtil("抓取失败");
                         pasteFail();
                         isFetch = true;
@@ -1023,10 +1048,13 @@ public class AdsListActivity extends BaseActivity implements View.OnClickListene
         BufferedReader reader = new BufferedReader(new InputStreamReader(urlConn.getInputStream()));
         StringBuilder sb = new StringBuilder();
         String s = "";
-        while ((s = reader.readLine()) != null) {
-            sb.append(s);
+        try {
+            while ((s = reader.readLine()) != null) {
+                sb.append(s);
+            }
+        } finally {
+            reader.close();
         }
-        reader.close();
         String inStr = sb.toString();
         fetchContent = inStr;
         Pattern p2 = Pattern.compile("xml.*?encoding=\"(.*?)\"");

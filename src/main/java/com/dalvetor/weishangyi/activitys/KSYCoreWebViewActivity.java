@@ -879,7 +879,7 @@ public class KSYCoreWebViewActivity extends BaseActivity implements View.OnClick
                                         if (newProgress == 100) {
                                             bar.setVisibility(View.GONE);
                                         } else {
-                                            if (View.INVISIBLE == bar.getVisibility()) {
+                                            if (View.VISIBLE != bar.getVisibility()) {
                                                 bar.setVisibility(View.VISIBLE);
                                             }
                                             bar.setProgress(newProgress);
@@ -1337,7 +1337,12 @@ public class KSYCoreWebViewActivity extends BaseActivity implements View.OnClick
 
         String url = "";
         if (oldUrl.contains("http")) {
-            int indexOf = oldUrl.lastIndexOf("http");
+            // 取最后一个链接的开头，链接里面的http不算
+            Matcher m = Pattern.compile("http[\\x21-\\x7e]*").matcher(oldUrl);
+            int indexOf = 0;
+            while (m.find()) {
+                indexOf = m.start();
+            }
             url = oldUrl.substring(indexOf);
         }
         return url;
@@ -1978,10 +1983,15 @@ public class KSYCoreWebViewActivity extends BaseActivity implements View.OnClick
                 int indx = webUrl.indexOf("index/");
                 Log.e("Index", "indx:" + indx);
                 int endindex = webUrl.indexOf("?vl");
+                if (endindex == -1) {
+                    endindex = webUrl.length();
+                }
                 Log.e("Index", "endindex:" + endindex);
-                String sub = webUrl.substring(indx + 6, endindex); //获取原始的PostId
-                Log.e("Index", "sub:" + sub);
-                webUrl = webUrl.replace(sub, postadId);
+                if (indx != -1 && endindex > indx + 6) {
+                    String sub = webUrl.substring(indx + 6, endindex); //获取原始的PostId
+                    Log.e("Index", "sub:" + sub);
+                    webUrl = webUrl.replace(sub, postadId);
+                }
                 webView.loadUrl(webUrl);
                 webView_index.loadUrl(webUrl);
             } else { //非第一次进入不需要接受文章ID

@@ -110,6 +110,26 @@ public class AdsListActivityTest {
     }
 
     @Test
+    public void aLinkToAMissingPageFailsTheFetchAndEndsTheLoading() {
+        copy("https://h5.m.example/ads/999/");
+        AdsListActivity a = Robolectric.buildActivity(AdsListActivity.class).setup().get();
+        assertTrue(Wait.until(() -> "抓取失败".equals(ShadowToast.getTextOfLatestToast())
+                && a.findViewById(R.id.loading_layout).getVisibility() == View.GONE, 8000));
+    }
+
+    @Test
+    public void editingAPastedIndexLinkOpensTheEditedArticle() {
+        copy("https://h5.m.adcloud.example/index/9");
+        AdsListActivity a = Robolectric.buildActivity(AdsListActivity.class).setup().get();
+        WebView web = a.findViewById(R.id.webView);
+        assertTrue(Wait.until(() -> "https://h5.m.adcloud.example/index/9".equals(shadowOf(web).getLastLoadedUrl()), 5000));
+        PreferenceManager.getDefaultSharedPreferences(a).edit().putInt("article_edit", 1).commit();
+        a.findViewById(R.id.edit_article).performClick();
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), -1, new Intent().putExtra("postadId", "12"));
+        assertEquals("https://h5.m.adcloud.example/index/12", shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
     public void emptyClipboardAsksForATemplate() {
         copy("");
         Robolectric.buildActivity(AdsListActivity.class).setup();
