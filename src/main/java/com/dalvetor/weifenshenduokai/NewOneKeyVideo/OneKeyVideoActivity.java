@@ -65,6 +65,11 @@ public class OneKeyVideoActivity extends BaseActivity implements
 
 		Intent intent = this.getIntent();
 		fragmentManager = getFragmentManager();
+		if (savedInstanceState != null) {
+			fragmentOneKey = (FragmentOneKey) fragmentManager.findFragmentByTag("add");
+			addedGroupFragment = (AddGroupFragment) fragmentManager.findFragmentByTag("added");
+			addGroupFragment = (AddGroupFragment) fragmentManager.findFragmentByTag("upload");
+		}
 		sp = PreferenceManager.getDefaultSharedPreferences(context);
 		editor = sp.edit();
 		
@@ -179,7 +184,7 @@ public class OneKeyVideoActivity extends BaseActivity implements
 			if (addGroupFragment == null) {
 				addGroupFragment = new AddGroupFragment();
 				setArgumentsTwo();
-				transaction.add(R.id.real_fragment, addGroupFragment, "add");
+				transaction.add(R.id.real_fragment, addGroupFragment, "upload");
 			} else {
 				transaction.show(addGroupFragment);
 			}

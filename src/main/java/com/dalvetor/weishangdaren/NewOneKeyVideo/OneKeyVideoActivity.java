@@ -67,6 +67,11 @@ public class OneKeyVideoActivity extends BaseActivity  implements View.OnClickLi
         context = this;
         Intent intent = getIntent();
         fragmentManager = getFragmentManager();
+        if (savedInstanceState != null) {
+            fragmentOneKey = (FragmentOneKey) fragmentManager.findFragmentByTag("add");
+            addedGroupFragment = (AddGroupFragment) fragmentManager.findFragmentByTag("added");
+            addGroupFragment = (AddGroupFragment) fragmentManager.findFragmentByTag("upload");
+        }
         sp = PreferenceManager.getDefaultSharedPreferences(context);
         editor = sp.edit();
         editor.remove("firstVisibleItem");
@@ -160,7 +165,7 @@ public class OneKeyVideoActivity extends BaseActivity  implements View.OnClickLi
                     addGroupFragment = new AddGroupFragment();
                     setArgumentsTwo();
 
-                    transaction.add(R.id.real_fragment, addGroupFragment, "add");
+                    transaction.add(R.id.real_fragment, addGroupFragment, "upload");
 
                 } else {
                     transaction.show(addGroupFragment);

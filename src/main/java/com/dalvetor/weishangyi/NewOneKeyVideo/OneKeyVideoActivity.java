@@ -50,6 +50,11 @@ public class OneKeyVideoActivity extends BaseActivity implements View.OnClickLis
 		context = this;
 		Intent intent = getIntent();
 		fragmentManager = getFragmentManager();
+		if (savedInstanceState != null) {
+			fragmentOneKey = (FragmentOneKey) fragmentManager.findFragmentByTag("add");
+			addedGroupFragment = (AddGroupFragment) fragmentManager.findFragmentByTag("added");
+			addGroupFragment = (AddGroupFragment) fragmentManager.findFragmentByTag("upload");
+		}
 		sp = PreferenceManager.getDefaultSharedPreferences(context);
 		editor = sp.edit();
 		editor.remove("firstVisibleItem");
@@ -136,7 +141,7 @@ public class OneKeyVideoActivity extends BaseActivity implements View.OnClickLis
 			if (addGroupFragment == null) {
 				addGroupFragment = new AddGroupFragment();
 				setArgumentsTwo();
-				transaction.add(R.id.real_fragment, addGroupFragment, "add");
+				transaction.add(R.id.real_fragment, addGroupFragment, "upload");
 			} else {
 				transaction.show(addGroupFragment);
 			}

@@ -13,6 +13,7 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dalvetor.weishangdaren.NewOneKeyVideo.fragment.FragmentOneKey;
 import com.dalvetor.weishangdaren.R;
 import com.dalvetor.weishangdaren.Wait;
 import com.dalvetor.weishangdaren.activitys.Common;
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -123,5 +125,24 @@ public class OneKeyVideoActivityTest {
         ((BaseJsOperation) shadowOf(page).getJavascriptInterface("client")).zfbPayAction("会员", "一年会员", "99.00", "1", "vip");
         assertTrue(Wait.until(() -> a.findViewById(R.id.alipay_view).getVisibility() == View.VISIBLE, 2000));
         assertTrue(Wait.until(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()), 10000)); // Alipay answers unpaid
+    }
+
+    @Test
+    public void aRecreatedScreenKeepsOneVideoList() {
+        ActivityController<OneKeyVideoActivity> c = Robolectric.buildActivity(OneKeyVideoActivity.class).setup();
+        c.recreate(); // a rotation: the fragment manager brings the list back
+        assertEquals(1, c.get().getFragmentManager().getFragments().stream().filter(f -> f instanceof FragmentOneKey).count());
+    }
+
+    @Test
+    public void oneKeyForwardDrawsTheWatermarkOfTheTappedRow() {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putInt("isPay", 0).commit(); // no download
+        OneKeyVideoActivity a = Robolectric.buildActivity(OneKeyVideoActivity.class).setup().get();
+        ListView list = feed(a, 4);
+        View first = list.getAdapter().getView(1, null, list);
+        View second = list.getAdapter().getView(2, null, list); // the row built last
+        first.findViewById(R.id.one_key).performClick();
+        assertTrue(first.findViewById(R.id.tv_watermark).getWidth() > 0); // laid out to be drawn into the watermark
+        assertEquals(0, second.findViewById(R.id.tv_watermark).getWidth());
     }
 }
