@@ -212,7 +212,7 @@ public class AddContactsFragment extends Fragment implements OnDismissCallback, 
             holder.textView1.setText(singlContactsBeans.get(position).getName());
             String s = singlContactsBeans.get(position).getMobile();
             // 隐藏手机号中间四位
-            String sbstring = s.substring(0, 3) + "****" + s.substring(7);
+            String sbstring = s.length() >= 7 ? s.substring(0, 3) + "****" + s.substring(7) : s;
             holder.textView2.setText(sbstring);
             holder.textView4.setText(string);
             // 根据当前等级设置不同的字体颜色
@@ -239,9 +239,9 @@ public class AddContactsFragment extends Fragment implements OnDismissCallback, 
 
         private void setImageView_sex(ImageView imageView, String sex) {
             if (sex.equals("男")){
-                showImage.show("drawable://2130838092", imageView, true, true, R.drawable.man);
+                showImage.show("drawable://" + R.drawable.man, imageView, true, true, R.drawable.man);
             }else {
-                showImage.show("drawable://2130838627", imageView, true, true, R.drawable.woman);
+                showImage.show("drawable://" + R.drawable.woman, imageView, true, true, R.drawable.woman);
             }
 
         }

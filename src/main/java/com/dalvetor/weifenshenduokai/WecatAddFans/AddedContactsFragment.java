@@ -263,7 +263,7 @@ public class AddedContactsFragment extends Fragment implements OnDismissCallback
             viewHolder.textView1.setText(singlContactsBeans.get(position).getName());
             // Mask the middle digits of the phone number
             String mobile = singlContactsBeans.get(position).getMobile();
-            String replace = mobile.replace(mobile.substring(3, 7), "****");
+            String replace = mobile.length() >= 7 ? mobile.substring(0, 3) + "****" + mobile.substring(7) : mobile;
             viewHolder.textView2.setText(replace);
 
             if (!TextUtils.isEmpty(singlContactsBeans.get(position).getCount())) {

@@ -253,7 +253,7 @@ public class AddContactsFragment extends Fragment implements OnDismissCallback,V
             viewHolder.textView1.setText(singlContactsBeans.get(position).getName());
             //将手机号中间四位隐藏
             String mobile = singlContactsBeans.get(position).getMobile();
-            String phone=mobile.replace(mobile.substring(3,7), "****");
+            String phone=mobile.length() >= 7 ? mobile.substring(0, 3) + "****" + mobile.substring(7) : mobile;
             viewHolder.textView2.setText(phone);
             viewHolder.textView4.setText(lever);
             if (lever.equals("普通网民")) {
@@ -280,9 +280,9 @@ public class AddContactsFragment extends Fragment implements OnDismissCallback,V
         }
         private void setImageView_sex(ImageView imageView,String sex) {
             if (sex.equals("男")) {
-                showImage.show("drawable://2130838092", imageView, true, true, R.drawable.man);
+                showImage.show("drawable://" + R.drawable.man, imageView, true, true, R.drawable.man);
             } else {
-                showImage.show("drawable://2130838627", imageView, true, true, R.drawable.woman);
+                showImage.show("drawable://" + R.drawable.woman, imageView, true, true, R.drawable.woman);
             }
         }
 

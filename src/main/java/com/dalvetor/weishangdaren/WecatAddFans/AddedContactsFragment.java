@@ -244,7 +244,7 @@ public class AddedContactsFragment extends Fragment implements OnDismissCallback
             viewHolder.textView1.setText(singlContactsBeans.get(position).getName());
             String mobileInfo=singlContactsBeans.get(position).getMobile();
             // mask the middle four digits of the number
-            String mobile =mobileInfo.substring(0,3)+"****"+mobileInfo.substring(7);
+            String mobile =mobileInfo.length() >= 7 ? mobileInfo.substring(0,3)+"****"+mobileInfo.substring(7) : mobileInfo;
             viewHolder.textView2.setText(mobile);
             if(!TextUtils.isEmpty(singlContactsBeans.get(position).getCount())){
                 countValue = Double.parseDouble(singlContactsBeans.get(position).getCount());
@@ -264,9 +264,9 @@ public class AddedContactsFragment extends Fragment implements OnDismissCallback
 
         private void setImageView_sex(ImageView imagesex ,String sex) {
             if(sex.equals("男")){
-                showImage.show("drawable://2130838092",imagesex,true,true,R.drawable.man);
+                showImage.show("drawable://" + R.drawable.man,imagesex,true,true,R.drawable.man);
             }else{
-                showImage.show("drawable://2130838627",imagesex,true,true,R.drawable.woman);
+                showImage.show("drawable://" + R.drawable.woman,imagesex,true,true,R.drawable.woman);
             }
 
         }

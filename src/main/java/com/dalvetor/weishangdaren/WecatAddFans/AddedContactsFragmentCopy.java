@@ -260,9 +260,9 @@ public class AddedContactsFragmentCopy extends Fragment implements View.OnClickL
 
         private void setImageView_sex(ImageView imagesex ,String sex) {
             if(sex.equals("男")){
-                showImage.show("drawable://2130838092",imagesex,true,true,R.drawable.man);
+                showImage.show("drawable://"+R.drawable.man,imagesex,true,true,R.drawable.man);
             }else{
-                showImage.show("drawable://2130838627",imagesex,true,true,R.drawable.woman);
+                showImage.show("drawable://"+R.drawable.woman,imagesex,true,true,R.drawable.woman);
             }
 
         }

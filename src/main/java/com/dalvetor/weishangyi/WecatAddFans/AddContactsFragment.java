@@ -338,8 +338,7 @@ public class AddContactsFragment extends Fragment implements OnDismissCallback, 
 
             viewHolder.textView1.setText(singlContactsBeans.get(position).getName());
             String mobile = singlContactsBeans.get(position).getMobile();
-            String substring = mobile.substring(3, 7);
-            String replace = mobile.replace(substring, "****");
+            String replace = mobile.length() >= 7 ? mobile.substring(0, 3) + "****" + mobile.substring(7) : mobile;
             viewHolder.textView2.setText(replace);
             viewHolder.textView4.setText(lever);
             if (lever.equals("普通网民")) {
@@ -368,10 +367,10 @@ public class AddContactsFragment extends Fragment implements OnDismissCallback, 
 
         private void setImageView_sex(ImageView imageView, String sex) {
             if (sex.equals("男")) {
-                showImage.show("drawable://2130838092", imageView, true,true,R.drawable.man);
+                showImage.show("drawable://" + R.drawable.man, imageView, true,true,R.drawable.man);
             } else {
 
-                showImage.show("drawable://2130838627", imageView, true,true,R.drawable.woman);
+                showImage.show("drawable://" + R.drawable.woman, imageView, true,true,R.drawable.woman);
             }
         }
 

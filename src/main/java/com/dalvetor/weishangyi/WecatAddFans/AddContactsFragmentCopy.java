@@ -356,7 +356,7 @@ public class AddContactsFragmentCopy extends Fragment implements View.OnClickLis
             viewHolder.textView1.setText(singlContactsBeans.get(position).getName());
             String mobile = singlContactsBeans.get(position).getMobile();
             // mask the middle four digits of the number
-            String replace = mobile.substring(0, 3) + "****" + mobile.substring(7);
+            String replace = mobile.length() >= 7 ? mobile.substring(0, 3) + "****" + mobile.substring(7) : mobile;
             viewHolder.textView2.setText(replace);
             viewHolder.textView4.setText(lever);
             if (lever.equals("普通网民")) {
@@ -390,9 +390,9 @@ public class AddContactsFragmentCopy extends Fragment implements View.OnClickLis
 
         private void setImageView_sex(ImageView im, String sex) {
             if (sex.equals("男")) {
-                showImage.show("drawable://2130838092", im, true, true, R.drawable.man);
+                showImage.show("drawable://" + R.drawable.man, im, true, true, R.drawable.man);
             } else {
-                showImage.show("drawable://2130838627", im, true, true, R.drawable.woman);
+                showImage.show("drawable://" + R.drawable.woman, im, true, true, R.drawable.woman);
             }
         }
     }

@@ -189,7 +189,7 @@ public class AddedContactsFragment extends Fragment implements OnDismissCallback
 
 			String mobile = singlContactsBeans.get(position).getMobile();
 			// 隐藏手机号中间四位
-			String results = mobile.substring(0, 3) + "****" + mobile.substring(7);
+			String results = mobile.length() >= 7 ? mobile.substring(0, 3) + "****" + mobile.substring(7) : mobile;
 
 			viewHolder.textView2.setText(results);
 
@@ -215,10 +215,10 @@ public class AddedContactsFragment extends Fragment implements OnDismissCallback
 
 		private void setImageView_sex(ImageView iv, String sex) {
 			if (sex.equals("男")) {
-				showImage.show("drawable://2130838092", iv, true, true,
+				showImage.show("drawable://" + R.drawable.man, iv, true, true,
 						R.drawable.man);
 			} else {
-				showImage.show("drawable://2130838627", iv, true,
+				showImage.show("drawable://" + R.drawable.woman, iv, true,
 						true, R.drawable.woman);
 			}
 

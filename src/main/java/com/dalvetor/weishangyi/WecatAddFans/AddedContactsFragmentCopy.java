@@ -206,10 +206,10 @@ public class AddedContactsFragmentCopy extends Fragment implements View.OnClickL
 
         private void setImageView_sex(ImageView iv, String sex) {
             if (sex.equals("男")) {
-                showImage.show("drawable://2130838092", iv, true, true,
+                showImage.show("drawable://" + R.drawable.man, iv, true, true,
                         R.drawable.man);
             } else {
-                showImage.show("drawable://2130838627", iv, true,
+                showImage.show("drawable://" + R.drawable.woman, iv, true,
                         true, R.drawable.woman);
             }
 
