@@ -36,8 +36,8 @@ public abstract class AnimationAdapter extends BaseAdapterDecorator {
             }
             AnimatorSet set = new AnimatorSet();
             set.playTogether(getAnimators(parent, view));
-            set.setStartDelay(mInitialDelayMillis + mAnimated.size() * getAnimationDelayMillis()
-                    - Math.min(System.currentTimeMillis() - mAnimationStartMillis, mInitialDelayMillis));
+            set.setStartDelay(Math.max(0L, mInitialDelayMillis + mAnimated.size() * getAnimationDelayMillis()
+                    - (System.currentTimeMillis() - mAnimationStartMillis)));
             set.setDuration(getAnimationDurationMillis());
             set.start();
         }
