@@ -809,10 +809,10 @@ public class shareActivity extends FragmentActivity implements View.OnClickListe
         InputStream is = null;
         try {
             if (mUri.getScheme().equals("file")) {
-                Log.i("mUri---", "" + new FileInputStream(mUri.getPath()));
+                Log.i("mUri---", "" + mUri.getPath());
                 is = new FileInputStream(mUri.getPath());
             } else {
-                Log.i("nUri------", "" + mContentResolver.openInputStream(mUri));
+                Log.i("nUri------", "" + mUri);
                 is = mContentResolver.openInputStream(mUri);
             }
         } catch (FileNotFoundException e) {

@@ -302,12 +302,10 @@ public class NewRecordVideoActivity extends Activity implements View.OnTouchList
 
         try {
             if (mUri.getScheme().equals("file")) {
-                Log.i("mUri---", "" + new FileInputStream(mUri
-                        .getPath()));
+                Log.i("mUri---", "" + mUri.getPath());
                 virInputStream = new FileInputStream(mUri.getPath());
             } else {
-                Log.i("nUri------", "" + getContentResolver()
-                        .openInputStream(mUri));
+                Log.i("nUri------", "" + mUri);
                 virInputStream = getContentResolver().openInputStream(mUri);
 
             }

@@ -109,6 +109,8 @@ import java.util.List;
 import java.util.Random;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.apache.http.Header;
 import org.json.JSONException;
@@ -698,10 +700,24 @@ public class AddImageActivity extends Activity implements android.os.Handler.Cal
 
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
+					showSaveFailed();
+					return;
 				} catch (IOException e) {
 					e.printStackTrace();
+					showSaveFailed();
+					return;
 				} catch (Exception e) {
 					e.printStackTrace();
+					showSaveFailed();
+					return;
+				} finally {
+					if (fos != null) {
+						try {
+							fos.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+					}
 				}
 				shareTypeToServer("微信");
 
@@ -791,6 +807,12 @@ public class AddImageActivity extends Activity implements android.os.Handler.Cal
 		}).start();
 
 	}
+	private void showSaveFailed() {
+		rotateloading.setVisibility(View.GONE);
+		rl_loading.setVisibility(View.GONE);
+		Toast.makeText(context, "保存失败", Toast.LENGTH_SHORT).show();
+	}
+
 	public void shareTypeToServer(final String way) {
 		timer4 = new Timer();
 		timer4.schedule(new TimerTask() {
@@ -1175,7 +1197,13 @@ public class AddImageActivity extends Activity implements android.os.Handler.Cal
 	public String getRightPasteUrl(String url) {
 		String pasteUrl = "";
 		if (url.contains("http")) {
-			pasteUrl = url.substring(url.lastIndexOf("http"));
+			// 取最后一个链接的开头，链接里面的http不算
+			Matcher m = Pattern.compile("http[\\x21-\\x7e]*").matcher(url);
+			int start = 0;
+			while (m.find()) {
+				start = m.start();
+			}
+			pasteUrl = url.substring(start);
 		}
 		return pasteUrl;
 	}
@@ -1459,6 +1487,11 @@ public class AddImageActivity extends Activity implements android.os.Handler.Cal
 								MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
 								mediaMetadataRetriever.setDataSource(sourcePath);
 								mBitmap = mediaMetadataRetriever.getFrameAtTime(800);
+								try {
+									mediaMetadataRetriever.release();
+								} catch (Exception e) {
+									e.printStackTrace();
+								}
 								main_Image.setupView();
 								main_Image.setImageBitmap(mBitmap);
 								isVideoMod = true;
@@ -1509,6 +1542,7 @@ public class AddImageActivity extends Activity implements android.os.Handler.Cal
 						cursor.moveToFirst();
 						String path = cursor
 								.getString(cursor.getColumnIndex(pojo[0]));
+						cursor.close();
 						if (path != null && path.length() > 0) {
 							selectedImagePath = path;
 						}
@@ -1682,11 +1716,11 @@ public class AddImageActivity extends Activity implements android.os.Handler.Cal
 		InputStream is = null;
 		try {
 			if (mUri.getScheme().equals("file")) {
-				Log.i("mUri---", "" + new FileInputStream(mUri.getPath()));
+				Log.i("mUri---", "" + mUri.getPath());
 				is = new FileInputStream(mUri.getPath());
 			} else {
 				Log.i("nUri------", ""
-						+ mContentResolver.openInputStream(mUri));
+						+ mUri);
 				is = mContentResolver.openInputStream(mUri);
 			}
 		} catch (FileNotFoundException e) {

@@ -782,10 +782,10 @@ public class shareActivity extends FragmentActivity implements View.OnClickListe
         InputStream stream = null;
         try {
             if (mUri.getScheme().equals("file")) {
-                Log.i("mUri---", "" + new FileInputStream(mUri.getPath()));
+                Log.i("mUri---", "" + mUri.getPath());
                 stream =  new FileInputStream(mUri.getPath());
             } else {
-                Log.i("nUri------", "" + mContentResolver.openInputStream(mUri));
+                Log.i("nUri------", "" + mUri);
                 stream = mContentResolver.openInputStream(mUri);
             }
         } catch (FileNotFoundException ignore) {
