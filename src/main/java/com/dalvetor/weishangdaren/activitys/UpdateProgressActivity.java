@@ -65,20 +65,32 @@ public class UpdateProgressActivity extends Activity {
             public void run() {
                 try {
                     HttpURLConnection conn = (HttpURLConnection) new URL(urlPath).openConnection();
-                    int total = conn.getContentLength();
-                    InputStream in = conn.getInputStream();
-                    FileOutputStream out = new FileOutputStream(apk);
-                    byte[] buf = new byte[8192];
-                    int len, done = 0;
-                    while ((len = in.read(buf)) != -1) {
-                        out.write(buf, 0, len);
-                        done += len;
-                        if (total > 0) {
-                            handler.obtainMessage(0, done * 100 / total, 0).sendToTarget();
+                    InputStream in = null;
+                    FileOutputStream out = null;
+                    try {
+                        int total = conn.getContentLength();
+                        in = conn.getInputStream();
+                        out = new FileOutputStream(apk);
+                        byte[] buf = new byte[8192];
+                        int len, done = 0;
+                        while ((len = in.read(buf)) != -1) {
+                            out.write(buf, 0, len);
+                            done += len;
+                            if (total > 0) {
+                                handler.obtainMessage(0, (int) ((long) done * 100 / total), 0).sendToTarget();
+                            }
                         }
+                        out.close();
+                        in.close();
+                    } finally {
+                        if (out != null) {
+                            try { out.close(); } catch (Exception ignored) { }
+                        }
+                        if (in != null) {
+                            try { in.close(); } catch (Exception ignored) { }
+                        }
+                        conn.disconnect();
                     }
-                    out.close();
-                    in.close();
                     handler.sendEmptyMessage(1);
                 } catch (Exception e) {
                     handler.sendEmptyMessage(2);

@@ -61,4 +61,14 @@ public class UpdateTipActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(p).getResultCode());
         assertEquals(Intent.ACTION_VIEW, shadowOf(app).getNextStartedActivity().getAction());
     }
+
+    @Test
+    public void progressOfAPackageOverTwentyOneMegabytesEndsAtAHundred() {
+        Backend.start().on("m.app.example/upload/p2_big.apk", call -> new byte[22 * 1024 * 1024]);
+        Intent intent = new Intent(app, UpdateProgressActivity.class).putExtra("urlPath", "https://m.app.example/upload/p2_big.apk");
+        UpdateProgressActivity p = Robolectric.buildActivity(UpdateProgressActivity.class, intent).setup().get();
+        assertTrue(Wait.until(p::isFinishing, 20000));
+        assertEquals(Activity.RESULT_OK, shadowOf(p).getResultCode());
+        assertEquals("100%", ((TextView) p.findViewById(R.id.tv_progress)).getText().toString());
+    }
 }
