@@ -150,6 +150,14 @@ public class AccountActivity extends FragmentActivity implements
 	protected void onDestroy() {
 		unregisterReceiver(myBroadcastReceiver);
 		super.onDestroy();
+		if (rlTitle == findViewById(R.id.rlTitle)) {
+			rlTitle = null;
+			rlbottomhome = null;
+			tvCenter = null;
+			tvRight = null;
+			tvLeft = null;
+			ivLeft = null;
+		}
 	}
 
 }

@@ -131,5 +131,13 @@ public class AccountActivity extends FragmentActivity implements View.OnClickLis
 	protected void onDestroy() {
 		unregisterReceiver(myBroadcastReceiver);
 		super.onDestroy();
+		if (rlTitle == findViewById(R.id.rlTitle)) {
+			rlTitle = null;
+			rlbottomhome = null;
+			tvCenter = null;
+			tvRight = null;
+			tvLeft = null;
+			ivLeft = null;
+		}
 	}
 }
