@@ -30,6 +30,7 @@ import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -134,5 +135,16 @@ public class AccountActivityTest {
         a.sendBroadcast(new Intent("orderFragment_ChangdeOver"));
         Wait.idle(100);
         assertEquals("订单", AccountActivity.tvCenter.getText().toString());
+    }
+
+    @Test
+    public void anAmountThatIsNoNumberSavesNothing() {
+        AccountActivity a = Robolectric.buildActivity(AccountActivity.class).setup().get();
+        ListView lv = list(a, R.id.lv_orderList, 3);
+        row(lv, 1).findViewById(R.id.btn1).performClick();
+        ((EditText) a.findViewById(R.id.circleEt)).setText(".");
+        a.findViewById(R.id.sendIv).performClick();
+        Wait.idle(100);
+        assertNull(backend.last("/api/billing/statement/"));
     }
 }

@@ -147,7 +147,9 @@ public class OrderFragment extends BaseFragment implements orderLayout.KeyBordSt
 
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
-
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "订单加载失败，请稍后重试", Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }
@@ -158,6 +160,9 @@ public class OrderFragment extends BaseFragment implements orderLayout.KeyBordSt
         if (Tracking_Logistics_Activity.isfresh) {
             System.out.println("adfsdfvdbvergtgre32x");
             wholeList.clear();
+            if (myListAdapter != null) {
+                myListAdapter.notifyDataSetChanged();
+            }
             initData();
             Tracking_Logistics_Activity.isfresh = false;
 
@@ -317,7 +322,7 @@ public class OrderFragment extends BaseFragment implements orderLayout.KeyBordSt
             @Override
             public void onClick(View v) {
                 if (holder.tv55.getText().equals("-")) {
-                    Toast.makeText(getContext(), "本笔订单盈余"+holder.tv5.getText(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), "本笔订单亏损"+holder.tv5.getText(), Toast.LENGTH_SHORT).show();
                 } else {
                     Toast.makeText(getContext(), "本笔订单盈余"+holder.tv5.getText(), Toast.LENGTH_SHORT).show();
                 }            }
@@ -418,7 +423,11 @@ public class OrderFragment extends BaseFragment implements orderLayout.KeyBordSt
                         AccountActivity.rlbottomhome.setVisibility(View.VISIBLE);
                         Double k;
                         if (!TextUtils.isEmpty(editnumber.getText())) {
-                            k = Double.parseDouble(String.valueOf(editnumber.getText()));
+                            try {
+                                k = Double.parseDouble(String.valueOf(editnumber.getText()));
+                            } catch (NumberFormatException e) {
+                                return;
+                            }
                             if (k != 0) {
                                 holder.btn1.setBackground(getResources().getDrawable(R.drawable.coner_oeders_background));
                                 holder.tv1.setVisibility(View.VISIBLE);
@@ -461,7 +470,11 @@ public class OrderFragment extends BaseFragment implements orderLayout.KeyBordSt
                         AccountActivity.rlbottomhome.setVisibility(View.VISIBLE);
                         Double k ;
                         if (!TextUtils.isEmpty(editnumber.getText())) {
-                            k = Double.parseDouble(String.valueOf(editnumber.getText()));
+                            try {
+                                k = Double.parseDouble(String.valueOf(editnumber.getText()));
+                            } catch (NumberFormatException e) {
+                                return;
+                            }
                             if (k != 0) {
                                 holder.btn2.setBackground(getResources().getDrawable(R.drawable.coner_oeders_background));
                                 holder.tv2.setVisibility(View.VISIBLE);
@@ -503,7 +516,11 @@ public class OrderFragment extends BaseFragment implements orderLayout.KeyBordSt
                         AccountActivity.rlbottomhome.setVisibility(View.VISIBLE);
                         Double k ;
                         if (!TextUtils.isEmpty(editnumber.getText())) {
-                            k = Double.parseDouble(String.valueOf(editnumber.getText()));
+                            try {
+                                k = Double.parseDouble(String.valueOf(editnumber.getText()));
+                            } catch (NumberFormatException e) {
+                                return;
+                            }
                             if (k != 0) {
                                 holder.btn3.setBackground(getResources().getDrawable(R.drawable.coner_oeders_background));
                                 holder.tv3.setVisibility(View.VISIBLE);
@@ -546,7 +563,11 @@ public class OrderFragment extends BaseFragment implements orderLayout.KeyBordSt
                         AccountActivity.rlbottomhome.setVisibility(View.VISIBLE);
                         Double k;
                         if (!TextUtils.isEmpty(editnumber.getText())) {
-                           k = Double.parseDouble(String.valueOf(editnumber.getText()));
+                            try {
+                                k = Double.parseDouble(String.valueOf(editnumber.getText()));
+                            } catch (NumberFormatException e) {
+                                return;
+                            }
                             System.out.println("k:" + k);
                             if (k != 0) {
                                 holder.btn4.setBackground(getResources().getDrawable(R.drawable.coner_oeders_background));
@@ -665,6 +686,11 @@ public class OrderFragment extends BaseFragment implements orderLayout.KeyBordSt
         holder.tv4.setText(x4+"");
         v1 = i2 - i1 - i3 - i4;
         final BigDecimal x5 = new BigDecimal(v1).setScale(2, BigDecimal.ROUND_HALF_UP);
+        final String oldCost = bill.cost;
+        final String oldPrice = bill.price;
+        final String oldExpressFee = bill.express_fee;
+        final String oldCommission = bill.commission;
+        final String oldIncome = bill.income;
         bill.cost=x1+"";
         bill.price=x2+"";
         bill.express_fee=x3+"";
@@ -725,7 +751,16 @@ public class OrderFragment extends BaseFragment implements orderLayout.KeyBordSt
 
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
-
+                bill.cost = oldCost;
+                bill.price = oldPrice;
+                bill.express_fee = oldExpressFee;
+                bill.commission = oldCommission;
+                bill.income = oldIncome;
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "保存失败，请稍后重试", Toast.LENGTH_SHORT).show();
+                    holder.tv5.setText("0.00");
+                    myListAdapter.notifyDataSetChanged();
+                }
             }
         });
     }
