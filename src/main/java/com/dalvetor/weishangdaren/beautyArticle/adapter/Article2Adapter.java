@@ -50,6 +50,7 @@ public class Article2Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private AlertDialog dig;
     private int mposition;
     private SharedPreferences sp;
+    private Item2ViewHolder footerHolder;
 
     public Article2Adapter(Activity context, ArrayList<CreatBean> List) {
         mcontext = context;
@@ -191,14 +192,15 @@ public class Article2Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }else if(holder instanceof  Item2ViewHolder){
             AlertdiagUtil alertdiagUtil=new AlertdiagUtil();
             alertdiagUtil.setOnAlertDiagListener(this);
-                      ((Item2ViewHolder)holder).tv_weixin_id.setText(""+sp.getString("tv_wx",""));
-                      ((Item2ViewHolder)holder).tv_intro.setText(""+sp.getString("tv_edit_introduce",""));
+            footerHolder = (Item2ViewHolder) holder;
+                      ((Item2ViewHolder)holder).wxIdView.setText(""+sp.getString("tv_wx",""));
+                      ((Item2ViewHolder)holder).introView.setText(""+sp.getString("tv_edit_introduce",""));
 
             // 微信公众号头像
             String image_urll=sp.getString("image_urll","");
           System.out.println("dsD:"+ image_urll);
-            showImage.show(sp.getString("image_urll",""), ((Item2ViewHolder)holder).weixin_cirImage, true, false, 0);
-            ((Item2ViewHolder)holder).weixin_cirImage.setOnClickListener(new View.OnClickListener() {
+            showImage.show(sp.getString("image_urll",""), ((Item2ViewHolder)holder).avatarView, true, false, 0);
+            ((Item2ViewHolder)holder).avatarView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     showPostMenu();
@@ -239,19 +241,19 @@ public class Article2Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             });
 
 
-            ((Item2ViewHolder) holder).tv_weixin_id.setOnClickListener(new View.OnClickListener() {
+            ((Item2ViewHolder) holder).wxIdView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    AlertdiagUtil.showAlertdiag(mcontext,((Item2ViewHolder)holder).tv_weixin_id,"修改微信号");
+                    AlertdiagUtil.showAlertdiag(mcontext,((Item2ViewHolder)holder).wxIdView,"修改微信号");
 
                 }
             });
 
 
-            ((Item2ViewHolder) holder).tv_intro.setOnClickListener(new View.OnClickListener() {
+            ((Item2ViewHolder) holder).introView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    AlertdiagUtil.showAlertdiag(mcontext,((Item2ViewHolder)holder).tv_intro,"修改个人介绍");
+                    AlertdiagUtil.showAlertdiag(mcontext,((Item2ViewHolder)holder).introView,"修改个人介绍");
                 }
             });
 
@@ -283,8 +285,8 @@ public class Article2Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     @Override
     public void onCompleted() {
-        sp.edit().putString("tv_wx",Item2ViewHolder.tv_weixin_id.getText()+"").commit();
-        sp.edit().putString("tv_edit_introduce",Item2ViewHolder.tv_intro.getText()+"").commit();
+        sp.edit().putString("tv_wx",footerHolder.wxIdView.getText()+"").commit();
+        sp.edit().putString("tv_edit_introduce",footerHolder.introView.getText()+"").commit();
     }
 
 
@@ -312,6 +314,8 @@ public class Article2Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
           ImageView iv_suspend;
           public static ImageView weixin_cirImage;
           public  static TextView tv_weixin_id,tv_intro;
+          private ImageView avatarView;
+          private TextView wxIdView, introView;
          private RelativeLayout iv_add;
          public Item2ViewHolder(View view) {
             super(view);
@@ -320,6 +324,7 @@ public class Article2Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             weixin_cirImage = (ImageView) view.findViewById(R.id.weixin_cirImage);
             tv_weixin_id= (TextView)view.findViewById(R.id.tv_weixin_id);
             tv_intro=(TextView)view.findViewById(R.id.tv_intro);
+            avatarView = weixin_cirImage; wxIdView = tv_weixin_id; introView = tv_intro;
             iv_add= (RelativeLayout) view.findViewById(R.id.iv_add);
 
           }
