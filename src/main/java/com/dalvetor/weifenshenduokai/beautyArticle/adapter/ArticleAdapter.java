@@ -44,6 +44,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public static final String IMAGE_URI = "iamge_uri";
     public static int Toggle_State= 0;//0为没选中，1位选中
     private SharedPreferences sp;
+    private Item2ViewHolder footerHolder;
     private int mposition;
     private Activity mcontext;
     public static ArrayList<File> mimageList;
@@ -69,8 +70,13 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public ArticleAdapter(Activity context,  ArrayList<File> List){
         this.mcontext=context;
         this.mimageList=List;
+        this.mtextList = new ArrayList<>();
+        for (int i = 0; i < mimageList.size(); i++) {
+            mtextList.add(new CreatBean.Para());
+        }
         emptyList.addAll(mimageList);
         this.TextList.addAll(mtextList);
+        this.urllist.addAll(EditArticleActivity.ArrList);
         sp = PreferenceManager.getDefaultSharedPreferences(mcontext);
 
     }
@@ -183,12 +189,13 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             });
         }else if(holder instanceof Item2ViewHolder) {
             new AlertdiagUtil().setOnAlertDiagListener(this);
-            ((Item2ViewHolder) holder).tv_weixin_id.setText(""+sp.getString("tv_wx",""));
-            ((Item2ViewHolder) holder).tv_intro.setText(sp.getString("tv_edit_introduce",""));
+            footerHolder = (Item2ViewHolder) holder;
+            ((Item2ViewHolder) holder).wxIdView.setText(""+sp.getString("tv_wx",""));
+            ((Item2ViewHolder) holder).introView.setText(sp.getString("tv_edit_introduce",""));
             ((Item2ViewHolder) holder).iv_suspend.setImageDrawable(mcontext.getResources().getDrawable(Toggle_State == 1 ? R.drawable.button_suspend_select : R.drawable.button_suspend));
             String imageurl = sp.getString("image_urll", "");
-            showImage.show(imageurl, ((Item2ViewHolder) holder).weixin_cirImage, true, false, 0);
-            ((Item2ViewHolder) holder).weixin_cirImage.setOnClickListener(new View.OnClickListener() {
+            showImage.show(imageurl, ((Item2ViewHolder) holder).avatarView, true, false, 0);
+            ((Item2ViewHolder) holder).avatarView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
 
@@ -219,19 +226,19 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 }
             });
 
-            ((Item2ViewHolder) holder).tv_weixin_id.setOnClickListener(new View.OnClickListener() {
+            ((Item2ViewHolder) holder).wxIdView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    AlertdiagUtil.showAlertdiag(mcontext, ((Item2ViewHolder) holder).tv_weixin_id, "修改微信号");
+                    AlertdiagUtil.showAlertdiag(mcontext, ((Item2ViewHolder) holder).wxIdView, "修改微信号");
 
 
                 }
             });
 
-            ((Item2ViewHolder) holder).tv_intro.setOnClickListener(new View.OnClickListener() {
+            ((Item2ViewHolder) holder).introView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    AlertdiagUtil.showAlertdiag(mcontext, ((Item2ViewHolder) holder).tv_intro, "修改介绍");
+                    AlertdiagUtil.showAlertdiag(mcontext, ((Item2ViewHolder) holder).introView, "修改介绍");
 
                 }
             });
@@ -257,8 +264,8 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     @Override
     public void onCompleted() {
-        sp.edit().putString("tv_wx", String.valueOf( Item2ViewHolder.tv_weixin_id.getText())).commit();
-        sp.edit().putString("tv_edit_introduce", String.valueOf( Item2ViewHolder.tv_intro.getText())).commit();
+        sp.edit().putString("tv_wx", String.valueOf( footerHolder.wxIdView.getText())).commit();
+        sp.edit().putString("tv_edit_introduce", String.valueOf( footerHolder.introView.getText())).commit();
     }
 
     public enum ITEM_TYPE {//声明枚举类型
@@ -298,12 +305,15 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
       private   RelativeLayout iv_add;
         public static ImageView weixin_cirImage;
         public static TextView   tv_weixin_id;
+        private ImageView avatarView;
+        private TextView wxIdView, introView;
         public Item2ViewHolder(View view) {
             super(view);
             iv_suspend = (ImageView) view.findViewById(R.id.iv_suspend);
             weixin_cirImage = (ImageView)view.findViewById(R.id.weixin_cirImage);
             tv_weixin_id =(TextView) view.findViewById(R.id.tv_weixin_id);
             tv_intro=(TextView)view.findViewById(R.id.tv_intro);
+            avatarView = weixin_cirImage; wxIdView = tv_weixin_id; introView = tv_intro;
             ll_button=(LinearLayout)view.findViewById(R.id.ll_button);
             iv_add = (RelativeLayout)view.findViewById(R.id.iv_add);
         }

@@ -50,6 +50,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     private Activity mcontext;
     private int mposition;//修改文字的位置
     private SharedPreferences sp;
+    private Item2ViewHolder footerHolder;
     public static Uri mCameraImageUri;
     public static String tempPhotoPath;
     public static final int REQ_CODE_CAMERA = 203;//使用相机拍摄
@@ -76,8 +77,13 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public ArticleAdapter(Activity context, ArrayList<File> List) {
         mcontext = context;
         mimageList = List;
+        mtextList = new ArrayList<>();
+        for (int i = 0; i < mimageList.size(); i++) {
+            mtextList.add(new CreatBean.Para());
+        }
         emptyList.addAll(mimageList);
         TextList.addAll(mtextList);
+        urllist.addAll(EditArticleActivity.ArrList);
         sp = PreferenceManager.getDefaultSharedPreferences(mcontext);
     }
 
@@ -179,17 +185,18 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         } else if (holder instanceof Item2ViewHolder) { //foot view的UI视图逻辑
             //初始化AlertDialog,接口实现获取输入的值
             new AlertdiagUtil().setOnAlertDiagListener(this);
+            footerHolder = (Item2ViewHolder) holder;
 
-            ((Item2ViewHolder) holder).tv_weixin_id.setText(sp.getString("tv_wx", "") + "");
-            ((Item2ViewHolder) holder).tv_intro.setText(sp.getString("tv_edit_introduce", ""));
+            ((Item2ViewHolder) holder).wxIdView.setText(sp.getString("tv_wx", "") + "");
+            ((Item2ViewHolder) holder).introView.setText(sp.getString("tv_edit_introduce", ""));
             ((Item2ViewHolder) holder).iv_suspend.setImageDrawable(mcontext.getResources().getDrawable(Toggle_State == 1 ? R.drawable.button_suspend_select : R.drawable.button_suspend));
 
             //显示当地保存的头像
             String imagep = sp.getString("image_urll", "");
-            showImage.show(imagep, ((Item2ViewHolder) holder).weixin_cirImage, true, false, 0);
+            showImage.show(imagep, ((Item2ViewHolder) holder).avatarView, true, false, 0);
 
             //修改头像
-            ((Item2ViewHolder) holder).weixin_cirImage.setOnClickListener(new View.OnClickListener() {
+            ((Item2ViewHolder) holder).avatarView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     showPostMenu();
@@ -215,18 +222,18 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             });
 
             //修改微信号
-            ((Item2ViewHolder) holder).tv_weixin_id.setOnClickListener(new View.OnClickListener() {
+            ((Item2ViewHolder) holder).wxIdView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    AlertdiagUtil.showAlertdiag(mcontext, ((Item2ViewHolder) holder).tv_weixin_id, "修改微信号");
+                    AlertdiagUtil.showAlertdiag(mcontext, ((Item2ViewHolder) holder).wxIdView, "修改微信号");
                 }
             });
 
             //修改介绍
-            ((Item2ViewHolder) holder).tv_intro.setOnClickListener(new View.OnClickListener() {
+            ((Item2ViewHolder) holder).introView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    AlertdiagUtil.showAlertdiag(mcontext, ((Item2ViewHolder) holder).tv_intro, "修改介绍");
+                    AlertdiagUtil.showAlertdiag(mcontext, ((Item2ViewHolder) holder).introView, "修改介绍");
                 }
             });
 
@@ -250,8 +257,8 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     @Override
     public void onCompleted() {
-        sp.edit().putString("tv_wx", String.valueOf(Item2ViewHolder.tv_weixin_id.getText())).commit();
-        sp.edit().putString("tv_edit_introduce", String.valueOf(Item2ViewHolder.tv_intro.getText())).commit();
+        sp.edit().putString("tv_wx", String.valueOf(footerHolder.wxIdView.getText())).commit();
+        sp.edit().putString("tv_edit_introduce", String.valueOf(footerHolder.introView.getText())).commit();
     }
 
     @Override
@@ -293,6 +300,8 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         public static TextView tv_intro;
         private RelativeLayout iv_add;
         private LinearLayout ll_button;
+        private ImageView avatarView;
+        private TextView wxIdView, introView;
 
         public Item2ViewHolder(View view) {
             super(view);
@@ -300,6 +309,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             weixin_cirImage = (ImageView) view.findViewById(R.id.weixin_cirImage);
             tv_weixin_id = (TextView) view.findViewById(R.id.tv_weixin_id);
             tv_intro = (TextView) view.findViewById(R.id.tv_intro);
+            avatarView = weixin_cirImage; wxIdView = tv_weixin_id; introView = tv_intro;
             ll_button = (LinearLayout) view.findViewById(R.id.ll_button);
             iv_add = (RelativeLayout) view.findViewById(R.id.iv_add);
         }
