@@ -1,6 +1,7 @@
 package com.dalvetor.weishangdaren.beautyArticle.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -67,6 +68,8 @@ public class PreviewAdapter extends RecyclerView.Adapter<PreviewAdapter.ViewHold
         holder.tv.setGravity("1".equals(para.align) ? Gravity.CENTER_HORIZONTAL : "2".equals(para.align) ? Gravity.RIGHT : Gravity.LEFT);
         if (!TextUtils.isEmpty(para.color)) {
             holder.tv.setTextColor(Color.parseColor("#" + para.color));
+        } else {
+            holder.tv.setTextColor(holder.defaultColors);
         }
     }
 
@@ -78,12 +81,14 @@ public class PreviewAdapter extends RecyclerView.Adapter<PreviewAdapter.ViewHold
     static class ViewHolder extends RecyclerView.ViewHolder {
         ImageView iv, video_icon;
         TextView tv;
+        ColorStateList defaultColors;
 
         ViewHolder(View view) {
             super(view);
             iv = (ImageView) view.findViewById(R.id.iv);
             video_icon = (ImageView) view.findViewById(R.id.video_icon);
             tv = (TextView) view.findViewById(R.id.tv);
+            defaultColors = tv.getTextColors();
         }
     }
 }
