@@ -63,6 +63,8 @@ public abstract class ServerProxy {
             for (String s = reader.readLine(); s != null; s = reader.readLine()) {
                 builder.append(s);
             }
+            reader.close();
+            httpclient.getConnectionManager().shutdown();
             Log.d("ServerProxy", "a result is ( " + builder.toString()
                     + " )");
             result = new JSONObject(builder.toString());
@@ -101,6 +103,8 @@ public abstract class ServerProxy {
             for (String s = reader.readLine(); s != null; s = reader.readLine()) {
                 builder.append(s);
             }
+            reader.close();
+            httpclient.getConnectionManager().shutdown();
             Log.d("ServerProxy",
                     "getStatusCode:"
                             + response.getStatusLine().getStatusCode());
@@ -148,7 +152,7 @@ public abstract class ServerProxy {
 
             HttpResponse response = httpclient.execute(httppost);
             cookielist = ((AbstractHttpClient) httpclient).getCookieStore().getCookies();
-            if (!cookielist.isEmpty() && cookieString == null) {
+            if (!cookielist.isEmpty()) {
                 cookieString = cookielist.get(0).getName() + "=" + cookielist.get(0).getValue();
                 if (cookielist.size() > 1) {
                     cookieString += ";" + cookielist.get(1).getName() + "="
@@ -165,6 +169,8 @@ public abstract class ServerProxy {
                 builder.append(s);
             }
             builder.append("}");
+            reader.close();
+            httpclient.getConnectionManager().shutdown();
             Log.d("ServerProxy", "result is ( " + builder.toString()
                     + " )");
             result = new JSONObject(builder.toString());
@@ -210,6 +216,8 @@ public abstract class ServerProxy {
             for (String s = reader.readLine(); s != null; s = reader.readLine()) {
                 builder.append(s);
             }
+            reader.close();
+            client.getConnectionManager().shutdown();
             Log.d("ServerProxy", "result is ( " + builder.toString()
                     + " )");
             result = new JSONObject(builder.toString());
@@ -237,7 +245,7 @@ public abstract class ServerProxy {
             hp.addHeader("Authorization", "your token");
             hp.addHeader("Content-Type", "application/json");
             hp.addHeader("User-Agent", "imgfornote");
-            HttpEntity entity = new StringEntity(params.toString());
+            HttpEntity entity = new StringEntity(params.toString(), "UTF-8");
             hp.setEntity(entity);
             System.out.println("params.toString():" + params.toString());
             HttpClient client = new DefaultHttpClient();
@@ -249,6 +257,8 @@ public abstract class ServerProxy {
             for (String s = reader.readLine(); s != null; s = reader.readLine()) {
                 builder.append(s);
             }
+            reader.close();
+            client.getConnectionManager().shutdown();
             Log.d("ServerProxy", "result is ( " + builder.toString()
                     + " )");
             result = new JSONObject(builder.toString());
@@ -318,9 +328,10 @@ public abstract class ServerProxy {
 
             ds.flush();
             InputStream inStream = httpURLConnection.getInputStream();
+            InputStreamReader inReader = new InputStreamReader(inStream, "UTF-8");
             StringBuffer sb = new StringBuffer();
             int ch;
-            while ((ch = inStream.read()) != -1) {
+            while ((ch = inReader.read()) != -1) {
                 sb.append((char) ch);
             }
             Log.d("ServerProxy", "over");
@@ -340,14 +351,14 @@ public abstract class ServerProxy {
 
         } catch (Exception e) {
             result = "";
-            if (fStream != null) {
-                try {
+            try {
+                if (fStream != null) {
                     fStream.close();
-                    if (ds != null) {
-                        ds.close();
-                    }
-                } catch (Exception e1) {
                 }
+                if (ds != null) {
+                    ds.close();
+                }
+            } catch (Exception e1) {
             }
         }
         return result;
@@ -435,14 +446,14 @@ public abstract class ServerProxy {
 
         } catch (Exception e) {
             result = "";
-            if (fStream != null) {
-                try {
+            try {
+                if (fStream != null) {
                     fStream.close();
-                    if (ds != null) {
-                        ds.close();
-                    }
-                } catch (Exception e1) {
                 }
+                if (ds != null) {
+                    ds.close();
+                }
+            } catch (Exception e1) {
             }
         }
         return result;

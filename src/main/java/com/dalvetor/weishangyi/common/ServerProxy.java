@@ -55,6 +55,8 @@ public abstract class ServerProxy {
 				build.append(line);
 				line = reader.readLine();
 			}
+			reader.close();
+			client.getConnectionManager().shutdown();
 			Log.d("ServerProxy", "a result is ( "+build.toString()+" )");
 			// 解析
 			jsn = new JSONObject(build.toString());
@@ -87,6 +89,8 @@ public abstract class ServerProxy {
 				build.append(line);
 				line = reader.readLine();
 			}
+			reader.close();
+			client.getConnectionManager().shutdown();
 			Log.d("ServerProxy",  "getStatusCode:"+response.getStatusLine().getStatusCode());
 			Log.d("ServerProxy",  "result is ( "+build.toString()+" )");
 			jsn=build.toString();
@@ -119,8 +123,8 @@ public abstract class ServerProxy {
 			HttpResponse response = client.execute(request);
 			
 		    cookielist = ((AbstractHttpClient) client).getCookieStore().getCookies();
-		    // cookie不为空并且cookiestring为空
-		    if(!cookielist.isEmpty() && cookieString == null){
+		    // cookie不为空
+		    if(!cookielist.isEmpty()){
 		 	    cookieString = cookielist.get(0).getName() + "=" + cookielist.get(0).getValue();
 		 	    if (cookielist.size() > 1) {
 		 	        cookieString = cookieString + ";" + cookielist.get(1).getName() + "=" + cookielist.get(1).getValue();
@@ -137,6 +141,8 @@ public abstract class ServerProxy {
 				line = reader.readLine();
 			}
 			build.append("}");
+			reader.close();
+			client.getConnectionManager().shutdown();
 			Log.d("ServerProxy", "result is ( "+build.toString()+" )");
 			// 解析
 			jsn = new JSONObject(build.toString());
@@ -183,6 +189,8 @@ public abstract class ServerProxy {
 				build.append(line);
 				line = reader.readLine();
 			}
+			reader.close();
+			client.getConnectionManager().shutdown();
 			Log.d("ServerProxy", "result is ( "+build.toString()+" )");
 			// 解析
 			jsn = new JSONObject(build.toString());
@@ -206,7 +214,7 @@ public abstract class ServerProxy {
 			request.addHeader("Content-Type","application/json");
 			request.addHeader("User-Agent","imgfornote");
 			
-			request.setEntity(new StringEntity(params.toString()));
+			request.setEntity(new StringEntity(params.toString(),"UTF-8"));
 			
 			System.out.println("params.toString():"+params.toString());
 	        HttpClient client = new DefaultHttpClient();
@@ -221,6 +229,8 @@ public abstract class ServerProxy {
 				build.append(line);
 				line = reader.readLine();
 			}
+			reader.close();
+			client.getConnectionManager().shutdown();
 			Log.d("ServerProxy", "result is ( "+build.toString()+" )");
 			// 解析
 			jsn = new JSONObject(build.toString());
@@ -279,10 +289,11 @@ public abstract class ServerProxy {
             
             //从响应对象获取响应输入流对象
             InputStream is = httpURLConnection.getInputStream();
+            InputStreamReader isr = new InputStreamReader(is, "UTF-8");
             StringBuffer b = new StringBuffer();
 
             int ch;
-            while ((ch = is.read()) != -1)
+            while ((ch = isr.read()) != -1)
             {
                 b.append((char) ch);
             }
@@ -300,7 +311,10 @@ public abstract class ServerProxy {
         {
             try
             {
-                fStream.close();
+                if (fStream != null)
+                {
+                    fStream.close();
+                }
                 ds.close();
             }
             catch (Exception ex)
@@ -389,7 +403,10 @@ public abstract class ServerProxy {
 	        {
 	            try
 	            {
-	                fStream.close();
+	                if (fStream != null)
+	                {
+	                    fStream.close();
+	                }
 	                ds.close();
 	            }
 	            catch (Exception ex)
