@@ -136,8 +136,8 @@ public class CircleMedium {
 								 addComm.setUid(c_uid);
 								 addComm.setBe_portrait(mConfig.r_portrait);
 								 addComm.setComment_id(object.getInt("comment_id"));
-								 Log.e("setBe_portrait", mConfig.r_portrait);
-								 Log.e("setBe_name", mConfig.r_name);
+								 Log.e("setBe_portrait", "" + mConfig.r_portrait);
+								 Log.e("setBe_name", "" + mConfig.r_name);
 							}
 
 							c_lists.add(addComm);

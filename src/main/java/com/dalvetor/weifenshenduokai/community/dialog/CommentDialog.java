@@ -194,8 +194,8 @@ public class CommentDialog extends Dialog implements View.OnClickListener {
 				popWnd.dismiss();
 			}
 
-			Log.e("b_name", b_name);
-			Log.e("b_portrait", b_portrait);
+			Log.e("b_name", "" + b_name);
+			Log.e("b_portrait", "" + b_portrait);
 			Log.e("b_comment_id", b_comment_id + "");
 
 			CommentConfig rConfig = new CommentConfig();

@@ -176,8 +176,8 @@ public class CommentDialog extends Dialog implements OnClickListener {
 				// Only the "pouring" path closes popWnd.
 				popWnd.dismiss();
 			}
-			Log.e("b_name", b_name);
-			Log.e("b_portrait", b_portrait);
+			Log.e("b_name", "" + b_name);
+			Log.e("b_portrait", "" + b_portrait);
 			Log.e("b_comment_id", "" + b_comment_id);
 			CommentConfig rConfig = new CommentConfig();
 			rConfig.c_portrait = sp.getString("portrait", "");

@@ -186,8 +186,8 @@ public class CommentDialog extends Dialog implements View.OnClickListener {
                     // Only the "pouring" path dismisses popWnd; the "outside" path leaves it open.
                     popWnd.dismiss();
                 }
-                Log.e("b_name", b_name);
-                Log.e("b_portrait", b_portrait);
+                Log.e("b_name", "" + b_name);
+                Log.e("b_portrait", "" + b_portrait);
                 Log.e("b_comment_id",b_comment_id+"");
 
                 // The c_* fields describe the current user, taken from preferences, and the r_*
