@@ -157,8 +157,8 @@ public class CirclePresenter implements CircleContract.Presenter {
                             addComm.setUid(c_uid);
                             addComm.setBe_portrait(mConfig.r_portrait);
                             addComm.setComment_id(object.getInt("comment_id"));
-                            Log.e("setBe_portrait",mConfig.r_portrait);
-                            Log.e("setBe_name",mConfig.r_name);
+                            Log.e("setBe_portrait",""+mConfig.r_portrait);
+                            Log.e("setBe_name",""+mConfig.r_name);
                         }
                         c_lists.add(addComm);
                         if (mConfig.todo == 0) {
@@ -226,15 +226,15 @@ public class CirclePresenter implements CircleContract.Presenter {
 
                         if (control == 0){
                             lists.add(0, sp.getString("portrait", ""));
-                            mCommBean.setImgPraise(lists);
+                            ((CommBean) object).setImgPraise(lists);
                             uidList.add(0,Integer.parseInt(sp.getString("userId", "")));
-                            mCommBean.setUidPraise(uidList);
+                            ((CommBean) object).setUidPraise(uidList);
                         }
                         else{
                             lists.add(0, sp.getString("portrait", ""));
-                            mtaskBean.setImgPraise(lists);
+                            ((MtaskBean) object).setImgPraise(lists);
                             uidList.add(0,Integer.parseInt(sp.getString("userId", "")));
-                            mtaskBean.setUidPraise(uidList);
+                            ((MtaskBean) object).setUidPraise(uidList);
                         }
                         if (view != null) {
                             view.updateAddFavort();
@@ -293,7 +293,9 @@ public class CirclePresenter implements CircleContract.Presenter {
                     String msg = jsonObject.getString("msg");
                     Log.i("status---a--", status + "");
                     if (status == 200) {
-                        view.update2DeleteComment();
+                        if (view != null) {
+                            view.update2DeleteComment();
+                        }
                         Toast.makeText(context, "删除成功!", Toast.LENGTH_SHORT).show();
                     } else {
                         Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
@@ -409,7 +411,9 @@ public class CirclePresenter implements CircleContract.Presenter {
                             mists.remove(mtaskBean);
                             }
 
-                            view.updateMessage();
+                            if (view != null) {
+                                view.updateMessage();
+                            }
                         Toast.makeText(context, "删除成功!", Toast.LENGTH_SHORT).show();
                     } else {
                         Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();

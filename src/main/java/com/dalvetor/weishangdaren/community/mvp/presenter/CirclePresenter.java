@@ -139,8 +139,8 @@ public class CirclePresenter implements CircleContract.Presenter{
                                 addComm.setUid(c_uid);
                                 addComm.setBe_portrait(mConfig.r_portrait);
                                 addComm.setComment_id(object.getInt("comment_id"));
-                                Log.e("setBe_portrait",mConfig.r_portrait);
-                                Log.e("setBe_name",mConfig.r_name);
+                                Log.e("setBe_portrait",""+mConfig.r_portrait);
+                                Log.e("setBe_name",""+mConfig.r_name);
                             }
                             c_lists.add(addComm);
                             if (mConfig.todo==0) {
@@ -150,7 +150,9 @@ public class CirclePresenter implements CircleContract.Presenter{
                                 m_mtaskBean=mConfig.getM_circleItem();
                                 m_mtaskBean.setReMarkList(c_lists);
                             }
-                            view.update2AddComment();
+                            if (view!=null) {
+                                view.update2AddComment();
+                            }
                             Toast.makeText(context,"评论成功",Toast.LENGTH_SHORT).show();
                         }else{
                             Toast.makeText(context,msg,Toast.LENGTH_SHORT).show();
@@ -213,16 +215,18 @@ public class CirclePresenter implements CircleContract.Presenter{
                         //点完赞后，界面手动更新图片
                         if (flag==0) {
                             imgPraise.add(0, page.getString("portrait", ""));
-                            mCommBean.setImgPraise(imgPraise);
+                            ((CommBean) bean).setImgPraise(imgPraise);
                             idPraise.add(0,Integer.parseInt(page.getString("userId", "")));
-                            mCommBean.setUidPraise(idPraise);
+                            ((CommBean) bean).setUidPraise(idPraise);
                         }else{
                             imgPraise.add(0, page.getString("portrait", ""));
-                            mtaskBean.setImgPraise(imgPraise);
+                            ((MtaskBean) bean).setImgPraise(imgPraise);
                             idPraise.add(0,Integer.parseInt(page.getString("userId", "")));
-                            mtaskBean.setUidPraise(idPraise);
+                            ((MtaskBean) bean).setUidPraise(idPraise);
                         }
-                        view.updateAddFavort();
+                        if (view!=null) {
+                            view.updateAddFavort();
+                        }
                         Toast.makeText(context,"点赞成功!",Toast.LENGTH_SHORT).show();
                         rl.setVisibility(View.VISIBLE);
                         HomePageActivity.animationSet.setAnimationListener(new Animation.AnimationListener() {
@@ -278,7 +282,9 @@ public class CirclePresenter implements CircleContract.Presenter{
                     String msg=jsonObject.getString("msg");
                     Log.i("status---a--",""+status);
                     if (status==200) {
-                        view.update2DeleteComment();
+                        if (view!=null) {
+                            view.update2DeleteComment();
+                        }
                         Toast.makeText(context,"删除成功!",Toast.LENGTH_SHORT).show();
                     }else{
                         Toast.makeText(context,msg,Toast.LENGTH_SHORT).show();
@@ -394,7 +400,9 @@ public class CirclePresenter implements CircleContract.Presenter{
                             MtaskBean mtaskBean=(MtaskBean)bean;
                             mlistm.remove(mtaskBean);
                         }
-                        view.updateMessage();
+                        if (view!=null) {
+                            view.updateMessage();
+                        }
                         Toast.makeText(context,"删除成功!",Toast.LENGTH_SHORT).show();
                     }else{
                         Toast.makeText(context,msg,Toast.LENGTH_SHORT).show();

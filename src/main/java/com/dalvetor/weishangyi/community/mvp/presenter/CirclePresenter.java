@@ -151,8 +151,8 @@ public class CirclePresenter implements CircleContract.Presenter {
                                 addComm.setUid(c_uid);
                                 addComm.setBe_portrait(mConfig.r_portrait);
                                 addComm.setComment_id(object.getInt("comment_id"));
-                                Log.e("setBe_portrait",mConfig.r_portrait);
-                                Log.e("setBe_name",mConfig.r_name);
+                                Log.e("setBe_portrait",""+mConfig.r_portrait);
+                                Log.e("setBe_name",""+mConfig.r_name);
                             }
                                 c_lists.add(addComm);
                             if(mConfig.todo==0){
@@ -162,7 +162,9 @@ public class CirclePresenter implements CircleContract.Presenter {
                                 m_mtaskBean=mConfig.getM_circleItem();
                                 m_mtaskBean.setReMarkList(c_lists);
                             }
-                            view.update2AddComment();
+                            if (view!=null) {
+                                view.update2AddComment();
+                            }
                             Toast.makeText(context,"评论成功",Toast.LENGTH_SHORT).show();
                         }else{
                             Toast.makeText(context,msg,Toast.LENGTH_SHORT).show();
@@ -215,16 +217,18 @@ public class CirclePresenter implements CircleContract.Presenter {
                     if(jsonObject.getInt("status")==200) {
                         if (control == 0) {
                             lists.add(0, sp.getString("portrait", ""));
-                            mCommBean.setImgPraise(lists);
+                            ((CommBean) object).setImgPraise(lists);
                             uidList.add(0, Integer.parseInt(sp.getString("userId", "")));
-                            mCommBean.setUidPraise(uidList);
+                            ((CommBean) object).setUidPraise(uidList);
                         } else {
                             lists.add(0, sp.getString("portrait", ""));
-                            mtaskBean.setImgPraise(lists);
+                            ((MtaskBean) object).setImgPraise(lists);
                             uidList.add(0, Integer.parseInt(sp.getString("userId", "")));
-                            mtaskBean.setUidPraise(uidList);
+                            ((MtaskBean) object).setUidPraise(uidList);
                         }
-                    view.updateAddFavort();
+                    if (view!=null) {
+                        view.updateAddFavort();
+                    }
                 Toast.makeText(context,"点赞成功!",Toast.LENGTH_SHORT).show();
                           // 显示点赞动画
                           r.setVisibility(View.VISIBLE);
@@ -279,7 +283,9 @@ public class CirclePresenter implements CircleContract.Presenter {
                     String msg = jsonObject.getString("msg");
                     Log.i("status---a--",""+status);
                     if(status==200){
-                        view.update2DeleteComment();
+                        if (view!=null) {
+                            view.update2DeleteComment();
+                        }
                         Toast.makeText(context,"删除成功!",Toast.LENGTH_SHORT).show();
                     }else{
                         Toast.makeText(context,msg,Toast.LENGTH_SHORT).show();
@@ -399,7 +405,9 @@ public class CirclePresenter implements CircleContract.Presenter {
                             MtaskBean mb = (MtaskBean) object;
                             mists.remove(mb);
                         }
-                        view.updateMessage();
+                        if (view!=null) {
+                            view.updateMessage();
+                        }
                         Toast.makeText(context,"删除成功!",Toast.LENGTH_SHORT).show();
                     }else{
                         Toast.makeText(context,msg,Toast.LENGTH_SHORT).show();
