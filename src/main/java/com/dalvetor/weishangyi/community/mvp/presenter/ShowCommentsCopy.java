@@ -693,7 +693,7 @@ public class ShowCommentsCopy {
         RelativeLayout rl_comm_list = (RelativeLayout) five_show_content.findViewById(R.id.rl_comm_list);
         show_reply5 = (LinearLayout) five_show_content.findViewById(R.id.l_show_reply);
 
-        b_name5 = (TextView) five_show_content.findViewById(R.id.b_tv_reply);
+        b_name5 = (TextView) five_show_content.findViewById(R.id.m_tv_reply);
         iv5 = (ImageView) five_show_content.findViewById(R.id.show_iv);
         tv_name5 = (TextView) five_show_content.findViewById(R.id.content);
         com_tv5 = (TextView) five_show_content.findViewById(R.id.name);
