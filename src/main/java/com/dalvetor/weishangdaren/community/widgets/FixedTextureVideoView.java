@@ -41,6 +41,10 @@ public class FixedTextureVideoView extends TextureView implements TextureView.Su
             startWhenReady = true;
             return;
         }
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
         try {
             mediaPlayer = new MediaPlayer();
             mediaPlayer.setSurface(surface);
@@ -54,6 +58,10 @@ public class FixedTextureVideoView extends TextureView implements TextureView.Su
             mediaPlayer.prepareAsync();
         } catch (IOException e) {
             e.printStackTrace();
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+                mediaPlayer = null;
+            }
         }
     }
 
@@ -84,6 +92,9 @@ public class FixedTextureVideoView extends TextureView implements TextureView.Su
         if (mediaPlayer != null) {
             mediaPlayer.release();
             mediaPlayer = null;
+        }
+        if (surface != null) {
+            surface.release();
         }
         surface = null;
         return true;
