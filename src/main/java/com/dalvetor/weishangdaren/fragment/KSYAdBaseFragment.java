@@ -87,6 +87,7 @@ public abstract class KSYAdBaseFragment extends Fragment {
                                             }
                                         } catch (JSONException e) {
                                             e.printStackTrace();
+                                            Toast.makeText(context, "删除失败", Toast.LENGTH_SHORT).show();
                                         }
                                     }
 
