@@ -64,6 +64,9 @@ public class KSYAddadFragment extends Fragment implements View.OnClickListener{
             mParam1 = getArguments().getString(ARG_PARAM1);
             mParam2 = getArguments().getString(ARG_PARAM2);
         }
+        if (context == null) {
+            context = getActivity().getApplicationContext();
+        }
     }
 
     @Override
