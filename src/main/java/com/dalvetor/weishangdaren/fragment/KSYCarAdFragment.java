@@ -11,6 +11,7 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.ParcelFileDescriptor;
 import android.preference.PreferenceManager;
@@ -81,7 +82,11 @@ public class KSYCarAdFragment extends KSYAdBaseFragment implements View.OnClickL
             mParam2 = getArguments().getString(ARG_PARAM2);
         }
         IntentFilter intentFilter = new IntentFilter("android.provider.userad.savead");
-        context.registerReceiver(myBroadcastReceiver, intentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            context.registerReceiver(myBroadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(myBroadcastReceiver, intentFilter);
+        }
     }
 
     @Override
@@ -175,9 +180,12 @@ public class KSYCarAdFragment extends KSYAdBaseFragment implements View.OnClickL
                         intent.putExtra("adid", "" + userAd.getAdvertising_id());
                         intent.putExtra("type", "saveAd");
                         context.sendBroadcast(intent);
+                    } else {
+                        Toast.makeText(context, "保存失败", Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(context, "保存失败", Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -263,6 +271,7 @@ public class KSYCarAdFragment extends KSYAdBaseFragment implements View.OnClickL
             }
             BitmapFactory.Options o2 = new BitmapFactory.Options();
             BitmapFactory.Options ops = new BitmapFactory.Options();
+            ops.inSampleSize = scale;
             Bitmap omap = BitmapFactory.decodeFileDescriptor(imageSource, null,
                     ops);
 
@@ -271,7 +280,7 @@ public class KSYCarAdFragment extends KSYAdBaseFragment implements View.OnClickL
                 o2.inSampleSize = 4;// 压缩原来的1/4 降低内存的消耗
                 Log.d("big", getBitmapsize(omap) + "");
             } else {
-                o2.inSampleSize = 1;// 不压缩
+                o2.inSampleSize = scale;// 不压缩
                 Log.d("small", getBitmapsize(omap) + "");
             }
             o2.inTempStorage = new byte[5 * 1024];
@@ -284,6 +293,7 @@ public class KSYCarAdFragment extends KSYAdBaseFragment implements View.OnClickL
             Log.e("START_ALBUM_REQUESTCODE", "end");
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(context, "图片读取失败", Toast.LENGTH_SHORT).show();
         } finally {
             if (parcelFD != null){
                 try {
@@ -302,6 +312,13 @@ public class KSYCarAdFragment extends KSYAdBaseFragment implements View.OnClickL
         super.onActivityResult(requestCode, resultCode, data);
         Log.d("CardAd", "onActivityResult ");
         if (resultCode != Activity.RESULT_OK) {
+            return;
+        }
+
+        if (requestCode == 203) {
+            if (mCameraImageUri != null) {
+                decodeUri(mCameraImageUri);
+            }
             return;
         }
 
