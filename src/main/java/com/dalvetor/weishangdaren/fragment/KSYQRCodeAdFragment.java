@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.ThumbnailUtils;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.ParcelFileDescriptor;
 import android.preference.PreferenceManager;
@@ -61,10 +62,20 @@ public class KSYQRCodeAdFragment extends KSYAdBaseFragment implements View.OnCli
         @Override
         public void onReceive(Context context, Intent intent) {
             Log.e("KSYQRcodeAdFragment", "adid:KSYQrcodeAdFragment");
-            String index = intent.getExtras().get("adid").toString();
-            Log.e("QRCodeAD", "Integer.parseInt(index):"+Integer.parseInt(index));
+            Bundle extras = intent.getExtras();
+            Object adid = extras == null ? null : extras.get("adid");
+            if (adid == null) {
+                return;
+            }
+            int index;
+            try {
+                index = Integer.parseInt(adid.toString());
+            } catch (NumberFormatException e) {
+                return;
+            }
+            Log.e("QRCodeAD", "Integer.parseInt(index):"+index);
             Log.e("QRCodeAD", "userAd.getAdvertising_id():"+userAd.getAdvertising_id());
-            if(Integer.parseInt(index) == userAd.getAdvertising_id())
+            if(index == userAd.getAdvertising_id())
             {
                 saveAd();
             }
@@ -101,7 +112,11 @@ public class KSYQRCodeAdFragment extends KSYAdBaseFragment implements View.OnCli
         }
 
         IntentFilter intentFilter = new IntentFilter("android.provider.userad.savead");
-        context.registerReceiver(myBroadcastReceiver, intentFilter);
+        if (Build.VERSION.SDK_INT >= 33) {
+            context.registerReceiver(myBroadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(myBroadcastReceiver, intentFilter);
+        }
 
     }
 
@@ -202,8 +217,7 @@ public class KSYQRCodeAdFragment extends KSYAdBaseFragment implements View.OnCli
                 scale *= 2;
             }
             BitmapFactory.Options o2 = new BitmapFactory.Options();
-            BitmapFactory.Options ops=new BitmapFactory.Options();
-            BitmapFactory.decodeFileDescriptor(imageSource, null, ops);
+            o2.inSampleSize = scale;
             o2.inTempStorage = new byte[5*1024];
             Bitmap bitmap2 = BitmapFactory.decodeFileDescriptor(imageSource, null, o2);
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -216,6 +230,7 @@ public class KSYQRCodeAdFragment extends KSYAdBaseFragment implements View.OnCli
             Log.e("START_ALBUM_REQUESTCODE","end");
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(context, "图片读取失败", Toast.LENGTH_SHORT).show();
         } finally {
             if (parcelFD != null)
                 try {
@@ -344,9 +359,12 @@ public class KSYQRCodeAdFragment extends KSYAdBaseFragment implements View.OnCli
                         intent.putExtra("type","saveAd");
                         context.sendBroadcast(intent);
 
+                    } else {
+                        Toast.makeText(context, "保存失败", Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e1) {
                     e1.printStackTrace();
+                    Toast.makeText(context, "保存失败", Toast.LENGTH_SHORT).show();
                 }
             }
 
