@@ -166,7 +166,7 @@ public class CouponAdDialog extends BaseDialog implements View.OnClickListener {
 
                         base64 = object2.getString("show_image");
                         showImage.show(object2.getString("show_image"), circle_image, false, true, R.drawable.kongbai);
-                        if(object2.getString("title")==null){
+                        if(object2.isNull("title")){
                             light("元");
                         }else{
                             light(object2.getString("title"));

@@ -170,7 +170,7 @@ public class CouponAdDialog extends BaseDialog implements View.OnClickListener {
                         base64 = body.getString("show_image");
                         showImage.show(body.getString("show_image"), circle_image, false,
                                 true, R.drawable.kongbai);
-                        if (body.getString("title") == null) {
+                        if (body.isNull("title")) {
                             light("元");
                         } else {
                             light(body.getString("title"));
