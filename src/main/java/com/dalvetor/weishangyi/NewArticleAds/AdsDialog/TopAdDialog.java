@@ -242,6 +242,8 @@ public class TopAdDialog extends Activity implements View.OnClickListener{
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    loading.setVisibility(View.GONE);
+                    Toast.makeText(TopAdDialog.this,"编辑失败",Toast.LENGTH_SHORT).show();
                 }
             }
 
