@@ -197,7 +197,7 @@ public class ArticleListActivity extends BaseActivity implements View.OnClickLis
     }
 
 
-    public void getInfo(int page) {
+    public void getInfo(final int page) {
 
         String url = "https://api.feedhost.example/app/post/list/";
         RequestParams params = new RequestParams();
@@ -254,6 +254,11 @@ public class ArticleListActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
                 throwable.printStackTrace();
+                Toast.makeText(ArticleListActivity.this, "网络环境有点差，请稍后再试", Toast.LENGTH_SHORT).show();
+                //加载失败时让下次重新请求这一页
+                if (page > 1 && update == page + 1) {
+                    update = page;
+                }
             }
         });
     }

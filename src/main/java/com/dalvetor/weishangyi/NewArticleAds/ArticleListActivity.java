@@ -187,7 +187,7 @@ public class ArticleListActivity extends BaseActivity implements View.OnClickLis
             }
         }, 2000);
     }
-    public void getInfo(int page) {
+    public void getInfo(final int page) {
         String url = "https://api.app.example/app/post/list/";
         RequestParams params = new RequestParams();
         params.add("page", page + "");
@@ -236,6 +236,11 @@ public class ArticleListActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 error.printStackTrace();
+                Toast.makeText(ArticleListActivity.this, "网络环境有点差，请稍后再试", Toast.LENGTH_SHORT).show();
+                //加载失败时让下次重新请求这一页
+                if (page > 1 && update == page + 1) {
+                    update = page;
+                }
             }
         });
     }
