@@ -197,9 +197,14 @@ public class KSYCardAdFragment extends KSYAdBaseFragment implements View.OnClick
                         intent.putExtra("adid", ""+userAd.getAdvertising_id());
                         intent.putExtra("type", "saveAd");
                         context.sendBroadcast(intent);
+                    } else {
+                        Toast.makeText(context, "保存失败", Toast.LENGTH_SHORT)
+                                .show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(context, "保存失败", Toast.LENGTH_SHORT)
+                            .show();
                 }
             }
 
