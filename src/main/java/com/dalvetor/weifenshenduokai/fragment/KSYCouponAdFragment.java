@@ -14,6 +14,7 @@ import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.media.ThumbnailUtils;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
@@ -105,7 +106,11 @@ public class KSYCouponAdFragment extends KSYAdBaseFragment implements View.OnCli
         // 实例化过滤器并设置要过滤的广播
         IntentFilter intentFilter = new IntentFilter(
                 "android.provider.userad.savead");
-        context.registerReceiver(myBroadcastReceiver, intentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            context.registerReceiver(myBroadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(myBroadcastReceiver, intentFilter);
+        }
 
     }
 
@@ -141,7 +146,7 @@ public class KSYCouponAdFragment extends KSYAdBaseFragment implements View.OnCli
         } else {
             edt_address.setText(userAd.getAddress());
         }
-        if (userAd.getAmount().contains("10")) {
+        if (userAd.getAmount().equals("10")) {
             edt_money.setHint(userAd.getAmount());
 
         } else {
@@ -220,7 +225,7 @@ public class KSYCouponAdFragment extends KSYAdBaseFragment implements View.OnCli
         params.put("title", userAd.getTitle());
         params.put("name", edt_name.getText().toString());
         params.put("address", edt_address.getText().toString());
-        params.put("amount", edt_money.getText().length() == 0 && userAd.getAmount().contains("10")
+        params.put("amount", edt_money.getText().length() == 0 && userAd.getAmount().equals("10")
                 ? userAd.getAmount() : edt_money.getText().toString());
         client.post(url, params, new AsyncHttpResponseHandler() {
             @Override
@@ -239,9 +244,12 @@ public class KSYCouponAdFragment extends KSYAdBaseFragment implements View.OnCli
                         intent.putExtra("adid", userAd.getAdvertising_id() + "");
                         intent.putExtra("type", "saveAd");
                         context.sendBroadcast(intent);
+                    } else {
+                        Toast.makeText(context, "保存失败", Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(context, "保存失败", Toast.LENGTH_SHORT).show();
                 }
             }
 

@@ -150,7 +150,7 @@ public class KSYCouponAdFragment extends KSYAdBaseFragment implements View.OnCli
         }else
             edt_address.setText(userAd.getAddress());
 
-        if(userAd.getAmount().contains("10")){
+        if(userAd.getAmount().equals("10")){
             edt_money.setHint(userAd.getAmount());
         }else
             edt_money.setText(userAd.getAmount());
@@ -212,7 +212,7 @@ public class KSYCouponAdFragment extends KSYAdBaseFragment implements View.OnCli
         params.put("title", userAd.getTitle());
         params.put("name", edt_name.getText().toString());
         params.put("address", edt_address.getText().toString());
-        params.put("amount", edt_money.getText().length() == 0 && userAd.getAmount().contains("10")
+        params.put("amount", edt_money.getText().length() == 0 && userAd.getAmount().equals("10")
                 ? userAd.getAmount() : edt_money.getText().toString());
         client.post(url, params, new AsyncHttpResponseHandler() {
 
@@ -234,9 +234,14 @@ public class KSYCouponAdFragment extends KSYAdBaseFragment implements View.OnCli
                         intent.putExtra("adid", ""+userAd.getAdvertising_id());
                         intent.putExtra("type", "saveAd");
                         context.sendBroadcast(intent);
+                    } else {
+                        Toast.makeText(context, "保存失败", Toast.LENGTH_SHORT)
+                                .show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(context, "保存失败", Toast.LENGTH_SHORT)
+                            .show();
                 }
             }
 

@@ -14,6 +14,7 @@ import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.media.ThumbnailUtils;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
@@ -93,7 +94,11 @@ public class KSYCouponAdFragment extends KSYAdBaseFragment implements View.OnCli
         }
         IntentFilter intentFilter = new IntentFilter(
                 "android.provider.userad.savead");
-        context.registerReceiver(myBroadcastReceiver, intentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            context.registerReceiver(myBroadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(myBroadcastReceiver, intentFilter);
+        }
     }
     @Override
     public void onDestroy() {
@@ -151,7 +156,7 @@ public class KSYCouponAdFragment extends KSYAdBaseFragment implements View.OnCli
         }else{
             edt_address.setText(userAd.getAddress());
         }
-        if(userAd.getAmount().contains("10"))
+        if(userAd.getAmount().equals("10"))
         {
             edt_money.setHint(userAd.getAmount());
         }else{
@@ -216,7 +221,7 @@ public class KSYCouponAdFragment extends KSYAdBaseFragment implements View.OnCli
         params.put("title", userAd.getTitle());
         params.put("name", edt_name.getText().toString());
         params.put("address", edt_address.getText().toString());
-        params.put("amount", edt_money.getText().length() == 0 && userAd.getAmount().contains("10")
+        params.put("amount", edt_money.getText().length() == 0 && userAd.getAmount().equals("10")
                 ? userAd.getAmount() : edt_money.getText().toString());
         client.post(url, params, new AsyncHttpResponseHandler() {
 
@@ -236,9 +241,12 @@ public class KSYCouponAdFragment extends KSYAdBaseFragment implements View.OnCli
                         intent.putExtra("adid",""+userAd.getAdvertising_id());
                         intent.putExtra("type","saveAd");
                         context.sendBroadcast(intent);
+                    } else {
+                        Toast.makeText(context, "保存失败", Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(context, "保存失败", Toast.LENGTH_SHORT).show();
                 }
             }
             @Override
