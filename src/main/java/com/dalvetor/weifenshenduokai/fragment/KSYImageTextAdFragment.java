@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.ThumbnailUtils;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.util.Log;
@@ -66,10 +67,20 @@ public class KSYImageTextAdFragment extends KSYAdBaseFragment implements View.On
         @Override
         public void onReceive(Context context, Intent intent) {
             Log.e("KSYImageTextFragment", "adid:KSYImageTextAdFragment");
-            String index = intent.getExtras().get("adid").toString();
+            Bundle extras = intent.getExtras();
+            Object adid = extras == null ? null : extras.get("adid");
+            if (adid == null) {
+                return;
+            }
+            int index;
+            try {
+                index = Integer.parseInt(adid.toString());
+            } catch (NumberFormatException e) {
+                return;
+            }
             Log.d(TAG, "adiD:"+ index);
             Log.d(TAG, "adverID:"+ userAd.getAdvertising_id());
-            if(Integer.parseInt(index) == userAd.getAdvertising_id()){
+            if(index == userAd.getAdvertising_id()){
                 saveAd();
             }
         }
@@ -104,7 +115,11 @@ public class KSYImageTextAdFragment extends KSYAdBaseFragment implements View.On
             mParam2 = getArguments().getString(ARG_PARAM2);
         }
         IntentFilter intentFilter = new IntentFilter("android.provider.userad.savead");
-        context.registerReceiver(myBroadcastReceiver, intentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            context.registerReceiver(myBroadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(myBroadcastReceiver, intentFilter);
+        }
     }
 
     @Override
