@@ -11,6 +11,7 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.ParcelFileDescriptor;
 import android.preference.PreferenceManager;
@@ -56,8 +57,18 @@ public class KSYMarqueeAdFragment extends KSYAdBaseFragment implements View.OnCl
         @Override
         public void onReceive(Context context, Intent intent) {
             Log.e("KSYMarqueeFragment", "adid:KSYMarqueeAdFragment");
-            String index = intent.getExtras().get("adid").toString();
-            if(Integer.parseInt(index) == userAd.getAdvertising_id()){
+            Bundle extras = intent.getExtras();
+            Object adid = extras == null ? null : extras.get("adid");
+            if (adid == null) {
+                return;
+            }
+            int index;
+            try {
+                index = Integer.parseInt(adid.toString());
+            } catch (NumberFormatException e) {
+                return;
+            }
+            if(index == userAd.getAdvertising_id()){
                 saveAd();
             }
         }
@@ -90,7 +101,11 @@ public class KSYMarqueeAdFragment extends KSYAdBaseFragment implements View.OnCl
             mParam2 = getArguments().getString(ARG_PARAM2);
         }
         IntentFilter intentFilter = new IntentFilter("android.provider.userad.savead");
-        context.registerReceiver(myBroadcastReceiver, intentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            context.registerReceiver(myBroadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(myBroadcastReceiver, intentFilter);
+        }
     }
 
     @Override
@@ -157,9 +172,12 @@ public class KSYMarqueeAdFragment extends KSYAdBaseFragment implements View.OnCl
                         intent.putExtra("adid", "" + userAd.getAdvertising_id());
                         intent.putExtra("type", "saveAd");
                         context.sendBroadcast(intent);
+                    } else {
+                        Toast.makeText(context, "保存失败", Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(context, "保存失败", Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -237,12 +255,13 @@ public class KSYMarqueeAdFragment extends KSYAdBaseFragment implements View.OnCl
         // Decode with inSampleSize
         BitmapFactory.Options o2 = new BitmapFactory.Options();
         BitmapFactory.Options ops = new BitmapFactory.Options();
+        ops.inSampleSize = scale;
         Bitmap omap = BitmapFactory.decodeFileDescriptor(imageSource, null, ops);
         if(getBitmapsize(omap) > 10000000){
             o2.inSampleSize = 4;
             Log.d("big",""+ getBitmapsize(omap));
         }else{
-            o2.inSampleSize = 1;
+            o2.inSampleSize = scale;
             Log.d("small",""+ getBitmapsize(omap));
         }
                     o2.inTempStorage = new byte[5*1024];
@@ -256,6 +275,7 @@ public class KSYMarqueeAdFragment extends KSYAdBaseFragment implements View.OnCl
 
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(context, "图片读取失败", Toast.LENGTH_SHORT).show();
         } finally {
             if (parcelFD != null)
                 try {

@@ -11,6 +11,7 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.ParcelFileDescriptor;
 import android.preference.PreferenceManager;
@@ -77,8 +78,18 @@ public class KSYMarqueeAdFragment extends KSYAdBaseFragment implements View.OnCl
         @Override
         public void onReceive(Context context, Intent intent) {
             Log.e("KSYMarqueeFragment","adid:KSYMarqueeAdFragment");
-            String adid = intent.getExtras().get("adid").toString();
-            if(Integer.parseInt(adid) == userAd.getAdvertising_id())
+            Bundle extras = intent.getExtras();
+            Object adid = extras == null ? null : extras.get("adid");
+            if (adid == null) {
+                return;
+            }
+            int index;
+            try {
+                index = Integer.parseInt(adid.toString());
+            } catch (NumberFormatException e) {
+                return;
+            }
+            if(index == userAd.getAdvertising_id())
                 saveAd();
         }
     };
@@ -99,7 +110,11 @@ public class KSYMarqueeAdFragment extends KSYAdBaseFragment implements View.OnCl
             mParam2 = getArguments().getString(ARG_PARAM2);
         }
         IntentFilter intentFilter = new IntentFilter("android.provider.userad.savead");
-        context.registerReceiver(myBroadcastReceiver, intentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            context.registerReceiver(myBroadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(myBroadcastReceiver, intentFilter);
+        }
     }
 
     @Override
@@ -190,8 +205,11 @@ public class KSYMarqueeAdFragment extends KSYAdBaseFragment implements View.OnCl
                         intent.putExtra("type","saveAd");
                         context.sendBroadcast(intent);
                     }
+                    else
+                        Toast.makeText(context,"保存失败",Toast.LENGTH_SHORT).show();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(context,"保存失败",Toast.LENGTH_SHORT).show();
                 }
 
             }
@@ -267,6 +285,7 @@ public class KSYMarqueeAdFragment extends KSYAdBaseFragment implements View.OnCl
             }
             BitmapFactory.Options options = new BitmapFactory.Options();
             BitmapFactory.Options optionssec = new BitmapFactory.Options();
+            optionssec.inSampleSize = inSampleSize;
             Bitmap myBitmap = BitmapFactory.decodeFileDescriptor(fileDescriptor, null, optionssec);
 
             if (getBitmapsize(myBitmap) > 10000000)
@@ -275,7 +294,7 @@ public class KSYMarqueeAdFragment extends KSYAdBaseFragment implements View.OnCl
                 Log.d("big", "" + getBitmapsize(myBitmap));
             }else
             {
-                options.inSampleSize = 1;
+                options.inSampleSize = inSampleSize;
                 Log.d("small", "" + getBitmapsize(myBitmap));
             }
 
@@ -291,6 +310,7 @@ public class KSYMarqueeAdFragment extends KSYAdBaseFragment implements View.OnCl
         }
         catch (IOException ex) {
             ex.printStackTrace();
+            Toast.makeText(context, "图片读取失败", Toast.LENGTH_SHORT).show();
         }
         finally {
             if (parcelFileDescriptor != null) {

@@ -24,7 +24,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.Map;
@@ -87,6 +89,26 @@ public class AdEditorPagesTest {
     }
 
     @Test
+    public void pickingATemplateAfterTheEditorIsRecreatedAddsThatAd() {
+        int before = backend.table("p8_user_ads").size();
+        ActivityController<FragmentActivity> c = Robolectric.buildActivity(FragmentActivity.class).setup();
+        c.get().getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, KSYAddadFragment.newInstance("str", "str1", c.get())).commitNow();
+        c.recreate();
+        c.get().findViewById(R.id.id7_imagebutton).performClick();
+        assertTrue(Wait.until(() -> backend.table("p8_user_ads").size() == before + 1, 5000));
+    }
+
+    @Test
+    public void savingAnAdTheServerNoLongerHasSaysSaveFailed() {
+        AdsBean.Ads gone = marquee();
+        gone.setAdvertising_id(899);
+        show(KSYMarqueeAdFragment.newInstance("str", "str1", gone, host));
+        host.sendBroadcast(new Intent("android.provider.userad.savead").putExtra("adid", "899"));
+        assertTrue(Wait.until(() -> "保存失败".equals(ShadowToast.getTextOfLatestToast()), 5000));
+    }
+
+    @Test
     public void savingAMarqueeAdStoresItsTextThenDeletingRemovesIt() {
         show(KSYMarqueeAdFragment.newInstance("str", "str1", marquee(), host));
         ((EditText) host.findViewById(R.id.edt_desc)).setText("新年大促");
@@ -135,6 +157,20 @@ public class AdEditorPagesTest {
         host.sendBroadcast(new Intent("android.provider.userad.savead").putExtra("adid", "811"));
         assertTrue(Wait.until(() -> lastBroadcastType("saveAd"), 5000));
         assertEquals("10", ad(811).get("amount"));
+    }
+
+    @Test
+    public void aCouponOfAHundredShowsItsAmount() {
+        AdsBean.Ads coupon = new AdsBean.Ads();
+        coupon.setAdvertising_type(5);
+        coupon.setAdvertising_id(811);
+        coupon.setShow_image("");
+        coupon.setTitle("元");
+        coupon.setName("王小明");
+        coupon.setAddress("杭州");
+        coupon.setAmount("100");
+        show(KSYCouponAdFragment.newInstance("str", "str1", coupon, host));
+        assertEquals("100", ((EditText) host.findViewById(R.id.edittext_money)).getText().toString());
     }
 
     @Test
