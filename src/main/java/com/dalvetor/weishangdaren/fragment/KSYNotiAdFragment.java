@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.ThumbnailUtils;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
@@ -62,10 +63,20 @@ public class KSYNotiAdFragment extends KSYAdBaseFragment implements View.OnClick
         @Override
         public void onReceive(Context context, Intent intent) {
             Log.e("KSNotiFragment", "adid:KSYNotiAdFragment");
-            String index = intent.getExtras().get("adid").toString();
+            Bundle extras = intent.getExtras();
+            Object adid = extras == null ? null : extras.get("adid");
+            if (adid == null) {
+                return;
+            }
+            int index;
+            try {
+                index = Integer.parseInt(adid.toString());
+            } catch (NumberFormatException e) {
+                return;
+            }
             Log.d("NotiAd", "adiD:" + index);
             Log.d("NotiAd", "adverID:" + userAd.getAdvertising_id());
-            if(Integer.parseInt(index) == userAd.getAdvertising_id())
+            if(index == userAd.getAdvertising_id())
             {
                 saveAd();
             }
@@ -101,7 +112,11 @@ public class KSYNotiAdFragment extends KSYAdBaseFragment implements View.OnClick
         }
 
         IntentFilter intentFilter = new IntentFilter("android.provider.userad.savead");
-        context.registerReceiver(myBroadcastReceiver, intentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            context.registerReceiver(myBroadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(myBroadcastReceiver, intentFilter);
+        }
 
     }
 
@@ -192,8 +207,13 @@ public class KSYNotiAdFragment extends KSYAdBaseFragment implements View.OnClick
                         intent.putExtra("type", "saveAd");
                         context.sendBroadcast(intent);
                     }
+                    else
+                    {
+                        Toast.makeText(context, "保存失败", Toast.LENGTH_SHORT).show();
+                    }
                 } catch (JSONException e1) {
                     e1.printStackTrace();
+                    Toast.makeText(context, "保存失败", Toast.LENGTH_SHORT).show();
                 }
             }
 
