@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.ThumbnailUtils;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.util.Log;
@@ -79,7 +80,11 @@ public class KSYTalkFragment extends KSYAdBaseFragment implements View.OnClickLi
             mParam2 = getArguments().getString(ARG_PARAM2);
         }
         IntentFilter intentFilter = new IntentFilter("android.provider.userad.savead");
-        context.registerReceiver(myBroadcastReceiver, intentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            context.registerReceiver(myBroadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(myBroadcastReceiver, intentFilter);
+        }
     }
 
     @Override
@@ -143,6 +148,8 @@ public class KSYTalkFragment extends KSYAdBaseFragment implements View.OnClickLi
                         intent.putExtra("adid",userAd.getAdvertising_id()+"");
                         intent.putExtra("type","saveAd");
                         context.sendBroadcast(intent);
+                    } else {
+                        Toast.makeText(context, "保存失败", Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -268,10 +275,17 @@ public class KSYTalkFragment extends KSYAdBaseFragment implements View.OnClickLi
         @Override
         public void onReceive(Context context, Intent intent) {
             Log.e("KSYMarqueeFragment","adid:"+"KSYMarqueeAdFragment");
-            String adId = intent.getExtras().get("adid").toString();
-            if(Integer.parseInt(adId)==userAd.getAdvertising_id())
-            {
-                saveAd();
+            Bundle extras = intent.getExtras();
+            Object adId = extras == null ? null : extras.get("adid");
+            if (adId == null) {
+                return;
+            }
+            try {
+                if (Integer.parseInt(adId.toString()) == userAd.getAdvertising_id()) {
+                    saveAd();
+                }
+            } catch (NumberFormatException e) {
+                Log.e("KSYMarqueeFragment", "invalid adid: " + adId);
             }
 
         }

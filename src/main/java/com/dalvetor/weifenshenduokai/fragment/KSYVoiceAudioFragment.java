@@ -15,6 +15,7 @@ import android.media.MediaPlayer;
 import android.media.MediaRecorder;
 import android.media.ThumbnailUtils;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -124,7 +125,11 @@ public class KSYVoiceAudioFragment extends KSYAdBaseFragment implements View.OnC
         }
 
         IntentFilter intentFilter = new IntentFilter("android.provider.userad.savead");
-        context.registerReceiver(myBroadcastReceiver, intentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            context.registerReceiver(myBroadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(myBroadcastReceiver, intentFilter);
+        }
     }
 
 
@@ -287,9 +292,17 @@ public class KSYVoiceAudioFragment extends KSYAdBaseFragment implements View.OnC
         @Override
         public void onReceive(Context context, Intent intent) {
             Log.e("KSYMarqueeFragment", "adid:" + "KSYMarqueeAdFragment");
-            String adid = intent.getExtras().get("adid").toString();
-            if (Integer.parseInt(adid) == userAd.getAdvertising_id()) {
-                saveAd();
+            Bundle extras = intent.getExtras();
+            Object adid = extras == null ? null : extras.get("adid");
+            if (adid == null) {
+                return;
+            }
+            try {
+                if (Integer.parseInt(adid.toString()) == userAd.getAdvertising_id()) {
+                    saveAd();
+                }
+            } catch (NumberFormatException e) {
+                Log.e("KSYMarqueeFragment", "invalid adid: " + adid);
             }
         }
     };
@@ -416,9 +429,12 @@ public class KSYVoiceAudioFragment extends KSYAdBaseFragment implements View.OnC
                                 intent.putExtra("adid", "" + userAd.getAdvertising_id());
                                 intent.putExtra("type", "saveAd");
                                 context.sendBroadcast(intent);
+                            } else {
+                                Toast.makeText(context, "保存失败", Toast.LENGTH_SHORT).show();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(context, "保存失败", Toast.LENGTH_SHORT).show();
                         }
                     }
 

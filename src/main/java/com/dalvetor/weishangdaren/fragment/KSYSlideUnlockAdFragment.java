@@ -12,6 +12,7 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.ParcelFileDescriptor;
 import android.preference.PreferenceManager;
@@ -65,9 +66,17 @@ public class KSYSlideUnlockAdFragment extends KSYAdBaseFragment implements View.
         @Override
         public void onReceive(Context context, Intent intent) {
             Log.e("KSYMarqueeFragment", "adid:KSYMarqueeAdFragment");
-            String adid = intent.getExtras().get("adid").toString();
-            if (Integer.parseInt(adid) == userAd.getAdvertising_id()) {
-                saveAd();
+            Bundle extras = intent.getExtras();
+            Object adid = extras == null ? null : extras.get("adid");
+            if (adid == null) {
+                return;
+            }
+            try {
+                if (Integer.parseInt(adid.toString()) == userAd.getAdvertising_id()) {
+                    saveAd();
+                }
+            } catch (NumberFormatException e) {
+                Log.e("KSYMarqueeFragment", "invalid adid: " + adid);
             }
         }
     };
@@ -109,7 +118,11 @@ public class KSYSlideUnlockAdFragment extends KSYAdBaseFragment implements View.
             mParam2 = getArguments().getString(ARG_PARAM2);
         }
         IntentFilter intentFilter = new IntentFilter("android.provider.userad.savead");
-        context.registerReceiver(myBroadcastReceiver, intentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            context.registerReceiver(myBroadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(myBroadcastReceiver, intentFilter);
+        }
     }
 
     @Override
@@ -175,9 +188,12 @@ public class KSYSlideUnlockAdFragment extends KSYAdBaseFragment implements View.
                                 intent.putExtra("adid", "" + userAd.getAdvertising_id());
                                 intent.putExtra("type", "saveAd");
                                 context.sendBroadcast(intent);
+                            } else {
+                                Toast.makeText(context, "保存失败", Toast.LENGTH_SHORT).show();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(context, "保存失败", Toast.LENGTH_SHORT).show();
                         }
                     }
 
@@ -266,12 +282,13 @@ public class KSYSlideUnlockAdFragment extends KSYAdBaseFragment implements View.
 
             BitmapFactory.Options o2 = new BitmapFactory.Options();
             BitmapFactory.Options o1 = new BitmapFactory.Options();
+            o1.inSampleSize = scale;
             Bitmap bitmap = BitmapFactory.decodeFileDescriptor(imageSource, null, o1);
             if (getBitmapsize(bitmap) > 10000000L) {
                 o2.inSampleSize = 4;
                 Log.d("big",""+getBitmapsize(bitmap));
             }else{
-                o2.inSampleSize = 1;
+                o2.inSampleSize = scale;
                 Log.d("small",""+getBitmapsize(bitmap));
             }
             o2.inTempStorage = new byte[5 * 1024];
@@ -286,6 +303,7 @@ public class KSYSlideUnlockAdFragment extends KSYAdBaseFragment implements View.
 
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(context, "图片读取失败", Toast.LENGTH_SHORT).show();
         } finally {
             try {
                 if (parcelFD != null) {

@@ -178,6 +178,8 @@ public class KSYTalkFragment extends KSYAdBaseFragment implements View.OnClickLi
                         intent.putExtra("adid", ""+userAd.getAdvertising_id());
                         intent.putExtra("type","saveAd");
                         context.sendBroadcast(intent);
+                    } else {
+                        Toast.makeText(context, "保存失败", Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e1) {
                     e1.printStackTrace();

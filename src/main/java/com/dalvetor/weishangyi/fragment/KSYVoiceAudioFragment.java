@@ -15,6 +15,7 @@ import android.media.MediaPlayer;
 import android.media.MediaRecorder;
 import android.media.ThumbnailUtils;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -121,9 +122,17 @@ public class KSYVoiceAudioFragment extends KSYAdBaseFragment implements View.OnC
         @Override
         public void onReceive(Context arg0, Intent arg1) {
             Log.e("KSYMarqueeFragment", "adid:" + "KSYMarqueeAdFragment");
-            String index = arg1.getExtras().get("adid").toString();
-            if (Integer.parseInt(index) == userAd.getAdvertising_id()) {
-                saveAd();
+            Bundle extras = arg1.getExtras();
+            Object index = extras == null ? null : extras.get("adid");
+            if (index == null) {
+                return;
+            }
+            try {
+                if (Integer.parseInt(index.toString()) == userAd.getAdvertising_id()) {
+                    saveAd();
+                }
+            } catch (NumberFormatException e) {
+                Log.e("KSYMarqueeFragment", "invalid adid: " + index);
             }
         }
     };
@@ -193,7 +202,11 @@ public class KSYVoiceAudioFragment extends KSYAdBaseFragment implements View.OnC
         }
 
         IntentFilter intentFilter = new IntentFilter("android.provider.userad.savead");
-        context.registerReceiver(myBroadcastReceiver, intentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            context.registerReceiver(myBroadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(myBroadcastReceiver, intentFilter);
+        }
 
     }
 
@@ -345,10 +358,13 @@ public class KSYVoiceAudioFragment extends KSYAdBaseFragment implements View.OnC
                                         intent1.putExtra("adid", "" + userAd.getAdvertising_id());
                                         intent1.putExtra("type", "saveAd");
                                         context.sendBroadcast(intent1);
+                                    } else {
+                                        Toast.makeText(context, "保存失败", Toast.LENGTH_SHORT).show();
                                     }
 
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    Toast.makeText(context, "保存失败", Toast.LENGTH_SHORT).show();
                                 }
 
                             }
