@@ -208,7 +208,7 @@ public class End_WebActivity extends Activity implements
 					// 网页加载完成，就隐藏进度条
 					bar.setVisibility(View.GONE);
 				} else {
-					if (View.INVISIBLE == bar.getVisibility()) {
+					if (View.VISIBLE != bar.getVisibility()) {
 						bar.setVisibility(View.VISIBLE);
 					}
 					// 更新进度
