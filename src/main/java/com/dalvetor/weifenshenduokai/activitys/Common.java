@@ -145,7 +145,7 @@ public class Common {
 
 	public static void StartActivityForRequestparm(Context con, String str1) {
 		System.out.println("utl:"+str1);
-		 if(str1.contains("http")){
+		 if(str1.startsWith("http://") || str1.startsWith("https://")){
 			Intent intent = new Intent(con, KSYCoreWebViewActivity.class);
 			intent.putExtra("posturl", str1);
 			con.startActivity(intent); 

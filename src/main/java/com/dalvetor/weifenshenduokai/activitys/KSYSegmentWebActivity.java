@@ -130,7 +130,7 @@ public class KSYSegmentWebActivity extends Activity implements View.OnClickListe
             @Override
             public void onClick(View v) {
                 String u;
-                if(url.contains("http")){
+                if(url.startsWith("http://") || url.startsWith("https://")){
                     u = url;
                 }else {
                     u=original_url+url;
@@ -151,7 +151,7 @@ public class KSYSegmentWebActivity extends Activity implements View.OnClickListe
             @Override
             public void onClick(View v) {
                 String u;
-                if(finalUrl.contains("http")){
+                if(finalUrl.startsWith("http://") || finalUrl.startsWith("https://")){
                     u = finalUrl;
                 }else {
                     u=original_url+ finalUrl;
@@ -183,7 +183,7 @@ public class KSYSegmentWebActivity extends Activity implements View.OnClickListe
                 if (newProgress == 100) {
                     bar.setVisibility(View.GONE);
                 } else {
-                    if (View.INVISIBLE == bar.getVisibility()) {
+                    if (View.VISIBLE != bar.getVisibility()) {
                         bar.setVisibility(View.VISIBLE);
                     }
                     bar.setProgress(newProgress);

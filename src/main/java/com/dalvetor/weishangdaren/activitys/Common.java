@@ -137,7 +137,7 @@ public class Common {
    public static void StartActivityForRequestparm(Context context,String url)
    {
 	   System.out.println("utl:"+url);
-	   if(url.contains("http"))
+	   if(url.startsWith("http://") || url.startsWith("https://"))
 	   {
 		   Intent intent=new Intent(context,KSYCoreWebViewActivity.class);
 		   intent.putExtra("posturl",url);

@@ -132,7 +132,7 @@ public class KSYSegmentWebActivity extends Activity implements View.OnClickListe
 			@Override
 			public void onClick(View v) {
 				String u;
-				if (url.contains("http")) {
+				if (url.startsWith("http://") || url.startsWith("https://")) {
 					u = url;
 				} else {
 					u = original_url + url;
@@ -154,7 +154,7 @@ public class KSYSegmentWebActivity extends Activity implements View.OnClickListe
 			@Override
 			public void onClick(View v) {
 				String u;
-				if (url2.contains("http")) {
+				if (url2.startsWith("http://") || url2.startsWith("https://")) {
 					u = url2;
 				} else {
 					u = original_url + url2;
@@ -190,7 +190,7 @@ public class KSYSegmentWebActivity extends Activity implements View.OnClickListe
 				if (newProgress == 100) {
 					bar.setVisibility(View.GONE);
 				} else {
-					if (View.INVISIBLE == bar.getVisibility()) {
+					if (View.VISIBLE != bar.getVisibility()) {
 						bar.setVisibility(View.VISIBLE);
 					}
 					bar.setProgress(newProgress);
