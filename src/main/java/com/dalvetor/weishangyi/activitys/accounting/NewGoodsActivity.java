@@ -241,7 +241,7 @@ public class NewGoodsActivity extends Activity implements View.OnClickListener, 
                             Toast.makeText(getBaseContext(), "价格格式不正确", Toast.LENGTH_SHORT).show();
                             break;
                         }
-                        BigDecimal bigDecimal = new BigDecimal(v).setScale(2, BigDecimal.ROUND_HALF_UP);
+                        BigDecimal bigDecimal = BigDecimal.valueOf(v).setScale(2, BigDecimal.ROUND_HALF_UP);
                         System.out.println("price:"+bigDecimal);
                         parm.put("price", ""+bigDecimal);
                         if (TextUtils.isEmpty(price1.getText())) {
@@ -438,12 +438,17 @@ public class NewGoodsActivity extends Activity implements View.OnClickListener, 
                                             Log.i("qiniu_key---", responseInfo + "");
                                             if (responseInfo.isOK()) {
                                                 newbase64=url;
+                                            } else {
+                                                Toast.makeText(getBaseContext(), "上传图片失败", Toast.LENGTH_SHORT).show();
                                             }
                                         }
                                     }, null);
+                                } else {
+                                    Toast.makeText(getBaseContext(), "上传图片失败", Toast.LENGTH_SHORT).show();
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                Toast.makeText(getBaseContext(), "上传图片失败", Toast.LENGTH_SHORT).show();
                             }
 
                         }

@@ -103,6 +103,17 @@ public class NewGoodsActivityTest {
     }
 
     @Test
+    public void aPriceIsRoundedFromTheDigitsTyped() {
+        NewGoodsActivity a = Robolectric.buildActivity(NewGoodsActivity.class).setup().get();
+        type(a, R.id.et_name, "洗面奶");
+        a.findViewById(R.id.comfirm).performClick();
+        type(a, R.id.tv_price, "1.005");
+        a.findViewById(R.id.tv_right).performClick();
+        assertTrue(Wait.until(a::isFinishing, 5000));
+        assertEquals("1.01", backend.last("/api/commodity/modify/").param("price"));
+    }
+
+    @Test
     public void aListedProductIsShownAndCanBeDeleted() {
         GoodsBean.Data lipstick = new Gson().fromJson(new Gson().toJson(backend.table("p2_goods").get(1)), GoodsBean.Data.class);
         Intent intent = new Intent(app, NewGoodsActivity.class).putExtra("serial", lipstick).putExtra("islist", true);

@@ -672,10 +672,10 @@ public class OrderFragment extends BaseFragment implements orderLayout.KeyBordSt
         final double i2 = StringToDouble(text2.toString());
         final double i3 = StringToDouble(text3.toString());
         final double i4 = StringToDouble(text4.toString());
-        final BigDecimal x1 = new BigDecimal(i1).setScale(2, BigDecimal.ROUND_HALF_UP);
-        final BigDecimal x2 = new BigDecimal(i2).setScale(2, BigDecimal.ROUND_HALF_UP);
-        final BigDecimal x3 = new BigDecimal(i3).setScale(2, BigDecimal.ROUND_HALF_UP);
-        final BigDecimal x4 = new BigDecimal(i4).setScale(2, BigDecimal.ROUND_HALF_UP);
+        final BigDecimal x1 = BigDecimal.valueOf(i1).setScale(2, BigDecimal.ROUND_HALF_UP);
+        final BigDecimal x2 = BigDecimal.valueOf(i2).setScale(2, BigDecimal.ROUND_HALF_UP);
+        final BigDecimal x3 = BigDecimal.valueOf(i3).setScale(2, BigDecimal.ROUND_HALF_UP);
+        final BigDecimal x4 = BigDecimal.valueOf(i4).setScale(2, BigDecimal.ROUND_HALF_UP);
         System.out.println("shuz2:" + x1);
         System.out.println("shuz2:" + x2);
         System.out.println("shuz2:" + x3);
@@ -685,7 +685,7 @@ public class OrderFragment extends BaseFragment implements orderLayout.KeyBordSt
         holder.tv3.setText(x3+"");
         holder.tv4.setText(x4+"");
         v1 = i2 - i1 - i3 - i4;
-        final BigDecimal x5 = new BigDecimal(v1).setScale(2, BigDecimal.ROUND_HALF_UP);
+        final BigDecimal x5 = BigDecimal.valueOf(v1).setScale(2, BigDecimal.ROUND_HALF_UP);
         final String oldCost = bill.cost;
         final String oldPrice = bill.price;
         final String oldExpressFee = bill.express_fee;
