@@ -62,6 +62,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 import org.apache.http.Header;
 import org.json.JSONException;
@@ -292,7 +293,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
                         if (hashMap_unit.get(i) != null) {
                             Integer count = hashMap.get(i);
                             double unit_price = hashMap_unit.get(i) * hashMap.get(i);
-                            String price = String.format("%.2f", unit_price);
+                            String price = String.format(Locale.US, "%.2f", unit_price);
                             inf.price = price;
                         }
                         inf.pic = list.get(i).pic;
@@ -758,18 +759,20 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
                 view.setTag(holder);
             } else {
                 holder = (ViewHolder) view.getTag();
+                holder.tvNumber.removeTextChangedListener(holder.watcher);
             }
             GoodsBean.Data data = list.get(i);
             holder.tvname.setText(data.name);
             holder.tvunit.setText(data.unit);
             holder.tvcost.setVisibility(View.GONE);
             holder.llCount.setVisibility(View.VISIBLE);
+            Integer saved = hashMap.get(i);
             if (AccountActivity.IsChange) {
                 System.out.println("key:" + data.name);
-                holder.tvNumber.setText("" + sp.getInt(data.name, 1));
+                holder.tvNumber.setText("" + (saved != null ? saved : sp.getInt(data.name, 1)));
                 System.out.println("count:" + sp.getInt(data.name, 1));
             } else {
-                holder.tvNumber.setText("1");
+                holder.tvNumber.setText("" + (saved != null ? saved : 1));
             }
             if (data.type == 1) {
                 holder.tvprice.setText("" + data.price);
@@ -780,12 +783,12 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
             } else if (data.type == 4) {
                 holder.tvprice.setText("" + data.price3);
             }
-            if (AccountActivity.IsChange) {
+            if (AccountActivity.IsChange || saved != null) {
                 CharSequence text1 = holder.tvprice.getText();
                 CharSequence text = holder.tvNumber.getText();
                 double price = Double.parseDouble((String) text1);
                 double unite_price = Double.parseDouble(text.toString());
-                String price_test = String.format("%.2f", price * unite_price);
+                String price_test = String.format(Locale.US, "%.2f", price * unite_price);
                 holder.tvprice.setText("" + price_test);
             }
             if (data.desc.equals("直销") && data.type == 1) {
@@ -832,7 +835,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
             CharSequence textname = holder.tvprice.getText();
             Double price = Double.parseDouble((String) textname);
             hashMap_unit.put(i, Double.parseDouble(price / count + ""));
-            holder.tvNumber.addTextChangedListener(new TextWatcher() {
+            holder.watcher = new TextWatcher() {
                 double v;
 
                 @Override
@@ -863,7 +866,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
                         System.out.println("zhi:" + s);
                         double number = Double.parseDouble(s + "");
                         Double unit = hashMap_unit.get(i);
-                        String price = String.format("%.2f", unit * number);
+                        String price = String.format(Locale.US, "%.2f", unit * number);
                         holderView.tvprice.setText("" + price);
                         hashMap.put(i, Integer.parseInt(s + ""));
                     } else {
@@ -872,7 +875,8 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
                     }
 
                 }
-            });
+            };
+            holder.tvNumber.addTextChangedListener(holder.watcher);
             return view;
         }
     }
@@ -891,6 +895,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
         private ImageView ivcommodity;
         private ImageView ivPhoto;
         private int number;
+        private TextWatcher watcher;
 
     }
 

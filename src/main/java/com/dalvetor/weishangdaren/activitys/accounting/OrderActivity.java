@@ -63,6 +63,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 import org.apache.http.Header;
 import org.json.JSONException;
@@ -340,7 +341,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
                         {
                             Integer count=hashMap.get(i);
                             double a=hashMap_unit.get(i)*hashMap.get(i);
-                            String snum = String.format("%.2f",a);
+                            String snum = String.format(Locale.US,"%.2f",a);
                             info.price=snum;
                         }
 
@@ -504,21 +505,23 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
 
             } else {
                 hold = (ViewHolder) view.getTag();
+                hold.tvNumber.removeTextChangedListener(hold.watcher);
             }
             final GoodsBean.Data data=list.get(position);
             hold.tvname.setText(data.name);
             hold.tvunit.setText(data.unit);
             hold.tvcost.setVisibility(View.GONE);
             hold.llCount.setVisibility(View.VISIBLE);
+            Integer saved = hashMap.get(position);
             if(AccountActivity.IsChange)
             {
                 System.out.println("key:"+data.name);
-                hold.tvNumber.setText(""+sp.getInt(data.name,1));
+                hold.tvNumber.setText(""+(saved!=null?saved:sp.getInt(data.name,1)));
                 System.out.println("count:"+sp.getInt(data.name,1));
 
             }else
             {
-                hold.tvNumber.setText("1");
+                hold.tvNumber.setText(""+(saved!=null?saved:1));
             }
 
             if(data.type==1)
@@ -534,14 +537,14 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
             {
                 hold.tvprice.setText(""+data.price3);
             }
-            if(AccountActivity.IsChange)
+            if(AccountActivity.IsChange || saved!=null)
             {
                 CharSequence priceChar=hold.tvprice.getText();
                 CharSequence numberChar=hold.tvNumber.getText();
                 double price= Double.parseDouble((String) priceChar);
                 double number=Double.parseDouble(numberChar.toString());
                 double price11=price*number;
-                String snum = String.format("%.2f",price11);
+                String snum = String.format(Locale.US,"%.2f",price11);
                 hold.tvprice.setText(""+snum);
             }
 
@@ -595,7 +598,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
             CharSequence priceStr=hold.tvprice.getText();
             final Double priceAd = Double.parseDouble((String) priceStr);
             hashMap_unit.put(position,Double.parseDouble(String.valueOf(priceAd/nums)));
-            hold.tvNumber.addTextChangedListener(new TextWatcher() {
+            hold.watcher = new TextWatcher() {
                 double unitPrice ;
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -625,7 +628,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
                        double numce = Double.parseDouble(String.valueOf(s));
                        Double unitPrice=hashMap_unit.get(position);
                        double numcs=unitPrice*numce;
-                       String snum = String.format("%.2f",numcs);
+                       String snum = String.format(Locale.US,"%.2f",numcs);
                        hold.tvprice.setText(""+snum);
                        hashMap.put(position, Integer.parseInt(""+s));
                    }else
@@ -636,7 +639,8 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
 
 
                 }
-            });
+            };
+            hold.tvNumber.addTextChangedListener(hold.watcher);
             return view;
         }
 
@@ -656,6 +660,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
         private CheckBox cb;
         private ImageView ivcommodity;
         private ImageView ivPhoto;
+        private TextWatcher watcher;
 
     }
 

@@ -62,6 +62,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 import org.apache.http.Header;
 import org.json.JSONException;
@@ -322,7 +323,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
                     if (hashMap_unit.get(i)!=null){
                         Integer count=hashMap.get(i);
                         double d=hashMap_unit.get(i)*hashMap.get(i);
-                        String s=String.format("%.2f",d);
+                        String s=String.format(Locale.US,"%.2f",d);
                         receNumberBean.price=s;
 
                     }
@@ -448,6 +449,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
         private ImageView ivcommodity,ivPhoto,tvAdd,tvReduce;
         private LinearLayout llCount;
         private CheckBox cb;
+        private TextWatcher watcher;
     }
 
     class Myadapter extends BaseAdapter {
@@ -488,18 +490,20 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
                 view.setTag(hold);
             }else{
                 hold= (ViewHolder) view.getTag();
+                hold.tvNumber.removeTextChangedListener(hold.watcher);
             }
             final GoodsBean.Data datas=list.get(i);
             hold.tvname.setText(datas.name);
             hold.tvunit.setText(datas.unit);
             hold.tvcost.setVisibility(View.GONE);
             hold.llCount.setVisibility(View.VISIBLE);
+            Integer saved = hashMap.get(i);
             if (AccountActivity.IsChange){
                 System.out.println("key:"+datas.name);
-                hold.tvNumber.setText(""+sp.getInt(datas.name,1));
+                hold.tvNumber.setText(""+(saved!=null?saved:sp.getInt(datas.name,1)));
                 System.out.println("count:"+sp.getInt(datas.name,1));
             }else{
-                hold.tvNumber.setText("1");
+                hold.tvNumber.setText(""+(saved!=null?saved:1));
             }
             if (datas.type==1){
                 hold.tvprice.setText(""+datas.price);
@@ -510,13 +514,13 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
             }else if (datas.type==4) {
                 hold.tvprice.setText("" +datas.price3);
             }
-            if (AccountActivity.IsChange){
+            if (AccountActivity.IsChange || saved!=null){
                 CharSequence unitPric=hold.tvprice.getText();
                 CharSequence count1= hold.tvNumber.getText();
                 double unitPrice=Double.parseDouble((String) unitPric);
                 double Count=Double.parseDouble(count1.toString());
                 double v=unitPrice*Count;
-                String s= String.format("%.2f",v);
+                String s= String.format(Locale.US,"%.2f",v);
                 hold.tvprice.setText(s+"");
             }
             if (datas.desc.equals("直销")&&datas.type==1){
@@ -562,7 +566,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
             CharSequence price1=finalHold1.tvprice.getText();
             final Double price2 =Double.parseDouble((String) price1);
             hashMap_unit.put(i,Double.parseDouble(String.valueOf(price2/Counts)));
-                hold.tvNumber.addTextChangedListener(new TextWatcher() {
+                hold.watcher = new TextWatcher() {
                 double  v;
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -589,7 +593,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
                         System.out.println("zhi:"+s);
                         double count=Double.parseDouble(String.valueOf(s));
                         Double price1=hashMap_unit.get(i);
-                        String   s1=String.format("%.2f",count*price1);
+                        String   s1=String.format(Locale.US,"%.2f",count*price1);
                         finalHold.tvprice.setText(""+s1);
                         hashMap.put(i,Integer.parseInt(""+s));
                     }else{
@@ -597,7 +601,8 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
                         System.out.println("gt:"+String.valueOf(hashMap_unit.get(i)));
                     }
                 }
-            });
+            };
+            hold.tvNumber.addTextChangedListener(hold.watcher);
             return view;
         }
     }

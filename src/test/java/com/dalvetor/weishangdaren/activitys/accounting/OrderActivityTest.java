@@ -7,6 +7,8 @@ import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dalvetor.weishangdaren.R;
@@ -97,6 +99,25 @@ public class OrderActivityTest {
         assertTrue(Wait.until(() -> "请填写收货人和手机号".equals(ShadowToast.getTextOfLatestToast()), 5000));
         assertFalse(a.isFinishing());
         assertEquals(2, backend.table("p2_orders").size());
+    }
+
+    @Test
+    public void aRaisedQuantityStaysWhenTheListIsDrawnAgain() {
+        OrderActivity a = open();
+        ListView lv = a.findViewById(R.id.lv_zhanshi);
+        lv.getChildAt(0).findViewById(R.id.tv_add).performClick();
+        // the rows are bound again, as when the keyboard resizes the list
+        ((BaseAdapter) lv.getAdapter()).notifyDataSetChanged();
+        lv.measure(View.MeasureSpec.makeMeasureSpec(lv.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(lv.getHeight(), View.MeasureSpec.EXACTLY));
+        lv.layout(lv.getLeft(), lv.getTop(), lv.getRight(), lv.getBottom());
+        assertEquals("2", ((TextView) lv.getChildAt(0).findViewById(R.id.tv_number)).getText().toString());
+        type(a, R.id.et_Name, "孙七");
+        type(a, R.id.et_phone, "138 1234 5678");
+        a.findViewById(R.id.tv_right).performClick();
+        assertTrue(Wait.until(a::isFinishing, 5000));
+        String commodity = String.valueOf(backend.table("p2_orders").get(0).get("commodity"));
+        assertTrue(commodity, commodity.contains("\"price\":\"118.00\"") && commodity.contains("\"count\":2,\"commodity\":\"c1\""));
     }
 
     @Test
