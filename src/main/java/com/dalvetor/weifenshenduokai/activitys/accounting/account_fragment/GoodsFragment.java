@@ -133,7 +133,9 @@ public class GoodsFragment extends BaseFragment implements View.OnClickListener 
 			@Override
 			public void onFailure(int i, Header[] headers, byte[] bytes,
 					Throwable throwable) {
-
+				if (getActivity() != null) {
+					Toast.makeText(getActivity(), "网络请求失败", Toast.LENGTH_SHORT).show();
+				}
 			}
 		});
 	}

@@ -138,6 +138,9 @@ public class GoodsFragment extends BaseFragment implements View.OnClickListener 
             }
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "网络请求失败", Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }
