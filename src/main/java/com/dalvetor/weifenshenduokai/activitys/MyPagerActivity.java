@@ -329,6 +329,7 @@ public class MyPagerActivity extends Activity implements View.OnClickListener {
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 error.printStackTrace();
+                Toast.makeText(MyPagerActivity.this, "更新失败", Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -459,7 +460,7 @@ public class MyPagerActivity extends Activity implements View.OnClickListener {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                if (imm.isActive()) {
+                if (event.getAction() == MotionEvent.ACTION_DOWN && imm.isActive()) {
                     tv_name.setCursorVisible(false);
                     tv_name.setEnabled(false);
                     //获取点击之后的name
@@ -543,6 +544,9 @@ public class MyPagerActivity extends Activity implements View.OnClickListener {
             } else {
                 mBotoomList.add(sides);
             }
+        }
+        if (!isfirst && mAdapter != null) {
+            mAdapter.notifyDataSetChanged();
         }
         if (isfirst) {
             mAdapter = new MyAdapter();

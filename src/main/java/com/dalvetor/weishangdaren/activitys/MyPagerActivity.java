@@ -288,6 +288,7 @@ public class MyPagerActivity extends Activity implements View.OnClickListener {
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 				error.printStackTrace();
+				Toast.makeText(MyPagerActivity.this, "更新失败", Toast.LENGTH_SHORT).show();
 			}
 			
 		});
@@ -430,7 +431,7 @@ public class MyPagerActivity extends Activity implements View.OnClickListener {
 			@Override
 			public boolean onTouch(View view, MotionEvent event) {
 				InputMethodManager im = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-				if (im.isActive()) {
+				if (event.getAction() == MotionEvent.ACTION_DOWN && im.isActive()) {
 					tv_name.setCursorVisible(false);
 					tv_name.setEnabled(false);
 					String changeName = tv_name.getText().toString();
@@ -502,6 +503,9 @@ public class MyPagerActivity extends Activity implements View.OnClickListener {
 			}else {
 				mBotoomList.add(sides);
 			}
+		}
+		if (!isfirst && mAdapter != null) {
+			mAdapter.notifyDataSetChanged();
 		}
 		if (isfirst) {
 			mAdapter = new MyAdapter();

@@ -511,7 +511,7 @@ public class UserFragment extends BaseFragment implements OnClickListener {
 				boolean isOpen = false;
 				InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(
 						getActivity().INPUT_METHOD_SERVICE);
-				if (imm.isActive()) {
+				if (event.getAction() == MotionEvent.ACTION_DOWN && imm.isActive()) {
 					tv_name.setCursorVisible(false);
 					tv_name.setEnabled(false);
 					String changeName = tv_name.getText().toString();

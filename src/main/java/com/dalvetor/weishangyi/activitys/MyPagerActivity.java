@@ -325,7 +325,7 @@ public class MyPagerActivity extends Activity implements View.OnClickListener{
 					 byte[] responseBody,
 					Throwable error) {
 				error.printStackTrace();
-				
+				Toast.makeText(MyPagerActivity.this, "更新失败", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
@@ -471,7 +471,7 @@ public class MyPagerActivity extends Activity implements View.OnClickListener{
 			@Override
 			public boolean onTouch(View view, MotionEvent event) {
 				InputMethodManager imm =  (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-				if (imm.isActive()) {
+				if (event.getAction() == MotionEvent.ACTION_DOWN && imm.isActive()) {
 					tv_name.setCursorVisible(false);
 					tv_name.setEnabled(false);
 					
@@ -565,6 +565,9 @@ public class MyPagerActivity extends Activity implements View.OnClickListener{
 			}else {
 				mBotoomList.add(sides);
 			}
+		}
+		if (!isfirst && mAdapter != null) {
+			mAdapter.notifyDataSetChanged();
 		}
 		if (isfirst) {
 			mAdapter=new MyAdapter();
