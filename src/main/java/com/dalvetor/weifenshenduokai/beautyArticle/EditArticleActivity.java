@@ -116,7 +116,7 @@ public class EditArticleActivity extends Activity implements View.OnClickListene
     RelativeLayout ll_number_creat;
     @BindView(R.id.tv_time_creat)
     TextView tv_time_creat;
-    public static TextView tv_name_creat;
+    public TextView tv_name_creat;
     @BindView(R.id.tv_article_title)
     TextView tv_article_title;//文章标题
     @BindView(R.id.tv_number_creat)
@@ -1206,9 +1206,10 @@ public class EditArticleActivity extends Activity implements View.OnClickListene
             @Override
             public void afterTextChanged(Editable editable) {
                 int leng = editable.length();
-                int result = 20 - leng;
+                int limit = AlertStatus == 2 ? 50 : 20;
+                int result = limit - leng;
                 if (result == 0) {
-                    ToastUtil.showToast(context, "不能超过20字");
+                    ToastUtil.showToast(context, "不能超过" + limit + "字");
                 }
             }
         });

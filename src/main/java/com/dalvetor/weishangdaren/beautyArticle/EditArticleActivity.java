@@ -108,7 +108,7 @@ public class EditArticleActivity extends Activity implements View.OnClickListene
     public static final int MAX_PIC_NUM = 9;
     public static final int RESULT_OK = -1;
     public static final int NO_LIST_DATA = 205;
-    public static TextView tv_name_creat;
+    public TextView tv_name_creat;
     private String bf_id;
     private boolean currentstatus;
     private int Current;
@@ -1254,9 +1254,10 @@ public class EditArticleActivity extends Activity implements View.OnClickListene
             @Override
             public void afterTextChanged(Editable editable) {
                 int leng = editable.length();
-                int result = 20 - leng;
+                int limit = AlertStatus == 2 ? 50 : 20;
+                int result = limit - leng;
                 if (result == 0) {
-                    ToastUtil.showToast(context, "不能超过20字");
+                    ToastUtil.showToast(context, "不能超过" + limit + "字");
                 }
             }
         });

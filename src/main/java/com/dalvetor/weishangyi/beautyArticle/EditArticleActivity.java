@@ -95,7 +95,7 @@ public class EditArticleActivity extends Activity
     TextView tv_article_title;
     @BindView(R.id.tv_number_creat)
     TextView tv_number_creat;
-    public static TextView tv_name_creat;
+    public TextView tv_name_creat;
     @BindView(R.id.tv_time_creat)
     TextView tv_time_creat;
     @BindView(R.id.ll_title)
@@ -1147,9 +1147,10 @@ public class EditArticleActivity extends Activity
             @Override
             public void afterTextChanged(Editable editable) {
                 int length = editable.length();
-                int i = 20 - length;
+                int limit = AlertStatus == 2 ? 50 : 20;
+                int i = limit - length;
                 if (i == 0) {
-                    ToastUtil.showToast(context, "不能超过20字");
+                    ToastUtil.showToast(context, "不能超过" + limit + "字");
                 }
             }
         });
