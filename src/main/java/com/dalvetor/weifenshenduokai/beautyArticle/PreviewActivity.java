@@ -253,7 +253,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
         if ( vip == 1){ //是付费的
             if(MainActivity.isLogin){ //是否登录
                 if (sp.getInt("isPay",0) == 1){
-                    Glide.with(mContext).load(haibailist.get(0).big_pic).thumbnail(0.1f).into(iv_back);
+                    Glide.with(mContext).load(haibailist.get(index).big_pic).thumbnail(0.1f).into(iv_back);
                     setImageFrame(index);
                     final LinearLayoutManager layout = new LinearLayoutManager(getBaseContext());
                     layout.scrollToPosition(index);
@@ -270,7 +270,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
                 startActivity(intent);
             }
         }else {//是免费的
-                Glide.with(mContext).load(haibailist.get(0).big_pic).thumbnail(0.1f).into(iv_back);
+                Glide.with(mContext).load(haibailist.get(index).big_pic).thumbnail(0.1f).into(iv_back);
                 setImageFrame(index);
                 final LinearLayoutManager layout = new LinearLayoutManager(getBaseContext());
                 layout.scrollToPosition(index);

@@ -330,7 +330,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
         if (haibailist.get(index).vip == 1) {
             if (MainActivity.isLogin) {
                 if (sp.getInt("isPay", 0) == 1) {
-                    Glide.with(mContext).load(haibailist.get(0).big_pic).thumbnail(0.1f).into(iv_back);
+                    Glide.with(mContext).load(haibailist.get(index).big_pic).thumbnail(0.1f).into(iv_back);
                     setImageFrame(index);
                     LinearLayoutManager layout = new LinearLayoutManager(getBaseContext());
                     layout.scrollToPosition(index);
@@ -348,7 +348,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
             }
 
         } else {
-            Glide.with(mContext).load(haibailist.get(0).big_pic).thumbnail(0.1f).into(iv_back);
+            Glide.with(mContext).load(haibailist.get(index).big_pic).thumbnail(0.1f).into(iv_back);
             setImageFrame(index);
             LinearLayoutManager layout = new LinearLayoutManager(getBaseContext());
             layout.scrollToPosition(index);

@@ -279,7 +279,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
         if (vip == 1) {
             if (MainActivity.isLogin) {
                 if (sp.getInt("isPay", 0) == 1) {
-                    Glide.with(mContext).load(haibailist.get(0).big_pic).thumbnail(0.1f).into(iv_back);
+                    Glide.with(mContext).load(haibailist.get(position).big_pic).thumbnail(0.1f).into(iv_back);
                     setImageFrame(position);
                     LinearLayoutManager layout = new LinearLayoutManager(getBaseContext());
                     layout.scrollToPosition(position);
@@ -297,7 +297,7 @@ public class PreviewActivity extends AppCompatActivity implements View.OnClickLi
                 startActivity(intent);
             }
         } else {
-            Glide.with(mContext).load(haibailist.get(0).big_pic).thumbnail(0.1f).into(iv_back);
+            Glide.with(mContext).load(haibailist.get(position).big_pic).thumbnail(0.1f).into(iv_back);
             setImageFrame(position);
             LinearLayoutManager layout = new LinearLayoutManager(getBaseContext());
             layout.scrollToPosition(position);
