@@ -917,6 +917,7 @@ public class CircleAdapter extends BaseAdapter {
             final List<String> imgList = mCommBean.getImage_picture();
             ClipBoradUtil.setInfo(context, mCommBean.getContent());
             if (imgList.size() == 0) {
+                circleProgressDig.dismiss();
                 Toast.makeText(context, "该图片不存在！", Toast.LENGTH_SHORT).show();
             } else {
                 final String str = (String) v.getTag();

@@ -950,6 +950,7 @@ public class CircleAdapter extends BaseAdapter {
             List<String> imgList = mCommBean.getImage_picture();
             ClipBoradUtil.setInfo(context,mCommBean.getContent());
             if (imgList.size() == 0) {
+                circleProgressDig.dismiss();
                 Toast.makeText(context, "该图片不存在！", Toast.LENGTH_SHORT).show();
             } else {
                 final String str = (String) v.getTag();
