@@ -168,4 +168,18 @@ public class CircleFriendsActivityTest {
         assertTrue(Wait.until(() -> jokes.getAdapter() != null && jokes.getAdapter().getItemCount() == 2, 5000));
         assertEquals("1", backend.last("/api/get/jokes/").param("type"));
     }
+
+    @Test
+    public void aPostMissingAFieldLeavesTheOthersListed() {
+        Map<String, Object> post = backend.table("p6_circle").get(0);
+        Object vip = post.remove("vip"); // 李老师's post comes without its vip flag
+        try {
+            CircleFriendsActivity a = Robolectric.buildActivity(CircleFriendsActivity.class).setup().get();
+            ListView list = feed(a);
+            assertEquals(2, list.getAdapter().getCount()); // the header and 王老师's post
+            row(list, "王老师");
+        } finally {
+            post.put("vip", vip); // the table outlives the test
+        }
+    }
 }

@@ -62,7 +62,7 @@ public class FragmentCircleFriends extends Fragment implements View.OnClickListe
     private MyCommListView listView;
     private ImageView logo, picture;
     private TextView tv_name;
-    private static RelativeLayout rl_loading;
+    private RelativeLayout rl_loading;
     private LinearLayout description_MyHome, descriptionLayout;
     private RefreshLayout swipeRefreshLayout;
     private List mlists = new ArrayList<>();
@@ -120,6 +120,9 @@ public class FragmentCircleFriends extends Fragment implements View.OnClickListe
                             getData();
                         } else {
                             mlists.clear();
+                            if (adapter != null) {
+                                adapter.notifyDataSetChanged();
+                            }
                             getData();
                         }
                         swipeRefreshLayout.setRefreshing(false);
@@ -399,6 +402,7 @@ public class FragmentCircleFriends extends Fragment implements View.OnClickListe
 
                         JSONArray jsonArray = jsonObject.getJSONArray("data");
                         for (int i = 0; i < jsonArray.length(); i++) {
+                            try {
                             JSONObject jsonObject2 = jsonArray.getJSONObject(i);
                             CommBean cb = new CommBean();
                             cb.setStatus(jsonObject2.getInt("status"));
@@ -513,6 +517,9 @@ public class FragmentCircleFriends extends Fragment implements View.OnClickListe
                             cb.setTaskLogsList(taskListLog);
                             cb.setPosition(i);
                             mlists.add(cb);
+                            } catch (JSONException e) {
+                                e.printStackTrace();
+                            }
 
                         }
 
@@ -558,6 +565,8 @@ public class FragmentCircleFriends extends Fragment implements View.OnClickListe
 
         if (TextUtils.isEmpty(order)) {
             Toast.makeText(context, "请求失败", Toast.LENGTH_SHORT).show();
+            swipeRefreshLayout.setToLoading();
+            return;
         } else if (order.equals("pub_time")) {
             rp.put("time", sp.getString("new_pub_time", ""));
             rp.put("type", "load");
@@ -574,6 +583,10 @@ public class FragmentCircleFriends extends Fragment implements View.OnClickListe
         } else if (order.equals("active_time")) {
             rp.put("time", sp.getString("new_active_time", ""));
             rp.put("type", "load");
+        } else {
+            Toast.makeText(context, "请求失败", Toast.LENGTH_SHORT).show();
+            swipeRefreshLayout.setToLoading();
+            return;
         }
 
 
@@ -595,6 +608,7 @@ public class FragmentCircleFriends extends Fragment implements View.OnClickListe
 
 
                             for (int j = 0; j < jsonArray.length(); j++) {
+                                try {
                                 JSONObject jsonObject1 = jsonArray.getJSONObject(j);
                                 CommBean cb = new CommBean();
                                 cb.setStatus(jsonObject1.getInt("status"));
@@ -705,6 +719,9 @@ public class FragmentCircleFriends extends Fragment implements View.OnClickListe
                                 cb.setTaskLogsList(taskListLog);
                                 cb.setPosition(j);
                                 mlists.add(cb);
+                                } catch (JSONException e) {
+                                    e.printStackTrace();
+                                }
 
                             }
 

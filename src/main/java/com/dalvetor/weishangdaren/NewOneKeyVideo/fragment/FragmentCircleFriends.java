@@ -63,7 +63,7 @@ public class FragmentCircleFriends extends Fragment implements View.OnClickListe
     private MyCommListView listView;
     private CircleAdapter adapter;
     private List mlists = new ArrayList();
-    private static RelativeLayout rl_loading;
+    private RelativeLayout rl_loading;
     private RelativeLayout main_rl;
     private ImageView logo, picture;
     private TextView tv_name;
@@ -124,6 +124,9 @@ public class FragmentCircleFriends extends Fragment implements View.OnClickListe
                                 getData();
                             }else {
                                 mlists.clear();
+                                if (adapter != null) {
+                                    adapter.notifyDataSetChanged();
+                                }
                                 getData();
                             }
                         }
@@ -460,6 +463,7 @@ public class FragmentCircleFriends extends Fragment implements View.OnClickListe
 
                         JSONArray jsonArray = jsonObject.getJSONArray("data");
                         for (int i = 0; i < jsonArray.length(); i++) {
+                            try {
                             JSONObject jb = jsonArray.getJSONObject(i);
                             CommBean cb = new CommBean();
                             cb.setStatus(jb.getInt("status"));
@@ -565,6 +569,9 @@ public class FragmentCircleFriends extends Fragment implements View.OnClickListe
 /*********************任务信息****************************************/
                             cb.setPosition(i);
                             mlists.add(cb);
+                            } catch (JSONException e) {
+                                e.printStackTrace();
+                            }
                         }
                     }
                 } catch (JSONException e) {
@@ -600,6 +607,8 @@ public class FragmentCircleFriends extends Fragment implements View.OnClickListe
         rp.put("entry_id", "225");
         if (TextUtils.isEmpty(order)) {
             Toast.makeText(context, "请求失败", Toast.LENGTH_SHORT).show();
+            swipeRefreshLayout.setToLoading();
+            return;
         } else {
             if (order.equals("pub_time")) {
                 rp.put("time", sp.getString("new_pub_time", ""));
@@ -617,6 +626,10 @@ public class FragmentCircleFriends extends Fragment implements View.OnClickListe
             } else if (order.equals("active_time")) {
                 rp.put("time", sp.getString("new_active_time", ""));
                 rp.put("type", "load");
+            } else {
+                Toast.makeText(context, "请求失败", Toast.LENGTH_SHORT).show();
+                swipeRefreshLayout.setToLoading();
+                return;
             }
         }
             HttpUtil.get(url, rp, new AsyncHttpResponseHandler() {
@@ -635,6 +648,7 @@ public class FragmentCircleFriends extends Fragment implements View.OnClickListe
                                 Toast.makeText(context, "没有更多内容了", Toast.LENGTH_SHORT).show();
                             } else {
                                 for (int i2 = 0; i2 < jsonArray.length(); i2++) {
+                                    try {
                                     JSONObject jb = jsonArray.getJSONObject(i2);
                                     CommBean cb = new CommBean();
                                     cb.setStatus(jb.getInt("status"));
@@ -739,6 +753,9 @@ public class FragmentCircleFriends extends Fragment implements View.OnClickListe
 /********************任务信息******************************************/
                                     cb.setPosition(i2);
                                     mlists.add(cb);
+                                    } catch (JSONException e) {
+                                        e.printStackTrace();
+                                    }
                                 }
                             }
                         }

@@ -70,7 +70,7 @@ public class FragmentCircleFriends extends Fragment implements View.OnClickListe
     // mHandler
     private final static int SHOW_PROGRESS = 22;
     private final static int HIND_LOGIN = 1;   //隐藏加载界面
-    private static RelativeLayout rl_loading; // 加载界面
+    private RelativeLayout rl_loading; // 加载界面
     private RelativeLayout edittextbody,main_rl;   // 输入框
     private EditText editText;
     private Button sendIv;
@@ -133,6 +133,9 @@ public class FragmentCircleFriends extends Fragment implements View.OnClickListe
                             getData();
                         } else {
                             mlists.clear();
+                            if (adapter != null) {
+                                adapter.notifyDataSetChanged();
+                            }
                             getData(); // 正常页面数据加载
                         }
                         // 停止刷新
@@ -474,6 +477,7 @@ public class FragmentCircleFriends extends Fragment implements View.OnClickListe
                         JSONArray jsonArray_0 = object.getJSONArray("data");
 
                         for (int i = 0; i < jsonArray_0.length(); i++) {
+                            try {
                             JSONObject object1 = jsonArray_0.getJSONObject(i);
                             CommBean commBean = new CommBean();
                             commBean.setStatus(object1.getInt("status")); // 参数
@@ -604,6 +608,9 @@ public class FragmentCircleFriends extends Fragment implements View.OnClickListe
                             commBean.setTaskLogsList(taskLogsList);
                             commBean.setPosition(i);
                             mlists.add(commBean);  //装满
+                            } catch (JSONException e) {
+                                e.printStackTrace();
+                            }
                         }
 
                     }
@@ -649,6 +656,8 @@ public class FragmentCircleFriends extends Fragment implements View.OnClickListe
          rp.put("entry_id","225");
         if (TextUtils.isEmpty(order)){
             Toast.makeText(context,"请求失败",Toast.LENGTH_SHORT).show();
+            swipeRefreshLayout.setToLoading();
+            return;
         }else{
             if (order.equals("pub_time")){
                 rp.put("time",sp.getString("new_pub_time",""));
@@ -669,6 +678,10 @@ public class FragmentCircleFriends extends Fragment implements View.OnClickListe
             }else if(order.equals("active_time")){
                 rp.put("time", sp.getString("new_active_time",""));
                 rp.put("type", "load");
+            }else{
+                Toast.makeText(context,"请求失败",Toast.LENGTH_SHORT).show();
+                swipeRefreshLayout.setToLoading();
+                return;
             }
 
 
@@ -694,6 +707,7 @@ public class FragmentCircleFriends extends Fragment implements View.OnClickListe
 
                         }else{
                             for (int i = 0; i < jsonArray_0.length(); i++) {
+                                try {
                                 JSONObject object1 = jsonArray_0.getJSONObject(i);
                                 CommBean comm = new CommBean();
 
@@ -829,6 +843,9 @@ public class FragmentCircleFriends extends Fragment implements View.OnClickListe
                                 comm.setPosition(i);
 
                                 mlists.add(comm);  //   继续添加
+                                } catch (JSONException e) {
+                                    e.printStackTrace();
+                                }
                             }
 
                         }
