@@ -654,7 +654,7 @@ public class FragmentOneKey extends Fragment {
                             if (info!=null){
 
                                     if (info.contains("https")) {
-                                        final String mInfo = info.replace("https", "http");
+                                        final String mInfo = info;
                                         Timer timer = new Timer();
                                         TimerTask timerTask = new TimerTask() {
                                             @Override
@@ -679,6 +679,7 @@ public class FragmentOneKey extends Fragment {
                                 }
                    }   } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(context, "下载失败，请重新下载！", Toast.LENGTH_LONG).show();
                     }
                 }
 
@@ -710,7 +711,9 @@ public class FragmentOneKey extends Fragment {
                             String idex = mInfo2.substring(mInfo2.lastIndexOf("/") + 1);
                             DataInputStream dataInputStream = new DataInputStream(url.openStream());
                             File file = resolveInFolder(fileName, idex + "." + contentType.substring(contentType.indexOf("/") + 1));
-                            FileOutputStream fileOutputStream = new FileOutputStream(file);
+                            FileOutputStream fileOutputStream = null;
+                            try {
+                            fileOutputStream = new FileOutputStream(file);
                             byte[] buffer = new byte[1024];
                             int length;
                             int count = 0;
@@ -726,9 +729,10 @@ public class FragmentOneKey extends Fragment {
                                     downLoadSuccess(lists.get(position).getName(), Uri.fromFile(file));
                                 }
                             }
-
-                            dataInputStream.close();
-                            fileOutputStream.close();
+                            } finally {
+                                closeQuietly(dataInputStream);
+                                closeQuietly(fileOutputStream);
+                            }
                             Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                             Uri uri = Uri.fromFile(file);
                             scanIntent.setData(uri);
@@ -830,7 +834,7 @@ public class FragmentOneKey extends Fragment {
                     });
                     int end=demoAddPicture(context,mVideoEditor,forward_water,file.getAbsolutePath(),fileName_water);
                     Log.i("AAA", "loadVideoAndAddWatermark: ---------"+end);
-                    if (end == -1) {
+                    if (end != 0) {
                         handler.sendEmptyMessage(FAIL);
                     } else {
                         downLoadSuccess(lists.get(positin).getName(), Uri.fromFile(new File(fileName_water)));

@@ -471,18 +471,19 @@ public class FragmentOneKey extends Fragment {
 
             holder.tv_watermark.setText(lists.get(position).getEt_water());
             lists.get(position).getEt_water();
+            final TextView rowWatermark = holder.tv_watermark;
             //一键转发
             holder.one_key.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
 
                     if (MainActivity.isLogin) {
-                        holder.tv_watermark.setDrawingCacheEnabled(true);
-                        holder.tv_watermark.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+                        rowWatermark.setDrawingCacheEnabled(true);
+                        rowWatermark.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
                                 View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-                        holder.tv_watermark.layout(0, 0, holder.tv_watermark.getMeasuredWidth(), holder.tv_watermark.getMeasuredHeight());
-                        Bitmap bitmap = Bitmap.createBitmap(holder.tv_watermark.getDrawingCache());
-                        holder.tv_watermark.destroyDrawingCache();
+                        rowWatermark.layout(0, 0, rowWatermark.getMeasuredWidth(), rowWatermark.getMeasuredHeight());
+                        Bitmap bitmap = Bitmap.createBitmap(rowWatermark.getDrawingCache());
+                        rowWatermark.destroyDrawingCache();
                         user_can_forward(sp.getInt("isPay", 0), bitmap, position);
                     } else {
                         Intent intent = new Intent(context, LoginAndRegisterActivity.class);
@@ -556,7 +557,7 @@ public class FragmentOneKey extends Fragment {
                             name = object.getString("name");
                             if (info != null) {
                                 if (info.contains("https")) {
-                                    final String mInfo = info.replace("https", "http");
+                                    final String mInfo = info;
                                     Timer timer = new Timer();
                                     TimerTask timerTask = new TimerTask() {
                                         @Override
@@ -584,6 +585,7 @@ public class FragmentOneKey extends Fragment {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(context, "下载失败，请重新下载！", Toast.LENGTH_LONG).show();
                     }
                 }
 
@@ -634,7 +636,9 @@ public class FragmentOneKey extends Fragment {
 
                             File wavFile = fileIn(fileName, filename + "." + s.substring(s.indexOf("/") + 1));
                             DataInputStream in = new DataInputStream(url.openStream());
-                            FileOutputStream os = new FileOutputStream(wavFile);
+                            FileOutputStream os = null;
+                            try {
+                            os = new FileOutputStream(wavFile);
                             byte[] buffer = new byte[1024];
                             int count = 0;
                             int max = url.openConnection().getContentLength();
@@ -650,8 +654,10 @@ public class FragmentOneKey extends Fragment {
                                 }
 
                             }
-                            in.close();
-                            os.close();
+                            } finally {
+                                FileUtils.closeQuietly(in);
+                                FileUtils.closeQuietly(os);
+                            }
                             //把文件插入到系统图库
                             Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                             Uri uri = Uri.fromFile(wavFile);
@@ -746,7 +752,7 @@ public class FragmentOneKey extends Fragment {
 
                         Log.i("AAA", "loadVideoAndAddWatermark: ---------" + ret);
 
-                        if (ret == -1) {
+                        if (ret != 0) {
                             handler.sendEmptyMessage(FAIL);
                         } else {
                             downLoadSuccess(lists.get(position).getName(), Uri.fromFile(new File(video)));

@@ -654,7 +654,7 @@ public class FragmentOneKey extends Fragment {
                             if (info != null) {
 
                                 if (info.contains("https")) {
-                                    final String mInfo = info.replace("https", "http");
+                                    final String mInfo = info;
                                     Timer timer = new Timer();
                                     TimerTask timerTask = new TimerTask() {
                                         @Override
@@ -679,6 +679,7 @@ public class FragmentOneKey extends Fragment {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(context, "下载失败，请重新下载！", Toast.LENGTH_LONG).show();
                     }
                 }
 
@@ -734,7 +735,9 @@ public class FragmentOneKey extends Fragment {
                         String minfo = mInfo.substring(mInfo.lastIndexOf("/") + 1);
                         DataInputStream dis = new DataInputStream(url.openStream());
                         File file = new File(fileName + minfo + "." + extensionOf(contentType));
-                        FileOutputStream fileOutputStream = new FileOutputStream(file);
+                        FileOutputStream fileOutputStream = null;
+                        try {
+                        fileOutputStream = new FileOutputStream(file);
                         byte[] buffer = new byte[1024];
                         int sum = 0;
                         int max = url.openConnection().getContentLength();
@@ -748,8 +751,10 @@ public class FragmentOneKey extends Fragment {
                                 downLoadSuccess(lists.get(position).getName(), Uri.fromFile(file));
                             }
                         }
-                        dis.close();
-                        fileOutputStream.close();
+                        } finally {
+                            closeQuietly(dis);
+                            closeQuietly(fileOutputStream);
+                        }
                         Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                         Uri uri = Uri.fromFile(file);
                         intent.setData(uri);
@@ -834,7 +839,7 @@ public class FragmentOneKey extends Fragment {
                     });
                     int end = demoAddPicture(context, editor, forward_water, file.getAbsolutePath(), dstPath);
                     Log.i("AAA", "loadVideoAndAddWatermark: ---------" + end);
-                    if (end == -1) {
+                    if (end != 0) {
                         handler.sendEmptyMessage(FAIL);
                     } else {
                         downLoadSuccess(lists.get(positin).getName(),Uri.fromFile(new File(dstPath)));
