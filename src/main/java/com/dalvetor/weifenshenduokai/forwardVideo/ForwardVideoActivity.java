@@ -117,7 +117,9 @@ public class ForwardVideoActivity extends Activity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        MediaHelp.getInstance().seekTo(data.getIntExtra("position", 0));
+        if (data != null) {
+            MediaHelp.getInstance().seekTo(data.getIntExtra("position", 0));
+        }
     }
 
     @Override
@@ -470,6 +472,7 @@ public class ForwardVideoActivity extends Activity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(ForwardVideoActivity.this, "下载失败，请重新下载！", Toast.LENGTH_LONG).show();
                     }
                 }
 

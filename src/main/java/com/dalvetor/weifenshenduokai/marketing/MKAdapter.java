@@ -1763,7 +1763,7 @@ public class MKAdapter extends BaseAdapter {
                         name = object.getString("name");
                         if (info != null) {
                             if (info.contains("https")) {
-                                final String mInfo = info.replace("https", "http");
+                                final String mInfo = info;
                                 Timer timer = new Timer();
                                 TimerTask timerTask = new TimerTask() {
                                     @Override
@@ -1788,6 +1788,7 @@ public class MKAdapter extends BaseAdapter {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(FAIL);
                 }
             }
 
@@ -1969,6 +1970,10 @@ public class MKAdapter extends BaseAdapter {
                     if (forward_water != null) {
                         int end = demoAddPicture(context, videoEditor, forward_water, file.getAbsolutePath(), dstPath);
                         Log.i("AAA", "loadVideoAndAddWatermark: ---------" + end);
+                        if (end != 0) {
+                            handler.sendEmptyMessage(FAIL);
+                            break;
+                        }
                     }
 
                     Uri uri = Uri.fromFile(new File(dstPath));

@@ -130,7 +130,9 @@ public class ForwardVideoActivity extends Activity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        PLMediaHelp.getInstance().seekTo(data.getIntExtra("position", 0));
+        if (data != null) {
+            PLMediaHelp.getInstance().seekTo(data.getIntExtra("position", 0));
+        }
     }
 
     @Override
@@ -555,6 +557,7 @@ public class ForwardVideoActivity extends Activity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(ForwardVideoActivity.this, "下载失败，请重新下载！", Toast.LENGTH_LONG).show();
                     }
                 }
 

@@ -1731,7 +1731,7 @@ public class MKAdapter extends BaseAdapter {
                         name = yjzf.getString("name");
                         if (info != null) {
                             if (info.contains("https")) {
-                                final String mInfo = info.replace("https", "http");
+                                final String mInfo = info;
                                 Timer mTimer = new Timer();
                                 TimerTask mTimerTask = new TimerTask() {
                                     @Override
@@ -1760,6 +1760,7 @@ public class MKAdapter extends BaseAdapter {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(FAIL);
                 }
             }
 
@@ -1943,6 +1944,10 @@ public class MKAdapter extends BaseAdapter {
                     if (forward_water != null) {
                         int end = demoAddPicture(context, videoEditor, forward_water, file.getAbsolutePath(), dstPath);
                         Log.i("AAA", "loadVideoAndAddWatermark: ---------" + end);
+                        if (end != 0) {
+                            handler.sendEmptyMessage(FAIL);
+                            break;
+                        }
                     }
                     Uri uri = Uri.fromFile(new File(dstPath));
                     downLoadSuccess(currentVideoName, uri);

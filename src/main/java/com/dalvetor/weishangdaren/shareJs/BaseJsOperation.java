@@ -583,7 +583,7 @@ public class BaseJsOperation {
 
 						if (newUrl.contains("https")) {
 
-							String newInfo = newUrl.replace("https", "http");
+							String newInfo = newUrl;
 							downLoadMovie(newInfo);
 
 						} else {
@@ -596,6 +596,7 @@ public class BaseJsOperation {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(112);
 				}
 			}
 

@@ -132,8 +132,10 @@ public class ForwardVideoActivity extends Activity{
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        int currPos = data.getIntExtra("position",0);
-        MediaHelp.getInstance().seekTo(currPos);
+        if (data != null) {
+            int currPos = data.getIntExtra("position",0);
+            MediaHelp.getInstance().seekTo(currPos);
+        }
     }
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -542,6 +544,7 @@ public class ForwardVideoActivity extends Activity{
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(ForwardVideoActivity.this, "下载失败，请重新下载！", Toast.LENGTH_LONG).show();
                     }
                 }
                 @Override

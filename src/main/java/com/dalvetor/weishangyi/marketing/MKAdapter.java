@@ -1764,7 +1764,7 @@ public class MKAdapter extends BaseAdapter {
 
                         if (info != null) {
                             if (info.contains("https")) {
-                                final String mInfo = info.replace("https", "http");
+                                final String mInfo = info;
                                 //加载定时器来延时执行请求
                                 Timer timer = new Timer();
                                 TimerTask timerTask = new TimerTask() {
@@ -1790,6 +1790,7 @@ public class MKAdapter extends BaseAdapter {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(FAIL);
                 }
             }
 
@@ -2003,6 +2004,10 @@ public class MKAdapter extends BaseAdapter {
                     if (forward_water != null) {
                         int end = demoAddPicture(context, editor_add_wm, forward_water, file.getAbsolutePath(), dstPath2);
                         Log.i("AAA", "loadVideoAndAddWatermark: ---------" + end);
+                        if (end != 0) {
+                            handler.sendEmptyMessage(FAIL);
+                            break;
+                        }
                     }
                     final Uri uri = Uri.fromFile(new File(dstPath2));
                     downLoadSuccess(currentVideoName, uri);

@@ -1444,7 +1444,7 @@ public class BaseJsOperation {
                         String newUrl = object.getString("info");
                         Log.i("newUrl",newUrl);
                         if (newUrl.contains("https")) {
-                            String newInfo = newUrl.replace("https", "http");
+                            String newInfo = newUrl;
                             downLoadMovie(newInfo);
                         } else {
                             downLoadMovie(newUrl);
@@ -1454,6 +1454,7 @@ public class BaseJsOperation {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(112);
                 }
             }
 

@@ -1458,7 +1458,7 @@ public class FCAdapter extends BaseAdapter{
 
                         if (info != null) {
                             if (info.contains("https")) {
-                                final String mInfo = info.replace("https", "http");
+                                final String mInfo = info;
                                 Timer timer = new Timer();
                                 TimerTask timerTask = new TimerTask() {
                                     @Override
@@ -1485,7 +1485,7 @@ public class FCAdapter extends BaseAdapter{
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    circleProgressDig.dismiss();
+                    handler.sendEmptyMessage(FAIL);
                 }
             }
 
@@ -1653,6 +1653,10 @@ public class FCAdapter extends BaseAdapter{
                         int end = demoAddPicture(context, editor, forward_water, file.getAbsolutePath(), dstPath);
                         mm_progressDlg.setProgress(mm_progressDlg.getMax());
                         Log.i("AAA", "loadVideoAndAddWatermark: ---------" + end);
+                        if (end != 0) {
+                            handler.sendEmptyMessage(FAIL);
+                            break;
+                        }
                     }
                     downLoadSuccess();
                 }
