@@ -310,8 +310,9 @@ public class OneMinuteVideoActivity extends BaseActivity {
                 }
             }else {
                 Toast.makeText(this, "权限获取成功", Toast.LENGTH_SHORT).show();
-                if (dpv_drawPad != null) {
-                    this.onStopClick();
+                if (dpv_drawPad != null && dpv_drawPad.isRunning()) {
+                    dpv_drawPad.stopDrawPad2();
+                    dpv_drawPad.stopDrawPad();
                 }
                 if (mWakeLock != null) {
                     mWakeLock.release();

@@ -301,8 +301,9 @@ public class OneMinuteVideoActivity extends BaseActivity {
                             finish();
                     } else {
                         Toast.makeText(this, "权限获取成功", Toast.LENGTH_SHORT).show();
-                        if (dpv_drawPad != null) {
-                            onStopClick();
+                        if (dpv_drawPad != null && dpv_drawPad.isRunning()) {
+                            dpv_drawPad.stopDrawPad2();
+                            dpv_drawPad.stopDrawPad();
                         }
                         if (mWakeLock != null) {
                             mWakeLock.release();

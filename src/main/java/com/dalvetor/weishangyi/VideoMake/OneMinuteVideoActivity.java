@@ -321,8 +321,9 @@ public class OneMinuteVideoActivity extends BaseActivity {
                     }
                 } else {
                     Toast.makeText(OneMinuteVideoActivity.this, "权限获取成功", Toast.LENGTH_SHORT).show();
-                    if (dpv_drawPad != null) {
-                        onStopClick();
+                    if (dpv_drawPad != null && dpv_drawPad.isRunning()) {
+                        dpv_drawPad.stopDrawPad2();
+                        dpv_drawPad.stopDrawPad();
                     }
                     if (mWakeLock != null) {
                         mWakeLock.release();
