@@ -911,18 +911,23 @@ public class TenSecondVideoActivity extends BaseActivity {
             mHandler.sendEmptyMessage(SHOW_LOADING);
             overlayPath = "";
             dstPath = FileUtils.get_DCIM_Camera() + System.currentTimeMillis() + ".mp4";//保存合成视频
+            final String outPath = dstPath;
             final String micPath = dpv_drawPad.stopDrawPad2();//录音文件路径
             dpv_drawPad.stopDrawPad();
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    int result = videoEditor.executeVideoMergeAudio(tempPath, micPath, dstPath);//合成视频
+                    int result = videoEditor.executeVideoMergeAudio(tempPath, micPath, outPath);//合成视频
                     Log.i("AAA", "run: " + result);
 
                     if (result == 0) {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                if (!outPath.equals(dstPath)) {
+                                    mHandler.sendEmptyMessage(HIDE_LOADING);
+                                    return;
+                                }
                                 onVideoPlay(dstPath);
                                 //通知图库更新
                                 Intent scannerIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);

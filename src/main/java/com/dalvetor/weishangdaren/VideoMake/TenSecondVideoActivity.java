@@ -233,7 +233,7 @@ public class TenSecondVideoActivity extends BaseActivity {
                     }
                 }
                 if (grantResults[2] != PackageManager.PERMISSION_GRANTED) {
-                    boolean b = shouldShowRequestPermissionRationale(permissions[1]);
+                    boolean b = shouldShowRequestPermissionRationale(permissions[2]);
                     if (!b) {
                         showDialogTipUserGoToAppSettting();
                     } else {
@@ -952,17 +952,22 @@ public class TenSecondVideoActivity extends BaseActivity {
         mHandler.sendEmptyMessage(SHOW_LOADING);
         overlayPath = "";
         dstPath = FileUtils.get_DCIM_Camera() + System.currentTimeMillis() + ".mp4";
+        final String outPath = dstPath;
         final String micPath = dpv_drawPad.stopDrawPad2();
         dpv_drawPad.stopDrawPad();
         new Thread(new Runnable() {
             @Override
             public void run() {
-                int ret = videoEditor.executeVideoMergeAudio(tempPath, micPath, dstPath);
+                int ret = videoEditor.executeVideoMergeAudio(tempPath, micPath, outPath);
                 Log.i("AAA", "run: " + ret);
                 if (ret == 0) {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (!outPath.equals(dstPath)) {
+                                mHandler.sendEmptyMessage(HIDE_LOADING);
+                                return;
+                            }
                             onVideoPlay(dstPath);
                             Intent intent2 = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                             Uri uri = Uri.fromFile(new File(dstPath));

@@ -1043,6 +1043,7 @@ public class TenSecondVideoActivity extends BaseActivity {
 
         //生成文件夹,同时如果文件已经存在,会被覆盖.
         dstPath = FileUtils.get_DCIM_Camera() + System.currentTimeMillis() + ".mp4";
+        final String outPath = dstPath;
         // 停止录制.生成Mp4文件.
         final String micPath = dpv_drawPad.stopDrawPad2();
         dpv_drawPad.stopDrawPad();
@@ -1050,12 +1051,16 @@ public class TenSecondVideoActivity extends BaseActivity {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                int i = videoEditor.executeVideoMergeAudio(tempPath, micPath, dstPath);
+                int i = videoEditor.executeVideoMergeAudio(tempPath, micPath, outPath);
                 Log.i("AAA", "run: " + i);
                 if (i == 0) {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (!outPath.equals(dstPath)) {
+                                mHandler.sendEmptyMessage(HIDE_LOADING);
+                                return;
+                            }
                             onVideoPlay(dstPath);
                             Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                             Uri uri = Uri.fromFile(new File(dstPath));

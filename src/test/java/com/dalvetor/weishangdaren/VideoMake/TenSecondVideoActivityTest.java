@@ -13,6 +13,7 @@ import com.dalvetor.weishangdaren.R;
 import com.dalvetor.weishangdaren.Wait;
 import com.dalvetor.weishangdaren.tabFragment.mine.MineVideoActivity;
 import com.dalvetor.weishangdaren.tabFragment.mine.PosterFragment;
+import com.dalvetor.weishangdaren.ui.DrawPadView;
 import com.dalvetor.weishangdaren.video.play.PLVerticalPlayActivity;
 
 import org.junit.Before;
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -97,6 +99,25 @@ public class TenSecondVideoActivityTest {
         assertFalse(a.findViewById(R.id.btn_shareVideo).isShown());
         ReflectionHelpers.callInstanceMethod(a, "onVideoPlay", ReflectionHelpers.ClassParameter.from(String.class, "/sdcard/made.mp4"));
         assertTrue(a.findViewById(R.id.btn_shareVideo).isShown());
+    }
+
+    @Test
+    public void leavingWhileTheRecordingIsMergedDoesNotCrash() throws Exception {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), TenSecondVideoActivity.class)
+                .putExtra("template", "/sdcard/ksy/ts/11.gif").putExtra("template_id", "11").putExtra("template_Music", "");
+        ActivityController<TenSecondVideoActivity> c = Robolectric.buildActivity(TenSecondVideoActivity.class, i).setup();
+        TenSecondVideoActivity a = c.get();
+        DrawPadView pad = a.findViewById(R.id.dpv_drawPad);
+        assertTrue(Wait.until(pad::isRunning, 5000));
+        File raw = new File((String) ReflectionHelpers.getField(a, "tempPath")); // what the pad records
+        Files.write(raw.toPath(), new byte[]{0, 0, 0, 8, 'f', 't', 'y', 'p'});
+        a.onStopClick();
+        File merged = new File((String) ReflectionHelpers.getField(a, "dstPath"));
+        // the merge ends on its thread; its result waits for the main thread, and the user leaves first
+        assertTrue(Wait.withLooperStill(() -> merged.length() == 8, 5000));
+        c.pause().stop();
+        Wait.idle(300);
+        assertFalse(a.findViewById(R.id.btn_shareVideo).isShown());
     }
 
     @Test
