@@ -89,6 +89,9 @@ public class MediaService extends Service {
             Uri uri = Uri.parse(url);
             if (mediaPlayer == null) {
                 mediaPlayer = MediaPlayer.create(MediaService.this, uri);
+                if (mediaPlayer == null) {
+                    return;
+                }
                 mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                     public void onCompletion(MediaPlayer mp) {
                         addOnMediaChangeListener(MediaBinder.this);

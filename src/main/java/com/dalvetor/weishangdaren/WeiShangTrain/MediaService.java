@@ -164,6 +164,9 @@ public class MediaService extends Service {
 			Uri audioUri = Uri.parse(url);
 			if (mediaPlayer == null) {
 				mediaPlayer = MediaPlayer.create(MediaService.this, audioUri);
+				if (mediaPlayer == null) {
+					return;
+				}
 				mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 					/**
 					 * 播放完成自动触发

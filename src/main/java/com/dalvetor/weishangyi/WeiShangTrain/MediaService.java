@@ -100,6 +100,9 @@ public class MediaService extends Service {
             Uri uri = Uri.parse(url);
             if (mediaPlayer == null) {
                 mediaPlayer = MediaPlayer.create(MediaService.this, uri);
+                if (mediaPlayer == null) {
+                    return;
+                }
                 mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                     @Override
                     public void onCompletion(MediaPlayer mp) {

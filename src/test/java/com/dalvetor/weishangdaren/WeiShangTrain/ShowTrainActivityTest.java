@@ -175,6 +175,14 @@ public class ShowTrainActivityTest {
     }
 
     @Test
+    public void aTrackThePlayerCannotOpenIsNotPlayed() {
+        MediaService service = Robolectric.buildService(MediaService.class).create().get();
+        MediaService.MediaBinder binder = (MediaService.MediaBinder) service.onBind(new Intent());
+        binder.play("https://files.uploads.example/course/missing.mp3"); // the player cannot open it
+        assertFalse(binder.isPlaying());
+    }
+
+    @Test
     public void aSlowNetworkIsToldAbout() {
         Backend.stop();
         try {
