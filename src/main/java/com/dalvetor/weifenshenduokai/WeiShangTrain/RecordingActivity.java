@@ -361,7 +361,7 @@ public class RecordingActivity extends Activity implements View.OnClickListener 
                                 break;
                             case MotionEvent.ACTION_UP:// 当手指离开按钮时做的操作
 
-                                if (i > 0) {
+                                if (i > 0 && mRecorder != null) {
 
 
                                     if (timer != null) {
@@ -381,11 +381,11 @@ public class RecordingActivity extends Activity implements View.OnClickListener 
                                     } else {
                                         try {
                                             mRecorder.stop();
-                                            mRecorder.release();
-                                            mRecorder = null;
                                         } catch (Exception e) {
                                             Log.e("Exception", e.toString());
                                         }
+                                        mRecorder.release();
+                                        mRecorder = null;
                                         ll_recording.setVisibility(View.GONE);
                                         Toast.makeText(getBaseContext(), "说话时间太短!", Toast.LENGTH_SHORT).show();
                                     }
@@ -395,18 +395,23 @@ public class RecordingActivity extends Activity implements View.OnClickListener 
 
                             case MotionEvent.ACTION_CANCEL:// 当手势被取消时
                                 System.out.println("动作取消");
+                                if (timer != null) {
+                                    timer.cancel();
+                                    timer = null;
+                                }
+                                handler.removeMessages(1);
+                                IsRecording = false;
                                 ll_recording.setVisibility(View.GONE);
                                 if (mRecorder != null) {
                                     try {
                                         iv_voice.setSelected(false);
                                         iv_voice.setImageDrawable(getResources().getDrawable(R.drawable.sound_record_common));
                                         mRecorder.stop();
-                                        mRecorder.release();
-                                        mRecorder = null;
-
                                     } catch (Exception e) {
                                         Log.e("Exception", e.toString());
                                     }
+                                    mRecorder.release();
+                                    mRecorder = null;
                                 }
                                 break;
 
@@ -494,7 +499,7 @@ public class RecordingActivity extends Activity implements View.OnClickListener 
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-
+                Toast.makeText(getBaseContext(), "课程内容加载失败", Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -626,7 +631,7 @@ public class RecordingActivity extends Activity implements View.OnClickListener 
                 holder.iv_left_icon.setImageDrawable(mContext.getResources().getDrawable(R.drawable.train_picture));
                 holder.rl_picture.setVisibility(View.VISIBLE);
                 holder.rl_voice.setVisibility(View.GONE);
-                if (isCommint) {
+                if (isCommint && position == mList.size() - 1) {
                     holder.iv_icon.setImageBitmap(bitmap_crop);
                     isCommint = false;
                 } else {
@@ -747,7 +752,7 @@ public class RecordingActivity extends Activity implements View.OnClickListener 
                             }
                         });
                         builder.create().show();
-                        return false;
+                        return true;
                     }
                 });
 
@@ -955,6 +960,14 @@ public class RecordingActivity extends Activity implements View.OnClickListener 
             Log.e("zhibo_voice", "prepare() failed");
             mRecorder.release();
             mRecorder = null;
+            if (timer != null) {
+                timer.cancel();
+                timer = null;
+            }
+            handler.removeMessages(1);
+            IsRecording = false;
+            ll_recording.setVisibility(View.GONE);
+            iv_voice.setImageDrawable(getResources().getDrawable(R.drawable.sound_record_common));
         }
 
     }

@@ -316,7 +316,7 @@ public class RecordingActivity extends Activity implements OnClickListener{
 								return true;
 							case MotionEvent.ACTION_UP:
 								/*	说话*/
-								if(i>0){
+								if(i>0 && mRecorder!=null){
 									if (timer!=null){
 										timer.cancel();
 										timer=null;
@@ -335,11 +335,11 @@ public class RecordingActivity extends Activity implements OnClickListener{
 										/*	取消*/
 										try {
 											mRecorder.stop();
-											mRecorder.release();
-											mRecorder = null;
 										} catch (Exception e) {
 											Log.e("Exception", e.toString());
 										}
+										mRecorder.release();
+										mRecorder = null;
 										ll_recording.setVisibility(View.GONE);
 										Toast.makeText(getBaseContext(), "说话时间太短!", Toast.LENGTH_SHORT).show();
 									}
@@ -347,17 +347,23 @@ public class RecordingActivity extends Activity implements OnClickListener{
 								return true;
 							case MotionEvent.ACTION_CANCEL:
 								System.out.println("动作取消");
+								if (timer!=null){
+									timer.cancel();
+									timer=null;
+								}
+								handler.removeMessages(1);
+								IsRecording = false;
 								ll_recording.setVisibility(View.GONE);
 								if (mRecorder != null) {
 									try {
 										iv_voice.setSelected(false);
 										iv_voice.setImageDrawable(getResources().getDrawable(R.drawable.sound_record_common));
 										mRecorder.stop();
-										mRecorder.release();
-										mRecorder = null;
 									} catch (Exception e) {
 										Log.e("Exception", e.toString());
 									}
+									mRecorder.release();
+									mRecorder = null;
 								}
 								return true;
 						}
@@ -434,7 +440,7 @@ public class RecordingActivity extends Activity implements OnClickListener{
 
 			@Override
 			public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
-
+				Toast.makeText(getBaseContext(), "课程内容加载失败", Toast.LENGTH_SHORT).show();
 			}
 		});
 
@@ -563,6 +569,14 @@ public class RecordingActivity extends Activity implements OnClickListener{
             Log.e("zhibo_voice", "prepare() failed");
             mRecorder.release();
             mRecorder = null;
+            if (timer != null) {
+                timer.cancel();
+                timer = null;
+            }
+            handler.removeMessages(1);
+            IsRecording = false;
+            ll_recording.setVisibility(View.GONE);
+            iv_voice.setImageDrawable(getResources().getDrawable(R.drawable.sound_record_common));
         }
     }
 	public void showPostMenus() {
@@ -882,7 +896,7 @@ public class RecordingActivity extends Activity implements OnClickListener{
 				holder.iv_left_icon.setImageDrawable(mContext.getResources().getDrawable(R.drawable.train_picture));
 				holder.rl_picture.setVisibility(View.VISIBLE);
 				holder.rl_voice.setVisibility(View.GONE);
-				if (isCommint){
+				if (isCommint && position == mList.size() - 1){
 					holder.iv_icon.setImageBitmap(bitmap_crop);
 					isCommint=false;
 				}else {
@@ -995,7 +1009,7 @@ public class RecordingActivity extends Activity implements OnClickListener{
 							}
 						});
 						builder.create().show();
-						return false;
+						return true;
 					}
 				});
 				holder.voice_play.setOnClickListener(new OnClickListener() {

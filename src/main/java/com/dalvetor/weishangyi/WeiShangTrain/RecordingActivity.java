@@ -346,7 +346,7 @@ public class RecordingActivity extends Activity implements View.OnClickListener 
                                 break;
                             // 终止触摸时刻
                             case MotionEvent.ACTION_UP:
-                                if (i > 0) {
+                                if (i > 0 && mRecorder != null) {
                                     if (timer != null) {
                                         timer.cancel();
                                         timer = null;
@@ -363,11 +363,11 @@ public class RecordingActivity extends Activity implements View.OnClickListener 
                                     } else {
                                         try {
                                             mRecorder.stop();
-                                            mRecorder.release();
-                                            mRecorder = null;
                                         } catch (Exception e) {
                                             Log.e("Exception", e.toString());
                                         }
+                                        mRecorder.release();
+                                        mRecorder = null;
                                         ll_recording.setVisibility(View.GONE);
                                         Toast.makeText(getBaseContext(), "说话时间太短!", Toast.LENGTH_SHORT).show();
 
@@ -376,6 +376,12 @@ public class RecordingActivity extends Activity implements View.OnClickListener 
                                 break;
                             case MotionEvent.ACTION_CANCEL:
                                 System.out.println("动作取消");
+                                if (timer != null) {
+                                    timer.cancel();
+                                    timer = null;
+                                }
+                                handler.removeMessages(1);
+                                IsRecording = false;
 
                                 ll_recording.setVisibility(View.GONE);
                                 if (mRecorder != null) {
@@ -383,11 +389,11 @@ public class RecordingActivity extends Activity implements View.OnClickListener 
                                         iv_voice.setSelected(false);
                                         iv_voice.setImageDrawable(getResources().getDrawable(R.drawable.sound_record_common));
                                         mRecorder.stop();
-                                        mRecorder.release();
-                                        mRecorder = null;
                                     } catch (Exception e) {
                                         Log.e("Exception", e.toString());
                                     }
+                                    mRecorder.release();
+                                    mRecorder = null;
 
                                 }
                                 break;
@@ -465,7 +471,7 @@ public class RecordingActivity extends Activity implements View.OnClickListener 
 
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
-
+                Toast.makeText(getBaseContext(), "课程内容加载失败", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -567,6 +573,14 @@ public class RecordingActivity extends Activity implements View.OnClickListener 
             Log.e("zhibo_voice", "prepare() failed");
             mRecorder.release();
             mRecorder = null;
+            if (timer != null) {
+                timer.cancel();
+                timer = null;
+            }
+            handler.removeMessages(1);
+            IsRecording = false;
+            ll_recording.setVisibility(View.GONE);
+            iv_voice.setImageDrawable(getResources().getDrawable(R.drawable.sound_record_common));
         }
     }
 
@@ -940,7 +954,7 @@ public class RecordingActivity extends Activity implements View.OnClickListener 
                 holder.iv_left_icon.setImageDrawable(mContext.getResources().getDrawable(R.drawable.train_picture));
                 holder.rl_picture.setVisibility(View.VISIBLE);
                 holder.rl_voice.setVisibility(View.GONE);
-                if (isCommint) {
+                if (isCommint && position == mList.size() - 1) {
                     holder.iv_icon.setImageBitmap(bitmap_crop);
                     isCommint=false;
                 } else {
@@ -1055,7 +1069,7 @@ public class RecordingActivity extends Activity implements View.OnClickListener 
                             }
                         });
                         builder.create().show();
-                        return false;
+                        return true;
                     }
                 });
                 holder.voice_play.setOnClickListener(new View.OnClickListener() {

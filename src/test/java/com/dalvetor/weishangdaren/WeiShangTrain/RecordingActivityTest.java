@@ -7,6 +7,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.preference.PreferenceManager;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -94,6 +96,22 @@ public class RecordingActivityTest {
         shadowOf(rec).receiveResult(crop.intent, Activity.RESULT_CANCELED, null);
         assertFalse(rec.isFinishing());
         assertEquals(2, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void aCancelledTouchStopsTheCountdown() {
+        Backend.start();
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("userId", "8").commit();
+        RecordingActivity rec = Robolectric.buildActivity(RecordingActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), RecordingActivity.class).putExtra("courserId", "c3")).setup().get();
+        View voice = rec.findViewById(R.id.iv_voice);
+        TextView left = rec.findViewById(R.id.tv_recording_time);
+        voice.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        assertTrue(Wait.until(() -> "59s".equals(left.getText().toString()), 3000));
+        // the finger slides off the button: the touch is cancelled, and the count-down (which submits at zero) stops
+        voice.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 0, 0, 0));
+        Wait.idle(2500);
+        assertEquals("59s", left.getText().toString());
     }
 
     @SuppressWarnings("unchecked")
