@@ -738,6 +738,7 @@ public class ShowTrainActivity extends BaseActivity implements View.OnClickListe
                         }
                         if (images.size() == 0) {
                             images.add(wsTotalBean.getInfo().getImg());
+                            plusTimes.add(0);
                         }
                     }
 

@@ -784,6 +784,7 @@ public class ShowTrainActivity extends BaseActivity implements View.OnClickListe
                         }
                         if(images.size()==0){
                             images.add(wsTotalBean.getInfo().getImg());
+                            plusTimes.add(0);
                         }
                     }
                     if (binder != null) {
