@@ -195,6 +195,9 @@ public class WSTrainDialog extends Dialog {
             mRecorder.prepare();
         } catch (IOException e1) {
             Log.e("zhibo_voice", "prepare() failed");
+            mRecorder.release();
+            mRecorder = null;
+            return;
         }
         try {
             mRecorder.start();
@@ -212,6 +215,8 @@ public class WSTrainDialog extends Dialog {
                 }
             }, 0, 1000);
         } catch (Exception e1) {
+            mRecorder.release();
+            mRecorder = null;
             Toast.makeText(context, "没有录音权限，请前往设置中开通", Toast.LENGTH_SHORT).show();
         }
     }
@@ -274,6 +279,9 @@ public class WSTrainDialog extends Dialog {
                         }
                     }, 0, 1000);
                 } catch (IOException e) {
+                    mPlayer.release();
+                    mPlayer = null;
+                    Toast.makeText(context, "播放失败", Toast.LENGTH_SHORT).show();
                 }
             } else {
                 Toast.makeText(context, "先录音", Toast.LENGTH_SHORT).show();

@@ -205,6 +205,9 @@ public class WSTrainDialog extends Dialog {
             mRecorder.prepare();
         } catch (IOException e) {
             Log.e("zhibo_voice", "prepare() failed");
+            mRecorder.release();
+            mRecorder = null;
+            return;
         }
         try {
             mRecorder.start();
@@ -221,6 +224,8 @@ public class WSTrainDialog extends Dialog {
                 }
             }, 0, 1000);
         } catch (Exception e) {
+            mRecorder.release();
+            mRecorder = null;
             Toast.makeText(context, "没有录音权限，请前往设置中开通", Toast.LENGTH_SHORT).show();
         }
     }
@@ -282,6 +287,9 @@ public class WSTrainDialog extends Dialog {
                     }, 0, 1000);
 
                 } catch (IOException e) {
+                    mPlayer.release();
+                    mPlayer = null;
+                    Toast.makeText(context, "播放失败", Toast.LENGTH_SHORT).show();
                 }
             } else {
                 Toast.makeText(context, "先录音", Toast.LENGTH_SHORT).show();
