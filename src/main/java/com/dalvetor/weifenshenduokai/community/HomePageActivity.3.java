@@ -74,14 +74,18 @@ public class HomePageActivity extends Activity implements View.OnClickListener,C
 
     private int show;
     private Message msg;
+    private Thread timeThread;
 
     //倒计时
     private void threadTime() {
-        new Thread(new Runnable() {
+        if (timeThread != null && timeThread.isAlive()) {
+            return;
+        }
+        timeThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 while (isLoop) {
-                    msg = Message.obtain();
+                    Message msg = Message.obtain();
                     try {
                         Thread.sleep(1000);
                         msg.what = 0;
@@ -91,7 +95,8 @@ public class HomePageActivity extends Activity implements View.OnClickListener,C
                     }
                 }
             }
-        }).start();
+        });
+        timeThread.start();
     }
 
     public void mInitView() {
@@ -180,8 +185,8 @@ public class HomePageActivity extends Activity implements View.OnClickListener,C
         String facLogin = aCache.getAsString(Myself_uid+"fAcLogin");
         String facPict = aCache.getAsString(Myself_uid+"facPict");
 
-        String aacPict = aCache.getAsString(myOwn+"origin");
-        String aaacPict = aCache.getAsString(myOwn+"pict");
+        String aacPict = aCache.getAsString(myOwn+"pict");
+        String aaacPict = aCache.getAsString(myOwn+"origin");
         if (TextUtils.isEmpty(ifHead)) {
             if (TextUtils.isEmpty(myOwn)) {
                 if (!TextUtils.isEmpty(acLogin) & !TextUtils.isEmpty(acPict)) {

@@ -121,7 +121,7 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
                 break;
 		case R.id.comm_back:
 
-			if (online==1){
+			if (online==1 && mVideoView != null){
 				mVideoView.stopPlayback();
 			}
 			onBackPressed();

@@ -351,7 +351,6 @@ public class HomePageActivity extends Activity implements View.OnClickListener,C
         if (mPlayer == null) {
             return;
         }
-        mPlayer.stop();
         mPlayer.release();
         timer2.cancel();
         TIME2 = 0;

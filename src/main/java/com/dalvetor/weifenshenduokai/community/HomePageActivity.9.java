@@ -1212,7 +1212,7 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
                     Matcher matcher = p.matcher(taskLogs);
                     SpannableStringBuilder style = new SpannableStringBuilder(taskLogs);
                     while (matcher.find()) {
-                        style.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.task_logs)), matcher.start(), matcher.end() + 3, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+                        style.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.task_logs)), matcher.start(), Math.min(matcher.end() + 3, style.length()), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
                     }
                     holder.task_record.setText(style);
                 }

@@ -162,6 +162,7 @@ public class HomePageActivity  extends Activity
     List mylist = new ArrayList();
     private String state, last;
     private Message msg;
+    private Thread timeThread;
     private String order = "";
     private boolean isFromTask = false;
     public static final int RESULT_OK = -1;
@@ -475,9 +476,14 @@ public class HomePageActivity  extends Activity
     protected void onDestroy() {
         super.onDestroy();
 
-        if (online == 1) {
+        if (online == 1 && mVideoView != null) {
             // 在activity结束的时候回收mVideoView 占用的资源
             mVideoView.stopPlayback();
+        }
+        isLoop = false;
+        if (mediaPlayer1 != null) {
+            mediaPlayer1.release();
+            mediaPlayer1 = null;
         }
         //注销广播
         unregisterReceiver(broadcastReceiver);
@@ -1192,11 +1198,14 @@ public class HomePageActivity  extends Activity
     }
 
     private void threadTime() {
-        new Thread(new Runnable() {
+        if (timeThread != null && timeThread.isAlive()) {
+            return;
+        }
+        timeThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 while (isLoop) {
-                    msg = Message.obtain();
+                    Message msg = Message.obtain();
                     try {
                         Thread.sleep(1000);
                         msg.what=0;
@@ -1206,7 +1215,8 @@ public class HomePageActivity  extends Activity
                     }
                 }
             }
-        }).start();
+        });
+        timeThread.start();
     }
 
     public void mInitView(){//点击评论框外的区域 评论框自动隐藏
@@ -1298,8 +1308,8 @@ public class HomePageActivity  extends Activity
         String ac_pict=aCache.getAsString(str_entry_id+"acPict");
         String f_ac_login=aCache.getAsString(Myself_uid+"fAcLogin");
         String f_ac_pict=aCache.getAsString(Myself_uid+"facPict");
-        String pict=aCache.getAsString(myOwn+"origin");
-        String login=aCache.getAsString(myOwn+"pict");
+        String pict=aCache.getAsString(myOwn+"pict");
+        String login=aCache.getAsString(myOwn+"origin");
         if(TextUtils.isEmpty(ifHead)) {//个人页
             if(TextUtils.isEmpty(myOwn)) {
                 if (!TextUtils.isEmpty(ac_login) & !TextUtils.isEmpty(ac_pict)) {//首页
@@ -2335,6 +2345,8 @@ public class HomePageActivity  extends Activity
                             suffix = jsonObject1.getString("suffix");
                             replace = jsonObject1.getString("replace");
 
+                            mylist.clear();
+                            OtherList.clear();
                             JSONArray jsonArray = object.getJSONArray("data");
                             for (int j = 0; j < jsonArray.length(); j++) {
                                 JSONObject jsonObject = jsonArray.getJSONObject(j);
@@ -3048,7 +3060,7 @@ public class HomePageActivity  extends Activity
                 }
                 return;
             case R.id.comm_back:
-                if (online==1){
+                if (online==1 && mVideoView != null){
                     mVideoView.stopPlayback();
                 }
                 onBackPressed();
@@ -3643,7 +3655,6 @@ public class HomePageActivity  extends Activity
         if (mPlayer == null) {
             return;
         }
-        mPlayer.stop();
         mPlayer.release();
         timer2.cancel();
         TIME2 = 0;
@@ -4885,7 +4896,7 @@ public class HomePageActivity  extends Activity
                     Matcher matcher = p.matcher(taskLogs);
                     SpannableStringBuilder style =new SpannableStringBuilder(taskLogs);
                     while (matcher.find()){
-                        style.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.task_logs)), matcher.start(), matcher.end()+3,
+                        style.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.task_logs)), matcher.start(), Math.min(matcher.end()+3, style.length()),
                                 Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
                     }
                     holder.task_record.setText(style);
@@ -5318,8 +5329,22 @@ public class HomePageActivity  extends Activity
                 }
                 mPlayer = new MediaPlayer();
                 mPlayer.setDataSource(playUrl);
-                mPlayer.prepare();
-                mPlayer.start();
+                mPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                    @Override
+                    public void onPrepared(MediaPlayer mp) {
+                        mp.start();
+                    }
+                });
+                mPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+                    @Override
+                    public boolean onError(MediaPlayer mp, int what, int extra) {
+                        isToPause();
+                        mPlayer = null;
+                        Toast.makeText(context, "播放失败", Toast.LENGTH_SHORT).show();
+                        return true;
+                    }
+                });
+                mPlayer.prepareAsync();
                 mAnimation = (ImageView) map_voice.get(position);
                 tv_play = (ImageView) map_play.get(position);
                 tv_play.setVisibility(View.GONE);

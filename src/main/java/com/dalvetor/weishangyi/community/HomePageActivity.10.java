@@ -594,7 +594,7 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
                     SpannableStringBuilder style1 = new SpannableStringBuilder(taskLogs);
 
                     while (matcher1.find()) {
-                        style1.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.task_logs)), matcher1.start(), matcher1.end() + 3, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+                        style1.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.task_logs)), matcher1.start(), Math.min(matcher1.end() + 3, style1.length()), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
                     }
                     holder.task_record.setText(style1);
                 }

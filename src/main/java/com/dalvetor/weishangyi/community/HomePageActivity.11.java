@@ -248,8 +248,22 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
                 }
                 mPlayer = new MediaPlayer();
                 mPlayer.setDataSource(playUrl);
-                mPlayer.prepare();
-                mPlayer.start();
+                mPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                    @Override
+                    public void onPrepared(MediaPlayer mp) {
+                        mp.start();
+                    }
+                });
+                mPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+                    @Override
+                    public boolean onError(MediaPlayer mp, int what, int extra) {
+                        isToPause();
+                        mPlayer = null;
+                        Toast.makeText(context, "播放失败", Toast.LENGTH_SHORT).show();
+                        return true;
+                    }
+                });
+                mPlayer.prepareAsync();
 
                 mAnimation = (ImageView) map_voice.get(position);
                 tv_play=(ImageView)map_play.get(position);

@@ -61,6 +61,7 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
     private SharedPreferences.Editor editor;
     private boolean firstInto = false;
     private Message msg;
+    private Thread timeThread;
     private boolean isLoop = true;
     private RelativeLayout rl_beaginRed, rl_canyuactivity, rl_waitRed;
     private TextView tv_countdowntime, tv_waittimer, tv_redamount;
@@ -125,11 +126,14 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
     }
 
     private void threadTime() {
-        new Thread(new Runnable() {
+        if (timeThread != null && timeThread.isAlive()) {
+            return;
+        }
+        timeThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 while (isLoop){
-                    msg=Message.obtain();
+                    Message msg=Message.obtain();
                     try {
                         Thread.sleep(1000);
                         msg.what=0;
@@ -139,7 +143,8 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
                     }
                 }
             }
-        }).start();
+        });
+        timeThread.start();
     }
 
     public void mInitView() {
@@ -227,8 +232,8 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
         String acPict=aCache.getAsString(str_entry_id+"acPict");
         String fAcLogin=aCache.getAsString(Myself_uid+"fAcLogin");
         String fAcPict=aCache.getAsString(Myself_uid+"facPict");
-        String originPict=aCache.getAsString(myOwn+"origin");
-        String pict=aCache.getAsString(myOwn+"pict");
+        String originPict=aCache.getAsString(myOwn+"pict");
+        String pict=aCache.getAsString(myOwn+"origin");
 
         if (TextUtils.isEmpty(ifHead)) {
             if (TextUtils.isEmpty(myOwn)){

@@ -72,7 +72,7 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
         int red_send = sp.getInt("red_send", 0);
         switch (v.getId()) {
             case R.id.comm_back:
-                if (online == 1) {
+                if (online == 1 && mVideoView != null) {
                     mVideoView.stopPlayback();
                 }
                 onBackPressed();

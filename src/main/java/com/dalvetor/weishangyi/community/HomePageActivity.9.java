@@ -527,7 +527,6 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
         if (mPlayer == null) {
             return;
         }
-        mPlayer.stop();
         mPlayer.release();
         timer2.cancel();
         TIME2 = 0;

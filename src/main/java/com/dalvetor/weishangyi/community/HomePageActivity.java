@@ -134,8 +134,13 @@ public class HomePageActivity extends Activity implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (online == 1) {
+        if (online == 1 && mVideoView != null) {
             mVideoView.stopPlayback();
+        }
+        isLoop = false;
+        if (mediaPlayer1 != null) {
+            mediaPlayer1.release();
+            mediaPlayer1 = null;
         }
         unregisterReceiver(broadcastReceiver);
         System.gc();

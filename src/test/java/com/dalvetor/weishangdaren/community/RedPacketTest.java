@@ -134,4 +134,18 @@ public class RedPacketTest {
         assertEquals(View.GONE, a.findViewById(R.id.rl_waitRed).getVisibility());
         assertTrue(Wait.until(() -> shows(a, 2), 5000));
     }
+
+    @Test
+    public void theFeedFetchedAgainWhileWaitingShowsEachPostOnceWhenItRains() {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("entry_id", "1002").commit();
+        HomePageActivity a = HomePageFeedTest.open();
+        assertTrue(Wait.until(() -> shows(a, 1), 8000));
+        long fetched = backend.calls.stream().filter(c -> c.path.equals("/api/get/messages/")).count();
+        a.sendBroadcast(new Intent("android.fc.update.now")); // a post was sent meanwhile: the feed is fetched again
+        assertTrue(Wait.until(() -> backend.calls.stream().filter(c -> c.path.equals("/api/get/messages/")).count() > fetched, 5000));
+        Wait.idle(1000);
+        assertTrue(Wait.until(() -> a.findViewById(R.id.rl_beaginRed).getVisibility() == View.VISIBLE, 12000));
+        Wait.idle(500);
+        assertTrue(shows(a, 2));
+    }
 }
