@@ -218,7 +218,6 @@ public class BrandPlayerActivity extends Activity implements OnClickListener {
         } catch (NoSuchMethodException e) {
             e.printStackTrace();
         }
-        super.onPause();
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 
@@ -602,10 +601,15 @@ public class BrandPlayerActivity extends Activity implements OnClickListener {
                 int indx = webUrl.indexOf("index/");
                 Log.e("Index", "indx:" + indx);
                 int endindex = webUrl.indexOf("?vl");
+                if (endindex == -1) {
+                    endindex = webUrl.length();
+                }
                 Log.e("Index", "endindex:" + endindex);
-                String sub = webUrl.substring(indx + 6, endindex);
-                Log.e("Index", "sub:" + sub);
-                webUrl = webUrl.replace(sub, postadId);
+                if (indx != -1 && endindex > indx + 6) {
+                    String sub = webUrl.substring(indx + 6, endindex);
+                    Log.e("Index", "sub:" + sub);
+                    webUrl = webUrl.replace(sub, postadId);
+                }
                 webView.loadUrl(webUrl);
             } else {
                 webView.reload();
