@@ -827,7 +827,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             String device_id = null;
             if (checkPermission(context, Manifest.permission.READ_PHONE_STATE)) {
                 device_id = tm.getDeviceId();
-                Log.i("device_id--", device_id);
+                Log.i("device_id--", device_id + "");
             }
             FileReader fstream;
             String mac = null;

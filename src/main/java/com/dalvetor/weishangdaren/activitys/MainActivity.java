@@ -847,7 +847,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             String device_id = null;
             if (checkPermission(context, "android.permission.READ_PHONE_STATE")) {
                 device_id = tm.getDeviceId();
-                Log.i("device_id--", device_id);
+                Log.i("device_id--", device_id + "");
             }
 
             /**
