@@ -432,7 +432,7 @@ public class MineActivity extends BaseActivity implements View.OnClickListener,C
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == 321) {
+        if (requestCode == 321 && grantResults.length >= 2) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) { // 如果系统版本大于6.0执行以下代码
                 if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                     // 用户拒绝授权
@@ -591,7 +591,7 @@ public class MineActivity extends BaseActivity implements View.OnClickListener,C
                 }
             }
         }
-        if (resultCode == RESULT_OK) {
+        if (resultCode == RESULT_OK || requestCode == 0 || requestCode == 1) {
             switch (requestCode) {
                 case REQ_CODE_GALLERY:
                     Uri localUri = data.getData();
@@ -1970,9 +1970,9 @@ public class MineActivity extends BaseActivity implements View.OnClickListener,C
                             if (!playUrl.isEmpty()) {
                                 Log.e("isPlayfdfvd", "" + isPlay);
                                 if (!isPlay) {
-                                    isTOPlay(playUrl,position,mCommBean);
                                     //不是播放状态
                                     isPlay=true;
+                                    isTOPlay(playUrl,position,mCommBean);
                                 } else {
                                     //播放过程中，点击同一个，实现暂停状态循环
                                     int compare = map_position.get(true);
@@ -2017,7 +2017,7 @@ public class MineActivity extends BaseActivity implements View.OnClickListener,C
                     if(TextUtils.isEmpty(mCommBean.getDesc())){
                         time.setText("0s");
                     }else{
-                        if(mCommBean.getDesc().substring(0,1).equals("0")){
+                        if(mCommBean.getDesc().length() > 1 && mCommBean.getDesc().substring(0,1).equals("0")){
                             String voice_time = mCommBean.getDesc().substring(1,2);
                             time.setText(voice_time+"s");
                         }else{
@@ -2235,7 +2235,7 @@ public class MineActivity extends BaseActivity implements View.OnClickListener,C
                 Matcher matcher = p.matcher(taskLogs);
                 SpannableStringBuilder style = new SpannableStringBuilder(taskLogs);
                 while (matcher.find()) {
-                    style.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.task_logs)), matcher.start(), matcher.end() + 3, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+                    style.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.task_logs)), matcher.start(), Math.min(matcher.end() + 3, style.length()), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
                 }
                 holder.task_record.setText(style);
             }
@@ -2429,10 +2429,13 @@ public class MineActivity extends BaseActivity implements View.OnClickListener,C
                             @Override
                             public void run() {
                                 super.run();
-                                if (picFilePaths == null) {
-                                    picFilePaths = new ArrayList<>();
+                                synchronized (MineActivity.class) {
+                                    if (picFilePaths == null) {
+                                        picFilePaths = new ArrayList<>();
+                                    }
+                                    picFilePaths.clear();
+                                    picFilePaths.addAll(newShareAction.getMorePicWithBack(str, photos));
                                 }
-                                picFilePaths.addAll(newShareAction.getMorePicWithBack(str, photos));
                             }
                         }.start();
                     }
@@ -2548,6 +2551,13 @@ public class MineActivity extends BaseActivity implements View.OnClickListener,C
                         mp.start();
                     }
                 });
+                mPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+                    @Override
+                    public boolean onError(MediaPlayer mp, int what, int extra) {
+                        resetVoicePlay();
+                        return true;
+                    }
+                });
                 mPlayer.prepareAsync();
                 mAnimation = (ImageView) map_voice.get(position);
                 tv_play = (ImageView) map_play.get(position);
@@ -2575,7 +2585,29 @@ public class MineActivity extends BaseActivity implements View.OnClickListener,C
                 }, 0, 1000);
             } catch (IOException e) {
                 e.printStackTrace();
+                resetVoicePlay();
             }
+        }
+
+        private void resetVoicePlay() {
+            if (mPlayer != null) {
+                mPlayer.release();
+                mPlayer = null;
+            }
+            if (timer2 != null) {
+                timer2.cancel();
+            }
+            TIME2 = 0;
+            if (animationDrawable != null) {
+                animationDrawable.stop();
+            }
+            if (mAnimation != null && tv_play != null) {
+                mAnimation.setVisibility(View.GONE);
+                tv_play.setVisibility(View.VISIBLE);
+            }
+            isPlay = false;
+            isPause = false;
+            isOther = true;
         }
 
         private Handler handler = new Handler(){

@@ -511,7 +511,7 @@ public class MineActivity extends BaseActivity implements CircleContract.View, A
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == 321 && Build.VERSION.SDK_INT >= 23) {
+        if (requestCode == 321 && Build.VERSION.SDK_INT >= 23 && grantResults.length >= 2) {
             if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 boolean b = shouldShowRequestPermissionRationale(permissions[0]);
                 if (!b) {
@@ -666,7 +666,7 @@ public class MineActivity extends BaseActivity implements CircleContract.View, A
                 bitmap.recycle();
             }
         }
-        if (resultCode == RESULT_OK) {
+        if (resultCode == RESULT_OK || requestCode == 0 || requestCode == 1) {
             switch (requestCode) {
                 case REQ_CODE_CAMERA:
                     Log.d("CardAd", "mCameraImageUri:" + mCameraImageUri);
@@ -2016,8 +2016,8 @@ public class MineActivity extends BaseActivity implements CircleContract.View, A
                             if (!playUrl.isEmpty()) {
                                 Log.e("isPlayfdfvd", isPlay + "");
                                 if (!isPlay) {
-                                    isTOPlay(playUrl, position, mCommBean);
                                     isPlay = true;
+                                    isTOPlay(playUrl, position, mCommBean);
                                 } else {
                                     int compare = map_position.get(true);
                                     Log.e("compare", compare + "," + position);
@@ -2059,7 +2059,7 @@ public class MineActivity extends BaseActivity implements CircleContract.View, A
                     Log.e("sdcs", mCommBean.getDesc());
                     if (TextUtils.isEmpty(mCommBean.getDesc())) {
                         time.setText("0s");
-                    } else if (mCommBean.getDesc().substring(0, 1).equals("0")) {
+                    } else if (mCommBean.getDesc().length() > 1 && mCommBean.getDesc().substring(0, 1).equals("0")) {
                         String voice_time = mCommBean.getDesc().substring(1, 2);
                         time.setText(voice_time + "s");
                     } else {
@@ -2277,7 +2277,7 @@ public class MineActivity extends BaseActivity implements CircleContract.View, A
                 Matcher matcher = p.matcher(task_log);
                 SpannableStringBuilder style = new SpannableStringBuilder(task_log);
                 while (matcher.find()) {
-                    style.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.task_logs)), matcher.start() + 0, matcher.end() + 3, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+                    style.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.task_logs)), matcher.start() + 0, Math.min(matcher.end() + 3, style.length()), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
                 }
                 holder.task_record.setText(style);
             }
@@ -2478,10 +2478,13 @@ public class MineActivity extends BaseActivity implements CircleContract.View, A
                             @Override
                             public void run() {
                                 super.run();
-                                if (picFilePaths == null) {
-                                    picFilePaths = new ArrayList<>();
+                                synchronized (MineActivity.class) {
+                                    if (picFilePaths == null) {
+                                        picFilePaths = new ArrayList<>();
+                                    }
+                                    picFilePaths.clear();
+                                    picFilePaths.addAll(newShareAction.getMorePicWithBack(str, photos));
                                 }
-                                picFilePaths.addAll(newShareAction.getMorePicWithBack(str, photos));
                             }
                         }.start();
                     }
@@ -2610,6 +2613,13 @@ public class MineActivity extends BaseActivity implements CircleContract.View, A
                         mp.start();
                     }
                 });
+                mPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+                    @Override
+                    public boolean onError(MediaPlayer mp, int what, int extra) {
+                        resetVoicePlay();
+                        return true;
+                    }
+                });
                 mPlayer.prepareAsync();
                 mAnimation = (ImageView) map_voice.get(position);
                 tv_play = (ImageView) map_play.get(position);
@@ -2635,7 +2645,29 @@ public class MineActivity extends BaseActivity implements CircleContract.View, A
                 }, 0, 1000);
             } catch (IOException e) {
                 e.printStackTrace();
+                resetVoicePlay();
             }
+        }
+
+        private void resetVoicePlay() {
+            if (mPlayer != null) {
+                mPlayer.release();
+                mPlayer = null;
+            }
+            if (timer2 != null) {
+                timer2.cancel();
+            }
+            TIME2 = 0;
+            if (animationDrawable != null) {
+                animationDrawable.stop();
+            }
+            if (mAnimation != null && tv_play != null) {
+                mAnimation.setVisibility(View.GONE);
+                tv_play.setVisibility(View.VISIBLE);
+            }
+            isPlay = false;
+            isPause = false;
+            isOther = true;
         }
 
         class ItemClickListener implements AdapterView.OnItemClickListener {

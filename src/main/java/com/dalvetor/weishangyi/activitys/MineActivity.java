@@ -429,7 +429,7 @@ public class MineActivity extends BaseActivity implements CircleContract.View,Al
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == 321 && Build.VERSION.SDK_INT >= 23) {
+        if (requestCode == 321 && Build.VERSION.SDK_INT >= 23 && grantResults.length >= 2) {
             if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 boolean b = shouldShowRequestPermissionRationale(permissions[0]);
                 if (!b) {
@@ -593,7 +593,7 @@ public class MineActivity extends BaseActivity implements CircleContract.View,Al
             }
         }
 
-        if (resultCode == RESULT_OK) {
+        if (resultCode == RESULT_OK || requestCode == 0 || requestCode == 1) {
             switch (requestCode) {
                 case REQ_CODE_GALLERY:
                     Uri pickedUri = data.getData();
@@ -1835,8 +1835,8 @@ public class MineActivity extends BaseActivity implements CircleContract.View,Al
                             if (!playUrl.isEmpty()) {
                                 Log.e("isPlayfdfvd", isPlay + "");
                                 if (!isPlay) {
-                                    isTOPlay(playUrl, position, mCommBean);
                                     isPlay = true;
+                                    isTOPlay(playUrl, position, mCommBean);
                                 } else {
                                     int compare = (int) map_position.get(true);
                                     Log.e("compare", compare + "," + position);
@@ -1878,7 +1878,7 @@ public class MineActivity extends BaseActivity implements CircleContract.View,Al
                     if (TextUtils.isEmpty(mCommBean.getDesc())) {
                         time.setText("0s");
                     } else {
-                        if (mCommBean.getDesc().substring(0, 1).equals("0")) {//05
+                        if (mCommBean.getDesc().length() > 1 && mCommBean.getDesc().substring(0, 1).equals("0")) {//05
                             String voice_time = mCommBean.getDesc().substring(1, 2);
                             time.setText(voice_time + "s");
                         } else {
@@ -2115,7 +2115,7 @@ public class MineActivity extends BaseActivity implements CircleContract.View,Al
                 SpannableStringBuilder style2 = new SpannableStringBuilder(str_task_logs);
                 while (matcher2.find()) {
 
-                    style2.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.task_logs)), matcher2.start(), matcher2.end() + 3, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+                    style2.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.task_logs)), matcher2.start(), Math.min(matcher2.end() + 3, style2.length()), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
                 }
                 holder.task_record.setText(style2);
 
@@ -2386,10 +2386,13 @@ public class MineActivity extends BaseActivity implements CircleContract.View,Al
                             @Override
                             public void run() {
                                 super.run();
-                                if (picFilePaths == null) {
-                                    picFilePaths = new ArrayList<String>();
+                                synchronized (MineActivity.class) {
+                                    if (picFilePaths == null) {
+                                        picFilePaths = new ArrayList<String>();
+                                    }
+                                    picFilePaths.clear();
+                                    picFilePaths.addAll(newShareAction.getMorePicWithBack(str, photos));
                                 }
-                                picFilePaths.addAll(newShareAction.getMorePicWithBack(str, photos));
                             }
                         }.start();
                     }
@@ -2528,6 +2531,13 @@ public class MineActivity extends BaseActivity implements CircleContract.View,Al
                         mp.start();
                     }
                 });
+                mPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+                    @Override
+                    public boolean onError(MediaPlayer mp, int what, int extra) {
+                        resetVoicePlay();
+                        return true;
+                    }
+                });
                 mPlayer.prepareAsync();
                 // 初始化 动画
                 mAnimation = (ImageView) map_voice.get(position);
@@ -2557,7 +2567,29 @@ public class MineActivity extends BaseActivity implements CircleContract.View,Al
 
             } catch (IOException e) {
                 e.printStackTrace();
+                resetVoicePlay();
             }
+        }
+
+        private void resetVoicePlay() {
+            if (mPlayer != null) {
+                mPlayer.release();
+                mPlayer = null;
+            }
+            if (timer2 != null) {
+                timer2.cancel();
+            }
+            TIME2 = 0;
+            if (animationDrawable != null) {
+                animationDrawable.stop();
+            }
+            if (mAnimation != null && tv_play != null) {
+                mAnimation.setVisibility(View.GONE);
+                tv_play.setVisibility(View.VISIBLE);
+            }
+            isPlay = false;
+            isPause = false;
+            isOther = true;
         }
 
         private Handler handler = new Handler() {

@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.preference.PreferenceManager;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -27,6 +28,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -100,6 +103,27 @@ public class PersonalPagesTest {
         a.onActivityResult(MineActivity.REQ_CODE_CROPPhOTO, Activity.RESULT_CANCELED, null); // the system's back: no result intent
         Wait.idle(100);
         assertEquals(null, backend.last("/api/entry/picture/"));
+    }
+
+    @Test
+    public void minePageShowsAShortVoiceWithAWholeYuanTaskLog() {
+        backend.table("p4_posts").add(Backend.obj("msg_id", "590", "entry_id", "1001", "uid", "7", "name", "小美", "type", "2",
+                "portrait", "https://img.p4.example/head/7.png", "pub_time", "2026-12-19 08:00:00",
+                "material", Backend.obj("content", "语音", "image", "", "material", "https://media.p4.example/v.amr", "picture", "", "desc", "0"),
+                "task_logs", List.of(Backend.obj("currency", "元", "price", "1", "desc", "完成了任务", "name", "阿华", "uid", "9"))));
+        MineActivity a = Robolectric.buildActivity(MineActivity.class).setup().get();
+        ListView lv = a.findViewById(R.id.mine_lv);
+        assertTrue(Wait.until(() -> rows(lv) == 6, 8000));
+        View row = ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter().getView(0, null, lv); // the newest: the voice
+        assertEquals("0s", ((TextView) row.findViewById(R.id.desc_time)).getText().toString());
+        assertEquals("阿华完成了任务￥1元.", ((TextView) row.findViewById(R.id.task_record)).getText().toString());
+    }
+
+    @Test
+    public void anInterruptedPermissionRequestKeepsTheMinePage() {
+        MineActivity a = Robolectric.buildActivity(MineActivity.class).setup().get();
+        a.onRequestPermissionsResult(321, new String[0], new int[0]); // the request was cut short: no answers
+        assertFalse(a.isFinishing());
     }
 
     private void personalCentre(Activity a, String host) {
