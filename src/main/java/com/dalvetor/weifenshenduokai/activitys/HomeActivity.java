@@ -86,6 +86,7 @@ public class HomeActivity extends BaseActivity implements OnClickListener {
     private ImageView iv_blurred;
     private android.content.SharedPreferences.Editor editor;
     private boolean isFirst;
+    private TextWatcher nameWatcher;
     private ImageView iv_head;
     private ImageView iv_bottom;
     private ArrayList mtopList;
@@ -471,7 +472,9 @@ public class HomeActivity extends BaseActivity implements OnClickListener {
                     }
 
                 };
-                tv_name.addTextChangedListener(watcher);
+                tv_name.removeTextChangedListener(nameWatcher);
+                nameWatcher = watcher;
+                tv_name.addTextChangedListener(nameWatcher);
                 tv_name.setSelection(tv_name.length());
                 tv_name.setEnabled(true);
                 tv_name.setCursorVisible(true);
@@ -511,7 +514,7 @@ public class HomeActivity extends BaseActivity implements OnClickListener {
             public boolean onTouch(View v, MotionEvent event) {
                 boolean result = false;
                 InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-                if (imm.isActive()) {
+                if (event.getAction() == MotionEvent.ACTION_DOWN && imm.isActive()) {
 
                     tv_name.setCursorVisible(false);
                     tv_name.setEnabled(false);

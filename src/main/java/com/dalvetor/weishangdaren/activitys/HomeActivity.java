@@ -96,6 +96,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener{
 	private LinearLayout ll_ad;
 	private List<AD> oem_ad;
 	private boolean isFirst;
+	private TextWatcher nameWatcher;
 	private ArrayList urlList = new ArrayList<>();
 	private int is_member = 0;
 	private int top_ad_edit = 0;
@@ -476,7 +477,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener{
 					public void afterTextChanged(Editable s) {
 					}
 				};
-				tv_name.addTextChangedListener(mTextWatcher);
+				tv_name.removeTextChangedListener(nameWatcher);
+				nameWatcher = mTextWatcher;
+				tv_name.addTextChangedListener(nameWatcher);
 				tv_name.setSelection(tv_name.length());
 				tv_name.setEnabled(true);
 				tv_name.setCursorVisible(true);
@@ -508,7 +511,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener{
 			public boolean onTouch(View v, MotionEvent event) {
 				boolean hideSoftInputFromWindow = false;
 				InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-				if (imm.isActive()) {
+				if (event.getAction() == MotionEvent.ACTION_DOWN && imm.isActive()) {
 					tv_name.setCursorVisible(false);
 					tv_name.setEnabled(false);
 					String changeName = tv_name.getText().toString();

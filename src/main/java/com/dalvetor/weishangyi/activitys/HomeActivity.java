@@ -90,6 +90,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
     private String mobile;
     private SharedPreferences.Editor editor;
     private boolean isFirst;
+    private TextWatcher nameWatcher;
     private String userId;
     private List<PersonCenterBean.Sides> sidesList;
     private ImageView iv_bottom;
@@ -478,7 +479,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                     }
 
                 };
-                tv_name.addTextChangedListener(mTextWatcher);
+                tv_name.removeTextChangedListener(nameWatcher);
+                nameWatcher = mTextWatcher;
+                tv_name.addTextChangedListener(nameWatcher);
                 tv_name.setSelection(tv_name.length());
                 tv_name.setEnabled(true);
                 tv_name.setCursorVisible(true);
@@ -514,7 +517,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                 //触摸时提交昵称并隐藏软键盘
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                 boolean isclose = false;
-                if (imm.isActive()) {
+                if (event.getAction() == MotionEvent.ACTION_DOWN && imm.isActive()) {
                     tv_name.setCursorVisible(false);
                     tv_name.setEnabled(false);
                     String changeName = tv_name.getText().toString();
