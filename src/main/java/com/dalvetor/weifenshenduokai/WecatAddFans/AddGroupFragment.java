@@ -110,7 +110,7 @@ public class AddGroupFragment extends Fragment implements orderLayout.KeyBordSta
         webView.getSettings().setJavaScriptEnabled(true);
         webView.requestFocus();
         if (MyApplication.IS_ANDROID_21) {
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         webView.getSettings().setLoadsImagesAutomatically(true);
         webView.getSettings().setBlockNetworkImage(false);

@@ -144,7 +144,7 @@ public class AddGroupFragmentCopy extends Fragment implements orderLayout.KeyBor
         webView.requestFocus();
 
         if(MyApplication.IS_ANDROID_21){
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         //WEBVIEW加载网页

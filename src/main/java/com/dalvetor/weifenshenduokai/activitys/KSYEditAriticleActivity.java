@@ -191,7 +191,7 @@ public class KSYEditAriticleActivity extends Activity  implements View.OnClickLi
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.requestFocus();
 		if (MyApplication.IS_ANDROID_21) {
-			webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+			webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 		}
 		WebSettings webSettings = webView.getSettings();
 		webSettings.setLoadWithOverviewMode(true);
@@ -499,6 +499,7 @@ public class KSYEditAriticleActivity extends Activity  implements View.OnClickLi
 				}
 			}else{
 				matrix.postScale(scalewidth, scalewidth);
+				mBitmap = Bitmap.createBitmap(mBitmap, 0, 0, ww, wh, matrix, false);
 
 			}
 
@@ -631,8 +632,10 @@ public class KSYEditAriticleActivity extends Activity  implements View.OnClickLi
 															@Override
 															public void complete(String s, ResponseInfo responseInfo, JSONObject jsonObject) {
 																Log.i("qiniu_key---", "" + responseInfo);
-																picurl = url1;
-																handler.sendEmptyMessageDelayed(345,500);
+																if (responseInfo.isOK()) {
+																	picurl = url1;
+																	handler.sendEmptyMessageDelayed(345,500);
+																}
 																url1 = "";
 															}
 														}, null);
@@ -842,6 +845,7 @@ public class KSYEditAriticleActivity extends Activity  implements View.OnClickLi
 					false);
 		}else{
 			matrix.postScale(scaleWidth, scaleWidth);
+			mBitmap = Bitmap.createBitmap(mBitmap, 0, 0, ww, wh, matrix, false);
 		}
 
 	}

@@ -29,6 +29,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
@@ -156,7 +157,7 @@ public class ShopVPFragment extends Fragment implements orderLayout.KeyBordState
         webView.getSettings().setJavaScriptEnabled(true);
         webView.requestFocus();
         if(MyApplication.IS_ANDROID_21){
-            webView.getSettings().setMixedContentMode(0);//允许https页面加载http内容
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);//允许https页面加载http内容
         }
         webView.getSettings().setLoadsImagesAutomatically(true);
         webView.getSettings().setBlockNetworkImage(false);

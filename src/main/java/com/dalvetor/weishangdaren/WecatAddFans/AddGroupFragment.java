@@ -120,7 +120,7 @@ public class AddGroupFragment extends Fragment implements orderLayout.KeyBordSta
         webView.requestFocus();
 
         if (MyApplication.IS_ANDROID_21) {
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         webView.getSettings().setLoadsImagesAutomatically(true);  //支持自动加载图片
         webView.getSettings().setBlockNetworkImage(false);   //允许加载网络图片

@@ -129,7 +129,7 @@ public class AddGroupFragmentCopy extends Fragment implements orderLayout.KeyBor
         webView.getSettings().setJavaScriptEnabled(true);
         webView.requestFocus();
         if (MyApplication.IS_ANDROID_21) {
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         webView.getSettings().setLoadsImagesAutomatically(true);
         webView.getSettings().setBlockNetworkImage(false);

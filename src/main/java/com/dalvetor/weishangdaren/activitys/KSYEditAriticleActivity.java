@@ -171,7 +171,7 @@ public class KSYEditAriticleActivity extends Activity implements View.OnClickLis
 		webView.requestFocus();
 		if(MyApplication.IS_ANDROID_21)
 		{
-			webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+			webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 		}
 		webView.getSettings().setLoadWithOverviewMode(true);
 		webView.getSettings().setSupportZoom(true);
@@ -661,6 +661,7 @@ public class KSYEditAriticleActivity extends Activity implements View.OnClickLis
 				}
 			}else {
 				matrix.postScale(scaleWidth, scaleWidth);
+				mBitmap = Bitmap.createBitmap(mBitmap, 0, 0, ww, wh, matrix, false);
 			}
 
 
@@ -695,7 +696,7 @@ public class KSYEditAriticleActivity extends Activity implements View.OnClickLis
 
 			case REQ_CODE_CROPPhOTO:
 				Log.e("REQ_CODE_CROPPhOTO", "REQ_CODE_CROPPhOTO");
-				byte[] b = data.getByteArrayExtra("bitmap");
+				byte[] b = data != null ? data.getByteArrayExtra("bitmap") : null;
 				if (b != null) {
 					Bitmap bitmap = BitmapFactory.decodeByteArray(b, 0, b.length);
 					if (bitmap != null) {
@@ -820,8 +821,10 @@ public class KSYEditAriticleActivity extends Activity implements View.OnClickLis
 													public void complete(String s, ResponseInfo responseInfo, JSONObject jsonObject) {
 														Log.i("qiniu_key---", "" + responseInfo);
 					
-														picurl = url1;
-														handler.sendEmptyMessageDelayed(345, 500);
+														if (responseInfo.isOK()) {
+															picurl = url1;
+															handler.sendEmptyMessageDelayed(345, 500);
+														}
 														url1 = "";
 													}
 												}, null);
@@ -987,6 +990,7 @@ public class KSYEditAriticleActivity extends Activity implements View.OnClickLis
 		 mBitmap = Bitmap.createBitmap(mBitmap, 0, 0, ww, wh, matrix, false);
 		 } else {
 		matrix.postScale(scaleWidth, scaleWidth);
+		mBitmap = Bitmap.createBitmap(mBitmap, 0, 0, ww, wh, matrix, false);
 		 }
 	 }
 

@@ -29,6 +29,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
@@ -148,7 +149,7 @@ public class ShopVPFragment extends Fragment implements orderLayout.KeyBordState
         webView.getSettings().setJavaScriptEnabled(true);
         webView.requestFocus();
         if (MyApplication.IS_ANDROID_21) {
-            webView.getSettings().setMixedContentMode(0);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         webView.getSettings().setLoadsImagesAutomatically(true); //支持自动加载图片
         webView.getSettings().setBlockNetworkImage(false);

@@ -135,7 +135,7 @@ public class AddGroupFragmentCopy extends Fragment implements orderLayout.KeyBor
         // Android 5.0以上默认不支持Mixed Content
         // 解决办法：
         if (MyApplication.IS_ANDROID_21) {
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         webView.getSettings().setLoadsImagesAutomatically(true);
         webView.getSettings().setBlockNetworkImage(false);

@@ -492,7 +492,7 @@ public class SuperAddFansFragment extends Fragment implements View.OnClickListen
         webView.getSettings().setJavaScriptEnabled(true);// 设置支持javascript脚本
         webView.requestFocus();
         if (MyApplication.IS_ANDROID_21) {
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         webView.getSettings().setLoadsImagesAutomatically(true); // 加载图片
         webView.getSettings().setBlockNetworkImage(false); // 加载图片

@@ -177,7 +177,7 @@ public class KSYEditAriticleActivity extends Activity implements View.OnClickLis
 		webView.getSettings().setJavaScriptEnabled(true);// 设置能够解析Javascript
 		webView.requestFocus();
 		if (MyApplication.IS_ANDROID_21) {
-			webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+			webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 		}
 		webView.getSettings().setLoadWithOverviewMode(true);
 		webView.getSettings().setSupportZoom(true);
@@ -667,8 +667,10 @@ public class KSYEditAriticleActivity extends Activity implements View.OnClickLis
 																@Override
 																public void complete(String s, ResponseInfo responseInfo, JSONObject jsonObject) {
 																	Log.i("qiniu_key---", responseInfo + "");
-																	picurl = url1;
-																	handler.sendEmptyMessageDelayed(345,500);
+																	if (responseInfo.isOK()) {
+																		picurl = url1;
+																		handler.sendEmptyMessageDelayed(345,500);
+																	}
 																	url1="";
 																}
 															}, null);
@@ -837,6 +839,7 @@ public class KSYEditAriticleActivity extends Activity implements View.OnClickLis
 			mBitmap =  Bitmap.createBitmap(mBitmap, 0, 0, ww, wh, matrix, false);
 		}else{    //如果角度为 0，则把其缩小到规定的尺寸
 			matrix.postScale(scaleWidth,scaleWidth);
+			mBitmap = Bitmap.createBitmap(mBitmap, 0, 0, ww, wh, matrix, false);
 		}
 	}
 
@@ -948,6 +951,7 @@ public class KSYEditAriticleActivity extends Activity implements View.OnClickLis
 				}
 			}else{
 				matrix.postScale(scaleWidth,scaleWidth);
+				mBitmap = Bitmap.createBitmap(mBitmap, 0, 0, ww, wh, matrix, false);
 			}
 			String base64 = bitmapToBase64(mBitmap);
 			base64 = "data:image/png;base64," + base64;

@@ -145,7 +145,7 @@ public class ShopVPFragment extends Fragment implements orderLayout.KeyBordState
         webView.getSettings().setJavaScriptEnabled(true);
         webView.requestFocus();
         if (MyApplication.IS_ANDROID_21) {
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW); // 适配androidL
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE); // 适配androidL
         }
         webView.getSettings().setLoadsImagesAutomatically(true); // 网页图片自动加载
         webView.getSettings().setBlockNetworkImage(false);

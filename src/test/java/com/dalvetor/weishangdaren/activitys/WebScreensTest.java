@@ -256,6 +256,17 @@ public class WebScreensTest {
     }
 
     @Test
+    public void articleEditorStaysOnItsPageWhenTheCropperIsLeft() throws Exception {
+        KSYEditAriticleActivity a = open(KSYEditAriticleActivity.class, new Intent().putExtra("posturl", "https://h5.m.app.example/post/edit/9"));
+        js(a, R.id.webview, "takePhotoForVhome", "2");
+        IntentForResult gallery = pick(a, 1);
+        shadowOf(a).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(photo("left.jpg")));
+        IntentForResult crop = shadowOf(a).getNextStartedActivityForResult();
+        shadowOf(a).receiveResult(crop.intent, Activity.RESULT_CANCELED, null); // backed out: no result
+        assertEquals("https://h5.m.app.example/post/edit/9", loaded(a, R.id.webview));
+    }
+
+    @Test
     public void articleEditorSendsNothingWhenTheCameraSavedNoShot() throws Exception {
         KSYEditAriticleActivity a = open(KSYEditAriticleActivity.class, new Intent().putExtra("posturl", "https://h5.m.app.example/post/edit/9"));
         js(a, R.id.webview, "takePhoto");

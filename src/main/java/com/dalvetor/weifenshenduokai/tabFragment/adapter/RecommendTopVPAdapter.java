@@ -85,7 +85,7 @@ private String      teacherTeamUrl = "https://h5.m.app.example/teacher/team/?vl=
         mWebView.requestFocus();
         // 21以上api 解决非安全地址能够加载http类型资源
         if (MyApplication.IS_ANDROID_21) {
-            mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         mWebView.getSettings().setLoadsImagesAutomatically(true);
         mWebView.getSettings().setBlockNetworkImage(false);

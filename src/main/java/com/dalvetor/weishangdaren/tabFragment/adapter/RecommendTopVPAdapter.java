@@ -79,7 +79,7 @@ public class RecommendTopVPAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 		mWebView.getSettings().setJavaScriptEnabled(true);
 		mWebView.requestFocus();
 		if (MyApplication.IS_ANDROID_21) {
-			mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+			mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 		}
 		mWebView.getSettings().setLoadsImagesAutomatically(true);
 		mWebView.getSettings().setBlockNetworkImage(false);

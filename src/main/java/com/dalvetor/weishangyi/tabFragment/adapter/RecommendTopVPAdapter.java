@@ -86,7 +86,7 @@ public class RecommendTopVPAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         mWebView.requestFocus();
 
         if (MyApplication.IS_ANDROID_21) {
-            mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         mWebView.getSettings().setLoadsImagesAutomatically(true);//显示网页图片
         mWebView.getSettings().setBlockNetworkImage(false);//【设为false表示也加载图片】
