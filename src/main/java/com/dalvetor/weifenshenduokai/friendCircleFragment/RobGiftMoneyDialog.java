@@ -268,6 +268,8 @@ public class RobGiftMoneyDialog extends Dialog implements View.OnClickListener {
                     handler.sendEmptyMessageDelayed(1, 200);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(context, "抢红包失败", Toast.LENGTH_SHORT).show();
+                    handler.sendEmptyMessage(1);
                 }
             }
 
@@ -346,6 +348,8 @@ public class RobGiftMoneyDialog extends Dialog implements View.OnClickListener {
                     handler.sendEmptyMessage(1);
                 }catch (JSONException e){
                     e.printStackTrace();
+                    Toast.makeText(context, "抢红包失败", Toast.LENGTH_SHORT).show();
+                    handler.sendEmptyMessage(1);
                 }
             }
 
@@ -409,6 +413,8 @@ public class RobGiftMoneyDialog extends Dialog implements View.OnClickListener {
                     handler.sendMessage(msg);
                 }catch (JSONException e){
                     e.printStackTrace();
+                    Toast.makeText(context, "抢红包失败", Toast.LENGTH_SHORT).show();
+                    handler.sendEmptyMessage(1);
                 }
             }
 
@@ -457,6 +463,8 @@ public class RobGiftMoneyDialog extends Dialog implements View.OnClickListener {
                     handler.sendMessage(msg);
                 }catch (JSONException e){
                     e.printStackTrace();
+                    Toast.makeText(context, "抢红包失败", Toast.LENGTH_SHORT).show();
+                    handler.sendEmptyMessage(1);
                 }
             }
 

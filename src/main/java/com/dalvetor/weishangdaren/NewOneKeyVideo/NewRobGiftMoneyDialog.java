@@ -169,6 +169,8 @@ public class NewRobGiftMoneyDialog extends Dialog implements View.OnClickListene
 					handler.sendEmptyMessageDelayed(1, 200);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(context, "抢红包失败", Toast.LENGTH_SHORT).show();
+					handler.sendEmptyMessage(1);
 				}
 
 			}

@@ -265,6 +265,8 @@ public class RobGiftMoneyDialog extends Dialog implements View.OnClickListener{
 					handler.sendEmptyMessageDelayed(1, 200);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(context, "抢红包失败", Toast.LENGTH_SHORT).show();
+					handler.sendEmptyMessage(1);
 				}
 			}
 
@@ -354,6 +356,8 @@ public class RobGiftMoneyDialog extends Dialog implements View.OnClickListener{
 					handler.sendEmptyMessage(1);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(context, "抢红包失败", Toast.LENGTH_SHORT).show();
+					handler.sendEmptyMessage(1);
 				}
 			}
 
@@ -417,6 +421,8 @@ public class RobGiftMoneyDialog extends Dialog implements View.OnClickListener{
 					handler.sendMessage(msg);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(context, "抢红包失败", Toast.LENGTH_SHORT).show();
+					handler.sendEmptyMessage(1);
 				}
 			}
 			@Override
@@ -462,6 +468,8 @@ public class RobGiftMoneyDialog extends Dialog implements View.OnClickListener{
 					handler.sendMessage(msg);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(context, "抢红包失败", Toast.LENGTH_SHORT).show();
+					handler.sendEmptyMessage(1);
 				}
 			}
 

@@ -163,6 +163,8 @@ public class NewRobGiftMoneyDialog extends Dialog implements
 					handler.sendEmptyMessageDelayed(1, 200);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(context, "抢红包失败", Toast.LENGTH_SHORT).show();
+					handler.sendEmptyMessage(1);
 				}
 			}
 

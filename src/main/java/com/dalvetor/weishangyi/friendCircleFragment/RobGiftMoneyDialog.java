@@ -284,6 +284,8 @@ public class RobGiftMoneyDialog extends Dialog implements View.OnClickListener {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(context, "抢红包失败", Toast.LENGTH_SHORT).show();
+                    handler.sendEmptyMessage(1);
                 }
 
             }
@@ -366,6 +368,8 @@ public class RobGiftMoneyDialog extends Dialog implements View.OnClickListener {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(context, "抢红包失败", Toast.LENGTH_SHORT).show();
+                    handler.sendEmptyMessage(1);
                 }
             }
 
@@ -431,6 +435,8 @@ public class RobGiftMoneyDialog extends Dialog implements View.OnClickListener {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(context, "抢红包失败", Toast.LENGTH_SHORT).show();
+                    handler.sendEmptyMessage(1);
                 }
 
 
@@ -486,6 +492,8 @@ public class RobGiftMoneyDialog extends Dialog implements View.OnClickListener {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(context, "抢红包失败", Toast.LENGTH_SHORT).show();
+                    handler.sendEmptyMessage(1);
                 }
             }
 
