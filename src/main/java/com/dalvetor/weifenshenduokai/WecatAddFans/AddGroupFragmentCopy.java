@@ -327,9 +327,12 @@ public class AddGroupFragmentCopy extends Fragment implements orderLayout.KeyBor
                     if (jsonObject.getInt("status") == 200){
                         String firstShotImg = jsonObject.getString("msg");
                         uploadVideo(firstShotImg,videoPath);
+                    } else {
+                        uploadFailed("", videoPath, jsonObject.getInt("status"));
                     }
                 } catch (JSONException e1) {
                     e1.printStackTrace();
+                    uploadFailed("", videoPath, 0);
                 }
 
             }
@@ -337,6 +340,7 @@ public class AddGroupFragmentCopy extends Fragment implements orderLayout.KeyBor
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
                 throwable.printStackTrace();
+                uploadFailed("", videoPath, i);
             }
         });
 
@@ -421,10 +425,20 @@ public class AddGroupFragmentCopy extends Fragment implements orderLayout.KeyBor
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
                 throwable.printStackTrace();
 
-                Toast.makeText(mContext,"请检查网络",Toast.LENGTH_SHORT).show();
+                uploadFailed(firstShotImg, videoPath, i);
 
             }
         });
+    }
+    //上传失败：提示检查网络，并广播失败结果
+    private void uploadFailed(String firstShotImg, String videoPath, int status) {
+        Toast.makeText(mContext, "请检查网络", Toast.LENGTH_SHORT).show();
+        Intent intent = new Intent();
+        intent.setAction("upload_video_success");
+        intent.putExtra("firstShotImg", firstShotImg);
+        intent.putExtra("videoPath", videoPath);
+        intent.putExtra("status", status);
+        mContext.sendBroadcast(intent);
     }
 
     @Override

@@ -387,10 +387,13 @@ public class ShopVPFragment extends Fragment implements orderLayout.KeyBordState
                     if(jsonObject.getInt("status")==200){
                         String firstShotImg=jsonObject.getString("msg");
                         uploadVideo(firstShotImg,videoPath);
+                    } else {
+                        uploadFailed("", videoPath, jsonObject.getInt("status"));
                     }
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    uploadFailed("", videoPath, 0);
                 }
 
 
@@ -400,6 +403,7 @@ public class ShopVPFragment extends Fragment implements orderLayout.KeyBordState
             public void onFailure(int arg0, Header[] arg1,
                                   byte[] arg2, Throwable arg3){
                 arg3.printStackTrace();
+                uploadFailed("", videoPath, arg0);
 
             }
         });
@@ -482,9 +486,19 @@ public class ShopVPFragment extends Fragment implements orderLayout.KeyBordState
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
                 throwable.printStackTrace();
-                Toast.makeText(mContext,"请检查网络",Toast.LENGTH_SHORT).show();
+                uploadFailed(firstShotImg, videoPath, i);
             }
         });
+    }
+    //上传失败：提示检查网络，并广播失败结果
+    private void uploadFailed(String firstShotImg, String videoPath, int status) {
+        Toast.makeText(mContext, "请检查网络", Toast.LENGTH_SHORT).show();
+        Intent intent = new Intent();
+        intent.setAction("upload_video_success");
+        intent.putExtra("firstShotImg", firstShotImg);
+        intent.putExtra("videoPath", videoPath);
+        intent.putExtra("status", status);
+        mContext.sendBroadcast(intent);
     }
 
     private BroadcastReceiver myBroadcastReceiver=new BroadcastReceiver() {

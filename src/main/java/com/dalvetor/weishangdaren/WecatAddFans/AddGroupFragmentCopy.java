@@ -387,15 +387,19 @@ public class AddGroupFragmentCopy extends Fragment implements orderLayout.KeyBor
 
                         uploadVideo(firstShotImg, videoPath);
 
+                    } else {
+                        uploadFailed("", videoPath, status);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    uploadFailed("", videoPath, 0);
                 }
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 error.printStackTrace();
+                uploadFailed("", videoPath, statusCode);
             }
         });
 
@@ -482,10 +486,20 @@ public class AddGroupFragmentCopy extends Fragment implements orderLayout.KeyBor
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 error.printStackTrace();
-                Toast.makeText(mContext, "请检查网络", Toast.LENGTH_SHORT).show();
+                uploadFailed(firstShotImg, videoPath, statusCode);
             }
         });
 
+    }
+    //上传失败：提示检查网络，并广播失败结果
+    private void uploadFailed(String firstShotImg, String videoPath, int status) {
+        Toast.makeText(mContext, "请检查网络", Toast.LENGTH_SHORT).show();
+        Intent intent = new Intent();
+        intent.setAction("upload_video_success");
+        intent.putExtra("firstShotImg", firstShotImg);
+        intent.putExtra("videoPath", videoPath);
+        intent.putExtra("status", status);
+        mContext.sendBroadcast(intent);
     }
 
     @Override

@@ -342,16 +342,20 @@ public class AddGroupFragment extends Fragment implements orderLayout.KeyBordSta
                         String firstShotImg = jsonObject.getString("msg");
                         //接着上传视频到七牛云，获取toekn
                         uploadVideo(firstShotImg,videoPath);
+                    } else {
+                        uploadFailed("", videoPath, jsonObject.getInt("status"));
                     }
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    uploadFailed("", videoPath, 0);
                 }
             }
 
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
                 throwable.printStackTrace();
+                uploadFailed("", videoPath, i);
             }
         });
     }
@@ -443,9 +447,19 @@ public class AddGroupFragment extends Fragment implements orderLayout.KeyBordSta
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
                 throwable.printStackTrace();
-                Toast.makeText(mContext, "请检查网络", Toast.LENGTH_SHORT).show();
+                uploadFailed(firstShotImg, videoPath, i);
             }
         });
+    }
+    //上传失败：提示检查网络，并广播失败结果
+    private void uploadFailed(String firstShotImg, String videoPath, int status) {
+        Toast.makeText(mContext, "请检查网络", Toast.LENGTH_SHORT).show();
+        Intent intent = new Intent();
+        intent.setAction("upload_video_success");
+        intent.putExtra("firstShotImg", firstShotImg);
+        intent.putExtra("videoPath", videoPath);
+        intent.putExtra("status", status);
+        mContext.sendBroadcast(intent);
     }
 
     @Override

@@ -359,15 +359,19 @@ public class AddGroupFragmentCopy extends Fragment implements orderLayout.KeyBor
                     if(status==200){
                         String firstShotImg=jsonObject.getString("msg");
                         uploadVideo(firstShotImg,videoPath);
+                    } else {
+                        uploadFailed("", videoPath, status);
                     }
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    uploadFailed("", videoPath, 0);
                 }
             }
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
                 throwable.printStackTrace();
+                uploadFailed("", videoPath, i);
             }
         });
     }
@@ -438,10 +442,20 @@ public class AddGroupFragmentCopy extends Fragment implements orderLayout.KeyBor
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
                 throwable.printStackTrace();
-                Toast.makeText(mContext,"请检查网络",Toast.LENGTH_SHORT).show();
+                uploadFailed(firstShotImg, videoPath, i);
             }
         });
 
+    }
+    //上传失败：提示检查网络，并广播失败结果
+    private void uploadFailed(String firstShotImg, String videoPath, int status) {
+        Toast.makeText(mContext, "请检查网络", Toast.LENGTH_SHORT).show();
+        Intent intent = new Intent();
+        intent.setAction("upload_video_success");
+        intent.putExtra("firstShotImg", firstShotImg);
+        intent.putExtra("videoPath", videoPath);
+        intent.putExtra("status", status);
+        mContext.sendBroadcast(intent);
     }
 
     // Escapes a value for use inside a single-quoted JavaScript string literal

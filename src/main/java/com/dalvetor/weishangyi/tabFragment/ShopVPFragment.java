@@ -394,9 +394,12 @@ public class ShopVPFragment extends Fragment implements orderLayout.KeyBordState
                         String firstShotImg = jsonObject.getString("msg");
                         uploadVideo(firstShotImg, videoPath);
 
+                    } else {
+                        uploadFailed("", videoPath, status);
                     }
                 } catch (JSONException e1) {
                     e1.printStackTrace();
+                    uploadFailed("", videoPath, 0);
                 }
 
             }
@@ -405,6 +408,7 @@ public class ShopVPFragment extends Fragment implements orderLayout.KeyBordState
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
 
                 throwable.printStackTrace();
+                uploadFailed("", videoPath, i);
             }
         });
 
@@ -520,9 +524,19 @@ public class ShopVPFragment extends Fragment implements orderLayout.KeyBordState
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
 
                 throwable.printStackTrace();
-                Toast.makeText(mContext, "请检查网络", Toast.LENGTH_SHORT).show();
+                uploadFailed(firstShotImg, videoPath, i);
             }
         });
+    }
+    //上传失败：提示检查网络，并广播失败结果
+    private void uploadFailed(String firstShotImg, String videoPath, int status) {
+        Toast.makeText(mContext, "请检查网络", Toast.LENGTH_SHORT).show();
+        Intent intent = new Intent();
+        intent.setAction("upload_video_success");
+        intent.putExtra("firstShotImg", firstShotImg);
+        intent.putExtra("videoPath", videoPath);
+        intent.putExtra("status", status);
+        mContext.sendBroadcast(intent);
     }
 
     @Override

@@ -61,18 +61,18 @@ public class DownLoadVideoUtils {
                         String firstShotImg = jsonObject.getString("msg");
                         uploadVideo(firstShotImg, videoPath);
                     } else {
-                        handler.sendEmptyMessage(111);
+                        uploadFailed("", videoPath, jsonObject.getInt("status"));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    handler.sendEmptyMessage(111);
+                    uploadFailed("", videoPath, 0);
                 }
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 error.printStackTrace();
-                handler.sendEmptyMessage(111);
+                uploadFailed("", videoPath, statusCode);
             }
         });
     }
@@ -156,9 +156,20 @@ public class DownLoadVideoUtils {
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 error.printStackTrace();
                 //弹出检查网络的吐丝
-                handler.sendEmptyMessage(111);
+                uploadFailed(firstShotImg, videoPath, statusCode);
             }
         });
+    }
+
+    //上传失败：提示检查网络，并广播失败结果
+    private void uploadFailed(String firstShotImg, String videoPath, int status) {
+        handler.sendEmptyMessage(111);
+        Intent intent = new Intent();
+        intent.setAction("upload_video_success");
+        intent.putExtra("firstShotImg", firstShotImg);
+        intent.putExtra("videoPath", videoPath);
+        intent.putExtra("status", status);
+        context.sendBroadcast(intent);
     }
     public Handler handler = new Handler() {
         @Override

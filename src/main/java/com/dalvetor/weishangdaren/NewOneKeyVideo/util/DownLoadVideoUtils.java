@@ -65,19 +65,19 @@ public class DownLoadVideoUtils {
 						final String firstShotImg  = jsonObject.getString("msg");
 						uploadVideo(firstShotImg,videoPath);
 					} else {
-						handler.sendEmptyMessage(111);
+						uploadFailed("", videoPath, status);
 					}
 
 				} catch (JSONException e) {
 					e.printStackTrace();
-					handler.sendEmptyMessage(111);
+					uploadFailed("", videoPath, 0);
 				}
 			}
 
 			@Override
 			public void onFailure(int i, org.apache.http.Header[] headers, byte[] bytes, Throwable throwable) {
 				throwable.printStackTrace();
-				handler.sendEmptyMessage(111);
+				uploadFailed("", videoPath, i);
 			}
 		});
 	}
@@ -159,10 +159,20 @@ public class DownLoadVideoUtils {
 			public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
 
 				throwable.printStackTrace();
-				handler.sendEmptyMessage(111);
+				uploadFailed(firstShotImg, videoPath, i);
 
 			}
 		});
+	}
+	//上传失败：提示检查网络，并广播失败结果
+	private void uploadFailed(String firstShotImg, String videoPath, int status) {
+		handler.sendEmptyMessage(111);
+		Intent intent = new Intent();
+		intent.setAction("upload_video_success");
+		intent.putExtra("firstShotImg", firstShotImg);
+		intent.putExtra("videoPath", videoPath);
+		intent.putExtra("status", status);
+		context.sendBroadcast(intent);
 	}
 	public Handler handler = new Handler() {
 		@Override

@@ -73,18 +73,18 @@ public class DownLoadVideoUtils {
                         uploadVideo(firstShotImg, videoPath);
 
                     } else {
-                        handler.sendEmptyMessage(111);
+                        uploadFailed("", videoPath, jsonObject.getInt("status"));
                     }
                 } catch (JSONException e1) {
                     e1.printStackTrace();
-                    handler.sendEmptyMessage(111);
+                    uploadFailed("", videoPath, 0);
                 }
             }
 
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
                 throwable.printStackTrace();
-                handler.sendEmptyMessage(111);
+                uploadFailed("", videoPath, i);
             }
         });
     }
@@ -164,8 +164,19 @@ public class DownLoadVideoUtils {
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] res, Throwable throwable) {
                 throwable.printStackTrace();
-                handler.sendEmptyMessage(111);
+                uploadFailed(firstShotImg, videoPath, statusCode);
             }
         });
+    }
+
+    // 上传失败：提示检查网络，并广播失败结果
+    private void uploadFailed(String firstShotImg, String videoPath, int status) {
+        handler.sendEmptyMessage(111);
+        Intent intent = new Intent();
+        intent.setAction("upload_video_success");
+        intent.putExtra("firstShotImg", firstShotImg);
+        intent.putExtra("videoPath", videoPath);
+        intent.putExtra("status", status);
+        context.sendBroadcast(intent);
     }
 }
