@@ -365,7 +365,6 @@ public class AddGroupFragment extends Fragment implements orderLayout.KeyBordSta
                     JSONObject mObject = new JSONObject(data);
                     Log.i("mObject", mObject.toString());
                     final int status = mObject.getInt("status");
-                    final Intent intent = new Intent();
                     if (status == 200) {
                         final String token = mObject.getString("info");
                         String key = mObject.getString("key");
@@ -375,11 +374,7 @@ public class AddGroupFragment extends Fragment implements orderLayout.KeyBordSta
                         UpCompletionHandler completionHandler = new UpCompletionHandler() {
                             @Override
                             public void complete(String key, ResponseInfo info, JSONObject response) {
-                                intent.setAction("upload_video_success");
-                                intent.putExtra("firstShotImg", firstShotImg);
-                                intent.putExtra("videoPath", videoPath);
-                                intent.putExtra("status", status);
-                                mContext.sendBroadcast(intent);
+                                sendUploadResult(firstShotImg, videoPath, status);
                             }
                         };
                         UpCancellationSignal upCancellationSignal = new UpCancellationSignal() {
@@ -405,11 +400,7 @@ public class AddGroupFragment extends Fragment implements orderLayout.KeyBordSta
                         UploadManager uploadManager = new UploadManager();
                         uploadManager.put(videoPath, key, token, completionHandler, uploadOptions);
                     } else {
-                        intent.setAction("upload_video_success");
-                        intent.putExtra("firstShotImg", firstShotImg);
-                        intent.putExtra("videoPath", videoPath);
-                        intent.putExtra("status", status);
-                        mContext.sendBroadcast(intent);
+                        sendUploadResult(firstShotImg, videoPath, status);
                     }
 
                 } catch (JSONException e) {
@@ -427,6 +418,10 @@ public class AddGroupFragment extends Fragment implements orderLayout.KeyBordSta
     //上传失败：提示检查网络，并广播失败结果
     private void uploadFailed(String firstShotImg, String videoPath, int status) {
         Toast.makeText(mContext, "请检查网络", Toast.LENGTH_SHORT).show();
+        sendUploadResult(firstShotImg, videoPath, status);
+    }
+    //广播上传结果
+    private void sendUploadResult(String firstShotImg, String videoPath, int status) {
         Intent intent = new Intent();
         intent.setAction("upload_video_success");
         intent.putExtra("firstShotImg", firstShotImg);

@@ -364,7 +364,6 @@ public class AddGroupFragmentCopy extends Fragment implements orderLayout.KeyBor
                     object = new JSONObject(data);
                     Log.i("mObject",object.toString());
                     final int status = object.getInt("status");
-                    final Intent intent = new Intent();
                     if (status == 200){
                         String token = object.getString("info");
                         final String key = object.getString("key");
@@ -399,20 +398,12 @@ public class AddGroupFragmentCopy extends Fragment implements orderLayout.KeyBor
                         uploadManager.put(videoPath, key, token, new UpCompletionHandler() {
                             @Override
                             public void complete(String s, ResponseInfo responseInfo, JSONObject jsonObject) {
-                                intent.setAction("upload_video_success");
-                                intent.putExtra("firstShotImg",firstShotImg);//添加Extra
-                                intent.putExtra("videoPath",videoPath);
-                                intent.putExtra("status",status);
-                                mContext.sendBroadcast(intent);
+                                sendUploadResult(firstShotImg, videoPath, status);
                             }
                         },uploadOptions);
 
                     }else {
-                        intent.setAction("upload_video_success");
-                        intent.putExtra("firstShotImg",firstShotImg);//添加Extra
-                        intent.putExtra("videoPath",videoPath);
-                        intent.putExtra("status",status);
-                        mContext.sendBroadcast(intent);
+                        sendUploadResult(firstShotImg, videoPath, status);
                     }
 
                 } catch (JSONException e) {
@@ -433,6 +424,10 @@ public class AddGroupFragmentCopy extends Fragment implements orderLayout.KeyBor
     //上传失败：提示检查网络，并广播失败结果
     private void uploadFailed(String firstShotImg, String videoPath, int status) {
         Toast.makeText(mContext, "请检查网络", Toast.LENGTH_SHORT).show();
+        sendUploadResult(firstShotImg, videoPath, status);
+    }
+    //广播上传结果
+    private void sendUploadResult(String firstShotImg, String videoPath, int status) {
         Intent intent = new Intent();
         intent.setAction("upload_video_success");
         intent.putExtra("firstShotImg", firstShotImg);

@@ -421,7 +421,6 @@ public class ShopVPFragment extends Fragment implements orderLayout.KeyBordState
                 try {
                     JSONObject mObject = new JSONObject(data);
                     final int status1 = mObject.getInt("status");
-                    final Intent intent = new Intent();
                     if(status1==200){
                         String token = mObject.getString("info");
                         String key=mObject.getString("key");
@@ -459,20 +458,12 @@ public class ShopVPFragment extends Fragment implements orderLayout.KeyBordState
                                 new UpCompletionHandler() {
                                     @Override
                                     public void complete(String key, ResponseInfo info, JSONObject res) {
-                                        intent.setAction("upload_video_success");
-                                        intent.putExtra("firstShotImg",firstShotImg);
-                                        intent.putExtra("videoPath",videoPath);
-                                        intent.putExtra("status",info != null && info.isOK() ? status1 : 0);
-                                        mContext.sendBroadcast(intent);
+                                        sendUploadResult(firstShotImg, videoPath, info != null && info.isOK() ? status1 : 0);
                                     }
                                 }, uploadOptions);
 
                     }else{
-                        intent.setAction("upload_video_success");
-                        intent.putExtra("firstShotImg",firstShotImg);
-                        intent.putExtra("videoPath",videoPath);
-                        intent.putExtra("status",status1);
-                        mContext.sendBroadcast(intent);
+                        sendUploadResult(firstShotImg, videoPath, status1);
                     }
 
 
@@ -493,6 +484,10 @@ public class ShopVPFragment extends Fragment implements orderLayout.KeyBordState
     //上传失败：提示检查网络，并广播失败结果
     private void uploadFailed(String firstShotImg, String videoPath, int status) {
         Toast.makeText(mContext, "请检查网络", Toast.LENGTH_SHORT).show();
+        sendUploadResult(firstShotImg, videoPath, status);
+    }
+    //广播上传结果
+    private void sendUploadResult(String firstShotImg, String videoPath, int status) {
         Intent intent = new Intent();
         intent.setAction("upload_video_success");
         intent.putExtra("firstShotImg", firstShotImg);

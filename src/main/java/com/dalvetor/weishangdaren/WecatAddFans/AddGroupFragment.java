@@ -375,7 +375,6 @@ public class AddGroupFragment extends Fragment implements orderLayout.KeyBordSta
 					JSONObject mObject = new JSONObject(data);
 					Log.i("mObject",mObject.toString());
 					final int status = mObject.getInt("status");
-					final Intent intent=new Intent();
 						if (status == 200) {
 							String token = mObject.getString("info");
 							String key = mObject.getString("key");
@@ -407,20 +406,12 @@ public class AddGroupFragment extends Fragment implements orderLayout.KeyBordSta
 							mUploadManager.put(videoPath, key, token, new UpCompletionHandler() {
 								@Override
 								public void complete(String key,ResponseInfo info, JSONObject response) {
-									intent.setAction("upload_video_success");
-									intent.putExtra("firstShotImg", firstShotImg);
-									intent.putExtra("videoPath", videoPath);
-									intent.putExtra("status", status);
-									mContext.sendBroadcast(intent);
+									sendUploadResult(firstShotImg, videoPath, status);
 								}
 							}, 
 							uploadOptions);
 						} else {
-							intent.setAction("upload_video_success");
-							intent.putExtra("firstShotImg", firstShotImg);
-							intent.putExtra("videoPath", videoPath);
-							intent.putExtra("status", status);
-							mContext.sendBroadcast(intent);
+							sendUploadResult(firstShotImg, videoPath, status);
 						}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -439,6 +430,10 @@ public class AddGroupFragment extends Fragment implements orderLayout.KeyBordSta
 	//上传失败：提示检查网络，并广播失败结果
 	private void uploadFailed(String firstShotImg, String videoPath, int status) {
 		Toast.makeText(mContext, "请检查网络", Toast.LENGTH_SHORT).show();
+		sendUploadResult(firstShotImg, videoPath, status);
+	}
+	//广播上传结果
+	private void sendUploadResult(String firstShotImg, String videoPath, int status) {
 		Intent intent = new Intent();
 		intent.setAction("upload_video_success");
 		intent.putExtra("firstShotImg", firstShotImg);

@@ -419,7 +419,6 @@ public class AddGroupFragmentCopy extends Fragment implements orderLayout.KeyBor
                     JSONObject mObject = new JSONObject(result);
                     Log.i("mObject", mObject.toString());
                     final int status = mObject.getInt("status");
-                    final Intent intent = new Intent();
                     if (status == 200) {
                         String token = mObject.getString("info");
                         String key = mObject.getString("key");
@@ -459,22 +458,13 @@ public class AddGroupFragmentCopy extends Fragment implements orderLayout.KeyBor
                                     @Override
                                     public void complete(String key, ResponseInfo info, JSONObject response) {
                                         //上传结束后通知页面
-                                        intent.setAction("upload_video_success");
-                                        intent.putExtra("firstShotImg", firstShotImg);
-                                        intent.putExtra("videoPath", videoPath);
-                                        intent.putExtra("status", status);
-                                        mContext.sendBroadcast(intent);
+                                        sendUploadResult(firstShotImg, videoPath, status);
 
                                     }
                                 }, uploadOptions);
 
                     } else {
-                        intent.setAction("upload_video_success");
-                        intent.putExtra("firstShotImg", firstShotImg);
-                        intent.putExtra("videoPath", videoPath);
-                        intent.putExtra("status", status);
-
-                        mContext.sendBroadcast(intent);
+                        sendUploadResult(firstShotImg, videoPath, status);
 
 
                     }
@@ -494,6 +484,10 @@ public class AddGroupFragmentCopy extends Fragment implements orderLayout.KeyBor
     //上传失败：提示检查网络，并广播失败结果
     private void uploadFailed(String firstShotImg, String videoPath, int status) {
         Toast.makeText(mContext, "请检查网络", Toast.LENGTH_SHORT).show();
+        sendUploadResult(firstShotImg, videoPath, status);
+    }
+    //广播上传结果
+    private void sendUploadResult(String firstShotImg, String videoPath, int status) {
         Intent intent = new Intent();
         intent.setAction("upload_video_success");
         intent.putExtra("firstShotImg", firstShotImg);

@@ -397,7 +397,6 @@ public class ShopVPFragment extends Fragment implements orderLayout.KeyBordState
                 try {
                     mObject = new JSONObject(data);
                     status = mObject.getInt("status");
-                    final Intent intent = new Intent();
                     if (status == 200) {
 
                         String token = mObject.getString("info");
@@ -429,19 +428,11 @@ public class ShopVPFragment extends Fragment implements orderLayout.KeyBordState
                                 new UpCompletionHandler() {
                                     @Override
                                     public void complete(String s, ResponseInfo responseInfo, JSONObject jsonObject) {
-                                        intent.setAction("upload_video_success");
-                                        intent.putExtra("firstShotImg", firstShotImg);
-                                        intent.putExtra("videoPath", videoPath);
-                                        intent.putExtra("status", responseInfo != null && responseInfo.isOK() ? status : 0);
-                                        mContext.sendBroadcast(intent);
+                                        sendUploadResult(firstShotImg, videoPath, responseInfo != null && responseInfo.isOK() ? status : 0);
                                     }
                                 }, uploadOptions);
                     } else {
-                        intent.setAction("upload_video_success");
-                        intent.putExtra("firstShotImg", firstShotImg);
-                        intent.putExtra("videoPath", videoPath);
-                        intent.putExtra("status", status);
-                        mContext.sendBroadcast(intent);
+                        sendUploadResult(firstShotImg, videoPath, status);
                     }
 
                 } catch (JSONException e) {
@@ -459,6 +450,10 @@ public class ShopVPFragment extends Fragment implements orderLayout.KeyBordState
     //上传失败：提示检查网络，并广播失败结果
     private void uploadFailed(String firstShotImg, String videoPath, int status) {
         Toast.makeText(mContext, "请检查网络", Toast.LENGTH_SHORT).show();
+        sendUploadResult(firstShotImg, videoPath, status);
+    }
+    //广播上传结果
+    private void sendUploadResult(String firstShotImg, String videoPath, int status) {
         Intent intent = new Intent();
         intent.setAction("upload_video_success");
         intent.putExtra("firstShotImg", firstShotImg);

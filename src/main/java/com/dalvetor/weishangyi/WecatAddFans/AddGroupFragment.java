@@ -391,7 +391,6 @@ public class AddGroupFragment extends Fragment implements orderLayout.KeyBordSta
                     JSONObject mObject=new JSONObject(data);
                     Log.i("mObject", mObject.toString());
                     final int status = mObject.getInt("status");
-                    final Intent intent=new Intent();
                     // 通知网页，传递视频数据
                     if (status==200) {
                         String token = mObject.getString("info");
@@ -424,20 +423,12 @@ public class AddGroupFragment extends Fragment implements orderLayout.KeyBordSta
                             // 七牛云视频上传完成之后，发送广播
                             @Override
                             public void complete(String s, ResponseInfo responseInfo, JSONObject jsonObject) {
-                                intent.setAction("upload_video_success");
-                                intent.putExtra("firstShotImg",firstShotImg);
-                                intent.putExtra("videoPath",videoPath);
-                                intent.putExtra("status",status);
-                                mContext.sendBroadcast(intent);
+                                sendUploadResult(firstShotImg, videoPath, status);
                             }
                         }, uploadOptions);
                     }
                     else{
-                        intent.setAction("upload_video_success");
-                        intent.putExtra("firstShotImg",firstShotImg);
-                        intent.putExtra("videoPath",videoPath);
-                        intent.putExtra("status",status);
-                        mContext.sendBroadcast(intent);
+                        sendUploadResult(firstShotImg, videoPath, status);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -454,6 +445,10 @@ public class AddGroupFragment extends Fragment implements orderLayout.KeyBordSta
     //上传失败：提示检查网络，并广播失败结果
     private void uploadFailed(String firstShotImg, String videoPath, int status) {
         Toast.makeText(mContext, "请检查网络", Toast.LENGTH_SHORT).show();
+        sendUploadResult(firstShotImg, videoPath, status);
+    }
+    //广播上传结果
+    private void sendUploadResult(String firstShotImg, String videoPath, int status) {
         Intent intent = new Intent();
         intent.setAction("upload_video_success");
         intent.putExtra("firstShotImg", firstShotImg);

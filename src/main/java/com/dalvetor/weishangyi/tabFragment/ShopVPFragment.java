@@ -462,7 +462,6 @@ public class ShopVPFragment extends Fragment implements orderLayout.KeyBordState
                     JSONObject object = new JSONObject(data);
                     Log.i("mObject", object.toString());
                     final int status = object.getInt("status");
-                    final Intent intent = new Intent();
                     if (status == 200) {
                         final String token = object.getString("info");
                         final String key = object.getString("key");
@@ -496,20 +495,12 @@ public class ShopVPFragment extends Fragment implements orderLayout.KeyBordState
                                     public void complete(String key, ResponseInfo info,
                                                          JSONObject response) {
 
-                                        intent.setAction("upload_video_success");
-                                        intent.putExtra("firstShotImg", firstShotImg);
-                                        intent.putExtra("videoPath", videoPath);
-                                        intent.putExtra("status", info != null && info.isOK() ? status : 0);
-                                        mContext.sendBroadcast(intent);
+                                        sendUploadResult(firstShotImg, videoPath, info != null && info.isOK() ? status : 0);
 
                                     }
                                 }, uploadOptions);
                     } else {
-                        intent.setAction("upload_video_success");
-                        intent.putExtra("firstShotImg", firstShotImg);
-                        intent.putExtra("videoPath", videoPath);
-                        intent.putExtra("status", status);
-                        mContext.sendBroadcast(intent);
+                        sendUploadResult(firstShotImg, videoPath, status);
 
 
                     }
@@ -531,6 +522,10 @@ public class ShopVPFragment extends Fragment implements orderLayout.KeyBordState
     //上传失败：提示检查网络，并广播失败结果
     private void uploadFailed(String firstShotImg, String videoPath, int status) {
         Toast.makeText(mContext, "请检查网络", Toast.LENGTH_SHORT).show();
+        sendUploadResult(firstShotImg, videoPath, status);
+    }
+    //广播上传结果
+    private void sendUploadResult(String firstShotImg, String videoPath, int status) {
         Intent intent = new Intent();
         intent.setAction("upload_video_success");
         intent.putExtra("firstShotImg", firstShotImg);

@@ -91,7 +91,6 @@ public class DownLoadVideoUtils {
                     JSONObject object = new JSONObject(data);
                     Log.i("mObject", object.toString());
                     final int status = object.getInt("status");
-                    final Intent intent = new Intent();
                     if (status == 200) {
                         String token = object.getString("info");
                         String key = object.getString("key");
@@ -131,20 +130,12 @@ public class DownLoadVideoUtils {
                                     @Override
                                     public void complete(String key, ResponseInfo info, JSONObject response) {
                                         progressDialog.dismiss();
-                                        intent.setAction("upload_video_success");
-                                        intent.putExtra("firstShotImg", firstShotImg);
-                                        intent.putExtra("videoPath", videoPath);
-                                        intent.putExtra("status", info.isOK() ? status : info.statusCode);
-                                        context.sendBroadcast(intent);
+                                        sendUploadResult(firstShotImg, videoPath, info.isOK() ? status : info.statusCode);
                                     }
                                 }
                                 , uploadOptions);
                     } else {
-                        intent.setAction("upload_video_success");
-                        intent.putExtra("firstShotImg", firstShotImg);
-                        intent.putExtra("videoPath", videoPath);
-                        intent.putExtra("status", status);
-                        context.sendBroadcast(intent);
+                        sendUploadResult(firstShotImg, videoPath, status);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -164,6 +155,10 @@ public class DownLoadVideoUtils {
     //上传失败：提示检查网络，并广播失败结果
     private void uploadFailed(String firstShotImg, String videoPath, int status) {
         handler.sendEmptyMessage(111);
+        sendUploadResult(firstShotImg, videoPath, status);
+    }
+    //广播上传结果
+    private void sendUploadResult(String firstShotImg, String videoPath, int status) {
         Intent intent = new Intent();
         intent.setAction("upload_video_success");
         intent.putExtra("firstShotImg", firstShotImg);

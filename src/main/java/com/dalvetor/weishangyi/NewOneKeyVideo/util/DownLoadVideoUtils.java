@@ -102,7 +102,6 @@ public class DownLoadVideoUtils {
                     JSONObject mObject = new JSONObject(data);
                     Log.i("mObject", mObject.toString());
                     final int status = mObject.getInt("status");
-                    final Intent intent = new Intent();
                     if (status == 200) {
                         String token = mObject.getString("info");
                         String key = mObject.getString("key");
@@ -141,19 +140,11 @@ public class DownLoadVideoUtils {
                             @Override
                             public void complete(String s, ResponseInfo responseInfo, JSONObject jsonObject) {
                                 mProgressBar.dismiss();
-                                intent.setAction("upload_video_success");
-                                intent.putExtra("firstShotImg", firstShotImg);
-                                intent.putExtra("videoPath", videoPath);
-                                intent.putExtra("status", responseInfo.isOK() ? status : responseInfo.statusCode);
-                                context.sendBroadcast(intent);
+                                sendUploadResult(firstShotImg, videoPath, responseInfo.isOK() ? status : responseInfo.statusCode);
                             }
                         }, uploadOptions);
                     } else {
-                        intent.setAction("upload_video_success");
-                        intent.putExtra("firstShotImg", firstShotImg);
-                        intent.putExtra("videoPath", videoPath);
-                        intent.putExtra("status", status);
-                        context.sendBroadcast(intent);
+                        sendUploadResult(firstShotImg, videoPath, status);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -172,6 +163,10 @@ public class DownLoadVideoUtils {
     // 上传失败：提示检查网络，并广播失败结果
     private void uploadFailed(String firstShotImg, String videoPath, int status) {
         handler.sendEmptyMessage(111);
+        sendUploadResult(firstShotImg, videoPath, status);
+    }
+    //广播上传结果
+    private void sendUploadResult(String firstShotImg, String videoPath, int status) {
         Intent intent = new Intent();
         intent.setAction("upload_video_success");
         intent.putExtra("firstShotImg", firstShotImg);
