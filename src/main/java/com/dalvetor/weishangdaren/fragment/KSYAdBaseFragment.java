@@ -1,12 +1,16 @@
 package com.dalvetor.weishangdaren.fragment;
 
 import android.app.AlertDialog;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.util.Base64;
@@ -55,6 +59,27 @@ public abstract class KSYAdBaseFragment extends Fragment {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         return Base64.encodeToString(out.toByteArray(), Base64.NO_WRAP);
+    }
+
+    /** 注册保存广播，只收本应用发出的 */
+    protected void registerSaveReceiver(BroadcastReceiver receiver) {
+        IntentFilter intentFilter = new IntentFilter("android.provider.userad.savead");
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            context.registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(receiver, intentFilter);
+        }
+    }
+
+    /** 保存广播是给当前广告的：adid 缺少或不是数字的不算 */
+    protected boolean isThisAd(Intent intent) {
+        Bundle extras = intent.getExtras();
+        Object adid = extras == null ? null : extras.get("adid");
+        try {
+            return adid != null && Integer.parseInt(adid.toString()) == userAd.getAdvertising_id();
+        } catch (NumberFormatException e) {
+            return false;
+        }
     }
 
     /** 选好的图片（base64）留到保存时一起提交 */

@@ -6,12 +6,10 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.ParcelFileDescriptor;
 import android.preference.PreferenceManager;
@@ -81,12 +79,7 @@ public class KSYCarAdFragment extends KSYAdBaseFragment implements View.OnClickL
             mParam1 = getArguments().getString(ARG_PARAM1);
             mParam2 = getArguments().getString(ARG_PARAM2);
         }
-        IntentFilter intentFilter = new IntentFilter("android.provider.userad.savead");
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            context.registerReceiver(myBroadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            context.registerReceiver(myBroadcastReceiver, intentFilter);
-        }
+        registerSaveReceiver(myBroadcastReceiver);
     }
 
     @Override
@@ -130,19 +123,7 @@ public class KSYCarAdFragment extends KSYAdBaseFragment implements View.OnClickL
         @Override
         public void onReceive(Context context, Intent intent) {
             Log.e("KSYMarqueeFragment", "adid:KSYMarqueeAdFragment");
-
-            Bundle extras = intent.getExtras();
-            if (extras == null || extras.get("adid") == null) {
-                return;
-            }
-            String intent_adid = extras.get("adid").toString();
-            int adid;
-            try {
-                adid = Integer.parseInt(intent_adid);
-            } catch (NumberFormatException e) {
-                return;
-            }
-            if (adid == userAd.getAdvertising_id()) {
+            if (isThisAd(intent)) {
                 saveAd();
             }
         }

@@ -6,7 +6,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -14,7 +13,6 @@ import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.media.ThumbnailUtils;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
@@ -87,12 +85,7 @@ public class KSYCouponAdFragment extends KSYAdBaseFragment implements View.OnCli
             mParam2 = getArguments().getString(ARG_PARAM2);
         }
 
-        IntentFilter intentFilter = new IntentFilter("android.provider.userad.savead");
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            context.registerReceiver(myBroadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            context.registerReceiver(myBroadcastReceiver, intentFilter);
-        }
+        registerSaveReceiver(myBroadcastReceiver);
     }
 
     // Saves this ad when a save broadcast names its advertising id
@@ -101,18 +94,7 @@ public class KSYCouponAdFragment extends KSYAdBaseFragment implements View.OnCli
         @Override
         public void onReceive(Context context, android.content.Intent intent) {
             Log.e("KSYCouponAdFragment", "adid:" + "Coupon");
-            Bundle extras = intent.getExtras();
-            Object adid = extras == null ? null : extras.get("adid");
-            if (adid == null) {
-                return;
-            }
-            int index;
-            try {
-                index = Integer.parseInt(adid.toString());
-            } catch (NumberFormatException e) {
-                return;
-            }
-            if(index==userAd.getAdvertising_id()){
+            if (isThisAd(intent)) {
                 saveAd();
             }
         }

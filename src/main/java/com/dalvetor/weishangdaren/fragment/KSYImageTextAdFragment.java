@@ -6,13 +6,11 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.ThumbnailUtils;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
@@ -93,21 +91,9 @@ public class KSYImageTextAdFragment extends KSYAdBaseFragment implements View.On
         @Override
         public void onReceive(Context context, Intent intent) {
             Log.e("KSYImageTextFragment","adid:KSYImageTextAdFragment");
-            Bundle extras = intent.getExtras();
-            Object adid = extras == null ? null : extras.get("adid");
-            if (adid == null) {
-                return;
-            }
-            int index;
-            try {
-                index = Integer.parseInt(adid.toString());
-            } catch (NumberFormatException e) {
-                return;
-            }
-            Log.d(TAG,"adiD:" + adid);
-            Log.d(TAG,"adverID:" + userAd.getAdvertising_id());
-            if(index == userAd.getAdvertising_id())
+            if (isThisAd(intent)) {
                 saveAd();
+            }
         }
     };
     @Override
@@ -128,12 +114,7 @@ public class KSYImageTextAdFragment extends KSYAdBaseFragment implements View.On
             mParam1 = getArguments().getString(ARG_PARAM1);
             mParam2 = getArguments().getString(ARG_PARAM2);
         }
-        IntentFilter intentFilter = new IntentFilter("android.provider.userad.savead");
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            context.registerReceiver(myBroadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            context.registerReceiver(myBroadcastReceiver, intentFilter);
-        }
+        registerSaveReceiver(myBroadcastReceiver);
     }
 
     @Override

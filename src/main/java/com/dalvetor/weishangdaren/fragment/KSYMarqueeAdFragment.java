@@ -6,12 +6,10 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.ParcelFileDescriptor;
 import android.preference.PreferenceManager;
@@ -78,19 +76,9 @@ public class KSYMarqueeAdFragment extends KSYAdBaseFragment implements View.OnCl
         @Override
         public void onReceive(Context context, Intent intent) {
             Log.e("KSYMarqueeFragment","adid:KSYMarqueeAdFragment");
-            Bundle extras = intent.getExtras();
-            Object adid = extras == null ? null : extras.get("adid");
-            if (adid == null) {
-                return;
-            }
-            int index;
-            try {
-                index = Integer.parseInt(adid.toString());
-            } catch (NumberFormatException e) {
-                return;
-            }
-            if(index == userAd.getAdvertising_id())
+            if (isThisAd(intent)) {
                 saveAd();
+            }
         }
     };
     @Override
@@ -109,12 +97,7 @@ public class KSYMarqueeAdFragment extends KSYAdBaseFragment implements View.OnCl
             mParam1 = getArguments().getString(ARG_PARAM1);
             mParam2 = getArguments().getString(ARG_PARAM2);
         }
-        IntentFilter intentFilter = new IntentFilter("android.provider.userad.savead");
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            context.registerReceiver(myBroadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            context.registerReceiver(myBroadcastReceiver, intentFilter);
-        }
+        registerSaveReceiver(myBroadcastReceiver);
     }
 
     @Override

@@ -5,13 +5,11 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.ThumbnailUtils;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
@@ -63,21 +61,7 @@ public class KSYNotiAdFragment extends KSYAdBaseFragment implements View.OnClick
         @Override
         public void onReceive(Context context, Intent intent) {
             Log.e("KSNotiFragment", "adid:KSYNotiAdFragment");
-            Bundle extras = intent.getExtras();
-            Object adid = extras == null ? null : extras.get("adid");
-            if (adid == null) {
-                return;
-            }
-            int index;
-            try {
-                index = Integer.parseInt(adid.toString());
-            } catch (NumberFormatException e) {
-                return;
-            }
-            Log.d("NotiAd", "adiD:" + index);
-            Log.d("NotiAd", "adverID:" + userAd.getAdvertising_id());
-            if(index == userAd.getAdvertising_id())
-            {
+            if (isThisAd(intent)) {
                 saveAd();
             }
         }
@@ -111,12 +95,7 @@ public class KSYNotiAdFragment extends KSYAdBaseFragment implements View.OnClick
             mParam2 = getArguments().getString(ARG_PARAM2);
         }
 
-        IntentFilter intentFilter = new IntentFilter("android.provider.userad.savead");
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            context.registerReceiver(myBroadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            context.registerReceiver(myBroadcastReceiver, intentFilter);
-        }
+        registerSaveReceiver(myBroadcastReceiver);
 
     }
 

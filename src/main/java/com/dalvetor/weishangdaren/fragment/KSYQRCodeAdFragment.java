@@ -5,13 +5,11 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.ThumbnailUtils;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.ParcelFileDescriptor;
 import android.preference.PreferenceManager;
@@ -62,21 +60,7 @@ public class KSYQRCodeAdFragment extends KSYAdBaseFragment implements View.OnCli
         @Override
         public void onReceive(Context context, Intent intent) {
             Log.e("KSYQRcodeAdFragment", "adid:KSYQrcodeAdFragment");
-            Bundle extras = intent.getExtras();
-            Object adid = extras == null ? null : extras.get("adid");
-            if (adid == null) {
-                return;
-            }
-            int index;
-            try {
-                index = Integer.parseInt(adid.toString());
-            } catch (NumberFormatException e) {
-                return;
-            }
-            Log.e("QRCodeAD", "Integer.parseInt(index):"+index);
-            Log.e("QRCodeAD", "userAd.getAdvertising_id():"+userAd.getAdvertising_id());
-            if(index == userAd.getAdvertising_id())
-            {
+            if (isThisAd(intent)) {
                 saveAd();
             }
         }
@@ -111,12 +95,7 @@ public class KSYQRCodeAdFragment extends KSYAdBaseFragment implements View.OnCli
             mParam2 = getArguments().getString(ARG_PARAM2);
         }
 
-        IntentFilter intentFilter = new IntentFilter("android.provider.userad.savead");
-        if (Build.VERSION.SDK_INT >= 33) {
-            context.registerReceiver(myBroadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            context.registerReceiver(myBroadcastReceiver, intentFilter);
-        }
+        registerSaveReceiver(myBroadcastReceiver);
 
     }
 

@@ -7,12 +7,10 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.ParcelFileDescriptor;
 import android.preference.PreferenceManager;
@@ -66,17 +64,8 @@ public class KSYSpiritLevelFragment extends KSYAdBaseFragment implements View.On
         @Override
         public void onReceive(Context context, Intent intent) {
             Log.e("KSYMarqueeFragment", "adid:KSYMarqueeAdFragment");
-            Bundle extras = intent.getExtras();
-            Object adid = extras == null ? null : extras.get("adid");
-            if (adid == null) {
-                return;
-            }
-            try {
-                if (Integer.parseInt(adid.toString()) == userAd.getAdvertising_id()) {
-                    saveAd();
-                }
-            } catch (NumberFormatException e) {
-                Log.e("KSYMarqueeFragment", "invalid adid: " + adid);
+            if (isThisAd(intent)) {
+                saveAd();
             }
         }
     };
@@ -117,12 +106,7 @@ public class KSYSpiritLevelFragment extends KSYAdBaseFragment implements View.On
             mParam1 = getArguments().getString(ARG_PARAM1);
             mParam2 = getArguments().getString(ARG_PARAM2);
         }
-        IntentFilter intentFilter = new IntentFilter("android.provider.userad.savead");
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            context.registerReceiver(myBroadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            context.registerReceiver(myBroadcastReceiver, intentFilter);
-        }
+        registerSaveReceiver(myBroadcastReceiver);
     }
 
     @Override

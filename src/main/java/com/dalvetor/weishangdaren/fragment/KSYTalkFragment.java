@@ -6,13 +6,11 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.ThumbnailUtils;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
@@ -59,18 +57,7 @@ public class KSYTalkFragment extends KSYAdBaseFragment implements View.OnClickLi
         @Override
         public void onReceive(Context context, Intent intent) {
             Log.e("KSYMarqueeFragment","adid:KSYMarqueeAdFragment");
-            Bundle extras = intent.getExtras();
-            if (extras == null || extras.get("adid") == null) {
-                return;
-            }
-            String index = extras.get("adid").toString();
-            int adid;
-            try {
-                adid = Integer.parseInt(index);
-            } catch (NumberFormatException e) {
-                return;
-            }
-            if (adid == userAd.getAdvertising_id()) {
+            if (isThisAd(intent)) {
                 saveAd();
             }
         }
@@ -105,12 +92,7 @@ public class KSYTalkFragment extends KSYAdBaseFragment implements View.OnClickLi
             mParam2 = getArguments().getString(ARG_PARAM2);
         }
 
-        IntentFilter intentFilter = new IntentFilter("android.provider.userad.savead");
-        if (Build.VERSION.SDK_INT >= 33) {
-            context.registerReceiver(myBroadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            context.registerReceiver(myBroadcastReceiver, intentFilter);
-        }
+        registerSaveReceiver(myBroadcastReceiver);
     }
 
     @Override

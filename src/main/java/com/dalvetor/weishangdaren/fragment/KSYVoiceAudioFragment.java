@@ -6,7 +6,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -15,7 +14,6 @@ import android.media.MediaPlayer;
 import android.media.MediaRecorder;
 import android.media.ThumbnailUtils;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -139,12 +137,7 @@ public class KSYVoiceAudioFragment extends KSYAdBaseFragment implements View.OnC
             mParam1 = getArguments().getString(ARG_PARAM1);
             mParam2 = getArguments().getString(ARG_PARAM2);
         }
-        IntentFilter intentFilter = new IntentFilter("android.provider.userad.savead");
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            context.registerReceiver(myBroadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            context.registerReceiver(myBroadcastReceiver, intentFilter);
-        }
+        registerSaveReceiver(myBroadcastReceiver);
     }
 
     //接收广播
@@ -153,17 +146,8 @@ public class KSYVoiceAudioFragment extends KSYAdBaseFragment implements View.OnC
         @Override
         public void onReceive(Context context, Intent intent) {
             Log.e("KSYMarqueeFragment", "adid:KSYMarqueeAdFragment");
-            Bundle extras = intent.getExtras();
-            Object adid = extras == null ? null : extras.get("adid");
-            if (adid == null) {
-                return;
-            }
-            try {
-                if (Integer.parseInt(adid.toString()) == userAd.getAdvertising_id()) {
-                    saveAd();
-                }
-            } catch (NumberFormatException e) {
-                Log.e("KSYMarqueeFragment", "invalid adid: " + adid);
+            if (isThisAd(intent)) {
+                saveAd();
             }
         }
     };
