@@ -113,6 +113,21 @@ public class KSYVoiceAudioFragment extends KSYAdBaseFragment implements View.OnC
     @Override
     public void onDestroy() {
         context.unregisterReceiver(myBroadcastReceiver);
+        if (timer != null) {
+            timer.cancel();
+        }
+        if (timer2 != null) {
+            timer2.cancel();
+        }
+        handler.removeCallbacksAndMessages(null);
+        if (mRecorder != null) {
+            mRecorder.release();
+            mRecorder = null;
+        }
+        if (mPlayer != null) {
+            mPlayer.release();
+            mPlayer = null;
+        }
         super.onDestroy();
     }
 
@@ -206,6 +221,8 @@ public class KSYVoiceAudioFragment extends KSYAdBaseFragment implements View.OnC
                     play.setVisibility(View.GONE);
                     stop.setVisibility(View.VISIBLE);
                 } catch (Exception e) {
+                    mRecorder.release();
+                    mRecorder = null;
                     Toast.makeText(context, "没有录音权限，请前往设置中开通", Toast.LENGTH_SHORT).show();
                 }
                 break;
@@ -225,6 +242,13 @@ public class KSYVoiceAudioFragment extends KSYAdBaseFragment implements View.OnC
                 break;
             case R.id.voice_play:
                 if (!isRecording){
+                    if (mPlayer != null) {
+                        mPlayer.release();
+                    }
+                    if (timer2 != null) {
+                        timer2.cancel();
+                    }
+                    TIME2 = 0;
                     mPlayer=new MediaPlayer();
                     try {
                         mPlayer.setDataSource(FileName);
@@ -339,8 +363,7 @@ public class KSYVoiceAudioFragment extends KSYAdBaseFragment implements View.OnC
                     String mins = "" + TIME2;
                     Log.i("mins222---",""+mins);
                     int voice_time=Integer.parseInt((String)time.getText());
-                    String dms=""+(voice_time-1);
-                    if (mins.equals(""+dms)){
+                    if (TIME2 >= voice_time-1){
                         timer2.cancel();
                         TIME2=0;
                         animationDrawable= (AnimationDrawable) animation_voice.getDrawable();
@@ -456,7 +479,7 @@ public class KSYVoiceAudioFragment extends KSYAdBaseFragment implements View.OnC
 
                             boolean flag = SocketHttpRequester.post("https://api.service.example/api/model/up/", params, formfile);
                             Log.i("flag---", "" + flag);
-                            if (!flag){
+                            if (flag){
                                 Message message=new Message();
                                 message.what=2;
                                 handler.sendMessage(message);

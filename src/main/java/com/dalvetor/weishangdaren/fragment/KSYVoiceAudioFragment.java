@@ -127,6 +127,21 @@ public class KSYVoiceAudioFragment extends KSYAdBaseFragment implements View.OnC
     @Override
     public void onDestroy() {
         context.unregisterReceiver(myBroadcastReceiver);
+        if (timer != null) {
+            timer.cancel();
+        }
+        if (timer2 != null) {
+            timer2.cancel();
+        }
+        handler.removeCallbacksAndMessages(null);
+        if (mRecorder != null) {
+            mRecorder.release();
+            mRecorder = null;
+        }
+        if (mPlayer != null) {
+            mPlayer.release();
+            mPlayer = null;
+        }
         super.onDestroy();
     }
 
@@ -177,7 +192,7 @@ public class KSYVoiceAudioFragment extends KSYAdBaseFragment implements View.OnC
             SDPathDir = Environment.getExternalStorageDirectory().getAbsoluteFile();
         }
 
-        Log.i("userAd----", userAd.getDescription());
+        Log.i("userAd----", "" + userAd.getDescription());
         if (userAd.getDescription() != null) {
             FileName = userAd.getDescription();
         }
@@ -329,7 +344,7 @@ public class KSYVoiceAudioFragment extends KSYAdBaseFragment implements View.OnC
                             boolean flag = SocketHttpRequester.post("https://api.service.example/api/model/up/",
                                     params, formfile);
                             Log.i("flag---", "" + flag);
-                            if (!flag) {
+                            if (flag) {
                                 Message message = new Message();
                                 message.what = 2;
                                 handler.sendMessage(message);
@@ -379,7 +394,7 @@ public class KSYVoiceAudioFragment extends KSYAdBaseFragment implements View.OnC
                     int dt_time = Integer.parseInt(duration_time);
 
                     int time2 = dt_time - 1;
-                    if (mins.equals(time2 + "")) {
+                    if (TIME2 >= time2) {
                         timer2.cancel();
                         TIME2 = 0;
                         animationDrawable = (AnimationDrawable) animation_voice.getDrawable();
@@ -442,6 +457,8 @@ public class KSYVoiceAudioFragment extends KSYAdBaseFragment implements View.OnC
                     play.setVisibility(View.GONE);
                     stop.setVisibility(View.VISIBLE);
                 } catch (Exception e) {
+                    mRecorder.release();
+                    mRecorder = null;
                     Toast.makeText(context, "没有录音权限，请前往设置中开通", Toast.LENGTH_SHORT).show();
                 }
                 break;
@@ -465,6 +482,13 @@ public class KSYVoiceAudioFragment extends KSYAdBaseFragment implements View.OnC
 
             case R.id.voice_play:
                 if (!isRecording) {
+                    if (mPlayer != null) {
+                        mPlayer.release();
+                    }
+                    if (timer2 != null) {
+                        timer2.cancel();
+                    }
+                    TIME2 = 0;
                     mPlayer = new MediaPlayer();
                     try {
                         mPlayer.setDataSource(FileName);

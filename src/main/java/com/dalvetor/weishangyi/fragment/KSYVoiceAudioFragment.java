@@ -114,6 +114,21 @@ public class KSYVoiceAudioFragment extends KSYAdBaseFragment implements View.OnC
     @Override
     public void onDestroy() {
         context.unregisterReceiver(myBroadcastReceiver);
+        if (timer != null) {
+            timer.cancel();
+        }
+        if (timer2 != null) {
+            timer2.cancel();
+        }
+        handler.removeCallbacksAndMessages(null);
+        if (mRecorder != null) {
+            mRecorder.release();
+            mRecorder = null;
+        }
+        if (mPlayer != null) {
+            mPlayer.release();
+            mPlayer = null;
+        }
         super.onDestroy();
     }
 
@@ -168,7 +183,7 @@ public class KSYVoiceAudioFragment extends KSYAdBaseFragment implements View.OnC
                     String minss = (++TIME2) + "";
                     Log.i("mins222---", "" + minss);
                     int BB = Integer.parseInt((String) time.getText());
-                    if(minss.equals(BB-1+"")){
+                    if(TIME2 >= BB-1){
                         timer2.cancel();
                         TIME2 = 0;
                         animationDrawable = (AnimationDrawable) animation_voice.getDrawable();
@@ -397,7 +412,7 @@ public class KSYVoiceAudioFragment extends KSYAdBaseFragment implements View.OnC
 
 
                             Log.i("flag---", "" + flag);
-                            if(!flag){
+                            if(flag){
                                 Message message = new Message();
                                 message.what = 2;
                                 handler.sendMessage(message);
@@ -440,6 +455,13 @@ public class KSYVoiceAudioFragment extends KSYAdBaseFragment implements View.OnC
             case R.id.voice_play:
 
                 if(!isRecording){
+                    if (mPlayer != null) {
+                        mPlayer.release();
+                    }
+                    if (timer2 != null) {
+                        timer2.cancel();
+                    }
+                    TIME2 = 0;
                     mPlayer = new MediaPlayer();
                     try {
                         mPlayer.setDataSource(FileName);
@@ -511,6 +533,8 @@ public class KSYVoiceAudioFragment extends KSYAdBaseFragment implements View.OnC
                     stop.setVisibility(View.VISIBLE);
 
                 } catch (Exception e) {
+                    mRecorder.release();
+                    mRecorder = null;
                     Toast.makeText(context,"没有录音权限，请前往设置中开通",Toast.LENGTH_SHORT).show();
                 }
 

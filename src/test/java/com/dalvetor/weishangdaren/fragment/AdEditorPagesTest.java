@@ -186,4 +186,22 @@ public class AdEditorPagesTest {
         page.onActivityResult(204, android.app.Activity.RESULT_CANCELED, null);
         assertEquals("你好", ((EditText) host.findViewById(R.id.talk)).getText().toString());
     }
+
+    @Test
+    public void savingARecordedVoiceAdSaysSaved() throws Exception {
+        java.io.File sound = new java.io.File(host.getCacheDir(), "audiorecordtest.amr");
+        java.nio.file.Files.write(sound.toPath(), "#!AMR\n".getBytes("UTF-8"));
+        AdsBean.Ads voice = new AdsBean.Ads();
+        voice.setAdvertising_type(10);
+        voice.setAdvertising_id(812);
+        voice.setDescription(sound.getAbsolutePath()); // the sound recorded on this phone
+        voice.setTitle("3");
+        voice.setShow_image("");
+        voice.setLink_to("");
+        show(KSYVoiceAudioFragment.newInstance("str", "str1", voice, host));
+        host.sendBroadcast(new Intent("android.provider.userad.savead").putExtra("adid", "812"));
+        assertTrue(Wait.until(() -> lastBroadcastType("saveAd"), 10000));
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("3", backend.last("/api/model/up/").param("time"));
+    }
 }
