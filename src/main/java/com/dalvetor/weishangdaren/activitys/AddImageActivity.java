@@ -103,9 +103,11 @@ import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Field;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
+import java.util.Locale;
 import java.util.Random;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -2209,7 +2211,7 @@ public class AddImageActivity extends Activity implements android.os.Handler.Cal
 		float scale = view_width / frame_x;
 		Log.i("AAA", "setText: view_width="+view_width +"  frame_x="+frame_x );
 
-		DecimalFormat fnum = new DecimalFormat("##0.00");
+		DecimalFormat fnum = new DecimalFormat("##0.00", new DecimalFormatSymbols(Locale.US));
 		scale = Float.parseFloat(fnum.format(scale));
 		if (x != null && x.length() > 0 && y != null && y.length() > 0) {
 			float bb = scale * Integer.parseInt(x);

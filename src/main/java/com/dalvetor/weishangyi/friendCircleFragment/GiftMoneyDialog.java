@@ -42,7 +42,9 @@ import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import org.apache.http.Header;
@@ -220,7 +222,7 @@ public class GiftMoneyDialog extends Dialog implements View.OnClickListener{
         minus2.setOnClickListener(this);
     }
     public void onClick(View v) {
-        DecimalFormat  fnum  =   new  DecimalFormat("##0.0000");
+        DecimalFormat  fnum  =   new  DecimalFormat("##0.0000", new DecimalFormatSymbols(Locale.US));
         String  dd=fnum.format(num3);
         num3=Float.parseFloat(dd);
         num3  = ((float)Math.round(num3*100))/10000;

@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import static com.dalvetor.weishangdaren.community.HomePageFeedTest.login;
@@ -119,6 +120,23 @@ public class RedPacketTest {
         assertEquals("3.00", order.get("t_amount"));
         assertEquals("10", order.get("t_count"));
         assertEquals("1001", order.get("entry_id"));
+    }
+
+    @Test
+    public void theRedPacketFormClosesOnADeviceThatWritesADecimalComma() {
+        login("77", "新人");
+        HomePageActivity a = HomePageFeedTest.open();
+        assertTrue(Wait.until(() -> shows(a, 6), 8000));
+        row(a, 3).findViewById(R.id.rl_get_red).performClick();
+        GiftMoneyDialog gift = (GiftMoneyDialog) ShadowDialog.getLatestDialog();
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            gift.findViewById(R.id.close).performClick();
+        } finally {
+            Locale.setDefault(locale);
+        }
+        assertTrue(!gift.isShowing());
     }
 
     @Test
