@@ -171,15 +171,25 @@ public class VideoFragment extends fcBaseFragment {
                                             Log.i("qiniu_key---", s);
                                             Log.i("qiniu_info---", responseInfo + "");
                                             Log.i("qinu_res---", jsonObject + "");
+                                            if (!responseInfo.isOK()) {
+                                                hideLoading();
+                                                Toast.makeText(getActivity(), "上传视频失败", Toast.LENGTH_SHORT).show();
+                                                return;
+                                            }
                                             commitToServer(url);
 
 
                                         }
                                     }, null);
+                        } else {
+                            hideLoading();
+                            Toast.makeText(getActivity(), "上传视频失败", Toast.LENGTH_SHORT).show();
                         }
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        hideLoading();
+                        Toast.makeText(getActivity(), "上传视频失败", Toast.LENGTH_SHORT).show();
                     }
 
                 }
@@ -188,6 +198,8 @@ public class VideoFragment extends fcBaseFragment {
                 public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                     error.printStackTrace();
                     System.out.println("上传视频失败");
+                    hideLoading();
+                    Toast.makeText(getActivity(), "上传视频失败", Toast.LENGTH_SHORT).show();
                 }
             });
         }
@@ -240,6 +252,8 @@ public class VideoFragment extends fcBaseFragment {
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 error.printStackTrace();
+                hideLoading();
+                Toast.makeText(getActivity(), "发布失败", Toast.LENGTH_SHORT).show();
             }
         });
     }
