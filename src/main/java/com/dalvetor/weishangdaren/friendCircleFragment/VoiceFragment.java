@@ -133,11 +133,20 @@ public class VoiceFragment extends fcBaseFragment implements View.OnClickListene
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
+        if (timer2 != null) {
+            timer2.cancel();
+        }
+        handler.removeCallbacksAndMessages(null);
         if (mPlayer != null) {
             mPlayer.release();
+            mPlayer = null;
         }
         if (mRecorder != null) {
             mRecorder.release();
+            mRecorder = null;
         }
     }
 
@@ -212,6 +221,13 @@ public class VoiceFragment extends fcBaseFragment implements View.OnClickListene
             case R.id.voice_play_layout://播放
                 if (!isRecording) {
                     if (!TextUtils.isEmpty(FileName)) {
+                        if (mPlayer != null) {
+                            mPlayer.release();
+                        }
+                        if (timer2 != null) {
+                            timer2.cancel();
+                        }
+                        TIME2 = 0;
                         mPlayer = new MediaPlayer();
                         try {
                             mPlayer.setDataSource(FileName);
@@ -233,6 +249,9 @@ public class VoiceFragment extends fcBaseFragment implements View.OnClickListene
                                 }
                             }, 0, 1000);
                         } catch (IOException e) {
+                            mPlayer.release();
+                            mPlayer = null;
+                            Toast.makeText(getActivity(), "播放失败", Toast.LENGTH_SHORT).show();
                         }
                     } else {
                         Toast.makeText(getActivity(), "先录音", Toast.LENGTH_SHORT).show();
@@ -275,15 +294,25 @@ public class VoiceFragment extends fcBaseFragment implements View.OnClickListene
                                         public void complete(String s, ResponseInfo responseInfo, JSONObject jsonObject) {
 
 
-                                            commitToServer(url);
+                                            if (responseInfo.isOK()) {
+                                                commitToServer(url);
+                                            } else {
+                                                hideLoading();
+                                                Toast.makeText(getActivity(), "上传失败", Toast.LENGTH_SHORT).show();
+                                            }
 
 
                                         }
                                     }, null);
+                        } else {
+                            hideLoading();
+                            Toast.makeText(getActivity(), "上传失败", Toast.LENGTH_SHORT).show();
                         }
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        hideLoading();
+                        Toast.makeText(getActivity(), "上传失败", Toast.LENGTH_SHORT).show();
                     }
 
                 }
@@ -291,6 +320,8 @@ public class VoiceFragment extends fcBaseFragment implements View.OnClickListene
                 @Override
                 public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                     error.printStackTrace();
+                    hideLoading();
+                    Toast.makeText(getActivity(), "上传失败", Toast.LENGTH_SHORT).show();
                 }
             });
         }
@@ -338,6 +369,8 @@ public class VoiceFragment extends fcBaseFragment implements View.OnClickListene
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 error.printStackTrace();
+                hideLoading();
+                Toast.makeText(getActivity(), "发布失败", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -407,17 +440,21 @@ public class VoiceFragment extends fcBaseFragment implements View.OnClickListene
                 }
             }, 0, 1000);
         } catch (Exception e1) {
+            mRecorder.release();
+            mRecorder = null;
             Toast.makeText(getActivity(), "没有录音权限，请前往设置中开通", Toast.LENGTH_SHORT).show();
         }
     }
 
     public void voice_stop() {
 
-        animationDrawable = (AnimationDrawable) animation_voice.getDrawable();
+        animationDrawable = (AnimationDrawable) animation_point.getDrawable();
         animationDrawable.stop();
         recording.setVisibility(View.GONE);
         voice_play.setVisibility(View.VISIBLE);
-        timer.cancel();
+        if (timer != null) {
+            timer.cancel();
+        }
         Toast.makeText(getActivity(), "录音结束", Toast.LENGTH_SHORT).show();
         if (!times.getText().toString().equals("30")) {
             try {

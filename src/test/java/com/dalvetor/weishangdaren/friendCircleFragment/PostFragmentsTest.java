@@ -28,6 +28,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
@@ -68,6 +69,12 @@ public class PostFragmentsTest {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         return f.getAbsolutePath();
+    }
+
+    /** The recorder stand-in writes no sound: write the file that the voice page records to. */
+    private static void recorderWrites() throws Exception {
+        Files.write(new File(android.os.Environment.getExternalStorageDirectory(), "fcVoice.amr").toPath(),
+                "#!AMR\n".getBytes(StandardCharsets.UTF_8));
     }
 
     @Test
@@ -120,7 +127,7 @@ public class PostFragmentsTest {
     }
 
     @Test
-    public void aVoicePostIsRecordedThenSaved() {
+    public void aVoicePostIsRecordedThenSaved() throws Exception {
         commitType("4");
         TextActivity a = Robolectric.buildActivity(TextActivity.class).setup().get();
         a.findViewById(R.id.commit_btn).performClick();
@@ -128,6 +135,7 @@ public class PostFragmentsTest {
 
         android.view.View hold = a.findViewById(R.id.play);
         hold.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        recorderWrites();
         Wait.idle(2200);
         hold.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
         String seconds = ((TextView) a.findViewById(R.id.time)).getText().toString();
@@ -141,10 +149,33 @@ public class PostFragmentsTest {
     }
 
     @Test
+    public void aVoiceWhoseUploadIsRefusedIsNotPosted() throws Exception {
+        commitType("4");
+        // a token that the upload server refuses (not signed by it)
+        String policy = Base64.getUrlEncoder().encodeToString(("{\"scope\":\"app-files:p4/v.amr\",\"deadline\":"
+                + (System.currentTimeMillis() / 1000 + 3600) + "}").getBytes(StandardCharsets.UTF_8));
+        backend.on("api.friendcircle.example/api/create/token/", call -> Backend.obj("status", 200,
+                "info", "stand-in-ak:unsigned:" + policy, "key", "p4/v.amr", "url", "https://files.uploads.example/p4/v.amr"));
+        int before = backend.table("p4_posts").size();
+        TextActivity a = Robolectric.buildActivity(TextActivity.class).setup().get();
+        android.view.View hold = a.findViewById(R.id.play);
+        hold.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        recorderWrites();
+        Wait.idle(1200);
+        hold.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+        a.findViewById(R.id.commit_btn).performClick();
+        Wait.until(() -> "上传失败".equals(ShadowToast.getTextOfLatestToast()) || backend.table("p4_posts").size() > before, 20000);
+        Wait.idle(1000);
+        assertEquals(before, backend.table("p4_posts").size());
+        assertEquals("上传失败", ShadowToast.getTextOfLatestToast());
+        assertTrue(!a.isFinishing());
+    }
+
+    @Test
     public void aRecordedVideoIsPostedWithItsText() throws Exception {
         commitType("3");
         File clip = new File(RuntimeEnvironment.getApplication().getCacheDir(), "clip.mp4");
-        new FileOutputStream(clip).close();
+        Files.write(clip.toPath(), new byte[64]); // not empty: the upload server takes no empty file
         // the recorder's clip: the retriever stand-in gives its first frame
         DataSource ds = DataSource.toDataSource(clip.getAbsolutePath());
         ShadowMediaMetadataRetriever.addMetadata(ds, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "480");
