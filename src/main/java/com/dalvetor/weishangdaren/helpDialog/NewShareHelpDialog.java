@@ -102,7 +102,7 @@ public class NewShareHelpDialog extends Dialog implements MediaPlayer.OnPrepared
     @Override
     public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
         Toast.makeText(context, "加载失败！", Toast.LENGTH_SHORT).show();
-        return false;
+        return true;
     }
 
     public void initOnclick(){
@@ -115,7 +115,9 @@ public class NewShareHelpDialog extends Dialog implements MediaPlayer.OnPrepared
         switch (view.getId()){
             case R.id.btn_share:
                 dismiss();
-                newShareAction.shareAndroid();
+                if (newShareAction != null) {
+                    newShareAction.shareAndroid();
+                }
                 break;
             case R.id.close_dialog:
                 dismiss();

@@ -72,4 +72,13 @@ public class HelpDialogTest {
         article.findViewById(R.id.add_contact_dialog_id).performClick();
         assertFalse(article.isShowing());
     }
+
+    @Test
+    public void aVideoHelpOpenedFromAPageClosesOnItsShareButton() {
+        BaseActivity activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        NewShareHelpDialog help = new NewShareHelpDialog(activity, "https://img.shareapp.example/v.mp4");
+        help.show();
+        help.findViewById(R.id.btn_share).performClick();
+        assertFalse(help.isShowing());
+    }
 }
