@@ -40,6 +40,7 @@ public class RedRainEndDialog extends Dialog {
     public RedRainEndDialog(Context context, int theme) {
         super(context, theme);
         this.mContext = context;
+        sp = PreferenceManager.getDefaultSharedPreferences(mContext);
         Window dialogWindow = getWindow();
         dialogWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         android.view.WindowManager.LayoutParams lp = dialogWindow.getAttributes();
