@@ -42,7 +42,7 @@ public class LoginAndRegisterLayout extends LinearLayout
 			{
 				if (Math.abs(oldh - h) > SOFTKEYPAD_MIN_HEIGHT)
 				{
-					if (keyBordStateListener != null)
+					if (oldh - h > 0 && keyBordStateListener != null)
 					{
 						keyBordStateListener.stateChange(KEYBORAD_SHOW);
 					}
