@@ -13,6 +13,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.dalvetor.weishangdaren.R;
 import com.dalvetor.weishangdaren.common.MyApplication;
@@ -111,16 +112,24 @@ public class NewComerGuideDialog_1 extends Dialog {
 								new NewComerGuideDialog_2(mContext,post_id,ad_id,title,cover)
 										.show();
 						
+					} else {
+						showGuideError();
 					}
 				} catch (JSONException e) {
 					Log.d("JSONException", "JSONException");
 					e.printStackTrace();
+					showGuideError();
 				}
 			}
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody,Throwable error) {
 				error.printStackTrace();
+				showGuideError();
 			}
 		});
+	}
+
+	private void showGuideError() {
+		Toast.makeText(mContext, "请求失败，请稍后再试", Toast.LENGTH_SHORT).show();
 	}
 }
