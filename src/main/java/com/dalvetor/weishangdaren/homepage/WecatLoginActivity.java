@@ -184,6 +184,7 @@ public class WecatLoginActivity extends Activity implements
                     Toast.makeText(WecatLoginActivity.this, "上传成功", Toast.LENGTH_LONG).show();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(WecatLoginActivity.this, "上传失败", Toast.LENGTH_LONG).show();
                 }
             }
 
