@@ -47,10 +47,11 @@ public class CVAdapter extends RecyclerView.Adapter<CVAdapter.MyHolder> {
         this.rvp = rvp;
 
         //创建后等待2秒自动播放可见的视频
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
+                timer.cancel();
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -121,7 +122,7 @@ public class CVAdapter extends RecyclerView.Adapter<CVAdapter.MyHolder> {
             //获取每个itemView的位置
             int newPlayPosition;
             //RecyclerViewPager加载未满一个屏幕的处理
-            if (visibleCount == 2 && firstVisible == 0) {
+            if (firstVisible == 0) {
                 newPlayPosition = firstVisible + i;
             } else {
                 //除去PreView的位置

@@ -36,10 +36,11 @@ public class CVAdapter extends RecyclerView.Adapter<CVAdapter.MyHolder> {
         this.data = (ArrayList) data;
         inflater = LayoutInflater.from(context);
         this.rvp = rvp;
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
+                timer.cancel();
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -123,7 +124,7 @@ public class CVAdapter extends RecyclerView.Adapter<CVAdapter.MyHolder> {
     public void autoPlayVideo(RecyclerView view) {
         int newPlayPosition;
         for (int i = 0; i < visibleCount; i++) {
-            if (visibleCount == 2 && firstVisible==0) {
+            if (firstVisible==0) {
                 newPlayPosition = firstVisible + i;
             } else {
                 newPlayPosition = firstVisible + i - 1;

@@ -45,11 +45,12 @@ public class CVAdapter extends RecyclerView.Adapter<CVAdapter.MyHolder> {
         this.data = (ArrayList<SendCircleBean.RootBean.CustomVideosBean.DataBean>) data;
         inflater = LayoutInflater.from(context);
         this.rvp = rvp;
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
 
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
+                timer.cancel();
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -121,7 +122,7 @@ public class CVAdapter extends RecyclerView.Adapter<CVAdapter.MyHolder> {
 
         for (int i = 0; i < visibleCount; i++) {
             final int newPlayPosition ;
-            if(visibleCount ==2 &&firstVisible==0){
+            if(firstVisible==0){
                 newPlayPosition = firstVisible + i;
             }else {
                 newPlayPosition = firstVisible + i - 1;
