@@ -53,5 +53,6 @@ public class ItemJokesAdapter extends PagerAdapter {
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
         container.removeView((View) object);
+        textViews.remove(object);
     }
 }
