@@ -636,16 +636,18 @@ public class BrandPlayerActivity extends Activity implements View.OnClickListene
                     Log.e("CAMERA_WITH_DATA", "CAMERA_WITH_DATA");
                     String paths = Environment.getExternalStorageDirectory() + "/" + TMP_PATH;
                     BitmapFactory.Options ops = new BitmapFactory.Options();
-                    Bitmap omap = BitmapFactory.decodeFile(paths, ops);
+                    ops.inJustDecodeBounds = true;
+                    BitmapFactory.decodeFile(paths, ops);
+                    long omapSize = (long) ops.outWidth * ops.outHeight * 4;
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     options.inSampleSize = 4;
 
-                    if (getBitmapsize(omap) > 10 * 1000 * 1000) {
+                    if (omapSize > 10 * 1000 * 1000) {
                         options.inSampleSize = 4;
-                        Log.d("big", getBitmapsize(omap) + "");
+                        Log.d("big", omapSize + "");
                     } else {
                         options.inSampleSize = 1;
-                        Log.d("small", getBitmapsize(omap) + "");
+                        Log.d("small", omapSize + "");
                     }
 
                     options.inTempStorage = new byte[1024 * 5];
@@ -761,16 +763,15 @@ public class BrandPlayerActivity extends Activity implements View.OnClickListene
             // decode with inSampleSize
             BitmapFactory.Options o2 = new BitmapFactory.Options();
 
-            BitmapFactory.Options ops = new BitmapFactory.Options();
-            Bitmap omap = BitmapFactory.decodeFileDescriptor(imageSource, null, ops);
+            long omapSize = (long) o.outWidth * o.outHeight * 4;
 
 
-            if (getBitmapsize(omap) > 10 * 1000 * 1000) {
+            if (omapSize > 10 * 1000 * 1000) {
                 o2.inSampleSize = 4;
-                Log.d("big", getBitmapsize(omap) + "");
+                Log.d("big", omapSize + "");
             } else {
                 o2.inSampleSize = 1;
-                Log.d("small", getBitmapsize(omap) + "");
+                Log.d("small", omapSize + "");
             }
 
             o2.inTempStorage = new byte[1024 * 5];

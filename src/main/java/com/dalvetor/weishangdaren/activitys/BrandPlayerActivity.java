@@ -654,17 +654,19 @@ public class BrandPlayerActivity extends Activity implements OnClickListener {
                 String paths = Environment.getExternalStorageDirectory() + "/" + TMP_PATH;
 
                 BitmapFactory.Options ops = new BitmapFactory.Options();
-                Bitmap decodeFile = BitmapFactory.decodeFile(paths, ops);
+                ops.inJustDecodeBounds = true;
+                BitmapFactory.decodeFile(paths, ops);
+                long decodeFileSize = (long) ops.outWidth * ops.outHeight * 4;
 
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inSampleSize = 4;
 
-                if (getBitmapsize(decodeFile) > 1000 * 10000) {
+                if (decodeFileSize > 1000 * 10000) {
                     options.inSampleSize = 4;
-                    Log.d("big", getBitmapsize(decodeFile) + "");
+                    Log.d("big", decodeFileSize + "");
                 } else {
                     options.inSampleSize = 1;
-                    Log.d("small", getBitmapsize(decodeFile) + "");
+                    Log.d("small", decodeFileSize + "");
                 }
                 options.inTempStorage = new byte[5 * 1024];
                 Bitmap bitMap = BitmapFactory.decodeFile(paths, options);
@@ -776,15 +778,14 @@ public class BrandPlayerActivity extends Activity implements OnClickListener {
             // decode with inSampleSize
             BitmapFactory.Options o2 = new BitmapFactory.Options();
 
-            BitmapFactory.Options ops = new BitmapFactory.Options();
-            Bitmap decodeFile = BitmapFactory.decodeFileDescriptor(imageSource, null, ops);
+            long decodeFileSize = (long) o.outWidth * o.outHeight * 4;
 
-            if (getBitmapsize(decodeFile) > 1000 * 10000) {
+            if (decodeFileSize > 1000 * 10000) {
                 o2.inSampleSize = 4;
-                Log.d("big", getBitmapsize(decodeFile) + "");
+                Log.d("big", decodeFileSize + "");
             } else {
                 o2.inSampleSize = 1;
-                Log.d("small", getBitmapsize(decodeFile) + "");
+                Log.d("small", decodeFileSize + "");
             }
 
             o2.inTempStorage = new byte[5 * 1024];

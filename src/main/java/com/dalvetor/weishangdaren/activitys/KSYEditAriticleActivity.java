@@ -617,16 +617,14 @@ public class KSYEditAriticleActivity extends Activity implements View.OnClickLis
 			// 解码到所需大小的位图
 			BitmapFactory.Options o2 = new BitmapFactory.Options();
 
-			BitmapFactory.Options ops = new BitmapFactory.Options();
+			long omapSize = (long) o.outWidth * o.outHeight * 4;
 			
-			Bitmap omap = BitmapFactory.decodeFileDescriptor(imageSource, null, ops);
-			
-			if (getBitmapsize(omap) > 10 * 1000000) {
+			if (omapSize > 10 * 1000000) {
 				o2.inSampleSize = 4;
-				Log.d("big",  ""+getBitmapsize(omap));
+				Log.d("big",  ""+omapSize);
 			} else {
 				o2.inSampleSize = 1;
-				Log.d("small",  ""+getBitmapsize(omap));
+				Log.d("small",  ""+omapSize);
 			}
 			o2.inTempStorage = new byte[5 * 1024];
 
@@ -722,16 +720,18 @@ public class KSYEditAriticleActivity extends Activity implements View.OnClickLis
 
 				BitmapFactory.Options ops = new BitmapFactory.Options();
 
-				Bitmap omap = BitmapFactory.decodeFile(paths, ops);
+				ops.inJustDecodeBounds = true;
+				BitmapFactory.decodeFile(paths, ops);
+				long omapSize = (long) ops.outWidth * ops.outHeight * 4;
 
 				BitmapFactory.Options o2 = new BitmapFactory.Options();
 				o2.inSampleSize = 4;
-				if (getBitmapsize(omap) > 10 * 1000000) {
+				if (omapSize > 10 * 1000000) {
 					o2.inSampleSize = 4;
-					Log.d("big",  ""+getBitmapsize(omap));
+					Log.d("big",  ""+omapSize);
 				} else {
 					o2.inSampleSize = 1;
-					Log.d("small",  ""+getBitmapsize(omap));
+					Log.d("small",  ""+omapSize);
 				}
 				o2.inTempStorage = new byte[5 * 1024];
 				try {

@@ -81,7 +81,6 @@ import java.util.ArrayList;
 
 import org.afinal.simplecache.ACache;
 import org.apache.http.Header;
-import org.apache.http.conn.ssl.AllowAllHostnameVerifier;
 import org.apache.http.conn.ssl.SSLSocketFactory;
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -379,7 +378,8 @@ public class BaseJsOperation {
 		try {
 			fout = new FileOutputStream(file);
 			bitmap.compress(Bitmap.CompressFormat.PNG, 80, fout);
-		} catch (FileNotFoundException e) {
+			fout.close();
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 		view.setDrawingCacheEnabled(false);
@@ -412,7 +412,8 @@ public class BaseJsOperation {
 		try {
 			fout = new FileOutputStream(file);
 			bitmap.compress(Bitmap.CompressFormat.PNG, 80, fout);
-		} catch (FileNotFoundException e) {
+			fout.close();
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 		view.setDrawingCacheEnabled(false);
@@ -470,15 +471,20 @@ public class BaseJsOperation {
 				dataInputStream.close();
 				throw new IOException("Invalid file name: " + file);
 			}
-			FileOutputStream fileOutputStream = new FileOutputStream(file);
-			byte[] buffer = new byte[1024];
-			int length;
-			while ((length = dataInputStream.read(buffer)) > 0) {
-				fileOutputStream.write(buffer, 0, length);
+			FileOutputStream fileOutputStream = null;
+			try {
+				fileOutputStream = new FileOutputStream(file);
+				byte[] buffer = new byte[1024];
+				int length;
+				while ((length = dataInputStream.read(buffer)) > 0) {
+					fileOutputStream.write(buffer, 0, length);
+				}
+			} finally {
+				dataInputStream.close();
+				if (fileOutputStream != null) {
+					fileOutputStream.close();
+				}
 			}
-
-			dataInputStream.close();
-			fileOutputStream.close();
 			scannerScanFile(file + "");
 			handler.sendEmptyMessage(120);
 
@@ -777,7 +783,7 @@ public class BaseJsOperation {
 	public void startShareAction(String url,String uid,String mark){
 
 		SSLSocketFactory.getSocketFactory().setHostnameVerifier(
-				new AllowAllHostnameVerifier());
+				SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER);
 
 		String liveApi = "https://api.goodsapp.example/api/share/fx_goods/";
 		RequestParams requestParams = new RequestParams();
@@ -1386,15 +1392,17 @@ public class BaseJsOperation {
 				String paths = Environment.getExternalStorageDirectory()
 						+ "/clip_temp.jpg";
 				BitmapFactory.Options ops = new BitmapFactory.Options();
-				Bitmap omap = BitmapFactory.decodeFile(paths, ops);
+				ops.inJustDecodeBounds = true;
+				BitmapFactory.decodeFile(paths, ops);
+				long omapSize = (long) ops.outWidth * ops.outHeight * 4;
 				BitmapFactory.Options options = new BitmapFactory.Options();
 				options.inSampleSize = 4;
-				if (getBitmapsize(omap) > 10000000L) {
+				if (omapSize > 10000000L) {
 					options.inSampleSize = 4;
-					Log.d("big", getBitmapsize(omap) + "");
+					Log.d("big", omapSize + "");
 				} else {
 					options.inSampleSize = 1;
-					Log.d("small", getBitmapsize(omap) + "");
+					Log.d("small", omapSize + "");
 				}
 				options.inTempStorage = new byte[5 * 1024];
 				// 使用BitmpaFactory.decodeFile()解码图片，Options参数很重要，目的就是完成图片的压缩。
@@ -1531,15 +1539,14 @@ public class BaseJsOperation {
 			// 生成缩略图
 			BitmapFactory.Options o2 = new BitmapFactory.Options();
 
-			BitmapFactory.Options ops = new BitmapFactory.Options();
-			Bitmap omap = BitmapFactory.decodeFileDescriptor(imageSource, null, ops);
+			long omapSize = (long) o.outWidth * o.outHeight * 4;
 
-			if (getBitmapsize(omap) > 10000000L) {
+			if (omapSize > 10000000L) {
 				o2.inSampleSize = 4;
-				Log.d("big", getBitmapsize(omap) + "");
+				Log.d("big", omapSize + "");
 			} else {
 				o2.inSampleSize = 1;
-				Log.d("small", getBitmapsize(omap) + "");
+				Log.d("small", omapSize + "");
 			}
 			
 			o2.inTempStorage = new byte[5 * 1024];

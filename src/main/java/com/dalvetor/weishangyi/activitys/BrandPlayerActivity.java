@@ -605,15 +605,17 @@ public class BrandPlayerActivity extends Activity implements View.OnClickListene
                     String paths = Environment.getExternalStorageDirectory()
                             + "/clip_temp.jpg";
                     BitmapFactory.Options ops = new BitmapFactory.Options();
-                    Bitmap omap = BitmapFactory.decodeFile(paths, ops);
+                    ops.inJustDecodeBounds = true;
+                    BitmapFactory.decodeFile(paths, ops);
+                    long omapSize = (long) ops.outWidth * ops.outHeight * 4;
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     options.inSampleSize = 4;// 缩小为原来的1/4
-                    if(getBitmapsize(omap)>10000000){
+                    if(omapSize>10000000){
                         options.inSampleSize = 4;
-                        Log.d("big", getBitmapsize(omap) + "");
+                        Log.d("big", omapSize + "");
                     }else{
                         options.inSampleSize = 1;
-                        Log.d("small", getBitmapsize(omap) + "");
+                        Log.d("small", omapSize + "");
                     }
                     options.inTempStorage = new byte[1024*5];
                     Bitmap bitMap = BitmapFactory.decodeFile(paths, options);
@@ -716,14 +718,13 @@ public class BrandPlayerActivity extends Activity implements View.OnClickListene
             }
             // Decode with inSampleSize
             BitmapFactory.Options o2 = new BitmapFactory.Options();
-            BitmapFactory.Options ops = new BitmapFactory.Options();
-            Bitmap omap = BitmapFactory.decodeFileDescriptor(imageSource, null, ops);
-            if(getBitmapsize(omap)>10000000){
+            long omapSize = (long) o.outWidth * o.outHeight * 4;
+            if(omapSize>10000000){
                 o2.inSampleSize = 4;
-                Log.d("big", getBitmapsize(omap) + "");
+                Log.d("big", omapSize + "");
             }else{
                 o2.inSampleSize = 1;
-                Log.d("small", getBitmapsize(omap) + "");
+                Log.d("small", omapSize + "");
             }
             o2.inTempStorage = new byte[1024*5];
             Bitmap bitmap = BitmapFactory.decodeFileDescriptor(imageSource, null, o2);

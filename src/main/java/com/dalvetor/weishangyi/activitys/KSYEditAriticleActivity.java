@@ -567,15 +567,17 @@ public class KSYEditAriticleActivity extends Activity implements View.OnClickLis
 					String paths = Environment.getExternalStorageDirectory() + "/" + TMP_PATH;
 					Uri uri = Uri.fromFile(new File(paths));
 					BitmapFactory.Options ops = new BitmapFactory.Options();
-					Bitmap omap = BitmapFactory.decodeFile(paths, ops);
+					ops.inJustDecodeBounds = true;
+					BitmapFactory.decodeFile(paths, ops);
+					long omapSize = (long) ops.outWidth * ops.outHeight * 4;
 					BitmapFactory.Options options = new BitmapFactory.Options();
 					options.inSampleSize = 4;
-					if (getBitmapsize(omap) > 10000000) {
+					if (omapSize > 10000000) {
 						options.inSampleSize = 4;
-						Log.d("big", "" + getBitmapsize(omap));
+						Log.d("big", "" + omapSize);
 					} else {
 						options.inSampleSize = 1;
-						Log.d("small", "" + getBitmapsize(omap));
+						Log.d("small", "" + omapSize);
 					}
 					options.inTempStorage = new byte[5 * 1024];
 					try {
@@ -912,14 +914,13 @@ public class KSYEditAriticleActivity extends Activity implements View.OnClickLis
 				scale *= 2;
 			}
 			BitmapFactory.Options o2 = new BitmapFactory.Options();
-			BitmapFactory.Options ops = new BitmapFactory.Options();
-			Bitmap omap = BitmapFactory.decodeFileDescriptor(imageSource, null, ops);
-			if(getBitmapsize(omap)> 10000000){
+			long omapSize = (long) o.outWidth * o.outHeight * 4;
+			if(omapSize> 10000000){
 				o2.inSampleSize = 4;
-				Log.d("big", ""+getBitmapsize(omap));
+				Log.d("big", ""+omapSize);
 			}else {
 				o2.inSampleSize = 1;
-				Log.d("small", ""+getBitmapsize(omap));
+				Log.d("small", ""+omapSize);
 			}
 			o2.inTempStorage = new byte[5 * 1024];
 			InputStream is = getInputStream(uri);

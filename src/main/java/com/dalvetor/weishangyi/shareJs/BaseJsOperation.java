@@ -71,7 +71,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileDescriptor;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.net.MalformedURLException;
@@ -756,17 +755,19 @@ public class BaseJsOperation {
                 String paths = Environment.getExternalStorageDirectory()
                         + "/clip_temp.jpg";
                 BitmapFactory.Options ops = new BitmapFactory.Options();
-                Bitmap omap = BitmapFactory.decodeFile(paths, ops);
+                ops.inJustDecodeBounds = true;
+                BitmapFactory.decodeFile(paths, ops);
+                long omapSize = (long) ops.outWidth * ops.outHeight * 4;
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 // options.inSampleSize
                 // 为采样率，简单解释一下就是 如果该值设置比如为2 那么会对图片进行压缩，读取出来的图片会比原始图片小一倍。
                 options.inSampleSize = 4;
-                if (getBitmapsize(omap) > 1000 * 1000 * 10) {
+                if (omapSize > 1000 * 1000 * 10) {
                     options.inSampleSize = 4;
-                    Log.d("big", getBitmapsize(omap) + "");
+                    Log.d("big", omapSize + "");
                 } else {
                     options.inSampleSize = 1;
-                    Log.d("small", getBitmapsize(omap) + "");
+                    Log.d("small", omapSize + "");
                 }
 
                 // BitmapFactory.Options.inTempStorage
@@ -920,14 +921,13 @@ public class BaseJsOperation {
                 scale *= 2;
             }
             BitmapFactory.Options o2 = new BitmapFactory.Options();
-            BitmapFactory.Options ops = new BitmapFactory.Options();
-            Bitmap omap = BitmapFactory.decodeFileDescriptor(imageSource, null, ops);
-            if (getBitmapsize(omap) > 1000 * 1000 * 10) {
+            long omapSize = (long) o.outWidth * o.outHeight * 4;
+            if (omapSize > 1000 * 1000 * 10) {
                 o2.inSampleSize = 4;
-                Log.d("big", getBitmapsize(omap) + "");
+                Log.d("big", omapSize + "");
             } else {
                 o2.inSampleSize = 1;
-                Log.d("small", getBitmapsize(omap) + "");
+                Log.d("small", omapSize + "");
             }
 
             // 将数据读取出来转换成bitmap
@@ -1181,7 +1181,8 @@ public class BaseJsOperation {
         try {
             FileOutputStream fout = new FileOutputStream(fileName);
             bitmap.compress(Bitmap.CompressFormat.PNG, 80, fout);
-        } catch (FileNotFoundException e) {
+            fout.close();
+        } catch (IOException e) {
             e.printStackTrace();
         }
         view.setDrawingCacheEnabled(false);
@@ -1234,7 +1235,8 @@ public class BaseJsOperation {
         try {
             FileOutputStream fout = new FileOutputStream(fileName);
             bitmap.compress(Bitmap.CompressFormat.PNG, 80, fout);
-        } catch (FileNotFoundException e) {
+            fout.close();
+        } catch (IOException e) {
             e.printStackTrace();
         }
         view.setDrawingCacheEnabled(false);
@@ -1314,15 +1316,21 @@ public class BaseJsOperation {
                 throw new IOException("invalid file name: " + files);
             }
             Log.i("file---", files + "");
-            FileOutputStream fos = new FileOutputStream(files);
+            FileOutputStream fos = null;
+            try {
+                fos = new FileOutputStream(files);
 
-            byte[] buffer = new byte[1024];
-            int length = 0;
-            while ((length = dis.read(buffer)) > 0) {
-                fos.write(buffer, 0, length);
+                byte[] buffer = new byte[1024];
+                int length = 0;
+                while ((length = dis.read(buffer)) > 0) {
+                    fos.write(buffer, 0, length);
+                }
+            } finally {
+                dis.close();
+                if (fos != null) {
+                    fos.close();
+                }
             }
-            dis.close();
-            fos.close();
             scannerScanFile(files + "");
 
             handler.sendEmptyMessage(120);
