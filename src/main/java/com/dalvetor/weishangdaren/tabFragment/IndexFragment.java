@@ -115,6 +115,7 @@ public class IndexFragment extends BaseFragment  implements View.OnClickListener
     }
 
     public void init(View v){
+        if (indexOEM != null) indexOEM.stopPlay();
         indexOEM = (IndexOEM)v.findViewById(R.id.scoll_view);
         indexOEM.startPlay();
         initHomePage(v);
@@ -210,6 +211,9 @@ public class IndexFragment extends BaseFragment  implements View.OnClickListener
                     jsonObject = new JSONObject(data);
                     int status = jsonObject.getInt("status");
                     if (status == 200) {
+                        prompts.clear();
+                        homePageImageUrls.clear();
+                        homePageImageLinks.clear();
                         JSONArray promt = (JSONArray) jsonObject.get("prompt");
                         for (int i = 0; i < promt.length(); i++) {
                             prompts.add((String) promt.get(i));
@@ -272,6 +276,7 @@ public class IndexFragment extends BaseFragment  implements View.OnClickListener
 
     @Override
     public void onClick(View v) {
+        if (imageUrls.indexOf(v) >= homePageImageLinks.size()) return;
         switch (v.getId()){
             case R.id.image1:
                 if(homePageImageLinks.get(0).contains("http")){

@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -71,5 +72,38 @@ public class IndexFragmentTest {
         assertTrue(Wait.until(() -> MyApplication.getInstance().getHomeImageLinks().size() == 12, 8000));
         Wait.idle(300);
         assertEquals(12, MyApplication.getInstance().getHomeImageLinks().size());
+    }
+
+    @Test
+    public void aRecreatedViewShowsTheTilesOnce() {
+        IndexFragment f = new IndexFragment();
+        FragmentActivity a = host(f);
+        assertTrue(Wait.until(() -> MyApplication.getInstance().getHomeImageLinks().size() == 12, 8000));
+        int calls = backend.calls.size();
+        // the view goes and comes back (a back stack does this), and the tiles are fetched again
+        a.getSupportFragmentManager().beginTransaction().detach(f).commitNow();
+        a.getSupportFragmentManager().beginTransaction().attach(f).commitNow();
+        assertTrue(Wait.until(() -> backend.calls.stream().skip(calls)
+                .anyMatch(c -> c.path.equals("/api/oem/entries/")), 8000));
+        Wait.idle(500);
+        assertEquals(12, MyApplication.getInstance().getHomeImageLinks().size());
+        f.getView().findViewById(R.id.image12).performClick();
+        assertEquals("https://h5.p3.example/tile/12/", shadowOf(a).getNextStartedActivity().getStringExtra("posturl"));
+    }
+
+    @Test
+    public void aTileTappedWithoutEntriesOpensNothing() {
+        backend.on("api.app.example/api/oem/entries/", call -> Backend.obj("status", 500, "msg", "失败"));
+        try {
+            IndexFragment f = new IndexFragment();
+            FragmentActivity a = host(f);
+            assertTrue(Wait.until(() -> backend.last("/api/oem/entries/") != null, 8000));
+            Wait.idle(300);
+            f.getView().findViewById(R.id.image1).performClick();
+            assertNull(shadowOf(a).getNextStartedActivity());
+        } finally {
+            Backend.stop();
+            backend = Backend.start();
+        }
     }
 }
