@@ -155,7 +155,7 @@ public class MarketingFragment extends BaseFragment {
         bundle.putBoolean("FIRENDS_CIRCLE", true);
         btFragment.setArguments(bundle);
         fragments.add(btFragment);
-        mTrainAdapter = new TrainAdapter(getFragmentManager(), fragments);
+        mTrainAdapter = new TrainAdapter(getChildFragmentManager(), fragments);
         mViewPager.setAdapter(mTrainAdapter);
         initMagicIndicator();
     }

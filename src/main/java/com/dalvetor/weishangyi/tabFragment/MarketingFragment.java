@@ -140,7 +140,7 @@ public class MarketingFragment extends BaseFragment {
         btFragment.setArguments(bundle);
         fragments.add(btFragment);
 
-        mTrainAdapter = new TrainAdapter(getFragmentManager(), fragments);
+        mTrainAdapter = new TrainAdapter(getChildFragmentManager(), fragments);
         mViewPager.setAdapter(mTrainAdapter);
         initMagicIndicator();
     }
