@@ -164,6 +164,7 @@ public class UserFragment extends BaseFragment implements OnClickListener {
 		// Inflate the layout for this fragment
 		v = inflater.inflate(R.layout.activity_my_pager, container, false);
 		sp = PreferenceManager.getDefaultSharedPreferences(getActivity());
+		mCache = ACache.get(getActivity());
 
 		getActivity().getWindow().setSoftInputMode(
 				WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
@@ -237,7 +238,7 @@ public class UserFragment extends BaseFragment implements OnClickListener {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// 裁剪图片请求后的数据回调 并上传至服务器
-		if (requestCode == REQ_CODE_CROPPhOTO) {
+		if (requestCode == REQ_CODE_CROPPhOTO && data != null) {
 			Log.e("REQ_CODE_CROPPhOTO", "REQ_CODE_CROPPhOTO");
 			byte[] b = data.getByteArrayExtra("bitmap");
 			if (b != null) {
