@@ -22,6 +22,15 @@ public class WebFragment extends BaseFragment {
         return webView;
     }
 
+    @Override
+    public void onDestroyView() {
+        if (webView != null) {
+            webView.destroy();
+            webView = null;
+        }
+        super.onDestroyView();
+    }
+
     public void reloadUrl() {
         if (webView != null) {
             webView.reload();
