@@ -788,10 +788,16 @@ public class TopicDetailActivity extends AppCompatActivity {
 
         try {
             mRecorder.prepare();
-        } catch (IOException e) {
+            mRecorder.start();
+        } catch (Exception e) {
             e.printStackTrace();
+            mRecorder.release();
+            mRecorder = null;
+            animationDrawable.stop();
+            ll_recording.setVisibility(View.GONE);
+            voice_img.setImageResource(R.drawable.topic_voice_record_common);
+            return;
         }
-        mRecorder.start();
 
         timer = new Timer();
         task = new TimerTask() {
@@ -817,10 +823,13 @@ public class TopicDetailActivity extends AppCompatActivity {
         voice_img.setImageDrawable(getResources().getDrawable(R.drawable.topic_voice_record_common));
         try {
             mRecorder.stop();
-            mRecorder.release();
-            mRecorder = null;
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (mRecorder != null) {
+                mRecorder.release();
+                mRecorder = null;
+            }
         }
         if (timer != null) {
             timer.cancel();
@@ -923,6 +932,11 @@ public class TopicDetailActivity extends AppCompatActivity {
                         uploadManager.put(FileName, key, token, new UpCompletionHandler() {
                             @Override
                             public void complete(String s, ResponseInfo responseInfo, JSONObject jsonObject) {
+                                if (responseInfo == null || !responseInfo.isOK()) {
+                                    voice_img.setEnabled(true);
+                                    ToastUtil.showToast(context, "上传失败，请重试");
+                                    return;
+                                }
                                 Map<String, String> map = new HashMap<String, String>();
                                 map.put("link", url);
                                 map.put("duration", 60 - i + "");
@@ -932,6 +946,9 @@ public class TopicDetailActivity extends AppCompatActivity {
 
                             }
                         }, null);
+                    } else {
+                        voice_img.setEnabled(true);
+                        ToastUtil.showToast(context, "上传失败，请重试");
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -940,7 +957,8 @@ public class TopicDetailActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-
+                voice_img.setEnabled(true);
+                ToastUtil.showToast(context, "网络不稳定，请检查网络");
             }
         });
     }
@@ -1210,7 +1228,8 @@ public class TopicDetailActivity extends AppCompatActivity {
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-
+                    voice_img.setEnabled(true);
+                    ToastUtil.showToast(context, "网络不稳定，请检查网络");
                 }
             });
         }
