@@ -83,6 +83,15 @@ public class CropLiveAdImageActivity extends Activity implements View.OnClickLis
         try {
 
             inputStream = getInputStream(targetUri);
+            BitmapFactory.Options bounds = new BitmapFactory.Options();
+            bounds.inJustDecodeBounds = true;
+            BitmapFactory.decodeStream(inputStream, null, bounds);
+            width = bounds.outWidth;
+            height = bounds.outHeight;
+            if (inputStream != null) {
+                inputStream.close();
+                inputStream = getInputStream(targetUri);
+            }
         } catch (IOException e) {
         }
         Log.i("(width / sampleSize", "" + width / sampleSize);
@@ -95,6 +104,12 @@ public class CropLiveAdImageActivity extends Activity implements View.OnClickLis
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inSampleSize = sampleSize;
         mBitmap = BitmapFactory.decodeStream(inputStream, null, options);
+        if (inputStream != null) {
+            try {
+                inputStream.close();
+            } catch (IOException e) {
+            }
+        }
         if (mBitmap != null) {
         	
         	int ww = mBitmap.getWidth();
@@ -177,6 +192,7 @@ public class CropLiveAdImageActivity extends Activity implements View.OnClickLis
 	                    new FileInputStream(mUri.getPath())
 	                    : mContentResolver.openInputStream(mUri);
 	        } catch (FileNotFoundException e) {
+	            Toast.makeText(this, "图片无法打开。", Toast.LENGTH_SHORT).show();
 	        }
 	        return is;
 	    }
@@ -212,7 +228,7 @@ public class CropLiveAdImageActivity extends Activity implements View.OnClickLis
 		 Long time = dt.getTime();
 		 imagePath = Environment.getExternalStorageDirectory().getAbsolutePath()+"/KSY/Voice/Camera/"+time+".jpg";
 		 File image = new File(imagePath);
-			 FileOutputStream fos;
+			 FileOutputStream fos = null;
 			try {
 
 		        File destDir = new File(Environment.getExternalStorageDirectory().getAbsolutePath()+"/KSY/Voice/Camera");
@@ -227,14 +243,24 @@ public class CropLiveAdImageActivity extends Activity implements View.OnClickLis
 				fos = new FileOutputStream(image);
 				bitmap.compress(Bitmap.CompressFormat.JPEG, 80, fos);
 				fos.flush();
-				fos.close();
 			} catch (FileNotFoundException  e) {
 				e.printStackTrace();
+				return "";
 			} catch (IOException e) {
 				e.printStackTrace();
+				return "";
 			}catch (Exception e) {
 				e.printStackTrace();
-			} 
+				return "";
+			} finally {
+				if (fos != null) {
+					try {
+						fos.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
+			}
 			 
 			return imagePath;
 	 }

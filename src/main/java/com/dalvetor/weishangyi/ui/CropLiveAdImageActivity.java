@@ -83,6 +83,15 @@ public class CropLiveAdImageActivity extends Activity implements View.OnClickLis
 
         try {
             inputStream = this.getInputStream(targetUri);
+            BitmapFactory.Options bounds = new BitmapFactory.Options();
+            bounds.inJustDecodeBounds = true;
+            BitmapFactory.decodeStream(inputStream, null, bounds);
+            width = bounds.outWidth;
+            height = bounds.outHeight;
+            if (inputStream != null) {
+                inputStream.close();
+                inputStream = this.getInputStream(targetUri);
+            }
         } catch (IOException e) {
         }
         Log.i("(width / sampleSize",""+(width / sampleSize));
@@ -96,6 +105,12 @@ public class CropLiveAdImageActivity extends Activity implements View.OnClickLis
         option.inSampleSize = sampleSize;
 
         mBitmap = BitmapFactory.decodeStream(inputStream, null, option);
+        if (inputStream != null) {
+            try {
+                inputStream.close();
+            } catch (IOException e) {
+            }
+        }
         if (mBitmap != null) {
             int ww = mBitmap.getWidth();
             int wh = mBitmap.getHeight();
@@ -176,6 +191,7 @@ public class CropLiveAdImageActivity extends Activity implements View.OnClickLis
             is = mUri.getScheme().equals("file") ? new FileInputStream(
                     mUri.getPath()) : mContentResolver.openInputStream(mUri);
         } catch (FileNotFoundException e) {
+            Toast.makeText(this, "图片无法打开。", Toast.LENGTH_SHORT).show();
         }
         return is;
     }
@@ -233,16 +249,27 @@ public class CropLiveAdImageActivity extends Activity implements View.OnClickLis
             b = new FileOutputStream(image);
             img.compress(Bitmap.CompressFormat.JPEG, 80, b);// 把数据写入文件
             b.flush();
-            b.close();
         }
         catch (FileNotFoundException e) {
             e.printStackTrace();
+            return "";
         }
         catch (IOException e) {
             e.printStackTrace();
+            return "";
         }
         catch (Exception e) {
             e.printStackTrace();
+            return "";
+        }
+        finally {
+            if (b != null) {
+                try {
+                    b.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return imagePath;
     }
