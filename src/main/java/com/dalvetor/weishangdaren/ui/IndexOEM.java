@@ -152,6 +152,8 @@ public class IndexOEM extends FrameLayout {
 				switch (event.getAction()) {
 				case MotionEvent.ACTION_DOWN:
 					Downx = event.getX();
+					ISx = false;
+					ISY = false;
 					System.out.println("down1:" + event.getX());
 					System.out.println("down2:" + event.getY());
 					Downy = event.getY();

@@ -2,6 +2,8 @@ package com.dalvetor.weishangdaren.ui;
 
 import android.app.Application;
 import android.app.Activity;
+import android.view.MotionEvent;
+import android.view.View;
 import android.support.v4.view.ViewPager;
 
 import com.dalvetor.weishangdaren.R;
@@ -16,7 +18,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The home tab's banner: the server's pictures, or three fixed pages when the server can't be reached. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,5 +47,24 @@ public class IndexOEMTest {
         } finally {
             Backend.start();
         }
+    }
+
+    @Test
+    public void aSwipeAfterADragIsNoTap() {
+        Backend.start();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        IndexOEM banner = new IndexOEM(host);
+        assertTrue(Wait.until(() -> pages(banner) == 2, 5000));
+        View pager = banner.findViewById(R.id.viewPager);
+        View.OnTouchListener touch = shadowOf(pager).getOnTouchListener();
+        touch.onTouch(pager, MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        touch.onTouch(pager, MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 100, 300, 0)); // vertical drag
+        touch.onTouch(pager, MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        touch.onTouch(pager, MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 300, 100, 0)); // horizontal swipe
+        assertNull(shadowOf(host).getNextStartedActivity());
+        touch.onTouch(pager, MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        touch.onTouch(pager, MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 102, 101, 0)); // tap
+        assertEquals("com.dalvetor.weishangdaren.activitys.KSYCoreWebViewActivity",
+                shadowOf(host).getNextStartedActivity().getComponent().getClassName());
     }
 }
