@@ -67,7 +67,9 @@ public class AlertdiagUtil {
 						imm.hideSoftInputFromWindow(et.getWindowToken(), 0);
 						String input = et.getText().toString();
 						tv.setText(input);
-						monAlertDiagListener.onCompleted();
+						if (monAlertDiagListener != null) {
+							monAlertDiagListener.onCompleted();
+						}
 						dialog.dismiss();
 					}
 				}).create();

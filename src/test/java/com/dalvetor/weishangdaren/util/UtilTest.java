@@ -59,6 +59,20 @@ public class UtilTest {
     }
 
     @Test
+    public void alertDiagOkWorksWithoutAListener() {
+        BaseActivity activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        TextView name = new TextView(activity);
+        AlertdiagUtil.monAlertDiagListener = null;
+        AlertdiagUtil.showAlertdiag(activity, name, "修改名称");
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        ((EditText) shadowOf(dialog).getView()).setText("李四");
+        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick(); // "确定"
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("李四", name.getText().toString());
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
     public void clipBoardGetsTitleDescriptionAndLink() {
         BaseActivity activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
         ClipBoradUtil.setInfo(activity, "标题", "描述", "https://h5.m.vendor-cloud.example/a/1");
@@ -70,6 +84,12 @@ public class UtilTest {
     public void isInDatesComparesTheTimeOfDay() {
         assertTrue(DateUtils.isInDates("2017-05-01 12:30:00", "2017-01-01 12:00:00", "2017-01-01 13:00:00"));
         assertFalse(DateUtils.isInDates("2017-05-01 14:30:00", "2017-01-01 12:00:00", "2017-01-01 13:00:00"));
+    }
+
+    @Test
+    public void isInDatesHoldsWithinOneHour() {
+        assertTrue(DateUtils.isInDates("2017-05-01 12:30:00", "2017-01-01 12:00:00", "2017-01-01 12:45:00"));
+        assertFalse(DateUtils.isInDates("2017-05-01 12:50:00", "2017-01-01 12:00:00", "2017-01-01 12:45:00"));
     }
 
     @Test
