@@ -31,11 +31,12 @@ public class BitmapUtil {
             HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
             conn.setConnectTimeout(10 * 1000);
             conn.setReadTimeout(20 * 1000);
-            InputStream is = conn.getInputStream();
-            Bitmap bitmap = BitmapFactory.decodeStream(is);
-            is.close();
-            conn.disconnect();
-            return bitmap;
+            try (InputStream is = conn.getInputStream()) {
+                Bitmap bitmap = BitmapFactory.decodeStream(is);
+                return bitmap;
+            } finally {
+                conn.disconnect();
+            }
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -57,10 +58,10 @@ public class BitmapUtil {
             return null;
         }
         try {
-            FileOutputStream fos = new FileOutputStream(path);
-            bitmap.compress(format, 100, fos);
-            fos.flush();
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(path)) {
+                bitmap.compress(format, 100, fos);
+                fos.flush();
+            }
             return path;
         } catch (Exception e) {
             e.printStackTrace();
@@ -167,16 +168,16 @@ public class BitmapUtil {
         }
         try {
             HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-            InputStream is = conn.getInputStream();
-            OutputStream os = new FileOutputStream(file);
-            byte[] buffer = new byte[8192];
-            int len;
-            while ((len = is.read(buffer)) != -1) {
-                os.write(buffer, 0, len);
+            try (InputStream is = conn.getInputStream();
+                 OutputStream os = new FileOutputStream(file)) {
+                byte[] buffer = new byte[8192];
+                int len;
+                while ((len = is.read(buffer)) != -1) {
+                    os.write(buffer, 0, len);
+                }
+            } finally {
+                conn.disconnect();
             }
-            os.close();
-            is.close();
-            conn.disconnect();
             return path;
         } catch (Exception e) {
             e.printStackTrace();
