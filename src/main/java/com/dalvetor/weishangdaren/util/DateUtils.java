@@ -40,6 +40,7 @@ public class DateUtils {
 			e.printStackTrace();
 		} catch (java.text.ParseException e) {
 			e.printStackTrace();
+			return false;
 		}
 		String s=String.valueOf(myDate);
 		String s1=String.valueOf(dateBegin);
@@ -72,6 +73,8 @@ public class DateUtils {
 				return true;
 			}else if(strDateH>strDateBeginH&&strDateH==strDateEndH&&strDateM==strDateEndM&&strDateS==strDateEndS){
 				return true;
+			}else if(strDateH==strDateBeginH&&strDateH==strDateEndH){
+				return strDateM*60+strDateS>=strDateBeginM*60+strDateBeginS&&strDateM*60+strDateS<=strDateEndM*60+strDateEndS;
 			}else{
 				return false;
 			}
