@@ -109,6 +109,7 @@ public class LiveUtil {
                         String share_url = object.getString("share_url");
                         // 房间礼物列表
                         JSONArray jsonArray = object.getJSONArray("gifts");
+                        liveRewards.clear();
                         if (jsonArray.length()==0) {
                         } else {
                             for (int m = 0; m < jsonArray.length(); m++) {
@@ -233,6 +234,7 @@ public class LiveUtil {
                         String share_url = object.getString("share_url");
                         // 房间礼物列表
                         JSONArray jsonArray = object.getJSONArray("gifts");
+                        liveRewards.clear();
                         if (jsonArray.length()==0) {
                         } else {
                             for (int m = 0; m < jsonArray.length(); m++) {

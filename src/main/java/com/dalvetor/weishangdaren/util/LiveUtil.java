@@ -105,6 +105,7 @@ public class LiveUtil {
                         final String share_doc = object1.getString("share_doc");
                         final String share_url = object.getString("share_url");
                         JSONArray jsonArray = object.getJSONArray("gifts");
+                        liveRewards.clear();
                         if (jsonArray.length() != 0) {
                             for (int m = 0; m < jsonArray.length(); m++) {
                                 LiveReward liveReward = new LiveReward();
@@ -214,6 +215,7 @@ public class LiveUtil {
                         final String qrcode_x = object1.getString("qrcode_x");
                         final String share_url = object.getString("share_url");
                         JSONArray jsonArray = object.getJSONArray("gifts");
+                        liveRewards.clear();
                         if (jsonArray.length() != 0) {
                             for (int m = 0; m < jsonArray.length(); m++) {
                                 LiveReward liveReward = new LiveReward();

@@ -112,6 +112,7 @@ public class LiveUtil {
                         String share_doc = object1.getString("share_doc");
                         String share_url = object.getString("share_url");
                         JSONArray jsonArray = object.getJSONArray("gifts");
+                        liveRewards.clear();
                         if(jsonArray.length()!=0){
                             for(int m = 0;m<jsonArray.length();m++){
                                 LiveReward liveReward = new LiveReward();
@@ -230,6 +231,7 @@ public class LiveUtil {
                         String qrcode_x = object.getString("qrcode_x");
                         String share_url = obj.getString("share_url");
                         JSONArray jsonArray = obj.getJSONArray("gifts");
+                        liveRewards.clear();
                         if(jsonArray.length()!=0){
                             for(int m = 0;m<jsonArray.length();m++){
                                 LiveReward liveReward = new LiveReward();
