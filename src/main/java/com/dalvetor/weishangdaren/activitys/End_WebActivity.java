@@ -290,6 +290,7 @@ public class End_WebActivity extends Activity implements View.OnClickListener {
 										.show();
 								Log.i("onLoadingComplete", "onLoadingComplete");
 								String path = showImage.getPic(image_get,sp.getInt("device_proportion", 1),context, 200, 200, 1);
+								if (path == null) return;
 								File f = new File(path);
 								Log.i("path1---",path);
 								Intent sendIntent = new Intent();

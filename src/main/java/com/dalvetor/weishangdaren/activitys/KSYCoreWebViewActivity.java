@@ -1322,6 +1322,7 @@ public class KSYCoreWebViewActivity extends BaseActivity implements View.OnClick
                         Log.i("onLoadingComplete", "onLoadingComplete");
 
                         final String path = showImage.getPic(real, sp.getInt("device_proportion", 1),context,1080,1920,0);
+                        if (path == null) return;
 
                         File f = new File(path);
                         Log.i("path1---", path);

@@ -138,6 +138,8 @@ public class showImage {
             fos.close();
         } catch (Exception e) {
             e.printStackTrace();
+            new File(path).delete();
+            return null;
         }
         return path;
     }
