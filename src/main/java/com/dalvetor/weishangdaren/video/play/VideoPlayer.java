@@ -10,6 +10,8 @@ import android.net.NetworkInfo;
 import android.util.AttributeSet;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.widget.RelativeLayout;
 
 import org.greenrobot.eventbus.EventBus;
@@ -34,6 +36,7 @@ import master.flame.danmaku.ui.widget.DanmakuView;
  */
 public class VideoPlayer extends RelativeLayout {
     private MediaPlayer mMediaPlayer;
+    private SurfaceHolder mSurfaceHolder;
     private DanmakuView mDanmakuView;
     private DanmakuContext mDanmakuContext;
     private BaseDanmakuParser mParser;
@@ -62,6 +65,29 @@ public class VideoPlayer extends RelativeLayout {
 
     public VideoPlayer(Context context, AttributeSet attrs) {
         super(context, attrs);
+        SurfaceView surfaceView = new SurfaceView(context);
+        surfaceView.getHolder().addCallback(new SurfaceHolder.Callback() {
+            @Override
+            public void surfaceCreated(SurfaceHolder holder) {
+                mSurfaceHolder = holder;
+                if (mMediaPlayer != null) {
+                    mMediaPlayer.setDisplay(holder);
+                }
+            }
+
+            @Override
+            public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
+            }
+
+            @Override
+            public void surfaceDestroyed(SurfaceHolder holder) {
+                mSurfaceHolder = null;
+                if (mMediaPlayer != null) {
+                    mMediaPlayer.setDisplay(null);
+                }
+            }
+        });
+        addView(surfaceView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         mDanmakuView = new DanmakuView(context);
         addView(mDanmakuView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         mGestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
@@ -109,6 +135,9 @@ public class VideoPlayer extends RelativeLayout {
         destroyPlayer();
         mDataSource = url;
         mMediaPlayer = new MediaPlayer();
+        if (mSurfaceHolder != null) {
+            mMediaPlayer.setDisplay(mSurfaceHolder);
+        }
         mMediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
             public void onPrepared(MediaPlayer mp) {
