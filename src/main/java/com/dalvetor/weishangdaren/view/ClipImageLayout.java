@@ -73,6 +73,8 @@ public class ClipImageLayout extends RelativeLayout {
         Rect r = frame();
         canvas.drawRect(0, 0, getWidth(), r.top, shadePaint);
         canvas.drawRect(0, r.bottom, getWidth(), getHeight(), shadePaint);
+        canvas.drawRect(0, r.top, r.left, r.bottom, shadePaint);
+        canvas.drawRect(r.right, r.top, getWidth(), r.bottom, shadePaint);
         canvas.drawRect(r, framePaint);
     }
 
