@@ -37,7 +37,7 @@ public class PayActivity extends Activity {
 	private BroadcastReceiver myBroadcastReceiver = new BroadcastReceiver() {
 	    @Override
 	    public void onReceive(Context context, Intent intent) {
-	        String status = intent.getStringExtra("status");
+	        String status = String.valueOf(intent.getStringExtra("status"));
 	        if (status.equals("success")) {
 	            ToastUtil.showToast(context, "success");
 	        } else if (status.equals("cancel")) {
@@ -132,9 +132,14 @@ public class PayActivity extends Activity {
 					@Override
 					public void onFailure(int arg0, Header[] arg1, byte[] responseBody, Throwable error) {
 						error.printStackTrace();
+						Toast.makeText(context, "网络请求失败", Toast.LENGTH_SHORT).show();
+					}
+
+					@Override
+					public void onFinish() {
+						payButton.setEnabled(true);
 					}
 				});
-				payButton.setEnabled(true);
 				
 			}
 		});
