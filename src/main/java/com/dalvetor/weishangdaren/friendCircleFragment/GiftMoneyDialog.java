@@ -575,6 +575,7 @@ public class GiftMoneyDialog extends Dialog implements View.OnClickListener {
 			@Override
 			public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
 				throwable.printStackTrace();
+				ToastUtil.showToast(context, "支付失败");
 			}
 
 		});

@@ -99,6 +99,7 @@ public class LiveWXPayUtil {
             @Override
             public void onFailure(int i, org.apache.http.Header[] headers, byte[] bytes, Throwable throwable) {
                 throwable.printStackTrace();
+                ToastUtil.showToast(context, "服务器请求错误");
             }
         });
     }

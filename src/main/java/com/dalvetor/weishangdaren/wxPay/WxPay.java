@@ -97,6 +97,8 @@ public class WxPay {
 			public void onFailure(int arg0, Header[] arg1, byte[] responseBody,
 					Throwable error) {
 				error.printStackTrace();
+				Toast.makeText(context, "服务器请求错误",
+						Toast.LENGTH_SHORT).show();
 			}
 		});
 
@@ -155,6 +157,8 @@ public class WxPay {
 			public void onFailure(int arg0, Header[] arg1, byte[] responseBody,
 					Throwable error) {
 				error.printStackTrace();
+				Toast.makeText(context, "服务器请求错误",
+						Toast.LENGTH_SHORT).show();
 			}
 		});
 

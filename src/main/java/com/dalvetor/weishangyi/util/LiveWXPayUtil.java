@@ -1,6 +1,7 @@
 package com.dalvetor.weishangyi.util;
 
 import android.content.Context;
+import android.widget.Toast;
 import android.content.SharedPreferences;
 import android.util.Log;
 
@@ -100,6 +101,7 @@ public class LiveWXPayUtil {
             @Override
             public void onFailure(int statuCode, Header[] headers, byte[] bytes, Throwable throwable) {
                 throwable.printStackTrace();
+                Toast.makeText(context, "服务器请求错误", Toast.LENGTH_SHORT).show();
             }
         });
     }
