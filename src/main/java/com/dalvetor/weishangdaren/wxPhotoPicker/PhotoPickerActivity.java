@@ -125,9 +125,10 @@ public class PhotoPickerActivity extends Activity implements View.OnClickListene
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_TAKE_PHOTO && resultCode == RESULT_OK && cameraPath != null) {
             ArrayList<String> selected = adapter.getSelectedPaths();
-            if (selected.size() < maxCount) {
-                selected.add(cameraPath);
+            if (!checkListener.OnItemCheck(0, null, false, selected.size())) {
+                return;
             }
+            selected.add(cameraPath);
             finishWith(selected);
         }
     }

@@ -26,6 +26,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -75,6 +76,20 @@ public class PhotoPickerTest {
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
         assertEquals(Arrays.asList("/sdcard/DCIM/a.jpg", "/sdcard/DCIM/b.jpg"),
                 shadowOf(picker).getResultIntent().getStringArrayListExtra("SELECTED_PHOTOS"));
+    }
+
+    @Test
+    public void aPhotoTakenOverTheLimitIsRefusedWithAWarning() {
+        Robolectric.setupContentProvider(Gallery.class, "media");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        PhotoPicker.builder().setPhotoCount(1).setShowCamera(true)
+                .setSelected(new ArrayList<>(Arrays.asList("/sdcard/DCIM/a.jpg"))).start(host);
+        PhotoPickerActivity picker = Robolectric.buildActivity(PhotoPickerActivity.class, started(host)).setup().get();
+        ((GridView) picker.findViewById(R.id.gv_photos)).performItemClick(null, 0, 0); // the camera tile
+        Intent camera = shadowOf(picker).getNextStartedActivityForResult().intent;
+        shadowOf(picker).receiveResult(camera, Activity.RESULT_OK, null);
+        assertEquals("最多只能选1张图片", ShadowToast.getTextOfLatestToast());
+        assertFalse(picker.isFinishing());
     }
 
     @Test
