@@ -312,13 +312,13 @@ public class SelectPhotoActivity extends Activity {
         }
     }
     public void getJsonString() {
+        filePlaces.clear();
         //压缩选中的图片并保存到本地
         if(selectedPhotos!=null&& selectedPhotos.size()>0){
             for (int i = 0; i < selectedPhotos.size(); i++) {
                 String imagePath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/KSY/topic/" + i + ".jpg";
                 File image = new File(imagePath);
                 bitmap=ratio(selectedPhotos.get(i),750);
-                filePlaces.add(imagePath);
                 try {
                     FileOutputStream outputStream = null;
                     try {
@@ -334,6 +334,7 @@ public class SelectPhotoActivity extends Activity {
                         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
                         outputStream.flush();
                         outputStream.close();
+                        filePlaces.add(imagePath);
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
                     } catch (IOException e) {
@@ -355,6 +356,11 @@ public class SelectPhotoActivity extends Activity {
         params.put("policy", "KSY_IMAGE");
         params.put("size", selectedPhotos.size());
         getJsonString();
+        if (filePlaces.size() < selectedPhotos.size()) {
+            toaUtil(NET_ERROR);
+            hideLoading();
+            return;
+        }
         client.post(url, params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -366,9 +372,14 @@ public class SelectPhotoActivity extends Activity {
                         JSONArray img_key = object.getJSONArray("img_key");
                         uri = object.getJSONArray("uri");
                         sendPhotosToQiNiu(token, img_key);
+                    } else {
+                        toaUtil(NET_ERROR);
+                        hideLoading();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    toaUtil(NET_ERROR);
+                    hideLoading();
                 }
             }
 
@@ -376,6 +387,7 @@ public class SelectPhotoActivity extends Activity {
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 error.printStackTrace();
                 toaUtil(NET_ERROR);
+                hideLoading();
             }
         });
     }
@@ -388,6 +400,9 @@ public class SelectPhotoActivity extends Activity {
         final ArrayList<String> keyList = gson.fromJson(key.toString(), new ArrayList().getClass());
         String token_item = null;
         String key_item = null;
+        list = new JSONArray();
+        final int[] doneCount = {0};
+        final boolean[] anyFailed = {false};
         UploadManager uploadManager = new UploadManager();
         for (int i = 0; i < filePlaces.size(); i++) {
             String filename = filePlaces.get(i);
@@ -399,13 +414,23 @@ public class SelectPhotoActivity extends Activity {
                 token_item = token.get(i).toString();
             } catch (JSONException e) {
                 e.printStackTrace();
+                throw e;
             }
             uploadManager.put(filename, key_item, token_item, new UpCompletionHandler() {
                 @Override
                 public void complete(String key, ResponseInfo info, JSONObject response) {
                     int index = keyList.indexOf(key);
-                    if (index == filePlaces.size() - 1) {
-                        commit(list.toString());
+                    doneCount[0]++;
+                    if (info == null || !info.isOK()) {
+                        anyFailed[0] = true;
+                    }
+                    if (doneCount[0] == filePlaces.size()) {
+                        if (anyFailed[0]) {
+                            toaUtil(NET_ERROR);
+                            hideLoading();
+                        } else {
+                            commit(list.toString());
+                        }
                     }
                 }
             }, null);
@@ -481,6 +506,7 @@ public class SelectPhotoActivity extends Activity {
                         finish();
                     } else {
                         toaUtil(object.getString("msg"));
+                        hideLoading();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -491,6 +517,7 @@ public class SelectPhotoActivity extends Activity {
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 toaUtil(NET_ERROR);
                 error.printStackTrace();
+                hideLoading();
             }
         });
     }
@@ -508,7 +535,7 @@ public class SelectPhotoActivity extends Activity {
     public void hideLoading() {
         Message msg = new Message();
         msg.what = HIDE_LOADING;
-        handler.handleMessage(msg);
+        handler.sendMessage(msg);
     }
 
     public void saveInstanceData() {

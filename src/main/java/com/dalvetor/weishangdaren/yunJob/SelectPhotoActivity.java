@@ -345,6 +345,7 @@ public class SelectPhotoActivity extends Activity {
 
     //压缩所选图片并保存到本地，记录保存路径
     public void getJsonString() {
+        filePlaces.clear();
         if (selectedPhotos == null || selectedPhotos.size() <= 0) {
             return;
         }
@@ -352,7 +353,6 @@ public class SelectPhotoActivity extends Activity {
             String imagePath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/KSY/topic/" + i + ".jpg";
             File image = new File(imagePath);
             bitmap = ratio(selectedPhotos.get(i), 750);
-            filePlaces.add(imagePath);
             try {
                 File destDir = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/KSY/topic");
                 if (!destDir.exists()) {
@@ -366,6 +366,7 @@ public class SelectPhotoActivity extends Activity {
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
                 fos.flush();
                 fos.close();
+                filePlaces.add(imagePath);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } catch (IOException e) {
@@ -383,6 +384,11 @@ public class SelectPhotoActivity extends Activity {
         params.put("policy", "KSY_IMAGE");
         params.put("size", selectedPhotos.size());
         getJsonString();
+        if (filePlaces.size() < selectedPhotos.size()) {
+            toaUtil(NET_ERROR);
+            hideLoading();
+            return;
+        }
         client.post(url, params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
@@ -394,9 +400,14 @@ public class SelectPhotoActivity extends Activity {
                         JSONArray img_key = object.getJSONArray("img_key");
                         uri = object.getJSONArray("uri");
                         sendPhotosToQiNiu(token, img_key);
+                    } else {
+                        toaUtil(NET_ERROR);
+                        hideLoading();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    toaUtil(NET_ERROR);
+                    hideLoading();
                 }
             }
 
@@ -404,6 +415,7 @@ public class SelectPhotoActivity extends Activity {
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
                 throwable.printStackTrace();
                 toaUtil(NET_ERROR);
+                hideLoading();
             }
         });
     }
@@ -415,6 +427,9 @@ public class SelectPhotoActivity extends Activity {
         final ArrayList<String> keys = gson.fromJson(key.toString(), new ArrayList<String>().getClass());
         String keyValue = null;
         String tokenValue = null;
+        list = new JSONArray();
+        final int[] doneCount = {0};
+        final boolean[] anyFailed = {false};
         UploadManager uploadManager = new UploadManager();
         for (int i = 0; i < filePlaces.size(); i++) {
             String filePath = filePlaces.get(i);
@@ -426,13 +441,23 @@ public class SelectPhotoActivity extends Activity {
                 tokenValue = token.get(i).toString();
             } catch (JSONException e) {
                 e.printStackTrace();
+                throw e;
             }
             uploadManager.put(filePath, keyValue, tokenValue, new UpCompletionHandler() {
                 @Override
                 public void complete(String s, ResponseInfo responseInfo, JSONObject jsonObject) {
                     int index = keys.indexOf(s);
-                    if (index == filePlaces.size() - 1) {
-                        commit(list.toString());
+                    doneCount[0]++;
+                    if (responseInfo == null || !responseInfo.isOK()) {
+                        anyFailed[0] = true;
+                    }
+                    if (doneCount[0] == filePlaces.size()) {
+                        if (anyFailed[0]) {
+                            toaUtil(NET_ERROR);
+                            hideLoading();
+                        } else {
+                            commit(list.toString());
+                        }
                     }
                 }
             }, null);
@@ -513,6 +538,7 @@ public class SelectPhotoActivity extends Activity {
                         finish();
                     } else {
                         toaUtil(object.getString("msg"));
+                        hideLoading();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -524,6 +550,7 @@ public class SelectPhotoActivity extends Activity {
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
                 toaUtil(NET_ERROR);
                 throwable.printStackTrace();
+                hideLoading();
             }
         });
 
@@ -548,7 +575,7 @@ public class SelectPhotoActivity extends Activity {
     public void hideLoading() {
         Message msg = new Message();
         msg.what = HIDE_LOADING;
-        handler.handleMessage(msg);
+        handler.sendMessage(msg);
     }
 
     public void saveInstanceData() {

@@ -305,12 +305,12 @@ public class SelectPhotoActivity extends Activity {
     }
 
     public void getJsonString() {
+        filePlaces.clear();
         if (selectedPhotos != null && selectedPhotos.size() > 0) {
             for (int i = 0; i < selectedPhotos.size(); i++) {
                 String imagePath = ("" + Environment.getExternalStorageDirectory().getAbsolutePath() + "/KSY/topic/" + i + ".jpg");
                 File file = new File(imagePath);
                 bitmap = ratio(selectedPhotos.get(i), 750);
-                filePlaces.add(imagePath);
                 try {
                     FileOutputStream out = null;
                     try {
@@ -326,6 +326,7 @@ public class SelectPhotoActivity extends Activity {
                         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
                         out.flush();
                         out.close();
+                        filePlaces.add(imagePath);
                     } catch (java.io.FileNotFoundException e) {
                         e.printStackTrace();
                     } catch (IOException e) {
@@ -346,6 +347,11 @@ public class SelectPhotoActivity extends Activity {
         //请求的上传凭证数量（每张图片一个）
         params.put("size", selectedPhotos.size());
         getJsonString();
+        if (filePlaces.size() < selectedPhotos.size()) {
+            toaUtil(NET_ERROR);
+            hideLoading();
+            return;
+        }
         client.post(url, params, new AsyncHttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -360,9 +366,14 @@ public class SelectPhotoActivity extends Activity {
                                 uri = object.getJSONArray("uri");
 
                                 sendPhotosToQiNiu(token, img_key);
+                            } else {
+                                toaUtil(NET_ERROR);
+                                hideLoading();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            toaUtil(NET_ERROR);
+                            hideLoading();
                         }
                     }
 
@@ -370,6 +381,7 @@ public class SelectPhotoActivity extends Activity {
                     public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                         error.printStackTrace();
                         toaUtil(NET_ERROR);
+                        hideLoading();
                     }
                 }
 
@@ -381,6 +393,10 @@ public class SelectPhotoActivity extends Activity {
         ArrayList<String> keys = gson.fromJson(imgKeyArrays.toString(), new ArrayList().getClass());
         String key = null;
         String token = null;
+
+        list = new JSONArray();
+        final int[] doneCount = {0};
+        final boolean[] anyFailed = {false};
 
         UploadManager uploadManager = new UploadManager();
         for (int i = 0; i < filePlaces.size(); i++) {
@@ -394,6 +410,7 @@ public class SelectPhotoActivity extends Activity {
                 token = array.get(i).toString();
             } catch (JSONException e) {
                 e.printStackTrace();
+                throw e;
             }
             uploadManager.put(name, key, token,
                     new UpCompletionHandler() {
@@ -401,9 +418,17 @@ public class SelectPhotoActivity extends Activity {
                         public void complete(String key, ResponseInfo info, JSONObject res) {
                             // res包含hash、key等信息，具体字段取决于上传策略的设置
                             int index = keys.indexOf(key);
-
-                            if (index == filePlaces.size() - 1) {
-                                commit(list.toString());
+                            doneCount[0]++;
+                            if (info == null || !info.isOK()) {
+                                anyFailed[0] = true;
+                            }
+                            if (doneCount[0] == filePlaces.size()) {
+                                if (anyFailed[0]) {
+                                    toaUtil(NET_ERROR);
+                                    hideLoading();
+                                } else {
+                                    commit(list.toString());
+                                }
                             }
                         }
                     }, null);
@@ -497,6 +522,7 @@ public class SelectPhotoActivity extends Activity {
                                 SelectPhotoActivity.this.finish();
                             } else {
                                 toaUtil(object.getString("msg"));
+                                hideLoading();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -507,6 +533,7 @@ public class SelectPhotoActivity extends Activity {
                     public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                         toaUtil(NET_ERROR);
                         error.printStackTrace();
+                        hideLoading();
                     }
 
                 }
@@ -545,7 +572,7 @@ public class SelectPhotoActivity extends Activity {
     public void hideLoading() {
         Message msg = new Message();
         msg.what = HIDE_LOADING;
-        handler.handleMessage(msg);
+        handler.sendMessage(msg);
     }
 
     public void saveInstanceData() {

@@ -73,4 +73,36 @@ public class SelectPhotoActivityTest {
             }
         }
     }
+
+    @Test
+    public void aSendWhoseUploadTokensAreRefusedLetsTheOwnerSendAgainWithTheSamePhotos() throws Exception {
+        Backend.start().on("api.service.example/api/create/token/", call -> Backend.obj("status", 500, "msg", "稍后再试"));
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("userId", "1").putString("userName", "老板").commit();
+        FragmentTodayJob.Status = 3;
+        SelectPhotoActivity publish = Robolectric.buildActivity(SelectPhotoActivity.class, new Intent().putExtra("company_id", 88)).setup().get();
+        ArrayList<String> photos = new ArrayList<>();
+        for (String name : new String[]{"c.jpg", "d.jpg"}) {
+            File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+            try (FileOutputStream out = new FileOutputStream(f)) {
+                Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+            photos.add(f.getAbsolutePath());
+        }
+        publish.findViewById(R.id.image_view).performClick();
+        shadowOf(publish).receiveResult(shadowOf(publish).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("SELECTED_PHOTOS", photos));
+        ((EditText) publish.findViewById(R.id.topic)).setText("再发一次");
+        shadowOf(Looper.getMainLooper()).idle();
+        publish.findViewById(R.id.right_btn).performClick();
+        // the loading cover goes and the owner is told, so he can send again
+        assertTrue(Wait.until(() -> "网络出了点问题".equals(ShadowToast.getTextOfLatestToast())
+                && publish.findViewById(R.id.loading_layout).getVisibility() == android.view.View.GONE, 8000));
+
+        Backend.stop();
+        Backend backend = Backend.start(); // the token route answers again
+        publish.findViewById(R.id.right_btn).performClick();
+        assertTrue(Wait.until(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()) && backend.table("uploads").size() == 2, 20000));
+        assertEquals(2, ((List<?>) backend.table("p8_tasks").get(0).get("imgs")).size());
+    }
 }
