@@ -196,6 +196,18 @@ public class NewShareAction {
 
             }
 
+            if (backBitmap == null) {
+                if (shareBack != null)
+                    shareBack.recycle();
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        hideLoading();
+                        Toast.makeText(activity, "网络链接超时，请检查网络", Toast.LENGTH_SHORT).show();
+                    }
+                });
+                return;
+            }
             Log.i("AAA", "getPicWithBlurAndMinor:backBitmap  w= " + backBitmap.getWidth() + "  h=" + backBitmap.getHeight());
 
             backBitmap = BitmapUtil.scaleImageCenter(backBitmap, markLocation.imageSizeX, markLocation.imageSizeY);
@@ -853,7 +865,7 @@ public class NewShareAction {
     * */
     public void savePicture(Bitmap finalBitmap) {
         //图片路径
-        String image_path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/DCIM/Camera/" + System.currentTimeMillis() + ".jpg";
+        String image_path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/DCIM/Camera/" + System.currentTimeMillis() + ".png";
         final File screenshot_image = new File(image_path);
         //图片文件
         if (finalBitmap != null) {
@@ -975,15 +987,27 @@ public class NewShareAction {
             e.printStackTrace();
             return null;
         }
+        HttpURLConnection conn = null;
+        InputStream is = null;
         try {
-            HttpURLConnection conn = (HttpURLConnection) fileUrl.openConnection();
+            conn = (HttpURLConnection) fileUrl.openConnection();
             conn.setDoInput(true);
             conn.connect();
-            InputStream is = conn.getInputStream();
+            is = conn.getInputStream();
             bitmap = BitmapFactory.decodeStream(is);
-            is.close();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         return bitmap;
     }

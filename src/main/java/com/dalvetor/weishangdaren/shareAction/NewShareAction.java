@@ -169,6 +169,18 @@ public class NewShareAction {
                     backBitmap = BitmapUtil.returnBitmap("http://www.demo8.com/uploadfile/2015/1010/thumb_0_400_20151010054711595.png");
                 }
             }
+            if (backBitmap == null) {
+                if (shareBack != null)
+                    shareBack.recycle();
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        hideLoading();
+                        Toast.makeText(activity, "网络链接超时，请检查网络", Toast.LENGTH_SHORT).show();
+                    }
+                });
+                return;
+            }
             Log.i("AAA", "getPicWithBlurAndMinor:backBitmap  w= " + backBitmap.getWidth() + "  h=" + backBitmap.getHeight());
             backBitmap = BitmapUtil.scaleImageCenter(backBitmap, markLocation.imageSizeX, markLocation.imageSizeY);
             backBitmap = BitmapUtil.scaleImage(backBitmap, markLocation.imageSizeX, markLocation.imageSizeY);
@@ -579,15 +591,27 @@ public class NewShareAction {
             e.printStackTrace();
             return null;
         }
+        HttpURLConnection conn = null;
+        InputStream is = null;
         try {
-            HttpURLConnection conn = (HttpURLConnection) fileUrl.openConnection();
+            conn = (HttpURLConnection) fileUrl.openConnection();
             conn.setDoInput(true);
             conn.connect();
-            InputStream is = conn.getInputStream();
+            is = conn.getInputStream();
             bitmap = BitmapFactory.decodeStream(is);
-            is.close();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
 
         return bitmap;
@@ -616,7 +640,7 @@ public class NewShareAction {
     public void savePicture(Bitmap finalBitmap) {
 
         String path = Environment.getExternalStorageDirectory().getAbsolutePath();
-        String fileName = path + "/DCIM/Camera/" + System.currentTimeMillis() + ".jpg";
+        String fileName = path + "/DCIM/Camera/" + System.currentTimeMillis() + ".png";
         File screenshot_image = new File(fileName);
         if (finalBitmap != null) {
             System.out.println("bitmap got!");

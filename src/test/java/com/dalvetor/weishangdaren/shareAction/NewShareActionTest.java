@@ -70,6 +70,15 @@ public class NewShareActionTest {
     }
 
     @Test
+    public void posterWhoseContentImageFailsToLoadTellsTheUser() throws Exception {
+        Thread maker = new Thread(() -> new NewShareAction(host, host).getPicWithBlurAndMinor(NewShareAction.DIARY,
+                "https://img.adcloud.example/gone", "https://h5.m.adcloud.example/vhome/3", "我的日记", "今天很开心"));
+        maker.start();
+        maker.join(20000);
+        assertTrue(Wait.until(() -> "网络链接超时，请检查网络".equals(ShadowToast.getTextOfLatestToast()), 3000));
+    }
+
+    @Test
     public void picturesGoToTheSystemShareWithTheQrPosterFirst() throws Exception {
         NewShareAction action = new NewShareAction(host, host);
         Thread maker = new Thread(() -> action.getMorePicWithFirstBack("春季上新", new ArrayList<>(Arrays.asList(
