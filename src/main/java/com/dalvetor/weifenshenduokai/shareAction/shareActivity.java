@@ -455,12 +455,12 @@ public class shareActivity extends FragmentActivity implements View.OnClickListe
     }
 
     public void savePicture() {
+        real.setDrawingCacheEnabled(true);
         new Thread(new Runnable() {
             @Override
             public void run() {
                 Log.i("imagePath", "imagePath");
                 imagePath = android.os.Environment.getExternalStorageDirectory().getAbsolutePath() + "/DCIM/Camera/" + System.currentTimeMillis() + ".jpg";
-                real.setDrawingCacheEnabled(true);
                 Message messages = Message.obtain();
                 messages.what = 21;
                 handler.sendMessage(messages);

@@ -479,6 +479,8 @@ public class shareActivity extends FragmentActivity implements View.OnClickListe
     }
 
     public void savePicture() {
+        // 获得截图
+        real.setDrawingCacheEnabled(true);
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -488,8 +490,6 @@ public class shareActivity extends FragmentActivity implements View.OnClickListe
                         + "/DCIM/Camera/"
                         + System.currentTimeMillis()
                         + ".jpg";
-                // 获得截图
-                real.setDrawingCacheEnabled(true);
                 Message messages = Message.obtain();
                 messages.what = 21;
                 handler.sendMessage(messages);

@@ -430,6 +430,7 @@ public class shareActivity extends FragmentActivity implements View.OnClickListe
     }
 
     public void savePicture() {
+        real.setDrawingCacheEnabled(true);
         new Thread(new Runnable() {
 
             @Override
@@ -437,7 +438,6 @@ public class shareActivity extends FragmentActivity implements View.OnClickListe
                 Log.i("imagePath", "imagePath");
                 imagePath = Environment.getExternalStorageDirectory().getAbsolutePath()
                         + "/DCIM/Camera/" + System.currentTimeMillis() + ".jpg";
-                real.setDrawingCacheEnabled(true);
                 Message message = Message.obtain();
                 message.what = 21;
                 handler.sendMessage(message);
