@@ -229,6 +229,8 @@ public class FragmentEight extends BaseShareFragment implements View.OnClickList
                 mBitmap = getBitmap(false,tempPhotoPath);
                 myImageView.setupView();
                 myImageView.setImageBitmap(mBitmap);
+            } else if (mCurrentPhotoFile != null) {
+                mCurrentPhotoFile.delete();
             } }
         if(requestCode == REQ_CODE_GALLERY){
             Log.i("REQ_CODE_GALLERY---", "REQ_CODE_GALLERY");

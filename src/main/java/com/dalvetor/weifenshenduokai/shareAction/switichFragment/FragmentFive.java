@@ -235,6 +235,8 @@ public class FragmentFive extends BaseShareFragment implements View.OnClickListe
                 mBitmap = getBitmap(false,tempPhotoPath);
                 myImageView.setupView();
                 myImageView.setImageBitmap(mBitmap);
+            } else if (mCurrentPhotoFile != null) {
+                mCurrentPhotoFile.delete();
             } }
         if(requestCode == REQ_CODE_GALLERY){
             Log.i("REQ_CODE_GALLERY---", "REQ_CODE_GALLERY");

@@ -248,6 +248,8 @@ public class FragmentFour extends BaseShareFragment implements View.OnClickListe
 				myImageView.setupView();
 				myImageView.setImageBitmap(mBitmap);
 			}
+		} else if (requestCode == REQ_CODE_CAMERA && mCurrentPhotoFile != null) {
+			mCurrentPhotoFile.delete();
 		}
 
 		if (requestCode == REQ_CODE_GALLERY) {

@@ -257,6 +257,8 @@ public class FragmentOne extends BaseShareFragment implements View.OnClickListen
                 myImageView.setupView();
                 myImageView.setImageBitmap(mBitmap);
             }
+        } else if (requestCode == 203 && mCurrentPhotoFile != null) {
+            mCurrentPhotoFile.delete();
         }
         // 相册
         if (requestCode == 201) {

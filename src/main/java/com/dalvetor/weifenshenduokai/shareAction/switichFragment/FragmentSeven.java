@@ -264,6 +264,8 @@ public class FragmentSeven extends BaseShareFragment implements View.OnClickList
                 myImageView.setupView();
                 myImageView.setImageBitmap(mBitmap);
             }
+        } else if (requestCode == 203 && mCurrentPhotoFile != null) {
+            mCurrentPhotoFile.delete();
         }
 
         // 相册

@@ -244,6 +244,8 @@ public class FragmentSix extends BaseShareFragment implements View.OnClickListen
 				myImageView.setupView();
 				myImageView.setImageBitmap(mBitmap);
 			}
+		} else if (requestCode == 203 && mCurrentPhotoFile != null) {
+			mCurrentPhotoFile.delete();
 		}
 		if (requestCode == 201) {
 			// click photo gallery finsh the back image process with system

@@ -240,6 +240,8 @@ public class FragmentTen extends BaseShareFragment implements View.OnClickListen
 				mBitmap = getBitmap(false, tempPhotoPath);
 				myImageView.setupView();
 				myImageView.setImageBitmap(mBitmap);
+			} else if (mCurrentPhotoFile != null) {
+				mCurrentPhotoFile.delete();
 			}
 		}
 		if (requestCode == 201) {

@@ -245,6 +245,8 @@ public class FragmentThree extends BaseShareFragment implements View.OnClickList
                 myImageView.setupView();
                 myImageView.setImageBitmap(mBitmap);
             }
+        } else if (requestCode == 203 && mCurrentPhotoFile != null) {
+            mCurrentPhotoFile.delete();
         }
         if (requestCode == 201) {
             Log.i("REQ_CODE_GALLERY---","REQ_CODE_GALLERY");

@@ -244,6 +244,8 @@ public class FragmentTwo extends BaseShareFragment implements View.OnClickListen
                 myImageView.setupView();
                 myImageView.setImageBitmap(mBitmap);
             }
+        } else if (requestCode == 203 && mCurrentPhotoFile != null) {
+            mCurrentPhotoFile.delete();
         }
         if (requestCode == 201) {
             Log.i("REQ_CODE_GALLERY---","REQ_CODE_GALLERY");

@@ -283,6 +283,8 @@ public class FragmentOne extends BaseShareFragment implements View.OnClickListen
                 mBitmap=getBitmap(false,tempPhotoPath);
                 myImageView.setupView();
                 myImageView.setImageBitmap(mBitmap);
+            } else if (mCurrentPhotoFile != null) {
+                mCurrentPhotoFile.delete();
             }
 
         }

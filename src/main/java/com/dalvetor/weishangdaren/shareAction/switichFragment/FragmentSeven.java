@@ -275,6 +275,8 @@ public class FragmentSeven extends BaseShareFragment implements View.OnClickList
                 mBitmap=getBitmap(false,tempPhotoPath);
                 myImageView.setupView();
                 myImageView.setImageBitmap(mBitmap);
+            } else if (mCurrentPhotoFile != null) {
+                mCurrentPhotoFile.delete();
             }
 
         }

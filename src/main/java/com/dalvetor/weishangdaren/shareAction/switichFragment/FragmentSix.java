@@ -227,6 +227,8 @@ public class FragmentSix extends BaseShareFragment implements View.OnClickListen
                 mBitmap = getBitmap(false, tempPhotoPath);
                 myImageView.setupView();
                 myImageView.setImageBitmap(mBitmap);
+            } else if (mCurrentPhotoFile != null) {
+                mCurrentPhotoFile.delete();
             }
         }
         if(requestCode == REQ_CODE_GALLERY){

@@ -242,6 +242,8 @@ public class FragmentThree extends BaseShareFragment implements View.OnClickList
 
                 myImageView.setupView();
                 myImageView.setImageBitmap(mBitmap);
+            } else if (mCurrentPhotoFile != null) {
+                mCurrentPhotoFile.delete();
             }
         }
         if (reqCode == 201) {

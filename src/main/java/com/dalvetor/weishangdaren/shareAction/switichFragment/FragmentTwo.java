@@ -242,6 +242,8 @@ public class FragmentTwo extends BaseShareFragment implements View.OnClickListen
 
                 myImageView.setupView();
                 myImageView.setImageBitmap(mBitmap);
+            } else if (mCurrentPhotoFile != null) {
+                mCurrentPhotoFile.delete();
             }
         }
         if (reqCode == 201) {

@@ -261,6 +261,8 @@ public class FragmentEight extends BaseShareFragment implements View.OnClickList
                 myImageView.setupView();
                 myImageView.setImageBitmap(mBitmap);
 
+            } else if (mCurrentPhotoFile != null) {
+                mCurrentPhotoFile.delete();
             }
         }
         if (requestCode == REQ_CODE_GALLERY) {

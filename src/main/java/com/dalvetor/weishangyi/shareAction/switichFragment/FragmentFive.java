@@ -267,6 +267,8 @@ public class FragmentFive extends BaseShareFragment implements View.OnClickListe
 				myImageView.setupView();
 				myImageView.setImageBitmap(mBitmap);
 
+			} else if (mCurrentPhotoFile != null) {
+				mCurrentPhotoFile.delete();
 			}
 		}
 		if (requestCode == REQ_CODE_GALLERY) {

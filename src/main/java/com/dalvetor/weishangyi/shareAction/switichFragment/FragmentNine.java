@@ -266,6 +266,8 @@ public class FragmentNine extends BaseShareFragment implements View.OnClickListe
 					mBitmap = getBitmap(false, tempPhotoPath);
 					myImageView.setupView();
 					myImageView.setImageBitmap(mBitmap);
+				} else if (mCurrentPhotoFile != null) {
+					mCurrentPhotoFile.delete();
 				}
 
 			}

@@ -254,6 +254,8 @@ public class FragmentOne extends BaseShareFragment implements View.OnClickListen
                 myImageView.setupView();
                 myImageView.setImageBitmap(mBitmap);
 
+            } else if (mCurrentPhotoFile != null) {
+                mCurrentPhotoFile.delete();
             }
         }
 

@@ -243,6 +243,8 @@ public class FragmentThree extends BaseShareFragment implements View.OnClickList
                     mBitmap = getBitmap(false, tempPhotoPath);
                     myImageView.setupView();
                     myImageView.setImageBitmap(mBitmap);
+                } else if (mCurrentPhotoFile != null) {
+                    mCurrentPhotoFile.delete();
                 }
                 break;
             case 201:// 相册

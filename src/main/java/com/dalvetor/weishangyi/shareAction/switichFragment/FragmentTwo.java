@@ -248,6 +248,8 @@ public class FragmentTwo extends BaseShareFragment implements View.OnClickListen
                     mBitmap = getBitmap(false, tempPhotoPath);
                     myImageView.setupView();
                     myImageView.setImageBitmap(mBitmap);
+                } else if (mCurrentPhotoFile != null) {
+                    mCurrentPhotoFile.delete();
                 }
                 break;
             case 201:// 相册
