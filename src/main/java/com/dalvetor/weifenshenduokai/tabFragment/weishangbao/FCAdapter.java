@@ -1042,7 +1042,7 @@ public class FCAdapter extends BaseAdapter{
                 }
             }
         } else {
-            holder.pub_time.setText(((12 - compare_month + month) * 30 + (day - compare_day)) + "天前");
+            holder.pub_time.setText(((12 * (year - compare_year) - compare_month + month) * 30 + (day - compare_day)) + "天前");
         }
     }
 
@@ -1481,7 +1481,7 @@ public class FCAdapter extends BaseAdapter{
                             }
                         }
                     } else {
-                        circleProgressDig.dismiss();
+                        handler.sendEmptyMessage(FAIL);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

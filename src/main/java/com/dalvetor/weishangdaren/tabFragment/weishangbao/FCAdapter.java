@@ -1071,7 +1071,7 @@ public class FCAdapter extends BaseAdapter {
                             }
                         }
                     } else {
-                        circleProgressDig.dismiss();
+                        handler.sendEmptyMessage(FAIL);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -1593,7 +1593,7 @@ public class FCAdapter extends BaseAdapter {
             }
 
         } else {//年相差
-            holder.pub_time.setText(((12 - compare_month + month)*30) + (day - compare_day) + "天前");
+            holder.pub_time.setText(((12 * (year - compare_year) - compare_month + month)*30) + (day - compare_day) + "天前");
         }
     }
 

@@ -118,4 +118,30 @@ public class BoutiqueFeedTest {
             backend.table("p3_posts").remove(video);
         }
     }
+
+    @Test
+    public void aPostFromTwoYearsAgoShowsItsAgeInDaysOfBothYears() {
+        Backend backend = Backend.start();
+        java.util.Calendar now = java.util.Calendar.getInstance();
+        String twoYearsAgo = String.format("%d-%02d-%02d 08:00:00", now.get(java.util.Calendar.YEAR) - 2,
+                now.get(java.util.Calendar.MONTH) + 1, now.get(java.util.Calendar.DAY_OF_MONTH));
+        backend.table("p3_posts").clear();
+        backend.table("p3_posts").add(Backend.obj("msg_id", "2258", "entry_id", "225", "uid", "1002", "name", "王小二",
+                "portrait", "https://img.p3.example/h/2.png", "type", 1, "pub_time", twoYearsAgo,
+                "material", Backend.obj("content", "老照片", "image", List.of("https://img.p3.example/p/1.png"), "material", "", "picture", "", "desc", "")));
+        try {
+            BoutiqueFriendCircleFragment f = new BoutiqueFriendCircleFragment();
+            Bundle args = new Bundle();
+            args.putBoolean("FIRENDS_CIRCLE", true);
+            f.setArguments(args);
+            IndexFragmentTest.host(f);
+            ListView list = (ListView) f.getView().findViewById(R.id.listview);
+            assertTrue(Wait.until(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 1, 8000));
+            android.widget.TextView age = list.getAdapter().getView(0, null, list).findViewById(R.id.pub_time);
+            assertEquals("720天前", age.getText().toString()); // 24 months of 30 days
+        } finally {
+            Backend.stop();
+            Backend.start();
+        }
+    }
 }
