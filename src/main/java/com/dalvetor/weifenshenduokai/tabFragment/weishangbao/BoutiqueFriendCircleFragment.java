@@ -420,6 +420,7 @@ public class BoutiqueFriendCircleFragment extends BaseFragment {
         rp.put("mark", MyApplication.getInstance().getMark());
         if (TextUtils.isEmpty(order)) {
             Toast.makeText(context, "请求失败", Toast.LENGTH_SHORT).show();
+            uploadFocusMap();
             swipeRefreshLayout.setToLoading();
             return;
         } else {

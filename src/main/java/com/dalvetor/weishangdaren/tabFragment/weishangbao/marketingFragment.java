@@ -593,6 +593,7 @@ public class marketingFragment extends BaseFragment {
         rp.put("mark", MyApplication.getInstance().getMark());
         if (TextUtils.isEmpty(order)) {
             Toast.makeText(context, "请求失败", Toast.LENGTH_SHORT).show();
+            uploadFocusMap();
             swipeRefreshLayout.setToLoading();
             return;
         } else if (order.equals("pub_time")) {
