@@ -74,11 +74,11 @@ public class FragmentTodayJob extends Fragment {
                     loading_yunjoblist.setVisibility(View.GONE);
                     break;
                 case LOADMROE:
-                    rc_today.refreshComplete(5);
                     initData(false,time);
                     break;
                 case UPDATA_DATA:
                     isLoadMore=false;
+                    rc_today.refreshComplete(5);
                     if (adapter==null||mLRecyclerViewAdapter==null){
                         adapter=new TodayJobListAdapter(mContext,activity,handler);
                         adapter.setWelcome(welcome);
@@ -157,6 +157,7 @@ public class FragmentTodayJob extends Fragment {
         rc_today.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh() {
+                isLoadMore=false;
                 initData(true,"");
                 rc_today.refreshComplete(5);
             }
@@ -274,6 +275,7 @@ public class FragmentTodayJob extends Fragment {
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
             error.printStackTrace();
             isLoadMore=false;
+            rc_today.refreshComplete(5);
             ToastUtil.showToast(mContext,"加载失败");
             }
 

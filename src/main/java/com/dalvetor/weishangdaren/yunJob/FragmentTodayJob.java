@@ -68,6 +68,7 @@ public class FragmentTodayJob extends Fragment {
             switch (msg.what) {
                 case UPDATA_DATA:
                     isLoadMore = false;
+                    rc_today.refreshComplete(5);
                     if (adapter == null || mLRecyclerViewAdapter == null) {
                         adapter = new TodayJobListAdapter(mContext, activity, handler);
                         adapter.setWelcome(welcome);
@@ -94,7 +95,6 @@ public class FragmentTodayJob extends Fragment {
                     loading_yunjoblist.setVisibility(View.VISIBLE);
                     break;
                 case LOADMROE:
-                    rc_today.refreshComplete(5);
                     initData(false, time);
                     break;
                 case LOAD_NODATA:
@@ -157,6 +157,7 @@ public class FragmentTodayJob extends Fragment {
         rc_today.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh() {
+                isLoadMore = false;
                 initData(true, "");
                 rc_today.refreshComplete(5);
             }
@@ -279,6 +280,7 @@ public class FragmentTodayJob extends Fragment {
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 error.printStackTrace();
                 isLoadMore = false;
+                rc_today.refreshComplete(5);
                 ToastUtil.showToast(mContext, "加载失败");
             }
         });

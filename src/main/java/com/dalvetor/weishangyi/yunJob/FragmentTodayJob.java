@@ -68,6 +68,7 @@ public class FragmentTodayJob extends Fragment {
                     break;
                 case UPDATA_DATA:
                     isLoadMore = false;
+                    rc_today.refreshComplete(5);
                     if (adapter == null || mLRecyclerViewAdapter == null) {
                         adapter = new TodayJobListAdapter(mContext, activity, handler);
                         adapter.setWelcome(welcome);
@@ -87,7 +88,6 @@ public class FragmentTodayJob extends Fragment {
                     rc_today.setAdapter(mLRecyclerViewAdapter);
                     break;
                 case LOADMROE://执行刷新数据
-                    rc_today.refreshComplete(5);
                     initData(false, time);
                     break;
                 case LOAD_NODATA:
@@ -156,6 +156,7 @@ public class FragmentTodayJob extends Fragment {
         rc_today.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh() {
+                isLoadMore = false;
                 initData(true, "");
                 rc_today.refreshComplete(5);
             }
@@ -274,6 +275,7 @@ public class FragmentTodayJob extends Fragment {
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
                 throwable.printStackTrace();
                 isLoadMore = false;
+                rc_today.refreshComplete(5);
                 ToastUtil.showToast(mContext, "加载失败");
             }
         });
