@@ -84,6 +84,7 @@ public class TaskFeedBackActivity extends Activity {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case LOAD_DATA_UPDATA:
+                    rv_task_f_b.refreshComplete(5);
                     //更新数据
                     if (backListAdapter == null) {
                         backListAdapter = new TaskFeedBackListAdapter(context, feedBackBeanList);
@@ -109,7 +110,6 @@ public class TaskFeedBackActivity extends Activity {
                     }
                     break;
                 case LOAD_MORE:
-                    rv_task_f_b.refreshComplete(5);
                     initData(false, 2, time);
                     key = 2;
                     break;

@@ -229,6 +229,7 @@ public class TaskFeedBackActivity extends Activity {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case LOAD_DATA_UPDATA:
+                    rv_task_f_b.refreshComplete(5);
                     if (backListAdapter == null) {
                         backListAdapter = new TaskFeedBackListAdapter(context, feedBackBeanList);
                         mLRecyclerViewAdapter = new LRecyclerViewAdapter(backListAdapter);
@@ -264,7 +265,6 @@ public class TaskFeedBackActivity extends Activity {
                     pullToRefreshLayout.loadmoreFinish(0);
                     break;
                 case LOAD_MORE:
-                    rv_task_f_b.refreshComplete(5);
                     initData(false, 2, time);
                     key = 2;
                     break;

@@ -290,7 +290,6 @@ public class TaskFeedBackActivity extends Activity {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case LOAD_MORE:
-                    rv_task_f_b.refreshComplete(5);
                     initData(false,2,time);
                     key =2;
                     break;
@@ -298,6 +297,7 @@ public class TaskFeedBackActivity extends Activity {
 
                 case LOAD_DATA_UPDATA:
 
+                    rv_task_f_b.refreshComplete(5);
                     if (backListAdapter == null) {
                         backListAdapter = new TaskFeedBackListAdapter(context, feedBackBeanList);
                          mLRecyclerViewAdapter = new LRecyclerViewAdapter(backListAdapter);
