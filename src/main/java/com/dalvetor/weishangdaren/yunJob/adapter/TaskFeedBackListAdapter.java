@@ -188,6 +188,7 @@ public class TaskFeedBackListAdapter extends RecyclerView.Adapter<RecyclerView.V
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(context, "审核提交失败，请重试", Toast.LENGTH_SHORT).show();
                     }
                 }
             }
