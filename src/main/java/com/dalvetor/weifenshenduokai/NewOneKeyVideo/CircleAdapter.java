@@ -626,7 +626,7 @@ public class CircleAdapter extends BaseAdapter {
             SpannableStringBuilder style = new SpannableStringBuilder(taskLogs);
             //设置指定位置文字的前景颜色
             while (matcher.find()) {
-                style.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.task_logs)), matcher.start(), matcher.end() + 3, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+                style.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.task_logs)), matcher.start(), Math.min(matcher.end() + 3, style.length()), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
             }
             holder.task_record.setText(style);
         }

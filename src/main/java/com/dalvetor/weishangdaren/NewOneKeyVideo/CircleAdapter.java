@@ -684,7 +684,7 @@ public class CircleAdapter extends BaseAdapter {
             Matcher matcher = pattern.matcher(taskLogs);
             SpannableStringBuilder style = new SpannableStringBuilder(taskLogs);
             while (matcher.find()) {
-                style.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.task_logs)), matcher.start(), matcher.end() + 3, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+                style.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.task_logs)), matcher.start(), Math.min(matcher.end() + 3, style.length()), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
             }
             holder.task_record.setText(style);
         }

@@ -1362,7 +1362,7 @@ public class CommunityFragment extends BaseFragment {
 				Matcher m2 = p2.matcher(color_name2);
 				SpannableStringBuilder style2 = new SpannableStringBuilder(color_name2);
 				while (m2.find()) {
-					style2.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.task_logs)), m2.start(), m2.end() + 3, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+					style2.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.task_logs)), m2.start(), Math.min(m2.end() + 3, style2.length()), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 				}
 				holder.task_record.setText(style2);
 			}
@@ -1745,8 +1745,26 @@ public class CommunityFragment extends BaseFragment {
 			try {
 				mPlayer = new MediaPlayer();
 				mPlayer.setDataSource(playUrl);
-				mPlayer.prepare();
-				mPlayer.start();
+				mPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+					@Override
+					public void onPrepared(MediaPlayer mp) {
+						mp.start();
+					}
+				});
+				mPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+					@Override
+					public boolean onError(MediaPlayer mp, int what, int extra) {
+						if (mp == mPlayer) {
+							isToPause();
+							mPlayer = null;
+							isPlay = false;
+							isOther = true;
+							isPause = false;
+						}
+						return true;
+					}
+				});
+				mPlayer.prepareAsync();
 				mAnimation = (ImageView) map_voice.get(position);
 				tv_play = (ImageView) map_play.get(position);
 				tv_play.setVisibility(View.GONE);

@@ -446,7 +446,7 @@ public class CircleAdapter extends BaseAdapter {
             SpannableStringBuilder builder = new SpannableStringBuilder(taskLogs);
 
             while (matcher.find()) {
-                builder.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.task_logs)), matcher.start(), matcher.end() + 3,
+                builder.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.task_logs)), matcher.start(), Math.min(matcher.end() + 3, builder.length()),
                         Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
             }
             holder.task_record.setText(builder);

@@ -1404,7 +1404,7 @@ public class CommunityFragment extends BaseFragment {
                 Matcher matcher = p.matcher(taskLogs);
                 SpannableStringBuilder style = new SpannableStringBuilder(taskLogs);
                 while (matcher.find()) {
-                    style.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.task_logs)), matcher.start(), matcher.end() + 3, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+                    style.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.task_logs)), matcher.start(), Math.min(matcher.end() + 3, style.length()), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
                 }
                 holder.task_record.setText(style);
             }
@@ -1768,8 +1768,26 @@ public class CommunityFragment extends BaseFragment {
             try {
                 mPlayer = new MediaPlayer();
                 mPlayer.setDataSource(playUrl);
-                mPlayer.prepare();
-                mPlayer.start();
+                mPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                    @Override
+                    public void onPrepared(MediaPlayer mp) {
+                        mp.start();
+                    }
+                });
+                mPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+                    @Override
+                    public boolean onError(MediaPlayer mp, int what, int extra) {
+                        if (mp == mPlayer) {
+                            isToPause();
+                            mPlayer = null;
+                            isPlay = false;
+                            isOther = true;
+                            isPause = false;
+                        }
+                        return true;
+                    }
+                });
+                mPlayer.prepareAsync();
 
                 mAnimation = (ImageView) map_voice.get(position);
                 tv_play = (ImageView) map_play.get(position);

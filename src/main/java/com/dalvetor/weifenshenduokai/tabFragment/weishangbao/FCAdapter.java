@@ -636,7 +636,7 @@ public class FCAdapter extends BaseAdapter{
             SpannableStringBuilder style1 = new SpannableStringBuilder(task_str);
             while (matcher1.find()) {
                 style1.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.task_logs)),
-                        matcher1.start(), matcher1.end() + 3, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+                        matcher1.start(), Math.min(matcher1.end() + 3, style1.length()), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 
             }
             holder.task_record.setText(style1);

@@ -421,7 +421,7 @@ public class FCAdapter extends BaseAdapter {
             Matcher matcher1 = pattern.matcher(taskLogs);
             SpannableStringBuilder style = new SpannableStringBuilder(taskLogs);
             while (matcher1.find()) {
-                style.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.task_logs)), matcher1.start(), matcher1.end() + 3, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+                style.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.task_logs)), matcher1.start(), Math.min(matcher1.end() + 3, style.length()), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
             }
             holder.task_record.setText(style);
         }

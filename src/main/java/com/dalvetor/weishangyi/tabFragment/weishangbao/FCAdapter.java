@@ -663,7 +663,7 @@ public class FCAdapter extends BaseAdapter {
             Matcher matcher = p.matcher(taskLogs);
             SpannableStringBuilder style = new SpannableStringBuilder(taskLogs);
             while (matcher.find()) {
-                style.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.task_logs)), matcher.start(), matcher.end() + 3, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+                style.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.task_logs)), matcher.start(), Math.min(matcher.end() + 3, style.length()), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
             }
             holder.task_record.setText(style);
         }
