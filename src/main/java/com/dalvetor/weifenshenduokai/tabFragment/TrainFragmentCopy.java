@@ -482,7 +482,7 @@ public class TrainFragmentCopy extends BaseFragment implements View.OnClickListe
         fragments.add(kdFragment);
         TrainTDFragment tdFragment = new TrainTDFragment();
         fragments.add(tdFragment);
-        mTrainAdapter = new TrainAdapter(getFragmentManager(), fragments);
+        mTrainAdapter = new TrainAdapter(getChildFragmentManager(), fragments);
         mViewPager.setAdapter(mTrainAdapter);
     }
 
@@ -787,18 +787,22 @@ public class TrainFragmentCopy extends BaseFragment implements View.OnClickListe
                     message.what = LOAD_VIDEO_SUCCESS;
                     message.obj = videoBean;
                     mHandler.sendMessage(message);
-                    if (isFirstIn) {
-                        isFirstIn = false;
-                        mHandler.sendEmptyMessage(SET_FRAGMENT);
-                    }
                 } else {
                     mHandler.sendEmptyMessage(NO_VIDEO_DATA);
+                }
+                if (isFirstIn) {
+                    isFirstIn = false;
+                    mHandler.sendEmptyMessage(SET_FRAGMENT);
                 }
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 mSwipeRefreshLayout.setRefreshing(false);
+                if (isFirstIn) {
+                    isFirstIn = false;
+                    mHandler.sendEmptyMessage(SET_FRAGMENT);
+                }
                 if (aCache.getAsJSONObject("videos") != null) {
                     JSONObject object = aCache.getAsJSONObject("videos");
                     if (object != null) {
@@ -946,7 +950,7 @@ public class TrainFragmentCopy extends BaseFragment implements View.OnClickListe
             mContainer.addView(img);
         }
 
-        if (mDataBeen.size() > 1) {
+        if (mDataBeen.size() > 2) {
             currentIndex = 1;
         } else {
             currentIndex = 0;

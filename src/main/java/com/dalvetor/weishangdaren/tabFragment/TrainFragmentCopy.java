@@ -497,7 +497,7 @@ public class TrainFragmentCopy extends BaseFragment implements View.OnClickListe
         TrainTDFragment tdFragment = new TrainTDFragment();
         fragments.add(tdFragment);
 
-        mTrainAdapter = new TrainAdapter(getFragmentManager(), fragments);
+        mTrainAdapter = new TrainAdapter(getChildFragmentManager(), fragments);
         mViewPager.setAdapter(mTrainAdapter);
     }
 
@@ -892,15 +892,14 @@ public class TrainFragmentCopy extends BaseFragment implements View.OnClickListe
                     message.what = LOAD_VIDEO_SUCCESS;
                     message.obj = videoBean;
                     mHandler.sendMessage(message);
-
-                    if (isFirstIn) {
-
-                        isFirstIn = false;
-                        mHandler.sendEmptyMessage(SET_FRAGMENT);
-                    }
                 } else {
 
                     mHandler.sendEmptyMessage(NO_VIDEO_DATA);
+                }
+                if (isFirstIn) {
+
+                    isFirstIn = false;
+                    mHandler.sendEmptyMessage(SET_FRAGMENT);
                 }
             }
 
@@ -908,6 +907,11 @@ public class TrainFragmentCopy extends BaseFragment implements View.OnClickListe
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 
                 mSwipeRefreshLayout.setRefreshing(false);
+                if (isFirstIn) {
+
+                    isFirstIn = false;
+                    mHandler.sendEmptyMessage(SET_FRAGMENT);
+                }
                 if (aCache.getAsJSONObject("videos") != null) {
 
                     JSONObject object = aCache.getAsJSONObject("videos");
@@ -1101,7 +1105,7 @@ public class TrainFragmentCopy extends BaseFragment implements View.OnClickListe
             dots[i].setTag(i);
             mContainer.addView(img);
         }
-        if (mDataBeen.size() > 1) {
+        if (mDataBeen.size() > 2) {
 
             currentIndex = 1;
         } else {

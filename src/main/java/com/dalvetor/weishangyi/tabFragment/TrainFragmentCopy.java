@@ -425,7 +425,7 @@ public class TrainFragmentCopy extends BaseFragment implements View.OnClickListe
         fragments.add(kdFragment);
         TrainTDFragment tdFragment = new TrainTDFragment();
         fragments.add(tdFragment);
-        mTrainAdapter = new TrainAdapter(getFragmentManager(), fragments);
+        mTrainAdapter = new TrainAdapter(getChildFragmentManager(), fragments);
         mViewPager.setAdapter(mTrainAdapter);
     }
 
@@ -870,19 +870,22 @@ public class TrainFragmentCopy extends BaseFragment implements View.OnClickListe
                     message.what = LOAD_VIDEO_SUCCESS;
                     message.obj = videoBean;
                     mHandler.sendMessage(message);
-
-                    if (isFirstIn) {
-                        isFirstIn = false;
-                        mHandler.sendEmptyMessage(SET_FRAGMENT);
-                    }
                 } else {
                     mHandler.sendEmptyMessage(NO_VIDEO_DATA);
+                }
+                if (isFirstIn) {
+                    isFirstIn = false;
+                    mHandler.sendEmptyMessage(SET_FRAGMENT);
                 }
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 mSwipeRefreshLayout.setRefreshing(false);
+                if (isFirstIn) {
+                    isFirstIn = false;
+                    mHandler.sendEmptyMessage(SET_FRAGMENT);
+                }
                 if (aCache.getAsJSONObject("videos") != null) {
                     JSONObject object = aCache.getAsJSONObject("videos");
                     if (object != null) {
@@ -1035,7 +1038,7 @@ public class TrainFragmentCopy extends BaseFragment implements View.OnClickListe
             dots[i].setTag(i);
             mContainer.addView(img);
         }
-        if (mDataBeen.size() > 1) {
+        if (mDataBeen.size() > 2) {
             currentIndex = 1;
         } else {
             currentIndex = 0;

@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -99,15 +100,26 @@ public class TrainFragmentCopyTest {
     }
 
     @Test
-    public void withoutTheVideoListNoCourseTabsAppear() {
+    public void withoutTheVideoListTheCourseTabsStillAppear() {
         Backend.stop();
         try {
             TrainFragmentCopy f = new TrainFragmentCopy();
             IndexFragmentTest.host(f);
-            Wait.idle(1500);
-            assertNull(((ViewPager) f.getView().findViewById(R.id.train_vp_t)).getAdapter());
+            ViewPager tabs = (ViewPager) f.getView().findViewById(R.id.train_vp_t);
+            assertTrue(Wait.until(() -> tabs.getAdapter() != null && tabs.getAdapter().getCount() == 4, 8000));
         } finally {
             backend = Backend.start();
         }
+    }
+
+    @Test
+    public void twoBannersMarkTheFirstDot() {
+        TrainFragmentCopy f = new TrainFragmentCopy();
+        IndexFragmentTest.host(f);
+        ViewGroup dots = (ViewGroup) f.getView().findViewById(R.id.dot_container);
+        assertTrue(Wait.until(() -> dots.getChildCount() == 2, 8000));
+        // the pager shows the first of two pictures, and so does the dot
+        assertTrue(dots.getChildAt(0).isSelected());
+        assertFalse(dots.getChildAt(1).isSelected());
     }
 }
