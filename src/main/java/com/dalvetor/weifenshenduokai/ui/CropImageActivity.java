@@ -89,8 +89,8 @@ public class CropImageActivity extends Activity implements View.OnClickListener 
             height = bounds.outHeight;
             if (inputStream != null) {
                 inputStream.close();
+                inputStream = getInputStream(targetUri);
             }
-            inputStream = getInputStream(targetUri);
         } catch (IOException e1) {
         }
 
@@ -202,6 +202,7 @@ public class CropImageActivity extends Activity implements View.OnClickListener 
             stream = mUri.getScheme().equals("file") ? new FileInputStream(mUri
                     .getPath()) : mContentResolver.openInputStream(mUri);
         } catch (FileNotFoundException e) {
+            Toast.makeText(this, "图片不存在。", Toast.LENGTH_SHORT).show();
         }
         return stream;
     }

@@ -86,8 +86,8 @@ public class CropImageActivity extends Activity implements View.OnClickListener 
             height = bounds.outHeight;
             if (inputStream != null) {
                 inputStream.close();
+                inputStream = getInputStream(targetUri);
             }
-            inputStream = getInputStream(targetUri);
         } catch (IOException e) {
         }
         Log.i("(width / sampleSize", "" + (width / sampleSize));
@@ -193,6 +193,7 @@ public class CropImageActivity extends Activity implements View.OnClickListener 
             } else
                 is = mContentResolver.openInputStream(mUri);
         } catch (FileNotFoundException e) {
+            Toast.makeText(CropImageActivity.this, "图片不存在。", Toast.LENGTH_SHORT).show();
         }
 
         return is;
