@@ -80,24 +80,30 @@ public class DownloadUtils {
                 DataInputStream dataInputStream = new DataInputStream(
                         url.openStream());
                 Log.i("file---", file + "");
-                FileOutputStream fileOutputStream = new FileOutputStream(file);
-                byte[] buffer = new byte[1024];
-                int length = 0;
-                int counts = 0;
-                int length2 = 0;
-                length2 = url.openConnection().getContentLength();
-                dialog.setMax(length2);
-                while ((length = dataInputStream.read(buffer)) > 0) {
-                    fileOutputStream.write(buffer, 0, length);
-                    counts += length;
-                    dialog.setProgress(counts);
-                    if(counts==dialog.getMax() && context instanceof HomePageActivity) {
-                        HomePageActivity cont = (HomePageActivity) context;
-                        cont.downLoadGood();
+                FileOutputStream fileOutputStream = null;
+                try {
+                    fileOutputStream = new FileOutputStream(file);
+                    byte[] buffer = new byte[1024];
+                    int length = 0;
+                    int counts = 0;
+                    int length2 = 0;
+                    length2 = url.openConnection().getContentLength();
+                    dialog.setMax(length2);
+                    while ((length = dataInputStream.read(buffer)) > 0) {
+                        fileOutputStream.write(buffer, 0, length);
+                        counts += length;
+                        dialog.setProgress(counts);
+                        if(counts==dialog.getMax() && context instanceof HomePageActivity) {
+                            HomePageActivity cont = (HomePageActivity) context;
+                            cont.downLoadGood();
+                        }
+                    }
+                } finally {
+                    dataInputStream.close();
+                    if (fileOutputStream != null) {
+                        fileOutputStream.close();
                     }
                 }
-                dataInputStream.close();
-                fileOutputStream.close();
 
             }
         } catch (MalformedURLException e) {
@@ -135,29 +141,35 @@ public class DownloadUtils {
                                 url.openStream());
                         File file = target;
                         Log.i("file---", file + "");
-                        FileOutputStream fileOutputStream = new FileOutputStream(file);
-                        byte[] buffer = new byte[1024];
-                        int length = 0;
-                        int counts = 0;
-                        int length2 = 0;
-                        length2 = url.openConnection().getContentLength();
-                        dialog.setMax(length2);
-                        Log.i("length:", length2 + "");
-                        while ((length = dataInputStream.read(buffer)) > 0) {
-                            fileOutputStream.write(buffer, 0, length);
-                            counts += length;
-                            dialog.setProgress(counts);
-                            Log.i("counts", counts + "");
-                            if (counts == dialog.getMax()) {
-                                dialog.cancel();
-                                if (context instanceof OneKeyVideoActivity) {
-                                    OneKeyVideoActivity oneKeyVideoActivity = (OneKeyVideoActivity) context;
-                                    oneKeyVideoActivity.downSuccess();
+                        FileOutputStream fileOutputStream = null;
+                        try {
+                            fileOutputStream = new FileOutputStream(file);
+                            byte[] buffer = new byte[1024];
+                            int length = 0;
+                            int counts = 0;
+                            int length2 = 0;
+                            length2 = url.openConnection().getContentLength();
+                            dialog.setMax(length2);
+                            Log.i("length:", length2 + "");
+                            while ((length = dataInputStream.read(buffer)) > 0) {
+                                fileOutputStream.write(buffer, 0, length);
+                                counts += length;
+                                dialog.setProgress(counts);
+                                Log.i("counts", counts + "");
+                                if (counts == dialog.getMax()) {
+                                    dialog.cancel();
+                                    if (context instanceof OneKeyVideoActivity) {
+                                        OneKeyVideoActivity oneKeyVideoActivity = (OneKeyVideoActivity) context;
+                                        oneKeyVideoActivity.downSuccess();
+                                    }
                                 }
                             }
+                        } finally {
+                            dataInputStream.close();
+                            if (fileOutputStream != null) {
+                                fileOutputStream.close();
+                            }
                         }
-                        dataInputStream.close();
-                        fileOutputStream.close();
                         Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                         Uri uri = Uri.fromFile(file);
                         intent.setData(uri);
@@ -264,16 +276,22 @@ public class DownloadUtils {
                 DataInputStream dataInputStream = new DataInputStream(
                         url.openStream());
                 Log.i("file---", file + "");
-                FileOutputStream fileOutputStream = new FileOutputStream(file);
-                byte[] buffer = new byte[1024];
-                int length = 0;
-                int counts = 0;
-                while ((length = dataInputStream.read(buffer)) > 0) {
-                    fileOutputStream.write(buffer, 0, length);
-                    counts += length;
+                FileOutputStream fileOutputStream = null;
+                try {
+                    fileOutputStream = new FileOutputStream(file);
+                    byte[] buffer = new byte[1024];
+                    int length = 0;
+                    int counts = 0;
+                    while ((length = dataInputStream.read(buffer)) > 0) {
+                        fileOutputStream.write(buffer, 0, length);
+                        counts += length;
+                    }
+                } finally {
+                    dataInputStream.close();
+                    if (fileOutputStream != null) {
+                        fileOutputStream.close();
+                    }
                 }
-                dataInputStream.close();
-                fileOutputStream.close();
 
 
             }

@@ -78,26 +78,31 @@ public class DownloadUtils {
             if (!file.exists()) {
                 DataInputStream dataInputStream = new DataInputStream(url.openStream());
                 Log.i("file---", "" + file);
-                FileOutputStream fileOutputStream = new FileOutputStream(file);
-                byte[] buffer = new byte[1024];
-                int length;
-                int count = 0;
-                int size = url.openConnection().getContentLength();
-                progressDialog.setMax(size);
-                while ((length = dataInputStream.read(buffer)) > 0) {
-                    fileOutputStream.write(buffer, 0, length);
-                    count += length;
-                    progressDialog.setProgress(count);
-                    if (count == progressDialog.getMax()) {
-                        if (context instanceof HomePageActivity) {
-                            HomePageActivity activity = (HomePageActivity) context;
-                            activity.downLoadGood();
+                FileOutputStream fileOutputStream = null;
+                try {
+                    fileOutputStream = new FileOutputStream(file);
+                    byte[] buffer = new byte[1024];
+                    int length;
+                    int count = 0;
+                    int size = url.openConnection().getContentLength();
+                    progressDialog.setMax(size);
+                    while ((length = dataInputStream.read(buffer)) > 0) {
+                        fileOutputStream.write(buffer, 0, length);
+                        count += length;
+                        progressDialog.setProgress(count);
+                        if (count == progressDialog.getMax()) {
+                            if (context instanceof HomePageActivity) {
+                                HomePageActivity activity = (HomePageActivity) context;
+                                activity.downLoadGood();
+                            }
                         }
                     }
+                } finally {
+                    dataInputStream.close();
+                    if (fileOutputStream != null) {
+                        fileOutputStream.close();
+                    }
                 }
-
-                dataInputStream.close();
-                fileOutputStream.close();
             }
         } catch (MalformedURLException e) {
             e.printStackTrace();
@@ -155,28 +160,34 @@ public class DownloadUtils {
                     File file = resolveTarget(name, contentType);
                     DataInputStream dataInputStream = new DataInputStream(url.openStream());
                     Log.i("file---", "" + file);
-                    FileOutputStream fileOutputStream = new FileOutputStream(file);
-                    byte[] buffer = new byte[1024];
-                    int length;
-                    int count = 0;
-                    int size = url.openConnection().getContentLength();
-                    progressDialog.setMax(size);
-                    Log.i("length:", size + "");
-                    while ((length = dataInputStream.read(buffer)) > 0) {
-                        fileOutputStream.write(buffer, 0, length);
-                        count += length;
-                        progressDialog.setProgress(count);
-                        Log.i("counts", count + "");
-                        if (count == progressDialog.getMax()) {
-                            progressDialog.cancel();
-                            if (context instanceof OneKeyVideoActivity) {
-                                OneKeyVideoActivity activity = (OneKeyVideoActivity) context;
-                                activity.downSuccess();
+                    FileOutputStream fileOutputStream = null;
+                    try {
+                        fileOutputStream = new FileOutputStream(file);
+                        byte[] buffer = new byte[1024];
+                        int length;
+                        int count = 0;
+                        int size = url.openConnection().getContentLength();
+                        progressDialog.setMax(size);
+                        Log.i("length:", size + "");
+                        while ((length = dataInputStream.read(buffer)) > 0) {
+                            fileOutputStream.write(buffer, 0, length);
+                            count += length;
+                            progressDialog.setProgress(count);
+                            Log.i("counts", count + "");
+                            if (count == progressDialog.getMax()) {
+                                progressDialog.cancel();
+                                if (context instanceof OneKeyVideoActivity) {
+                                    OneKeyVideoActivity activity = (OneKeyVideoActivity) context;
+                                    activity.downSuccess();
+                                }
                             }
                         }
+                    } finally {
+                        dataInputStream.close();
+                        if (fileOutputStream != null) {
+                            fileOutputStream.close();
+                        }
                     }
-                    dataInputStream.close();
-                    fileOutputStream.close();
                     //下载完成后，通知系统gallery去扫描刚刚下载的图片
                     Intent intent = new Intent(
                             Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
@@ -261,17 +272,22 @@ public class DownloadUtils {
             if (!file.exists()) {
                 DataInputStream dataInputStream = new DataInputStream(url.openStream());
                 Log.i("file---", "" + file);
-                FileOutputStream fileOutputStream = new FileOutputStream(file);
-                byte[] buffer = new byte[1024];
-                int length;
-                int count = 0;
-                while ((length = dataInputStream.read(buffer)) > 0) {
-                    fileOutputStream.write(buffer, 0, length);
-                    count += length;
+                FileOutputStream fileOutputStream = null;
+                try {
+                    fileOutputStream = new FileOutputStream(file);
+                    byte[] buffer = new byte[1024];
+                    int length;
+                    int count = 0;
+                    while ((length = dataInputStream.read(buffer)) > 0) {
+                        fileOutputStream.write(buffer, 0, length);
+                        count += length;
+                    }
+                } finally {
+                    dataInputStream.close();
+                    if (fileOutputStream != null) {
+                        fileOutputStream.close();
+                    }
                 }
-
-                dataInputStream.close();
-                fileOutputStream.close();
             }
         } catch (MalformedURLException e) {
             e.printStackTrace();

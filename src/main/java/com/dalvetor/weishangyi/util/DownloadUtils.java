@@ -85,25 +85,31 @@ public class DownloadUtils {
 			if (!file.exists()) {
 				DataInputStream dis = new DataInputStream(download.openStream());
 				Log.i("file---", file + "");
-				FileOutputStream fos = new FileOutputStream(file);
-				byte[] buffer = new byte[1024];
-				int count = 0;// 接收长度
-				int readLength;
-				int length = download.openConnection().getContentLength();
-				Dialog.setMax(length);
-				while ((readLength = dis.read(buffer)) > 0) {
-					fos.write(buffer, 0, readLength);
-					count += readLength;
-					Dialog.setProgress(count);
-					if (count == Dialog.getMax()) {
-						if (context instanceof HomePageActivity) {
-							HomePageActivity act = (HomePageActivity) context;
-							act.downLoadGood();
+				FileOutputStream fos = null;
+				try {
+					fos = new FileOutputStream(file);
+					byte[] buffer = new byte[1024];
+					int count = 0;// 接收长度
+					int readLength;
+					int length = download.openConnection().getContentLength();
+					Dialog.setMax(length);
+					while ((readLength = dis.read(buffer)) > 0) {
+						fos.write(buffer, 0, readLength);
+						count += readLength;
+						Dialog.setProgress(count);
+						if (count == Dialog.getMax()) {
+							if (context instanceof HomePageActivity) {
+								HomePageActivity act = (HomePageActivity) context;
+								act.downLoadGood();
+							}
 						}
 					}
+				} finally {
+					dis.close();
+					if (fos != null) {
+						fos.close();
+					}
 				}
-				dis.close();
-				fos.close();
 			}
 
 		} catch (MalformedURLException e) {
@@ -177,29 +183,35 @@ public class DownloadUtils {
 							+ "."
 							+ contentType.substring(contentType.indexOf("/") + 1));
 					Log.i("file---", file + "");
-					FileOutputStream fos = new FileOutputStream(file);
-					byte[] buffer = new byte[1024];
-					int count = 0;// 接收长度
-					int readLength;
-					int length = download.openConnection().getContentLength();
-					Dialog.setMax(length);
-					Log.i("length:", length + "");
-					while ((readLength = dis.read(buffer)) > 0) {
-						fos.write(buffer, 0, readLength);
-						count += readLength;
-						Dialog.setProgress(count);
+					FileOutputStream fos = null;
+					try {
+						fos = new FileOutputStream(file);
+						byte[] buffer = new byte[1024];
+						int count = 0;// 接收长度
+						int readLength;
+						int length = download.openConnection().getContentLength();
+						Dialog.setMax(length);
+						Log.i("length:", length + "");
+						while ((readLength = dis.read(buffer)) > 0) {
+							fos.write(buffer, 0, readLength);
+							count += readLength;
+							Dialog.setProgress(count);
 
-						Log.i("counts", count + "");
-						if (count == Dialog.getMax()) {
-							Dialog.cancel();
-							if (context instanceof OneKeyVideoActivity) {
-								final OneKeyVideoActivity act = (OneKeyVideoActivity) context;
-								act.downSuccess();
+							Log.i("counts", count + "");
+							if (count == Dialog.getMax()) {
+								Dialog.cancel();
+								if (context instanceof OneKeyVideoActivity) {
+									final OneKeyVideoActivity act = (OneKeyVideoActivity) context;
+									act.downSuccess();
+								}
 							}
 						}
+					} finally {
+						dis.close();
+						if (fos != null) {
+							fos.close();
+						}
 					}
-					dis.close();
-					fos.close();
 					Intent intent = new Intent(
 							Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
 					Uri uri = Uri.fromFile(file);
@@ -297,16 +309,22 @@ public class DownloadUtils {
 			if (!file.exists()) {
 				DataInputStream dis = new DataInputStream(download.openStream());
 				Log.i("file---", file + "");
-				FileOutputStream fos = new FileOutputStream(file);
-				byte[] buffer = new byte[1024];
-				int count = 0;// 接收长度
-				int readLength;
-				while ((readLength = dis.read(buffer)) > 0) {
-					fos.write(buffer, 0, readLength);
-					count += readLength;
+				FileOutputStream fos = null;
+				try {
+					fos = new FileOutputStream(file);
+					byte[] buffer = new byte[1024];
+					int count = 0;// 接收长度
+					int readLength;
+					while ((readLength = dis.read(buffer)) > 0) {
+						fos.write(buffer, 0, readLength);
+						count += readLength;
+					}
+				} finally {
+					dis.close();
+					if (fos != null) {
+						fos.close();
+					}
 				}
-				dis.close();
-				fos.close();
 			}
 
 		} catch (MalformedURLException e) {
