@@ -586,7 +586,7 @@ public class PLVerticalPlayActivity extends Activity implements SeekBar.OnSeekBa
 
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
-
+                ToastUtil.showToast(PLVerticalPlayActivity.this, "弹幕发送失败");
             }
         });
     }
@@ -614,7 +614,7 @@ public class PLVerticalPlayActivity extends Activity implements SeekBar.OnSeekBa
             } else {
                 mVideoPlayPl.seekTo(maxCanSeekTo);
             }
-            int time = seekBar.getProgress();
+            int time = Math.min(seekBar.getProgress(), maxCanSeekTo);
             if (mDanmakuView != null && mDanmakuView.isPrepared()) {
                 resolveDanmakuSeek(time);
             } else if (mDanmakuView != null && !mDanmakuView.isPrepared()) {

@@ -609,7 +609,7 @@ public class PLVerticalPlayActivity extends Activity implements SeekBar.OnSeekBa
 
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
-
+                ToastUtil.showToast(PLVerticalPlayActivity.this, "弹幕发送失败");
             }
         });
     }
@@ -1008,7 +1008,7 @@ public class PLVerticalPlayActivity extends Activity implements SeekBar.OnSeekBa
             } else {
                 mVideoPlayPl.seekTo(maxCanSeekTo);
             }
-            int time = (int) (seekBar.getProgress() * mVideoPlayPl.getDuration() / 100);
+            int time = Math.min(seekBar.getProgress(), maxCanSeekTo);
             if (mDanmakuView != null && mDanmakuView.isPrepared()) {
                 resolveDanmakuSeek(time);                  // 拖动到指定位置播放弹幕
             } else if (mDanmakuView != null && !mDanmakuView.isPrepared()) {
