@@ -364,14 +364,16 @@ public class PLVideoPlayActivity extends Activity implements SeekBar.OnSeekBarCh
                     if (sp.getInt("isPay", 0) == 1) {
                         releaseDanmaku();
                         videoId = videoBean.getVideo_id();
-                        onResume();
+                        mVideoLoad.setVisibility(View.VISIBLE);
+                        getVideoInfo(videoId);
                     } else {
                         new PayDialog(PLVideoPlayActivity.this).show();
                     }
                 } else {
                     releaseDanmaku();
                     videoId = videoBean.getVideo_id();
-                    onResume();
+                    mVideoLoad.setVisibility(View.VISIBLE);
+                    getVideoInfo(videoId);
                 }
             }
         });
@@ -842,7 +844,7 @@ public class PLVideoPlayActivity extends Activity implements SeekBar.OnSeekBarCh
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-
+                ToastUtil.showToast(PLVideoPlayActivity.this, "弹幕发送失败");
             }
         });
     }
@@ -1087,6 +1089,9 @@ public class PLVideoPlayActivity extends Activity implements SeekBar.OnSeekBarCh
                     count += length;
                     mm_progressDlg.setProgress(count);
                 }
+            } catch (IOException e) {
+                file.delete();
+                throw e;
             } finally {
                 dataInputStream.close();
                 if (fileOutputStream != null) {
@@ -1242,7 +1247,7 @@ public class PLVideoPlayActivity extends Activity implements SeekBar.OnSeekBarCh
                 mVideoPlayPl.seekTo(changeMax);
             }
             // 进度条的最大值即视频时长，进度本身就是毫秒
-            int time = seekBar.getProgress();
+            int time = Math.min(seekBar.getProgress(), changeMax);
             if (mDanmakuView != null && mDanmakuView.isPrepared()) {
                 resolveDanmakuSeek(time);
             } else if (mDanmakuView != null && !mDanmakuView.isPrepared()) {

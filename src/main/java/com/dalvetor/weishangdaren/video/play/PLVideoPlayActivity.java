@@ -410,7 +410,8 @@ public class PLVideoPlayActivity extends Activity implements SeekBar.OnSeekBarCh
                     if (sp.getInt("isPay", 0) == 1) {
                         releaseDanmaku();
                         videoId = videoBean.getVideo_id();
-                        onResume();
+                        mVideoLoad.setVisibility(View.VISIBLE);
+                        getVideoInfo(videoId);
                     } else {
                         PayDialog payDialog = new PayDialog(PLVideoPlayActivity.this);
                         payDialog.show();
@@ -418,7 +419,8 @@ public class PLVideoPlayActivity extends Activity implements SeekBar.OnSeekBarCh
                 } else {
                     releaseDanmaku();
                     videoId = videoBean.getVideo_id();
-                    onResume();
+                    mVideoLoad.setVisibility(View.VISIBLE);
+                    getVideoInfo(videoId);
                 }
             }
         });
@@ -939,7 +941,7 @@ public class PLVideoPlayActivity extends Activity implements SeekBar.OnSeekBarCh
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-
+                ToastUtil.showToast(PLVideoPlayActivity.this, "弹幕发送失败");
             }
         });
     }
@@ -1185,6 +1187,9 @@ public class PLVideoPlayActivity extends Activity implements SeekBar.OnSeekBarCh
                     length_new += length;
                     mm_progressDlg.setProgress(length_new);
                 }
+            } catch (IOException e) {
+                f.delete();
+                throw e;
             } finally {
                 dis.close();
                 if (fos != null) {
@@ -1365,7 +1370,7 @@ public class PLVideoPlayActivity extends Activity implements SeekBar.OnSeekBarCh
                 mVideoPlayPl.seekTo(maxCanSeekTo);
             }
             //同步弹幕位置（进度单位为毫秒）
-            int time = seekBar.getProgress();
+            int time = Math.min(seekBar.getProgress(), maxCanSeekTo);
             if (mDanmakuView != null && mDanmakuView.isPrepared()) {
                 resolveDanmakuSeek(time);
             } else if (mDanmakuView != null && !mDanmakuView.isPrepared()){

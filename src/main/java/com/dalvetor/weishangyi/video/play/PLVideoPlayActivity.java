@@ -392,7 +392,8 @@ public class PLVideoPlayActivity extends Activity implements SeekBar.OnSeekBarCh
                         // 表示已经付费
                         releaseDanmaku();
                         videoId = videoBean.getVideo_id();
-                        onResume();
+                        mVideoLoad.setVisibility(View.VISIBLE);
+                        getVideoInfo(videoId);
                     } else {
                         // 没有付费, 跳出提示开通的Dialog
                         new PayDialog(PLVideoPlayActivity.this).show();
@@ -401,7 +402,8 @@ public class PLVideoPlayActivity extends Activity implements SeekBar.OnSeekBarCh
                     // 公开视频
                     releaseDanmaku();
                     videoId = videoBean.getVideo_id();
-                    onResume();
+                    mVideoLoad.setVisibility(View.VISIBLE);
+                    getVideoInfo(videoId);
                 }
             }
         });
@@ -928,7 +930,7 @@ public class PLVideoPlayActivity extends Activity implements SeekBar.OnSeekBarCh
 
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
-
+                ToastUtil.showToast(PLVideoPlayActivity.this, "弹幕发送失败");
             }
         });
     }
@@ -1194,6 +1196,9 @@ public class PLVideoPlayActivity extends Activity implements SeekBar.OnSeekBarCh
                     curr = curr+ length;
                     mm_progressDlg.setProgress(curr);
                 }
+            } catch (IOException e) {
+                ApkFile.delete();
+                throw e;
             } finally {
                 dis.close();
                 if (fos != null) {
@@ -1363,7 +1368,7 @@ public class PLVideoPlayActivity extends Activity implements SeekBar.OnSeekBarCh
             }
 
             // 再处理弹幕，进度条的值即毫秒位置
-            int pro = seekBar.getProgress();
+            int pro = Math.min(seekBar.getProgress(), maxCanSeekTo);
             if (mDanmakuView != null && mDanmakuView.isPrepared()) {
                 resolveDanmakuSeek(pro);
             } else if (mDanmakuView != null && !mDanmakuView.isPrepared()){

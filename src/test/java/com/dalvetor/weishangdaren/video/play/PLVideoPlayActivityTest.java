@@ -80,6 +80,18 @@ public class PLVideoPlayActivityTest {
     }
 
     @Test
+    public void pickingAnotherVideoPlaysItWithoutLoadingTheListAgain() {
+        PLVideoPlayActivity a = open("303");
+        GridView others = a.findViewById(R.id.video_play_sc);
+        assertTrue(Wait.until(() -> others.getAdapter() != null && others.getAdapter().getCount() == 2, 5000));
+        others.performItemClick(null, 0, 0); // 301
+        TextView title = a.findViewById(R.id.video_name);
+        assertTrue(Wait.until(() -> "朋友圈文案怎么写".equals(title.getText().toString()), 5000));
+        Wait.idle(1000);
+        assertEquals(2, others.getAdapter().getCount());
+    }
+
+    @Test
     public void sendsABulletCommentAndLikesOnDoubleTap() {
         PLVideoPlayActivity a = open("303");
         ((EditText) a.findViewById(R.id.danmu_et)).setText("很实用");
