@@ -159,7 +159,7 @@ public class VerticalPlayActivity extends Activity {
     private int count;
 
     private void setVideo(SingleVideoBean videoBean) {
-        if (videoBean.getData().getContent() == null || videoBean.getData().getContent().size() < 0) {
+        if (videoBean.getData().getContent() == null || videoBean.getData().getContent().size() <= 0) {
             List<SingleVideoBean.DataBean.ContentBean> beanList= new ArrayList<>();
             SingleVideoBean.DataBean.ContentBean contentBean = videoBean.getData().new ContentBean();
             contentBean.setText("-1");
@@ -234,6 +234,7 @@ public class VerticalPlayActivity extends Activity {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] bytes, Throwable throwable) {
+                ToastUtil.showToast(VerticalPlayActivity.this, "视频加载失败");
             }
         });
     }
@@ -276,6 +277,7 @@ public class VerticalPlayActivity extends Activity {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] bytes, Throwable throwable) {
+                ToastUtil.showToast(VerticalPlayActivity.this, "弹幕发送失败");
             }
         });
     }

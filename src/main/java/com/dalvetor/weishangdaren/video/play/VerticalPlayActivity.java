@@ -145,7 +145,7 @@ public class VerticalPlayActivity extends Activity {
     }
 
     private void setVideo(SingleVideoBean videoBean) {
-        if (videoBean.getData().getContent() == null || videoBean.getData().getContent().size() < 0) {
+        if (videoBean.getData().getContent() == null || videoBean.getData().getContent().size() <= 0) {
             List<SingleVideoBean.DataBean.ContentBean> contentBeanList = new ArrayList<>();
             SingleVideoBean.DataBean.ContentBean contentBean = videoBean.getData().new ContentBean();
             contentBean.setText("-1");
@@ -184,7 +184,7 @@ public class VerticalPlayActivity extends Activity {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-
+                ToastUtil.showToast(VerticalPlayActivity.this, "视频加载失败");
             }
         });
     }
@@ -210,7 +210,7 @@ public class VerticalPlayActivity extends Activity {
                                 ToastUtil.showToast(VerticalPlayActivity.this, "弹幕发送成功");
                                 mDanmuEt.setText("");
                                 danmuTv = "";
-                                if (mPopupWindow.isShowing()) {
+                                if (mPopupWindow != null && mPopupWindow.isShowing()) {
                                     mPopupWindow.dismiss();
                                 }
                             }
@@ -223,7 +223,7 @@ public class VerticalPlayActivity extends Activity {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-
+                ToastUtil.showToast(VerticalPlayActivity.this, "弹幕发送失败");
             }
         });
     }

@@ -153,7 +153,7 @@ public class VerticalPlayActivity extends Activity {
     }
 
     private void setVideo(SingleVideoBean videoBean) {
-        if (videoBean.getData().getContent() == null || videoBean.getData().getContent().size() < 0) {
+        if (videoBean.getData().getContent() == null || videoBean.getData().getContent().size() <= 0) {
             List<SingleVideoBean.DataBean.ContentBean> beanList = new ArrayList<SingleVideoBean.DataBean.ContentBean>();
             SingleVideoBean.DataBean.ContentBean contentBean = videoBean.getData().new ContentBean();
             contentBean.setText("-1");
@@ -194,7 +194,7 @@ public class VerticalPlayActivity extends Activity {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-
+                ToastUtil.showToast(VerticalPlayActivity.this, "视频加载失败");
             }
         });
     }
@@ -534,6 +534,7 @@ public class VerticalPlayActivity extends Activity {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                ToastUtil.showToast(VerticalPlayActivity.this, "弹幕发送失败");
             }
         });
     }
