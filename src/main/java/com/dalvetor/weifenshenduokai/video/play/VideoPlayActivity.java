@@ -176,7 +176,7 @@ public class VideoPlayActivity extends Activity {
     };
 
     private void setVideo(SingleVideoBean singleVideoBean){
-        if (singleVideoBean.getData().getContent() == null || singleVideoBean.getData().getContent().size()<0){
+        if (singleVideoBean.getData().getContent() == null || singleVideoBean.getData().getContent().size()<=0){
             List<SingleVideoBean.DataBean.ContentBean> contentBeen = new ArrayList<>();
             SingleVideoBean.DataBean.ContentBean contentBean = singleVideoBean.getData().new ContentBean();
             contentBean.setText("-1");
@@ -219,14 +219,14 @@ public class VideoPlayActivity extends Activity {
                     if (sp.getInt("isPay",0) == 1){
                         mMnVideoplayer.releaseDanmaku();
                         videoId = videoBean.getVideo_id();
-                        onResume();
+                        getVideoInfo(videoId);
                     }else {
                         new PayDialog(VideoPlayActivity.this).show();
                     }
                 }else {
                     mMnVideoplayer.releaseDanmaku();
                     videoId = videoBean.getVideo_id();
-                    onResume();
+                    getVideoInfo(videoId);
                 }
             }
         });
@@ -313,7 +313,8 @@ public class VideoPlayActivity extends Activity {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-
+                mHandler.sendEmptyMessage(NO_VIDEO_DATA);
+                ToastUtil.showToast(VideoPlayActivity.this, "视频加载失败");
             }
         });
     }
@@ -377,6 +378,7 @@ public class VideoPlayActivity extends Activity {
             }
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                ToastUtil.showToast(VideoPlayActivity.this, "弹幕发送失败");
             }
         });
     }
@@ -519,6 +521,7 @@ public class VideoPlayActivity extends Activity {
             } catch (MalformedURLException e) {
 
                 e.printStackTrace();
+                onDownloadFailed(file);
 
             } catch (FileNotFoundException e) {
 

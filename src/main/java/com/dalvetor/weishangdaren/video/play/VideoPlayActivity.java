@@ -231,7 +231,7 @@ public class VideoPlayActivity extends Activity {
                       if (sp.getInt("isPay",0)==1){
                           mMnVideoplayer.releaseDanmaku();
                           videoId = videoBean.getVideo_id();
-                          onResume();
+                          getVideoInfo(videoId);
 
                       }else{
                           PayDialog dialog = new PayDialog(VideoPlayActivity.this);
@@ -240,7 +240,7 @@ public class VideoPlayActivity extends Activity {
                 }else{
                     mMnVideoplayer.releaseDanmaku();
                     videoId = videoBean.getVideo_id();
-                    onResume();
+                    getVideoInfo(videoId);
                 }
 
             }
@@ -332,7 +332,8 @@ public class VideoPlayActivity extends Activity {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-
+                mHandler.sendEmptyMessage(NO_VIDEO_DATA);
+                ToastUtil.showToast(VideoPlayActivity.this, "视频加载失败");
             }
         });
     }
@@ -400,7 +401,7 @@ public class VideoPlayActivity extends Activity {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-
+                ToastUtil.showToast(VideoPlayActivity.this, "弹幕发送失败");
             }
         });
     }
@@ -560,6 +561,7 @@ public class VideoPlayActivity extends Activity {
             SDKFileUtils.deleteDir(new File(cacherPath));
         } catch (MalformedURLException e) {
             e.printStackTrace();
+            onDownloadFailed(file);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             onDownloadFailed(file);

@@ -137,7 +137,7 @@ public class VideoPlayActivity extends Activity {
                     if (sp.getInt("isPay", 0) == 1) {
                         mMnVideoplayer.releaseDanmaku();
                         videoId = videoBean.getVideo_id();
-                        onResume();
+                        getVideoInfo(videoId);
                     } else {
                         PayDialog payDialog = new PayDialog(VideoPlayActivity.this);
                         payDialog.show();
@@ -145,7 +145,7 @@ public class VideoPlayActivity extends Activity {
                 } else {
                     mMnVideoplayer.releaseDanmaku();
                     videoId = videoBean.getVideo_id();
-                    onResume();
+                    getVideoInfo(videoId);
                 }
             }
         });
@@ -232,7 +232,8 @@ public class VideoPlayActivity extends Activity {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-
+                mHandler.sendEmptyMessage(NO_VIDEO_DATA);
+                ToastUtil.showToast(VideoPlayActivity.this, "视频加载失败");
             }
         });
     }
@@ -296,7 +297,7 @@ public class VideoPlayActivity extends Activity {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-
+                ToastUtil.showToast(VideoPlayActivity.this, "弹幕发送失败");
             }
         });
     }
@@ -387,7 +388,7 @@ public class VideoPlayActivity extends Activity {
     };
 
     private void setVideo(SingleVideoBean videoBean) {
-        if (videoBean.getData().getContent() == null || videoBean.getData().getContent().size() < 0) {
+        if (videoBean.getData().getContent() == null || videoBean.getData().getContent().size() <= 0) {
             List<SingleVideoBean.DataBean.ContentBean> beanList = new ArrayList<>();
             SingleVideoBean.DataBean.ContentBean contentBean = videoBean.getData().new ContentBean();
             contentBean.setText("-1");
@@ -501,6 +502,7 @@ public class VideoPlayActivity extends Activity {
             SDKFileUtils.deleteDir(new File(fileName));
         } catch (MalformedURLException e) {
             e.printStackTrace();
+            onDownloadFailed(videoFile);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             onDownloadFailed(videoFile);
