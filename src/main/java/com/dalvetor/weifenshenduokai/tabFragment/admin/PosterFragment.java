@@ -44,6 +44,7 @@ public class PosterFragment extends Fragment {
     RelativeLayout mEmptyIv;
     private PRVideoAdapter mAdapter;
     private static final int NO_VIDEO_DATA = -1;//没获取到视频
+    private static final int LOAD_VIDEO_FAIL = 2;
     private static final int LOAD_VIDEO_SUCCESS = 0;//加载视频成功
     private static final int TO_LOAD = 1;//加载视频
     private String uid;//uid
@@ -142,6 +143,7 @@ public class PosterFragment extends Fragment {
             switch (msg.what) {
                 case NO_VIDEO_DATA:
                     hasData = false;
+                case LOAD_VIDEO_FAIL:
                     if (TextUtils.isEmpty(time)) {
                         mEmptyIv.setVisibility(View.VISIBLE);
                         mPosterNsv.setVisibility(View.GONE);
@@ -169,6 +171,7 @@ public class PosterFragment extends Fragment {
                     break;
                 case TO_LOAD:
                     time = "";
+                    hasData = true;
                     getVideoList();
                     break;
             }
@@ -205,7 +208,7 @@ public class PosterFragment extends Fragment {
 
             @Override
             public void onFailure(int i, Header[] headers, byte[] responseBody, Throwable throwable) {
-                mHandler.sendEmptyMessage(NO_VIDEO_DATA);
+                mHandler.sendEmptyMessage(LOAD_VIDEO_FAIL);
             }
         });
     }

@@ -44,6 +44,7 @@ public class RecordFragment extends Fragment {
     SwipeRefreshLayout mRecordRefresh;
     private PRVideoAdapter mAdapter;
     private static final int NO_VIDEO_DATA = -1;//没获取到视频
+    private static final int LOAD_VIDEO_FAIL = 2;
     private static final int LOAD_VIDEO_SUCCESS = 0;//加载视频成功
     private static final int TO_LOAD = 1;//加载视频
     private String uid;//uid
@@ -137,6 +138,7 @@ public class RecordFragment extends Fragment {
             switch (msg.what) {
                 case NO_VIDEO_DATA:
                     hasData = false;
+                case LOAD_VIDEO_FAIL:
                     if (TextUtils.isEmpty(time)) {
                         mRecordEmptyIv.setVisibility(View.VISIBLE);
                         mRecordSv.setVisibility(View.GONE);
@@ -164,6 +166,7 @@ public class RecordFragment extends Fragment {
                     break;
                 case TO_LOAD:
                     time = "";
+                    hasData = true;
                     getVideoList();
                     break;
             }
@@ -200,7 +203,7 @@ public class RecordFragment extends Fragment {
 
             @Override
             public void onFailure(int i, Header[] headers, byte[] responseBody, Throwable throwable) {
-                mHandler.sendEmptyMessage(NO_VIDEO_DATA);
+                mHandler.sendEmptyMessage(LOAD_VIDEO_FAIL);
             }
         });
     }

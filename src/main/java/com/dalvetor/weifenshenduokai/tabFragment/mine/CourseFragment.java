@@ -49,6 +49,7 @@ public class CourseFragment extends Fragment{
     private CourseAdapter mAdapter;
     private String uid;
     private static final int NO_VIDEO_DATA = -1;
+    private static final int LOAD_VIDEO_FAIL = 2;
     private static final int LOAD_VIDEO_SUCCESS = 0;
     private boolean hasData = true;
     private String time = "";
@@ -141,6 +142,7 @@ public class CourseFragment extends Fragment{
             switch(msg.what){
                 case NO_VIDEO_DATA:
                     hasData = false;
+                case LOAD_VIDEO_FAIL:
                     if (TextUtils.isEmpty(time)) {
                         mCourseEmptyIv.setVisibility(View.VISIBLE);
                     } else {
@@ -195,7 +197,7 @@ public class CourseFragment extends Fragment{
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                mHandler.sendEmptyMessage(NO_VIDEO_DATA);
+                mHandler.sendEmptyMessage(LOAD_VIDEO_FAIL);
 
             }
         });

@@ -44,6 +44,7 @@ public class PosterFragment extends Fragment {
     private ShortVideoAdapter mAdapter;
     private static final int LOAD_VIDEO_SUCCESS=0;
     private static final int NO_VIDEO_DATA=-1;
+    private static final int LOAD_VIDEO_FAIL=2;
     private String uid;
     private String time="";
     private boolean hasData=true;
@@ -142,7 +143,7 @@ public class PosterFragment extends Fragment {
 
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
-                mHandler.sendEmptyMessage(NO_VIDEO_DATA);
+                mHandler.sendEmptyMessage(LOAD_VIDEO_FAIL);
             }
         });
     }
@@ -171,6 +172,7 @@ public class PosterFragment extends Fragment {
                     break;
                 case NO_VIDEO_DATA:
                     hasData=false;
+                case LOAD_VIDEO_FAIL:
                     if (TextUtils.isEmpty(time)){
                         mEmptyIv.setVisibility(View.VISIBLE);
                     }else {

@@ -64,6 +64,7 @@ public class CourseFragment extends Fragment {
     private static final int LOAD_VIDEO_SUCCESS = 0;
     private static final int NO_VIDEO_DATA = -1;
     private static final int TO_LOAD = 1;
+    private static final int LOAD_VIDEO_FAIL = 2;
 
     private CourseAdapter mAdapter;
     private String uid;
@@ -104,6 +105,7 @@ public class CourseFragment extends Fragment {
                     break;
                 case NO_VIDEO_DATA:
                     hasData = false;
+                case LOAD_VIDEO_FAIL:
 
                     if(TextUtils.isEmpty(time)){
                         mCourseEmptyIv.setVisibility(View.VISIBLE);
@@ -116,6 +118,7 @@ public class CourseFragment extends Fragment {
                     break;
                 case TO_LOAD:
                     time = "";
+                    hasData = true;
                     getVideoList();
                     break;
             }
@@ -232,7 +235,7 @@ public class CourseFragment extends Fragment {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                mHandler.sendEmptyMessage(NO_VIDEO_DATA);
+                mHandler.sendEmptyMessage(LOAD_VIDEO_FAIL);
             }
         });
     }

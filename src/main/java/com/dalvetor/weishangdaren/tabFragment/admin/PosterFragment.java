@@ -48,7 +48,7 @@ public class PosterFragment extends Fragment {
     private boolean hasData = true;
     private boolean loadingMore = false;
     private int index = 0;
-    private static final int LOAD_VIDEO_SUCCESS = 0, NO_VIDEO_DATA = -1, TO_LOAD = 1;
+    private static final int LOAD_VIDEO_SUCCESS = 0, NO_VIDEO_DATA = -1, TO_LOAD = 1, LOAD_VIDEO_FAIL = 2;
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
@@ -74,6 +74,7 @@ public class PosterFragment extends Fragment {
                     break;
                 case NO_VIDEO_DATA:
                     hasData = false;
+                case LOAD_VIDEO_FAIL:
                     if (TextUtils.isEmpty(time)) {
                         mEmptyIv.setVisibility(View.VISIBLE);
                         mPosterNsv.setVisibility(View.GONE);
@@ -84,6 +85,7 @@ public class PosterFragment extends Fragment {
                     break;
                 case TO_LOAD:
                     time = "";
+                    hasData = true;
                     getVideoList();
                     break;
             }
@@ -190,7 +192,7 @@ public class PosterFragment extends Fragment {
 
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
-                mHandler.sendEmptyMessage(NO_VIDEO_DATA);
+                mHandler.sendEmptyMessage(LOAD_VIDEO_FAIL);
             }
         });
     }

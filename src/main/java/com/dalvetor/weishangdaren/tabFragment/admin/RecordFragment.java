@@ -46,7 +46,7 @@ public class RecordFragment extends Fragment {
     private PRVideoAdapter mAdapter;
     private boolean hasData = true;
     private boolean loadingMore = false;
-    private static final int LOAD_VIDEO_SUCCESS = 0, NO_VIDEO_DATA = -1, TO_LOAD = 1;
+    private static final int LOAD_VIDEO_SUCCESS = 0, NO_VIDEO_DATA = -1, TO_LOAD = 1, LOAD_VIDEO_FAIL = 2;
     private int index = 0;
     private Handler mHandler = new Handler() {
         @Override
@@ -73,6 +73,7 @@ public class RecordFragment extends Fragment {
                     break;
                 case NO_VIDEO_DATA:
                     hasData = false;
+                case LOAD_VIDEO_FAIL:
                     if (TextUtils.isEmpty(time)) {
                         mRecordEmptyIv.setVisibility(View.VISIBLE);
                         mRecordSv.setVisibility(View.GONE);
@@ -83,6 +84,7 @@ public class RecordFragment extends Fragment {
                     break;
                 case TO_LOAD:
                     time = "";
+                    hasData = true;
                     getVideoList();
                     break;
             }
@@ -189,7 +191,7 @@ public class RecordFragment extends Fragment {
 
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
-                mHandler.sendEmptyMessage(NO_VIDEO_DATA);
+                mHandler.sendEmptyMessage(LOAD_VIDEO_FAIL);
             }
         });
     }

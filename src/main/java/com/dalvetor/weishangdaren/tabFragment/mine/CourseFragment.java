@@ -38,6 +38,7 @@ import org.apache.http.Header;
 public class CourseFragment extends Fragment {
     private static final int LOAD_VIDEO_SUCCESS = 0x00;
     private static final int NO_VIDEO_DATA = -0x01;
+    private static final int LOAD_VIDEO_FAIL = 0x02;
     @BindView(R.id.course_gv)
     MyGridViewForScrollview mCourseGv;
     @BindView(R.id.course_sv)
@@ -149,7 +150,7 @@ public class CourseFragment extends Fragment {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                mHandler.sendEmptyMessage(NO_VIDEO_DATA);
+                mHandler.sendEmptyMessage(LOAD_VIDEO_FAIL);
             }
         });
     }
@@ -180,6 +181,7 @@ public class CourseFragment extends Fragment {
                     break;
                 case NO_VIDEO_DATA:
                     hasData = false;
+                case LOAD_VIDEO_FAIL:
                     if (TextUtils.isEmpty(time)) {
                         mCourseEmptyIv.setVisibility(View.VISIBLE);
                     } else {

@@ -35,6 +35,7 @@ import org.apache.http.Header;
 public class RecordFragment extends Fragment {
     private static final int LOAD_VIDEO_SUCCESS = 0;
     private static final int NO_VIDEO_DATA = -1;
+    private static final int LOAD_VIDEO_FAIL = 2;
     @BindView(R.id.record_gv)
     MyGridViewForScrollview mRecordGv;
     @BindView(R.id.record_refresh)
@@ -75,6 +76,7 @@ public class RecordFragment extends Fragment {
                     break;
                 case NO_VIDEO_DATA:
                     hasData = false;
+                case LOAD_VIDEO_FAIL:
                     if (TextUtils.isEmpty(time)) {
                         mRecordEmptyIv.setVisibility(View.VISIBLE);
                     } else {
@@ -179,7 +181,7 @@ public class RecordFragment extends Fragment {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                mHandler.sendEmptyMessage(NO_VIDEO_DATA);
+                mHandler.sendEmptyMessage(LOAD_VIDEO_FAIL);
             }
         });
     }

@@ -36,6 +36,7 @@ import org.json.JSONObject;
 public class PosterFragment extends Fragment {
 
     private static final int NO_VIDEO_DATA = -1;
+    private static final int LOAD_VIDEO_FAIL = 2;
     private static final int LOAD_VIDEO_SUCCESS = 0;
     private static final int TO_LOAD = 1;
 
@@ -68,6 +69,7 @@ public class PosterFragment extends Fragment {
             switch (msg.what) {
                 case NO_VIDEO_DATA:
                     hasData = false;
+                case LOAD_VIDEO_FAIL:
                     if (TextUtils.isEmpty(time)) {
                         mEmptyIv.setVisibility(View.VISIBLE);
                         mPosterNsv.setVisibility(View.GONE);
@@ -93,6 +95,7 @@ public class PosterFragment extends Fragment {
                     break;
                 case TO_LOAD:
                     time = "";
+                    hasData = true;
                     getVideoList();
                     break;
             }
@@ -215,7 +218,7 @@ public class PosterFragment extends Fragment {
 
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
-                mHandler.sendEmptyMessage(NO_VIDEO_DATA);
+                mHandler.sendEmptyMessage(LOAD_VIDEO_FAIL);
             }
         });
     }

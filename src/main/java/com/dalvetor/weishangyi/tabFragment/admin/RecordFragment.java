@@ -36,6 +36,7 @@ import org.json.JSONObject;
 public class RecordFragment extends Fragment {
 
     private static final int NO_VIDEO_DATA = -1;
+    private static final int LOAD_VIDEO_FAIL = 2;
     private static final int LOAD_VIDEO_SUCCESS = 0;
     private static final int TO_LOAD = 1;
 
@@ -69,6 +70,7 @@ public class RecordFragment extends Fragment {
             switch (msg.what) {
                 case NO_VIDEO_DATA:
                     hasData = false;
+                case LOAD_VIDEO_FAIL:
                     if (TextUtils.isEmpty(time)) {
                         mRecordEmptyIv.setVisibility(View.VISIBLE);
                         mRecordSv.setVisibility(View.GONE);
@@ -94,6 +96,7 @@ public class RecordFragment extends Fragment {
                     break;
                 case TO_LOAD:
                     time = "";
+                    hasData = true;
                     getVideoList();
                     break;
             }
@@ -216,7 +219,7 @@ public class RecordFragment extends Fragment {
 
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
-                mHandler.sendEmptyMessage(NO_VIDEO_DATA);
+                mHandler.sendEmptyMessage(LOAD_VIDEO_FAIL);
             }
         });
     }

@@ -43,6 +43,7 @@ public class CourseFragment extends Fragment {
 
     private static final int LOAD_VIDEO_SUCCESS = 0;
     private static final int NO_VIDEO_DATA = -1;
+    private static final int LOAD_VIDEO_FAIL = 2;
     private CourseAdapter mAdapter;
     private boolean hasData = true;
     private String time = "";
@@ -149,7 +150,7 @@ public class CourseFragment extends Fragment {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                mHandler.sendEmptyMessage(NO_VIDEO_DATA);
+                mHandler.sendEmptyMessage(LOAD_VIDEO_FAIL);
             }
         });
 
@@ -179,6 +180,7 @@ public class CourseFragment extends Fragment {
                     break;
                 case NO_VIDEO_DATA:
                     hasData = false;
+                case LOAD_VIDEO_FAIL:
                     if (TextUtils.isEmpty(time)) {
                         mCourseEmptyIv.setVisibility(View.VISIBLE);
                     } else {

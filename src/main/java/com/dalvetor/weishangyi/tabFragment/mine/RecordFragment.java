@@ -44,6 +44,7 @@ public class RecordFragment extends Fragment {
     private String time = "";
     private static final int LOAD_VIDEO_SUCCESS = 0;
     private static final int NO_VIDEO_DATA = -1;
+    private static final int LOAD_VIDEO_FAIL = 2;
 
     @BindView(R.id.record_empty)
     RelativeLayout mRecordEmptyIv;
@@ -145,7 +146,7 @@ public class RecordFragment extends Fragment {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                mHandler.sendEmptyMessage(NO_VIDEO_DATA);
+                mHandler.sendEmptyMessage(LOAD_VIDEO_FAIL);
             }
         });
     }
@@ -176,6 +177,7 @@ public class RecordFragment extends Fragment {
                     break;
                 case NO_VIDEO_DATA:
                     hasData = false;
+                case LOAD_VIDEO_FAIL:
                     if (TextUtils.isEmpty(time)) {
                         mRecordEmptyIv.setVisibility(View.VISIBLE);
                     } else {

@@ -98,6 +98,39 @@ public class VideoScreensTest {
         }
     }
 
+    /** A drag that ends at the bottom of the scroll view, which asks for the next page. */
+    private static void dragToBottom(View sv) {
+        sv.scrollTo(0, 100000);
+        sv.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_MOVE, 10, 5, 0));
+        sv.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 10, 5, 0));
+    }
+
+    @Test
+    public void aNextPageThatFailsToLoadIsAskedForAgainOnTheNextDrag() {
+        AdminVideoActivity a = Robolectric.buildActivity(AdminVideoActivity.class, forUser(AdminVideoActivity.class, "1001")).setup().get();
+        ((ViewPager) a.findViewById(R.id.mine_video_vp)).setCurrentItem(1);
+        Class<?> type = com.dalvetor.weishangdaren.tabFragment.admin.PosterFragment.class;
+        assertTrue(Wait.until(() -> page(a, type) != null && page(a, type).getView() != null && count(page(a, type), R.id.poster_gv) == 2, 8000));
+        Class<?> record = com.dalvetor.weishangdaren.tabFragment.admin.RecordFragment.class;
+        assertTrue(Wait.until(() -> page(a, record) != null && page(a, record).getView() != null && count(page(a, record), R.id.record_gv) == 1, 8000));
+        View sv = page(a, type).getView().findViewById(R.id.poster_sv);
+        // the server fails the next page once
+        backend.on("api.videoserver.example/api/train/video/admin_video/", call -> new Backend.Reply(500, "text/plain", "busy".getBytes()));
+        try {
+            dragToBottom(sv);
+            assertTrue(Wait.until(() -> backend.last("/api/train/video/admin_video/") != null
+                    && !backend.last("/api/train/video/admin_video/").param("time", "").isEmpty(), 8000));
+            Wait.idle(500);
+        } finally {
+            Backend.stop();
+            backend = Backend.start();
+        }
+        dragToBottom(sv);
+        assertTrue(Wait.until(() -> backend.last("/api/train/video/admin_video/") != null, 8000));
+        assertEquals("0", backend.last("/api/train/video/admin_video/").param("video_type"));
+        assertEquals(2, count(page(a, type), R.id.poster_gv));
+    }
+
     @Test
     public void adminRecommendsACourseVideoToAGroup() {
         AdminVideoActivity a = Robolectric.buildActivity(AdminVideoActivity.class, forUser(AdminVideoActivity.class, "1001")).setup().get();
