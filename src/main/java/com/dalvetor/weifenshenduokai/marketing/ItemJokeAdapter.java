@@ -242,7 +242,7 @@ public class ItemJokeAdapter extends RecyclerView.Adapter<ItemJokeAdapter.MyHold
                 String c = info.substring(1, size);
                 if (c.contains("\n")) {
 
-                    vh.first_line.setText(info.substring(1, info.indexOf("\n")));
+                    vh.first_line.setText(info.substring(1, 1 + c.indexOf("\n")));
                     vh.main_text.setText(indent + info.substring(c.indexOf("\n"), info.length()));
                 } else {
                     vh.first_line.setText(info.substring(1, size));
@@ -254,7 +254,7 @@ public class ItemJokeAdapter extends RecyclerView.Adapter<ItemJokeAdapter.MyHold
                 String c = info.substring(1, size);
                 if (c.contains("\n")) {
 
-                    vh.first_line.setText(info.substring(1, info.indexOf("\n")));
+                    vh.first_line.setText(info.substring(1, 1 + c.indexOf("\n")));
                     vh.main_text.setText(indent + info.substring(c.indexOf("\n") + 1, info.length()));
                 } else {
                     String strFirst = info.substring(1, size);

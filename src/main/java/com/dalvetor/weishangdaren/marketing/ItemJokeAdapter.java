@@ -211,7 +211,7 @@ public class ItemJokeAdapter extends RecyclerView.Adapter<ItemJokeAdapter.MyHold
                 vh.first_line.setText(info.substring(1, size));
                 String c = info.substring(1, size);
                 if (c.contains("\n")) {
-                    vh.first_line.setText(info.substring(1, info.indexOf("\n")));
+                    vh.first_line.setText(info.substring(1, 1 + c.indexOf("\n")));
                     vh.main_text.setText(indent + info.substring(info.indexOf("\n"), info.length()));
                 } else {
                     vh.first_line.setText(info.substring(1, size));
@@ -223,7 +223,7 @@ public class ItemJokeAdapter extends RecyclerView.Adapter<ItemJokeAdapter.MyHold
                 vh.first_word.setText(substring);
                 String c = info.substring(1, size);
                 if (c.contains("\n")) {
-                    vh.first_line.setText(info.substring(1, info.indexOf("\n")));
+                    vh.first_line.setText(info.substring(1, 1 + c.indexOf("\n")));
                     vh.main_text.setText(indent + info.substring(info.indexOf("\n"), info.length()));
                 } else {
                     String strFirst = info.substring(1, size);

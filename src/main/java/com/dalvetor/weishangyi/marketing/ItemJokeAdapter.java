@@ -205,7 +205,7 @@ public class ItemJokeAdapter extends RecyclerView.Adapter<ItemJokeAdapter.MyHold
                 vh.first_line.setText(info.substring(1,size));
                 String str = info.substring(1,size);
                 if (str.contains("\n")){
-                    vh.first_line.setText(info.substring(1,info.indexOf("\n")));
+                    vh.first_line.setText(info.substring(1, 1 + str.indexOf("\n")));
                     String str2 = info.substring(str.indexOf("\n"),info.length());
                     vh.main_text.setText(paragraphIndent+str2);
                 }else {
@@ -219,7 +219,7 @@ public class ItemJokeAdapter extends RecyclerView.Adapter<ItemJokeAdapter.MyHold
                 vh.first_word.setText(substring);
                 String str = info.substring(1,size);
                 if (str.contains("\n")){
-                    vh.first_line.setText(info.substring(1,info.indexOf("\n")));
+                    vh.first_line.setText(info.substring(1, 1 + str.indexOf("\n")));
                     String str2 = info.substring(str.indexOf("\n") + 1,info.length());
                     vh.main_text.setText(paragraphIndent+str2);
                 }else {

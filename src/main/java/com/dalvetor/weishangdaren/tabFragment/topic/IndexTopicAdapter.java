@@ -280,7 +280,7 @@ public class IndexTopicAdapter extends BaseAdapter {
                 String c = info.substring(2, size);
 
                 if (c.contains("\n")) {
-                    vh.first_line.setText(info.substring(2, info.indexOf("\n")));
+                    vh.first_line.setText(info.substring(2, 2 + c.indexOf("\n")));
                     // c starts at index 2 of info; the newline itself is skipped
                     vh.main_text.setText(indent + info.substring(3 + c.indexOf("\n"), info.length()));
 
@@ -295,7 +295,7 @@ public class IndexTopicAdapter extends BaseAdapter {
                 String c = info.substring(2, size);
 
                 if (c.contains("\n")) {
-                    vh.first_line.setText(info.substring(2, info.indexOf("\n")));
+                    vh.first_line.setText(info.substring(2, 2 + c.indexOf("\n")));
                     vh.main_text.setText(indent + info.substring(3 + c.indexOf("\n"), info.length()));
 
                 } else {

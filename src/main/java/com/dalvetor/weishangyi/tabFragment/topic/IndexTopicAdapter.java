@@ -261,7 +261,7 @@ public  class IndexTopicAdapter extends BaseAdapter {
                 vh.first_line.setText(info.substring(2,size));
                 String c = info.substring(2,size);
                 if (c.contains("\n")) {
-                    int a = info.indexOf("\n");
+                    int a = info.indexOf("\n", 2);
                     vh.first_line.setText(info.substring(2,a));
                     String main_text= info.substring(a + 1,info.length());
                     vh.main_text.setText(indentPrefix
@@ -276,7 +276,7 @@ public  class IndexTopicAdapter extends BaseAdapter {
                 vh.first_word.setText(info.substring(0,2));
                 String c = info.substring(2,size);
                 if (c.contains("\n")) {
-                    int a = info.indexOf("\n");
+                    int a = info.indexOf("\n", 2);
                     vh.first_line.setText(info.substring(2,a));
                     String main_text= info.substring(a + 1,info.length());
                     vh.main_text.setText(indentPrefix

@@ -151,6 +151,21 @@ public class TopicScreensTest {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
+    public void aStoryWhoseTextBreaksAfterItsFirstCharacterShowsInTheReviewQueue() {
+        StringBuilder text = new StringBuilder("还\n在审核中\n");
+        for (int i = 0; i < 20; i++) {
+            text.append("这是一段很长的故事正文");
+        }
+        ((Map<String, Object>) topic(backend, "802").get("content")).put("text", text.toString());
+        TopicReviewActivity a = Robolectric.buildActivity(TopicReviewActivity.class).setup().get();
+        ListView list = a.findViewById(R.id.list_view);
+        assertTrue(Wait.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3
+                && list.getChildCount() > 0 && list.getChildAt(0).findViewById(R.id.first_line) != null
+                && "在审核中".equals(((android.widget.TextView) list.getChildAt(0).findViewById(R.id.first_line)).getText().toString()), 8000));
+    }
+
+    @Test
     public void reviewQueueApprovesATopicOntoTheStoryList() {
         TopicReviewActivity a = Robolectric.buildActivity(TopicReviewActivity.class).setup().get();
         ListView list = a.findViewById(R.id.list_view);
