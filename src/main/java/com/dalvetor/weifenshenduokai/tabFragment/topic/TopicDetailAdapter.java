@@ -503,7 +503,7 @@ public class TopicDetailAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 if (MainActivity.isLogin){
-                    if(TextUtils.equals(isPraised, "1")){
+                    if(TextUtils.equals(isPraised, "1")||"1".equals(view.getTag(R.id.like))){
                         ToastUtil.showToast(context,"已经赞过了");
                     }else {
                         like(followID,view,view2,likeNum);
@@ -545,6 +545,7 @@ public class TopicDetailAdapter extends BaseAdapter {
                         animation.setRepeatCount(0);//动画的重复次数
                         view2.startAnimation(animation);//开始动画
                         view.setClickable(false);
+                        view.setTag(R.id.like, "1");
 
                     }else {
                         ToastUtil.showToast(context,""+object.getString("msg"));
@@ -642,22 +643,20 @@ public class TopicDetailAdapter extends BaseAdapter {
 
     public void playVoice(View convertView,String duration,String path,ViewHolder vh){
         if (mPlayer != null) {
-            if (mPlayer.isPlaying()){
-                mPlayer.stop();
-                mPlayer.release();
-                mPlayer = null;
+            mPlayer.stop();
+            mPlayer.release();
+            mPlayer = null;
 
-                if (timer2 != null){
-                    timer2.cancel();
-                }
-                TIME2 = 0;
+            if (timer2 != null){
+                timer2.cancel();
+            }
+            TIME2 = 0;
 
-                if (lastVh != null){
-                    animationDrawable = (AnimationDrawable) lastVh.animation_voice.getDrawable();
-                    animationDrawable.stop();
-                    lastVh.voice_play.setVisibility(View.VISIBLE);
-                    lastVh.animation_voice.setVisibility(View.GONE);
-                }
+            if (lastVh != null){
+                animationDrawable = (AnimationDrawable) lastVh.animation_voice.getDrawable();
+                animationDrawable.stop();
+                lastVh.voice_play.setVisibility(View.VISIBLE);
+                lastVh.animation_voice.setVisibility(View.GONE);
             }
         }
         lastVh = vh;
@@ -684,6 +683,9 @@ public class TopicDetailAdapter extends BaseAdapter {
             }, 0, 1000);
         } catch (IOException e) {
             e.printStackTrace();
+            mPlayer.release();
+            mPlayer = null;
+            ToastUtil.showToast(context, "语音加载失败");
         }
     }
 
@@ -715,12 +717,12 @@ public class TopicDetailAdapter extends BaseAdapter {
                         timer2.cancel();
                         TIME2 = 0;
 
-                        vh.animation_voice = (ImageView) lastView.findViewById(R.id.animation_voice);
-                        vh.voice_play = (ImageView) lastView.findViewById(R.id.voice_play);
-                        animationDrawable = (AnimationDrawable) vh.animation_voice.getDrawable();
+                        ImageView animation_voice = (ImageView) lastView.findViewById(R.id.animation_voice);
+                        ImageView voice_play = (ImageView) lastView.findViewById(R.id.voice_play);
+                        animationDrawable = (AnimationDrawable) animation_voice.getDrawable();
                         animationDrawable.stop();
-                        vh.voice_play.setVisibility(View.VISIBLE);
-                        vh.animation_voice.setVisibility(View.GONE);
+                        voice_play.setVisibility(View.VISIBLE);
+                        animation_voice.setVisibility(View.GONE);
 
                         try {
                             mPlayer.stop();

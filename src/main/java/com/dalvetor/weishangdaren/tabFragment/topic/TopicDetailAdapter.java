@@ -459,7 +459,7 @@ public class TopicDetailAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 if (MainActivity.isLogin) {
-                    if (TextUtils.equals(isPraised,"1")){
+                    if (TextUtils.equals(isPraised,"1")||"1".equals(like.getTag(R.id.like))){
                         ToastUtil.showToast(context,"已经赞过了");
                     }else{
                         like(followID, like, like2, likeNum);
@@ -497,6 +497,7 @@ public class TopicDetailAdapter extends BaseAdapter {
                         a.setRepeatCount(0);
                         like2.startAnimation(a);
                         like.setClickable(false);
+                        like.setTag(R.id.like, "1");
                     } else {
                         ToastUtil.showToast(context, "" + object.getString("msg"));
                     }
@@ -565,7 +566,7 @@ public class TopicDetailAdapter extends BaseAdapter {
 
 
     public void playVoice(View convertView,String duration,final String url,ViewHolder vh){
-        if (mPlayer!=null&&mPlayer.isPlaying()){
+        if (mPlayer!=null){
             mPlayer.stop();
             mPlayer.release();
             mPlayer = null;
@@ -610,6 +611,9 @@ public class TopicDetailAdapter extends BaseAdapter {
 
         } catch (IOException e) {
             e.printStackTrace();
+            mPlayer.release();
+            mPlayer = null;
+            ToastUtil.showToast(context, "语音加载失败");
         }
 
     }
@@ -635,12 +639,12 @@ public class TopicDetailAdapter extends BaseAdapter {
                     if (TextUtils.equals(a+"",mins)){
                         timer2.cancel();
                         TIME2 = 0;
-                        vh.animation_voice = (ImageView) lastView.findViewById(R.id.animation_voice);
-                        vh.voice_play = (ImageView) lastView.findViewById(R.id.voice_play);
-                        animationDrawable = (AnimationDrawable) vh.animation_voice.getDrawable();
+                        ImageView animation_voice = (ImageView) lastView.findViewById(R.id.animation_voice);
+                        ImageView voice_play = (ImageView) lastView.findViewById(R.id.voice_play);
+                        animationDrawable = (AnimationDrawable) animation_voice.getDrawable();
                         animationDrawable.stop();
-                        vh.voice_play.setVisibility(View.VISIBLE);
-                        vh.animation_voice.setVisibility(View.GONE);
+                        voice_play.setVisibility(View.VISIBLE);
+                        animation_voice.setVisibility(View.GONE);
 
                         try{
                             mPlayer.stop();

@@ -448,7 +448,7 @@ public class TopicDetailAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 if (MainActivity.isLogin) {
-                    if (TextUtils.equals(isPraised, "1")) {
+                    if (TextUtils.equals(isPraised, "1")||"1".equals(view.getTag(R.id.like))) {
                         ToastUtil.showToast(context, "已经赞过了");
                     } else {
                         like(followID, view, view2, likeNum);
@@ -485,6 +485,7 @@ public class TopicDetailAdapter extends BaseAdapter {
                         animation.setRepeatCount(0);
                         view2.startAnimation(animation);
                         view.setClickable(false);
+                        view.setTag(R.id.like, "1");
                     } else {
                         ToastUtil.showToast(context, object.getString("msg") + "");
                     }
@@ -550,20 +551,18 @@ public class TopicDetailAdapter extends BaseAdapter {
 
     public void playVoice(final View convertView, String duration, final String url, final ViewHolder vh) {
         if (mPlayer != null) {
-            if (mPlayer.isPlaying()) {
-                mPlayer.stop();
-                mPlayer.release();
-                mPlayer = null;
-                if (timer2 != null) {
-                    timer2.cancel();
-                }
-                TIME2 = 0;
-                if (lastVh != null) {
-                    animationDrawable = (AnimationDrawable) lastVh.animation_voice.getDrawable();
-                    animationDrawable.stop();
-                    lastVh.voice_play.setVisibility(View.VISIBLE);
-                    lastVh.animation_voice.setVisibility(View.GONE);
-                }
+            mPlayer.stop();
+            mPlayer.release();
+            mPlayer = null;
+            if (timer2 != null) {
+                timer2.cancel();
+            }
+            TIME2 = 0;
+            if (lastVh != null) {
+                animationDrawable = (AnimationDrawable) lastVh.animation_voice.getDrawable();
+                animationDrawable.stop();
+                lastVh.voice_play.setVisibility(View.VISIBLE);
+                lastVh.animation_voice.setVisibility(View.GONE);
             }
         }
         lastVh = vh;
@@ -591,6 +590,9 @@ public class TopicDetailAdapter extends BaseAdapter {
 
         } catch (IOException e) {
             e.printStackTrace();
+            mPlayer.release();
+            mPlayer = null;
+            ToastUtil.showToast(context, "语音加载失败");
         }
     }
 
@@ -616,13 +618,13 @@ public class TopicDetailAdapter extends BaseAdapter {
                     if (TextUtils.equals(voiceSeconds + "", mins)) {
                         timer2.cancel();
                         TIME2 = 0;
-                        vh.animation_voice = (ImageView) lastView.findViewById(R.id.animation_voice);
-                        vh.voice_play = (ImageView) lastView.findViewById(R.id.voice_play);
+                        ImageView animation_voice = (ImageView) lastView.findViewById(R.id.animation_voice);
+                        ImageView voice_play = (ImageView) lastView.findViewById(R.id.voice_play);
 
-                        animationDrawable = (AnimationDrawable) vh.animation_voice.getDrawable();
+                        animationDrawable = (AnimationDrawable) animation_voice.getDrawable();
                         animationDrawable.stop();
-                        vh.voice_play.setVisibility(View.VISIBLE);
-                        vh.animation_voice.setVisibility(View.GONE);
+                        voice_play.setVisibility(View.VISIBLE);
+                        animation_voice.setVisibility(View.GONE);
                         try {
                             mPlayer.stop();
                             mPlayer.release();
