@@ -88,6 +88,10 @@ public class ArticleDetailActivity extends BaseActivity implements Handler.Callb
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            localUri = savedInstanceState.getParcelable("localUri");
+            tempPhotoPath = savedInstanceState.getString("tempPhotoPath");
+        }
         setContentView(R.layout.activity_article_detail);
         info = getIntent().getStringExtra("text");
         context = this;
@@ -147,7 +151,7 @@ public class ArticleDetailActivity extends BaseActivity implements Handler.Callb
         } else if (info.length() > size && info.length() <= 2 * size) {
             String c = info.substring(1, size + 1);
             if (c.contains("\n")) {
-                first_line.setText(info.substring(1, info.indexOf("\n")));
+                first_line.setText(info.substring(1, 1 + c.indexOf("\n")));
                 main_text.setText("          " +
                         info.substring(c.indexOf("\n") + 2, info.length()));
             } else {
@@ -158,7 +162,7 @@ public class ArticleDetailActivity extends BaseActivity implements Handler.Callb
         } else {
             String c = info.substring(1, size + 1);
             if (c.contains("\n")) {
-                first_line.setText(info.substring(1, info.indexOf("\n")));
+                first_line.setText(info.substring(1, 1 + c.indexOf("\n")));
                 main_text.setText("          " +
                         info.substring(c.indexOf("\n") + 2, info.length()));
             } else {
@@ -227,9 +231,11 @@ public class ArticleDetailActivity extends BaseActivity implements Handler.Callb
                         fileOutputStream = new FileOutputStream(screenshot_image);
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
+                        onSaveFailed();
                         return;
                     } catch (IOException e) {
                         e.printStackTrace();
+                        onSaveFailed();
                         return;
                     }
                     try {
@@ -253,15 +259,24 @@ public class ArticleDetailActivity extends BaseActivity implements Handler.Callb
                         fileOutputStream.close();
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
+                        onSaveFailed();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        onSaveFailed();
+                    } finally {
+                        try {
+                            fileOutputStream.close();
+                        } catch (IOException ignored) {
+                        }
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    onSaveFailed();
                 }
 
             } catch (Exception e) {
                 e.printStackTrace();
+                onSaveFailed();
             }
         } else {
             Toast.makeText(context, "没有图片", Toast.LENGTH_SHORT).show();
@@ -402,14 +417,15 @@ public class ArticleDetailActivity extends BaseActivity implements Handler.Callb
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (inputText.getText().length() > 0) {
-                    inputText.getText().toString();
+                    name.setText(inputText.getText().toString());
                 }
                 Log.i("inputText---", inputText.getText().toString());
-                name.setText(inputText.getText().toString());
             }
         });
         builder.show();
-        timer = new Timer();
+        if (timer == null) {
+            timer = new Timer();
+        }
         timer.schedule(new TimerTask() {
             public void run() {
                 InputMethodManager inputManager =
@@ -453,6 +469,18 @@ public class ArticleDetailActivity extends BaseActivity implements Handler.Callb
                 }
             }
         }).show();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("localUri", localUri);
+        outState.putString("tempPhotoPath", tempPhotoPath);
+    }
+
+    private void onSaveFailed() {
+        rl_loading.setVisibility(View.GONE);
+        Toast.makeText(context, "保存失败", Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -639,7 +667,9 @@ public class ArticleDetailActivity extends BaseActivity implements Handler.Callb
     //    获得点击的分享的类型
     public void shareTypeToServer(final String way) {
         Log.i("shareToServer---", way);
-        timer4 = new Timer();
+        if (timer4 == null) {
+            timer4 = new Timer();
+        }
         timer4.schedule(new TimerTask() {
             @Override
             public void run() {

@@ -361,6 +361,10 @@ public class AddImageActivity extends Activity implements android.os.Handler.Cal
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			localUri = savedInstanceState.getParcelable("localUri");
+			tempPhotoPath = savedInstanceState.getString("tempPhotoPath");
+		}
 		if (mBitmap == null) {
 			mBitmap = BitmapFactory.decodeResource(getResources(),
 					R.drawable.filter_picture);
@@ -816,7 +820,9 @@ public class AddImageActivity extends Activity implements android.os.Handler.Cal
 	}
 
 	public void shareTypeToServer(final String way) {
-		timer4 = new Timer();
+		if (timer4 == null) {
+			timer4 = new Timer();
+		}
 		timer4.schedule(new TimerTask() {
 			@Override
 			public void run() {
@@ -2039,6 +2045,13 @@ public class AddImageActivity extends Activity implements android.os.Handler.Cal
 	float mX;
 
 	float mY;
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("localUri", localUri);
+		outState.putString("tempPhotoPath", tempPhotoPath);
+	}
 
 	@Override
 	protected void onDestroy() {

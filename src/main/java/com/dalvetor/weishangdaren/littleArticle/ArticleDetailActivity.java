@@ -88,6 +88,10 @@ public class ArticleDetailActivity extends BaseActivity implements Handler.Callb
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			localUri = savedInstanceState.getParcelable("localUri");
+			tempPhotoPath = savedInstanceState.getString("tempPhotoPath");
+		}
 		setContentView(R.layout.activity_article_detail);
 		info = getIntent().getStringExtra("text");
 		context = ArticleDetailActivity.this;
@@ -145,7 +149,7 @@ public class ArticleDetailActivity extends BaseActivity implements Handler.Callb
 		}else if(info.length() > size && info.length() <= size*2){
 			String c = info.substring(1, size+1);
 			if(c.contains("\n")){
-				first_line.setText(info.substring(1, info.indexOf("\n")));
+				first_line.setText(info.substring(1, 1 + c.indexOf("\n")));
 				main_text.setText("          "+info.substring( c.indexOf("\n") + 2, info.length()));
 			}else{
 				first_line.setText(info.substring(1, size));
@@ -154,7 +158,7 @@ public class ArticleDetailActivity extends BaseActivity implements Handler.Callb
 		}else{
 			String c = info.substring(1, size+1);
 			if(c.contains("\n")){
-				first_line.setText(info.substring(1, info.indexOf("\n")));
+				first_line.setText(info.substring(1, 1 + c.indexOf("\n")));
 				main_text.setText("          "+info.substring( c.indexOf("\n") + 2, info.length()));
 			}else{
 				first_line.setText(info.substring(1, size));
@@ -244,11 +248,21 @@ public class ArticleDetailActivity extends BaseActivity implements Handler.Callb
 		    		fos.close();
 		    	} catch (FileNotFoundException e) {
 		    		e.printStackTrace();
+		    		onSaveFailed();
 		    	} catch (IOException e) {
 		    		e.printStackTrace();
+		    		onSaveFailed();
+		    	} finally {
+		    		if (fos != null) {
+		    			try {
+		    				fos.close();
+		    			} catch (IOException ignored) {
+		    			}
+		    		}
 		    	}
 		    } catch (Exception e1) {
 		    	e1.printStackTrace();
+		    	onSaveFailed();
 		    }
 	    }else{
 	    	Toast.makeText(context, "没有图片", Toast.LENGTH_SHORT).show();
@@ -318,14 +332,15 @@ public class ArticleDetailActivity extends BaseActivity implements Handler.Callb
 		builder.setPositiveButton("确定",new DialogInterface.OnClickListener() {     
 	         public void onClick(DialogInterface dialog, int which) { 
 	        	 if(inputText.getText().length() > 0){
-	        		 inputText.getText().toString();
+	        		 name.setText(inputText.getText().toString());
 	        	 }
 	        	 Log.i("inputText---",inputText.getText().toString());
-	        	 name.setText(inputText.getText().toString());
 	         } 
 	     }); 
 		builder.show();
-		timer = new Timer(); 	    // 延时弹出软键盘
+		if (timer == null) {
+			timer = new Timer(); 	    // 延时弹出软键盘
+		}
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
@@ -374,6 +389,13 @@ public class ArticleDetailActivity extends BaseActivity implements Handler.Callb
     }
     
     
+    @Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("localUri", localUri);
+		outState.putString("tempPhotoPath", tempPhotoPath);
+	}
+
     @Override
 	protected void onDestroy() {
 		if (timer != null) {
@@ -549,7 +571,9 @@ public class ArticleDetailActivity extends BaseActivity implements Handler.Callb
 	 // 分享到服务器
 	public void shareTypeToServer(final String way) {
 		Log.i("shareToServer---",way);
-		timer4 = new Timer();
+		if (timer4 == null) {
+			timer4 = new Timer();
+		}
 		timer4.schedule(new TimerTask() {
 			@Override
 			public void run() {
@@ -561,6 +585,11 @@ public class ArticleDetailActivity extends BaseActivity implements Handler.Callb
 		}, 2000);
 	}
 	
+	private void onSaveFailed() {
+		rl_loading.setVisibility(View.GONE);
+		Toast.makeText(context, "保存失败", Toast.LENGTH_SHORT).show();
+	}
+
 	public void save_images(){
 		Message msg = new Message();
 		msg.what = 23;

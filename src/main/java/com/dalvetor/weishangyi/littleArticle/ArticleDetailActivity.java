@@ -145,6 +145,10 @@ public class ArticleDetailActivity extends BaseActivity implements Handler.Callb
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            localUri = savedInstanceState.getParcelable("localUri");
+            tempPhotoPath = savedInstanceState.getString("tempPhotoPath");
+        }
         setContentView(R.layout.activity_article_detail);
 
         info = getIntent().getStringExtra("text");
@@ -204,7 +208,7 @@ public class ArticleDetailActivity extends BaseActivity implements Handler.Callb
         }else if(info.length() > size&& info.length() <= size *2){
             String c = info.substring(1,size +1);
             if(c.contains("\n")){
-                first_line.setText(info.substring(1,info.indexOf("\n")));
+                first_line.setText(info.substring(1, 1 + c.indexOf("\n")));
                 main_text.setText("          "+info.substring(c.indexOf("\n")+2, info.length()));
             }else{
                 first_line.setText(info.substring(1,size));
@@ -213,7 +217,7 @@ public class ArticleDetailActivity extends BaseActivity implements Handler.Callb
         }else{
             String c = info.substring(1,size +1);
             if(c.contains("\n")){
-                first_line.setText(info.substring(1,info.indexOf("\n")));
+                first_line.setText(info.substring(1, 1 + c.indexOf("\n")));
                 main_text.setText("          "+info.substring(c.indexOf("\n")+2,info.length()));
             }else{
                 first_line.setText(info.substring(1,size));
@@ -270,6 +274,7 @@ public class ArticleDetailActivity extends BaseActivity implements Handler.Callb
             Log.i("proportion---", proportion +"");
             bitmap = showImage.resizeBitmap(bitmap, 1080, 1716, proportion,context,2);
             System.out.println("bitmap got!");
+            FileOutputStream os = null;
             try {
                 File dirFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath()+"/DCIM/Camera");
                 if (!dirFile.exists()) {
@@ -278,7 +283,7 @@ public class ArticleDetailActivity extends BaseActivity implements Handler.Callb
                         screenshot_image.createNewFile();
                     }
                 }
-                FileOutputStream os = new FileOutputStream(screenshot_image);
+                os = new FileOutputStream(screenshot_image);
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 80, os);
                 Log.i("dainjilebaocun---","dianjilebaocun");
                 Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);  //扫描文件
@@ -299,10 +304,20 @@ public class ArticleDetailActivity extends BaseActivity implements Handler.Callb
                 os.close();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                onSaveFailed();
             } catch (IOException e) {
                 e.printStackTrace();
+                onSaveFailed();
             }catch (Exception e){
                 e.printStackTrace();
+                onSaveFailed();
+            } finally {
+                if (os != null) {
+                    try {
+                        os.close();
+                    } catch (IOException ignored) {
+                    }
+                }
             }
         }else{
             Toast.makeText(context,"没有图片",Toast.LENGTH_SHORT).show();
@@ -370,14 +385,15 @@ public class ArticleDetailActivity extends BaseActivity implements Handler.Callb
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if(inputText.getText().length()>0){
-                    inputText.getText().toString();
+                    name.setText(inputText.getText().toString());
                 }
                 Log.i("inputText---",inputText.getText().toString());
-                name.setText(inputText.getText().toString());
             }
         });
         builder.show();
-        timer = new Timer();
+        if (timer == null) {
+            timer = new Timer();
+        }
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -424,6 +440,17 @@ public class ArticleDetailActivity extends BaseActivity implements Handler.Callb
                 .show();
     }
 
+
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("localUri", localUri);
+        outState.putString("tempPhotoPath", tempPhotoPath);
+    }
+
+    private void onSaveFailed() {
+        rl_loading.setVisibility(View.GONE);
+        Toast.makeText(context, "保存失败", Toast.LENGTH_SHORT).show();
+    }
 
     protected void onDestroy(){
         if(timer !=null){
