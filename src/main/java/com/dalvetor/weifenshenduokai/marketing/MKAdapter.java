@@ -1059,7 +1059,7 @@ public class MKAdapter extends BaseAdapter {
             SpannableStringBuilder style = new SpannableStringBuilder(taskLogs);
             while (matcher.find()) {
                 style.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.task_logs)), matcher
-                        .start(), matcher.end() + 3, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+                        .start(), Math.min(matcher.end() + 3, style.length()), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
             }
             holder.task_record.setText(style);
         }
@@ -1431,12 +1431,12 @@ public class MKAdapter extends BaseAdapter {
                 } else if (day < compare_day) {
                     holder.pub_time.setText(((month - compare_month) * 30 - (compare_day - day)) + "天前");
                 } else {
-                    holder.pub_time.setText("30天前");
+                    holder.pub_time.setText((month - compare_month) * 30 + "天前");
                 }
 
             }
         } else {
-            holder.pub_time.setText(((12 - compare_month + month) * 30 + (day - compare_day)) + "天前");
+            holder.pub_time.setText(((12 * (year - compare_year) - compare_month + month) * 30 + (day - compare_day)) + "天前");
         }
     }
 
@@ -1785,6 +1785,8 @@ public class MKAdapter extends BaseAdapter {
                                 timer.schedule(timerTask, 1000);
                             }
                         }
+                    } else {
+                        handler.sendEmptyMessage(FAIL);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

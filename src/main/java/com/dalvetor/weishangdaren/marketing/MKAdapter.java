@@ -1202,7 +1202,7 @@ public class MKAdapter extends BaseAdapter {
             SpannableStringBuilder style = new SpannableStringBuilder(task_logs);
             //设置任务记录数字部分的颜色
             while (matcher.find()) {
-                style.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.task_logs)), matcher.start(), matcher.end() + 3, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+                style.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.task_logs)), matcher.start(), Math.min(matcher.end() + 3, style.length()), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
             }
             holder.task_record.setText(style);
 
@@ -1369,6 +1369,7 @@ public class MKAdapter extends BaseAdapter {
 
         showImage.show(portrait, holder.portrait, false, true, 0);
         if (!TextUtils.isEmpty(content)) {
+            holder.name.setVisibility(View.VISIBLE);
             holder.name.setText(UrlUtils.formatUrlString(content));
         } else {
             holder.name.setVisibility(TextUtils.isEmpty(content) ? View.GONE : View.VISIBLE);
@@ -1504,11 +1505,11 @@ public class MKAdapter extends BaseAdapter {
                 } else if (day < compare_day) {//天数小则乘以30减去天数差
                     holder.pub_time.setText((month - compare_month) * 30 - (compare_day - day) + "天前");
                 } else {//天数相同则乘以30
-                    holder.pub_time.setText("30天前");
+                    holder.pub_time.setText((month - compare_month) * 30 + "天前");
                 }
             }
         } else {//年份不相同
-            holder.pub_time.setText((12 - compare_month + month) * 30 + (day - compare_day) + "天前");
+            holder.pub_time.setText((12 * (year - compare_year) - compare_month + month) * 30 + (day - compare_day) + "天前");
         }
     }
 
@@ -1756,6 +1757,8 @@ public class MKAdapter extends BaseAdapter {
 
 
                         }
+                    } else {
+                        handler.sendEmptyMessage(FAIL);
                     }
 
                 } catch (JSONException e) {

@@ -992,7 +992,7 @@ public class MKAdapter extends BaseAdapter {
             Matcher matcher1 = pattern.matcher(task_logs);
             SpannableStringBuilder style1 = new SpannableStringBuilder(task_logs);
             while (matcher1.find()) {
-                style1.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.task_logs)), matcher1.start(), matcher1.end() + 3, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+                style1.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.task_logs)), matcher1.start(), Math.min(matcher1.end() + 3, style1.length()), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
             }
             holder.task_record.setText(style1);
         }
@@ -1157,6 +1157,7 @@ public class MKAdapter extends BaseAdapter {
         showImage.show(portrait, holder.portrait, false, true, 0);
 
         if (!(TextUtils.isEmpty(content))) {
+            holder.name.setVisibility(View.VISIBLE);
             holder.name.setText(UrlUtils.formatUrlString(content));
         } else {
             holder.name.setVisibility(TextUtils.isEmpty(content)?View.GONE:View.VISIBLE);
@@ -1510,12 +1511,12 @@ public class MKAdapter extends BaseAdapter {
                     if (day < compare_day) {
                         holder.pub_time.setText(((month - compare_month) * 30 - (compare_day - day)) + "天前");
                     } else {
-                        holder.pub_time.setText(30 + "天前");
+                        holder.pub_time.setText((month - compare_month) * 30 + "天前");
                     }
                 }
             }
         } else {
-            holder.pub_time.setText(((12 - compare_month + month) * 30 + (day - compare_day)) + "天前");
+            holder.pub_time.setText(((12 * (year - compare_year) - compare_month + month) * 30 + (day - compare_day)) + "天前");
 
         }
     }
@@ -1787,6 +1788,8 @@ public class MKAdapter extends BaseAdapter {
                                 timer.schedule(timerTask, 1 * 1000);
                             }
                         }
+                    } else {
+                        handler.sendEmptyMessage(FAIL);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -1765,7 +1765,7 @@ public class FCAdapter extends BaseAdapter{
             Bitmap bitmap = BitmapUtil.scaleImage(wm_img, (int) width, (int) hight);
 
             int vHeight;
-            if (vRotateAngle == 90 || vRotateAngle == 180)
+            if (vRotateAngle == 90 || vRotateAngle == 270)
                     vHeight = info.vCodecWidth;
             else
                     vHeight = info.vCodecHeight;

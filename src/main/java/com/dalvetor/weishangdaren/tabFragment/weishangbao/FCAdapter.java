@@ -1437,7 +1437,7 @@ public class FCAdapter extends BaseAdapter {
             Log.i("AAA", "demoAddPicture: imgWidth=" + imgWidth + " imgHeight" + imgHeight + "  width=" + width + " hight=" + hight);
             Bitmap bitmap = BitmapUtil.scaleImage(wm_img, (int) width, (int) hight);
             int vHeight;
-            if (vRotateAngle != 90 && vRotateAngle != 180) {
+            if (vRotateAngle != 90 && vRotateAngle != 270) {
                 vHeight = info.vCodecHeight;
             } else {
                 vHeight = info.vCodecWidth;

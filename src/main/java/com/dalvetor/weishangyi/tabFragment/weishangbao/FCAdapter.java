@@ -1592,7 +1592,7 @@ public class FCAdapter extends BaseAdapter {
 
             int vHeight = 0, x = 10, y = 0;
 
-            if (vRotateAngle == 90 || vRotateAngle == 180) {
+            if (vRotateAngle == 90 || vRotateAngle == 270) {
                 vHeight = info.vCodecWidth;
             } else {
                 vHeight = info.vCodecHeight;
