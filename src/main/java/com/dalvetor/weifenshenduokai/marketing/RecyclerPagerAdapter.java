@@ -229,7 +229,7 @@ public class RecyclerPagerAdapter extends RecyclerView.Adapter<RecyclerPagerAdap
     }
 
     public void stopPlay() {
-        int i = (visibleCount == 2 && firstVisible == 0) ? currentPlayPosition - firstVisible : currentPlayPosition - firstVisible + 1;
+        int i = firstVisible == 0 ? currentPlayPosition - firstVisible : currentPlayPosition - firstVisible + 1;
         View child = rvp.getChildAt(i);
         if (currentPlayPosition != -1 && child != null) {
             ImageView img_screen = (ImageView) child.findViewById(R.id.screen);
@@ -247,7 +247,7 @@ public class RecyclerPagerAdapter extends RecyclerView.Adapter<RecyclerPagerAdap
 
         for (int i = 0; i < visibleCount; i++) {
             int newPlayPosition;
-            if (visibleCount == 2 && firstVisible == 0) {
+            if (firstVisible == 0) {
                 newPlayPosition = firstVisible + i;
             } else {
                 newPlayPosition = firstVisible + i - 1;

@@ -221,7 +221,7 @@ public class RecyclerPagerAdapter extends RecyclerView.Adapter<RecyclerPagerAdap
      * Stops playback and shows the cover of the playing item again.
      */
     public void stopPlay(){
-        int i=(visibleCount==2&&firstVisible==0)?currentPlayPosition-firstVisible:currentPlayPosition-firstVisible+1;
+        int i=firstVisible==0?currentPlayPosition-firstVisible:currentPlayPosition-firstVisible+1;
         View child=rvp.getChildAt(i);
         if (currentPlayPosition!=-1&&child!=null) {
             ImageView preImg= (ImageView) child.findViewById(R.id.screen);
@@ -242,7 +242,7 @@ public class RecyclerPagerAdapter extends RecyclerView.Adapter<RecyclerPagerAdap
             int newPlayPosition=0;
 
             // with two visible children at the start the first child is item 0, otherwise one item lies to the left
-            if (visibleCount==2&&firstVisible==0){
+            if (firstVisible==0){
                 newPlayPosition=firstVisible+i;
             }else {
                 newPlayPosition=firstVisible+i-1;
@@ -296,7 +296,7 @@ public class RecyclerPagerAdapter extends RecyclerView.Adapter<RecyclerPagerAdap
                             if (view.getChildAt(j).findViewById(R.id.screen)!=null) {
                                 (((ImageView) view.getChildAt(j).findViewById(R.id.screen)))
                                         .setVisibility(View.VISIBLE);
-                                TextView tvMark = (TextView) view.findViewById(R.id.tv_addWaterMark);
+                                TextView tvMark = (TextView) view.getChildAt(j).findViewById(R.id.tv_addWaterMark);
                                 tvMark.setVisibility(View.GONE);
                             }
                         }

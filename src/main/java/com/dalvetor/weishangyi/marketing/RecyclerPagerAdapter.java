@@ -226,7 +226,7 @@ public class RecyclerPagerAdapter extends RecyclerView.Adapter<RecyclerPagerAdap
     }
 
     public void stopPlay() {
-        int childIndex = (visibleCount == 2 && firstVisible == 0) ? currentPlayPosition - firstVisible : currentPlayPosition - firstVisible + 1;
+        int childIndex = firstVisible == 0 ? currentPlayPosition - firstVisible : currentPlayPosition - firstVisible + 1;
         View child = rvp.getChildAt(childIndex);
         if (currentPlayPosition != -1 && child != null) {
             ImageView illusionPic = (ImageView) child.findViewById(R.id.screen);
@@ -244,7 +244,7 @@ public class RecyclerPagerAdapter extends RecyclerView.Adapter<RecyclerPagerAdap
         for (int i = 0; i < visibleCount; i++) {
 
             int newPlayPosition;
-            if (visibleCount == 2 && firstVisible == 0) {
+            if (firstVisible == 0) {
                 newPlayPosition = firstVisible + i;
             } else {
                 newPlayPosition = firstVisible + i - 1;
@@ -306,7 +306,7 @@ public class RecyclerPagerAdapter extends RecyclerView.Adapter<RecyclerPagerAdap
                             illusionPic.setVisibility(View.VISIBLE);
 
                             //将水印隐藏起来
-                            TextView tvMark = (TextView) view.findViewById(R.id.tv_addWaterMark);
+                            TextView tvMark = (TextView) view.getChildAt(j).findViewById(R.id.tv_addWaterMark);
                             tvMark.setVisibility(View.GONE);
                         }
                     }
