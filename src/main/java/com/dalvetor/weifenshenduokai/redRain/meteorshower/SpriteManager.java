@@ -160,7 +160,7 @@ public class SpriteManager {
 
 	}
 
-	public void addBoom(int x, int y, int type) {
+	public synchronized void addBoom(int x, int y, int type) {
 		if (!isOver) {
 			BoomSprite boomSprite = new BoomSprite();
 			if (boomBmp_1 == null) {
@@ -195,14 +195,14 @@ public class SpriteManager {
 		}
 	}
 
-	public void draw(Canvas canvas) {
+	public synchronized void draw(Canvas canvas) {
 		int size = sprites.size();
 		for (int i = 0; i < size; i++) {
 			sprites.get(i).draw(canvas);
 		}
 	}
 
-	public void cleanData() {
+	public synchronized void cleanData() {
 		List<BaseSpite> olds = new ArrayList<BaseSpite>();
 		for (int i = 0, size = sprites.size(); i < size; i++) {
 			if (sprites.get(i).isOver) {
@@ -220,7 +220,7 @@ public class SpriteManager {
 		recycle();
 	}
 
-	public void recycle() {
+	public synchronized void recycle() {
 		Log.d("recycle_read", "recycle");
 		recycleBmp(boomBmp1);
 		recycleBmp(boomBmp2);
@@ -242,7 +242,10 @@ public class SpriteManager {
 	/**
 	 * 按目标宽度等比缩放bitmap，并回收原图
 	 */
-	private Bitmap scaleBmp(Bitmap srcBmp, int targetWidth) {
+	private synchronized Bitmap scaleBmp(Bitmap srcBmp, int targetWidth) {
+		if (srcBmp.isRecycled()) {
+			return null;
+		}
 		int width = srcBmp.getWidth();
 		int height = srcBmp.getHeight();
 		height = height * targetWidth / width;

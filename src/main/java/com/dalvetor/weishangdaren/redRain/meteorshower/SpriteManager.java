@@ -123,7 +123,7 @@ public class SpriteManager {
 		paint = new Paint();
 	}
 
-	public void addBoom(int x, int y, int type) {
+	public synchronized void addBoom(int x, int y, int type) {
 
 		if(!isOver) {
 			BoomSprite boomSprite = new BoomSprite();
@@ -157,14 +157,14 @@ public class SpriteManager {
 		}
 	}
 
-	public void draw(Canvas canvas) {
+	public synchronized void draw(Canvas canvas) {
 		int size = sprites.size();
 		for (int i = 0; i < size; i++) {
 			sprites.get(i).draw(canvas);
 		}
 	}
 
-	public void cleanData() {
+	public synchronized void cleanData() {
 		List<BaseSpite> oldSprites = new ArrayList<BaseSpite>();
 		int i = 0, size = sprites.size();
 		for (; i < size; i++) {
@@ -185,7 +185,7 @@ public class SpriteManager {
 		recycle();
 	}
 
-	public void recycle() {
+	public synchronized void recycle() {
 		Log.d("recycle_read","recycle");
 		recycleBmp(boomBmp1);
 		recycleBmp(boomBmp2);
@@ -208,7 +208,10 @@ public class SpriteManager {
 		private static final SpriteManager INSTANCE = new SpriteManager();
 	}
 	
-	private Bitmap scaleBmp(Bitmap srcBmp, int targetWidth) {
+	private synchronized Bitmap scaleBmp(Bitmap srcBmp, int targetWidth) {
+		if (srcBmp.isRecycled()) {
+			return null;
+		}
 		int targetHeight = targetWidth * srcBmp.getHeight() / srcBmp.getWidth();
 		Bitmap newBmp = Bitmap.createScaledBitmap(srcBmp, targetWidth,
 				targetHeight, false);

@@ -148,7 +148,7 @@ public class SpriteManager {
 		paint = new Paint();
 	}
 
-	public void addBoom(int x, int y, int type) {
+	public synchronized void addBoom(int x, int y, int type) {
 		if (!isOver) {
 			BoomSprite boomSprite = new BoomSprite();
 			if (boomBmp_1 == null) {
@@ -181,14 +181,14 @@ public class SpriteManager {
 		}
 	}
 
-	public void draw(Canvas canvas) {
+	public synchronized void draw(Canvas canvas) {
 		int size = sprites.size();
 		for (int i = 0; i < size; i++) {
 			sprites.get(i).draw(canvas);
 		}
 	}
 
-	public void cleanData() {
+	public synchronized void cleanData() {
 		List<BaseSpite> oldSprites = new ArrayList<BaseSpite>();
 		int size = sprites.size();
 		for (int i = 0; i < size; i++) {
@@ -209,7 +209,7 @@ public class SpriteManager {
 		recycle();
 	}
 
-	public void recycle() {
+	public synchronized void recycle() {
 		Log.d("recycle_read", "recycle");
 		recycleBmp(boomBmp1);
 		recycleBmp(boomBmp2);
@@ -230,7 +230,10 @@ public class SpriteManager {
 		return random.nextInt(max - min) + min;
 	}
 
-	private Bitmap scaleBmp(Bitmap srcBmp, int targetWidth) {
+	private synchronized Bitmap scaleBmp(Bitmap srcBmp, int targetWidth) {
+		if (srcBmp.isRecycled()) {
+			return null;
+		}
 		int targetHeight = srcBmp.getHeight() * targetWidth / srcBmp.getWidth();
 		Bitmap newBmp = Bitmap.createScaledBitmap(srcBmp, targetWidth,
 				targetHeight, false);
