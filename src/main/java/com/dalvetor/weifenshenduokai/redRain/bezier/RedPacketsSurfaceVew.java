@@ -447,7 +447,9 @@ public class RedPacketsSurfaceVew extends SurfaceView implements
     private Bitmap scaleBmp(Bitmap srcBmp, int targetWidth) {
         int height = srcBmp.getHeight() * targetWidth / srcBmp.getWidth();
         Bitmap newBmp = Bitmap.createScaledBitmap(srcBmp, targetWidth, height, false);
-        srcBmp.recycle();
+        if (newBmp != srcBmp) {
+            srcBmp.recycle();
+        }
         return newBmp;
     }
 

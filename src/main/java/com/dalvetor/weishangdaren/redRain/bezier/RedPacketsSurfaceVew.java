@@ -118,8 +118,7 @@ public class RedPacketsSurfaceVew extends SurfaceView implements SurfaceHolder.C
                 } else if (mCache.getAsBitmap("icon_red_rain") != null) {
                     mBitmap = mCache.getAsBitmap("icon_red_rain");
                 } else {
-                    mBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.style_red);
-                    mBitmap = scaleBmp(mBitmap, 200);
+                    mBitmap = scaleBmp(BitmapFactory.decodeResource(context.getResources(), R.drawable.style_red), 200);
                 }
                 //红包音效
                 if (TextUtils.isEmpty(win_sound)) {
@@ -446,7 +445,9 @@ public class RedPacketsSurfaceVew extends SurfaceView implements SurfaceHolder.C
     private Bitmap scaleBmp(Bitmap srcBmp, int targetWidth) {
         int targetHeight = srcBmp.getHeight() * targetWidth / srcBmp.getWidth();
         Bitmap newBmp = Bitmap.createScaledBitmap(srcBmp, targetWidth, targetHeight, false);
-        srcBmp.recycle();
+        if (newBmp != srcBmp) {
+            srcBmp.recycle();
+        }
         return newBmp;
     }
 }

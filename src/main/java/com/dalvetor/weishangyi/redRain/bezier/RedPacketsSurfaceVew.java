@@ -414,7 +414,9 @@ public class RedPacketsSurfaceVew extends SurfaceView implements SurfaceHolder.C
 
         Bitmap newBmp = Bitmap.createScaledBitmap(srcBmp, targetWidth, h, false);
 
-        srcBmp.recycle();
+        if (newBmp != srcBmp) {
+            srcBmp.recycle();
+        }
 
         return newBmp;
 
