@@ -53,9 +53,11 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.apache.http.Header;
@@ -309,7 +311,7 @@ public class PictureAndArticleFragment extends fcBaseFragment implements View.On
             view.setText(s + 1 + "");
         } else {
             float w = (float) (n + 0.1);
-            DecimalFormat fnum = new DecimalFormat("##0.00");
+            DecimalFormat fnum = new DecimalFormat("##0.00", new DecimalFormatSymbols(Locale.US));
             view.setText(fnum.format(w));
         }
     }
@@ -324,7 +326,7 @@ public class PictureAndArticleFragment extends fcBaseFragment implements View.On
                 view.setText(w - 1 + "");
             }else {
                 float w = (float) (n - 0.1);
-                DecimalFormat fnum = new DecimalFormat("##0.00");
+                DecimalFormat fnum = new DecimalFormat("##0.00", new DecimalFormatSymbols(Locale.US));
                 view.setText(fnum.format(w));
             }
         }

@@ -54,9 +54,11 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.apache.http.Header;
@@ -299,7 +301,7 @@ public class PictureAndArticleFragment extends fcBaseFragment implements View.On
         } else {
             float w;
             w = (float) (n + 0.1);
-            DecimalFormat fnum = new DecimalFormat("##0.00");
+            DecimalFormat fnum = new DecimalFormat("##0.00", new DecimalFormatSymbols(Locale.US));
             view.setText(fnum.format(w));
         }
     }
@@ -315,7 +317,7 @@ public class PictureAndArticleFragment extends fcBaseFragment implements View.On
             } else {
                 float w;
                 w = (float) (n - 0.1);
-                DecimalFormat fnum = new DecimalFormat("##0.00");
+                DecimalFormat fnum = new DecimalFormat("##0.00", new DecimalFormatSymbols(Locale.US));
                 view.setText(fnum.format(w));
             }
         }
