@@ -731,14 +731,6 @@ public class KSYEditAriticleActivity extends Activity  implements View.OnClickLi
 		});
 	}
 
-	//获取图片大小
-	public long  getBitmapsize(Bitmap bitmap) {
-		// 得到以B为单位的长度
-		if (bitmap == null) {
-			return 0; // 图片读不到
-		}
-		return bitmap.getRowBytes() * bitmap.getHeight();
-	}
 	//Bitmap转base64字符串函数扩展
 	public static  String bitmapToBase64(Bitmap bitmap) {
 		String result = null;

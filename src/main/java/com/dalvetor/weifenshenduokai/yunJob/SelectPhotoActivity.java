@@ -31,7 +31,6 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.google.gson.Gson;
 import com.dalvetor.weifenshenduokai.ImageEdit.FileUtils;
 import com.dalvetor.weifenshenduokai.R;
 import com.dalvetor.weifenshenduokai.ui.UnderLine_EditText;
@@ -396,8 +395,6 @@ public class SelectPhotoActivity extends Activity {
     private List<String> linklist = new ArrayList<>();
 
     public void sendPhotosToQiNiu(JSONArray token, JSONArray key) throws JSONException {
-        Gson gson = new Gson();
-        final ArrayList<String> keyList = gson.fromJson(key.toString(), new ArrayList().getClass());
         String token_item = null;
         String key_item = null;
         list = new JSONArray();
@@ -419,7 +416,6 @@ public class SelectPhotoActivity extends Activity {
             uploadManager.put(filename, key_item, token_item, new UpCompletionHandler() {
                 @Override
                 public void complete(String key, ResponseInfo info, JSONObject response) {
-                    int index = keyList.indexOf(key);
                     doneCount[0]++;
                     if (info == null || !info.isOK()) {
                         anyFailed[0] = true;

@@ -900,22 +900,6 @@ public class KSYEditAriticleActivity extends Activity implements View.OnClickLis
 		});
 	}
 
-	public long getBitmapsize(Bitmap bitmap) {
-		if (bitmap == null) {
-			return 0; // 图片读不到
-		}
-
-		// 每行字节数与高度
-		int width = bitmap.getRowBytes();
-
-		int height = bitmap.getHeight();
-
-		long byteCount=width*height;
-
-		return byteCount;
-
-	}
-
 	public static String bitmapToBase64(Bitmap bitmap) {
 
         String result = null;

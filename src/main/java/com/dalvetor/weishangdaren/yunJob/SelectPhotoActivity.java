@@ -31,7 +31,6 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.google.gson.Gson;
 import com.dalvetor.weishangdaren.ImageEdit.FileUtils;
 import com.dalvetor.weishangdaren.R;
 import com.dalvetor.weishangdaren.ui.UnderLine_EditText;
@@ -423,8 +422,6 @@ public class SelectPhotoActivity extends Activity {
     private JSONArray list = new JSONArray();
 
     public void sendPhotosToQiNiu(JSONArray token, JSONArray key) throws JSONException {
-        Gson gson = new Gson();
-        final ArrayList<String> keys = gson.fromJson(key.toString(), new ArrayList<String>().getClass());
         String keyValue = null;
         String tokenValue = null;
         list = new JSONArray();
@@ -446,7 +443,6 @@ public class SelectPhotoActivity extends Activity {
             uploadManager.put(filePath, keyValue, tokenValue, new UpCompletionHandler() {
                 @Override
                 public void complete(String s, ResponseInfo responseInfo, JSONObject jsonObject) {
-                    int index = keys.indexOf(s);
                     doneCount[0]++;
                     if (responseInfo == null || !responseInfo.isOK()) {
                         anyFailed[0] = true;

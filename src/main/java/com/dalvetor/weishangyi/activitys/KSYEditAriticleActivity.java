@@ -750,12 +750,6 @@ public class KSYEditAriticleActivity extends Activity implements View.OnClickLis
 	}
 
 
-	public long getBitmapsize(Bitmap bitmap) {
-		if (bitmap == null) {
-			return 0; // 图片读不到
-		}
-		return bitmap.getRowBytes() * bitmap.getHeight(); // 1个字节为单位
-	}
 
 
 	/*****************************************************

@@ -31,7 +31,6 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.google.gson.Gson;
 import com.dalvetor.weishangyi.ImageEdit.FileUtils;
 import com.dalvetor.weishangyi.R;
 import com.dalvetor.weishangyi.ui.UnderLine_EditText;
@@ -389,8 +388,6 @@ public class SelectPhotoActivity extends Activity {
     }
 
     public void sendPhotosToQiNiu(JSONArray array, JSONArray imgKeyArrays) throws JSONException {
-        Gson gson = new Gson();
-        ArrayList<String> keys = gson.fromJson(imgKeyArrays.toString(), new ArrayList().getClass());
         String key = null;
         String token = null;
 
@@ -417,7 +414,6 @@ public class SelectPhotoActivity extends Activity {
                         @Override
                         public void complete(String key, ResponseInfo info, JSONObject res) {
                             // res包含hash、key等信息，具体字段取决于上传策略的设置
-                            int index = keys.indexOf(key);
                             doneCount[0]++;
                             if (info == null || !info.isOK()) {
                                 anyFailed[0] = true;
