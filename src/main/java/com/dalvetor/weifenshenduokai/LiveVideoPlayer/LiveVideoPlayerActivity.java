@@ -226,6 +226,7 @@ public class LiveVideoPlayerActivity extends Activity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(LiveVideoPlayerActivity.this, "请检查网络", Toast.LENGTH_LONG).show();
                 }
             }
 
