@@ -35,6 +35,7 @@ public class CircleMedium {
     private SharedPreferences.Editor editor;
     private CommBean mCommBean;
     private CommBean c_commBean;
+    private RelativeLayout praiseLayout;
 
     public CircleMedium(Activity activity, Context context, CircleInterface circleInterface) {
         this.context = context;
@@ -231,6 +232,11 @@ public class CircleMedium {
                         Toast.makeText(context, "点赞成功!", Toast.LENGTH_SHORT).show();
 
 
+                        if (praiseLayout != null && praiseLayout != rl) {
+                            praiseLayout.setVisibility(View.INVISIBLE);
+                            praiseLayout.clearAnimation();
+                        }
+                        praiseLayout = rl;
                         rl.setVisibility(View.VISIBLE);
                         CircleAdapter.animationSet.setAnimationListener(new Animation.AnimationListener() {
                             @Override
@@ -241,6 +247,9 @@ public class CircleMedium {
                             @Override
                             public void onAnimationEnd(Animation animation) {
                                 rl.setVisibility(View.INVISIBLE);
+                                if (praiseLayout == rl) {
+                                    praiseLayout = null;
+                                }
                             }
 
                             @Override

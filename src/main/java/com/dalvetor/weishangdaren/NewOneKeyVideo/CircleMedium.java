@@ -28,6 +28,7 @@ public class CircleMedium {
     private Context context;
     private Activity activity;
     private CommBean c_commBean;
+    private RelativeLayout praiseLayout;
     private CircleInterface circleInterface;
     private CommBean mCommBean;
     private String now_time;
@@ -244,6 +245,11 @@ public class CircleMedium {
 
 
                         Toast.makeText(context, "点赞成功!", Toast.LENGTH_SHORT).show();
+                        if (praiseLayout != null && praiseLayout != rl) {
+                            praiseLayout.setVisibility(View.INVISIBLE);
+                            praiseLayout.clearAnimation();
+                        }
+                        praiseLayout = rl;
                         rl.setVisibility(View.VISIBLE);
 
                         CircleAdapter.animationSet.setAnimationListener(new Animation.AnimationListener() {
@@ -255,6 +261,9 @@ public class CircleMedium {
                             @Override
                             public void onAnimationEnd(Animation animation) {
                                 rl.setVisibility(View.INVISIBLE);
+                                if (praiseLayout == rl) {
+                                    praiseLayout = null;
+                                }
                             }
 
                             @Override

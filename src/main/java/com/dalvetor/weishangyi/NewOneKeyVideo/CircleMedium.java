@@ -34,6 +34,7 @@ public class CircleMedium {
 	private String now_time;
 	private CommBean mCommBean;
 	private CommBean c_commBean;
+	private RelativeLayout praiseLayout;
 
 	public CircleMedium(Activity activity, Context context,
 			CircleInterface circleInterface) {
@@ -237,6 +238,11 @@ public class CircleMedium {
 						mCommBean.setUidPraise(uidList);
 						CircleUtil.PraiseUpdate(circleInterface);
 						Toast.makeText(context, "点赞成功!", Toast.LENGTH_SHORT).show();
+						if (praiseLayout != null && praiseLayout != rl) {
+							praiseLayout.setVisibility(View.INVISIBLE);
+							praiseLayout.clearAnimation();
+						}
+						praiseLayout = rl;
 						rl.setVisibility(View.VISIBLE);
 						CircleAdapter.animationSet
 								.setAnimationListener(new Animation.AnimationListener() {
@@ -250,6 +256,9 @@ public class CircleMedium {
 									public void onAnimationEnd(
 											Animation animation) {
 										rl.setVisibility(View.INVISIBLE);
+										if (praiseLayout == rl) {
+											praiseLayout = null;
+										}
 									}
 
 									@Override
