@@ -180,6 +180,7 @@ public class NewRobGiftMoneyDialog extends Dialog implements
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
 					Throwable error) {
 				error.printStackTrace();
+				Toast.makeText(context, "请检查网络", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
