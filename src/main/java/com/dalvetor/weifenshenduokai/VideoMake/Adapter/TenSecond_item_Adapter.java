@@ -108,10 +108,10 @@ public class TenSecond_item_Adapter extends RecyclerView.Adapter<TenSecond_item_
                 public void run() {
                     TenSecondTemplateActivity tenSecondTemplateActivity= (TenSecondTemplateActivity) context;
                     tenSecondTemplateActivity.showLoad();
-                    gifPath = BitmapUtil.loadGifFile(pic_url);
+                    String loadedPath = BitmapUtil.loadGifFile(pic_url);
                     tenSecondTemplateActivity.hideLoad();
                     Intent intent = new Intent(context, TenSecondVideoActivity.class);
-                    intent.putExtra("template",gifPath);
+                    intent.putExtra("template",loadedPath);
                     intent.putExtra("template_Music",bean.getAudio_link());
                     intent.putExtra("template_id",bean.getTemp_id());
                     context.startActivity(intent);
