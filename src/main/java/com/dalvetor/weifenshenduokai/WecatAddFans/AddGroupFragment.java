@@ -240,6 +240,7 @@ public class AddGroupFragment extends Fragment implements orderLayout.KeyBordSta
                     Log.i("videoSize", "videoSize:" + size + "," + videoSize);
                     if (videoSize > 50) {
                         Toast.makeText(mContext, "视频文件要小于50M", Toast.LENGTH_SHORT).show();
+                        cursor.close();
                         return;
                     }
                     if (!TextUtils.isEmpty(videoPath)) {

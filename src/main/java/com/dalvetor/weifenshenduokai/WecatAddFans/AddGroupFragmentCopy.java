@@ -210,6 +210,7 @@ public class AddGroupFragmentCopy extends Fragment implements orderLayout.KeyBor
                     Log.i("videoSize","videoSize:"+ videoSize+","+size);
                     if (size > 50){//如果视频文件大于50M，提示用户选择小于50M的文件
                         Toast.makeText(mContext, "视频文件要小于50M", Toast.LENGTH_SHORT).show();
+                        cursor.close();
                         return;
                     }
 

@@ -146,7 +146,7 @@ public class AddGroupFragment extends Fragment implements orderLayout.KeyBordSta
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == REQ_CODE_CROPPhOTO) {
+        if (requestCode == REQ_CODE_CROPPhOTO && data != null) {
             Log.e("REQ_CODE_CROPPhOTO", "REQ_CODE_CROPPhOTO");
             byte[] b = data.getByteArrayExtra("bitmap");
             if (b != null) {
@@ -171,6 +171,7 @@ public class AddGroupFragment extends Fragment implements orderLayout.KeyBordSta
                           Log.i("videoSize","videoSize:"+size3+","+videoSize);
                           if (videoSize>50) {
                           	Toast.makeText(mContext,"视频文件要小于50M",Toast.LENGTH_SHORT).show();
+                          	cursor.close();
                           	return;
                           	
                           }

@@ -145,7 +145,7 @@ public class AddGroupFragment extends Fragment implements orderLayout.KeyBordSta
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // called while KSYCropPhotoActivity used
-        if (requestCode == REQ_CODE_CROPPhOTO) {
+        if (requestCode == REQ_CODE_CROPPhOTO && data != null) {
             Log.e("REQ_CODE_CROPPhOTO", "REQ_CODE_CROPPhOTO");
             byte[] b = data.getByteArrayExtra("bitmap");
             if (b != null) {
@@ -172,6 +172,7 @@ public class AddGroupFragment extends Fragment implements orderLayout.KeyBordSta
                         // 判断视频大小，小于50M
                         if (videoSize > 50) {
                             Toast.makeText(mContext, "视频文件要小于50M", Toast.LENGTH_SHORT).show();
+                            cursor.close();
                             return;
                         }
                         //根据视频的URI地址，进行视频的上传

@@ -196,6 +196,7 @@ public class AddGroupFragmentCopy extends Fragment implements orderLayout.KeyBor
                         Log.i("videoSize","videoSize:"+s+","+videoSize);
                         if (videoSize >50) {
                             Toast.makeText(mContext,"视频文件要小于50M",Toast.LENGTH_SHORT).show();
+                            cursor.close();
                             return;
                         }
 
