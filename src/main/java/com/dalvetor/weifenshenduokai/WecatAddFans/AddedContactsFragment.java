@@ -268,6 +268,8 @@ public class AddedContactsFragment extends Fragment implements OnDismissCallback
 
             if (!TextUtils.isEmpty(singlContactsBeans.get(position).getCount())) {
                 v = Double.parseDouble(singlContactsBeans.get(position).getCount());
+            } else {
+                v = 0;
             }
 
             long round = Math.round(v);

@@ -248,6 +248,8 @@ public class AddedContactsFragment extends Fragment implements OnDismissCallback
             viewHolder.textView2.setText(mobile);
             if(!TextUtils.isEmpty(singlContactsBeans.get(position).getCount())){
                 countValue = Double.parseDouble(singlContactsBeans.get(position).getCount());
+            }else{
+                countValue = 0;
             }
             long  owecount   =Math.round(countValue);
             viewHolder.count.setText(owecount+"次");

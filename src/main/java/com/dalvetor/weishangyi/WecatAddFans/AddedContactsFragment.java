@@ -115,6 +115,7 @@ public class AddedContactsFragment extends Fragment implements OnDismissCallback
 	}
 
 	private ArrayList<Integer> getItems() {
+		items.clear();
 		for (int i = 0; i < singlContactsBeans.size(); i++) {
 			items.add(i);
 		}
@@ -196,6 +197,8 @@ public class AddedContactsFragment extends Fragment implements OnDismissCallback
 			if (!TextUtils.isEmpty(singlContactsBeans.get(position).getCount())) {
 				v = Double.parseDouble(singlContactsBeans.get(position)
 						.getCount());
+			} else {
+				v = 0;
 			}
 
 			long round = Math.round(v);
