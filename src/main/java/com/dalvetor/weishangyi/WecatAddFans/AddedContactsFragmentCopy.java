@@ -116,6 +116,7 @@ public class AddedContactsFragmentCopy extends Fragment implements View.OnClickL
     }
 
     private ArrayList<Integer> getItems() {
+        items.clear();
         for (int i = 0; i < singlContactsBeans.size(); i++) {
             items.add(i);
         }
