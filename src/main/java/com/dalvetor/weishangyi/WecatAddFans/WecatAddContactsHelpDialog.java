@@ -53,7 +53,9 @@ public class WecatAddContactsHelpDialog extends Dialog {
             @Override
             public void onClick(View v) {
                 dismiss();
-                addContactsFragment.JuggleState();
+                if (addContactsFragment != null) {
+                    addContactsFragment.JuggleState();
+                }
             }
         });
     }
