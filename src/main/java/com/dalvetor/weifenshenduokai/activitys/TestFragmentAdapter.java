@@ -178,6 +178,9 @@ class TestFragmentAdapter extends FragmentStatePagerAdapter implements
 
     public void setContext(Context context) {
         this.context = context;
+        if (fragments != null) {
+            setAdData(adData, systemTime);
+        }
     }
 
 }

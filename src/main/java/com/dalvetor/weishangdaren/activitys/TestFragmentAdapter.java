@@ -154,5 +154,8 @@ import java.util.ArrayList;
 
 	public void setContext(Context context) {
 		this.context = context;
+		if (fragments != null) {
+			setAdData(adData, systemTime);
+		}
 	}
 }

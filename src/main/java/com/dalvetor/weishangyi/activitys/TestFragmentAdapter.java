@@ -165,5 +165,8 @@ class TestFragmentAdapter extends FragmentStatePagerAdapter implements IconPager
 
     public void setContext(Context context) {
         this.context = context;
+        if (fragments != null) {
+            setAdData(adData, systemTime);
+        }
     }
 }
