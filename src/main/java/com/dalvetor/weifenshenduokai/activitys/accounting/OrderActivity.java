@@ -799,6 +799,8 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
                 holder.ivcommodity.setImageResource(R.drawable.order_two_agents);
             } else if (data.desc.equals("三级代理") && data.type == 4) {
                 holder.ivcommodity.setImageResource(R.drawable.order_three_agents);
+            } else {
+                holder.ivcommodity.setImageDrawable(null);
             }
             holder.number = Integer.parseInt(holder.tvNumber.getText().toString());
             final ViewHolder holderView = holder;

@@ -561,6 +561,9 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
             }else if(data.desc.equals("三级代理")&&data.type==4)
             {
                 hold.ivcommodity.setImageResource(R.drawable.order_three_agents);
+            }else
+            {
+                hold.ivcommodity.setImageDrawable(null);
             }
 
             hold.number=Integer.parseInt(hold.tvNumber.getText().toString());

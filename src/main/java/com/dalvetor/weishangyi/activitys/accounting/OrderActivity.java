@@ -531,6 +531,8 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
                 hold.ivcommodity.setImageResource(R.drawable.order_two_agents);
             }else if (datas.desc.equals("三级代理")&&datas.type==4){
                 hold.ivcommodity.setImageResource(R.drawable.order_three_agents);
+            }else{
+                hold.ivcommodity.setImageDrawable(null);
             }
 
             hold.number= Integer.parseInt(hold.tvNumber.getText().toString());

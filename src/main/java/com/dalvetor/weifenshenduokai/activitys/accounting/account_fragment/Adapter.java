@@ -88,6 +88,8 @@ public class Adapter extends BaseAdapter {
 			holder.ivcommodity.setImageResource(R.drawable.order_two_agents);
 		} else if (data.type == 4) {
 			holder.ivcommodity.setImageResource(R.drawable.order_three_agents);
+		} else {
+			holder.ivcommodity.setImageDrawable(null);
 		}
 		holder.tvprice.setText(data.price);
 		holder.ivPhoto.setVisibility(View.VISIBLE);

@@ -78,6 +78,8 @@ public class Adapter extends BaseAdapter {
                 hold.ivcommodity.setImageResource(R.drawable.order_two_agents);
             }else if(data.type ==4){
                 hold.ivcommodity.setImageResource(R.drawable.order_three_agents);
+            }else{
+                hold.ivcommodity.setImageDrawable(null);
             }
 
             hold.tvprice.setText(data.price);
