@@ -252,6 +252,9 @@ public class ADLayout extends LinearLayout implements SensorEventListener{
                         voice_wx_paly.setOnClickListener(new OnClickListener() {
                             @Override
                             public void onClick(View v) {
+                                if (mPlayer != null) {
+                                    mPlayer.release();
+                                }
                                 mPlayer = new MediaPlayer();
                                 animation_voice = (ImageView) v.findViewById(R.id.animation_voice);
                                 default_voice = (ImageView) v.findViewById(R.id.default_voice);
@@ -264,8 +267,10 @@ public class ADLayout extends LinearLayout implements SensorEventListener{
                                     animation_voice.setImageResource(R.drawable.voice_animation);
                                     animationDrawable = (AnimationDrawable) animation_voice.getDrawable();
                                     animationDrawable.start();
-
-
+                                    if (timer2 != null) {
+                                        timer2.cancel();
+                                    }
+                                    TIME = 0;
                                     timer2 = new Timer();
                                     timer2.schedule(new TimerTask() {
                                         @Override
@@ -382,5 +387,17 @@ public class ADLayout extends LinearLayout implements SensorEventListener{
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         mSensorManager.unregisterListener(this);//取消注册方向传感器
+        if (timer2 != null) {
+            timer2.cancel();
+        }
+        if (animation_voice != null) {
+            animation_voice.setVisibility(GONE);
+            default_voice.setVisibility(VISIBLE);
+        }
+        handler.removeCallbacksAndMessages(null);
+        if (mPlayer != null) {
+            mPlayer.release();
+            mPlayer = null;
+        }
     }
 }

@@ -257,6 +257,9 @@ public class ADLayout extends LinearLayout implements SensorEventListener {
 					voice_wx_paly.setOnClickListener(new OnClickListener() {
 						@Override
 						public void onClick(View v) {
+							if (mPlayer != null) {
+								mPlayer.release();
+							}
 							mPlayer = new MediaPlayer();
 							animation_voice = (ImageView) v.findViewById(R.id.animation_voice);//语音音频音波动画
 							default_voice=(ImageView)v.findViewById(R.id.default_voice);
@@ -269,6 +272,10 @@ public class ADLayout extends LinearLayout implements SensorEventListener {
 								animation_voice.setImageResource(R.drawable.voice_animation);//播放语音动画
 								animationDrawable = (AnimationDrawable) animation_voice.getDrawable();
 								animationDrawable.start();
+								if (timer2 != null) {
+									timer2.cancel();
+								}
+								TIME = 0;
 								timer2 = new Timer();
 								timer2.schedule(new TimerTask() {
 									@Override public void run() {Message msg = new Message();
@@ -359,7 +366,18 @@ public class ADLayout extends LinearLayout implements SensorEventListener {
 	protected void onDetachedFromWindow() {
 	    super.onDetachedFromWindow();
 	    mSensorManager.unregisterListener(this);
-
+	    if (timer2 != null) {
+	        timer2.cancel();
+	    }
+	    if (animation_voice != null) {
+	        animation_voice.setVisibility(View.GONE);
+	        default_voice.setVisibility(View.VISIBLE);
+	    }
+	    handler.removeCallbacksAndMessages(null);
+	    if (mPlayer != null) {
+	        mPlayer.release();
+	        mPlayer = null;
+	    }
 	}
 
     //录音提示及语音播放计时

@@ -239,6 +239,9 @@ public class ADLayout extends LinearLayout implements SensorEventListener {
                         voice_wx_paly.setOnClickListener(new OnClickListener() {
                             @Override
                             public void onClick(View v) {
+                                if (mPlayer != null) {
+                                    mPlayer.release();
+                                }
                                 mPlayer = new MediaPlayer();
                                 animation_voice=(ImageView)v.findViewById(R.id.animation_voice);
                                 default_voice=(ImageView)v.findViewById(R.id.default_voice);
@@ -252,6 +255,10 @@ public class ADLayout extends LinearLayout implements SensorEventListener {
                                     animation_voice.setImageResource(R.drawable.voice_animation); //图片转换成动画
                                     animationDrawable = (AnimationDrawable) animation_voice.getDrawable();
                                     animationDrawable.start();
+                                    if (timer2 != null) {
+                                        timer2.cancel();
+                                    }
+                                    TIME=0;
                                     timer2 = new Timer();
                                     timer2.schedule(new TimerTask() {
                                         @Override
@@ -365,5 +372,17 @@ public class ADLayout extends LinearLayout implements SensorEventListener {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         mSensorManager.unregisterListener(this);
+        if (timer2 != null) {
+            timer2.cancel();
+        }
+        if (animation_voice != null) {
+            animation_voice.setVisibility(View.GONE);
+            default_voice.setVisibility(View.VISIBLE);
+        }
+        handler.removeCallbacksAndMessages(null);
+        if (mPlayer != null) {
+            mPlayer.release();
+            mPlayer = null;
+        }
     }
 }

@@ -108,4 +108,27 @@ public class BottomADTest {
         assertEquals(android.view.View.GONE, layout.findViewById(R.id.default_voice).getVisibility());
         assertEquals(android.view.View.VISIBLE, layout.findViewById(R.id.animation_voice).getVisibility());
     }
+
+    @Test
+    public void aVoiceAdsRecordingStopsOnASecondTapAndWhenTheBannerGoes() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().init(
+                com.nostra13.universalimageloader.core.ImageLoaderConfiguration.createDefault(host));
+        String voice = "https://img.adservice.example/ad/814.amr";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(voice), new ShadowMediaPlayer.MediaInfo(3000, 0));
+        java.util.List<android.media.MediaPlayer> players = new java.util.ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        MainActivity.isLogin = true;
+        AdsBean.Ads ad = ad(10, 814, voice);
+        ad.setTitle("3");
+        ADLayout layout = new ADLayout(host, ad, 10);
+        host.setContentView(layout);
+        layout.findViewById(R.id.voice_wx_paly).performClick();
+        layout.findViewById(R.id.voice_wx_paly).performClick(); // played again from the start
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(0)).getState());
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(players.get(1)).getState());
+        ((android.view.ViewGroup) layout.getParent()).removeView(layout); // the banner is replaced, e.g. on leaving the page
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(1)).getState());
+        assertEquals(android.view.View.VISIBLE, layout.findViewById(R.id.default_voice).getVisibility());
+    }
 }
