@@ -366,7 +366,7 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		/*裁剪返回的值*/
-		if (requestCode == 204) {
+		if (requestCode == 204 && data != null) {
 			Log.e("REQ_CODE_CROPPhOTO", "REQ_CODE_CROPPhOTO");
 			byte[] b = data.getByteArrayExtra("bitmap");
 			if (b != null) {
