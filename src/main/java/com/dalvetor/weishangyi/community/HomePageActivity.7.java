@@ -115,6 +115,7 @@ public class HomePageActivity extends Activity implements View.OnClickListener,
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						handle.sendEmptyMessageDelayed(111111, 3000);
 					}
 				}
 
@@ -129,6 +130,8 @@ public class HomePageActivity extends Activity implements View.OnClickListener,
 			rp.put("entry_id", sp.getString("entry_id", ""));
 			if (TextUtils.isEmpty(order)) {
 				Toast.makeText(HomePageActivity.this, "请求失败", Toast.LENGTH_SHORT).show();
+				handle.sendEmptyMessageDelayed(111111, 3000);
+				return;
 			} else if (order.equals("pub_time")) {
 				if (("isHead").equals(ifHead)) {
 					rp.put("time", sp.getString("l_pub_time", ""));
@@ -512,6 +515,7 @@ public class HomePageActivity extends Activity implements View.OnClickListener,
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						handle.sendEmptyMessageDelayed(111111, 3000);
 					}
 					if (mlists.isEmpty()) {
 						return;
