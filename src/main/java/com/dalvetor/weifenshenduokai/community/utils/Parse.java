@@ -37,6 +37,7 @@ public class Parse {
 				jsonArray = object.getJSONArray("data");
 
 				for (int j = 0; j < jsonArray.length(); j++) {
+					try {
 					MtaskBean taskBean = new MtaskBean();
 					taskBean.setTask(object.getInt("task"));
 					taskBean.setAdmin(object.getInt("admin"));
@@ -130,7 +131,9 @@ public class Parse {
 					taskBean.setMoney(jsonObject.getString("money"));
 					taskBean.setVip(jsonObject.getInt("vip"));
 					mlists.add(taskBean);
-
+					} catch (JSONException e) {
+						e.printStackTrace();
+					}
 				}
 
 			}

@@ -35,7 +35,7 @@ public class Parse {
 				//data数据
 				jsonArray = jsonObject.getJSONArray("data");
 				for (int i = 0; i < jsonArray.length(); i++) {
-
+					try {
 					MtaskBean mbean = new MtaskBean();
 					mbean.setTask(jsonObject.getInt("task"));
 					mbean.setAdmin(jsonObject.getInt("admin"));
@@ -142,7 +142,9 @@ public class Parse {
 					mbean.setVip(jsonObject1.getInt("vip"));
 
 					mlists.add(mbean);
-
+					} catch (JSONException e) {
+						e.printStackTrace();
+					}
 				}
 
 

@@ -29,6 +29,7 @@ public class Parse {
 
                 jsonArray = object0.getJSONArray("data");
                 for (int j = 0; j < jsonArray.length(); j++) {
+                    try {
                     MtaskBean taskBean=new MtaskBean();
                     //任务发布者的身份标识
                     taskBean.setTask(object0.getInt("task"));
@@ -122,6 +123,9 @@ public class Parse {
                     taskBean.setMoney(jsonObject.getString("money"));
                     taskBean.setVip(jsonObject.getInt("vip"));
                     mlists.add(taskBean);
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
                 }
             }
         } catch (JSONException e) {
