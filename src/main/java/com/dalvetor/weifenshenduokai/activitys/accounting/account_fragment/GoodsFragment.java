@@ -127,6 +127,9 @@ public class GoodsFragment extends BaseFragment implements View.OnClickListener 
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					if (getActivity() != null) {
+						Toast.makeText(getActivity(), "网络请求失败", Toast.LENGTH_SHORT).show();
+					}
 				}
 			}
 
@@ -277,6 +280,8 @@ public class GoodsFragment extends BaseFragment implements View.OnClickListener 
             } else if (data.type == 4) {
                 hold.ivcommodity.setImageResource(R.drawable.order_three_agents);
                 hold.tvprice.setText(String.format("%.2f", Double.valueOf(data.price3)));
+            } else {
+                hold.ivcommodity.setImageDrawable(null);
             }
 			hold.cb.setChecked(keyList.contains(data));
 			if (text.equals("下一步")) {

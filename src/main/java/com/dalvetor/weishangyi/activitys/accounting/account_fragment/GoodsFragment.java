@@ -173,6 +173,9 @@ public class GoodsFragment extends BaseFragment implements View.OnClickListener 
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (getActivity() != null) {
+                        Toast.makeText(getActivity(), "网络请求失败", Toast.LENGTH_SHORT).show();
+                    }
                 }
             }
 
@@ -282,6 +285,8 @@ public class GoodsFragment extends BaseFragment implements View.OnClickListener 
             } else if(data.type ==4) {
                 hold.tvprice.setText(String.format("%.2f", Double.valueOf(data.price3)));
                 hold.ivcommodity.setImageResource(R.drawable.order_three_agents);
+            } else {
+                hold.ivcommodity.setImageDrawable(null);
             }
             hold.cb.setChecked(keyList.contains(data));
             if (text.equals("下一步")) {
