@@ -618,12 +618,6 @@ public class EditArticleActivity extends Activity implements View.OnClickListene
                 break;
             case R.id.ib_sub://点击预览
                 handler.sendEmptyMessage(2);
-                Intent intent = new Intent(EditArticleActivity.this, PreviewActivity.class);
-                if (currentstatus) {
-                    intent.putExtra("select_position", Current);
-                    intent.putExtra("select", currentstatus);
-                }
-                startActivity(intent);
                 break;
             case R.id.ll_title:
                 AlertStatus = 2;
@@ -722,9 +716,9 @@ public class EditArticleActivity extends Activity implements View.OnClickListene
                         MeiPianEdit meiPianEdit = new Gson().fromJson(meipianBean, MeiPianEdit.class);
                         Meipiandata = meiPianEdit.data;
                         //赋值数据
-                        tv_name_creat.setText(Meipiandata.author);
-                        sp.edit().putString("bf_id", Meipiandata.bf_id).commit();
                         if (Meipiandata != null) {
+                            tv_name_creat.setText(Meipiandata.author);
+                            sp.edit().putString("bf_id", Meipiandata.bf_id).commit();
                             sp.edit().putString("tv_edit_introduce", Meipiandata.introduce).commit();
                             sp.edit().putString("tv_edit_name", Meipiandata.author).commit();
                             sp.edit().putString("tv_wx", Meipiandata.wx_id).commit();
@@ -818,7 +812,7 @@ public class EditArticleActivity extends Activity implements View.OnClickListene
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] bytes, Throwable throwable) {
-
+                ToastUtil.showToast(EditArticleActivity.this, "加载失败");
             }
         });
 
@@ -868,14 +862,24 @@ public class EditArticleActivity extends Activity implements View.OnClickListene
                 String submintBean = new String(bytes);
                 try {
                     JSONObject jsonObject = new JSONObject(submintBean);
-                    jsonObject.getInt("status");
+                    if (jsonObject.getInt("status") == 200) {
+                        Intent intent = new Intent(EditArticleActivity.this, PreviewActivity.class);
+                        if (currentstatus) {
+                            intent.putExtra("select_position", Current);
+                            intent.putExtra("select", currentstatus);
+                        }
+                        startActivity(intent);
+                    } else {
+                        ToastUtil.showToast(EditArticleActivity.this, "发布失败");
+                    }
                 } catch (JSONException e) {
+                    ToastUtil.showToast(EditArticleActivity.this, "发布失败");
                 }
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] bytes, Throwable throwable) {
-
+                ToastUtil.showToast(EditArticleActivity.this, "发布失败");
             }
         });
 

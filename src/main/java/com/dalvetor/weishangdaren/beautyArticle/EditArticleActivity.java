@@ -515,12 +515,6 @@ public class EditArticleActivity extends Activity implements View.OnClickListene
                 break;
             case R.id.ib_sub://提交
                 handler.sendEmptyMessage(2);
-                Intent intent = new Intent(this, PreviewActivity.class);
-                if (currentstatus) {
-                    intent.putExtra("select_position", Current);
-                    intent.putExtra("select", currentstatus);
-                }
-                startActivity(intent);
                 break;
             case R.id.ll_title:
                 AlertStatus = 2;
@@ -722,9 +716,9 @@ public class EditArticleActivity extends Activity implements View.OnClickListene
                         handler.sendEmptyMessage(VIDEOSCALE);
                         MeiPianEdit meiPianEdit = new Gson().fromJson(meipianBean, MeiPianEdit.class);
                         Meipiandata = meiPianEdit.data;
-                        tv_name_creat.setText(Meipiandata.author);
-                        sp.edit().putString("bf_id", Meipiandata.bf_id).commit();
                         if (Meipiandata != null) {
+                            tv_name_creat.setText(Meipiandata.author);
+                            sp.edit().putString("bf_id", Meipiandata.bf_id).commit();
                             sp.edit().putString("tv_edit_introduce", Meipiandata.introduce).commit();
                             sp.edit().putString("tv_edit_name", Meipiandata.author).commit();
                             sp.edit().putString("tv_wx", Meipiandata.wx_id).commit();
@@ -827,7 +821,7 @@ public class EditArticleActivity extends Activity implements View.OnClickListene
 
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
-
+                ToastUtil.showToast(EditArticleActivity.this, "加载失败");
             }
         });
 
@@ -903,13 +897,25 @@ public class EditArticleActivity extends Activity implements View.OnClickListene
                 try {
                     JSONObject jsonObject = new JSONObject(submintBean);
                     int status = jsonObject.getInt("status");
+                    if (status == 200) {
+                        Intent intent = new Intent(EditArticleActivity.this, PreviewActivity.class);
+                        if (currentstatus) {
+                            intent.putExtra("select_position", Current);
+                            intent.putExtra("select", currentstatus);
+                        }
+                        startActivity(intent);
+                    } else {
+                        ToastUtil.showToast(EditArticleActivity.this, "发布失败");
+                    }
                 } catch (JSONException e) {
+                    ToastUtil.showToast(EditArticleActivity.this, "发布失败");
                 }
 
             }
 
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
+                ToastUtil.showToast(EditArticleActivity.this, "发布失败");
             }
         });
     }

@@ -526,12 +526,6 @@ public class EditArticleActivity extends Activity
                 break;
             case R.id.ib_sub:
                 handler.sendEmptyMessage(2);
-                Intent intent = new Intent(EditArticleActivity.this, PreviewActivity.class);
-                if (currentstatus) {
-                    intent.putExtra("select_position", Current);
-                    intent.putExtra("select", currentstatus);
-                }
-                startActivity(intent);
                 break;
             case R.id.ll_title:
                 AlertStatus = 2;
@@ -628,9 +622,9 @@ public class EditArticleActivity extends Activity
                         handler.sendEmptyMessage(1002);
                         MeiPianEdit meiPianEdit = new Gson().fromJson(meipianBean, MeiPianEdit.class);
                         Meipiandata = meiPianEdit.data;
-                        tv_name_creat.setText(Meipiandata.author);
-                        sp.edit().putString("bf_id", Meipiandata.bf_id).commit();
                         if (Meipiandata != null) {
+                            tv_name_creat.setText(Meipiandata.author);
+                            sp.edit().putString("bf_id", Meipiandata.bf_id).commit();
                             sp.edit().putString("tv_edit_introduce", Meipiandata.introduce).commit();
                             sp.edit().putString("tv_edit_name", Meipiandata.author).commit();
                             sp.edit().putString("tv_wx", Meipiandata.wx_id).commit();
@@ -747,7 +741,7 @@ public class EditArticleActivity extends Activity
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] bytes, Throwable throwable) {
-
+                ToastUtil.showToast(EditArticleActivity.this, "加载失败");
             }
         });
     }
@@ -804,14 +798,24 @@ public class EditArticleActivity extends Activity
                 String submintBean = new String(bytes);
                 try {
                     JSONObject jsonObject = new JSONObject(submintBean);
-                    jsonObject.getInt("status");
+                    if (jsonObject.getInt("status") == 200) {
+                        Intent intent = new Intent(EditArticleActivity.this, PreviewActivity.class);
+                        if (currentstatus) {
+                            intent.putExtra("select_position", Current);
+                            intent.putExtra("select", currentstatus);
+                        }
+                        startActivity(intent);
+                    } else {
+                        ToastUtil.showToast(EditArticleActivity.this, "发布失败");
+                    }
                 } catch (JSONException e) {
+                    ToastUtil.showToast(EditArticleActivity.this, "发布失败");
                 }
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] bytes, Throwable throwable) {
-
+                ToastUtil.showToast(EditArticleActivity.this, "发布失败");
             }
         });
     }

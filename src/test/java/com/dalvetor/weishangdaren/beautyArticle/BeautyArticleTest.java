@@ -30,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -40,6 +41,7 @@ import java.util.Map;
 import static backend.Backend.obj;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -176,6 +178,7 @@ public class BeautyArticleTest {
         assertTrue(Wait.until(() -> backend.calls.indexOf(backend.last("/api/being/beautiful/publish_bf")) >= sent, 5000));
         assertEquals(PreferenceManager.getDefaultSharedPreferences(edit).getString("bf_id", ""),
                 backend.last("/api/being/beautiful/publish_bf").param("bf_id"));
+        assertTrue(Wait.until(() -> shadowOf(edit).peekNextStartedActivity() != null, 5000)); // the preview opens once published
         Intent preview = shadowOf(edit).getNextStartedActivity();
         assertEquals(PreviewActivity.class.getName(), preview.getComponent().getClassName());
 
@@ -193,6 +196,7 @@ public class BeautyArticleTest {
     public void previewArrowsAndShareWithoutBackgroundsDoNothing() throws Exception {
         EditArticleActivity edit = newArticle();
         edit.findViewById(R.id.ib_sub).performClick();
+        assertTrue(Wait.until(() -> shadowOf(edit).peekNextStartedActivity() != null, 5000)); // the preview opens once published
         Intent preview = shadowOf(edit).getNextStartedActivity();
         Backend.stop();
         try {
@@ -211,6 +215,7 @@ public class BeautyArticleTest {
     public void previewShareRegistersTheShareAndOpensTheSystemShare() throws Exception {
         EditArticleActivity edit = newArticle();
         edit.findViewById(R.id.ib_sub).performClick();
+        assertTrue(Wait.until(() -> shadowOf(edit).peekNextStartedActivity() != null, 5000)); // the preview opens once published
         PreviewActivity p = Robolectric.buildActivity(PreviewActivity.class, shadowOf(edit).getNextStartedActivity()).setup().get();
         assertTrue(Wait.until(() -> ((RecyclerView) p.findViewById(R.id.recycle_top)).getAdapter() != null, 5000));
         p.findViewById(R.id.iv_share).performClick();
@@ -220,5 +225,18 @@ public class BeautyArticleTest {
         assertTrue(Wait.until(() -> shadowOf(p).peekNextStartedActivity() != null, 10000));
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(p).getNextStartedActivity().getAction());
 
+    }
+
+    @Test
+    public void aPublishThatFailsKeepsTheEditorOpenAndSaysSo() throws Exception {
+        EditArticleActivity edit = newArticle();
+        Backend.stop();
+        try {
+            edit.findViewById(R.id.ib_sub).performClick();
+            assertTrue(Wait.until(() -> "发布失败".equals(ShadowToast.getTextOfLatestToast()), 20000));
+            assertNull(shadowOf(edit).getNextStartedActivity());
+        } finally {
+            backend = Backend.start();
+        }
     }
 }
