@@ -245,6 +245,9 @@ public class RecordingActivity extends Activity implements View.OnClickListener 
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 20001 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            if (grantResults.length < 2) {
+                return;
+            }
             if (grantResults[0] != 0) {
                 boolean b = shouldShowRequestPermissionRationale(permissions[0]);
                 if (!b) {
@@ -1323,8 +1326,9 @@ public class RecordingActivity extends Activity implements View.OnClickListener 
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-
-        sendBroadcast(new Intent().setAction("Teach_course_Refresh"));
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            sendBroadcast(new Intent().setAction("Teach_course_Refresh"));
+        }
 
         return super.onKeyDown(keyCode, event);
     }

@@ -212,6 +212,9 @@ public class RecordingActivity extends Activity implements OnClickListener{
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		if (requestCode == 20001) {
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+				if (grantResults.length < 2) {
+					return;
+				}
 				if (grantResults[0]!=PackageManager.PERMISSION_GRANTED) {
 					boolean b = shouldShowRequestPermissionRationale(permissions[0]);
 
@@ -1207,8 +1210,10 @@ public class RecordingActivity extends Activity implements OnClickListener{
 	}
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		Intent intent=new Intent().setAction("Teach_course_Refresh");
-		sendBroadcast(intent);
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			Intent intent=new Intent().setAction("Teach_course_Refresh");
+			sendBroadcast(intent);
+		}
 		return super.onKeyDown(keyCode, event);
 	}
 

@@ -239,6 +239,9 @@ public class RecordingActivity extends Activity implements View.OnClickListener 
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 20001 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            if (grantResults.length < 2) {
+                return;
+            }
             if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 boolean b = shouldShowRequestPermissionRationale(permissions[0]);
                 if (!b) {
@@ -1262,10 +1265,12 @@ public class RecordingActivity extends Activity implements View.OnClickListener 
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        Intent intent = new Intent();
-        intent.setAction("Teach_course_Refresh");
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            Intent intent = new Intent();
+            intent.setAction("Teach_course_Refresh");
 
-        sendBroadcast(intent);
+            sendBroadcast(intent);
+        }
         return super.onKeyDown(keyCode, event);
     }
 }

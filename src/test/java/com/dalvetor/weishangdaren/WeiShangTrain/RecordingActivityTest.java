@@ -114,6 +114,17 @@ public class RecordingActivityTest {
         assertEquals("59s", left.getText().toString());
     }
 
+    @Test
+    public void anInterruptedPermissionRequestLeavesTheEditorOpen() {
+        Backend.start();
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("userId", "8").commit();
+        RecordingActivity rec = Robolectric.buildActivity(RecordingActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), RecordingActivity.class).putExtra("courserId", "c3")).setup().get();
+        // no camera or microphone yet: the editor asks for both, and the request is interrupted; the system answers with empty arrays
+        rec.onRequestPermissionsResult(20001, new String[0], new int[0]);
+        assertFalse(rec.isFinishing());
+    }
+
     @SuppressWarnings("unchecked")
     private static List<Map<String, Object>> body(Backend backend, String courseId) {
         for (Map<String, Object> c : backend.table("p7_courses")) {
