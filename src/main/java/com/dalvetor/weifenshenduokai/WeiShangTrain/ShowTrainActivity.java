@@ -436,6 +436,9 @@ public class ShowTrainActivity extends BaseActivity implements View.OnClickListe
 
     public void getQA(int update) {
         String url_getQA = "https://api.course-host.example/app/get/qa/";
+        if (update == 1) {
+            this.update = 2;
+        }
         RequestParams params = new RequestParams();
         params.put("courseID", courseId);
         params.put("page", update);
@@ -849,6 +852,7 @@ public class ShowTrainActivity extends BaseActivity implements View.OnClickListe
                         showImage.show(jsonObject1.getString("img"), mUserImage, false, true, R.drawable.kongbai);
                         mLikeNumber.setText(jsonObject1.getString("praise") + "赞");
                         praiseNum = jsonObject1.getString("praise");
+                        isPraised = jsonObject1.getString("praised").equals("1") ? 1 : 0;
                         if (jsonObject1.getString("praised").equals("1")) {
                             mLike.setImageResource(R.drawable.icon_ws_like_red);
                         }
@@ -870,6 +874,7 @@ public class ShowTrainActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                toast();
             }
         });
     }

@@ -445,6 +445,9 @@ public class ShowTrainActivity extends BaseActivity implements View.OnClickListe
 
     public void getQA(final int page) {
         String url = "https://api.train-host.example/app/get/qa/";
+        if (page == 1) {
+            update = 2;
+        }
 
         RequestParams params = new RequestParams();
         params.put("courseID", courseId);
@@ -821,6 +824,7 @@ public class ShowTrainActivity extends BaseActivity implements View.OnClickListe
                         showImage.show(info.getString("img"), mUserImage, false, true,R.drawable.kongbai);
                         mLikeNumber.setText(info.getString("praise")+"赞");
                         praiseNum = info.getString("praise");
+                        isPraised = info.getString("praised").equals("1") ? 1 : 0;
                         if (info.getString("praised").equals("1")) {
                             mLike.setImageResource(R.drawable.icon_ws_like_red);
                         }
@@ -843,6 +847,7 @@ public class ShowTrainActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                toast();
             }
         });
     }

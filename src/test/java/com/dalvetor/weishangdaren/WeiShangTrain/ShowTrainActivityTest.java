@@ -149,6 +149,19 @@ public class ShowTrainActivityTest {
     }
 
     @Test
+    public void aCourseLikedBeforeIsNotLikedAgainWhileAnotherPlays() {
+        Backend.stop(); // the seed likes, and no calls of earlier tests
+        Backend backend = Backend.start();
+        ShowTrainActivity a = open("c1", "3", "c2"); // user 3 liked c1 before
+        assertTrue(Wait.until(() -> "朋友圈营销入门".equals(text(a, R.id.tvTitle)), 5000));
+        a.findViewById(R.id.like_layout).performClick();
+        assertEquals("已经赞过了", ShadowToast.getTextOfLatestToast());
+        Wait.idle(1000);
+        assertNull(backend.last("/app/praise/course/"));
+        assertEquals("1赞", text(a, R.id.like_number));
+    }
+
+    @Test
     public void playInAPreviewBeforeThePlayerHasBoundWaitsForIt() {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("userId", "8").commit();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShowTrainActivity.class)
