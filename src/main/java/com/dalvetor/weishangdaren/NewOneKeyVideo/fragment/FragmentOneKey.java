@@ -667,8 +667,10 @@ public class FragmentOneKey extends Fragment {
 
                     } catch (MalformedURLException e) {
                         e.printStackTrace();
+                        handler.sendEmptyMessage(FAIL);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        handler.sendEmptyMessage(FAIL);
                     }
                 }
             };
