@@ -501,6 +501,8 @@ public class GiftMoneyDialog extends Dialog implements View.OnClickListener {
                         String timestamps = jsonObject.getString("timestamp");
                         String sign = jsonObject.getString("sign");
                         wxPay(appid, partnerid, prepayid, noncestr, timestamps, packageno, sign);
+                    } else {
+                        ToastUtil.showToast(context, "支付失败");
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -510,6 +512,7 @@ public class GiftMoneyDialog extends Dialog implements View.OnClickListener {
 
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 error.printStackTrace();
+                ToastUtil.showToast(context, "支付失败");
             }
         });
 
@@ -576,6 +579,8 @@ public class GiftMoneyDialog extends Dialog implements View.OnClickListener {
                         //向app服务器请求订单成功，开始向微信平台发起请求
                         String sign = info.getString("sign");
                         wxPay(appid, mch_id, prepayid, noncestr, timestamp, packageValue, sign);
+                    } else {
+                        ToastUtil.showToast(context, "支付失败");
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -586,6 +591,7 @@ public class GiftMoneyDialog extends Dialog implements View.OnClickListener {
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 error.printStackTrace();
+                ToastUtil.showToast(context, "支付失败");
             }
         });
     }

@@ -498,6 +498,8 @@ public class GiftMoneyDialog extends Dialog implements View.OnClickListener {
 						String timestamp=jsonObject_2.getString("timestamp");
 						String sign=jsonObject_2.getString("sign");
 						wxPay(appid,partnerid,prepayid,noncestr,timestamp,_package,sign);
+					} else {
+						ToastUtil.showToast(context, "支付失败");
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -508,6 +510,7 @@ public class GiftMoneyDialog extends Dialog implements View.OnClickListener {
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 				error.printStackTrace();
+				ToastUtil.showToast(context, "支付失败");
 			}
 		});
 	}
@@ -566,6 +569,8 @@ public class GiftMoneyDialog extends Dialog implements View.OnClickListener {
 						String timestamp=jsonObject_2.getString("timestamp");
 						String sign=jsonObject_2.getString("sign");
 						wxPay(appid,partnerid,prepayid,noncestr,timestamp,_package,sign);
+					} else {
+						ToastUtil.showToast(context, "支付失败");
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();

@@ -483,6 +483,8 @@ public class GiftMoneyDialog extends Dialog implements View.OnClickListener{
                         String sign = jsonObject.getString("sign");
 
                         wxPay(appid, partnerid, prepayid, noncestr, timestamp, packageValue, sign);
+                    } else {
+                        ToastUtil.showToast(context, "支付失败");
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -493,6 +495,7 @@ public class GiftMoneyDialog extends Dialog implements View.OnClickListener{
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 error.printStackTrace();
+                ToastUtil.showToast(context, "支付失败");
             }
         });
     }
@@ -545,6 +548,8 @@ public class GiftMoneyDialog extends Dialog implements View.OnClickListener{
                         String sign = info.getString("sign");
                         wxPay(appid, partnerid, prepayid, noncestr, timestamp, packageValue, sign);
 
+                    } else {
+                        ToastUtil.showToast(context, "支付失败");
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -555,6 +560,7 @@ public class GiftMoneyDialog extends Dialog implements View.OnClickListener{
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 error.printStackTrace();
+                ToastUtil.showToast(context, "支付失败");
             }
         });
     }

@@ -123,6 +123,23 @@ public class RedPacketTest {
     }
 
     @Test
+    public void aWeChatRedPacketPaymentThatCannotReachTheServerSaysItFailed() {
+        login("77", "新人");
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putInt("payType", 2).commit();
+        HomePageActivity a = HomePageFeedTest.open();
+        assertTrue(Wait.until(() -> shows(a, 6), 8000));
+        row(a, 3).findViewById(R.id.rl_get_red).performClick();
+        GiftMoneyDialog gift = (GiftMoneyDialog) ShadowDialog.getLatestDialog();
+        Backend.stop();
+        try {
+            gift.findViewById(R.id.send_gift).performClick();
+            assertTrue(Wait.until(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()), 8000));
+        } finally {
+            backend = Backend.start();
+        }
+    }
+
+    @Test
     public void theRedPacketFormClosesOnADeviceThatWritesADecimalComma() {
         login("77", "新人");
         HomePageActivity a = HomePageFeedTest.open();
