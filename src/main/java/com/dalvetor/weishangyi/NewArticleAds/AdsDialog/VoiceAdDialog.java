@@ -335,6 +335,11 @@ public class VoiceAdDialog extends BaseDialog implements View.OnClickListener, V
             mRecorder.prepare();
         } catch (IOException e) {
             Log.e("zhibo_voice", "prepare() failed");
+            mRecorder.release();
+            mRecorder = null;
+            isRecording = false;
+            Toast.makeText(context, "录音失败", Toast.LENGTH_SHORT).show();
+            return;
         }
         try {
             mRecorder.start();
