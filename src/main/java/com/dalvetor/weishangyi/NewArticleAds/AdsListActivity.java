@@ -258,7 +258,7 @@ public class AdsListActivity extends BaseActivity implements View.OnClickListene
         super.onActivityResult(requestCode, resultCode, data);
         Log.i("AAA", "onActivityResult: ads");
         if (requestCode == EDIT_ARTICLE) {
-            if (data.getStringExtra("postadId") == "" || data.getStringExtra("postadId") == null) {
+            if (data == null || TextUtils.isEmpty(data.getStringExtra("postadId"))) {
                 Log.i("AAA", "onActivityResult: -----1");
                 webView.reload();
             } else {
@@ -965,9 +965,9 @@ public class AdsListActivity extends BaseActivity implements View.OnClickListene
                         String post_id = article.post_id;
                         count = article.count;
                         List<ArticleBean.Article.UrlsBean> urls = article.urls;
-                        map = new HashMap<>();
                         final List<Map> list = new ArrayList<>();
                         for (int k = 0; k < urls.size(); k++) {
+                            map = new HashMap<>();
                             String d_url = urls.get(k).d_url;
                             String o_url = urls.get(k).o_url;
                             String r_url = urls.get(k).r_url;
