@@ -329,9 +329,12 @@ public class EditTopAdActivity extends Activity implements View.OnClickListener 
                         setResult(RESULT_OK,intent);
 
                         EditTopAdActivity.this.finish();
+                    } else {
+                        Toast.makeText(EditTopAdActivity.this, "保存失败", Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(EditTopAdActivity.this, "保存失败", Toast.LENGTH_SHORT).show();
                 }
             }
 

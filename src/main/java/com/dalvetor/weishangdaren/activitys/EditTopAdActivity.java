@@ -303,9 +303,12 @@ public class EditTopAdActivity extends Activity implements View.OnClickListener 
                         toast.show();
                         setResult(RESULT_OK, intent);
                         finish();
+                    } else {
+                        Toast.makeText(EditTopAdActivity.this, "保存失败", Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(EditTopAdActivity.this, "保存失败", Toast.LENGTH_SHORT).show();
                 }
             }
         });

@@ -331,9 +331,12 @@ public class EditTopAdActivity extends Activity implements View.OnClickListener 
 						toast.show();
 						EditTopAdActivity.this.setResult(RESULT_OK, intent);
 						EditTopAdActivity.this.finish();
+					} else {
+						Toast.makeText(EditTopAdActivity.this, "保存失败", Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e1) {
 					e1.printStackTrace();
+					Toast.makeText(EditTopAdActivity.this, "保存失败", Toast.LENGTH_SHORT).show();
 				}
 
 			}
