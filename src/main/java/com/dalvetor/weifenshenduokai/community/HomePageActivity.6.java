@@ -522,7 +522,6 @@ public class HomePageActivity extends Activity implements View.OnClickListener,C
                                     }
                                 }
                             }
-                        }
                         if (TextUtils.isEmpty(ifHead)) {
                             if (TextUtils.isEmpty(myOwn)) {
 
@@ -541,6 +540,7 @@ public class HomePageActivity extends Activity implements View.OnClickListener,C
                         editor.putBoolean("isApache"+str_entry_id, true);
 
                        editor.commit();
+                        }
 
                     } catch (JSONException e) {
                         e.printStackTrace();

@@ -499,7 +499,6 @@ public class HomePageActivity extends Activity implements View.OnClickListener,C
                                      }
                                 }
                             }
-                        }
                         if(TextUtils.isEmpty(ifHead))
                         {
                             if(TextUtils.isEmpty(myOwn))
@@ -521,6 +520,7 @@ public class HomePageActivity extends Activity implements View.OnClickListener,C
 
                         editor.putBoolean("isApache" + str_entry_id, true);
                         editor.commit();
+                        }
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
