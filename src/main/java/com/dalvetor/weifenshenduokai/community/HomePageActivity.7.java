@@ -559,13 +559,14 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								Toast.makeText(HomePageActivity.this, "发送失败", Toast.LENGTH_SHORT).show();
 							}
 						}
 
 						@Override
 						public void onFailure(int statusCode, Header[] headers,
 											  byte[] responseBody, Throwable error) {
-
+							Toast.makeText(HomePageActivity.this, "发送失败", Toast.LENGTH_SHORT).show();
 						}
 					});
 			popWnd.dismiss();

@@ -508,12 +508,13 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(HomePageActivity.this, "发送失败", Toast.LENGTH_SHORT).show();
                         }
                     }
 
                     @Override
                     public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
-
+                        Toast.makeText(HomePageActivity.this, "发送失败", Toast.LENGTH_SHORT).show();
                     }
                 });
                 popWnd.dismiss();
