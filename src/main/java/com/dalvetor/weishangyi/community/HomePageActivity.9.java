@@ -555,7 +555,7 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
 
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
-
+                Toast.makeText(HomePageActivity.this, "保存失败，请重试", Toast.LENGTH_SHORT).show();
             }
         });
     }
