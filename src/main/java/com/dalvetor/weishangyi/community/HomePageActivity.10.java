@@ -218,7 +218,7 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
                         for (int b = 0; b < photos.size(); b++) {
                             String photoUrl = photos.get(b);
                             if (photoUrl.contains(replace)) {
-                                photoUrl.replace(replace, prefix);
+                                photoUrl = photoUrl.replace(replace, prefix);
                             }
                             if (photoUrl.contains("?")) {
                                 photoUrl += "&" + suffix;
@@ -970,7 +970,7 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
                         for (int b = 0; b < photos.size(); b++) {
                             String photoUrl = photos.get(b);
                             if (photoUrl.contains(replace)) {
-                                photoUrl.replace(replace, prefix);
+                                photoUrl = photoUrl.replace(replace, prefix);
                             }
                             if (photoUrl.contains("?")) {
                                 photoUrl += "&" + suffix;

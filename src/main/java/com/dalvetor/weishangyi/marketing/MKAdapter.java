@@ -720,7 +720,7 @@ public class MKAdapter extends BaseAdapter {
                 for (int i = 0; i < photos.size(); i++) {
                     String url = photos.get(i);
                     if (url.contains(replace)) {
-                        url.replace(replace, prefix);
+                        url = url.replace(replace, prefix);
                     }
                     if (url.contains("?")) {
                         url = url + "&" + suffix;
