@@ -2557,7 +2557,6 @@ public class HomePageActivity  extends Activity
 
                                 }
                             }
-                        }
 
                         if (TextUtils.isEmpty(ifHead)) {
                             if (TextUtils.isEmpty(myOwn)) {
@@ -2573,6 +2572,7 @@ public class HomePageActivity  extends Activity
                         }
                         editor.putBoolean("isApache" + str_entry_id, true);
                         editor.commit();
+                        }
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -2678,6 +2678,7 @@ public class HomePageActivity  extends Activity
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						handle.sendEmptyMessageDelayed(111111, 3000);
 					}
 				}
 
@@ -2692,6 +2693,8 @@ public class HomePageActivity  extends Activity
 			rp.put("entry_id", sp.getString("entry_id", ""));
 			if (TextUtils.isEmpty(order)) {
 				Toast.makeText(this, "请求失败", Toast.LENGTH_SHORT).show();
+				handle.sendEmptyMessageDelayed(111111, 3000);
+				return;
 			} else if (order.equals("pub_time")) {
 				if ("isHead".equals(ifHead)) {
 					rp.put("time", sp.getString("l_pub_time", ""));
@@ -2984,6 +2987,7 @@ public class HomePageActivity  extends Activity
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						handle.sendEmptyMessageDelayed(111111, 3000);
 					}
 					// remember the last item's sort keys for the next page request
 					if (!mlists.isEmpty()) {
@@ -3456,12 +3460,13 @@ public class HomePageActivity  extends Activity
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(HomePageActivity.this, "发送失败", Toast.LENGTH_SHORT).show();
                         }
                     }
 
                     @Override
                     public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
-
+                        Toast.makeText(HomePageActivity.this, "发送失败", Toast.LENGTH_SHORT).show();
                     }
                 });
                 popWnd.dismiss();
@@ -3682,7 +3687,7 @@ public class HomePageActivity  extends Activity
 
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
-
+                Toast.makeText(HomePageActivity.this, "保存失败，请重试", Toast.LENGTH_SHORT).show();
             }
         });
     }

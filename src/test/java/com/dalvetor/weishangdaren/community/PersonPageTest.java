@@ -123,6 +123,24 @@ public class PersonPageTest {
     }
 
     @Test
+    public void aRenameThatCannotBeSentSaysSo() {
+        login("7", "小美");
+        HomePageActivity a = HomePageFeedTest.open(page("7"));
+        assertTrue(Wait.until(() -> "xiaomei07".equals(text(a, R.id.tv_weixin)), 8000));
+        Backend.stop();
+        try {
+            a.findViewById(R.id.tv_name).performClick();
+            AlertDialog edit = ShadowAlertDialog.getLatestAlertDialog();
+            ((EditText) shadowOf(edit).getView()).setText("小美美");
+            edit.getButton(DialogInterface.BUTTON_NEGATIVE).performClick(); // "确定"
+            assertTrue(Wait.until(() -> "保存失败，请重试".equals(ShadowToast.getTextOfLatestToast()), 8000));
+        } finally {
+            backend = Backend.start();
+        }
+        assertEquals("小美", user("7").get("name"));
+    }
+
+    @Test
     public void aVisitorWhoseIdEndsInTheOwnersCannotRenameHim() {
         login("17", "阿十七");
         HomePageActivity a = HomePageFeedTest.open(page("7"));
