@@ -42,6 +42,7 @@ public class CirclePresenter implements CircleContract.Presenter {
     private String now_time;
     private List rehireList = new ArrayList() ;
     private List allList = new ArrayList() ;
+    private final List<RelativeLayout> favortLayouts = new ArrayList<>();
 
     /**
      * 构造器
@@ -89,6 +90,7 @@ public class CirclePresenter implements CircleContract.Presenter {
             str_minute = String.valueOf(minute);
         }
         now_time = str_month + "月" + str_day + "日 " + str_hour + ":" + str_minute;
+        final String pub_time = now_time;
         Log.i("now_time", now_time);
 
 
@@ -145,14 +147,14 @@ public class CirclePresenter implements CircleContract.Presenter {
                             addComm.setPortrait(c_portrait);
                             addComm.setName(c_name);
                             addComm.setContent(mConfig.content);
-                            addComm.setPub_time(now_time);
+                            addComm.setPub_time(pub_time);
                             addComm.setUid(c_uid);
                             addComm.setComment_id(object.getInt("comment_id"));
                         } else if (mConfig.type.equals("reply")) {
                             addComm.setPortrait(c_portrait);
                             addComm.setName(c_name);
                             addComm.setContent(mConfig.content);
-                            addComm.setPub_time(now_time);
+                            addComm.setPub_time(pub_time);
                             addComm.setBe_name(mConfig.r_name);
                             addComm.setUid(c_uid);
                             addComm.setBe_portrait(mConfig.r_portrait);
@@ -241,6 +243,7 @@ public class CirclePresenter implements CircleContract.Presenter {
                         }
                         Toast.makeText(context, "点赞成功!", Toast.LENGTH_SHORT).show();
                         rl.setVisibility(View.VISIBLE);
+                        favortLayouts.add(rl);
                         HomePageActivity.animationSet.setAnimationListener(new Animation.AnimationListener() {
                             @Override
                             public void onAnimationStart(Animation animation) {
@@ -249,7 +252,10 @@ public class CirclePresenter implements CircleContract.Presenter {
 
                             @Override
                             public void onAnimationEnd(Animation animation) {
-                                rl.setVisibility(View.INVISIBLE);
+                                for (RelativeLayout layout : favortLayouts) {
+                                    layout.setVisibility(View.INVISIBLE);
+                                }
+                                favortLayouts.clear();
                             }
 
                             @Override

@@ -44,6 +44,7 @@ public class CirclePresenter implements CircleContract.Presenter {
 
     private List rehireList = new ArrayList<>();
     private List allList = new ArrayList<>();
+    private final List<RelativeLayout> favortLayouts = new ArrayList<>();
 
     /**
      * 构造函数，参数为CircleContract.View，表明只有实现了该接口的View才能成为Presenter的成员变量
@@ -87,6 +88,7 @@ public class CirclePresenter implements CircleContract.Presenter {
             str_minute = String.valueOf(minute);
         }
         now_time=str_month+"月"+str_day+"日 "+str_hour+":"+str_minute;
+        final String pub_time = now_time;
         Log.i("now_time",now_time);
         if (mConfig!=null){
             String url= "https://api.community.example/api/comment/message/";
@@ -139,14 +141,14 @@ public class CirclePresenter implements CircleContract.Presenter {
                                 addComm.setPortrait(c_portrait);
                                 addComm.setName(c_name);
                                 addComm.setContent(mConfig.content);
-                                addComm.setPub_time(now_time);
+                                addComm.setPub_time(pub_time);
                                 addComm.setUid(c_uid);
                                 addComm.setComment_id(object.getInt("comment_id"));
                             } else if (mConfig.type.equals("reply")) {
                                 addComm.setPortrait(c_portrait);
                                 addComm.setName(c_name);
                                 addComm.setContent(mConfig.content);
-                                addComm.setPub_time(now_time);
+                                addComm.setPub_time(pub_time);
                                 addComm.setBe_name(mConfig.r_name);
                                 addComm.setUid(c_uid);
                                 addComm.setBe_portrait(mConfig.r_portrait);
@@ -232,6 +234,7 @@ public class CirclePresenter implements CircleContract.Presenter {
                 Toast.makeText(context,"点赞成功!",Toast.LENGTH_SHORT).show();
                           // 显示点赞动画
                           r.setVisibility(View.VISIBLE);
+                          favortLayouts.add(r);
                           HomePageActivity.animationSet.setAnimationListener(new Animation.AnimationListener() {
                               @Override
                               public void onAnimationStart(Animation animation) {
@@ -240,7 +243,10 @@ public class CirclePresenter implements CircleContract.Presenter {
                               @Override
                               public void onAnimationEnd(Animation animation) {
 //                                                动画结束时的处理
-                                  r.setVisibility(View.INVISIBLE);
+                                  for (RelativeLayout layout : favortLayouts) {
+                                      layout.setVisibility(View.INVISIBLE);
+                                  }
+                                  favortLayouts.clear();
                               }
 
                               @Override
