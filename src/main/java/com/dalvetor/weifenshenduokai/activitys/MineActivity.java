@@ -1116,7 +1116,9 @@ public class MineActivity extends BaseActivity implements View.OnClickListener,C
 
     public Handler handle = new Handler() {
         public void handleMessage(final Message msg) {
-            noDataIv.setVisibility(View.GONE);
+            if (msg.what != 0) {
+                noDataIv.setVisibility(View.GONE);
+            }
             switch (msg.what) {
                 case ISLOADAFTER:
                     mSwipeRefreshLayout.setToLoading();
@@ -1403,6 +1405,9 @@ public class MineActivity extends BaseActivity implements View.OnClickListener,C
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+                if (mLists.isEmpty()) {
+                    return;
+                }
                 CommBean lCb = (CommBean) mLists.get(mLists.size()-1);
                 editor.putString("l_pub_time",lCb.getPub_time());
                 Log.e("l_l_pub_time",lCb.getPub_time());
@@ -1567,7 +1572,9 @@ public class MineActivity extends BaseActivity implements View.OnClickListener,C
 
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
-
+                Toast.makeText(MineActivity.this, "修改失败", Toast.LENGTH_SHORT).show();
+                inithome();
+                getPersonInfo();
             }
         });
     }

@@ -210,7 +210,9 @@ public class MineActivity extends BaseActivity implements CircleContract.View, A
 
         @Override
         public void handleMessage(Message msg) {
-            noDataIv.setVisibility(View.GONE);
+            if (msg.what != 0) {
+                noDataIv.setVisibility(View.GONE);
+            }
             switch (msg.what) {
                 case 0:
                     mAdapter = new MineGridAdapter(mContext, (List<PersonCenterBean.Sides>) msg.obj);
@@ -1429,6 +1431,9 @@ public class MineActivity extends BaseActivity implements CircleContract.View, A
                     e.printStackTrace();
                 }
                 //拿到最后一条的信息，再传给服务器，进行数据的加载
+                if (mLists.isEmpty()) {
+                    return;
+                }
                 CommBean lCb = (CommBean) mLists.get(mLists.size() - 1);
                 editor.putString("l_pub_time", lCb.getPub_time());
                 Log.e("l_l_pub_time", lCb.getPub_time());
@@ -1593,7 +1598,9 @@ public class MineActivity extends BaseActivity implements CircleContract.View, A
 
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
-
+                Toast.makeText(MineActivity.this, "修改失败", Toast.LENGTH_SHORT).show();
+                inithome();
+                getPersonInfo();
             }
         });
     }

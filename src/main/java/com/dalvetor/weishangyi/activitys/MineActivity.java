@@ -1451,6 +1451,9 @@ public class MineActivity extends BaseActivity implements CircleContract.View,Al
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+                if (mLists.isEmpty()) {
+                    return;
+                }
                 CommBean lCb = (CommBean) mLists.get(mLists.size() - 1);
                 editor.putString("l_pub_time", lCb.getPub_time());
                 Log.e("l_l_pub_time", lCb.getPub_time());
@@ -1583,7 +1586,9 @@ public class MineActivity extends BaseActivity implements CircleContract.View,Al
     public Handler handle = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            noDataIv.setVisibility(View.GONE);
+            if (msg.what != 0) {
+                noDataIv.setVisibility(View.GONE);
+            }
             switch (msg.what) {
                 case 0:
                     List<PersonCenterBean.Sides> list = (List<PersonCenterBean.Sides>) msg.obj;
@@ -2703,7 +2708,9 @@ public class MineActivity extends BaseActivity implements CircleContract.View,Al
 
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
-
+                Toast.makeText(MineActivity.this, "修改失败", Toast.LENGTH_SHORT).show();
+                inithome();
+                getPersonInfo();
             }
         });
     }

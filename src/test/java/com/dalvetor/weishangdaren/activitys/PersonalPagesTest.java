@@ -10,6 +10,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -28,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -159,7 +161,47 @@ public class PersonalPagesTest {
     }
 
     @Test
+    public void homeCentreShowsTheAppsAdsAlsoWhenTheProfileAnswersFirst() {
+        backend.on("api.appserver.example/api/oem/total_info/", call -> {
+            while (backend.last("/api/new/user/info/") == null) {
+                Thread.sleep(20);
+            }
+            Thread.sleep(1000); // a slow answer: the profile is shown before it
+            return Backend.obj("status", 200, "data", List.of("https://h5.vendor-app.example", "https://h5.m.app.example"),
+                    "msg", Backend.obj("name", "微商达人", "official_service", "weishang_kefu", "service_tel", "400-000-0000",
+                            "wm_text", "微商达人", "wm_img", "https://img.app.example/p2/wm.png", "pay_url", "/pay/member/",
+                            "share_type", "1", "pay_type", "1",
+                            "oem_ad", List.of(Backend.obj("icon", "https://img.app.example/p2/ad1.png", "link", "https://h5.vendor-app.example/ad/1"))));
+        });
+        HomeActivity a = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        LinearLayout ads = a.findViewById(R.id.ll_ad);
+        assertTrue(Wait.until(() -> ads.getChildCount() == 1 && ads.getVisibility() == View.VISIBLE, 10000));
+    }
+
+    @Test
     public void olderPersonalCentreListsTheSideLinks() {
         personalCentre(Robolectric.buildActivity(MyPagerActivity.class).setup().get(), "api.service-host.example");
+    }
+
+    @Test
+    public void olderPersonalCentreIgnoresATapOnItsHeader() {
+        MyPagerActivity a = Robolectric.buildActivity(MyPagerActivity.class).setup().get();
+        assertTrue(Wait.until(() -> "小美".equals(text(a, R.id.name)), 8000));
+        ((ListView) a.findViewById(R.id.lv_list)).performItemClick(null, 0, 0); // the header: picture, name and phone
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void aProfileEditTheServerFailsIsShownAsNotSaved() {
+        backend.on("api.service.example/app/update/ui/", call -> new Backend.Reply(500, "text/plain", "busy".getBytes()));
+        MineActivity a = Robolectric.buildActivity(MineActivity.class).setup().get();
+        assertTrue(Wait.until(() -> "xiaomei07".equals(text(a, R.id.tv_weixin)), 8000));
+        a.findViewById(R.id.tv_weixin).performClick();
+        AlertDialog edit = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(edit).getView()).setText("xiaomei08");
+        edit.getButton(AlertDialog.BUTTON_NEGATIVE).performClick(); // 确定
+        assertTrue(Wait.until(() -> backend.last("/app/update/ui/") != null, 5000));
+        assertTrue(Wait.until(() -> "xiaomei07".equals(text(a, R.id.tv_weixin)), 5000));
+        assertEquals("修改失败", ShadowToast.getTextOfLatestToast());
     }
 }
