@@ -557,6 +557,8 @@ public class MyPagerActivity extends Activity implements View.OnClickListener {
                 public void onItemClick(AdapterView<?> parent, View view,
                                         int position, long id) {
                     // the list header takes position 0
+                    if (position < 1)
+                        return;
                     PersonCenterBean.Sides Itemsilde = mAdapter.getItem(position - 1);
                     String link = Itemsilde.link;
                     if (!link.contains("http")) {

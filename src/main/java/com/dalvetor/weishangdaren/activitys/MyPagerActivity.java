@@ -516,6 +516,8 @@ public class MyPagerActivity extends Activity implements View.OnClickListener {
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 					
 					//position是mlist的下标，减1是因为我们加了一个headview
+					if (position < 1)
+						return;
 					PersonCenterBean.Sides Itemsilde = mAdapter.getItem(position-1);
 					
 					String link = Itemsilde.link;

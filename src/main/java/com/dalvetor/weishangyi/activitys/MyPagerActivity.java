@@ -578,6 +578,8 @@ public class MyPagerActivity extends Activity implements View.OnClickListener{
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view,
 						int position, long id) {
+					if (position < 1)
+						return;
 					PersonCenterBean.Sides Itemsilde=mAdapter.getItem(position-1);
 					
 					String link=Itemsilde.link;
