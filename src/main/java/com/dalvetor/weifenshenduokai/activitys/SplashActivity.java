@@ -29,6 +29,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.dalvetor.weifenshenduokai.R;
 import com.dalvetor.weifenshenduokai.bean.updateBean;
 import com.dalvetor.weifenshenduokai.common.BaseActivity;
@@ -426,7 +427,16 @@ public class SplashActivity extends BaseActivity {
 					e.printStackTrace();
 				}
 				Gson gson = new Gson();
-				updateBean update = gson.fromJson(new String(responseBody), updateBean.class);
+				updateBean update = null;
+				try {
+					update = gson.fromJson(new String(responseBody), updateBean.class);
+				} catch (JsonParseException e) {
+					e.printStackTrace();
+				}
+				if (update == null) {
+					notNewVersionDlgShow();
+					return;
+				}
 				Log.d("update.getVersioncode()",update.getVersioncode()+"");
 				Log.d("getVerCode(context)",NetWorkUtil.getVersionCode(context)+"");
 				if (update.getVersioncode() > NetWorkUtil.getVersionCode(context)) {

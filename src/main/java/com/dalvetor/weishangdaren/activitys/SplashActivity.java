@@ -29,6 +29,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.dalvetor.weishangdaren.R;
 import com.dalvetor.weishangdaren.bean.updateBean;
 import com.dalvetor.weishangdaren.common.BaseActivity;
@@ -407,7 +408,16 @@ public class SplashActivity extends BaseActivity {
 				  }
 //---------------升级---------------
 				  Gson gson = new Gson();
-				  updateBean update = gson.fromJson(new String(responseBody), updateBean.class);
+				  updateBean update = null;
+				  try {
+					  update = gson.fromJson(new String(responseBody), updateBean.class);
+				  } catch (JsonParseException e) {
+					  e.printStackTrace();
+				  }
+				  if (update == null) {
+					  notNewVersionDlgShow();
+					  return;
+				  }
 				  Log.d("update.getVersioncode()", "" + update.getVersioncode());
 				  Log.d("getVerCode(context)", "" + NetWorkUtil.getVersionCode(context));
 				  if (update.getVersioncode() > NetWorkUtil.getVersionCode(context) ) {

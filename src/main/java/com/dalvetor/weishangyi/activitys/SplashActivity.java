@@ -29,6 +29,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.dalvetor.weishangyi.R;
 import com.dalvetor.weishangyi.bean.updateBean;
 import com.dalvetor.weishangyi.common.BaseActivity;
@@ -408,7 +409,16 @@ public class SplashActivity extends BaseActivity {
                     e.printStackTrace();
                 }
                 Gson gson = new Gson();
-                updateBean update = gson.fromJson(new String(bytes), updateBean.class);
+                updateBean update = null;
+                try {
+                    update = gson.fromJson(new String(bytes), updateBean.class);
+                } catch (JsonParseException e) {
+                    e.printStackTrace();
+                }
+                if (update == null) {
+                    notNewVersionDlgShow();
+                    return;
+                }
                 Log.d("update.getVersioncode()", "" + update.getVersioncode());
                 Log.d("getVerCode(context)", "" + NetWorkUtil.getVersionCode(context));
                 if (update.getVersioncode() > NetWorkUtil.getVersionCode(context)) {

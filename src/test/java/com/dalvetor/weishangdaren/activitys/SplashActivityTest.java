@@ -113,6 +113,15 @@ public class SplashActivityTest {
     }
 
     @Test
+    public void aStartReplyThatIsNoJsonStillOpensMain() {
+        backend.on("api.app.example/api/start/info/", call -> new Backend.Reply(200, "text/html", "<html><body>busy</body></html>".getBytes()));
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        Intent next = nextStarted(8000);
+        assertNotNull(next);
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
     public void serverDownToastsAndCountsDownToMain() {
         app.getSharedPreferences("startImage", 0).edit().putString("imageUrl", "https://img.app.example/p2/old.png").commit();
         Backend.stop();
