@@ -117,6 +117,7 @@ public class Tracking_Logistics_Activity extends Activity implements View.OnClic
 
             @Override
             public void afterTextChanged(Editable s) {
+                final String number = s.toString();
                 RequestParams requestParams = new RequestParams();
                 requestParams.put("expressNum", s);
                 HttpUtil.post("https://api.service.example/express/number/company/", requestParams, new AsyncHttpResponseHandler() {
@@ -129,7 +130,9 @@ public class Tracking_Logistics_Activity extends Activity implements View.OnClic
                         // there from the response text.
                         msg.what = 25;
                         msg.obj = s;
-                        handler.sendMessage(msg);
+                        if (number.equals(etcode.getText().toString())) {
+                            handler.sendMessage(msg);
+                        }
                     }
 
                     @Override

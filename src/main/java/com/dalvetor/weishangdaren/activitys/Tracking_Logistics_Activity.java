@@ -163,10 +163,11 @@ public class Tracking_Logistics_Activity extends Activity implements View.OnClic
 
             }
 
-            // Every edit sends its own lookup. Whichever response is handled last decides the
-            // courier list.
+            // Every edit sends its own lookup. A response for a number no longer in the field is
+            // ignored.
             @Override
             public void afterTextChanged(Editable s) {
+                final String number = s.toString();
                 RequestParams requestParams = new RequestParams();
                 requestParams.put("expressNum", s);
                 HttpUtil.post("https://api.courier-app.example/express/number/company/", requestParams, new AsyncHttpResponseHandler() {
@@ -177,7 +178,9 @@ public class Tracking_Logistics_Activity extends Activity implements View.OnClic
                         Message msg = Message.obtain();
                         msg.what = 25;
                         msg.obj = s;
-                        handler.sendMessage(msg);
+                        if (number.equals(etcode.getText().toString())) {
+                            handler.sendMessage(msg);
+                        }
                     }
 
                     @Override

@@ -115,7 +115,7 @@ public class Tracking_Logistics_Activity extends Activity implements View.OnClic
 
 
         // Fires on every edit, including setText from a scan, so each change posts its own lookup.
-        // Replies can arrive out of order, and the last one handled wins.
+        // Replies can arrive out of order, so a reply for a number no longer in the field is ignored.
         etcode.addTextChangedListener(new TextWatcher() { //运单号输入框后开始识别物流公司名字
             @Override
             public void beforeTextChanged(CharSequence s, int start, int i2, int i3) {
@@ -130,6 +130,7 @@ public class Tracking_Logistics_Activity extends Activity implements View.OnClic
 
             @Override
             public void afterTextChanged(Editable s) {
+                final String number=s.toString();
                 RequestParams requestParams=new RequestParams();
                 requestParams.put("expressNum",s);
                 HttpUtil.post("https://api.courier-service.example/express/number/company/",requestParams,new AsyncHttpResponseHandler(){
@@ -142,7 +143,9 @@ public class Tracking_Logistics_Activity extends Activity implements View.OnClic
                         // thread.
                         msg.what=25;
                         msg.obj=s;
-                        handler.sendMessage(msg);
+                        if(number.equals(etcode.getText().toString())){
+                            handler.sendMessage(msg);
+                        }
                     }
 
                     @Override

@@ -85,6 +85,24 @@ public class TrackingLogisticsActivityTest {
     }
 
     @Test
+    public void aLateReplyForAnEarlierNumberLeavesTheCourierOfTheNumberTyped() {
+        backend.on("api.courier-app.example/express/number/company/", call -> {
+            if ("SF".equals(call.param("expressNum"))) {
+                Thread.sleep(1500); // the reply for the first keys comes last
+                return Backend.obj("status", 200, "data", java.util.List.of(Backend.obj("ShipperName", "中通快递", "ShipperCode", "ZTO")));
+            }
+            return Backend.obj("status", 200, "data", java.util.List.of(Backend.obj("ShipperName", "顺丰速运", "ShipperCode", "SF")));
+        });
+        Tracking_Logistics_Activity a = open();
+        EditText code = a.findViewById(R.id.et_code);
+        code.setText("SF");
+        code.setText("SF1234567890");
+        assertTrue(Wait.until(() -> "顺丰速运".equals(company(a)), 5000));
+        Wait.idle(2500);
+        assertEquals("顺丰速运", company(a));
+    }
+
+    @Test
     public void aScannedNumberFillsTheField() {
         Tracking_Logistics_Activity a = open();
         a.findViewById(R.id.tv_scan).performClick();
