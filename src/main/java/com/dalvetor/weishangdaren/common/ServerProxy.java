@@ -334,6 +334,8 @@ public abstract class ServerProxy {
             while ((ch = inReader.read()) != -1) {
                 sb.append((char) ch);
             }
+            inReader.close();
+            httpURLConnection.disconnect();
             Log.d("ServerProxy", "over");
 
             result = sb.toString();

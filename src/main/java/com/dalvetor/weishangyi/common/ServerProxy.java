@@ -297,6 +297,8 @@ public abstract class ServerProxy {
             {
                 b.append((char) ch);
             }
+            isr.close();
+            httpURLConnection.disconnect();
             
             Log.d("ServerProxy",  "over");
             derp=b.toString();
