@@ -215,6 +215,7 @@ public class TenSecondVideoActivity extends BaseActivity {
                 } else {
                     finish();
                 }
+                return;
             } else {
                 Toast.makeText(this, "权限获取成功", Toast.LENGTH_SHORT).show();
             }
@@ -225,6 +226,7 @@ public class TenSecondVideoActivity extends BaseActivity {
                 } else {
                     finish();
                 }
+                return;
             }
             if (grantResults[2] != PackageManager.PERMISSION_GRANTED) {
                 boolean b = shouldShowRequestPermissionRationale(permissions[2]);
@@ -664,10 +666,11 @@ public class TenSecondVideoActivity extends BaseActivity {
             }
         });
 
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
+                timer.cancel();
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -942,6 +945,12 @@ public class TenSecondVideoActivity extends BaseActivity {
                         });
                     } else {
                         mHandler.sendEmptyMessage(HIDE_LOADING);
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(TenSecondVideoActivity.this, "视频生成失败,请返回重新录制", Toast.LENGTH_SHORT).show();
+                            }
+                        });
                     }
                 }
             }).start();

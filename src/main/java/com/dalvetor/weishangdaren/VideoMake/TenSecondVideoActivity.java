@@ -221,6 +221,7 @@ public class TenSecondVideoActivity extends BaseActivity {
                     } else {
                         finish();
                     }
+                    return;
                 } else {
                     Toast.makeText(this, "权限获取成功", Toast.LENGTH_SHORT).show();
                 }
@@ -231,6 +232,7 @@ public class TenSecondVideoActivity extends BaseActivity {
                     } else {
                         finish();
                     }
+                    return;
                 }
                 if (grantResults[2] != PackageManager.PERMISSION_GRANTED) {
                     boolean b = shouldShowRequestPermissionRationale(permissions[2]);
@@ -697,10 +699,11 @@ public class TenSecondVideoActivity extends BaseActivity {
                 Log.i("AAA", "onSizeChanged: ");
             }
         });
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
+                timer.cancel();
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -981,6 +984,12 @@ public class TenSecondVideoActivity extends BaseActivity {
                     });
                 } else {
                     mHandler.sendEmptyMessage(HIDE_LOADING);
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(TenSecondVideoActivity.this, "视频生成失败,请返回重新录制", Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
             }
         }).start();

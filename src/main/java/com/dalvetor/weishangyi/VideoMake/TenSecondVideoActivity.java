@@ -241,6 +241,7 @@ public class TenSecondVideoActivity extends BaseActivity {
                     showDialogTipUserGoToAppSettting();
                 } else
                     finish();
+                return;
             } else {
                 Toast.makeText(this, "权限获取成功", Toast.LENGTH_SHORT).show();
             }
@@ -250,6 +251,7 @@ public class TenSecondVideoActivity extends BaseActivity {
                     showDialogTipUserGoToAppSettting();
                 } else
                     finish();
+                return;
             }
 
             if (grantResults[2] != PackageManager.PERMISSION_GRANTED) {
@@ -742,11 +744,12 @@ public class TenSecondVideoActivity extends BaseActivity {
             }
         });
 
-        Timer t = new Timer();
+        final Timer t = new Timer();
         t.schedule(new TimerTask() {
 
             @Override
             public void run() {
+                t.cancel();
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -1074,6 +1077,12 @@ public class TenSecondVideoActivity extends BaseActivity {
                     });
                 } else {
                     mHandler.sendEmptyMessage(HIDE_LOADING);
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(TenSecondVideoActivity.this, "视频生成失败,请返回重新录制", Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
             }
         }).start();

@@ -127,4 +127,24 @@ public class TenSecondVideoActivityTest {
         assertEquals("模板加载失败", ShadowToast.getTextOfLatestToast());
         assertTrue(a.isFinishing());
     }
+
+    @Test
+    public void aRecordingThatCannotBeMergedSaysSo() {
+        TenSecondVideoActivity a = open();
+        DrawPadView pad = a.findViewById(R.id.dpv_drawPad);
+        assertTrue(Wait.until(pad::isRunning, 5000));
+        a.onStopClick(); // the pad wrote no video, so the merge fails
+        assertTrue(Wait.until(() -> "视频生成失败,请返回重新录制".equals(ShadowToast.getTextOfLatestToast()), 5000));
+    }
+
+    @Test
+    public void deniedCameraClosesTheScreenWithoutStartingAgain() {
+        TenSecondVideoActivity a = open();
+        shadowOf(a.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, true);
+        a.onRequestPermissionsResult(20001, new String[]{Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{android.content.pm.PackageManager.PERMISSION_DENIED,
+                android.content.pm.PackageManager.PERMISSION_GRANTED, android.content.pm.PackageManager.PERMISSION_GRANTED});
+        assertTrue(a.isFinishing());
+        assertFalse("权限获取成功".equals(ShadowToast.getTextOfLatestToast()));
+    }
 }
