@@ -40,12 +40,14 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.umeng.analytics.MobclickAgent;
 
+import java.io.Closeable;
 import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
@@ -496,12 +498,14 @@ public class ForwardVideoActivity extends Activity {
                     try {
                         super.run();
                         URL url = new URL(mInfo);
-                        int len = url.openConnection().getContentLength();
+                        URLConnection connection = url.openConnection();
+                        int len = connection.getContentLength();
+                        String text;
                         Log.e("len", len + "");
-                        if (len >= 0 && len != 30 && !TextUtils.isEmpty(url.openConnection().getContent().toString())) {
-                            Log.i("content---", url.getContent().toString());
-                            Log.i("content---", url.openConnection().getContentType().toString());
-                            String content = url.openConnection().getContentType().toString();
+                        if (len >= 0 && len != 30 && !TextUtils.isEmpty(text = contentText(connection))) {
+                            Log.i("content---", text);
+                            Log.i("content---", connection.getContentType().toString());
+                            String content = connection.getContentType().toString();
                             String name = mInfo.substring(mInfo.lastIndexOf("/") + 1);
                             File file = new File(fileName + name + "." + content.substring(content.indexOf("/") + 1));
                             if (!isInsideFolder(new File(fileName), file)) {
@@ -517,7 +521,7 @@ public class ForwardVideoActivity extends Activity {
                                 byte[] buffer = new byte[1024];
                                 int length;
                                 int count = 0;
-                                int hasDownload = url.openConnection().getContentLength();
+                                int hasDownload = connection.getContentLength();
                                 mm_progressDlg.setMax(hasDownload);//将长度设为进度条最大值
                                 while ((length = dataInputStream.read(buffer)) > 0) {
                                     fileOutputStream.write(buffer, 0, length);//写入文件
@@ -568,6 +572,14 @@ public class ForwardVideoActivity extends Activity {
                 }
             }.start();
 
+        }
+
+        private String contentText(URLConnection connection) throws IOException {
+            Object content = connection.getContent();
+            if (content instanceof Closeable) {
+                ((Closeable) content).close();
+            }
+            return content.toString();
         }
 
         private boolean isInsideFolder(File folder, File file) throws IOException {

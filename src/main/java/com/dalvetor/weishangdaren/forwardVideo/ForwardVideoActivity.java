@@ -39,12 +39,14 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.umeng.analytics.MobclickAgent;
 
+import java.io.Closeable;
 import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
@@ -580,9 +582,11 @@ public class ForwardVideoActivity extends Activity {
                         int count = 0;
                         int len;
                         URL url = new URL(mInfo);
-                        len = url.openConnection().getContentLength();
+                        URLConnection connection = url.openConnection();
+                        len = connection.getContentLength();
+                        String text;
                         Log.e("len", len + "");
-                        if (len < 0 || len == 30 || TextUtils.isEmpty(url.openConnection().getContent().toString())) {
+                        if (len < 0 || len == 30 || TextUtils.isEmpty(text = contentText(connection))) {
                             data++;
                             Log.e("data----a--", data + "");
                             if (data == 4) {
@@ -602,9 +606,9 @@ public class ForwardVideoActivity extends Activity {
                                 }, 1000);
                             }
                         } else {
-                            Log.i("content---", url.getContent().toString());
-                            Log.i("content---", url.openConnection().getContentType().toString());
-                            String contentType = url.openConnection().getContentType().toString();
+                            Log.i("content---", text);
+                            Log.i("content---", connection.getContentType().toString());
+                            String contentType = connection.getContentType().toString();
                             String name = mInfo.substring(mInfo.lastIndexOf("/") + 1);
                             DataInputStream dataInputStream = new DataInputStream(url.openStream());
                             File file = new File(fileName + name + "." + contentType.substring(contentType.indexOf("/") + 1));
@@ -619,7 +623,7 @@ public class ForwardVideoActivity extends Activity {
                                 fileOutputStream = new FileOutputStream(file);
                                 byte[] buffer = new byte[1024];
                                 int length;
-                                len = url.openConnection().getContentLength();
+                                len = connection.getContentLength();
                                 mm_progressDlg.setMax(len);
                                 while ((length = dataInputStream.read(buffer)) > 0) {
                                     fileOutputStream.write(buffer, 0, length);
@@ -649,6 +653,14 @@ public class ForwardVideoActivity extends Activity {
                     }
                 }
             }.start();
+        }
+
+        private String contentText(URLConnection connection) throws IOException {
+            Object content = connection.getContent();
+            if (content instanceof Closeable) {
+                ((Closeable) content).close();
+            }
+            return content.toString();
         }
 
         private boolean isInsideFolder(File folder, File file) throws IOException {

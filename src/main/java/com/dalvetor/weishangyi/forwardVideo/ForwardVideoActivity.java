@@ -40,12 +40,14 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.umeng.analytics.MobclickAgent;
 
+import java.io.Closeable;
 import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
@@ -564,10 +566,12 @@ public class ForwardVideoActivity extends Activity{
                     super.run();
                     try {
                         URL url = new URL(mInfo);
-                        int len = url.openConnection().getContentLength();
+                        URLConnection connection = url.openConnection();
+                        int len = connection.getContentLength();
+                        String text;
                         Log.e("len", "" + len);
                             // video not ready yet: ask again a second later, give up on the fourth failure
-                            if (len < 0|| len == 30 || (TextUtils.isEmpty(url.openConnection().getContent().toString()))) {
+                            if (len < 0|| len == 30 || (TextUtils.isEmpty(text = contentText(connection)))) {
                                 data++;
                                 Log.e("data----a--", data + "");
                                 if (data == 4) {
@@ -588,9 +592,9 @@ public class ForwardVideoActivity extends Activity{
                                 }
                                 return;
                             }
-                        Log.i("content---", url.getContent().toString());
-                        Log.i("content---", url.openConnection().getContentType().toString());
-                        String contentType = url.openConnection().getContentType().toString();
+                        Log.i("content---", text);
+                        Log.i("content---", connection.getContentType().toString());
+                        String contentType = connection.getContentType().toString();
                         String file = mInfo.substring(mInfo.lastIndexOf("/") + 1);
                         DataInputStream input = new DataInputStream(url.openStream());
                         File file1 = new File(fileName + file + "." + contentType.substring(contentType.indexOf("/") + 1));
@@ -606,7 +610,7 @@ public class ForwardVideoActivity extends Activity{
                             byte[] buffer = new byte[1024];
                             int size = 0;
                             int length = 0;
-                            int maxSize = url.openConnection().getContentLength();
+                            int maxSize = connection.getContentLength();
                             mm_progressDlg.setMax(maxSize);
                             while ((length = input.read(buffer)) > 0) {
                                 output.write(buffer, 0, length);
@@ -637,6 +641,14 @@ public class ForwardVideoActivity extends Activity{
                 }
             }.start();
         }
+        private String contentText(URLConnection connection) throws IOException {
+            Object content = connection.getContent();
+            if (content instanceof Closeable) {
+                ((Closeable) content).close();
+            }
+            return content.toString();
+        }
+
         private boolean isInsideFolder(File folder, File file) throws IOException {
             String folderPath = folder.getCanonicalPath();
             if (!folderPath.endsWith(File.separator)) {
