@@ -45,13 +45,14 @@ public class AllVideoActivity extends BaseActivity {
     private AllVideoAdapter mAllVideoAdapter;
     private List<AllVideoBean.GroupListBean> mGroups;
     private int position = 0, index = 0;
-    private boolean hasData = false, firstIn = true;
+    private boolean hasData = false, firstIn = true, isLoading = false;
     private final static int TO_LOAD = 1, LOAD_SUCCESS = 0, NO_LOAD_DATA = -1;
 
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(android.os.Message msg) {
             super.handleMessage(msg);
+            isLoading = false;
             if (mAllVideoRefresh.isRefreshing()) {
                 mAllVideoRefresh.setRefreshing(false);
             }
@@ -162,6 +163,12 @@ public class AllVideoActivity extends BaseActivity {
 
     //获取数据的方法
     private void getVideoList(final String selectedGroupId, final boolean isLoad) {
+        if (isLoad) {
+            if (isLoading) {
+                return;
+            }
+            isLoading = true;
+        }
         String url = "https://api.videoapp.example/api/train/video/all_video/";
         RequestParams params = new RequestParams();
         params.put("group_id", selectedGroupId);
@@ -186,6 +193,7 @@ public class AllVideoActivity extends BaseActivity {
 
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
+                isLoading = false;
                 mAllVideoRefresh.setRefreshing(false);
                 ToastUtil.showToast(AllVideoActivity.this, "加载失败");
             }

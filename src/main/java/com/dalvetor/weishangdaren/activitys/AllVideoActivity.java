@@ -54,6 +54,7 @@ public class AllVideoActivity extends BaseActivity {
 
     private boolean hasData = false;
     private boolean firstIn = true;
+    private boolean isLoading = false;
 
 
     @Override
@@ -117,6 +118,12 @@ public class AllVideoActivity extends BaseActivity {
     }
 
     private void getVideoList(String groupId, final boolean isLoad) {
+        if (isLoad) {
+            if (isLoading) {
+                return;
+            }
+            isLoading = true;
+        }
 
         String url = "https://api.video-cloud.example/api/train/video/all_video/";
         RequestParams mParams = new RequestParams();
@@ -144,6 +151,7 @@ public class AllVideoActivity extends BaseActivity {
 
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
+                isLoading = false;
                 mAllVideoRefresh.setRefreshing(false);
                 ToastUtil.showToast(AllVideoActivity.this, "加载失败");
             }
@@ -155,6 +163,7 @@ public class AllVideoActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            isLoading = false;
 
             if (mAllVideoRefresh.isRefreshing()) {
                 mAllVideoRefresh.setRefreshing(false);

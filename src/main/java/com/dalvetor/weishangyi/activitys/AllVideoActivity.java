@@ -39,7 +39,7 @@ public class AllVideoActivity extends BaseActivity {
     private String groupId = "";
     private int position = 0, index = 0;
 
-    private boolean hasData = false, firstIn = true;
+    private boolean hasData = false, firstIn = true, isLoading = false;
 
     private AllVideoAdapter mAllVideoAdapter;
     private List<AllVideoTempBean> mTempBeen;
@@ -57,6 +57,7 @@ public class AllVideoActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            isLoading = false;
             if (mAllVideoRefresh.isRefreshing()) {
                 mAllVideoRefresh.setRefreshing(false);
             }
@@ -183,6 +184,12 @@ public class AllVideoActivity extends BaseActivity {
      * @param aGroupId
      */
     private void getVideoList(final String aGroupId, final boolean isLoad) {
+        if (isLoad) {
+            if (isLoading) {
+                return;
+            }
+            isLoading = true;
+        }
         String url = "https://api.kuosanyun.cn/api/train/video/all_video/";
         RequestParams params = new RequestParams();
         params.put("group_id", aGroupId);
@@ -211,6 +218,7 @@ public class AllVideoActivity extends BaseActivity {
 
             @Override
             public void onFailure(int aI, Header[] aHeaders, byte[] aBytes, Throwable aThrowable) {
+                isLoading = false;
                 mAllVideoRefresh.setRefreshing(false);
                 ToastUtil.showToast(AllVideoActivity.this, "加载失败");
             }

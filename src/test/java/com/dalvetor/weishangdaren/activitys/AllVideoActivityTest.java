@@ -73,6 +73,22 @@ public class AllVideoActivityTest {
     }
 
     @Test
+    public void releasingTwiceAtTheEndLoadsTheLastGroupOnce() {
+        AllVideoActivity a = Robolectric.buildActivity(AllVideoActivity.class).setup().get();
+        ListView lv = a.findViewById(R.id.all_video_lv);
+        assertTrue(Wait.until(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 4, 8000));
+        View nsv = a.findViewById(R.id.all_video_nsv);
+        nsv.scrollTo(0, 100000);
+        for (int i = 0; i < 2; i++) { // the second release comes before the last group has arrived
+            nsv.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 10, 10, 0));
+            nsv.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
+        }
+        assertTrue(Wait.until(() -> lv.getAdapter().getCount() >= 6, 8000));
+        Wait.idle(1000);
+        assertEquals(6, lv.getAdapter().getCount());
+    }
+
+    @Test
     public void aNewUserIsAskedToPayForAMemberVideo() {
         // the phone's last user had paid; a new user registers and the app starts as that user
         PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("isPay", 1).commit();
