@@ -865,6 +865,9 @@ public class HomeActivity extends BaseActivity implements OnClickListener {
 
                     String service_tel = sideMenu.getMsg().getService_tel();
                     oem_ad = sideMenu.getMsg().oem_ad;
+                    if (oem_ad != null && mAdapter != null) {
+                        initdata(true);
+                    }
                     Log.i("wm_text---", wm_text);
                     SharedPreferences.Editor editor1 = sp.edit();
                     editor1.putString("wm_text", wm_text);

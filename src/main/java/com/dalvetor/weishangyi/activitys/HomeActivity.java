@@ -893,6 +893,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                     MyApplication.getInstance().loadWm_img(context, wm_img);
                     String service_tel = sideMenu.getMsg().getService_tel();
                     oem_ad = sideMenu.getMsg().oem_ad;
+                    if (oem_ad != null && mAdapter != null) {
+                        initdata(true);
+                    }
 
                     Log.i("wm_text---", wm_text);
 
