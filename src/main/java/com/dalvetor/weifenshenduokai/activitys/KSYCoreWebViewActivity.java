@@ -1154,7 +1154,7 @@ public class KSYCoreWebViewActivity extends BaseActivity implements OnClickListe
 						titleTextView.setTextColor(getResources().getColor(R.color.white));
 						rlTitle.setBackgroundColor(getResources().getColor(R.color.index_top_color));
 
-						HttpUtil.get("https://api.sharehub.example/api/get/share_conf/?uid="+sp.getString("userId","")+"&url="+webUrl,
+						HttpUtil.get("https://api.sharehub.example/api/get/share_conf/?uid="+sp.getString("userId",""), new RequestParams("url", webUrl),
 								new AsyncHttpResponseHandler() {
 									@Override
 									public void onSuccess(int i, Header[] headers, byte[] bytes) {
@@ -2306,7 +2306,7 @@ public class KSYCoreWebViewActivity extends BaseActivity implements OnClickListe
 		Log.e("QRCodeFragment","requestCode:"+requestCode);
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode==editRequestCode){
-			if (!TextUtils.isEmpty(data.getStringExtra("postadId"))){
+			if (data != null && !TextUtils.isEmpty(data.getStringExtra("postadId"))){
 				String postadId = data.getStringExtra("postadId");
 
 				Log.i("webUrl----",webUrl);
@@ -2385,7 +2385,7 @@ public class KSYCoreWebViewActivity extends BaseActivity implements OnClickListe
 		}
 
 
-		if (requestCode == 204){
+		if (requestCode == 204 && data != null){
 			Log.e("REQ_CODE_CROPPhOTO","REQ_CODE_CROPPhOTO");
 			byte[] b=data.getByteArrayExtra("bitmap");
 
@@ -2529,7 +2529,9 @@ public class KSYCoreWebViewActivity extends BaseActivity implements OnClickListe
 
 			case REQ_CODE_CAMERA:
 				Log.d("CardAd", "mCameraImageUri:" + sp.getString("tempPhotoPath", ""));
-				readLocalImage(Uri.parse(sp.getString("web_card_camera_uri", "")), sp.getString("tempPhotoPath", ""));
+				if (resultCode == RESULT_OK) {
+					readLocalImage(Uri.parse(sp.getString("web_card_camera_uri", "")), sp.getString("tempPhotoPath", ""));
+				}
 				break;
 			case TOP_UPDATE:
 				getTopAd();
@@ -2561,7 +2563,7 @@ public class KSYCoreWebViewActivity extends BaseActivity implements OnClickListe
 			isShare = 0;
 		}
 
-		webView_index.loadUrl("javascript:share_to_friendsCircle("+bottom_ad_id+","+bottom_ad_type+","+top_ad_id+","+isShare+")");
+		webView_index.loadUrl("javascript:share_to_friendsCircle("+bottom_ad_id+","+bottom_ad_type+","+(top_ad_id.length() == 0 ? "''" : top_ad_id)+","+isShare+")");
 	}
 
 	private void shareAction(){
@@ -2574,7 +2576,7 @@ public class KSYCoreWebViewActivity extends BaseActivity implements OnClickListe
 			isShare = 0;
 		}
 		Log.e("xie","bottom_ad_id"+bottom_ad_id+"bottom_ad_type"+bottom_ad_type+"top_ad_id"+top_ad_id+"isShare"+isShare);
-		webView_index.loadUrl("javascript:postShare("+bottom_ad_id+","+bottom_ad_type+","+top_ad_id+","+isShare+")");
+		webView_index.loadUrl("javascript:postShare("+bottom_ad_id+","+bottom_ad_type+","+(top_ad_id.length() == 0 ? "''" : top_ad_id)+","+isShare+")");
 	}
 
 	public void shareYunCard(){

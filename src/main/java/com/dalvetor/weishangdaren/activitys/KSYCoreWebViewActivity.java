@@ -1164,7 +1164,7 @@ public class KSYCoreWebViewActivity extends BaseActivity implements View.OnClick
                                 titleTextView.setTextColor(getResources().getColor(R.color.white));
                                 rlTitle.setBackgroundColor(getResources().getColor(R.color.index_top_color));
 
-                                HttpUtil.get(api + "/api/get/share_conf/?uid=" + sp.getString("userId", "") + "&url=" + webUrl, new AsyncHttpResponseHandler() {
+                                HttpUtil.get(api + "/api/get/share_conf/?uid=" + sp.getString("userId", ""), new RequestParams("url", webUrl), new AsyncHttpResponseHandler() {
                                     @Override
                                     public void onSuccess(int i, Header[] headers, byte[] bytes) {
                                         String str = new String(bytes);
@@ -2037,7 +2037,7 @@ public class KSYCoreWebViewActivity extends BaseActivity implements View.OnClick
         if (requestCode == editRequestCode) {
 
 
-            if (data.getStringExtra("postadId") != "" && data.getStringExtra("postadId") != null) {// 文章底部
+            if (data != null && !TextUtils.isEmpty(data.getStringExtra("postadId"))) {// 文章底部
                 String postadId = data.getStringExtra("postadId");
                 Log.i("webUrl----",webUrl);
                 Log.i("postadId",postadId);
@@ -2110,7 +2110,7 @@ public class KSYCoreWebViewActivity extends BaseActivity implements View.OnClick
             }).start();
         }
 
-        if(requestCode==REQ_CODE_CROPPhOTO){
+        if(requestCode==REQ_CODE_CROPPhOTO && data != null){
             Log.e("REQ_CODE_CROPPhOTO","REQ_CODE_CROPPhOTO");
             byte[] b =data.getByteArrayExtra("bitmap");
             if(b!=null){
@@ -2251,7 +2251,9 @@ public class KSYCoreWebViewActivity extends BaseActivity implements View.OnClick
             case REQ_CODE_CAMERA:
                 // 调用相机回来处理
                 Log.d("CardAd","mCameraImageUri:"+ sp.getString("tempPhotoPath",""));
-                readLocalImage(Uri.parse(sp.getString("web_card_camera_uri","")), sp.getString("tempPhotoPath",""));
+                if (resultCode == RESULT_OK) {
+                    readLocalImage(Uri.parse(sp.getString("web_card_camera_uri","")), sp.getString("tempPhotoPath",""));
+                }
                 break;
 
         }
@@ -2279,7 +2281,7 @@ public class KSYCoreWebViewActivity extends BaseActivity implements View.OnClick
         }else{
             isShare = 0;
         }
-        webView_index.loadUrl("javascript:share_to_friendsCircle("+bottom_ad_id+","+bottom_ad_type+","+top_ad_id+","+isShare+")");
+        webView_index.loadUrl("javascript:share_to_friendsCircle("+bottom_ad_id+","+bottom_ad_type+","+(top_ad_id.length() == 0 ? "''" : top_ad_id)+","+isShare+")");
     }
 
     private void shareAction(){
@@ -2292,7 +2294,7 @@ public class KSYCoreWebViewActivity extends BaseActivity implements View.OnClick
                 isShare = 0;
             }
             Log.e("xie","bottom_ad_id"+ bottom_ad_id +"bottom_ad_type"+ bottom_ad_type + "top_ad_id" +top_ad_id+"isShare"+isShare);
-            webView_index.loadUrl("javascript:postShare(" + bottom_ad_id + "," + bottom_ad_type + "," + top_ad_id + "," + isShare + ")");
+            webView_index.loadUrl("javascript:postShare(" + bottom_ad_id + "," + bottom_ad_type + "," + (top_ad_id.length() == 0 ? "''" : top_ad_id) + "," + isShare + ")");
 
     }
 

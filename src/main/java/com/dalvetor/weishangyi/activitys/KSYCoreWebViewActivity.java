@@ -1085,7 +1085,7 @@ public class KSYCoreWebViewActivity extends BaseActivity implements View.OnClick
                                 titleTextView.setTextColor(getResources().getColor(R.color.white));
                                 rlTitle.setBackgroundColor(getResources().getColor(R.color.index_top_color));
 
-                                HttpUtil.get("https://api.app-api.example/api/get/share_conf/?uid=" + sp.getString("userId", "") + "&url=" + webUrl, new AsyncHttpResponseHandler() {
+                                HttpUtil.get("https://api.app-api.example/api/get/share_conf/?uid=" + sp.getString("userId", ""), new RequestParams("url", webUrl), new AsyncHttpResponseHandler() {
 
                                     @Override
                                     public void onSuccess(int i, Header[] headers, byte[] bytes) {
@@ -1976,7 +1976,7 @@ public class KSYCoreWebViewActivity extends BaseActivity implements View.OnClick
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == editRequestCode) {  //编辑文章时返回刷新
             //第一次需要接受文章ID
-            if (data.getStringExtra("postadId") != "" && data.getStringExtra("postadId") != null) {
+            if (data != null && !TextUtils.isEmpty(data.getStringExtra("postadId"))) {
                 String postadId = data.getStringExtra("postadId");
                 Log.i("webUrl----", webUrl);
                 Log.i("postadId", postadId);
@@ -2055,7 +2055,7 @@ public class KSYCoreWebViewActivity extends BaseActivity implements View.OnClick
             }).start();
         }
 
-        if (requestCode == REQ_CODE_CROPPhOTO) {
+        if (requestCode == REQ_CODE_CROPPhOTO && data != null) {
             Log.e("REQ_CODE_CROPPhOTO", "REQ_CODE_CROPPhOTO");
             byte[] b = data.getByteArrayExtra("bitmap");
             if (b != null) {
@@ -2132,7 +2132,9 @@ public class KSYCoreWebViewActivity extends BaseActivity implements View.OnClick
                 Log.d("CardAd", "mCameraImageUri:" + sp.getString("tempPhotoPath", ""));
                 Uri uri1 = Uri.parse(sp.getString("web_card_camera_uri", ""));
                 String path = sp.getString("tempPhotoPath", "");
-                readLocalImage(uri1, path);
+                if (resultCode == RESULT_OK) {
+                    readLocalImage(uri1, path);
+                }
                 break;
             case KSYTAKEPHOTO: {
                 Log.d("KSY", "最新的选取照片");
@@ -2229,7 +2231,7 @@ public class KSYCoreWebViewActivity extends BaseActivity implements View.OnClick
         } else {
             isShare = 0;
         }
-        webView_index.loadUrl("javascript:share_to_friendsCircle(" + bottom_ad_id + "," + bottom_ad_type + "," + top_ad_id + "," + isShare + ")");
+        webView_index.loadUrl("javascript:share_to_friendsCircle(" + bottom_ad_id + "," + bottom_ad_type + "," + (top_ad_id.length() == 0 ? "''" : top_ad_id) + "," + isShare + ")");
     }
 
     private void shareAction() {
@@ -2246,7 +2248,7 @@ public class KSYCoreWebViewActivity extends BaseActivity implements View.OnClick
                 "top_ad_id" + top_ad_id +
                         "isShare" + isShare);
 
-        webView_index.loadUrl("javascript:postShare(" + bottom_ad_id + "," + bottom_ad_type + "," + top_ad_id + "," + isShare + ")");
+        webView_index.loadUrl("javascript:postShare(" + bottom_ad_id + "," + bottom_ad_type + "," + (top_ad_id.length() == 0 ? "''" : top_ad_id) + "," + isShare + ")");
     }
 
     public void shareYunCard() {

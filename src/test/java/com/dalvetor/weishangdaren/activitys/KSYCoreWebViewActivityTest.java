@@ -37,6 +37,8 @@ import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -184,6 +186,37 @@ public class KSYCoreWebViewActivityTest {
         assertEquals("9", backend.last("/api/ad/models/").param("uid"));
         KSYCoreWebViewActivity second = open("https://h5.m.vendor-cloud.example/index/2?vl=1");
         assertEquals(1, ((LinearLayout) second.findViewById(R.id.bottom_id_layout)).getChildCount());
+    }
+
+    @Test
+    public void aPageWithItsOwnQueryIsLookedUpWholeForSharing() {
+        open("https://h5.m.demo-service.example/news/list/?type=1&page=2");
+        assertTrue(Wait.until(() -> backend.last("/api/get/share_conf/") != null, 5000));
+        assertEquals("https://h5.m.demo-service.example/news/list/?type=1&page=2", backend.last("/api/get/share_conf/").param("url"));
+    }
+
+    @Test
+    public void backingOutOfTheCameraTheCropperOrTheArticleEditorKeepsThePage() {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("web_card_camera_uri", "file:///sdcard/DCIM/Camera/new.jpg")
+                .putString("tempPhotoPath", "/sdcard/DCIM/Camera/new.jpg").commit();
+        KSYCoreWebViewActivity a = open("https://h5.m.demo-service.example/form/edit/");
+        a.onActivityResult(KSYCoreWebViewActivity.REQ_CODE_CAMERA, Activity.RESULT_CANCELED, null); // no photo was taken
+        assertNull(shadowOf(a).getNextStartedActivityForResult());
+        a.onActivityResult(KSYCoreWebViewActivity.REQ_CODE_CROPPhOTO, Activity.RESULT_CANCELED, null); // the system's back: no result intent
+        a.onActivityResult(1, Activity.RESULT_CANCELED, null); // the same, from the article editor
+        assertFalse(a.isFinishing());
+    }
+
+    @Test
+    public void aUserWithNoTopAdSharesAnArticleWithAnEmptyTopAd() {
+        backend.on("api.demo-service.example/api/user/top_ad/", call -> Backend.obj("status", 300, "msg", "没有顶部广告"));
+        KSYCoreWebViewActivity a = open("https://h5.m.vendor-cloud.example/index/1?vl=1");
+        assertTrue(Wait.until(() -> ((LinearLayout) a.findViewById(R.id.bottom_id_layout)).getChildCount() == 1, 5000));
+        assertTrue(Wait.until(() -> backend.last("/api/user/top_ad/") != null, 5000));
+        Wait.idle(300);
+        a.findViewById(R.id.btn_share_ad).performClick();
+        String script = shadowOf((WebView) a.findViewById(R.id.webview_index)).getLastLoadedUrl();
+        assertTrue(script, script.matches("javascript:postShare\\(-?\\d+,-?\\d+,'',0\\)"));
     }
 
     @Test
