@@ -24,6 +24,7 @@ import android.os.Message;
 import android.os.ParcelFileDescriptor;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
+import android.text.TextUtils;
 import android.util.Base64;
 import android.util.Log;
 import android.util.Pair;
@@ -433,6 +434,9 @@ public class BrandPlayerActivity extends Activity implements View.OnClickListene
                     mRecorder.prepare();
                 } catch (IOException e) {
                     Log.e("zhibo_voice", "prepare() failed");
+                    releaseRecorder();
+                    isRecording = false;
+                    break;
                 }
                 try {
                     mRecorder.start();
@@ -581,7 +585,7 @@ public class BrandPlayerActivity extends Activity implements View.OnClickListene
         }
 
         if (requestCode == editRequestCode) {
-            if (data.getStringExtra("postadId") != "" && data.getStringExtra("postadId") != null) {
+            if (data != null && !TextUtils.isEmpty(data.getStringExtra("postadId"))) {
                 String postadId = data.getStringExtra("postadId");
 
                 int indx = webUrl.indexOf("index/");
@@ -1148,6 +1152,9 @@ public class BrandPlayerActivity extends Activity implements View.OnClickListene
                 mRecorder.prepare();
             } catch (IOException e) {
                 Log.e("zhibo_voice", "prepare() failed");
+                releaseRecorder();
+                isRecording = false;
+                return;
             }
             try {
                 Log.i("start---", "start---");

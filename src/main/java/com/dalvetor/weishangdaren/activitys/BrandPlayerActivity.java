@@ -25,6 +25,7 @@ import android.os.Message;
 import android.os.ParcelFileDescriptor;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
+import android.text.TextUtils;
 import android.util.Base64;
 import android.util.Log;
 import android.view.View;
@@ -436,6 +437,9 @@ public class BrandPlayerActivity extends Activity implements OnClickListener {
                 mRecorder.prepare();
             } catch (IOException e) {
                 Log.e("zhibo_voice", "prepare() failed");
+                releaseRecorder();
+                isRecording = false;
+                break;
             }
             // 开始录音
             try {
@@ -596,7 +600,7 @@ public class BrandPlayerActivity extends Activity implements OnClickListener {
             readLocalImage(selectedImage, "isGallery");
         }
         if (requestCode == editRequestCode) {
-            if (data.getStringExtra("postadId") != "" && data.getStringExtra("postadId") != null) {
+            if (data != null && !TextUtils.isEmpty(data.getStringExtra("postadId"))) {
                 String postadId = data.getStringExtra("postadId");
                 int indx = webUrl.indexOf("index/");
                 Log.e("Index", "indx:" + indx);
@@ -1189,6 +1193,9 @@ public class BrandPlayerActivity extends Activity implements OnClickListener {
                 mRecorder.prepare();
             } catch (IOException e) {
                 Log.e("zhibo_voice", "prepare() failed");
+                releaseRecorder();
+                isRecording = false;
+                return;
             }
             // 开始录音
             try {
