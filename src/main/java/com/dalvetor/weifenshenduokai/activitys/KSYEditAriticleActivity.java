@@ -228,11 +228,11 @@ public class KSYEditAriticleActivity extends Activity  implements View.OnClickLi
 
 		};
 		webView.setWebChromeClient(wvcc);
-		webView.loadUrl(posturl);
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
 		String cookie = prefs.getString("cookie", "");
 		CookieHelper cookieHelper = new CookieHelper();
 		cookieHelper.synCookies(context, webUrl, cookie);
+		webView.loadUrl(posturl);
 		Log.e("WebView", "posturl:" + posturl);
 
 		handler = new Handler() {

@@ -210,7 +210,6 @@ public class KSYEditAriticleActivity extends Activity implements View.OnClickLis
 
 		};
 		webView.setWebChromeClient(wvcc);
-		webView.loadUrl(posturl);
 
 		SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(this);
 
@@ -218,6 +217,7 @@ public class KSYEditAriticleActivity extends Activity implements View.OnClickLis
 		String cookie = sp.getString("cookie", "");
 		CookieHelper cookieHelper = new CookieHelper();
 		cookieHelper.synCookies(context, webUrl, cookie);
+		webView.loadUrl(posturl);
 
 		Log.e("WebView", "posturl:" + posturl);
 		handler = new Handler() {

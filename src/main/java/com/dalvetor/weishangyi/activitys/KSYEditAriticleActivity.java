@@ -224,11 +224,11 @@ public class KSYEditAriticleActivity extends Activity implements View.OnClickLis
 		webView.setWebChromeClient(wvcc);
 
 		
-		webView.loadUrl(posturl);
 		String cookie = PreferenceManager.getDefaultSharedPreferences(this).getString("cookie","");
 		Log.i("cookie---", TextUtils.isEmpty(cookie) ? "empty" : "present");
 		CookieHelper cookieHelper = new CookieHelper();
 		cookieHelper.synCookies(context,webUrl,cookie);
+		webView.loadUrl(posturl);
 
 		Log.e("WebView", "posturl:" + posturl); // 加载成功返回
 		handler = new Handler() {
