@@ -874,7 +874,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             }
 
             json.put("device_id", device_id);
-            Log.i("device_id", device_id);
+            Log.i("device_id", device_id + "");
             return json.toString();
         } catch (Exception e) {
             e.printStackTrace();

@@ -900,7 +900,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 device_id = android.provider.Settings.Secure.getString(context.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
             }
             json.put("device_id", device_id);
-            Log.i("device_id", device_id);
+            Log.i("device_id", device_id + "");
             return json.toString();
         } catch (Exception e) {
             e.printStackTrace();
