@@ -940,7 +940,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             indexFragment.onActivityResult(requestCode,resultCode,data);
         }
         if (mShopFragment != null && mShopFragment.isVisible()) { // the shop pages start their pick on this activity
-            for (android.support.v4.app.Fragment f : fragmentManager.getFragments()) {
+            for (android.support.v4.app.Fragment f : mShopFragment.getChildFragmentManager().getFragments()) {
                 if (f instanceof ShopVPFragment && f.getUserVisibleHint()) { // only the page on show
                     f.onActivityResult(requestCode, resultCode, data);
                 }

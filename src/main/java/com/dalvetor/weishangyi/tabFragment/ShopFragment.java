@@ -56,7 +56,7 @@ public class ShopFragment extends BaseFragment {
         bundle2.putString("url", "https://h5.m.sample-host.example/spgs/count/?vl=1");
         dataFragment.setArguments(bundle2);
         fragments.add(dataFragment);
-        mTrainAdapter = new TrainAdapter(getFragmentManager(), fragments);
+        mTrainAdapter = new TrainAdapter(getChildFragmentManager(), fragments);
         mShopVp.setAdapter(mTrainAdapter);
         initMagicIndicator();
         return view;

@@ -82,6 +82,18 @@ public class TabPagesTest {
     }
 
     @Test
+    public void shopTabShowsItsPagesAgainWhenItsViewIsRecreated() {
+        ShopFragment f = new ShopFragment();
+        android.support.v4.app.FragmentActivity a = IndexFragmentTest.host(f);
+        ViewPager first = (ViewPager) f.getView().findViewById(R.id.shop_vp);
+        assertTrue(Wait.until(() -> first.getChildCount() == 2, 5000));
+        a.getSupportFragmentManager().beginTransaction().detach(f).commitNow();
+        a.getSupportFragmentManager().beginTransaction().attach(f).commitNow();
+        ViewPager vp = (ViewPager) f.getView().findViewById(R.id.shop_vp);
+        assertTrue(Wait.until(() -> vp.getChildCount() == 2, 5000)); // both pages sit in the new pager
+    }
+
+    @Test
     public void marketingAndCloudWorkTabsSwitchPagesByTitle() {
         MarketingFragment m = new MarketingFragment();
         IndexFragmentTest.host(m);
