@@ -356,6 +356,7 @@ public class LiveUtil {
             fileUrl = new URL(share_pic);
         } catch (MalformedURLException e) {
             e.printStackTrace();
+            return bitmap;
         }
 
         HttpURLConnection conn = null;
