@@ -94,6 +94,15 @@ public class CloudWorkTest {
     }
 
     @Test
+    public void aDeleteThatCannotReachTheServerIsReported() {
+        RecyclerView list = todaysTasks();
+        item(list, 1).findViewById(R.id.ll_delect).performClick();
+        Backend.stop();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(Wait.until(() -> "删除失败".equals(ShadowToast.getTextOfLatestToast()), 10000));
+    }
+
+    @Test
     public void ownerPublishesATextTaskOnceSomethingIsWritten() {
         FragmentTodayJob.Status = 3;
         sp.edit().putString("company_id", "88").commit();

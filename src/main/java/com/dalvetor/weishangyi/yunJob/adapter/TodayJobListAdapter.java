@@ -344,6 +344,7 @@ public class TodayJobListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(context, "删除失败", Toast.LENGTH_SHORT).show();
                     }
                 }
             }
@@ -351,6 +352,7 @@ public class TodayJobListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
                 throwable.printStackTrace();
+                Toast.makeText(context, "删除失败", Toast.LENGTH_SHORT).show();
             }
         });
     }
