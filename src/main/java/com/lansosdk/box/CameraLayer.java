@@ -37,6 +37,8 @@ public class CameraLayer extends Layer  {
 	
 	boolean sameSize=false;
 	private boolean displayScaleWidth=false;
+	private int scalePreviewWidth=0;
+	private int scalePreviewHeight=0;
 	
 	int previewWidth;
 	int previewHeight;
@@ -99,12 +101,14 @@ public class CameraLayer extends Layer  {
 	}
   
 	/**
-	 * Takes the chosen preview size, already in display orientation. It does nothing while
-	 * previewRenderer is null. Non-square layer 720x1280 with preview 480x640: ratio 0.75, so
+	 * Takes the chosen preview size, already in display orientation. While previewRenderer is
+	 * null it only records the size, which init() applies later. Non-square layer 720x1280 with preview 480x640: ratio 0.75, so
 	 * scaleY = 720/0.75/1280 = 0.75. Square layer 720x720 with preview 1280x720: scaleX = 720/1280
 	 * = 0.5625 when scaling by width. When scaling by height, scaleY = 720/405 ≈ 1.78.
 	 */
 	final void applyPreviewScale(int previewWidth,int previewHeight){
+		scalePreviewWidth=previewWidth;
+		scalePreviewHeight=previewHeight;
 		if(previewRenderer!=null){
 			if(sameSize==false){
             	float scaleX=1.0f;
@@ -255,6 +259,9 @@ public class CameraLayer extends Layer  {
 			openThread.join();
 		} catch (InterruptedException e) {
 			e.printStackTrace();
+		}
+		if(scalePreviewWidth>0 && scalePreviewHeight>0){
+			applyPreviewScale(scalePreviewWidth,scalePreviewHeight);
 		}
 		cameraController.setSurfaceTexture(cameraTexture);
 		
@@ -486,7 +493,9 @@ public class CameraLayer extends Layer  {
 	 * 开始预览.
 	 */
 	public void startPreview(){
-		cameraController.startPreview();
+		if(cameraController!=null){
+			cameraController.startPreview();
+		}
 	}
 	
 	/**
@@ -496,7 +505,9 @@ public class CameraLayer extends Layer  {
 	 * 
 	 */
 	public void stopPreview(){
-		cameraController.stopPreview();
+		if(cameraController!=null){
+			cameraController.stopPreview();
+		}
 	}
 	
 	/**
@@ -504,7 +515,10 @@ public class CameraLayer extends Layer  {
 	 * @return true 正在预览, false 没有预览.
 	 */
 	public boolean isPreviewing(){
-		return cameraController.isPreviewing();
+		if(cameraController!=null){
+			return cameraController.isPreviewing();
+		}
+		return false;
 	}
 
 	/**
