@@ -36,8 +36,8 @@ public class DataLayer extends Layer{
 		if(this.padWidth>0 && this.padHeight>0){
 			if(!initialized){
 				Matrix.orthoM(projectionMatrix, 0, 0, padWidth, 0, padHeight, -1, 1);
-				// padHeight/2 is integer division. Example: a height of 1281 gives 640, not 640.5.
-				mAnimation.setPosition(padWidth/2.0f, padHeight/2);
+				// Both axes use float division. Example: a height of 1281 gives 640.5.
+				mAnimation.setPosition(padWidth/2.0f, padHeight/2.0f);
 				mAnimation.setSize(layerWidth, layerHeight);
 				
 				if(layerWidth>layerHeight){
@@ -69,9 +69,8 @@ public class DataLayer extends Layer{
 	
 	@Override
 	protected void waitInit() {
-		// Cleared before waiting, so only a later init() releases this call. Interrupts are
-		// ignored.
-		ready = false;
+		// Returns at once if init() has already run; the flag is cleared on release. Interrupts
+		// are ignored.
 		synchronized (readyLock) {
 			while (!ready) {
 				try {
@@ -117,7 +116,12 @@ public class DataLayer extends Layer{
 	
 	@Override
 	protected void release() {
+		ready = false;
 		super.release();
+		if(dataTexID!=-1){
+			GLES20.glDeleteTextures(1, new int[]{dataTexID}, 0);
+			dataTexID=-1;
+		}
 	} 
 	
 	/**
