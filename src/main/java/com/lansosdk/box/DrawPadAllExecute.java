@@ -21,7 +21,7 @@ public class DrawPadAllExecute extends DrawPad implements Runnable {
 	 * thread calls notifyExecuteThreadEnd.
 	 */
 	private final Object mSync = new Object();
-	private boolean mIsCreated = false;
+	private volatile boolean mIsCreated = false;
 	private EglCore mEGL;
 
 	private float mFrameRate;
@@ -87,9 +87,8 @@ public class DrawPadAllExecute extends DrawPad implements Runnable {
 	}
 
 	private void syncExecuteThread() {
-		// The flag is reset before waiting so that an earlier notification is not taken for this
-		// one. Interrupts are ignored, so the caller waits until the thread signals.
-		mIsExecuting = false;
+		// The flag is reset after the wait, so a notification sent before the caller waits is
+		// still taken. Interrupts are ignored, so the caller waits until the thread signals.
 		synchronized (mSync) {
 			while (!mIsExecuting) {
 				try {
@@ -97,6 +96,7 @@ public class DrawPadAllExecute extends DrawPad implements Runnable {
 				} catch (final InterruptedException e) {
 				}
 			}
+			mIsExecuting = false;
 		}
 	}
 
@@ -292,9 +292,43 @@ public class DrawPadAllExecute extends DrawPad implements Runnable {
 		} catch (final Exception e) {
 			// Waiters are woken even on failure, otherwise startDrawPad or releaseDrawPad would
 			// block forever.
+			mIsCreated = false;
+			releaseOnError();
 			notifyExecuteThreadEnd();
 			e.printStackTrace();
 			Log.e("DrawPadExecute", "DrawPad run is error!!!");
+		}
+	}
+
+	private void releaseOnError() {
+		try {
+			if (mVideoEncoder != null) {
+				mVideoEncoder.stop();
+				mVideoEncoder.release();
+				mVideoEncoder = null;
+			}
+		} catch (final Exception ex) {
+			ex.printStackTrace();
+		}
+		try {
+			for (int i = mAddQueue.size() - 1; i >= 0; i--) {
+				mAddQueue.get(i).release();
+			}
+			mAddQueue.clear();
+			for (int i = mLayers.size() - 1; i >= 0; i--) {
+				((Layer) mLayers.get(i)).release();
+			}
+			mLayers.clear();
+		} catch (final Exception ex) {
+			ex.printStackTrace();
+		}
+		if (mEncoderSurface != null) {
+			mEncoderSurface.release();
+			mEncoderSurface = null;
+		}
+		if (mEGL != null) {
+			mEGL.release();
+			mEGL = null;
 		}
 	}
 
@@ -328,6 +362,9 @@ public class DrawPadAllExecute extends DrawPad implements Runnable {
 	 * @return
 	 */
 	public MVLayer addMVLayer(String keyFile, String maskFile){
+		if (!mIsCreated) {
+			return null;
+		}
 		MVLayer mvlayer = new MVLayer(keyFile,maskFile,true,false,mViewWidth, mViewHeight,mUpdateMode);
 		synchronized (mAddQueue) {
 			mAddQueue.add(mvlayer);
@@ -344,6 +381,9 @@ public class DrawPadAllExecute extends DrawPad implements Runnable {
 	 * @return
 	 */
 	public MVLayer addMVLayer(String keyFile, String maskFile,final boolean useHWDecode){
+		if (!mIsCreated) {
+			return null;
+		}
 		MVLayer mvl = new MVLayer(keyFile,maskFile, true,useHWDecode,mViewWidth, mViewHeight,mUpdateMode);
 		synchronized (mAddQueue) {
 			mAddQueue.add(mvl);
@@ -506,6 +546,7 @@ public class DrawPadAllExecute extends DrawPad implements Runnable {
 		// Blocks until the new thread has either started the encoder or failed. The return value
 		// tells which.
 		if (!mIsCreated) {
+			mIsExecuting = false;
 			new Thread(this).start();
 			syncExecuteThread();
 		}
