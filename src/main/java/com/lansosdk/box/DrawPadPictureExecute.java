@@ -16,7 +16,7 @@ import java.util.ArrayList;
 public class DrawPadPictureExecute extends DrawPad implements Runnable {
 
 	private final Object mSync = new Object();
-	private boolean mIsCreated = false;
+	private volatile boolean mIsCreated = false;
 	private EglCore mEGL;
 
 	private DrawPadUpdateMode mUpdateMode = DrawPadUpdateMode.AUTO_FLUSH;
@@ -71,6 +71,7 @@ public class DrawPadPictureExecute extends DrawPad implements Runnable {
 	 */
 	public boolean startDrawPad() {
 		if (!mIsCreated) {
+			mIsExecuting = false;
 			new Thread(this).start();
 			syncExecuteThread();
 		}
@@ -154,6 +155,9 @@ public class DrawPadPictureExecute extends DrawPad implements Runnable {
 	 * @return
 	 */
 	public MVLayer addMVLayer(String keyFile, String maskFile){
+		if (!mIsCreated) {
+			return null;
+		}
 		MVLayer mvlayer = new MVLayer(keyFile,maskFile,true,false, mViewWidth, mViewHeight,mUpdateMode);
 		synchronized (mAddQueue) {
 			mAddQueue.add(mvlayer);
@@ -170,6 +174,9 @@ public class DrawPadPictureExecute extends DrawPad implements Runnable {
 	 * @return
 	 */
 	public MVLayer addMVLayer(String keyFile, String maskFile,final boolean useHWDecode){
+		if (!mIsCreated) {
+			return null;
+		}
 		MVLayer mvl = new MVLayer(keyFile,maskFile, true,useHWDecode,mViewWidth, mViewHeight,mUpdateMode);
 		synchronized (mAddQueue) {
 			mAddQueue.add(mvl);
@@ -216,7 +223,6 @@ public class DrawPadPictureExecute extends DrawPad implements Runnable {
 
 
 	private void syncExecuteThread() {
-		mIsExecuting = false;
 		synchronized (mSync) {
 			while (!mIsExecuting) {
 				try {
@@ -224,6 +230,7 @@ public class DrawPadPictureExecute extends DrawPad implements Runnable {
 				} catch (final InterruptedException e) {
 				}
 			}
+			mIsExecuting = false;
 		}
 	}
 
@@ -266,9 +273,11 @@ public class DrawPadPictureExecute extends DrawPad implements Runnable {
 			GLES20.glClearColor(0f, 0f, 0f, 0f);
 			GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
 			
-			// The encoder is started only when drawing is not paused at launch.
+			// The encoder is started at launch unless drawing is paused, otherwise on the first drawn frame.
+			boolean encoderStarted = false;
 			if (!shouldSkipDraw()) {// 如果不用跳过绘制.则开始
 				mVideoEncoder.start();
+				encoderStarted = true;
 			}
 			mIsCreated = true;
 			// 通知等待的线程.
@@ -326,6 +335,10 @@ public class DrawPadPictureExecute extends DrawPad implements Runnable {
 				// There is no frame-ready check here: each pass that is not paused draws and
 				// encodes one frame.
 				if (!shouldSkipDraw()) {
+					if (!encoderStarted) {
+						mVideoEncoder.start();
+						encoderStarted = true;
+					}
 
 					// 分别更新动态的图层;
 					for (Layer layer : (ArrayList<Layer>) mLayers) {
@@ -343,10 +356,10 @@ public class DrawPadPictureExecute extends DrawPad implements Runnable {
 					drawLayers();
 					LayerShader.destoryLayer();
 
-					// The timestamp comes from the frame count. With mBitRate 0 the divisor is 25,
+					// The timestamp comes from the frame count. With mEncodeFPS 0 the divisor is 25,
 					// so frame 50 gets 50 * 1000000 / 25 = 2000000 us.
-					if (mBitRate != 0) {
-						presentationTimeUs = mFrameCount * 1000000 / mBitRate;
+					if (mEncodeFPS != 0) {
+						presentationTimeUs = mFrameCount * 1000000 / mEncodeFPS;
 					} else {
 						presentationTimeUs = mFrameCount * 1000000 / 25;
 					}
@@ -364,8 +377,8 @@ public class DrawPadPictureExecute extends DrawPad implements Runnable {
 					notifyFrameTime(presentationTimeUs);
 				}
 				// Checked even while paused. The loop ends by itself once presentationTimeUs
-				// reaches mDurationSec * 1000, and releaseDrawPad can end it sooner.
-				if (presentationTimeUs >= mDurationSec * 1000) {
+				// reaches mDurationSec * 1000000, and releaseDrawPad can end it sooner.
+				if (presentationTimeUs >= mDurationSec * 1000000L) {
 					mIsCreated = false;
 				}
 			}
@@ -416,6 +429,24 @@ public class DrawPadPictureExecute extends DrawPad implements Runnable {
 		} catch (final Exception e) {
 			// Waiters are woken even on failure, otherwise the starter or stopper would block
 			// forever.
+			mIsCreated = false;
+			try {
+				if (mVideoEncoder != null) {
+					mVideoEncoder.stop();
+					mVideoEncoder.release();
+					mVideoEncoder = null;
+				}
+			} catch (final Exception e2) {
+				e2.printStackTrace();
+			}
+			if (mEncoderSurface != null) {
+				mEncoderSurface.release();
+				mEncoderSurface = null;
+			}
+			if (mEGL != null) {
+				mEGL.release();
+				mEGL = null;
+			}
 			notifyExecuteThreadEnd();
 			e.printStackTrace();
 			Log.e("lansosdk", "DrawPad run is error!!!");
