@@ -33,7 +33,7 @@ public class DrawPadVideoExecute extends DrawPad implements Runnable {
     /**
      * 是否在录制中
      */
-    private boolean running;
+    private volatile boolean running;
     private long frameCount;
 
     private BoxMediaInfo mediaInfo;
@@ -109,11 +109,11 @@ public class DrawPadVideoExecute extends DrawPad implements Runnable {
 
     /**
      * Despite its name, this blocks the caller until the run thread calls signalFrame(). The flag
-     * is cleared first so an earlier signal does not count. The loop re-checks the flag after
-     * every wake-up, and an interrupt does not end the wait.
+     * is cleared after the wait, so a signal sent before the caller waits still counts, and
+     * startDrawPad() clears it before starting the thread so an earlier signal does not. The loop
+     * re-checks the flag after every wake-up, and an interrupt does not end the wait.
      */
     private void updateLayerIndices() {
-        frameAvailable = false;
         // 等待工作线程发出信号
         synchronized (frameLock) {
             while (!frameAvailable) {
@@ -122,6 +122,7 @@ public class DrawPadVideoExecute extends DrawPad implements Runnable {
                 } catch (InterruptedException e) {
                 }
             }
+            frameAvailable = false;
         }
     }
 
@@ -400,6 +401,9 @@ public class DrawPadVideoExecute extends DrawPad implements Runnable {
      * @return 返回创建的MV层
      */
     public MVLayer addMVLayer(String rgbVideo, String maskPath) {
+        if (!running) {
+            return null;
+        }
         MVLayer result = new MVLayer(rgbVideo, maskPath, true, false, this.mViewWidth, this.mViewHeight, updateMode);
         synchronized (pendingAddLayers) {
             pendingAddLayers.add(result);
@@ -417,6 +421,9 @@ public class DrawPadVideoExecute extends DrawPad implements Runnable {
      * @return 返回创建的MV层
      */
     public MVLayer addMVLayer(String rgbVideo, String maskPath, boolean bPreloadAll) {
+        if (!running) {
+            return null;
+        }
         MVLayer result = new MVLayer(rgbVideo, maskPath, true, bPreloadAll, this.mViewWidth, this.mViewHeight, updateMode);
         synchronized (pendingAddLayers) {
             pendingAddLayers.add(result);
@@ -457,8 +464,9 @@ public class DrawPadVideoExecute extends DrawPad implements Runnable {
                         buff[i] = 0;
                     }
                     if (psize > 0) {
+                        FileOutputStream fos = null;
                         try {
-                            FileOutputStream fos = new FileOutputStream(sf);
+                            fos = new FileOutputStream(sf);
                             for (int i = 0; i < psize / 102400; i++) {
                                 fos.write(buff, 0, 102400);
                             }
@@ -466,9 +474,19 @@ public class DrawPadVideoExecute extends DrawPad implements Runnable {
                             fos.close();
                         } catch (IOException e) {
                             e.printStackTrace();
+                            audioManager.release();
+                            audioManager = null;
+                            return false;
+                        } finally {
+                            if (fos != null) {
+                                try {
+                                    fos.close();
+                                } catch (IOException e) {
+                                }
+                            }
                         }
                     }
-                    // Registered even if writing the file failed. The duration is passed in
+                    // Registered only after the file was written. The duration is passed in
                     // milliseconds.
                     audioManager.addMainAudioPCM(silerAudio, 44100, 2, (int) (mediaInfo.vDuration * 1000), 1.0f, true);
                 }
@@ -624,13 +642,15 @@ public class DrawPadVideoExecute extends DrawPad implements Runnable {
 
         if (videoPath == null || outputPath == null) {
             Log.e(logTag, "mvideoPath or outputpath is null! error");
+            signalFrame();
             return;
         }
 
-        // A zero bitrate or size means the media info is unusable. The thread exits without
-        // signalling.
+        // A zero bitrate or size means the media info is unusable. The thread signals and
+        // exits.
         if (mediaInfo.vBitRate == 0 || mediaInfo.vCodecHeight == 0 || mediaInfo.vCodecWidth == 0) {
             Log.e(logTag, "mVideoInfo is error");
+            signalFrame();
             return;
         }
         try {
@@ -639,8 +659,8 @@ public class DrawPadVideoExecute extends DrawPad implements Runnable {
                 audioThread = new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        // The flag is set inside the thread. The end of run() reads it to decide
-                        // whether to join before merging audio.
+                        // The flag is set inside the thread. The end of run() joins the thread
+                        // before merging audio.
                         waitAudioThread = true;
                         audioManager.executePendingAudio();
                         waitAudioThread = false;
@@ -771,6 +791,7 @@ public class DrawPadVideoExecute extends DrawPad implements Runnable {
             if (encoder != null) {
                 encoder.stop();
                 encoder.release();
+                encoder = null;
             }
 
             // Layers are released while the EGL context is still alive. The context is released
@@ -789,7 +810,7 @@ public class DrawPadVideoExecute extends DrawPad implements Runnable {
             // Merging happens only on natural completion and when the video went to the temp file.
             // The audio thread is joined first so its output is complete.
             if (running && audioManager != null && tempAudioPath != null) {
-                if (waitAudioThread) {
+                if (audioThread != null) {
                     try {
                         audioThread.join();
                     } catch (InterruptedException e) {
@@ -824,10 +845,37 @@ public class DrawPadVideoExecute extends DrawPad implements Runnable {
             signalFrame(); //防止等在updateLayerIndices;
 
         } catch (Exception e) {
-            // Signals so a caller in startDrawPad() or release() is not left waiting forever.
-            signalFrame();
             e.printStackTrace();
             Log.e(logTag, "DrawPad run is error!!!");
+            try {
+                if (encoder != null) {
+                    encoder.stop();
+                    encoder.release();
+                    encoder = null;
+                }
+            } catch (Exception e2) {
+                e2.printStackTrace();
+            }
+            try {
+                releaseAllLayers();
+            } catch (Exception e2) {
+                e2.printStackTrace();
+            }
+            if (renderer != null) {
+                renderer.release();
+                renderer = null;
+            }
+            if (eglCore != null) {
+                eglCore.release();
+                eglCore = null;
+            }
+            if (audioManager != null) {
+                audioManager.release();
+                audioManager = null;
+            }
+            running = false;
+            // Signals so a caller in startDrawPad() or release() is not left waiting forever.
+            signalFrame();
         }
     }
 
@@ -878,6 +926,7 @@ public class DrawPadVideoExecute extends DrawPad implements Runnable {
             // either setup success or failure.
             mediaInfo = new BoxMediaInfo(videoPath, false);
             if (mediaInfo.prepare()) {
+                frameAvailable = false;
                 new Thread(this).start();
 
                 updateLayerIndices();
