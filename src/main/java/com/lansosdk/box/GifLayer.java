@@ -109,9 +109,8 @@ public class GifLayer extends Layer{
 	
 	@Override
 	protected void waitInit() {
-		// The flag is reset first so a value left from an earlier init() does not end the wait;
-		// only the notify in init() does. Interrupts are ignored and the wait goes on.
-		initialized = false;
+		// The flag is reset in release() so a value left from an earlier init() does not end the
+		// wait; only the notify in init() does. Interrupts are ignored and the wait goes on.
 		synchronized (initLock) {
 			 while (!initialized) {
 	                try {
@@ -134,7 +133,7 @@ public class GifLayer extends Layer{
 			// Pad-sized projection with the origin at bottom left, so positions are in pad pixels.
 			Matrix.orthoM(projectionMatrix, 0, 0f, padWidth, 0.0f, padHeight, -1.0f, 1.0f);
 			
-			mAnimation.setPosition(padWidth/2f, padHeight/2); 
+			mAnimation.setPosition(padWidth/2f, padHeight/2f); 
 			mAnimation.setSize(layerWidth, layerHeight);
 			
 			// The longer side gets 1 and the shorter gets twice the ratio. 400x200 gives
@@ -161,6 +160,7 @@ public class GifLayer extends Layer{
 	@Override
 	protected void release() {
 		super.release();
+		initialized = false;
 		if(resPath!=null){
 			BeautyFilterUtil.releaseResource(resPath);
 			resPath=null;
@@ -171,11 +171,16 @@ public class GifLayer extends Layer{
 			scheduledTask.cancel(false);
 			scheduledTask=null;
 		}
+		executor.shutdown();
 		synchronized(decoderLock){
 			if(decoderHandle!=0){
 				GifDecoder.decoderRelease(decoderHandle);
 				decoderHandle=0;
 			}
+		}
+		if(textureId!=-1){
+			GLES20.glDeleteTextures(1, new int[]{textureId}, 0);
+			textureId=-1;
 		}
 	}
 
@@ -347,8 +352,8 @@ public class GifLayer extends Layer{
 	        public void run() {  
 	        	GifLayer mv = wv.get();  
 	            if(mv!=null){
-	            	 if(decoderHandle!=0){
-	            		 synchronized (decoderLock) {
+	            	 synchronized (decoderLock) {
+	            		 if(decoderHandle!=0){
 	            			 long decodedUs=GifDecoder.decoderFrame(decoderHandle, -1, framebuffer.array());
 			            	  if(GifDecoder.decoderIsEnd(decoderHandle)){
 			            		  decodedUs=GifDecoder.decoderFrame(decoderHandle, 0, framebuffer.array());
