@@ -396,8 +396,8 @@ public abstract class Layer {
     	return willRelease;
     }
     protected void setWillRelease(){
-    	// Locks on the layer, not on the visibilityLock that isDisplay() uses.
-    	synchronized (this) {
+    	// Locks on the same visibilityLock that isDisplay() uses.
+    	synchronized (visibilityLock) {
     		willRelease=true;
 		}
 	}
