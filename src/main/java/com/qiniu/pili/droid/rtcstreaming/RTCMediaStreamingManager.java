@@ -63,8 +63,9 @@ public final class RTCMediaStreamingManager implements StreamingPreviewCallback,
     private boolean mStreamingStarted = false;
     private boolean mConferenceStarted = false;
     /**
-     * True while streaming or a conference runs. It is cleared first on every stop path and on
-     * IOERROR or DISCONNECTED, and checked before any frame is forwarded.
+     * True while streaming or a conference runs. It is cleared first on every stop path, kept
+     * only for a running conference on IOERROR or DISCONNECTED, and checked before any frame is
+     * forwarded.
      */
     private boolean mMediaDataActive = false;
 
@@ -809,9 +810,9 @@ public final class RTCMediaStreamingManager implements StreamingPreviewCallback,
                 break;
             case IOERROR:
             case DISCONNECTED:
-                // Data stops flowing but mStreamingStarted stays set, so stopStreaming is still
-                // needed.
-                mMediaDataActive = false;
+                // Data keeps flowing only to a running conference; mStreamingStarted stays set, so
+                // stopStreaming is still needed.
+                mMediaDataActive = mConferenceStarted;
                 break;
             default:
                 break;

@@ -570,7 +570,7 @@ public final class RTCStreamingManager implements StreamingStateChangedListener 
      * @see StreamStatusCallback
      */
     public final void setStreamStatusCallback(StreamStatusCallback callback) {
-        if (callback != null && streamingManager != null) {
+        if (streamingManager != null) {
             streamingManager.setStreamStatusCallback(callback);
         }
         streamStatusCallback = callback;
@@ -583,7 +583,7 @@ public final class RTCStreamingManager implements StreamingStateChangedListener 
      * @see StreamingSessionListener
      */
     public final void setStreamingSessionListener(StreamingSessionListener listener) {
-        if (listener != null && streamingManager != null) {
+        if (streamingManager != null) {
             streamingManager.setStreamingSessionListener(listener);
         }
         sessionListener = listener;
@@ -605,7 +605,7 @@ public final class RTCStreamingManager implements StreamingStateChangedListener 
                 break;
             case IOERROR:
             case DISCONNECTED:
-                frameOutputEnabled = false;
+                frameOutputEnabled = conferenceStarted;
                 break;
             default:
                 break;
