@@ -262,11 +262,10 @@ public final class ConferenceEngine implements RTCVideoWindow.MixOverlayListener
 
     private int stopLocalAudio() {
         if (audioModule != null) {
-            // closeMicrophone is sent only after the engine has confirmed the open.
-            if (microphoneOpened) {
-                audioModule.closeMicrophone();
-                microphoneOpened = false;
-            }
+            // closeMicrophone is sent even before the engine has confirmed the open, so a pending
+            // open is closed as well.
+            audioModule.closeMicrophone();
+            microphoneOpened = false;
 
             audioModule.setListener(null);
             Log.d("StreamingSession", "stopLocalAudioCapture success !");
@@ -331,6 +330,13 @@ public final class ConferenceEngine implements RTCVideoWindow.MixOverlayListener
                         }
 
                         ret = startLocalAudio();
+
+                        if (ret != 0) {
+                            if (videoEnabled) {
+                                stopLocalVideo();
+                            }
+                            videoModule.setListener(null);
+                        }
 
                         if (ret == 0) {
                             // Stored only after audio opens. On an earlier return this.room keeps
@@ -666,7 +672,11 @@ public final class ConferenceEngine implements RTCVideoWindow.MixOverlayListener
             Log.e("StreamingSession", "getUserCount obtain room failed: " + roomName);
         } else {
             MUserManager userManager = MUserManager.getUserManager(targetRoom);
-            count = userManager.getParticipantsCount();
+            if (userManager == null) {
+                Log.e("StreamingSession", "can't get user manager !");
+            } else {
+                count = userManager.getParticipantsCount();
+            }
         }
 
         return count;
