@@ -243,8 +243,8 @@ public class TrainFQFragment extends BaseFragment {
                 Log.i("lxw2", str);
                 Gson gson = new Gson();
                 CourseBean course = gson.fromJson(str, CourseBean.class);
-                // Any status other than 200 is reported as no more data, not as a failure.
-                if (course.getStatus() == 200) {
+                // Any status other than 200, or a missing list, is reported as no more data, not as a failure.
+                if (course.getStatus() == 200 && course.getData() != null) {
                     List<CourseBean.DataBean> dataBeen = course.getData();
                     Message message = new Message();
                     message.what = LOAD_SUCCESS;

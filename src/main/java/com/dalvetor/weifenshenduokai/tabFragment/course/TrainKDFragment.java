@@ -229,8 +229,8 @@ public class TrainKDFragment extends BaseFragment {
                 Log.i("lxw3", str);
                 Gson gson = new Gson();
                 CourseBean course = gson.fromJson(str, CourseBean.class);
-                // A status other than 200, or an empty page, is shown as no more data rather than as a failure.
-                if (course.getStatus() == 200 && !course.getData().isEmpty()) {
+                // A status other than 200, or a missing or empty page, is shown as no more data rather than as a failure.
+                if (course.getStatus() == 200 && course.getData() != null && !course.getData().isEmpty()) {
                     Log.i("AAA", "-------time_KD: 1");
                     List<CourseBean.DataBean> dataBeen = course.getData();
                     Message message = new Message();

@@ -241,8 +241,8 @@ public class TrainTDFragment extends BaseFragment {
                 Log.i("lxw4", data);
                 Gson gson = new Gson();
                 CourseBean bean = gson.fromJson(data, CourseBean.class);
-                // Any status other than 200 is reported as no more data, not as a failure.
-                if (bean.getStatus() == 200) {
+                // Any status other than 200, or a missing list, is reported as no more data, not as a failure.
+                if (bean.getStatus() == 200 && bean.getData() != null) {
                     Log.i("AAA", "-----------time_TD: 1");
                     List<CourseBean.DataBean> beanList = bean.getData();
                     Message message = new Message();

@@ -236,9 +236,9 @@ public class TrainFQFragment extends BaseFragment {
                 Log.i("lxw2",data);
                 Gson gson = new Gson();
                 CourseBean bean = gson.fromJson(data, CourseBean.class);
-                // Any status other than 200 is reported as "no more data" rather than as a
+                // Any status other than 200, or a missing list, is reported as "no more data" rather than as a
                 // failure.
-                if (bean.getStatus() == 200) {
+                if (bean.getStatus() == 200 && bean.getData() != null) {
                     List<CourseBean.DataBean> beanList  = bean.getData();
                     Message message = new Message();
                     message.what = LOAD_SUCCESS;

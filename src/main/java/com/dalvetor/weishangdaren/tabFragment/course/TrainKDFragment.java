@@ -227,8 +227,8 @@ public class TrainKDFragment extends BaseFragment {
                 Log.i("lxw3", data);
                 Gson gson = new Gson();
                 CourseBean bean = gson.fromJson(data, CourseBean.class);
-                // Any status other than 200 is shown as "no more data", not as a failure.
-                if (bean.getStatus() == 200) {
+                // Any status other than 200, or a missing list, is shown as "no more data", not as a failure.
+                if (bean.getStatus() == 200 && bean.getData() != null) {
                     Log.i("AAA", "-------time_KD: 1");
                     List<CourseBean.DataBean> beanList  = bean.getData();
                     Message message = new Message();

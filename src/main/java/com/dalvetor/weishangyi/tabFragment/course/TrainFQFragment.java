@@ -254,8 +254,8 @@ public class TrainFQFragment extends BaseFragment {
                 Log.i("lxw2", result_course);
                 Gson gson = new Gson();
                 CourseBean course_bean = gson.fromJson(result_course, CourseBean.class);
-                // Any status other than 200 is reported as no more data.
-                if (course_bean.getStatus() == 200) {
+                // Any status other than 200, or a missing list, is reported as no more data.
+                if (course_bean.getStatus() == 200 && course_bean.getData() != null) {
                     List<CourseBean.DataBean> data_bean = course_bean.getData();
                     Message msg = new Message();
                     msg.what = LOAD_SUCCESS;

@@ -245,8 +245,8 @@ public class TrainKDFragment extends BaseFragment {
                 Log.i("lxw3", result_course);
                 Gson gson = new Gson();
                 CourseBean course_bean = gson.fromJson(result_course, CourseBean.class);
-                // Any status other than 200 is shown as no more data.
-                if (course_bean.getStatus() == 200) {
+                // Any status other than 200, or a missing list, is shown as no more data.
+                if (course_bean.getStatus() == 200 && course_bean.getData() != null) {
                     Log.i("AAA", "-------time_KD: 1");
                     List<CourseBean.DataBean> data_bean = course_bean.getData();
                     Message msg = new Message();

@@ -222,7 +222,7 @@ public class TrainTDFragment extends BaseFragment{
                 Log.i("devlog4", data);
                 Gson gson =new Gson();
                 CourseBean bean = gson.fromJson(data,CourseBean.class);
-                if (bean.getStatus()==200){
+                if (bean.getStatus()==200 && bean.getData()!=null){
                     Log.i("AAA", "-----------time_TD: 1");
                     List<CourseBean.DataBean> beanList= bean.getData();
                     Message message = new Message();

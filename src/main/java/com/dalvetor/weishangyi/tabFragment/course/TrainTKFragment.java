@@ -213,7 +213,7 @@ public class TrainTKFragment extends BaseFragment{
                 Log.i("devlog1", data);
                 Gson gson =new Gson();
                 CourseBean bean = gson.fromJson(data,CourseBean.class);
-                if (bean.getStatus()==200){
+                if (bean.getStatus()==200 && bean.getData()!=null){
                     Log.i("AAA", "----time_TK: 1");
                     List<CourseBean.DataBean> beanList= bean.getData();
                     Message message = new Message();

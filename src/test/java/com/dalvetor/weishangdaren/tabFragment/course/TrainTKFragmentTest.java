@@ -70,6 +70,22 @@ public class TrainTKFragmentTest {
     }
 
     @Test
+    public void anAnswerWithoutItsCourseListShowsNoMoreData() {
+        Backend backend = Backend.start();
+        backend.on("api.appvendor-cn.example/api/course/video/get_course/", call -> Backend.obj("status", 200));
+        try {
+            IndexFragmentTest.host(new TrainFQFragment());
+            assertTrue(Wait.until(() -> "没有数据了".equals(ShadowToast.getTextOfLatestToast()), 8000));
+            ShadowToast.reset();
+            IndexFragmentTest.host(new TrainKDFragment());
+            assertTrue(Wait.until(() -> "没有数据了".equals(ShadowToast.getTextOfLatestToast()), 8000));
+        } finally {
+            Backend.stop();
+            Backend.start();
+        }
+    }
+
+    @Test
     public void leavingTheTabWhileItsPageLoadsIsQuiet() {
         Backend backend = Backend.start();
         int sent = backend.calls.size();
