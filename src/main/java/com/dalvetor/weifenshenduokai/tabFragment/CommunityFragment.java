@@ -239,7 +239,7 @@ public class CommunityFragment extends BaseFragment  {
                     editor.putInt("red_count", jsonObject.getInt("count"));
                     editor.commit();
                     if (jsonObject.getInt("status") == 200) {
-                        mlists.clear();
+                        List<CommBean> parsed = new ArrayList<>();
                         JSONObject json_image = jsonObject.getJSONObject("image");
                         prefix = json_image.getString("prefix");
                         suffix = json_image.getString("suffix");
@@ -355,11 +355,15 @@ public class CommunityFragment extends BaseFragment  {
                             }
                             comm.setTaskLogsList(taskLogsList);
                             comm.setPosition(j);
-                            mlists.add(comm);
+                            parsed.add(comm);
                         }
+                        mlists.clear();
+                        mlists.addAll(parsed);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(context, "请求失败", Toast.LENGTH_SHORT).show();
+                    return;
                 }
                 if (mlists.size() == 0) {
                     Toast.makeText(context, "没有数据!", Toast.LENGTH_SHORT).show();
@@ -646,7 +650,7 @@ public class CommunityFragment extends BaseFragment  {
         } else {
             holder.ll_comment_praise.setVisibility(View.VISIBLE);
             holder.show_ll_praise.setVisibility(View.VISIBLE);
-            if (ims.size() > 11) {
+            if (ims.size() > 12) {
                 holder.ll_likes.setVisibility(View.VISIBLE);
                 holder.likes_num.setText(ims.size() + "人");
             } else {

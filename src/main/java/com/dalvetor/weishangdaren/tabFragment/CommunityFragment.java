@@ -222,7 +222,7 @@ public class CommunityFragment extends BaseFragment {
 					editor.commit();
 					int status = jsonObject.getInt("status");
 					if (status == 200) {
-						mlists.clear();
+						List<CommBean> parsed = new ArrayList<>();
 						JSONObject image = jsonObject.getJSONObject("image");
 						prefix = image.getString("prefix");
 						suffix = image.getString("suffix");
@@ -331,11 +331,15 @@ public class CommunityFragment extends BaseFragment {
 							}
 							commBean.setTaskLogsList(taskLogsList);
 							commBean.setPosition(i1);
-							mlists.add(commBean);
+							parsed.add(commBean);
 						}
+						mlists.clear();
+						mlists.addAll(parsed);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(context, "请求失败", Toast.LENGTH_SHORT).show();
+					return;
 				}
 				if(mlists.size() == 0) {
 					Toast.makeText(context, "没有数据!", Toast.LENGTH_SHORT).show();
@@ -678,7 +682,7 @@ public class CommunityFragment extends BaseFragment {
 		} else {
 			holder.ll_comment_praise.setVisibility(View.VISIBLE);
 			holder.show_ll_praise.setVisibility(View.VISIBLE);
-			if (ims.size() > 11) {
+			if (ims.size() > 12) {
 				holder.ll_likes.setVisibility(View.VISIBLE);
 				holder.likes_num.setText(ims.size() + "人");
 			} else {

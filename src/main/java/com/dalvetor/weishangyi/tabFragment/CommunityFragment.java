@@ -217,7 +217,7 @@ public class CommunityFragment extends BaseFragment {
                     editor.commit();
                     if (jsonObject.getInt("status") == 200) {
 
-                        mlists.clear();
+                        List<CommBean> parsed = new ArrayList<>();
                         //对于图片的共同处理
                         JSONObject jsonObject12 = jsonObject.getJSONObject("image");
                         prefix = jsonObject12.getString("prefix");
@@ -333,13 +333,17 @@ public class CommunityFragment extends BaseFragment {
                             }
                             commBean.setTaskLogsList(taskLogsList);
                             commBean.setPosition(j);
-                            mlists.add(commBean);
+                            parsed.add(commBean);
                         }
+                        mlists.clear();
+                        mlists.addAll(parsed);
 
                     }
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(context, "请求失败", Toast.LENGTH_SHORT).show();
+                    return;
                 }
 
                 if (mlists.size() == 0) {
@@ -688,7 +692,7 @@ public class CommunityFragment extends BaseFragment {
         } else {
             holder.ll_comment_praise.setVisibility(View.VISIBLE);
             holder.show_ll_praise.setVisibility(View.VISIBLE);
-            if (ims.size() > 11) {
+            if (ims.size() > 12) {
                 holder.ll_likes.setVisibility(View.VISIBLE);
                 holder.likes_num.setText(ims.size() + "人");
             } else {
