@@ -25,7 +25,6 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 public class DownloadUtils {
-    private static File file;
     private static String fileName = Environment.getExternalStorageDirectory()
             + "/DCIM/Camera/";//保存路径
     private int data=0;
@@ -67,6 +66,7 @@ public class DownloadUtils {
 
     public static File downloadProgress(String urlString, final ProgressDialog dialog, final Context context) {
         Log.i("download", "download");
+        File file = null;
 
         try {
             URL url = new URL(urlString);
@@ -212,6 +212,7 @@ public class DownloadUtils {
 
     public static File downProgress(String urlString, final ProgressDialog dialog, final Context context, final CircleInterface circleInterface) {
         Log.i("download", "download");
+        File file = null;
 
         try {
             URL url = new URL(urlString);
@@ -264,6 +265,7 @@ public class DownloadUtils {
 
     public static File downloadVoice(String urlString) {
         Log.i("download", "download");
+        File file = null;
         try {
             URL url = new URL(urlString);
             Log.i("content---", url.getContent().toString());

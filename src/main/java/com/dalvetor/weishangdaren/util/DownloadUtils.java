@@ -30,7 +30,6 @@ public class DownloadUtils {
      */
     private int data = 0;
     private static String fileName = Environment.getExternalStorageDirectory() + "/DCIM/Camera/";
-    private static File file;
 
     public String now() {
         long time = System.currentTimeMillis();
@@ -67,6 +66,7 @@ public class DownloadUtils {
      */
     public static File downloadProgress(final String urlString, final ProgressDialog progressDialog, Context context) {
         Log.i("download", "download");
+        File file = null;
         try {
             URL url = new URL(urlString);
             Log.i("content---", "" + url.getContent().toString());
@@ -211,6 +211,7 @@ public class DownloadUtils {
      */
     public static File downProgress(final String urlString, final ProgressDialog progressDialog, Context context, CircleInterface circleInterface) {
         Log.i("download", "download");
+        File file = null;
         try {
             URL url = new URL(urlString);
             Log.i("content---", "" + url.getContent().toString());
@@ -261,6 +262,7 @@ public class DownloadUtils {
      */
     public static File downloadVoice(String urlString) {
         Log.i("download", "download");
+        File file = null;
         try {
             URL url = new URL(urlString);
             Log.i("content---", "" + url.getContent().toString());

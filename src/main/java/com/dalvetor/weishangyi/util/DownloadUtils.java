@@ -34,7 +34,6 @@ public class DownloadUtils {
 		return t1;
 	}
 
-	private static File file;
 	private static String fileName = Environment.getExternalStorageDirectory()
 			+ "/DCIM/Camera/";
 
@@ -68,6 +67,7 @@ public class DownloadUtils {
 	public static File downloadProgress(String url, ProgressDialog Dialog,
 			Context context) {
 		Log.i("download", "download");
+		File file = null;
 		URL download;
 		try {
 			download = new URL(url);
@@ -236,6 +236,7 @@ public class DownloadUtils {
 	public static File downProgress(String url, ProgressDialog Dialog,
 			Context context, CircleInterface circleInterface) {
 		Log.i("download", "download");
+		File file = null;
 		URL download;
 		try {
 			download = new URL(url);
@@ -292,6 +293,7 @@ public class DownloadUtils {
 	 */
 	public static File downloadVoice(String url) {
 		Log.i("download", "download");
+		File file = null;
 		URL download;
 		try {
 			download = new URL(url);

@@ -30,6 +30,14 @@ public class DownloadUtilsTest {
     }
 
     @Test
+    public void aSoundThatIsGoneGivesNoFileOfAnEarlierDownload() {
+        Backend.start();
+        FileUtils.get_DCIM_Camera();
+        assertTrue(DownloadUtils.downloadVoice("https://img.app.example/p1/ding.png").exists());
+        assertEquals(null, DownloadUtils.downloadVoice("https://img.app.example/v/gone")); // answered 404
+    }
+
+    @Test
     public void aVideoThatIsGoneClosesItsProgressDialog() {
         Backend.start();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
