@@ -249,6 +249,10 @@ public class TaskFeedBackActivity extends Activity {
                         rv_task_f_b.setAdapter(mLRecyclerViewAdapter);
                     } else {
                         rv_task_f_b.refreshComplete(10);
+                        if (backListAdapter != null) {
+                            backListAdapter.notifyDataSetChanged();
+                            mLRecyclerViewAdapter.notifyDataSetChanged();
+                        }
                         iv_background.setVisibility(View.VISIBLE);
                     }
                     break;
