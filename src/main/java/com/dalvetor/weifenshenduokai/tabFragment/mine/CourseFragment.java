@@ -92,7 +92,6 @@ public class CourseFragment extends Fragment{
                             View view = scrollView.getChildAt(0);
                             if (view.getMeasuredHeight() <= scrollView.getScrollY() + scrollView.getHeight()) {
                                 if (hasData && !loadingMore) {
-                                    loadingMore = true;
                                     getVideoList();
                                 }
                             }
@@ -170,6 +169,7 @@ public class CourseFragment extends Fragment{
     };
 
     private void getVideoList(){
+        loadingMore = true;
         String url = "https://api.videoshop.example/api/train/video/my_list/";
         RequestParams params = new RequestParams();
         params.put("uid", uid);

@@ -167,7 +167,6 @@ public class CourseFragment extends Fragment {
                                     + scrollView.getHeight()) {
                                 // 当滚动到底部时要做的事件逻辑
                                 if(hasData && !loadingMore){
-                                    loadingMore = true;
                                     getVideoList();
                                 }
                             }
@@ -206,6 +205,7 @@ public class CourseFragment extends Fragment {
     }
 
     private void getVideoList(){
+        loadingMore = true;
         String url = "https://api.videoapp.example/api/train/video/admin_video/";
 
         RequestParams params = new RequestParams();

@@ -87,7 +87,6 @@ public class CourseFragment extends Fragment {
                             View view = ((MyScrollView) v).getChildAt(0);
                             if (view.getMeasuredHeight() <= v.getScrollY() + v.getHeight()) {
                                 if (hasData && !loadingMore) {
-                                    loadingMore = true;
                                     getVideoList();
                                 }
                             }
@@ -124,6 +123,7 @@ public class CourseFragment extends Fragment {
     }
 
     private void getVideoList() {
+        loadingMore = true;
         String url = "https://api.app.example/api/train/video/my_list/";
         RequestParams params = new RequestParams();
         params.put("uid", uid);

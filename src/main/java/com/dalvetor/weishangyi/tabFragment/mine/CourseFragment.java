@@ -89,7 +89,6 @@ public class CourseFragment extends Fragment {
                             // 滑到底部时加载下一页
                             if ((mChildAt.getMeasuredHeight() <= mScrollView.getScrollY() + mScrollView.getHeight())) {
                                 if (hasData && !loadingMore) {
-                                    loadingMore = true;
                                     getVideoList();
                                 }
                             }
@@ -125,6 +124,7 @@ public class CourseFragment extends Fragment {
      * 获取训练视频数据
      */
     private void getVideoList() {
+        loadingMore = true;
         String url = "https://api.service.example/api/train/video/my_list/";
 
         RequestParams params = new RequestParams();

@@ -132,6 +132,38 @@ public class VideoScreensTest {
     }
 
     @Test
+    public void dragsAtTheBottomWhileTheFirstPageLoadsAddNoSecondCopyOfIt() throws Exception {
+        java.util.concurrent.CountDownLatch held = new java.util.concurrent.CountDownLatch(1);
+        java.util.List<Object> courses = new java.util.ArrayList<>();
+        for (java.util.Map<String, Object> v : backend.table("p3_videos")) {
+            if ("1001".equals(v.get("uid")) && ((Number) v.get("video_type")).intValue() == 1) {
+                courses.add(v);
+            }
+        }
+        // the first page answers late
+        backend.on("api.app.example/api/train/video/my_list/", call -> {
+            held.await(8, java.util.concurrent.TimeUnit.SECONDS);
+            return call.param("time", "").isEmpty() ? Backend.obj("status", 200, "msg", "ok", "data", courses)
+                    : Backend.obj("status", 201, "msg", "没有更多了", "data", new java.util.ArrayList<>());
+        });
+        try {
+            MineVideoActivity a = Robolectric.buildActivity(MineVideoActivity.class, forUser(MineVideoActivity.class, "1001")).setup().get();
+            assertTrue(Wait.until(() -> page(a, CourseFragment.class) != null && page(a, CourseFragment.class).getView() != null, 8000));
+            View sv = page(a, CourseFragment.class).getView().findViewById(R.id.course_sv);
+            dragToBottom(sv);
+            dragToBottom(sv);
+            held.countDown();
+            assertTrue(Wait.until(() -> count(page(a, CourseFragment.class), R.id.course_gv) >= 2, 8000));
+            Wait.idle(500);
+            assertEquals(2, count(page(a, CourseFragment.class), R.id.course_gv));
+        } finally {
+            held.countDown();
+            Backend.stop();
+            backend = Backend.start();
+        }
+    }
+
+    @Test
     public void adminRecommendsACourseVideoToAGroup() {
         AdminVideoActivity a = Robolectric.buildActivity(AdminVideoActivity.class, forUser(AdminVideoActivity.class, "1001")).setup().get();
         assertTrue(Wait.until(() -> page(a, com.dalvetor.weishangdaren.tabFragment.admin.CourseFragment.class) != null
