@@ -135,7 +135,6 @@ public class PosterFragment extends Fragment {
                             if (measuredHeight <= scrollY + height) {
                                 // 滑到底部
                                 if (hasData && !loadingMore) {
-                                    loadingMore = true;
                                     getVideoList();
                                 }
                             }
@@ -168,6 +167,7 @@ public class PosterFragment extends Fragment {
     }
 
     private void getVideoList() {
+        loadingMore = true;
         String url = "https://api.videoserver.example/api/train/video/admin_video/";
         RequestParams params = new RequestParams();
         params.put("uid", uid);

@@ -114,7 +114,6 @@ public class PosterFragment extends Fragment {
                             MyScrollView scrollView = (MyScrollView) v;
                             View contentView = scrollView.getChildAt(0);
                             if (contentView.getMeasuredHeight() <= scrollView.getScrollY() + scrollView.getHeight() && hasData && !loadingMore) {
-                                loadingMore = true;
                                 getVideoList();
                             }
                         }
@@ -158,6 +157,7 @@ public class PosterFragment extends Fragment {
     }
 
     private void getVideoList() {
+        loadingMore = true;
         String url = "https://api.videoservice.example/api/train/video/my_list/";
         RequestParams params = new RequestParams();
         params.put("uid", uid);
