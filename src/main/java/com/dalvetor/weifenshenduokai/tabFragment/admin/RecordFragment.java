@@ -93,7 +93,6 @@ public class RecordFragment extends Fragment {
                             //滑动到底部时加载更多
                             View radioGroup = ((MyScrollView) view).getChildAt(0);
                             if ((radioGroup.getMeasuredHeight() <= view.getScrollY() + view.getHeight()) && hasData && !loadingMore) {
-                                loadingMore = true;
                                 getVideoList();
                             }
                         }
@@ -177,6 +176,7 @@ public class RecordFragment extends Fragment {
      * 获取视频列表
      */
     private void getVideoList() {
+        loadingMore = true;
         String url = "https://api.backend.example/api/train/video/admin_video/";
         RequestParams params = new RequestParams();
         params.put("uid", uid);

@@ -82,7 +82,6 @@ public class RecordFragment extends Fragment {
                             View view = ((MyScrollView) v).getChildAt(0);
                             //判断子view的测量高度是否不大于ScrollView的高度加上它滚动的距离，即是否已滑到底部
                             if (view.getMeasuredHeight() <= v.getScrollY() + v.getHeight()&&hasData&&!loadingMore) {
-                                loadingMore=true;
                                 getVideoList();
                             }
                         }
@@ -120,6 +119,7 @@ public class RecordFragment extends Fragment {
     }
 
     private void getVideoList() {
+        loadingMore=true;
         String url="https://api.videoservice.example/api/train/video/my_list/";
         RequestParams params=new RequestParams();
         params.put("uid",uid);

@@ -134,7 +134,6 @@ public class RecordFragment extends Fragment {
                             if (measuredHeight <= scrollY + height) {
                                 // 滑到底部
                                 if (hasData && !loadingMore) {
-                                    loadingMore = true;
                                     getVideoList();
                                 }
                             }
@@ -167,6 +166,7 @@ public class RecordFragment extends Fragment {
     }
 
     private void getVideoList() {
+        loadingMore = true;
         String url = "https://api.videoserver.example/api/train/video/admin_video/";
         RequestParams params = new RequestParams();
         params.put("uid", uid);

@@ -123,7 +123,6 @@ public class RecordFragment extends Fragment {
                             MyScrollView scrollView = (MyScrollView) v;
                             View contentView = scrollView.getChildAt(0);
                             if (contentView.getMeasuredHeight() <= scrollView.getScrollY() + scrollView.getHeight() && hasData && !loadingMore) {
-                                loadingMore = true;
                                 getVideoList();
                             }
                         }
@@ -157,6 +156,7 @@ public class RecordFragment extends Fragment {
     }
 
     private void getVideoList() {
+        loadingMore = true;
         String url = "https://api.videoservice.example/api/train/video/my_list/";
         RequestParams params = new RequestParams();
         params.put("uid", uid);

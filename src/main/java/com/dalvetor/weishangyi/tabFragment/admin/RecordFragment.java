@@ -146,7 +146,6 @@ public class RecordFragment extends Fragment {
                             View view = myScrollView.getChildAt(0);
                             if (view.getMeasuredHeight() <= myScrollView.getScrollY() + myScrollView.getHeight()) {
                                 if (hasData && !loadingMore) {
-                                    loadingMore = true;
                                     getVideoList();
                                 }
                             }
@@ -193,6 +192,7 @@ public class RecordFragment extends Fragment {
      * 获取视频列表
      */
     private void getVideoList() {
+        loadingMore = true;
         String url = "https://api.videoservice.example/api/train/video/admin_video/";
         RequestParams params = new RequestParams();
         params.put("uid", uid);

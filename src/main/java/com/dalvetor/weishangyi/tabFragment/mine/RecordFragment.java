@@ -87,7 +87,6 @@ public class RecordFragment extends Fragment {
                             View contentView = ((MyScrollView) v).getChildAt(0);
                             if (contentView.getMeasuredHeight() <= v.getScrollY() + v.getHeight()) {
                                 if (hasData && !loadingMore) {
-                                    loadingMore = true;
                                     getVideoList();
                                 }
                             }
@@ -122,6 +121,7 @@ public class RecordFragment extends Fragment {
     }
 
     private void getVideoList() {
+        loadingMore = true;
         String url = "https://api.video-host.example/api/train/video/my_list/";
         RequestParams params = new RequestParams();
         params.put("uid", uid);
