@@ -680,7 +680,7 @@ public class TopicDetailAdapter extends BaseAdapter {
                     message.what = 3;
                     handler.sendMessage(message);
                 }
-            }, 0, 1000);
+            }, 1000, 1000);
         } catch (IOException e) {
             e.printStackTrace();
             mPlayer.release();
@@ -693,6 +693,10 @@ public class TopicDetailAdapter extends BaseAdapter {
      * 停止语音播放的方法
      */
     public void stopPlayer() {
+        if (timer2 != null) {
+            timer2.cancel();
+        }
+        TIME2 = 0;
         if (mPlayer != null) {
             mPlayer.stop();
             mPlayer.release();

@@ -607,7 +607,7 @@ public class TopicDetailAdapter extends BaseAdapter {
                     msg.what = 3;
                     handler.sendMessage(msg);
                 }
-            }, 0, 1000);
+            }, 1000, 1000);
 
         } catch (IOException e) {
             e.printStackTrace();
@@ -619,6 +619,10 @@ public class TopicDetailAdapter extends BaseAdapter {
     }
 
     public void stopPlayer(){
+        if (timer2!=null){
+            timer2.cancel();
+        }
+        TIME2 = 0;
         if (mPlayer!=null){
             mPlayer.stop();
             mPlayer.release();

@@ -586,7 +586,7 @@ public class TopicDetailAdapter extends BaseAdapter {
                     message.what = 3;
                     handler.sendMessage(message);
                 }
-            }, 0, 1000);
+            }, 1000, 1000);
 
         } catch (IOException e) {
             e.printStackTrace();
@@ -597,6 +597,10 @@ public class TopicDetailAdapter extends BaseAdapter {
     }
 
     public void stopPlayer() {
+        if (timer2 != null) {
+            timer2.cancel();
+        }
+        TIME2 = 0;
         if (mPlayer != null) {
             mPlayer.stop();
             mPlayer.release();

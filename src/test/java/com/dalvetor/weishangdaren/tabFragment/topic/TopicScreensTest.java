@@ -137,6 +137,39 @@ public class TopicScreensTest {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
+    public void aVoiceFollowUpPlaysForItsWholeDuration() {
+        Map<String, Object> voice = ((List<Map<String, Object>>) topic(backend, "801").get("follows")).get(1);
+        Object duration = voice.put("duration", "2");
+        org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource("https://media.p3.example/a/9002.amr"),
+                new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(2000, 0));
+        try {
+            TopicDetailActivity a = open("1002");
+            ListView list = a.findViewById(R.id.topic_layout);
+            android.view.View[] row = new android.view.View[1];
+            assertTrue(Wait.until(() -> {
+                for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+                    android.view.View r = list.getAdapter().getView(i, null, list);
+                    if (r.findViewById(R.id.voice_play_layout) != null) {
+                        row[0] = r;
+                        return true;
+                    }
+                }
+                return false;
+            }, 8000));
+            row[0].findViewById(R.id.voice_play_layout).performClick();
+            android.view.View playing = row[0].findViewById(R.id.animation_voice);
+            assertEquals(android.view.View.VISIBLE, playing.getVisibility());
+            // a two-second clip still plays after more than one second
+            Wait.idle(1400);
+            assertEquals(android.view.View.VISIBLE, playing.getVisibility());
+            assertTrue(Wait.until(() -> playing.getVisibility() == android.view.View.GONE, 3000));
+        } finally {
+            voice.put("duration", duration);
+        }
+    }
+
+    @Test
     public void theLoadMoreRowOfTheReviewQueueOpensNoTopic() {
         TopicReviewActivity a = Robolectric.buildActivity(TopicReviewActivity.class).setup().get();
         ListView list = a.findViewById(R.id.list_view);
