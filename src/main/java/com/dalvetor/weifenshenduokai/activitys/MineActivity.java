@@ -2020,7 +2020,7 @@ public class MineActivity extends BaseActivity implements View.OnClickListener,C
                             map_position.put(true,position);
                         }
                     });
-                    Log.e("sdcs",mCommBean.getDesc());
+                    Log.e("sdcs",""+mCommBean.getDesc());
                     if(TextUtils.isEmpty(mCommBean.getDesc())){
                         time.setText("0s");
                     }else{

@@ -2063,7 +2063,7 @@ public class MineActivity extends BaseActivity implements CircleContract.View, A
                             map_position.put(true, position);
                         }
                     });
-                    Log.e("sdcs", mCommBean.getDesc());
+                    Log.e("sdcs", "" + mCommBean.getDesc());
                     if (TextUtils.isEmpty(mCommBean.getDesc())) {
                         time.setText("0s");
                     } else if (mCommBean.getDesc().length() > 1 && mCommBean.getDesc().substring(0, 1).equals("0")) {

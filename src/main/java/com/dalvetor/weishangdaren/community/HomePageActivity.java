@@ -4313,7 +4313,7 @@ public class HomePageActivity  extends Activity
                         });
                             if (TextUtils.isEmpty(taskbean.getDesc())){
                                 time.setText("0s");
-                            }else if(taskbean.getDesc().substring(0,1).equals("0")){
+                            }else if(taskbean.getDesc().length() > 1 && taskbean.getDesc().substring(0,1).equals("0")){
                                 String voice_time=taskbean.getDesc().substring(1,2);
                                 time.setText(voice_time+"s");
                             }else {
@@ -4630,10 +4630,10 @@ public class HomePageActivity  extends Activity
                             map_position.put(true,position);
                         }
                     });
-                        Log.e("sdcs",mCommBean.getDesc());
+                        Log.e("sdcs",""+mCommBean.getDesc());
                     if (TextUtils.isEmpty(mCommBean.getDesc())){
                         time.setText("0s");
-                    }else if(mCommBean.getDesc().substring(0,1).equals("0")){
+                    }else if(mCommBean.getDesc().length() > 1 && mCommBean.getDesc().substring(0,1).equals("0")){
                         String voice_time=mCommBean.getDesc().substring(1,2);
                         time.setText(voice_time+"s");
                     }else {

@@ -1879,7 +1879,7 @@ public class MineActivity extends BaseActivity implements CircleContract.View,Al
                             map_position.put(true, position);
                         }
                     });
-                    Log.e("sdcs", mCommBean.getDesc());
+                    Log.e("sdcs", "" + mCommBean.getDesc());
                     if (TextUtils.isEmpty(mCommBean.getDesc())) {
                         time.setText("0s");
                     } else {

@@ -324,10 +324,10 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
                                 map_position.put(true, position);
                             }
                         });
-                        Log.e("sdcs", mCommBean.getDesc());
+                        Log.e("sdcs", "" + mCommBean.getDesc());
                         if (TextUtils.isEmpty(mCommBean.getDesc())) {
                             time.setText("0s");
-                        } else if (mCommBean.getDesc().substring(0, 1).equals("0")) {
+                        } else if (mCommBean.getDesc().length() > 1 && mCommBean.getDesc().substring(0, 1).equals("0")) {
                             String voice_time = mCommBean.getDesc().substring(1, 2);
                             time.setText(voice_time + "s");
                         } else {
@@ -1069,7 +1069,7 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
                         });
                         if (TextUtils.isEmpty(mtaskBean.getDesc())) {
                             time.setText("0s");
-                        } else if (mtaskBean.getDesc().substring(0, 1).equals("0")) {
+                        } else if (mtaskBean.getDesc().length() > 1 && mtaskBean.getDesc().substring(0, 1).equals("0")) {
                             String voice_time = mtaskBean.getDesc().substring(1, 2);
                             time.setText(voice_time + "s");
                         } else {

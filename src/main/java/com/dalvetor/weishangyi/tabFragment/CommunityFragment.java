@@ -1178,11 +1178,11 @@ public class CommunityFragment extends BaseFragment {
                             map_position.put(true, position);
                         }
                     });
-                    Log.e("sdcs", mCommBean.getDesc());
+                    Log.e("sdcs", "" + mCommBean.getDesc());
                     if (TextUtils.isEmpty(mCommBean.getDesc())) {
                         time.setText("0s");
                     } else {
-                        if (mCommBean.getDesc().substring(0, 1).equals("0")) {
+                        if (mCommBean.getDesc().length() > 1 && mCommBean.getDesc().substring(0, 1).equals("0")) {
                             String voice_time = mCommBean.getDesc().substring(1, 2);
                             time.setText(voice_time + "s");
                         } else {

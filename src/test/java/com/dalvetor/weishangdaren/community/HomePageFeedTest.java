@@ -209,6 +209,15 @@ public class HomePageFeedTest {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
+    public void aVoicePostOfZeroSecondsShowsItsLength() {
+        ((Map<String, Object>) post(backend, "502").get("material")).put("desc", "0");
+        HomePageActivity a = open();
+        assertTrue(Wait.until(() -> shows(a, 6), 8000));
+        assertEquals("0s", text(row(a, 1), R.id.desc_time));
+    }
+
+    @Test
     public void ownerDeletesAPostAfterConfirming() {
         login("7", "小美");
         HomePageActivity a = open();

@@ -469,10 +469,10 @@ public class FCAdapter extends BaseAdapter{
                             map_position.put(true, position);
                         }
                     });
-                    Log.e("sdcs", mainCommBean.getDesc());
+                    Log.e("sdcs", "" + mainCommBean.getDesc());
                     if (TextUtils.isEmpty(mainCommBean.getDesc())) {
                         time.setText("0s");
-                    } else if (mainCommBean.getDesc().substring(0, 1).equals("0")) {
+                    } else if (mainCommBean.getDesc().length() > 1 && mainCommBean.getDesc().substring(0, 1).equals("0")) {
                         String voice_time = mainCommBean.getDesc().substring(1, 2);
                         time.setText(voice_time + "s");
                     } else {

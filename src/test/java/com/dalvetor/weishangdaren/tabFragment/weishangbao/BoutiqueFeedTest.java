@@ -120,6 +120,28 @@ public class BoutiqueFeedTest {
     }
 
     @Test
+    public void aVoicePostOfZeroSecondsShowsItsLength() {
+        Backend backend = Backend.start();
+        Map<String, Object> voice = Backend.obj("msg_id", "2257", "entry_id", "225", "uid", "1002", "name", "王小二",
+                "portrait", "https://img.p3.example/h/2.png", "type", 2, "pub_time", "2026-12-19 11:00:00",
+                "material", Backend.obj("content", "", "image", "", "material", "https://media.p3.example/a/2257.amr", "picture", "", "desc", "0"));
+        backend.table("p3_posts").add(voice);
+        try {
+            BoutiqueFriendCircleFragment f = new BoutiqueFriendCircleFragment();
+            Bundle args = new Bundle();
+            args.putBoolean("FIRENDS_CIRCLE", true);
+            f.setArguments(args);
+            IndexFragmentTest.host(f);
+            ListView list = (ListView) f.getView().findViewById(R.id.listview);
+            assertTrue(Wait.until(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 1, 8000));
+            android.widget.TextView length = list.getAdapter().getView(0, null, list).findViewById(R.id.desc_time); // the newest post: the voice
+            assertEquals("0s", length.getText().toString());
+        } finally {
+            backend.table("p3_posts").remove(voice);
+        }
+    }
+
+    @Test
     public void aPostFromTwoYearsAgoShowsItsAgeInDaysOfBothYears() {
         Backend backend = Backend.start();
         java.util.Calendar now = java.util.Calendar.getInstance();
