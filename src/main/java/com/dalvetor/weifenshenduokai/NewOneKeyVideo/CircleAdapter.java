@@ -342,7 +342,7 @@ public class CircleAdapter extends BaseAdapter {
                             Log.e("isPlayfdfvd", isPlay + "");
                             if (!isPlay) {
                                 isTOPlay(playUrl, position, mCommBean,true);
-                                isPlay = true;
+                                isPlay = mPlayer != null;
                             } else {
                                 int compare = map_position.get(true);
                                 Log.e("compare", compare + "," + position);

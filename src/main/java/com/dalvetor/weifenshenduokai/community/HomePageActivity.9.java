@@ -568,7 +568,7 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
                                     Log.e("isPlayfdfvd", isPlay + "");
                                     if (!isPlay) {
                                         isTOPlay(voiceUrl, position, taskbean, false);
-                                        isPlay = true;
+                                        isPlay = mPlayer != null;
                                     } else {
                                         final int flag_position = map_position.get(true);
                                         Log.e("compare", flag_position + "," + position);
@@ -895,7 +895,7 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
                                     Log.e("isPlayfdfvd", isPlay + "");
                                     if (!isPlay) {
                                         isTOPlay(playUrl, position, mCommBean, true);
-                                        isPlay = true;
+                                        isPlay = mPlayer != null;
                                     } else {
                                         final int flag_position = map_position.get(true);
                                         Log.e("compare", flag_position + "," + position);

@@ -857,7 +857,7 @@ public class MKAdapter extends BaseAdapter {
                             Log.e("isPlayfdfvd", isPlay + "");
                             if (!isPlay) {
                                 isTOPlay(playUrl, position, mainCommBean, true);
-                                isPlay = true;
+                                isPlay = mPlayer != null;
                             } else {
                                 compare = map_position.get(true);
                                 Log.e("compare", compare + "," + position);
@@ -1497,7 +1497,7 @@ public class MKAdapter extends BaseAdapter {
 
                     handler.sendMessage(message);
                 }
-            }, 0, 1000);
+            }, 1000, 1000);
 
         } catch (IOException e) {
             e.printStackTrace();

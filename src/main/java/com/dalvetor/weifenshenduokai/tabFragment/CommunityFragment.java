@@ -1125,7 +1125,7 @@ public class CommunityFragment extends BaseFragment  {
                                 Log.e("isPlayfdfvd", isPlay + "");
                                 if (!isPlay) {
                                     isTOPlay(playUrl, position, mCommBean, true);
-                                    isPlay = true;
+                                    isPlay = mPlayer != null;
                                 } else {
                                     int compare = map_position.get(true);
                                     Log.e("compare", compare + "," + position);
@@ -1865,7 +1865,7 @@ public class CommunityFragment extends BaseFragment  {
                         }
                         handler.sendMessage(message);
                     }
-                }, 0, 1000);
+                }, 1000, 1000);
             } catch (IOException e) {
                 e.printStackTrace();
                 mPlayer.release();

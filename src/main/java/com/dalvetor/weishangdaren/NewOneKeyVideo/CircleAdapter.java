@@ -402,7 +402,7 @@ public class CircleAdapter extends BaseAdapter {
                             Log.e("isPlayfdfvd", isPlay + "");
                             if (!isPlay) {//开始播放音乐
                                 isTOPlay(playUrl, position, mCommBean, true);
-                                isPlay = true;
+                                isPlay = mPlayer != null;
 
                             } else {
                                 int compare = map_position.get(true);

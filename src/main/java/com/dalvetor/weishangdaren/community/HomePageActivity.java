@@ -4273,7 +4273,7 @@ public class HomePageActivity  extends Activity
                                     Log.e("isPlayfdfvd", "" + isPlay);
                                     if (!isPlay) {
                                         isTOPlay(voiceUrl, position,taskbean,false);
-                                        isPlay = true;
+                                        isPlay = mPlayer != null;
                                     } else {
                                         int compare = map_position.get(true);
                                         Log.e("compare", compare + "," + position);
@@ -4592,7 +4592,7 @@ public class HomePageActivity  extends Activity
                                 Log.e("isPlayfdfvd", "" + isPlay);
                                 if (!isPlay) {
                                     isTOPlay(playUrl, position,mCommBean,true);
-                                    isPlay = true;
+                                    isPlay = mPlayer != null;
                                 } else {
                                     int compare = map_position.get(true);
                                     Log.e("compare", compare + "," + position);

@@ -1078,7 +1078,7 @@ public class MKAdapter extends BaseAdapter {
 
                             if (!isPlay) {//播放
                                 isTOPlay(playUrl, position, mCommBean, true);
-                                isPlay = true;
+                                isPlay = mPlayer != null;
                             } else {
                                 int compare = map_position.get(true);
                                 Log.e("compare", compare + "," + position);
@@ -1550,7 +1550,7 @@ public class MKAdapter extends BaseAdapter {
                     }
                     handler.sendMessage(message);
                 }
-            }, 0, 1000);
+            }, 1000, 1000);
         } catch (IOException e) {
             e.printStackTrace();
             mPlayer.release();

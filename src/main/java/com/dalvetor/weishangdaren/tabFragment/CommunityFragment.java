@@ -1100,7 +1100,7 @@ public class CommunityFragment extends BaseFragment {
 								Log.e("isPlayfdfvd", isPlay + "");
 								if (!isPlay) {
 									isTOPlay(finalPlayUrl, position, mCommBean, true);
-									isPlay = true;
+									isPlay = mPlayer != null;
 								} else {
 									int compare = map_position.get(true);
 									Log.e("compare", compare + "," + position);
@@ -1799,7 +1799,7 @@ public class CommunityFragment extends BaseFragment {
 						}
 						handler.sendMessage(message);
 					}
-				}, 0, 1000);
+				}, 1000, 1000);
 			} catch (IOException e) {
 				e.printStackTrace();
 				mPlayer.release();

@@ -281,7 +281,7 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
                                     Log.e("isPlayfdfvd", "" + isPlay);
                                     if (!isPlay) {
                                         isTOPlay(playUrl, position, mCommBean, true);
-                                        isPlay = true;
+                                        isPlay = mPlayer != null;
                                     } else {
                                         int compare = map_position.get(true);
                                         Log.e("compare", compare + "," + position);
@@ -1024,7 +1024,7 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
                                     Log.e("isPlayfdfvd", "" + isPlay);
                                     if (!isPlay) {
                                         isTOPlay(voiceUrl, position, mtaskBean, false);
-                                        isPlay = true;
+                                        isPlay = mPlayer != null;
                                     } else {
 
                                         int compare = map_position.get(true);

@@ -784,7 +784,7 @@ public class MKAdapter extends BaseAdapter {
                             Log.e("isPlayfdfvd", isPlay + "");
                             if (!isPlay) {
                                 isTOPlay(playUrl, position, mCommBean, true);
-                                isPlay = true;
+                                isPlay = mPlayer != null;
                             } else {
                                 int compare = map_position.get(true);
                                 Log.e("compare", compare + "," + position);
@@ -1570,7 +1570,7 @@ public class MKAdapter extends BaseAdapter {
                     }
                     handler.sendMessage(message);
                 }
-            }, 0, 1000);
+            }, 1000, 1000);
 
         } catch (IOException e) {
             e.printStackTrace();

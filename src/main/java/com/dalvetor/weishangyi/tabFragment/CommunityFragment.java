@@ -1139,7 +1139,7 @@ public class CommunityFragment extends BaseFragment {
                                 Log.e("isPlayfdfvd", isPlay + "");
                                 if (!isPlay) {
                                     isTOPlay(playUrl, position, mCommBean, true);
-                                    isPlay = true;
+                                    isPlay = mPlayer != null;
                                 } else { //播放后，现在执行并且没有其他播放过
 
                                     int compare = map_position.get(true);
@@ -1829,7 +1829,7 @@ public class CommunityFragment extends BaseFragment {
                         }
                         handler.sendMessage(message);
                     }
-                }, 0, 1000);
+                }, 1000, 1000);
             } catch (IOException e1) {
                 e1.printStackTrace();
                 mPlayer.release();

@@ -218,6 +218,22 @@ public class HomePageFeedTest {
     }
 
     @Test
+    public void aVoiceClipThatFailedToLoadPlaysOnTheNextTap() {
+        String voice = "https://media.p4.example/v1.mp3";
+        org.robolectric.shadows.ShadowMediaPlayer.addException(org.robolectric.shadows.util.DataSource.toDataSource(voice),
+                new java.io.IOException("unreachable"));
+        HomePageActivity a = open();
+        assertTrue(Wait.until(() -> shows(a, 6), 8000));
+        View voiceRow = row(a, 1);
+        voiceRow.findViewById(R.id.rl_play_voice).performClick();
+        org.robolectric.shadows.ShadowMediaPlayer.resetStaticState(); // the address answers now
+        org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(voice),
+                new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(8000, 0));
+        voiceRow.findViewById(R.id.rl_play_voice).performClick();
+        assertEquals(View.GONE, voiceRow.findViewById(R.id.voice_play).getVisibility());
+    }
+
+    @Test
     public void ownerDeletesAPostAfterConfirming() {
         login("7", "小美");
         HomePageActivity a = open();

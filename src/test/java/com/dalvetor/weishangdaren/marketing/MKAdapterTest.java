@@ -8,18 +8,24 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dalvetor.weishangdaren.R;
+import com.dalvetor.weishangdaren.bean.CommBean;
 import com.dalvetor.weishangdaren.bean.SendCircleBean;
+import com.dalvetor.weishangdaren.community.mvp.presenter.ShowComments;
 import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /** The marketing tools list (MKAdapter): its sections as rows of the list. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,6 +54,42 @@ public class MKAdapterTest {
         assertEquals(1 + 1, pictures.getAdapter().getItemCount()); // the pictures and the "more" card
         mk.getView(1, row, parent);
         assertEquals(2 + 1, pictures.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aVoiceClipThatFailedToLoadPlaysOnTheNextTap() {
+        String voice = "https://img.videoapp.example/voice/7001.mp3";
+        ShadowMediaPlayer.addException(DataSource.toDataSource(voice), new IOException("unreachable"));
+        List<Object> rows = new ArrayList<>();
+        rows.add(bean("{\"type\":2,\"name\":\"李老师\",\"portrait\":\"\",\"content\":\"听听\",\"desc\":\"3\",\"material\":\"" + voice
+                + "\",\"pub_time\":\"2026-12-18 10:00:00\",\"image_picture\":[],"
+                + "\"imgPraise\":[],\"uidPraise\":[],\"reMarkList\":[],\"redLogsList\":[],\"taskLogsList\":[]}", CommBean.class));
+        View row = new MKAdapter(activity, rows, "", "", "", new ShowComments(activity, activity), null, null, new ProgressDialog(activity), null, null, activity, null)
+                .getView(0, null, new ListView(activity));
+        row.findViewById(R.id.rl_play_voice).performClick();
+        ShadowMediaPlayer.resetStaticState(); // the address answers now
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(voice), new ShadowMediaPlayer.MediaInfo(3000, 0));
+        row.findViewById(R.id.rl_play_voice).performClick();
+        assertEquals(View.GONE, row.findViewById(R.id.voice_play).getVisibility());
+    }
+
+    @Test
+    public void aVoiceClipPlaysForItsWholeDuration() {
+        String voice = "https://img.videoapp.example/voice/7002.mp3";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(voice), new ShadowMediaPlayer.MediaInfo(2000, 0));
+        List<Object> rows = new ArrayList<>();
+        rows.add(bean("{\"type\":2,\"name\":\"李老师\",\"portrait\":\"\",\"content\":\"听听\",\"desc\":\"2\",\"material\":\"" + voice
+                + "\",\"pub_time\":\"2026-12-18 10:00:00\",\"image_picture\":[],"
+                + "\"imgPraise\":[],\"uidPraise\":[],\"reMarkList\":[],\"redLogsList\":[],\"taskLogsList\":[]}", CommBean.class));
+        View row = new MKAdapter(activity, rows, "", "", "", new ShowComments(activity, activity), null, null, new ProgressDialog(activity), null, null, activity, null)
+                .getView(0, null, new ListView(activity));
+        row.findViewById(R.id.rl_play_voice).performClick();
+        View playing = row.findViewById(R.id.animation_voice);
+        assertEquals(View.VISIBLE, playing.getVisibility());
+        // a two-second clip still plays after more than one second
+        com.dalvetor.weishangdaren.Wait.idle(1400);
+        assertEquals(View.VISIBLE, playing.getVisibility());
+        assertTrue(com.dalvetor.weishangdaren.Wait.until(() -> playing.getVisibility() == View.GONE, 3000));
     }
 
     @Test
