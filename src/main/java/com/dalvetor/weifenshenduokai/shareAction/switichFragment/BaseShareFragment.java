@@ -115,6 +115,9 @@ public class BaseShareFragment extends Fragment {
         options.inSampleSize = sampleSize;//1、2、4、8、16
         Log.i("samoleSize----",""+sampleSize);
         mBitmap = BitmapFactory.decodeStream(is, null, options);
+        if (mBitmap == null) {
+            return null;
+        }
         int ww = mBitmap.getWidth();// 获取图片宽
         int wh = mBitmap.getHeight();// 获取图片高
         float scaleWidth;

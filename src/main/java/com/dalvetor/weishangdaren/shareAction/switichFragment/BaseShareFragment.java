@@ -137,6 +137,9 @@ public class BaseShareFragment extends Fragment {
             options.inSampleSize = sampleSize;
             Log.i("samoleSize----", sampleSize + "");
             mBitmap = BitmapFactory.decodeStream(is, null, options);
+            if (mBitmap == null) {
+                return null;
+            }
             int ww = mBitmap.getWidth();
             int wh = mBitmap.getHeight();
             float s = 0;

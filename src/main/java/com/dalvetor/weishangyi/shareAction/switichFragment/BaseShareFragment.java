@@ -115,7 +115,7 @@ public class BaseShareFragment extends Fragment {
                 is = getActivity().getContentResolver().openInputStream(mUri);
             }
         } catch (FileNotFoundException e) {
-
+            e.printStackTrace();
         }
         return is;
     }
@@ -146,6 +146,9 @@ public class BaseShareFragment extends Fragment {
             Log.i("samoleSize----", "" + sampleSize);
 
             mBitmap = BitmapFactory.decodeStream(is, null, options);
+            if (mBitmap == null) {
+                return null;
+            }
 
             int ww = mBitmap.getWidth();
             int wh = mBitmap.getHeight();
