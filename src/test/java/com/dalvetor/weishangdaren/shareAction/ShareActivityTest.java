@@ -125,6 +125,19 @@ public class ShareActivityTest {
     }
 
     @Test
+    public void aGalleryAnswerWithoutAPictureKeepsThePicture() {
+        FragmentOne one = (FragmentOne) a.getSupportFragmentManager().findFragmentById(R.id.real_fragment);
+        View picture = one.getView().findViewById(R.id.share_image1);
+        picture.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        picture.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 5, 5, 0));
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // 相册
+        Intent pick = shadowOf(a).getNextStartedActivity();
+        Drawable before = ((ImageView) picture).getDrawable();
+        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent()); // the answer holds no picture
+        assertSame(before, ((ImageView) picture).getDrawable());
+    }
+
+    @Test
     public void templateEditsItsTextAndTakesAGalleryPicture() throws Exception {
         FragmentOne one = (FragmentOne) a.getSupportFragmentManager().findFragmentById(R.id.real_fragment);
         TextView title = one.getView().findViewById(R.id.tv_title);

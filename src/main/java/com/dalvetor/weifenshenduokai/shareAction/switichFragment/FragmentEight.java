@@ -234,7 +234,7 @@ public class FragmentEight extends BaseShareFragment implements View.OnClickList
             } }
         if(requestCode == REQ_CODE_GALLERY){
             Log.i("REQ_CODE_GALLERY---", "REQ_CODE_GALLERY");
-            if (null != data) {
+            if (null != data && null != data.getData()) {
                 Uri uri= data.getData();
                 Log.i("uri---",""+uri);
 

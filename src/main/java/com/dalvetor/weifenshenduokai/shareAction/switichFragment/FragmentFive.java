@@ -240,7 +240,7 @@ public class FragmentFive extends BaseShareFragment implements View.OnClickListe
             } }
         if(requestCode == REQ_CODE_GALLERY){
             Log.i("REQ_CODE_GALLERY---", "REQ_CODE_GALLERY");
-            if (null != data) {
+            if (null != data && null != data.getData()) {
                 Uri uri= data.getData();
                 Log.i("uri---",""+uri);
 

@@ -263,7 +263,7 @@ public class FragmentOne extends BaseShareFragment implements View.OnClickListen
         // 相册
         if (requestCode == 201) {
             Log.i("REQ_CODE_GALLERY_ONE---", "REQ_CODE_GALLERY");
-            if (data != null) {
+            if (data != null && data.getData() != null) {
                 Uri uri = data.getData();
                 Log.i("uri---", "" + uri);
                 getBitmapSize(uri);

@@ -251,7 +251,7 @@ public class FragmentSix extends BaseShareFragment implements View.OnClickListen
 			// click photo gallery finsh the back image process with system
 			// gallery
 			Log.i("REQ_CODE_GALLERY---", "REQ_CODE_GALLERY");
-			if (data != null) {
+			if (data != null && data.getData() != null) {
 				Uri uri = data.getData();
 				Log.i("uri---", "" + uri);
 				getBitmapSize(uri);

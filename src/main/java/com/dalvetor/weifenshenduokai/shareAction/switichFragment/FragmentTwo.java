@@ -249,7 +249,7 @@ public class FragmentTwo extends BaseShareFragment implements View.OnClickListen
         }
         if (requestCode == 201) {
             Log.i("REQ_CODE_GALLERY---","REQ_CODE_GALLERY");
-            if (data != null) {
+            if (data != null && data.getData() != null) {
                 Uri uri = data.getData();
                 Log.i("uri---", uri + "");
                 getBitmapSize(uri);

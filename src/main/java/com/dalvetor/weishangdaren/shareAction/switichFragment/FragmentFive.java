@@ -244,7 +244,7 @@ public class FragmentFive extends BaseShareFragment implements View.OnClickListe
                 // 用户没有进行有效的设置操作，返回
                 Uri uri = data != null ? data.getData() : null;
                 Log.i("REQ_CODE_GALLERY---", "REQ_CODE_GALLERY");
-                if (data != null) {
+                if (uri != null) {
                     Log.i("uri---", uri + "");
 
                     getBitmapSize(uri);//获取图片的大小

@@ -262,7 +262,7 @@ public class FragmentNine extends BaseShareFragment implements View.OnClickListe
         if (requestCode == 201) {// 选择相册
             Log.i("REQ_CODE_GALLERY---", "REQ_CODE_GALLERY");
 
-            if (data != null) {
+            if (data != null && data.getData() != null) {
                 Uri uri = data.getData();
 
                 Log.i("uri---", "" + uri);

@@ -286,7 +286,7 @@ public class FragmentSeven extends BaseShareFragment implements View.OnClickList
         if (requestCode == 201) {
             Log.i("REQ_CODE_GALLERY---","REQ_CODE_GALLERY");
 
-            if (data != null) {
+            if (data != null && data.getData() != null) {
                 Uri uri = data.getData();
 
                 Log.i("uri---",""+uri);

@@ -237,7 +237,7 @@ public class FragmentTen extends BaseShareFragment implements View.OnClickListen
         if(requestCode == REQ_CODE_GALLERY){
             Uri uri = data != null ? data.getData() : null;
             Log.i("REQ_CODE_GALLERY---","REQ_CODE_GALLERY");
-            if (data != null) {
+            if (uri != null) {
                 Log.i("uri---",uri+"");
                 getBitmapSize(uri);
                 if(uri.toString().contains("media/external/")){

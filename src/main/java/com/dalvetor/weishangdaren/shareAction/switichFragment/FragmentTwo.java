@@ -250,7 +250,7 @@ public class FragmentTwo extends BaseShareFragment implements View.OnClickListen
             String[] proj;
             Cursor cursor;
             Log.i("REQ_CODE_GALLERY---", "REQ_CODE_GALLERY");
-            if (data != null) {
+            if (data != null && data.getData() != null) {
                 Uri uri = data.getData();
                 Log.i("uri---", "" + uri);
                 getBitmapSize(uri);

@@ -267,7 +267,7 @@ public class FragmentEight extends BaseShareFragment implements View.OnClickList
         }
         if (requestCode == REQ_CODE_GALLERY) {
             Log.i("REQ_CODE_GALLERY---", "REQ_CODE_GALLERY");
-            if (data != null) {
+            if (data != null && data.getData() != null) {
                 Uri uri = data.getData();
                Log.i("uri---",""+uri+"");
                 getBitmapSize(uri);

@@ -279,7 +279,7 @@ public class FragmentFour extends BaseShareFragment implements View.OnClickListe
 				// 取得返回的Uri,基本上选择照片的时候返回的是以Uri形式,
 				// 但是在拍照中有得机子呢Uri是空的,所以要特别注意output=data.getData()是否为空,可能手机返回的不是Uri
 
-				if (data != null) {
+				if (uri != null) {
 					Log.i("uri---", ""+uri);
 					getBitmapSize(uri);
 					

@@ -249,7 +249,7 @@ public class FragmentThree extends BaseShareFragment implements View.OnClickList
                 break;
             case 201:// 相册
                 Log.i("REQ_CODE_GALLERY---", "REQ_CODE_GALLERY");
-                if (data != null) {
+                if (data != null && data.getData() != null) {
                     Uri uri = data.getData();
                     Log.i("uri---", "" + uri);
                     getBitmapSize(uri);

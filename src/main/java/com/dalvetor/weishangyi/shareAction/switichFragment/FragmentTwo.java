@@ -254,7 +254,7 @@ public class FragmentTwo extends BaseShareFragment implements View.OnClickListen
                 break;
             case 201:// 相册
                 Log.i("REQ_CODE_GALLERY---", "REQ_CODE_GALLERY");
-                if (data != null) {
+                if (data != null && data.getData() != null) {
                     Uri uri = data.getData();
                     Log.i("uri---", "" + uri);
                     getBitmapSize(uri);
