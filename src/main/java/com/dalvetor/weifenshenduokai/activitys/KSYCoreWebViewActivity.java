@@ -3076,13 +3076,13 @@ public class KSYCoreWebViewActivity extends BaseActivity implements OnClickListe
 		msg.what = 1214;
 		handler.sendMessage(msg);
 
-		new Thread(new Runnable() {
+		handler.post(new Runnable() {
 			@Override
 			public void run() {
 				String fileName = getBitmap(KSYCoreWebViewActivity.this,Integer.parseInt(w),Integer.parseInt(h),Integer.parseInt(x),Integer.parseInt(y));
 				shareStart(fileName);
 			}
-		}).start();
+		});
 
 
 	}

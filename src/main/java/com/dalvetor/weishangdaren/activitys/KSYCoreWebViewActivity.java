@@ -2769,13 +2769,13 @@ public class KSYCoreWebViewActivity extends BaseActivity implements View.OnClick
         final Message msg = new Message();
         msg.what=1214;
         handler.sendMessage(msg);
-        new Thread(new Runnable() {
+        handler.post(new Runnable() {
             @Override
             public void run() {
                 String fileName = getBitmap(KSYCoreWebViewActivity.this, Integer.parseInt(w), Integer.parseInt(h), Integer.parseInt(x), Integer.parseInt(y));
                 shareStart(fileName);
             }
-        }).start();
+        });
     }
 
     public void shareStart(String fileName) {

@@ -270,13 +270,13 @@ public class BaseJsOperation {
 		Message msg = new Message();
 		msg.what = 1214;
 		handler.sendMessage(msg);
-		new Thread(new Runnable() {
+		handler.post(new Runnable() {
 			@Override
 			public void run() {
 				String fileName = getBitmap(mActivity, Integer.parseInt(w), Integer.parseInt(h), Integer.parseInt(x), Integer.parseInt(y));
 				shareStart(fileName);
 			}
-		}).start();
+		});
 
 	}
 
@@ -1367,7 +1367,7 @@ public class BaseJsOperation {
 		if (requestCode == REQ_CODE_CROPPhOTO) {
 
 			Log.e("REQ_CODE_CROPPhOTO", "REQ_CODE_CROPPhOTO");
-			b = data.getByteArrayExtra("bitmap");
+			b = data != null ? data.getByteArrayExtra("bitmap") : null;
 			if (b != null) {
 				Bitmap bitmap = BitmapFactory.decodeByteArray(b, 0, b.length);
 				if (bitmap != null) {
@@ -1407,6 +1407,9 @@ public class BaseJsOperation {
 				options.inTempStorage = new byte[5 * 1024];
 				// 使用BitmpaFactory.decodeFile()解码图片，Options参数很重要，目的就是完成图片的压缩。
 				Bitmap bitMap = BitmapFactory.decodeFile(paths, options);
+				if (bitMap == null) {
+					break;
+				}
 				String base64 = bitmapToBase64(bitMap);
 				base64 = "data:image/jpeg;base64," + base64;
 				Log.d("base64", "base64:" + base64);
@@ -1420,11 +1423,14 @@ public class BaseJsOperation {
 			case START_ALBUM_REQUESTCODE:
 
 				Log.e("START_ALBUM_REQUESTCODE", "START_ALBUM_REQUESTCODE");
+				if (resultCode != RESULT_OK || data == null) {
+					break;
+				}
 				decodeUri(data.getData());
 
 				break;
 			case REQ_CODE_GALLERY:// 相册选择
-				Uri uri = data.getData();
+				Uri uri = data != null ? data.getData() : null;
 				if (uri != null) {
 					readLocalImage(uri, "isGallery");
 				}

@@ -2701,8 +2701,8 @@ public class KSYCoreWebViewActivity extends BaseActivity implements View.OnClick
         msg.what = 1214;
         handler.sendMessage(msg);
 
-        //在子线程中截图并分享
-        new Thread(new Runnable() {
+        //截图并分享
+        handler.post(new Runnable() {
 
             @Override
             public void run() {
@@ -2710,7 +2710,7 @@ public class KSYCoreWebViewActivity extends BaseActivity implements View.OnClick
 
                 shareStart(fileName);
             }
-        }).start();
+        });
     }
 
     /**

@@ -732,7 +732,7 @@ public class BaseJsOperation {
         Log.i("data", data + "");
         if (requestCode == REQ_CODE_CROPPhOTO) {
             Log.e("REQ_CODE_CROPPhOTO", "REQ_CODE_CROPPhOTO");
-            byte[] b = data.getByteArrayExtra("bitmap");
+            byte[] b = data != null ? data.getByteArrayExtra("bitmap") : null;
             if (b != null) {
                 Bitmap bitmap = BitmapFactory.decodeByteArray(b, 0, b.length);
                 if (bitmap != null) {
@@ -775,6 +775,9 @@ public class BaseJsOperation {
                 options.inTempStorage = new byte[5 * 1024];
                 // 将数据读取出来转换成bitmap
                 Bitmap bitMap = BitmapFactory.decodeFile(paths, options);
+                if (bitMap == null) {
+                    break;
+                }
                 String base64 = bitmapToBase64(bitMap);
                 base64 = "data:image/jpeg;base64," + base64;
                 Log.d("base64", "base64:" + base64);
@@ -788,13 +791,16 @@ public class BaseJsOperation {
             // 本地相册
             case START_ALBUM_REQUESTCODE:
                 Log.e("START_ALBUM_REQUESTCODE", "START_ALBUM_REQUESTCODE");
+                if (resultCode != RESULT_OK || data == null) {
+                    break;
+                }
                 Uri uri = data.getData();
                 decodeUri(uri);
 
                 break;
             // 阅读本地图片
             case REQ_CODE_GALLERY:
-                Uri localUri = data.getData();
+                Uri localUri = data != null ? data.getData() : null;
                 if (localUri != null) {
                     readLocalImage(localUri, "isGallery");
 
@@ -1115,13 +1121,13 @@ public class BaseJsOperation {
         final Message message = new Message();
         message.what = 1214;
         handler.sendMessage(message);
-        new Thread(new Runnable() {
+        handler.post(new Runnable() {
             @Override
             public void run() {
                 String fileName = getBitmap(mActivity, Integer.parseInt(w), Integer.parseInt(h), Integer.parseInt(x), Integer.parseInt(y));
                 shareStart(fileName);
             }
-        }).start();
+        });
     }
 
     public void shareStart(String fileName) {

@@ -93,8 +93,6 @@ public class JsBridgeTest {
                 "https://h5.m.adcloud.example/x", "200", "10", "10");
         assertEquals(Intent.ACTION_SEND_MULTIPLE, nextShare().getAction());
         page.call("screenShot", "https://h5.m.adcloud.example/x", "标题", "描述", "0", "0", "50", "50");
-        // the shot is drawn on a thread of its own: the looper stays still meanwhile, so that the view it adds waits
-        Wait.withLooperStill(() -> shadowOf(host).peekNextStartedActivity() != null, 10000);
         assertEquals(Intent.ACTION_SEND, nextShare().getAction());
         page.call("ShotWholeScreen");
         page.call("useVideoShare", "https://img.shareapp.example/v.mp4");
