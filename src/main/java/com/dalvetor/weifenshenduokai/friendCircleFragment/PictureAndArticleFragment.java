@@ -324,13 +324,16 @@ public class PictureAndArticleFragment extends fcBaseFragment implements View.On
                     }
 
                     FileOutputStream fileOutputStream = new FileOutputStream(image);
+                    boolean saved;
                     try {
-                        bitmap.compress(Bitmap.CompressFormat.JPEG, 75, fileOutputStream);
+                        saved = bitmap.compress(Bitmap.CompressFormat.JPEG, 75, fileOutputStream);
                         fileOutputStream.flush();
                     } finally {
                         fileOutputStream.close();
                     }
-                    filePlaces.add(imagePath);
+                    if (saved) {
+                        filePlaces.add(imagePath);
+                    }
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 } catch (IOException e) {

@@ -330,10 +330,16 @@ public class SelectPhotoActivity extends Activity {
                             }
                         }
                         outputStream = new FileOutputStream(image);
-                        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
-                        outputStream.flush();
-                        outputStream.close();
-                        filePlaces.add(imagePath);
+                        boolean saved;
+                        try {
+                            saved = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
+                            outputStream.flush();
+                        } finally {
+                            outputStream.close();
+                        }
+                        if (saved) {
+                            filePlaces.add(imagePath);
+                        }
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
                     } catch (IOException e) {
@@ -506,6 +512,8 @@ public class SelectPhotoActivity extends Activity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    toaUtil(NET_ERROR);
+                    hideLoading();
                 }
             }
 
@@ -518,8 +526,13 @@ public class SelectPhotoActivity extends Activity {
         });
     }
 
-    public void toaUtil(String text) {
-        Toast.makeText(SelectPhotoActivity.this, text, Toast.LENGTH_SHORT).show();
+    public void toaUtil(final String text) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(SelectPhotoActivity.this, text, Toast.LENGTH_SHORT).show();
+            }
+        });
     }
 
     public void showLoading() {

@@ -353,13 +353,16 @@ public class PictureAndArticleFragment extends fcBaseFragment implements View.On
                             }
                         }
                         outputStream = new FileOutputStream(image);
+                        boolean saved;
                         try {
-                            bitmap.compress(Bitmap.CompressFormat.JPEG, 75, outputStream);
+                            saved = bitmap.compress(Bitmap.CompressFormat.JPEG, 75, outputStream);
                             outputStream.flush();
                         } finally {
                             outputStream.close();
                         }
-                        filePlaces.add(imagePath);
+                        if (saved) {
+                            filePlaces.add(imagePath);
+                        }
 
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();

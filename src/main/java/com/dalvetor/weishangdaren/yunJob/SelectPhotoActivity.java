@@ -362,10 +362,16 @@ public class SelectPhotoActivity extends Activity {
                     }
                 }
                 FileOutputStream fos = new FileOutputStream(image);
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-                fos.flush();
-                fos.close();
-                filePlaces.add(imagePath);
+                boolean saved;
+                try {
+                    saved = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                    fos.flush();
+                } finally {
+                    fos.close();
+                }
+                if (saved) {
+                    filePlaces.add(imagePath);
+                }
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } catch (IOException e) {
@@ -538,6 +544,8 @@ public class SelectPhotoActivity extends Activity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    toaUtil(NET_ERROR);
+                    hideLoading();
                 }
 
             }

@@ -343,13 +343,16 @@ public class PictureAndArticleFragment extends fcBaseFragment implements View.On
                             }
                         }
                         FileOutputStream out = new FileOutputStream(image);
+                        boolean saved;
                         try {
-                            bitmap.compress(Bitmap.CompressFormat.JPEG, 75, out);
+                            saved = bitmap.compress(Bitmap.CompressFormat.JPEG, 75, out);
                             out.flush();
                         } finally {
                             out.close();
                         }
-                        filePlaces.add(imagePath);
+                        if (saved) {
+                            filePlaces.add(imagePath);
+                        }
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
                     } catch (IOException e) {

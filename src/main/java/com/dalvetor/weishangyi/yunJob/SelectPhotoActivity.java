@@ -322,10 +322,16 @@ public class SelectPhotoActivity extends Activity {
                             }
                         }
                         out = new FileOutputStream(file);
-                        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-                        out.flush();
-                        out.close();
-                        filePlaces.add(imagePath);
+                        boolean saved;
+                        try {
+                            saved = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                            out.flush();
+                        } finally {
+                            out.close();
+                        }
+                        if (saved) {
+                            filePlaces.add(imagePath);
+                        }
                     } catch (java.io.FileNotFoundException e) {
                         e.printStackTrace();
                     } catch (IOException e) {
@@ -522,6 +528,8 @@ public class SelectPhotoActivity extends Activity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            toaUtil(NET_ERROR);
+                            hideLoading();
                         }
                     }
 
@@ -536,9 +544,14 @@ public class SelectPhotoActivity extends Activity {
         );
     }
 
-    public void toaUtil(String text) {
-        Toast.makeText(
-                this, text, Toast.LENGTH_SHORT).show();
+    public void toaUtil(final String text) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(
+                        SelectPhotoActivity.this, text, Toast.LENGTH_SHORT).show();
+            }
+        });
     }
 
     public final int SHOW_LOADING = 1;

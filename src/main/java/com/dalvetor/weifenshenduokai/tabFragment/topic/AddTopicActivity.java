@@ -31,7 +31,6 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.google.gson.Gson;
 import com.dalvetor.weifenshenduokai.ImageEdit.FileUtils;
 import com.dalvetor.weifenshenduokai.R;
 import com.dalvetor.weifenshenduokai.common.MyApplication;
@@ -323,6 +322,7 @@ public class AddTopicActivity extends Activity {
     }
 
     public void getJsonString() {
+        filePlaces.clear();
         if (selectedPhotos != null && selectedPhotos.size() > 0) {
             for (int i = 0; i < selectedPhotos.size(); i++) {
                 String imagePath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/KSY/topic/" + i + ".jpg";
@@ -331,7 +331,6 @@ public class AddTopicActivity extends Activity {
                 /*
                  * 压缩处理之后 先创建本地的图片文件（按序号命名） 再将压缩处理后的图片进行存储
                  */
-                filePlaces.add(imagePath);
                 FileOutputStream outputStream;
                 try {
                     File destDir = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/KSY/topic");
@@ -343,9 +342,16 @@ public class AddTopicActivity extends Activity {
                         }
                     }
                     outputStream = new FileOutputStream(image);
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
-                    outputStream.flush();
-                    outputStream.close();
+                    boolean saved;
+                    try {
+                        saved = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
+                        outputStream.flush();
+                    } finally {
+                        outputStream.close();
+                    }
+                    if (saved) {
+                        filePlaces.add(imagePath);
+                    }
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 } catch (IOException e) {
@@ -364,6 +370,11 @@ public class AddTopicActivity extends Activity {
         params.put("policy", "KSY_IMAGE");
         params.put("size", selectedPhotos.size());
         getJsonString();
+        if (filePlaces.size() < selectedPhotos.size()) {
+            toaUtil(NET_ERROR);
+            hideLoading();
+            return;
+        }
         client.post(url, params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -378,9 +389,14 @@ public class AddTopicActivity extends Activity {
                         img_key = object.getJSONArray("img_key");
                         uri = object.getJSONArray("uri");
                         sendPhotosToQiNiu(token, img_key);
+                    } else {
+                        toaUtil(NET_ERROR);
+                        hideLoading();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    toaUtil(NET_ERROR);
+                    hideLoading();
                 }
             }
 
@@ -388,6 +404,7 @@ public class AddTopicActivity extends Activity {
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 error.printStackTrace();
                 toaUtil(NET_ERROR);
+                hideLoading();
             }
 
         });
@@ -396,10 +413,11 @@ public class AddTopicActivity extends Activity {
     private JSONArray uri = new JSONArray();
 
     public void sendPhotosToQiNiu(JSONArray token, JSONArray key) throws JSONException {
-        Gson gson = new Gson();
-        ArrayList<String> keyList = gson.fromJson(key.toString(), new ArrayList<String>().getClass());
         String keyName = null;
         String tokenValue = null;
+        list = new JSONArray();
+        final int[] done = {0};
+        final boolean[] failed = {false};
         UploadManager uploadManager = new UploadManager();
         for (int i = 0; i < filePlaces.size(); i++) {
             String filePath = filePlaces.get(i);
@@ -418,9 +436,16 @@ public class AddTopicActivity extends Activity {
             uploadManager.put(filePath, keyName, tokenValue, new UpCompletionHandler() {
                 @Override
                 public void complete(String uploadedKey, ResponseInfo info, JSONObject response) {
-                    int index = keyList.indexOf(uploadedKey);
-                    if (index == filePlaces.size() - 1) {
-                        commit(list.toString());
+                    if (info == null || !info.isOK()) {
+                        failed[0] = true;
+                    }
+                    if (++done[0] == filePlaces.size()) {
+                        if (failed[0]) {
+                            toaUtil(NET_ERROR);
+                            hideLoading();
+                        } else {
+                            commit(list.toString());
+                        }
                     }
                 }
             }, null);
@@ -465,16 +490,20 @@ public class AddTopicActivity extends Activity {
                             finish();
                         }else{
                             toaUtil(object.getString("msg"));
+                            hideLoading();
                         }
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        toaUtil(NET_ERROR);
+                        hideLoading();
                     }
                 }
                 @Override
                 public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                     toaUtil(NET_ERROR);
                     error.printStackTrace();
+                    hideLoading();
                 }
             });
 
@@ -524,8 +553,13 @@ public class AddTopicActivity extends Activity {
         });
     }
 
-    public void toaUtil(String txt){
-        Toast.makeText(this, txt, Toast.LENGTH_SHORT).show();
+    public void toaUtil(final String txt){
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(AddTopicActivity.this, txt, Toast.LENGTH_SHORT).show();
+            }
+        });
     }
 
     public void showLoading(){
@@ -538,7 +572,7 @@ public class AddTopicActivity extends Activity {
     public void hideLoading(){
         Message msg=new Message();
         msg.what=HIDE_LOADING;
-        handler.handleMessage(msg);
+        handler.sendMessage(msg);
     }
 
     public final int SHOW_LOADING = 1;

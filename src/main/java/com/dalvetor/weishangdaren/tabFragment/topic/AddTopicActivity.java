@@ -31,7 +31,6 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.google.gson.Gson;
 import com.dalvetor.weishangdaren.ImageEdit.FileUtils;
 import com.dalvetor.weishangdaren.R;
 import com.dalvetor.weishangdaren.common.MyApplication;
@@ -340,12 +339,12 @@ public class AddTopicActivity extends Activity {
      * 缩放选中的图片并保存到本地
      */
     public void getJsonString() {
+        filePlaces.clear();
         if (selectedPhotos != null && selectedPhotos.size() > 0) {
             for (int i = 0; i < selectedPhotos.size(); i++) {
                 String imagePath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/KSY/topic/" + i + ".jpg";
                 File image = new File(imagePath);
                 bitmap = ratio(selectedPhotos.get(i), 750);
-                filePlaces.add(imagePath);
                 try {
                     File destDir = new File(Environment.getExternalStorageDirectory().getAbsolutePath()+"/KSY/topic");
                     if (!destDir.exists()) {
@@ -356,9 +355,16 @@ public class AddTopicActivity extends Activity {
                         }
                     }
                     FileOutputStream fos = new FileOutputStream(image);
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-                    fos.flush();
-                    fos.close();
+                    boolean saved;
+                    try {
+                        saved = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                        fos.flush();
+                    } finally {
+                        fos.close();
+                    }
+                    if (saved) {
+                        filePlaces.add(imagePath);
+                    }
 
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
@@ -383,6 +389,11 @@ public class AddTopicActivity extends Activity {
         params.put("policy", "KSY_IMAGE");
         params.put("size", (selectedPhotos.size()));
         getJsonString();
+        if (filePlaces.size() < selectedPhotos.size()) {
+            toaUtil(NET_ERROR);
+            hideLoading();
+            return;
+        }
 
         client.post(url, params, new AsyncHttpResponseHandler() {
             @Override
@@ -396,9 +407,14 @@ public class AddTopicActivity extends Activity {
                         JSONArray key = object.getJSONArray("img_key");
                         uri = object.getJSONArray("uri");
                         sendPhotosToQiNiu(array, key);
+                    }else{
+                        toaUtil(NET_ERROR);
+                        hideLoading();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    toaUtil(NET_ERROR);
+                    hideLoading();
                 }
             }
 
@@ -406,6 +422,7 @@ public class AddTopicActivity extends Activity {
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 error.printStackTrace();
                 toaUtil(NET_ERROR);
+                hideLoading();
             }
         });
     }
@@ -416,10 +433,11 @@ public class AddTopicActivity extends Activity {
      * 把照片上传到七牛
      */
     public void sendPhotosToQiNiu(final JSONArray token, final JSONArray key) throws JSONException {
-        Gson gson = new Gson();
-        final ArrayList<String> keyList = gson.fromJson(key.toString(), new ArrayList<String>().getClass());
         String keyStr = null;
         String tokenStr = null;
+        list = new JSONArray();
+        final int[] done = {0};
+        final boolean[] failed = {false};
         UploadManager uploadManager = new UploadManager();
         for (int i = 0; i < filePlaces.size(); i++) {
             String filePath = filePlaces.get(i);
@@ -438,9 +456,16 @@ public class AddTopicActivity extends Activity {
             uploadManager.put(filePath, keyStr, tokenStr, new UpCompletionHandler() {
                 @Override
                 public void complete(String key, ResponseInfo info, JSONObject response) {
-                    int index = keyList.indexOf(key);
-                    if (index == (filePlaces.size() - 1)) {
-                        commit(list.toString());
+                    if (info == null || !info.isOK()) {
+                        failed[0] = true;
+                    }
+                    if (++done[0] == filePlaces.size()) {
+                        if (failed[0]) {
+                            toaUtil(NET_ERROR);
+                            hideLoading();
+                        } else {
+                            commit(list.toString());
+                        }
                     }
                 }
             }, null);
@@ -486,10 +511,13 @@ public class AddTopicActivity extends Activity {
                             finish();
                         }else{
                             toaUtil(object.getString("msg"));
+                            hideLoading();
                         }
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        toaUtil(NET_ERROR);
+                        hideLoading();
                     }
                 }
 
@@ -497,6 +525,7 @@ public class AddTopicActivity extends Activity {
                 public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                     toaUtil(NET_ERROR);
                     error.printStackTrace();
+                    hideLoading();
                 }
             });
         }
@@ -545,8 +574,13 @@ public class AddTopicActivity extends Activity {
         });
     }
 
-    public void toaUtil(String text){
-        Toast.makeText(this, text, Toast.LENGTH_SHORT).show();
+    public void toaUtil(final String text){
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(AddTopicActivity.this, text, Toast.LENGTH_SHORT).show();
+            }
+        });
     }
 
     private Handler handler = new Handler(){
@@ -574,7 +608,7 @@ public class AddTopicActivity extends Activity {
     public void hideLoading(){
         Message msg = new Message();
         msg.what = HIDE_LOADING;
-        handler.handleMessage(msg);
+        handler.sendMessage(msg);
     }
 
     public void saveInstanceData(){

@@ -31,7 +31,6 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.google.gson.Gson;
 import com.dalvetor.weishangyi.ImageEdit.FileUtils;
 import com.dalvetor.weishangyi.R;
 import com.dalvetor.weishangyi.common.MyApplication;
@@ -350,6 +349,7 @@ public class AddTopicActivity extends Activity{
     *压缩图片并将图片存放到手机内存中，然后将图片路径加入到filePlaces列表中
      */
     public void getJsonString(){
+        filePlaces.clear();
 
         if (selectedPhotos != null && selectedPhotos.size() > 0) {
 
@@ -360,8 +360,6 @@ public class AddTopicActivity extends Activity{
                 File image = new File(imagePath);
 
                 bitmap = ratio(selectedPhotos.get(i),750f);
-
-                filePlaces.add(imagePath);
 
                 try {
                     FileOutputStream out = null;
@@ -377,9 +375,16 @@ public class AddTopicActivity extends Activity{
                         }
                         out = new FileOutputStream(image);
 
-                        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-                        out.flush();
-                        out.close();
+                        boolean saved;
+                        try {
+                            saved = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                            out.flush();
+                        } finally {
+                            out.close();
+                        }
+                        if (saved) {
+                            filePlaces.add(imagePath);
+                        }
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
                     } catch (IOException e) {
@@ -405,6 +410,11 @@ public class AddTopicActivity extends Activity{
         params.put("size", selectedPhotos.size());
 
         getJsonString();
+        if (filePlaces.size() < selectedPhotos.size()) {
+            toaUtil(NET_ERROR);
+            hideLoading();
+            return;
+        }
 
         client.post(url, params, new AsyncHttpResponseHandler() {
             @Override
@@ -422,10 +432,15 @@ public class AddTopicActivity extends Activity{
                         uri = object.getJSONArray("uri");
 
                         sendPhotosToQiNiu(token,img_key);
+                    } else {
+                        toaUtil(NET_ERROR);
+                        hideLoading();
                     }
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    toaUtil(NET_ERROR);
+                    hideLoading();
                 }
             }
 
@@ -434,6 +449,7 @@ public class AddTopicActivity extends Activity{
                 error.printStackTrace();
 
                 toaUtil(NET_ERROR);
+                hideLoading();
             }
         });
     }
@@ -444,11 +460,11 @@ public class AddTopicActivity extends Activity{
     private JSONArray list = new JSONArray();
     public void sendPhotosToQiNiu(JSONArray token, JSONArray key) throws JSONException {
 
-        Gson gson = new Gson();
-        final ArrayList<String> _k = gson.fromJson(key.toString(), ArrayList.class);
-
         String k = null;
         String t = null;
+        list = new JSONArray();
+        final int[] done = {0};
+        final boolean[] failed = {false};
         UploadManager uploadManager = new UploadManager();
         for (int i = 0;i<filePlaces.size();i++){
 
@@ -472,9 +488,16 @@ public class AddTopicActivity extends Activity{
             uploadManager.put(ss, k, t, new UpCompletionHandler() {
                 @Override
                 public void complete(String s, ResponseInfo responseInfo, JSONObject jsonObject) {
-                    int intIndex = _k.indexOf(s);
-                    if (intIndex == filePlaces.size() - 1) {
-                        commit(list.toString());
+                    if (responseInfo == null || !responseInfo.isOK()) {
+                        failed[0] = true;
+                    }
+                    if (++done[0] == filePlaces.size()) {
+                        if (failed[0]) {
+                            toaUtil(NET_ERROR);
+                            hideLoading();
+                        } else {
+                            commit(list.toString());
+                        }
                     }
                 }
             },null);
@@ -523,9 +546,12 @@ public class AddTopicActivity extends Activity{
                             AddTopicActivity.this.finish();
                         } else {
                             toaUtil(object.getString("msg"));
+                            hideLoading();
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        toaUtil(NET_ERROR);
+                        hideLoading();
                     }
                 }
 
@@ -533,6 +559,7 @@ public class AddTopicActivity extends Activity{
                 public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                     toaUtil(NET_ERROR);
                     error.printStackTrace();
+                    hideLoading();
                 }
             });
         }
@@ -589,8 +616,13 @@ public class AddTopicActivity extends Activity{
     /*
     * toast提示
      */
-    public void toaUtil(String text){
-        Toast.makeText(this, text, Toast.LENGTH_SHORT).show();
+    public void toaUtil(final String text){
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(AddTopicActivity.this, text, Toast.LENGTH_SHORT).show();
+            }
+        });
     }
 
 
@@ -627,7 +659,7 @@ public class AddTopicActivity extends Activity{
     public void hideLoading(){
         Message message = new Message();
         message.what = HIDE_LOADING;
-        handler.handleMessage(message);
+        handler.sendMessage(message);
     }
 
     public void saveInstanceData() {

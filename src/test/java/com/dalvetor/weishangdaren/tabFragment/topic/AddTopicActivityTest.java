@@ -1,6 +1,11 @@
 package com.dalvetor.weishangdaren.tabFragment.topic;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.View;
 import android.widget.EditText;
 
 import com.dalvetor.weishangdaren.R;
@@ -15,11 +20,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class AddTopicActivityTest {
@@ -51,5 +61,37 @@ public class AddTopicActivityTest {
         assertEquals("第一次开单", stored.get("title"));
         assertEquals(0, ((Number) stored.get("status")).intValue());
         assertTrue(again.isFinishing());
+    }
+
+    @Test
+    public void aTopicWhosePhotosFailedToSendIsSentWithThemOnTheNextTry() throws Exception {
+        Backend.start().on("api.topic-service.example/api/create/token/", call -> new Backend.Reply(502, "text/plain", new byte[0]));
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("userId", "1003").commit();
+        AddTopicActivity a = Robolectric.buildActivity(AddTopicActivity.class).setup().get();
+        ArrayList<String> photos = new ArrayList<>();
+        for (String name : new String[]{"a.jpg", "b.jpg"}) {
+            File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+            try (FileOutputStream out = new FileOutputStream(f)) {
+                Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+            photos.add(f.getAbsolutePath());
+        }
+        a.findViewById(R.id.image_view).performClick();
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("SELECTED_PHOTOS", photos));
+        ((EditText) a.findViewById(R.id.title)).setText("两张图");
+        ((EditText) a.findViewById(R.id.topic)).setText("先发不出去");
+        shadowOf(Looper.getMainLooper()).idle();
+        a.findViewById(R.id.right_btn).performClick();
+        assertTrue(Wait.until(() -> "网络出了点问题".equals(ShadowToast.getTextOfLatestToast())
+                && a.findViewById(R.id.loading_layout).getVisibility() == View.GONE, 8000));
+
+        Backend.stop();
+        Backend backend = Backend.start(); // the token route answers again
+        a.findViewById(R.id.right_btn).performClick();
+        assertTrue(Wait.until(() -> "您的话题已经提交，审核后即可展示".equals(ShadowToast.getTextOfLatestToast()), 20000));
+        assertEquals(2, backend.table("uploads").size());
+        Map<String, Object> stored = backend.table("p3_topics").get(backend.table("p3_topics").size() - 1);
+        assertEquals(2, ((List<?>) ((Map<?, ?>) stored.get("content")).get("img")).size());
     }
 }
