@@ -126,12 +126,12 @@ public class LoginAndRegisterActivity extends BaseActivity implements View.OnCli
         red_rain_login = getIntent().getExtras().getString("red_rain_login");
         System.out.println("fnahui:" + back);
         if (logintype.equals("register")) {
-            login_layout.setVisibility(View.VISIBLE);
-            register_layout.setVisibility(View.GONE);
-            register_image_selected.setVisibility(View.GONE);
-            login_image_selected.setVisibility(View.VISIBLE);
-            login_text.setTextColor(getResources().getColor(R.color.ksy_green));
-            register_text.setTextColor(getResources().getColor(R.color.text_register_label));
+            login_layout.setVisibility(View.GONE);
+            register_layout.setVisibility(View.VISIBLE);
+            register_image_selected.setVisibility(View.VISIBLE);
+            login_image_selected.setVisibility(View.GONE);
+            register_text.setTextColor(getResources().getColor(R.color.ksy_green));
+            login_text.setTextColor(getResources().getColor(R.color.text_register_label));
         }
     }
 

@@ -3,6 +3,7 @@ package com.dalvetor.weishangdaren.homepage;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -55,6 +56,16 @@ public class LoginAndRegisterActivityTest {
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getBooleanExtra("login", false));
+    }
+
+    @Test
+    public void theRegisterExtraOpensTheRegisterForm() {
+        Backend.start();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginAndRegisterActivity.class)
+                .putExtra("login_register", "register");
+        LoginAndRegisterActivity a = Robolectric.buildActivity(LoginAndRegisterActivity.class, intent).setup().get();
+        assertEquals(View.VISIBLE, a.findViewById(R.id.register_layout_id).getVisibility());
+        assertEquals(View.GONE, a.findViewById(R.id.login_layout_id).getVisibility());
     }
 
     @Test
