@@ -262,6 +262,8 @@ public class LittleArticleListActivity extends BaseActivity implements SwipeRecy
                     Gson gson = new Gson();
                     ArticleListBean bean = gson.fromJson(data, ArticleListBean.class);
                     if (bean.getStatus() == 200) {
+                        info_list.clear();
+                        adapter.getInfo_list().clear();
                         for (int i = 0; i < bean.getInfo().size(); i++) {
                             info_list.add(bean.getInfo().get(i));
                         }

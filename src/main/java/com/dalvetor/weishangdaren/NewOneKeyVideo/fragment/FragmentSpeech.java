@@ -153,6 +153,8 @@ public class FragmentSpeech extends Fragment implements SwipeRecyclerView.OnRefr
 					Gson gson = new Gson();
 					final ArticleListBean bean = gson.fromJson(data, ArticleListBean.class);
 					if (bean.getStatus() == 200) {
+						info_list.clear();
+						adapter.getInfo_list().clear();
 						for (int x = 0; x < bean.getInfo().size(); x++) {
 							info_list.add(bean.getInfo().get(x));
 						}

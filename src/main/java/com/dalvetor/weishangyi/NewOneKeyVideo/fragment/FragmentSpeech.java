@@ -112,6 +112,8 @@ public class FragmentSpeech extends Fragment implements SwipeRecyclerView.OnRefr
                     Gson gson = new Gson();
                     ArticleListBean bean = gson.fromJson(data, ArticleListBean.class);
                     if (bean.getStatus() == 200) {
+                        info_list.clear();
+                        adapter.getInfo_list().clear();
                         for (int i = 0; i < bean.getInfo().size(); i++) {
                             info_list.add(bean.getInfo().get(i));
                         }
