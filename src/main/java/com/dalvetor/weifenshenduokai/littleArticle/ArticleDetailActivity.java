@@ -208,8 +208,9 @@ public class ArticleDetailActivity extends BaseActivity implements Handler.Callb
     //保存图片
     public void saveImageAtion(final int flag) {
         paint.setDrawingCacheEnabled(true);
-        Bitmap map = Bitmap.createBitmap(paint.getDrawingCache());
-        this.bitmap = Bitmap.createBitmap(map, 0, 0, map.getWidth(), map.getHeight());
+        Bitmap drawingCache = paint.getDrawingCache();
+        Bitmap map = drawingCache != null ? Bitmap.createBitmap(drawingCache) : null;
+        this.bitmap = map != null ? Bitmap.createBitmap(map, 0, 0, map.getWidth(), map.getHeight()) : null;
         paint.setDrawingCacheEnabled(false);
         final File screenshot_image = new File(imagePath);
         Log.i("imagePath---",imagePath);
@@ -279,6 +280,7 @@ public class ArticleDetailActivity extends BaseActivity implements Handler.Callb
                 onSaveFailed();
             }
         } else {
+            rl_loading.setVisibility(View.GONE);
             Toast.makeText(context, "没有图片", Toast.LENGTH_SHORT).show();
         }
     }

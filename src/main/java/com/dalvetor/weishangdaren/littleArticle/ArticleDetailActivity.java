@@ -206,8 +206,9 @@ public class ArticleDetailActivity extends BaseActivity implements Handler.Callb
 	public void saveImageAtion(int flag){
 		paint.setDrawingCacheEnabled(true);
 		//获取当前视图的位图对象  
-		Bitmap map = Bitmap.createBitmap(paint.getDrawingCache()); 
-		bitmap = Bitmap.createBitmap(map, 0, 0, map.getWidth(), map.getHeight());  
+		Bitmap drawingCache = paint.getDrawingCache();
+		Bitmap map = drawingCache != null ? Bitmap.createBitmap(drawingCache) : null;
+		bitmap = map != null ? Bitmap.createBitmap(map, 0, 0, map.getWidth(), map.getHeight()) : null;
 	    paint.setDrawingCacheEnabled(false);
 	    final File screenshot_image = new File(imagePath);
 	    Log.i("imagePath---",imagePath);
@@ -265,6 +266,7 @@ public class ArticleDetailActivity extends BaseActivity implements Handler.Callb
 		    	onSaveFailed();
 		    }
 	    }else{
+	    	rl_loading.setVisibility(View.GONE);
 	    	Toast.makeText(context, "没有图片", Toast.LENGTH_SHORT).show();
 	    }
   

@@ -265,8 +265,9 @@ public class ArticleDetailActivity extends BaseActivity implements Handler.Callb
     public void saveImageAtion(int flag){
         File screenshot_image;
         paint.setDrawingCacheEnabled(true);
-        Bitmap map = Bitmap.createBitmap(paint.getDrawingCache());
-        bitmap = Bitmap.createBitmap(map, 0, 0, map.getWidth(), map.getHeight());
+        Bitmap drawingCache = paint.getDrawingCache();
+        Bitmap map = drawingCache != null ? Bitmap.createBitmap(drawingCache) : null;
+        bitmap = map != null ? Bitmap.createBitmap(map, 0, 0, map.getWidth(), map.getHeight()) : null;
         paint.setDrawingCacheEnabled(false);//关闭
         screenshot_image = new File(imagePath);
         Log.i("imagePath---", imagePath);
@@ -320,6 +321,7 @@ public class ArticleDetailActivity extends BaseActivity implements Handler.Callb
                 }
             }
         }else{
+            rl_loading.setVisibility(View.GONE);
             Toast.makeText(context,"没有图片",Toast.LENGTH_SHORT).show();
         }
     }
@@ -636,7 +638,9 @@ public class ArticleDetailActivity extends BaseActivity implements Handler.Callb
 
     public void shareTypeToServer(final String way){
         Log.i("shareToServer---",way);
-        timer4= new Timer();
+        if (timer4 == null) {
+            timer4 = new Timer();
+        }
         timer4.schedule(new TimerTask() {
             @Override
             public void run() {
