@@ -313,8 +313,11 @@ public class NewArticleDetailActivity extends FragmentActivity {
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         int screenDensity = displayMetrics.densityDpi / 160;
         cropView.setDrawingCacheEnabled(true);
-        Bitmap bitmap = Bitmap.createBitmap(cropView.getDrawingCache());
-        bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight());
+        Bitmap drawingCache = cropView.getDrawingCache();
+        Bitmap bitmap = drawingCache != null ? Bitmap.createBitmap(drawingCache) : null;
+        if (bitmap != null) {
+            bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight());
+        }
         cropView.setDrawingCacheEnabled(false);
         File myCaptureFile = new File(imagePath);
         if (bitmap != null) {
@@ -370,6 +373,7 @@ public class NewArticleDetailActivity extends FragmentActivity {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    rl_loading.setVisibility(View.GONE);
                     Toast.makeText(context, "没有图片", Toast.LENGTH_SHORT).show();
                 }
             });

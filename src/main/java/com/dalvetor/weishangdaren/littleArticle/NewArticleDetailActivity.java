@@ -327,8 +327,11 @@ public class NewArticleDetailActivity extends FragmentActivity {
         getWindowManager().getDefaultDisplay().getMetrics(dm);
         int mDensity = dm.densityDpi / 160;
         cropView.setDrawingCacheEnabled(true);
-        Bitmap cropDrawImage = Bitmap.createBitmap(cropView.getDrawingCache());
-        cropDrawImage = Bitmap.createBitmap(cropDrawImage, 0, 0, cropDrawImage.getWidth(), cropDrawImage.getHeight());
+        Bitmap drawingCache = cropView.getDrawingCache();
+        Bitmap cropDrawImage = drawingCache != null ? Bitmap.createBitmap(drawingCache) : null;
+        if (cropDrawImage != null) {
+            cropDrawImage = Bitmap.createBitmap(cropDrawImage, 0, 0, cropDrawImage.getWidth(), cropDrawImage.getHeight());
+        }
         cropView.setDrawingCacheEnabled(false);
         File file = new File(imagePath);
         if (cropDrawImage != null) {
@@ -378,6 +381,7 @@ public class NewArticleDetailActivity extends FragmentActivity {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    rl_loading.setVisibility(View.GONE);
                     Toast.makeText(context, "没有图片", Toast.LENGTH_SHORT).show();
                 }
             });

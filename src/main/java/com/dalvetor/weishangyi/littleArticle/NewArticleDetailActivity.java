@@ -323,8 +323,11 @@ public class NewArticleDetailActivity extends FragmentActivity {
         getWindowManager().getDefaultDisplay().getMetrics(dm);
         int densityDpi = (int) (dm.densityDpi / 160);
         cropView.setDrawingCacheEnabled(true);
-        Bitmap drawBitmap = Bitmap.createBitmap(cropView.getDrawingCache());
-        drawBitmap = Bitmap.createBitmap(drawBitmap, 0, 0, drawBitmap.getWidth(), drawBitmap.getHeight());
+        Bitmap drawingCache = cropView.getDrawingCache();
+        Bitmap drawBitmap = drawingCache != null ? Bitmap.createBitmap(drawingCache) : null;
+        if (drawBitmap != null) {
+            drawBitmap = Bitmap.createBitmap(drawBitmap, 0, 0, drawBitmap.getWidth(), drawBitmap.getHeight());
+        }
         cropView.setDrawingCacheEnabled(false);
         final File screenshot_image = new File(imagePath);
         if (drawBitmap != null) {
@@ -373,6 +376,7 @@ public class NewArticleDetailActivity extends FragmentActivity {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    rl_loading.setVisibility(View.GONE);
                     Toast.makeText(context, "没有图片", Toast.LENGTH_SHORT).show();
                 }
             });

@@ -71,6 +71,22 @@ public class LittleArticleTest {
     }
 
     @Test
+    public void pullingToRefreshDuringTheFirstLoadShowsEachJokeOnce() {
+        long before = jokeLoads();
+        LittleArticleListActivity a = Robolectric.buildActivity(LittleArticleListActivity.class).setup().get();
+        a.onRefresh(); // the user pulls down before the first page has come
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200)); // both loads go out
+        assertTrue(Wait.until(() -> jokeLoads() == before + 2, 5000));
+        Wait.idle(1000);
+        SwipeRecyclerView list = a.findViewById(R.id.list);
+        assertEquals(2, list.getAdapter().getItemCount());
+    }
+
+    private long jokeLoads() {
+        return backend.calls.stream().filter(c -> c.path.equals("/api/get/jokes/")).count();
+    }
+
+    @Test
     public void jokeListStaysEmptyWhenTheServerIsDown() {
         Backend.stop();
         try {
@@ -147,6 +163,28 @@ public class LittleArticleTest {
         a.findViewById(R.id.right_button).performClick();
         assertTrue(Wait.until(() -> shadowOf(a).peekNextStartedActivity() != null, 6000));
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(a).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void aCardTooLargeForTheDrawingCacheHidesTheLoadingAndSaysSo() {
+        NewArticleDetailActivity a = Robolectric.buildActivity(NewArticleDetailActivity.class,
+                new Intent().putExtra("text", "今天出门忘带伞，结果太阳很大。")).setup().get();
+        a.findViewById(R.id.rl_loading).setVisibility(View.VISIBLE); // the share tap shows it
+        a.findViewById(R.id.crop_view).layout(0, 0, 4000, 4000); // no drawing cache this large
+        a.saveImageAtion();
+        assertEquals("没有图片", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, a.findViewById(R.id.rl_loading).getVisibility());
+
+        ArticleDetailActivity b = Robolectric.buildActivity(ArticleDetailActivity.class,
+                new Intent().putExtra("text", "今天出门忘带伞，结果太阳很大。")).setup().get();
+        View card = b.findViewById(R.id.paint);
+        card.getLayoutParams().width = 4000;
+        card.getLayoutParams().height = 4000;
+        card.requestLayout();
+        org.robolectric.shadows.ShadowToast.reset();
+        b.findViewById(R.id.right_button).performClick(); // share: the loading shows, the card is saved 2 s later
+        assertTrue(Wait.until(() -> "没有图片".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()), 6000));
+        assertEquals(View.GONE, b.findViewById(R.id.rl_loading).getVisibility());
     }
 
     @Test
