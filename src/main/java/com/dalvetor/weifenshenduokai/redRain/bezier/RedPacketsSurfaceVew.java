@@ -50,7 +50,7 @@ public class RedPacketsSurfaceVew extends SurfaceView implements
     private int mWidth;
     private int mHeight;
     private SurfaceHolder mSurfaceHolder;
-    private boolean isStop;
+    private volatile boolean isStop;
     private Thread mDrawThread;
     private Thread mMsgThread;
     private List<RedRainBean> redRainList = new ArrayList<RedRainBean>();
@@ -133,12 +133,12 @@ public class RedPacketsSurfaceVew extends SurfaceView implements
                     File file = DownloadUtils.downloadVoice(win_sound);
                     File file1 = DownloadUtils.downloadVoice(lose_sound);
 
-                    if (!file.exists()) {
+                    if (file == null || !file.exists()) {
                         loadWinSound();
                     } else {
                         winSoundUri = Uri.fromFile(file);
                     }
-                    if (!file1.exists()) {
+                    if (file1 == null || !file1.exists()) {
                         loadLoseSound();
                     } else {
                         loseSoundUri = Uri.fromFile(file1);
@@ -204,6 +204,7 @@ public class RedPacketsSurfaceVew extends SurfaceView implements
 
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
+        isStop = false;
         mDrawThread = new Thread(new DrawThread());
         mMsgThread = new Thread(new MsgThread());
     }
@@ -216,8 +217,25 @@ public class RedPacketsSurfaceVew extends SurfaceView implements
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
         isStop = true;
+        if (mDrawThread != null && mDrawThread.isAlive()) {
+            try {
+                mDrawThread.join();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
+        }
         stop();
-        mSpriteManager.stop();     //停止爆炸
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (mBitmap != null) {
+            mBitmap.recycle();
+        }
+        if (mSpriteManager != null) {
+            mSpriteManager.stop();     //停止爆炸
+        }
     }
 
     private void addSprites() {
@@ -261,9 +279,6 @@ public class RedPacketsSurfaceVew extends SurfaceView implements
                 sprites.stop();
             }
             mSprits.clear();
-            if (mBitmap != null) {
-                mBitmap.recycle();
-            }
         }
     }
 

@@ -48,7 +48,7 @@ public class RedPacketsSurfaceVew extends SurfaceView implements SurfaceHolder.C
     private Paint mPaint;
     private int mWidth;
     private int mHeight;
-    private boolean isStop;
+    private volatile boolean isStop;
     private SpriteManager mSpriteManager;
     /**
      * 精灵集合
@@ -127,12 +127,12 @@ public class RedPacketsSurfaceVew extends SurfaceView implements SurfaceHolder.C
                 } else {
                     File file = DownloadUtils.downloadVoice(win_sound);
                     File file1 = DownloadUtils.downloadVoice(lose_sound);
-                    if (!file.exists()) {
+                    if (file == null || !file.exists()) {
                         loadWinSound();
                     } else {
                         no = Uri.fromFile(file);
                     }
-                    if (!file1.exists()) {
+                    if (file1 == null || !file1.exists()) {
                         loadLoseSound();
                     } else {
                         no1 = Uri.fromFile(file1);
@@ -209,6 +209,7 @@ public class RedPacketsSurfaceVew extends SurfaceView implements SurfaceHolder.C
 
     @Override
     public void surfaceCreated(SurfaceHolder surfaceHolder) {
+        isStop = false;
         mDrawThread = new Thread(new DrawThread());
         mMsgThread = new Thread(new MsgThread());
     }
@@ -220,8 +221,25 @@ public class RedPacketsSurfaceVew extends SurfaceView implements SurfaceHolder.C
     @Override
     public void surfaceDestroyed(SurfaceHolder surfaceHolder) {
         isStop = true;
+        if (mDrawThread != null && mDrawThread.isAlive()) {
+            try {
+                mDrawThread.join();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
+        }
         stop();
-        mSpriteManager.stop();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (mBitmap != null) {
+            mBitmap.recycle();
+        }
+        if (mSpriteManager != null) {
+            mSpriteManager.stop();
+        }
     }
 
     /**
@@ -270,9 +288,6 @@ public class RedPacketsSurfaceVew extends SurfaceView implements SurfaceHolder.C
                 sprites.stop();
             }
             mSprits.clear();
-            if (mBitmap != null) {
-                mBitmap.recycle();
-            }
         }
     }
 

@@ -40,7 +40,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class RedPacketsSurfaceVew extends SurfaceView implements SurfaceHolder.Callback, View.OnTouchListener {
-    private boolean isStop;
+    private volatile boolean isStop;
     private int mWidth;
     private int mHeight;
     private SurfaceHolder mSurfaceHolder;
@@ -110,12 +110,12 @@ public class RedPacketsSurfaceVew extends SurfaceView implements SurfaceHolder.C
                 } else {
                     File winFile = DownloadUtils.downloadVoice(win_sound);
                     File loseFile = DownloadUtils.downloadVoice(lose_sound);
-                    if (!winFile.exists()) {
+                    if (winFile == null || !winFile.exists()) {
                         loadWinSound();
                     } else {
                         winSoundUri = Uri.fromFile(winFile);
                     }
-                    if (!loseFile.exists()) {
+                    if (loseFile == null || !loseFile.exists()) {
                         loadLoseSound();
                     } else {
                         loseSoundUri = Uri.fromFile(loseFile);
@@ -174,6 +174,7 @@ public class RedPacketsSurfaceVew extends SurfaceView implements SurfaceHolder.C
 
     @Override
     public void surfaceCreated(SurfaceHolder surfaceHolder) {
+        isStop = false;
         mDrawThread = new Thread(new DrawThread());
         mMsgThread = new Thread(new MsgThread());
     }
@@ -186,8 +187,25 @@ public class RedPacketsSurfaceVew extends SurfaceView implements SurfaceHolder.C
     @Override
     public void surfaceDestroyed(SurfaceHolder surfaceHolder) {
         isStop = true;
+        if (mDrawThread != null && mDrawThread.isAlive()) {
+            try {
+                mDrawThread.join();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
+        }
         stop();
-        mSpriteManager.stop();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (mBitmap != null) {
+            mBitmap.recycle();
+        }
+        if (mSpriteManager != null) {
+            mSpriteManager.stop();
+        }
     }
 
     private class DrawThread implements Runnable {
@@ -280,9 +298,6 @@ public class RedPacketsSurfaceVew extends SurfaceView implements SurfaceHolder.C
                 sprites.stop();
             }
             mSprits.clear();
-            if (mBitmap != null) {
-                mBitmap.recycle();
-            }
         }
     }
 
