@@ -21,7 +21,7 @@ import java.util.Random;
 import org.afinal.simplecache.ACache;
 
 public class SpriteManager {
-	private boolean isOver;
+	private volatile boolean isOver;
 	private WeakReference<Context> contextRef;
 	private Context mContext;
 	private ArrayList<BaseSpite> sprites = new ArrayList<BaseSpite>();
@@ -151,6 +151,9 @@ public class SpriteManager {
 										R.drawable.no_red), 200);
 						mCache.put("boomBmp_on_red", boomBmp_3);
 					}
+				}
+				if (isOver) {
+					recycle();
 				}
 			}
 		}.start();

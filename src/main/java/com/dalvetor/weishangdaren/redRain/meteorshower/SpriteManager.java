@@ -31,7 +31,7 @@ public class SpriteManager {
 	private Context mContext;
 	private SharedPreferences sp;
 	private ACache mCache;
-	private boolean isOver;
+	private volatile boolean isOver;
 	private Random random;
 	private WeakReference<Context> contextRef;
 
@@ -116,6 +116,9 @@ public class SpriteManager {
 						boomBmp_3 = scaleBmp(BitmapFactory.decodeResource(context.getResources(),R.drawable.no_red),200);
 						mCache.put("boomBmp_on_red", boomBmp_3);
 					}
+				}
+				if (isOver) {
+					recycle();
 				}
 			}
 		}.start();

@@ -34,7 +34,7 @@ public class SpriteManager {
 	private static int pHeight;
 	private SharedPreferences sp;
 	private ACache mCache;
-	private boolean isOver;
+	private volatile boolean isOver;
 	private WeakReference<Context> contextRef;
 
 	private static class SingleTonHolder {
@@ -140,6 +140,9 @@ public class SpriteManager {
 								context.getResources(), R.drawable.no_red), 200);
 						mCache.put("boomBmp_on_red", boomBmp_3);
 					}
+				}
+				if (isOver) {
+					recycle();
 				}
 			}
 		}.start();
