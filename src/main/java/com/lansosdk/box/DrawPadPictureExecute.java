@@ -274,10 +274,8 @@ public class DrawPadPictureExecute extends DrawPad implements Runnable {
 			GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
 			
 			// The encoder is started at launch unless drawing is paused, otherwise on the first drawn frame.
-			boolean encoderStarted = false;
 			if (!shouldSkipDraw()) {// 如果不用跳过绘制.则开始
 				mVideoEncoder.start();
-				encoderStarted = true;
 			}
 			mIsCreated = true;
 			// 通知等待的线程.
@@ -335,9 +333,8 @@ public class DrawPadPictureExecute extends DrawPad implements Runnable {
 				// There is no frame-ready check here: each pass that is not paused draws and
 				// encodes one frame.
 				if (!shouldSkipDraw()) {
-					if (!encoderStarted) {
+					if (!mVideoEncoder.started) {
 						mVideoEncoder.start();
-						encoderStarted = true;
 					}
 
 					// 分别更新动态的图层;
