@@ -1731,29 +1731,15 @@ public class MKAdapter extends BaseAdapter {
                         downloadUrl = yjzf.getString("download");
                         name = yjzf.getString("name");
                         if (info != null) {
-                            if (info.contains("https")) {
-                                final String mInfo = info;
-                                Timer mTimer = new Timer();
-                                TimerTask mTimerTask = new TimerTask() {
-                                    @Override
-                                    public void run() {
-                                        loadData(position, mInfo);
-                                        Log.e("down_mInfo", mInfo);
-                                    }
-                                };
-                                mTimer.schedule(mTimerTask, 1000);
-
-                            } else {
-                                Timer mTimer = new Timer();
-                                TimerTask mTimerTask = new TimerTask() {
-                                    @Override
-                                    public void run() {
-                                        loadData(position, info);
-                                        Log.e("down_info", info);
-                                    }
-                                };
-                                mTimer.schedule(mTimerTask, 1000);
-                            }
+                            Timer mTimer = new Timer();
+                            TimerTask mTimerTask = new TimerTask() {
+                                @Override
+                                public void run() {
+                                    loadData(position, info);
+                                    Log.e("down_info", info);
+                                }
+                            };
+                            mTimer.schedule(mTimerTask, 1000);
 
 
                         }

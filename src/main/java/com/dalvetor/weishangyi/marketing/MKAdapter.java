@@ -1764,29 +1764,16 @@ public class MKAdapter extends BaseAdapter {
                         name = object.getString("name");
 
                         if (info != null) {
-                            if (info.contains("https")) {
-                                final String mInfo = info;
-                                //加载定时器来延时执行请求
-                                Timer timer = new Timer();
-                                TimerTask timerTask = new TimerTask() {
-                                    @Override
-                                    public void run() {
-                                        loadData(position, mInfo);
-                                        Log.e("down_mInfo", mInfo);
-                                    }
-                                };
-                                timer.schedule(timerTask, 1 * 1000);
-                            } else {
-                                Timer timer = new Timer();
-                                TimerTask timerTask = new TimerTask() {
-                                    @Override
-                                    public void run() {
-                                        loadData(position, info);
-                                        Log.e("down_info", info);
-                                    }
-                                };
-                                timer.schedule(timerTask, 1 * 1000);
-                            }
+                            //加载定时器来延时执行请求
+                            Timer timer = new Timer();
+                            TimerTask timerTask = new TimerTask() {
+                                @Override
+                                public void run() {
+                                    loadData(position, info);
+                                    Log.e("down_info", info);
+                                }
+                            };
+                            timer.schedule(timerTask, 1 * 1000);
                         }
                     } else {
                         handler.sendEmptyMessage(FAIL);
