@@ -109,13 +109,17 @@ public class LoginAndRegisterActivity extends BaseActivity implements View.OnCli
         red_rain_login = getIntent().getExtras().getString("red_rain_login");
         System.out.println("fnahui:"+back);
         if (login_register.equals("register")) {
-            login_layout.setVisibility(View.GONE);
-            register_layout.setVisibility(View.VISIBLE);
-            register_image_selected.setVisibility(View.VISIBLE);
-            login_image_selected.setVisibility(View.GONE);
-            register_text.setTextColor(getResources().getColor(R.color.ksy_green));
-            login_text.setTextColor(getResources().getColor(R.color.text_register_label));
+            showRegister();
         }
+    }
+
+    private void showRegister() {
+        login_layout.setVisibility(View.GONE);
+        register_layout.setVisibility(View.VISIBLE);
+        register_image_selected.setVisibility(View.VISIBLE);
+        login_image_selected.setVisibility(View.GONE);
+        register_text.setTextColor(getResources().getColor(R.color.ksy_green));
+        login_text.setTextColor(getResources().getColor(R.color.text_register_label));
     }
 
 
@@ -179,12 +183,7 @@ public class LoginAndRegisterActivity extends BaseActivity implements View.OnCli
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.register_id://注册
-                login_layout.setVisibility(View.GONE);
-                register_layout.setVisibility(View.VISIBLE);
-                register_image_selected.setVisibility(View.VISIBLE);
-                login_image_selected.setVisibility(View.GONE);
-                register_text.setTextColor(getResources().getColor(R.color.ksy_green));
-                login_text.setTextColor(getResources().getColor(R.color.text_register_label));
+                showRegister();
                 break;
             case R.id.login_id://登陆
                 login_layout.setVisibility(View.VISIBLE);

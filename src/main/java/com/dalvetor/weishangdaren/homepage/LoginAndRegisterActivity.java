@@ -126,13 +126,17 @@ public class LoginAndRegisterActivity extends BaseActivity implements View.OnCli
         red_rain_login = getIntent().getExtras().getString("red_rain_login");
         System.out.println("fnahui:" + back);
         if (logintype.equals("register")) {
-            login_layout.setVisibility(View.GONE);
-            register_layout.setVisibility(View.VISIBLE);
-            register_image_selected.setVisibility(View.VISIBLE);
-            login_image_selected.setVisibility(View.GONE);
-            register_text.setTextColor(getResources().getColor(R.color.ksy_green));
-            login_text.setTextColor(getResources().getColor(R.color.text_register_label));
+            showRegister();
         }
+    }
+
+    private void showRegister() {
+        login_layout.setVisibility(View.GONE);
+        register_layout.setVisibility(View.VISIBLE);
+        register_image_selected.setVisibility(View.VISIBLE);
+        login_image_selected.setVisibility(View.GONE);
+        register_text.setTextColor(getResources().getColor(R.color.ksy_green));
+        login_text.setTextColor(getResources().getColor(R.color.text_register_label));
     }
 
     @Override
@@ -196,12 +200,7 @@ public class LoginAndRegisterActivity extends BaseActivity implements View.OnCli
         switch (v.getId()) {
 
             case R.id.register_id:
-                login_layout.setVisibility(View.GONE);
-                register_layout.setVisibility(View.VISIBLE);
-                register_image_selected.setVisibility(View.VISIBLE);
-                login_image_selected.setVisibility(View.GONE);
-                register_text.setTextColor(getResources().getColor(R.color.ksy_green));
-                login_text.setTextColor(getResources().getColor(R.color.text_register_label));
+                showRegister();
 
                 break;
             case R.id.login_id:
