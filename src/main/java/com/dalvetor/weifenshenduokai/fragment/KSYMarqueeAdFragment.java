@@ -254,16 +254,7 @@ public class KSYMarqueeAdFragment extends KSYAdBaseFragment implements View.OnCl
 
         // Decode with inSampleSize
         BitmapFactory.Options o2 = new BitmapFactory.Options();
-        BitmapFactory.Options ops = new BitmapFactory.Options();
-        ops.inSampleSize = scale;
-        Bitmap omap = BitmapFactory.decodeFileDescriptor(imageSource, null, ops);
-        if(getBitmapsize(omap) > 10000000){
-            o2.inSampleSize = 4;
-            Log.d("big",""+ getBitmapsize(omap));
-        }else{
-            o2.inSampleSize = scale;
-            Log.d("small",""+ getBitmapsize(omap));
-        }
+        o2.inSampleSize = scale;
                     o2.inTempStorage = new byte[5*1024];
         Bitmap ubitmap = BitmapFactory.decodeFileDescriptor(imageSource, null, o2);
             Log.d("size:", ""+ getBitmapsize(ubitmap));

@@ -251,19 +251,7 @@ public class KSYCarAdFragment extends KSYAdBaseFragment implements View.OnClickL
                 scale *= 2;
             }
             BitmapFactory.Options o2 = new BitmapFactory.Options();
-            BitmapFactory.Options ops = new BitmapFactory.Options();
-            ops.inSampleSize = scale;
-            Bitmap omap = BitmapFactory.decodeFileDescriptor(imageSource, null,
-                    ops);
-
-
-            if (getBitmapsize(omap) > 10000000L) {
-                o2.inSampleSize = 4;// 压缩原来的1/4 降低内存的消耗
-                Log.d("big", getBitmapsize(omap) + "");
-            } else {
-                o2.inSampleSize = scale;// 不压缩
-                Log.d("small", getBitmapsize(omap) + "");
-            }
+            o2.inSampleSize = scale;
             o2.inTempStorage = new byte[5 * 1024];
             Bitmap bitmap1 = BitmapFactory.decodeFileDescriptor(imageSource, null, o2);
             Log.d("size:", getBitmapsize(bitmap1) + "");

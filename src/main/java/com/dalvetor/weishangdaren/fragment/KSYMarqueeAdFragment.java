@@ -267,19 +267,7 @@ public class KSYMarqueeAdFragment extends KSYAdBaseFragment implements View.OnCl
                 inSampleSize *= 2;
             }
             BitmapFactory.Options options = new BitmapFactory.Options();
-            BitmapFactory.Options optionssec = new BitmapFactory.Options();
-            optionssec.inSampleSize = inSampleSize;
-            Bitmap myBitmap = BitmapFactory.decodeFileDescriptor(fileDescriptor, null, optionssec);
-
-            if (getBitmapsize(myBitmap) > 10000000)
-            {
-                options.inSampleSize = 4;
-                Log.d("big", "" + getBitmapsize(myBitmap));
-            }else
-            {
-                options.inSampleSize = inSampleSize;
-                Log.d("small", "" + getBitmapsize(myBitmap));
-            }
+            options.inSampleSize = inSampleSize;
 
             options.inTempStorage = new byte[5 * 1024];
             Bitmap myBitmapsecond = BitmapFactory.decodeFileDescriptor(fileDescriptor, null, options);

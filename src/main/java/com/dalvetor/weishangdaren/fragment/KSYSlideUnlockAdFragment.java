@@ -265,18 +265,9 @@ public class KSYSlideUnlockAdFragment extends KSYAdBaseFragment implements View.
             }
 
             BitmapFactory.Options o2 = new BitmapFactory.Options();
-            BitmapFactory.Options o1 = new BitmapFactory.Options();
-            o1.inSampleSize = scale;
-            Bitmap bitmap = BitmapFactory.decodeFileDescriptor(imageSource, null, o1);
-            if (getBitmapsize(bitmap) > 10000000L) {
-                o2.inSampleSize = 4;
-                Log.d("big",""+getBitmapsize(bitmap));
-            }else{
-                o2.inSampleSize = scale;
-                Log.d("small",""+getBitmapsize(bitmap));
-            }
+            o2.inSampleSize = scale;
             o2.inTempStorage = new byte[5 * 1024];
-            bitmap = BitmapFactory.decodeFileDescriptor(imageSource, null,
+            Bitmap bitmap = BitmapFactory.decodeFileDescriptor(imageSource, null,
                     o2);
             Log.d("size:",""+getBitmapsize(bitmap));
             String base64 = bitmapToBase64(bitmap);
