@@ -65,12 +65,9 @@ public class UpdateProgressActivity extends Activity {
             public void run() {
                 try {
                     HttpURLConnection conn = (HttpURLConnection) new URL(urlPath).openConnection();
-                    InputStream in = null;
-                    FileOutputStream out = null;
-                    try {
+                    try (InputStream in = conn.getInputStream();
+                         FileOutputStream out = new FileOutputStream(apk)) {
                         int total = conn.getContentLength();
-                        in = conn.getInputStream();
-                        out = new FileOutputStream(apk);
                         byte[] buf = new byte[8192];
                         int len, done = 0;
                         while ((len = in.read(buf)) != -1) {
@@ -80,15 +77,7 @@ public class UpdateProgressActivity extends Activity {
                                 handler.obtainMessage(0, (int) ((long) done * 100 / total), 0).sendToTarget();
                             }
                         }
-                        out.close();
-                        in.close();
                     } finally {
-                        if (out != null) {
-                            try { out.close(); } catch (Exception ignored) { }
-                        }
-                        if (in != null) {
-                            try { in.close(); } catch (Exception ignored) { }
-                        }
                         conn.disconnect();
                     }
                     handler.sendEmptyMessage(1);
