@@ -587,34 +587,7 @@ public class HomeActivity extends BaseActivity implements OnClickListener {
         if (isfirst) {
 
             if (oem_ad != null) {
-                for (int u = 0; u < oem_ad.size(); u++) {
-                    String icon = oem_ad.get(u).icon;
-                    final String link = oem_ad.get(u).link;
-                    if (!TextUtils.isEmpty(link)) {
-                        ll_ad.setVisibility(View.VISIBLE);
-                        ImageView moveImageView = new ImageView(getBaseContext());
-                        moveImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                        DisplayMetrics metric = new DisplayMetrics();
-                        getWindowManager().getDefaultDisplay().getMetrics(metric);
-                        int width = metric.widthPixels; // 屏幕宽度
-                        System.out.println("屏幕宽度：" + width);
-                        moveImageView.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, width / 5));
-                        showImage.show(icon, moveImageView, false, false, 0);
-                        ll_ad.addView(moveImageView);
-                        moveImageView.setOnClickListener(new OnClickListener() {
-
-                            @Override
-                            public void onClick(View v) {
-
-                                Intent intent = new Intent(HomeActivity.this, KSYCoreWebViewActivity.class);
-                                intent.putExtra("posturl", link);
-                                System.out.println("link:" + link);
-                                startActivity(intent);
-                            }
-                        });
-                    } else if (ll_ad.getChildCount() == 0)
-                        ll_ad.setVisibility(View.GONE);
-                }
+                showOemAd();
             } else {
                 ll_ad.setVisibility(View.GONE);
 
@@ -694,6 +667,40 @@ public class HomeActivity extends BaseActivity implements OnClickListener {
                     }
                 }
             });
+        }
+    }
+
+    /**
+     * 显示广告（oem_ad）
+     */
+    private void showOemAd() {
+        for (int u = 0; u < oem_ad.size(); u++) {
+            String icon = oem_ad.get(u).icon;
+            final String link = oem_ad.get(u).link;
+            if (!TextUtils.isEmpty(link)) {
+                ll_ad.setVisibility(View.VISIBLE);
+                ImageView moveImageView = new ImageView(getBaseContext());
+                moveImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+                DisplayMetrics metric = new DisplayMetrics();
+                getWindowManager().getDefaultDisplay().getMetrics(metric);
+                int width = metric.widthPixels; // 屏幕宽度
+                System.out.println("屏幕宽度：" + width);
+                moveImageView.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, width / 5));
+                showImage.show(icon, moveImageView, false, false, 0);
+                ll_ad.addView(moveImageView);
+                moveImageView.setOnClickListener(new OnClickListener() {
+
+                    @Override
+                    public void onClick(View v) {
+
+                        Intent intent = new Intent(HomeActivity.this, KSYCoreWebViewActivity.class);
+                        intent.putExtra("posturl", link);
+                        System.out.println("link:" + link);
+                        startActivity(intent);
+                    }
+                });
+            } else if (ll_ad.getChildCount() == 0)
+                ll_ad.setVisibility(View.GONE);
         }
     }
 
@@ -866,7 +873,7 @@ public class HomeActivity extends BaseActivity implements OnClickListener {
                     String service_tel = sideMenu.getMsg().getService_tel();
                     oem_ad = sideMenu.getMsg().oem_ad;
                     if (oem_ad != null && mAdapter != null) {
-                        initdata(true);
+                        showOemAd();
                     }
                     Log.i("wm_text---", wm_text);
                     SharedPreferences.Editor editor1 = sp.edit();

@@ -582,34 +582,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener{
 
 		if(isfirst){
 			if(oem_ad!=null){
-				for (int u=0;u<oem_ad.size();u++){
-					String icon =oem_ad.get(u).icon;
-					final String link =oem_ad.get(u).link;
-					if(!TextUtils.isEmpty(link)){
-						ll_ad.setVisibility(View.VISIBLE);
-						ImageView moveImageView = new ImageView(getBaseContext());
-						moveImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-						DisplayMetrics metric = new DisplayMetrics();
-						getWindowManager().getDefaultDisplay().getMetrics(metric);
-						int width = metric.widthPixels;
-						System.out.println("屏幕宽度："+width);
-						moveImageView.setLayoutParams(new LinearLayout.LayoutParams(
-								ViewGroup.LayoutParams.MATCH_PARENT, width/5));
-						showImage.show(icon, moveImageView, false, false, 0);
-						ll_ad.addView(moveImageView);
-						moveImageView.setOnClickListener(new View.OnClickListener() {
-							@Override
-							public void onClick(View v) {
-								Intent intent=new Intent(HomeActivity.this, KSYCoreWebViewActivity.class);
-								intent.putExtra("posturl",link);
-								System.out.println("link:"+link);
-								startActivity(intent);
-							}
-						});
-					}else if (ll_ad.getChildCount() == 0) {
-						ll_ad.setVisibility(View.GONE);
-					}
-				}
+				showOemAd();
 			}else {
 				ll_ad.setVisibility(View.GONE);
 				Toast.makeText(this,"网络缓慢...",Toast.LENGTH_SHORT).show();
@@ -678,6 +651,40 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener{
 					}
 				}
 			});
+		}
+	}
+
+	/**
+	 * 显示广告（oem_ad）
+	 */
+	private void showOemAd() {
+		for (int u=0;u<oem_ad.size();u++){
+			String icon =oem_ad.get(u).icon;
+			final String link =oem_ad.get(u).link;
+			if(!TextUtils.isEmpty(link)){
+				ll_ad.setVisibility(View.VISIBLE);
+				ImageView moveImageView = new ImageView(getBaseContext());
+				moveImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+				DisplayMetrics metric = new DisplayMetrics();
+				getWindowManager().getDefaultDisplay().getMetrics(metric);
+				int width = metric.widthPixels;
+				System.out.println("屏幕宽度："+width);
+				moveImageView.setLayoutParams(new LinearLayout.LayoutParams(
+						ViewGroup.LayoutParams.MATCH_PARENT, width/5));
+				showImage.show(icon, moveImageView, false, false, 0);
+				ll_ad.addView(moveImageView);
+				moveImageView.setOnClickListener(new View.OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						Intent intent=new Intent(HomeActivity.this, KSYCoreWebViewActivity.class);
+						intent.putExtra("posturl",link);
+						System.out.println("link:"+link);
+						startActivity(intent);
+					}
+				});
+			}else if (ll_ad.getChildCount() == 0) {
+				ll_ad.setVisibility(View.GONE);
+			}
 		}
 	}
 	class MyAdapter extends BaseAdapter{
@@ -833,7 +840,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener{
 					String service_tel = sideMenu.getMsg().getService_tel();
 					oem_ad = sideMenu.getMsg().oem_ad;
 					if (oem_ad != null && mAdapter != null) {
-						initdata(true);
+						showOemAd();
 					}
 					Log.i("wm_text---", wm_text);
 					SharedPreferences.Editor editor = sp.edit();

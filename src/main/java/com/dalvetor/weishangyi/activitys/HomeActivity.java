@@ -591,34 +591,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         if (isfirst) {
 
             if (oem_ad != null) {
-                for (int u = 0; u < oem_ad.size(); u++) {
-                    String icon = oem_ad.get(u).icon;
-                    final String link = oem_ad.get(u).link;
-                    if (!TextUtils.isEmpty(link)) {
-                        ll_ad.setVisibility(View.VISIBLE);
-                        //设置广告数据显示
-                        final ImageView moveImageView = new ImageView(getBaseContext());
-                        moveImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                        DisplayMetrics metric = new DisplayMetrics();
-                        getWindowManager().getDefaultDisplay().getMetrics(metric);
-                        int width = metric.widthPixels;  // 屏幕宽度（像素）
-                        System.out.println("屏幕宽度：" + width);
-                        moveImageView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, width / 5));
-                        showImage.show(icon, moveImageView, false, false, 0);
-                        ll_ad.addView(moveImageView);
-                        moveImageView.setOnClickListener(new View.OnClickListener() {
-                            @Override
-                            public void onClick(View view) {
-                                Intent intent = new Intent(HomeActivity.this, KSYCoreWebViewActivity.class);
-                                intent.putExtra("posturl", link);
-                                System.out.println("link:" + link);
-                                startActivity(intent);
-                            }
-                        });
-                    } else if (ll_ad.getChildCount() == 0) {
-                        ll_ad.setVisibility(View.GONE);
-                    }
-                }
+                showOemAd();
             } else {
                 ll_ad.setVisibility(View.GONE);
                 Toast.makeText(this, "网络缓慢...", Toast.LENGTH_SHORT).show();
@@ -702,6 +675,40 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         }
 
 
+    }
+
+    /**
+     * 显示广告（oem_ad）
+     */
+    private void showOemAd() {
+        for (int u = 0; u < oem_ad.size(); u++) {
+            String icon = oem_ad.get(u).icon;
+            final String link = oem_ad.get(u).link;
+            if (!TextUtils.isEmpty(link)) {
+                ll_ad.setVisibility(View.VISIBLE);
+                //设置广告数据显示
+                final ImageView moveImageView = new ImageView(getBaseContext());
+                moveImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+                DisplayMetrics metric = new DisplayMetrics();
+                getWindowManager().getDefaultDisplay().getMetrics(metric);
+                int width = metric.widthPixels;  // 屏幕宽度（像素）
+                System.out.println("屏幕宽度：" + width);
+                moveImageView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, width / 5));
+                showImage.show(icon, moveImageView, false, false, 0);
+                ll_ad.addView(moveImageView);
+                moveImageView.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        Intent intent = new Intent(HomeActivity.this, KSYCoreWebViewActivity.class);
+                        intent.putExtra("posturl", link);
+                        System.out.println("link:" + link);
+                        startActivity(intent);
+                    }
+                });
+            } else if (ll_ad.getChildCount() == 0) {
+                ll_ad.setVisibility(View.GONE);
+            }
+        }
     }
 
 
@@ -894,7 +901,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                     String service_tel = sideMenu.getMsg().getService_tel();
                     oem_ad = sideMenu.getMsg().oem_ad;
                     if (oem_ad != null && mAdapter != null) {
-                        initdata(true);
+                        showOemAd();
                     }
 
                     Log.i("wm_text---", wm_text);
