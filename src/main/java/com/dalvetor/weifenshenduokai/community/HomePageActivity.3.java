@@ -73,7 +73,6 @@ public class HomePageActivity extends Activity implements View.OnClickListener,C
     }
 
     private int show;
-    private Message msg;
     private Thread timeThread;
 
     //倒计时

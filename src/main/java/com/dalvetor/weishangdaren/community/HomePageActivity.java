@@ -161,7 +161,6 @@ public class HomePageActivity  extends Activity
     private List<CommBean> OtherList = new ArrayList<>();
     List mylist = new ArrayList();
     private String state, last;
-    private Message msg;
     private Thread timeThread;
     private String order = "";
     private boolean isFromTask = false;

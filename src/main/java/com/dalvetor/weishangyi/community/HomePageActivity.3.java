@@ -60,7 +60,6 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
     private SharedPreferences sp;
     private SharedPreferences.Editor editor;
     private boolean firstInto = false;
-    private Message msg;
     private Thread timeThread;
     private boolean isLoop = true;
     private RelativeLayout rl_beaginRed, rl_canyuactivity, rl_waitRed;
