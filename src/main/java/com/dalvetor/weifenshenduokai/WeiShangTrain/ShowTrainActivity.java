@@ -302,7 +302,6 @@ public class ShowTrainActivity extends BaseActivity implements View.OnClickListe
                             listItem.clear();
                         }
 
-                        update = 2;
                         getQA(1);
                         swipeRefreshLayout.setRefreshing(false);
                         adapter.notifyDataSetChanged();

@@ -311,7 +311,6 @@ public class ShowTrainActivity extends BaseActivity implements View.OnClickListe
                         if(listItem!=null){
                             listItem.clear();
                         }
-                        update = 2;
                         getQA(1);
                         swipeRefreshLayout.setRefreshing(false);
                         adapter.notifyDataSetChanged();
