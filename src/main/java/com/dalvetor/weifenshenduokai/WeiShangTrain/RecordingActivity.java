@@ -398,13 +398,7 @@ public class RecordingActivity extends Activity implements View.OnClickListener 
 
                             case MotionEvent.ACTION_CANCEL:// 当手势被取消时
                                 System.out.println("动作取消");
-                                if (timer != null) {
-                                    timer.cancel();
-                                    timer = null;
-                                }
-                                handler.removeMessages(1);
-                                IsRecording = false;
-                                ll_recording.setVisibility(View.GONE);
+                                stopCountdown();
                                 if (mRecorder != null) {
                                     try {
                                         iv_voice.setSelected(false);
@@ -963,16 +957,21 @@ public class RecordingActivity extends Activity implements View.OnClickListener 
             Log.e("zhibo_voice", "prepare() failed");
             mRecorder.release();
             mRecorder = null;
-            if (timer != null) {
-                timer.cancel();
-                timer = null;
-            }
-            handler.removeMessages(1);
-            IsRecording = false;
-            ll_recording.setVisibility(View.GONE);
+            stopCountdown();
             iv_voice.setImageDrawable(getResources().getDrawable(R.drawable.sound_record_common));
         }
 
+    }
+
+    //停止录音倒计时，收起录音提示
+    private void stopCountdown() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        handler.removeMessages(1);
+        IsRecording = false;
+        ll_recording.setVisibility(View.GONE);
     }
 
     //弹出菜单

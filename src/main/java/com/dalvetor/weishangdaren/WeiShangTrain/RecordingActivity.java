@@ -350,13 +350,7 @@ public class RecordingActivity extends Activity implements OnClickListener{
 								return true;
 							case MotionEvent.ACTION_CANCEL:
 								System.out.println("动作取消");
-								if (timer!=null){
-									timer.cancel();
-									timer=null;
-								}
-								handler.removeMessages(1);
-								IsRecording = false;
-								ll_recording.setVisibility(View.GONE);
+								stopCountdown();
 								if (mRecorder != null) {
 									try {
 										iv_voice.setSelected(false);
@@ -572,16 +566,20 @@ public class RecordingActivity extends Activity implements OnClickListener{
             Log.e("zhibo_voice", "prepare() failed");
             mRecorder.release();
             mRecorder = null;
-            if (timer != null) {
-                timer.cancel();
-                timer = null;
-            }
-            handler.removeMessages(1);
-            IsRecording = false;
-            ll_recording.setVisibility(View.GONE);
+            stopCountdown();
             iv_voice.setImageDrawable(getResources().getDrawable(R.drawable.sound_record_common));
         }
     }
+	/*	停止录音倒计时，收起录音提示*/
+	private void stopCountdown() {
+		if (timer!=null){
+			timer.cancel();
+			timer=null;
+		}
+		handler.removeMessages(1);
+		IsRecording = false;
+		ll_recording.setVisibility(View.GONE);
+	}
 	public void showPostMenus() {
 		AlertDialog dig = new AlertDialog.Builder(RecordingActivity.this)
 				.setItems(new String[] { "拍照", "相册" },

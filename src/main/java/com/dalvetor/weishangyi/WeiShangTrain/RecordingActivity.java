@@ -379,14 +379,7 @@ public class RecordingActivity extends Activity implements View.OnClickListener 
                                 break;
                             case MotionEvent.ACTION_CANCEL:
                                 System.out.println("动作取消");
-                                if (timer != null) {
-                                    timer.cancel();
-                                    timer = null;
-                                }
-                                handler.removeMessages(1);
-                                IsRecording = false;
-
-                                ll_recording.setVisibility(View.GONE);
+                                stopCountdown();
                                 if (mRecorder != null) {
                                     try {
                                         iv_voice.setSelected(false);
@@ -576,15 +569,20 @@ public class RecordingActivity extends Activity implements View.OnClickListener 
             Log.e("zhibo_voice", "prepare() failed");
             mRecorder.release();
             mRecorder = null;
-            if (timer != null) {
-                timer.cancel();
-                timer = null;
-            }
-            handler.removeMessages(1);
-            IsRecording = false;
-            ll_recording.setVisibility(View.GONE);
+            stopCountdown();
             iv_voice.setImageDrawable(getResources().getDrawable(R.drawable.sound_record_common));
         }
+    }
+
+    //停止录音倒计时，收起录音提示
+    private void stopCountdown() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        handler.removeMessages(1);
+        IsRecording = false;
+        ll_recording.setVisibility(View.GONE);
     }
 
     /**
