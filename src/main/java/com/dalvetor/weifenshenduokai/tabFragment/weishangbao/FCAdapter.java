@@ -1457,28 +1457,15 @@ public class FCAdapter extends BaseAdapter{
                         currentVideoName = name;
 
                         if (info != null) {
-                            if (info.contains("https")) {
-                                final String mInfo = info;
-                                Timer timer = new Timer();
-                                TimerTask timerTask = new TimerTask() {
-                                    @Override
-                                    public void run() {
-                                        loadData(position, mInfo);
-                                        Log.e("down_mInfo", mInfo);
-                                    }
-                                };
-                                timer.schedule(timerTask, 1000);
-                            } else {
-                                Timer timer = new Timer();
-                                TimerTask timerTask = new TimerTask() {
-                                    @Override
-                                    public void run() {
-                                        loadData(position, info);
-                                        Log.e("down_info", info);
-                                    }
-                                };
-                                timer.schedule(timerTask, 1000);
-                            }
+                            Timer timer = new Timer();
+                            TimerTask timerTask = new TimerTask() {
+                                @Override
+                                public void run() {
+                                    loadData(position, info);
+                                    Log.e("down_info", info);
+                                }
+                            };
+                            timer.schedule(timerTask, 1000);
                         }
                     } else {
                         handler.sendEmptyMessage(FAIL);

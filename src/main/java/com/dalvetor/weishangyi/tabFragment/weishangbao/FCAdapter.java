@@ -1277,29 +1277,16 @@ public class FCAdapter extends BaseAdapter {
                         name = object.getString("name");
                         currentVideoName = name;
                         if (info != null) {
-                            if (info.contains("https")) {
-                                final String mInfo = info;
-                                Timer timer = new Timer();
-                                TimerTask task = new TimerTask() {
-                                    @Override
-                                    public void run() {
-                                        loadData(position, mInfo);
-                                        Log.e("down_mInfo", mInfo);
-                                    }
-                                };
-                                timer.schedule(task, 1000);
-                            } else {
-                                Timer timer = new Timer();
-                                TimerTask task = new TimerTask() {
-                                    @Override
-                                    public void run() {
-                                        loadData(position, info);
-                                        Log.e("down_info", info);
-                                    }
+                            Timer timer = new Timer();
+                            TimerTask task = new TimerTask() {
+                                @Override
+                                public void run() {
+                                    loadData(position, info);
+                                    Log.e("down_info", info);
+                                }
 
-                                };
-                                timer.schedule(task, 1000);
-                            }
+                            };
+                            timer.schedule(task, 1000);
                         }
                     } else {
                         handler.sendEmptyMessage(FAIL);
