@@ -643,14 +643,7 @@ public class TopicDetailAdapter extends BaseAdapter {
 
     public void playVoice(View convertView,String duration,String path,ViewHolder vh){
         if (mPlayer != null) {
-            mPlayer.stop();
-            mPlayer.release();
-            mPlayer = null;
-
-            if (timer2 != null){
-                timer2.cancel();
-            }
-            TIME2 = 0;
+            stopPlayer();
 
             if (lastVh != null){
                 animationDrawable = (AnimationDrawable) lastVh.animation_voice.getDrawable();

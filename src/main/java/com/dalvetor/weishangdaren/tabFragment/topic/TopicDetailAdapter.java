@@ -567,14 +567,7 @@ public class TopicDetailAdapter extends BaseAdapter {
 
     public void playVoice(View convertView,String duration,final String url,ViewHolder vh){
         if (mPlayer!=null){
-            mPlayer.stop();
-            mPlayer.release();
-            mPlayer = null;
-            if (timer2!=null){
-                timer2.cancel();
-            }
-
-            TIME2 = 0;
+            stopPlayer();
 
             if (lastVh!=null){
                 animationDrawable = (AnimationDrawable) lastVh.animation_voice

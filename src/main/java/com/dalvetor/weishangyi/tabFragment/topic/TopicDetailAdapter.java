@@ -551,13 +551,7 @@ public class TopicDetailAdapter extends BaseAdapter {
 
     public void playVoice(final View convertView, String duration, final String url, final ViewHolder vh) {
         if (mPlayer != null) {
-            mPlayer.stop();
-            mPlayer.release();
-            mPlayer = null;
-            if (timer2 != null) {
-                timer2.cancel();
-            }
-            TIME2 = 0;
+            stopPlayer();
             if (lastVh != null) {
                 animationDrawable = (AnimationDrawable) lastVh.animation_voice.getDrawable();
                 animationDrawable.stop();
