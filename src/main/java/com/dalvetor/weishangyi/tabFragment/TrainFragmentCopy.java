@@ -873,19 +873,11 @@ public class TrainFragmentCopy extends BaseFragment implements View.OnClickListe
                 } else {
                     mHandler.sendEmptyMessage(NO_VIDEO_DATA);
                 }
-                if (isFirstIn) {
-                    isFirstIn = false;
-                    mHandler.sendEmptyMessage(SET_FRAGMENT);
-                }
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 mSwipeRefreshLayout.setRefreshing(false);
-                if (isFirstIn) {
-                    isFirstIn = false;
-                    mHandler.sendEmptyMessage(SET_FRAGMENT);
-                }
                 if (aCache.getAsJSONObject("videos") != null) {
                     JSONObject object = aCache.getAsJSONObject("videos");
                     if (object != null) {
@@ -908,6 +900,14 @@ public class TrainFragmentCopy extends BaseFragment implements View.OnClickListe
                             e.printStackTrace();
                         }
                     }
+                }
+            }
+
+            @Override
+            public void onFinish() {
+                if (isFirstIn) {
+                    isFirstIn = false;
+                    mHandler.sendEmptyMessage(SET_FRAGMENT);
                 }
             }
         });
