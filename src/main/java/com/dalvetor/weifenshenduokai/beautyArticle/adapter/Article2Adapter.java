@@ -164,8 +164,8 @@ public class Article2Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 		}else if(holder instanceof Item2ViewHolder){
 			new AlertdiagUtil().setOnAlertDiagListener(this);
 			footerHolder = (Item2ViewHolder) holder;
-			((Item2ViewHolder)holder).wxIdView.setText(""+sp.getString("tv_wx",""));
-			((Item2ViewHolder)holder).introView.setText(""+sp.getString("tv_edit_introduce",""));
+			((Item2ViewHolder)holder).tv_weixin_id.setText(""+sp.getString("tv_wx",""));
+			((Item2ViewHolder)holder).tv_intro.setText(""+sp.getString("tv_edit_introduce",""));
 			String image_urll = sp.getString("image_urll","");
 			System.out.println("dsD:"+image_urll);
 			showImage.show(sp.getString("image_urll", ""), ((Item2ViewHolder) holder).avatarView, true, false, 0);
@@ -200,17 +200,17 @@ public class Article2Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 				}
 			});
 
-			((Item2ViewHolder)holder).wxIdView.setOnClickListener(new View.OnClickListener() {
+			((Item2ViewHolder)holder).tv_weixin_id.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
-					AlertdiagUtil.showAlertdiag(mcontext,((Item2ViewHolder)holder).wxIdView,"修改微信号");
+					AlertdiagUtil.showAlertdiag(mcontext,((Item2ViewHolder)holder).tv_weixin_id,"修改微信号");
 				}
 			});
 
-			((Item2ViewHolder)holder).introView.setOnClickListener(new View.OnClickListener() {
+			((Item2ViewHolder)holder).tv_intro.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
-					AlertdiagUtil.showAlertdiag(mcontext,((Item2ViewHolder)holder).introView,"修改个人介绍");
+					AlertdiagUtil.showAlertdiag(mcontext,((Item2ViewHolder)holder).tv_intro,"修改个人介绍");
 				}
 			});
 			((Item2ViewHolder)holder).iv_add.setOnClickListener(new View.OnClickListener() {
@@ -225,8 +225,8 @@ public class Article2Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
 	@Override
 	public void onCompleted(){
-		sp.edit().putString("tv_wx",String.valueOf(footerHolder.wxIdView.getText())).commit();
-		sp.edit().putString("tv_edit_introduce",String.valueOf(footerHolder.introView.getText())).commit();
+		sp.edit().putString("tv_wx",String.valueOf(footerHolder.tv_weixin_id.getText())).commit();
+		sp.edit().putString("tv_edit_introduce",String.valueOf(footerHolder.tv_intro.getText())).commit();
 	}
 
 	@Override
@@ -293,20 +293,19 @@ public class Article2Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     public static class Item2ViewHolder extends RecyclerView.ViewHolder{
-		public static TextView tv_intro;
-		public static TextView tv_weixin_id;
+		public TextView tv_intro;
+		public TextView tv_weixin_id;
 		public static ImageView weixin_cirImage;
 		ImageView iv_suspend;
 		private RelativeLayout iv_add;
 		private ImageView avatarView;
-		private TextView wxIdView, introView;
 		public Item2ViewHolder(View view){
 			super(view);
 			iv_suspend = (ImageView)view.findViewById(R.id.iv_suspend);
 			weixin_cirImage = (ImageView)view.findViewById(R.id.weixin_cirImage);
 			tv_weixin_id = (TextView)view.findViewById(R.id.tv_weixin_id);
 			tv_intro = (TextView)view.findViewById(R.id.tv_intro);
-			avatarView = weixin_cirImage; wxIdView = tv_weixin_id; introView = tv_intro;
+			avatarView = weixin_cirImage;
 			iv_add = (RelativeLayout)view.findViewById(R.id.iv_add);
 		}
 	}

@@ -193,8 +193,8 @@ public class Article2Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             AlertdiagUtil alertdiagUtil=new AlertdiagUtil();
             alertdiagUtil.setOnAlertDiagListener(this);
             footerHolder = (Item2ViewHolder) holder;
-                      ((Item2ViewHolder)holder).wxIdView.setText(""+sp.getString("tv_wx",""));
-                      ((Item2ViewHolder)holder).introView.setText(""+sp.getString("tv_edit_introduce",""));
+                      ((Item2ViewHolder)holder).tv_weixin_id.setText(""+sp.getString("tv_wx",""));
+                      ((Item2ViewHolder)holder).tv_intro.setText(""+sp.getString("tv_edit_introduce",""));
 
             // 微信公众号头像
             String image_urll=sp.getString("image_urll","");
@@ -241,19 +241,19 @@ public class Article2Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             });
 
 
-            ((Item2ViewHolder) holder).wxIdView.setOnClickListener(new View.OnClickListener() {
+            ((Item2ViewHolder) holder).tv_weixin_id.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    AlertdiagUtil.showAlertdiag(mcontext,((Item2ViewHolder)holder).wxIdView,"修改微信号");
+                    AlertdiagUtil.showAlertdiag(mcontext,((Item2ViewHolder)holder).tv_weixin_id,"修改微信号");
 
                 }
             });
 
 
-            ((Item2ViewHolder) holder).introView.setOnClickListener(new View.OnClickListener() {
+            ((Item2ViewHolder) holder).tv_intro.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    AlertdiagUtil.showAlertdiag(mcontext,((Item2ViewHolder)holder).introView,"修改个人介绍");
+                    AlertdiagUtil.showAlertdiag(mcontext,((Item2ViewHolder)holder).tv_intro,"修改个人介绍");
                 }
             });
 
@@ -285,8 +285,8 @@ public class Article2Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     @Override
     public void onCompleted() {
-        sp.edit().putString("tv_wx",footerHolder.wxIdView.getText()+"").commit();
-        sp.edit().putString("tv_edit_introduce",footerHolder.introView.getText()+"").commit();
+        sp.edit().putString("tv_wx",footerHolder.tv_weixin_id.getText()+"").commit();
+        sp.edit().putString("tv_edit_introduce",footerHolder.tv_intro.getText()+"").commit();
     }
 
 
@@ -313,9 +313,8 @@ public class Article2Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public static class Item2ViewHolder extends RecyclerView.ViewHolder {
           ImageView iv_suspend;
           public static ImageView weixin_cirImage;
-          public  static TextView tv_weixin_id,tv_intro;
+          public  TextView tv_weixin_id,tv_intro;
           private ImageView avatarView;
-          private TextView wxIdView, introView;
          private RelativeLayout iv_add;
          public Item2ViewHolder(View view) {
             super(view);
@@ -324,7 +323,7 @@ public class Article2Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             weixin_cirImage = (ImageView) view.findViewById(R.id.weixin_cirImage);
             tv_weixin_id= (TextView)view.findViewById(R.id.tv_weixin_id);
             tv_intro=(TextView)view.findViewById(R.id.tv_intro);
-            avatarView = weixin_cirImage; wxIdView = tv_weixin_id; introView = tv_intro;
+            avatarView = weixin_cirImage;
             iv_add= (RelativeLayout) view.findViewById(R.id.iv_add);
 
           }

@@ -187,8 +187,8 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             new AlertdiagUtil().setOnAlertDiagListener(this);
             footerHolder = (Item2ViewHolder) holder;
 
-            ((Item2ViewHolder) holder).wxIdView.setText(sp.getString("tv_wx", "") + "");
-            ((Item2ViewHolder) holder).introView.setText(sp.getString("tv_edit_introduce", ""));
+            ((Item2ViewHolder) holder).tv_weixin_id.setText(sp.getString("tv_wx", "") + "");
+            ((Item2ViewHolder) holder).tv_intro.setText(sp.getString("tv_edit_introduce", ""));
             ((Item2ViewHolder) holder).iv_suspend.setImageDrawable(mcontext.getResources().getDrawable(Toggle_State == 1 ? R.drawable.button_suspend_select : R.drawable.button_suspend));
 
             //显示当地保存的头像
@@ -222,18 +222,18 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             });
 
             //修改微信号
-            ((Item2ViewHolder) holder).wxIdView.setOnClickListener(new View.OnClickListener() {
+            ((Item2ViewHolder) holder).tv_weixin_id.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    AlertdiagUtil.showAlertdiag(mcontext, ((Item2ViewHolder) holder).wxIdView, "修改微信号");
+                    AlertdiagUtil.showAlertdiag(mcontext, ((Item2ViewHolder) holder).tv_weixin_id, "修改微信号");
                 }
             });
 
             //修改介绍
-            ((Item2ViewHolder) holder).introView.setOnClickListener(new View.OnClickListener() {
+            ((Item2ViewHolder) holder).tv_intro.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    AlertdiagUtil.showAlertdiag(mcontext, ((Item2ViewHolder) holder).introView, "修改介绍");
+                    AlertdiagUtil.showAlertdiag(mcontext, ((Item2ViewHolder) holder).tv_intro, "修改介绍");
                 }
             });
 
@@ -257,8 +257,8 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     @Override
     public void onCompleted() {
-        sp.edit().putString("tv_wx", String.valueOf(footerHolder.wxIdView.getText())).commit();
-        sp.edit().putString("tv_edit_introduce", String.valueOf(footerHolder.introView.getText())).commit();
+        sp.edit().putString("tv_wx", String.valueOf(footerHolder.tv_weixin_id.getText())).commit();
+        sp.edit().putString("tv_edit_introduce", String.valueOf(footerHolder.tv_intro.getText())).commit();
     }
 
     @Override
@@ -296,12 +296,11 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public static class Item2ViewHolder extends RecyclerView.ViewHolder {
         ImageView iv_suspend;
         public static ImageView weixin_cirImage;
-        public static TextView tv_weixin_id;
-        public static TextView tv_intro;
+        public TextView tv_weixin_id;
+        public TextView tv_intro;
         private RelativeLayout iv_add;
         private LinearLayout ll_button;
         private ImageView avatarView;
-        private TextView wxIdView, introView;
 
         public Item2ViewHolder(View view) {
             super(view);
@@ -309,7 +308,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             weixin_cirImage = (ImageView) view.findViewById(R.id.weixin_cirImage);
             tv_weixin_id = (TextView) view.findViewById(R.id.tv_weixin_id);
             tv_intro = (TextView) view.findViewById(R.id.tv_intro);
-            avatarView = weixin_cirImage; wxIdView = tv_weixin_id; introView = tv_intro;
+            avatarView = weixin_cirImage;
             ll_button = (LinearLayout) view.findViewById(R.id.ll_button);
             iv_add = (RelativeLayout) view.findViewById(R.id.iv_add);
         }
