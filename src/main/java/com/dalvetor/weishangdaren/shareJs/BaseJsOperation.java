@@ -587,15 +587,7 @@ public class BaseJsOperation {
 
 						Log.i("newUrl", newUrl);
 
-						if (newUrl.contains("https")) {
-
-							String newInfo = newUrl;
-							downLoadMovie(newInfo);
-
-						} else {
-							downLoadMovie(newUrl);
-
-						}
+						downLoadMovie(newUrl);
 
 					} else {
 						Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();

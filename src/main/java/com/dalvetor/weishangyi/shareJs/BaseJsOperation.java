@@ -1457,12 +1457,7 @@ public class BaseJsOperation {
                     if (status == 200) {
                         String newUrl = object.getString("info");
                         Log.i("newUrl",newUrl);
-                        if (newUrl.contains("https")) {
-                            String newInfo = newUrl;
-                            downLoadMovie(newInfo);
-                        } else {
-                            downLoadMovie(newUrl);
-                        }
+                        downLoadMovie(newUrl);
                     } else {
                         Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
                     }
