@@ -43,10 +43,6 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.MalformedURLException;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
@@ -647,38 +643,7 @@ public class NewShareAction {
      * 通过网络地址获取bitmap
      */
     public Bitmap returnBitmap(String picUrl) {
-        URL fileUrl = null;
-        Bitmap bitmap = null;
-        try {
-            fileUrl = new URL(picUrl);
-        } catch (MalformedURLException e) {
-            e.printStackTrace();
-            return null;
-        }
-        HttpURLConnection conn = null;
-        InputStream is = null;
-        try {
-            conn = (HttpURLConnection) fileUrl.openConnection();
-            conn.setDoInput(true);
-            conn.connect();
-            is = conn.getInputStream();
-
-            bitmap = BitmapFactory.decodeStream(is);
-        } catch (IOException e) {
-            e.printStackTrace();
-        } finally {
-            if (is != null) {
-                try {
-                    is.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
-            if (conn != null) {
-                conn.disconnect();
-            }
-        }
-        return bitmap;
+        return BitmapUtil.returnBitmap(picUrl);
     }
 
     /**
