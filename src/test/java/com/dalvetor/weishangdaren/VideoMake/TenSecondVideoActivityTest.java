@@ -53,10 +53,14 @@ public class TenSecondVideoActivityTest {
                 .putString("userId", "7").putInt("isPay", 1).commit();
     }
 
-    private static TenSecondVideoActivity open() {
+    private static ActivityController<TenSecondVideoActivity> controller() {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), TenSecondVideoActivity.class)
                 .putExtra("template", "/sdcard/ksy/ts/11.gif").putExtra("template_id", "11").putExtra("template_Music", "");
-        return Robolectric.buildActivity(TenSecondVideoActivity.class, i).setup().get();
+        return Robolectric.buildActivity(TenSecondVideoActivity.class, i).setup();
+    }
+
+    private static TenSecondVideoActivity open() {
+        return controller().get();
     }
 
     @Test
@@ -103,9 +107,7 @@ public class TenSecondVideoActivityTest {
 
     @Test
     public void leavingWhileTheRecordingIsMergedDoesNotCrash() throws Exception {
-        Intent i = new Intent(RuntimeEnvironment.getApplication(), TenSecondVideoActivity.class)
-                .putExtra("template", "/sdcard/ksy/ts/11.gif").putExtra("template_id", "11").putExtra("template_Music", "");
-        ActivityController<TenSecondVideoActivity> c = Robolectric.buildActivity(TenSecondVideoActivity.class, i).setup();
+        ActivityController<TenSecondVideoActivity> c = controller();
         TenSecondVideoActivity a = c.get();
         DrawPadView pad = a.findViewById(R.id.dpv_drawPad);
         assertTrue(Wait.until(pad::isRunning, 5000));

@@ -37,6 +37,13 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class RecordingActivityTest {
 
+    /** The editor of course c3, opened by its teacher (user 8). */
+    private static RecordingActivity open() {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("userId", "8").commit();
+        return Robolectric.buildActivity(RecordingActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), RecordingActivity.class).putExtra("courserId", "c3")).setup().get();
+    }
+
     @Test
     public void deleteAnItemThenPreviewAndSubmit() {
         // ButterKnife ignores clicks until a view.post() of an earlier click has run; one left unrun by another test blocks them
@@ -44,9 +51,7 @@ public class RecordingActivityTest {
         Backend.stop(); // the seed course c3, and no calls of earlier tests
         Backend backend = Backend.start();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("userId", "8").commit();
-        RecordingActivity rec = Robolectric.buildActivity(RecordingActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), RecordingActivity.class).putExtra("courserId", "c3")).setup().get();
+        RecordingActivity rec = open();
         ListView list = rec.findViewById(R.id.lv_list);
         assertTrue(Wait.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2, 5000));
         assertEquals("我的新课", ((TextView) rec.findViewById(R.id.tv_center)).getText().toString());
@@ -78,9 +83,7 @@ public class RecordingActivityTest {
         Backend.stop(); // the seed course c3
         Backend.start();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("userId", "8").commit();
-        RecordingActivity rec = Robolectric.buildActivity(RecordingActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), RecordingActivity.class).putExtra("courserId", "c3")).setup().get();
+        RecordingActivity rec = open();
         ListView list = rec.findViewById(R.id.lv_list);
         assertTrue(Wait.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2, 5000));
 
@@ -101,9 +104,7 @@ public class RecordingActivityTest {
     @Test
     public void aCancelledTouchStopsTheCountdown() {
         Backend.start();
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("userId", "8").commit();
-        RecordingActivity rec = Robolectric.buildActivity(RecordingActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), RecordingActivity.class).putExtra("courserId", "c3")).setup().get();
+        RecordingActivity rec = open();
         View voice = rec.findViewById(R.id.iv_voice);
         TextView left = rec.findViewById(R.id.tv_recording_time);
         voice.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
@@ -117,9 +118,7 @@ public class RecordingActivityTest {
     @Test
     public void anInterruptedPermissionRequestLeavesTheEditorOpen() {
         Backend.start();
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("userId", "8").commit();
-        RecordingActivity rec = Robolectric.buildActivity(RecordingActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), RecordingActivity.class).putExtra("courserId", "c3")).setup().get();
+        RecordingActivity rec = open();
         // no camera or microphone yet: the editor asks for both, and the request is interrupted; the system answers with empty arrays
         rec.onRequestPermissionsResult(20001, new String[0], new int[0]);
         assertFalse(rec.isFinishing());

@@ -98,15 +98,20 @@ public class RedPacketTest {
         return -1;
     }
 
-    @Test
-    public void aNewcomerIsAskedToSendARedPacketAndPaysItByWeChat() {
+    /** A newcomer (user 77) taps a red packet on the feed and is given the form to send one first. */
+    private static GiftMoneyDialog newcomersGift() {
         login("77", "新人");
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putInt("payType", 2).commit();
         HomePageActivity a = HomePageFeedTest.open();
         assertTrue(Wait.until(() -> shows(a, 6), 8000));
         row(a, 3).findViewById(R.id.rl_get_red).performClick();
+        return (GiftMoneyDialog) ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void aNewcomerIsAskedToSendARedPacketAndPaysItByWeChat() {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putInt("payType", 2).commit();
+        GiftMoneyDialog gift = newcomersGift();
         assertEquals("亲，新用户请先发红包，以后就都能抢红包了哦~", ShadowToast.getTextOfLatestToast());
-        GiftMoneyDialog gift = (GiftMoneyDialog) ShadowDialog.getLatestDialog();
         gift.findViewById(R.id.plus).performClick(); // 3.00 元
         gift.findViewById(R.id.minus2).performClick(); // 19 个
         for (int i = 0; i < 10; i++) {
@@ -124,12 +129,8 @@ public class RedPacketTest {
 
     @Test
     public void aWeChatRedPacketPaymentThatCannotReachTheServerSaysItFailed() {
-        login("77", "新人");
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putInt("payType", 2).commit();
-        HomePageActivity a = HomePageFeedTest.open();
-        assertTrue(Wait.until(() -> shows(a, 6), 8000));
-        row(a, 3).findViewById(R.id.rl_get_red).performClick();
-        GiftMoneyDialog gift = (GiftMoneyDialog) ShadowDialog.getLatestDialog();
+        GiftMoneyDialog gift = newcomersGift();
         Backend.stop();
         try {
             gift.findViewById(R.id.send_gift).performClick();
@@ -141,11 +142,7 @@ public class RedPacketTest {
 
     @Test
     public void theRedPacketFormClosesOnADeviceThatWritesADecimalComma() {
-        login("77", "新人");
-        HomePageActivity a = HomePageFeedTest.open();
-        assertTrue(Wait.until(() -> shows(a, 6), 8000));
-        row(a, 3).findViewById(R.id.rl_get_red).performClick();
-        GiftMoneyDialog gift = (GiftMoneyDialog) ShadowDialog.getLatestDialog();
+        GiftMoneyDialog gift = newcomersGift();
         Locale locale = Locale.getDefault();
         Locale.setDefault(Locale.GERMANY);
         try {

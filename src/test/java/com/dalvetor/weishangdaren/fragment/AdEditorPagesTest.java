@@ -78,6 +78,18 @@ public class AdEditorPagesTest {
         return ad;
     }
 
+    private static AdsBean.Ads coupon(String amount) {
+        AdsBean.Ads coupon = new AdsBean.Ads();
+        coupon.setAdvertising_type(5);
+        coupon.setAdvertising_id(811);
+        coupon.setShow_image("");
+        coupon.setTitle("元");
+        coupon.setName("王小明");
+        coupon.setAddress("杭州");
+        coupon.setAmount(amount);
+        return coupon;
+    }
+
     @Test
     public void pickingATemplateAddsThatAd() {
         int before = backend.table("p8_user_ads").size();
@@ -145,15 +157,7 @@ public class AdEditorPagesTest {
 
     @Test
     public void savingACouponWithoutRetypingItsAmountKeepsTheAmount() {
-        AdsBean.Ads coupon = new AdsBean.Ads();
-        coupon.setAdvertising_type(5);
-        coupon.setAdvertising_id(811);
-        coupon.setShow_image("");
-        coupon.setTitle("元");
-        coupon.setName("王小明");
-        coupon.setAddress("杭州");
-        coupon.setAmount("10"); // shown as the field's hint, the field itself left empty
-        show(KSYCouponAdFragment.newInstance("str", "str1", coupon, host));
+        show(KSYCouponAdFragment.newInstance("str", "str1", coupon("10"), host)); // shown as the field's hint, the field itself left empty
         host.sendBroadcast(new Intent("android.provider.userad.savead").putExtra("adid", "811"));
         assertTrue(Wait.until(() -> lastBroadcastType("saveAd"), 5000));
         assertEquals("10", ad(811).get("amount"));
@@ -161,15 +165,7 @@ public class AdEditorPagesTest {
 
     @Test
     public void aCouponOfAHundredShowsItsAmount() {
-        AdsBean.Ads coupon = new AdsBean.Ads();
-        coupon.setAdvertising_type(5);
-        coupon.setAdvertising_id(811);
-        coupon.setShow_image("");
-        coupon.setTitle("元");
-        coupon.setName("王小明");
-        coupon.setAddress("杭州");
-        coupon.setAmount("100");
-        show(KSYCouponAdFragment.newInstance("str", "str1", coupon, host));
+        show(KSYCouponAdFragment.newInstance("str", "str1", coupon("100"), host));
         assertEquals("100", ((EditText) host.findViewById(R.id.edittext_money)).getText().toString());
     }
 

@@ -71,6 +71,12 @@ public class PostFragmentsTest {
         return f.getAbsolutePath();
     }
 
+    /** An upload token for key that the upload server refuses (not signed by it). */
+    private static String unsignedToken(String key) {
+        return "stand-in-ak:unsigned:" + Base64.getUrlEncoder().encodeToString(("{\"scope\":\"app-files:" + key
+                + "\",\"deadline\":" + (System.currentTimeMillis() / 1000 + 3600) + "}").getBytes(StandardCharsets.UTF_8));
+    }
+
     /** The recorder stand-in writes no sound: write the file that the voice page records to. */
     private static void recorderWrites() throws Exception {
         Files.write(new File(android.os.Environment.getExternalStorageDirectory(), "fcVoice.amr").toPath(),
@@ -103,12 +109,7 @@ public class PostFragmentsTest {
     @Test
     public void aPhotoPostWhosePicturesFailToUploadIsNotSaved() throws Exception {
         commitType("1");
-        // tokens that the upload server refuses (not signed by it)
-        List<String> tokens = new ArrayList<>();
-        for (String key : List.of("p4/a.jpg", "p4/b.jpg")) {
-            tokens.add("stand-in-ak:unsigned:" + Base64.getUrlEncoder().encodeToString(("{\"scope\":\"app-files:" + key
-                    + "\",\"deadline\":" + (System.currentTimeMillis() / 1000 + 3600) + "}").getBytes(StandardCharsets.UTF_8)));
-        }
+        List<String> tokens = List.of(unsignedToken("p4/a.jpg"), unsignedToken("p4/b.jpg"));
         backend.on("api.service-host.example/api/create/token/", call -> Backend.obj("status", 200,
                 "token", tokens, "img_key", List.of("p4/a.jpg", "p4/b.jpg"),
                 "uri", List.of("https://files.uploads.example/p4/a.jpg", "https://files.uploads.example/p4/b.jpg")));
@@ -151,11 +152,8 @@ public class PostFragmentsTest {
     @Test
     public void aVoiceWhoseUploadIsRefusedIsNotPosted() throws Exception {
         commitType("4");
-        // a token that the upload server refuses (not signed by it)
-        String policy = Base64.getUrlEncoder().encodeToString(("{\"scope\":\"app-files:p4/v.amr\",\"deadline\":"
-                + (System.currentTimeMillis() / 1000 + 3600) + "}").getBytes(StandardCharsets.UTF_8));
         backend.on("api.friendcircle.example/api/create/token/", call -> Backend.obj("status", 200,
-                "info", "stand-in-ak:unsigned:" + policy, "key", "p4/v.amr", "url", "https://files.uploads.example/p4/v.amr"));
+                "info", unsignedToken("p4/v.amr"), "key", "p4/v.amr", "url", "https://files.uploads.example/p4/v.amr"));
         int before = backend.table("p4_posts").size();
         TextActivity a = Robolectric.buildActivity(TextActivity.class).setup().get();
         android.view.View hold = a.findViewById(R.id.play);

@@ -41,6 +41,16 @@ public class MKAdapterTest {
         return new Gson().fromJson(json, type);
     }
 
+    /** The row of a voice post whose clip is at voice and lasts seconds. */
+    private View voiceRow(String voice, String seconds) {
+        List<Object> rows = new ArrayList<>();
+        rows.add(bean("{\"type\":2,\"name\":\"李老师\",\"portrait\":\"\",\"content\":\"听听\",\"desc\":\"" + seconds + "\",\"material\":\"" + voice
+                + "\",\"pub_time\":\"2026-12-18 10:00:00\",\"image_picture\":[],"
+                + "\"imgPraise\":[],\"uidPraise\":[],\"reMarkList\":[],\"redLogsList\":[],\"taskLogsList\":[]}", CommBean.class));
+        return new MKAdapter(activity, rows, "", "", "", new ShowComments(activity, activity), null, null, new ProgressDialog(activity), null, null, activity, null)
+                .getView(0, null, new ListView(activity));
+    }
+
     @Test
     public void aRecycledFunnyPictureRowShowsItsOwnPictures() {
         List<Object> rows = new ArrayList<>();
@@ -60,12 +70,7 @@ public class MKAdapterTest {
     public void aVoiceClipThatFailedToLoadPlaysOnTheNextTap() {
         String voice = "https://img.videoapp.example/voice/7001.mp3";
         ShadowMediaPlayer.addException(DataSource.toDataSource(voice), new IOException("unreachable"));
-        List<Object> rows = new ArrayList<>();
-        rows.add(bean("{\"type\":2,\"name\":\"李老师\",\"portrait\":\"\",\"content\":\"听听\",\"desc\":\"3\",\"material\":\"" + voice
-                + "\",\"pub_time\":\"2026-12-18 10:00:00\",\"image_picture\":[],"
-                + "\"imgPraise\":[],\"uidPraise\":[],\"reMarkList\":[],\"redLogsList\":[],\"taskLogsList\":[]}", CommBean.class));
-        View row = new MKAdapter(activity, rows, "", "", "", new ShowComments(activity, activity), null, null, new ProgressDialog(activity), null, null, activity, null)
-                .getView(0, null, new ListView(activity));
+        View row = voiceRow(voice, "3");
         row.findViewById(R.id.rl_play_voice).performClick();
         ShadowMediaPlayer.resetStaticState(); // the address answers now
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(voice), new ShadowMediaPlayer.MediaInfo(3000, 0));
@@ -77,12 +82,7 @@ public class MKAdapterTest {
     public void aVoiceClipPlaysForItsWholeDuration() {
         String voice = "https://img.videoapp.example/voice/7002.mp3";
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(voice), new ShadowMediaPlayer.MediaInfo(2000, 0));
-        List<Object> rows = new ArrayList<>();
-        rows.add(bean("{\"type\":2,\"name\":\"李老师\",\"portrait\":\"\",\"content\":\"听听\",\"desc\":\"2\",\"material\":\"" + voice
-                + "\",\"pub_time\":\"2026-12-18 10:00:00\",\"image_picture\":[],"
-                + "\"imgPraise\":[],\"uidPraise\":[],\"reMarkList\":[],\"redLogsList\":[],\"taskLogsList\":[]}", CommBean.class));
-        View row = new MKAdapter(activity, rows, "", "", "", new ShowComments(activity, activity), null, null, new ProgressDialog(activity), null, null, activity, null)
-                .getView(0, null, new ListView(activity));
+        View row = voiceRow(voice, "2");
         row.findViewById(R.id.rl_play_voice).performClick();
         View playing = row.findViewById(R.id.animation_voice);
         assertEquals(View.VISIBLE, playing.getVisibility());

@@ -58,6 +58,14 @@ public class ShareActivityTest {
                 .putExtra("imageUrl", "https://img.adcloud.example/cover.png?x=1")).setup().get();
     }
 
+    /** Taps the template's picture and picks item of the menu (拍照, 相册): the screen that it starts. */
+    private Intent pictureFrom(View picture, int item) {
+        picture.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        picture.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 5, 5, 0));
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
+        return shadowOf(a).getNextStartedActivity();
+    }
+
     @Test
     public void templatesShowTheArticleAndItsQrCode() {
         ClipboardManager cm = (ClipboardManager) a.getSystemService(Context.CLIPBOARD_SERVICE);
@@ -114,10 +122,7 @@ public class ShareActivityTest {
     public void cancellingTheCameraKeepsThePicture() {
         FragmentOne one = (FragmentOne) a.getSupportFragmentManager().findFragmentById(R.id.real_fragment);
         View picture = one.getView().findViewById(R.id.share_image1);
-        picture.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        picture.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 5, 5, 0));
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // 拍照
-        Intent take = shadowOf(a).getNextStartedActivity();
+        Intent take = pictureFrom(picture, 0); // 拍照
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, take.getAction());
         Drawable before = ((ImageView) picture).getDrawable();
         shadowOf(a).receiveResult(take, Activity.RESULT_CANCELED, null);
@@ -128,10 +133,7 @@ public class ShareActivityTest {
     public void aGalleryAnswerWithoutAPictureKeepsThePicture() {
         FragmentOne one = (FragmentOne) a.getSupportFragmentManager().findFragmentById(R.id.real_fragment);
         View picture = one.getView().findViewById(R.id.share_image1);
-        picture.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        picture.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 5, 5, 0));
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // 相册
-        Intent pick = shadowOf(a).getNextStartedActivity();
+        Intent pick = pictureFrom(picture, 1); // 相册
         Drawable before = ((ImageView) picture).getDrawable();
         shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent()); // the answer holds no picture
         assertSame(before, ((ImageView) picture).getDrawable());
@@ -155,10 +157,7 @@ public class ShareActivityTest {
         assertEquals("夏季新品", title.getText().toString());
 
         View picture = one.getView().findViewById(R.id.share_image1);
-        picture.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        picture.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 5, 5, 0));
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // 相册
-        Intent pick = shadowOf(a).getNextStartedActivity();
+        Intent pick = pictureFrom(picture, 1); // 相册
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
         File png = File.createTempFile("pick", ".png");
         Files.write(png.toPath(), Backend.png());

@@ -38,9 +38,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class SelectPhotoActivityTest {
 
-    @Test
-    public void aTaskWithTwoPhotosUploadsThemAndKeepsTheAddressesThatServeThem() throws Exception {
-        Backend backend = Backend.start();
+    /** Opens the publish page as the owner of company 88, picks two photos, writes text and sends. */
+    private static SelectPhotoActivity sendTwoPhotos(String text) throws Exception {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString("userId", "1").putString("userName", "老板").commit();
         FragmentTodayJob.Status = 3;
@@ -56,9 +55,16 @@ public class SelectPhotoActivityTest {
         publish.findViewById(R.id.image_view).performClick();
         shadowOf(publish).receiveResult(shadowOf(publish).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().putStringArrayListExtra("SELECTED_PHOTOS", photos));
-        ((EditText) publish.findViewById(R.id.topic)).setText("按图发朋友圈");
+        ((EditText) publish.findViewById(R.id.topic)).setText(text);
         shadowOf(Looper.getMainLooper()).idle(); // ButterKnife takes the next click once the looper has run
         publish.findViewById(R.id.right_btn).performClick();
+        return publish;
+    }
+
+    @Test
+    public void aTaskWithTwoPhotosUploadsThemAndKeepsTheAddressesThatServeThem() throws Exception {
+        Backend backend = Backend.start();
+        SelectPhotoActivity publish = sendTwoPhotos("按图发朋友圈");
 
         assertTrue(Wait.until(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()) && backend.table("uploads").size() == 2, 20000));
         assertTrue(publish.isFinishing());
@@ -77,24 +83,7 @@ public class SelectPhotoActivityTest {
     @Test
     public void aSendWhoseUploadTokensAreRefusedLetsTheOwnerSendAgainWithTheSamePhotos() throws Exception {
         Backend.start().on("api.service.example/api/create/token/", call -> Backend.obj("status", 500, "msg", "稍后再试"));
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString("userId", "1").putString("userName", "老板").commit();
-        FragmentTodayJob.Status = 3;
-        SelectPhotoActivity publish = Robolectric.buildActivity(SelectPhotoActivity.class, new Intent().putExtra("company_id", 88)).setup().get();
-        ArrayList<String> photos = new ArrayList<>();
-        for (String name : new String[]{"c.jpg", "d.jpg"}) {
-            File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
-            try (FileOutputStream out = new FileOutputStream(f)) {
-                Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-            }
-            photos.add(f.getAbsolutePath());
-        }
-        publish.findViewById(R.id.image_view).performClick();
-        shadowOf(publish).receiveResult(shadowOf(publish).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-                new Intent().putStringArrayListExtra("SELECTED_PHOTOS", photos));
-        ((EditText) publish.findViewById(R.id.topic)).setText("再发一次");
-        shadowOf(Looper.getMainLooper()).idle();
-        publish.findViewById(R.id.right_btn).performClick();
+        SelectPhotoActivity publish = sendTwoPhotos("再发一次");
         // the loading cover goes and the owner is told, so he can send again
         assertTrue(Wait.until(() -> "网络出了点问题".equals(ShadowToast.getTextOfLatestToast())
                 && publish.findViewById(R.id.loading_layout).getVisibility() == android.view.View.GONE, 8000));

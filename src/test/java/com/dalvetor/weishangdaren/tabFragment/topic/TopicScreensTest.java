@@ -117,6 +117,17 @@ public class TopicScreensTest {
         return null;
     }
 
+    /** The row of the first voice follow-up. */
+    private static android.view.View voiceFollowUp(ListView list) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            android.view.View row = list.getAdapter().getView(i, null, list);
+            if (row.findViewById(R.id.voice_play_layout) != null) {
+                return row;
+            }
+        }
+        return null;
+    }
+
     @Test
     public void aFollowUpIsLikedAndItsAuthorDeletesIt() {
         TopicDetailActivity a = open("1002");
@@ -146,19 +157,10 @@ public class TopicScreensTest {
         try {
             TopicDetailActivity a = open("1002");
             ListView list = a.findViewById(R.id.topic_layout);
-            android.view.View[] row = new android.view.View[1];
-            assertTrue(Wait.until(() -> {
-                for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
-                    android.view.View r = list.getAdapter().getView(i, null, list);
-                    if (r.findViewById(R.id.voice_play_layout) != null) {
-                        row[0] = r;
-                        return true;
-                    }
-                }
-                return false;
-            }, 8000));
-            row[0].findViewById(R.id.voice_play_layout).performClick();
-            android.view.View playing = row[0].findViewById(R.id.animation_voice);
+            assertTrue(Wait.until(() -> list.getAdapter() != null && voiceFollowUp(list) != null, 8000));
+            android.view.View row = voiceFollowUp(list);
+            row.findViewById(R.id.voice_play_layout).performClick();
+            android.view.View playing = row.findViewById(R.id.animation_voice);
             assertEquals(android.view.View.VISIBLE, playing.getVisibility());
             // a two-second clip still plays after more than one second
             Wait.idle(1400);

@@ -31,17 +31,23 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class BoutiqueFeedTest {
 
+    /** The curated feed as the friends' circle tab shows it. */
+    private static BoutiqueFriendCircleFragment hostFriendsCircle() {
+        BoutiqueFriendCircleFragment f = new BoutiqueFriendCircleFragment();
+        Bundle args = new Bundle();
+        args.putBoolean("FIRENDS_CIRCLE", true);
+        f.setArguments(args);
+        IndexFragmentTest.host(f);
+        return f;
+    }
+
     @Test
     public void curatedFeedOfEntry225ShowsPostsAndTakesALikeAndAComment() {
         Backend backend = Backend.start();
         MainActivity.isLogin = true;
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString("userId", "1003").putString("userName", "阿华").putString("portrait", "https://img.p3.example/h/3.png").commit();
-        BoutiqueFriendCircleFragment f = new BoutiqueFriendCircleFragment();
-        Bundle args = new Bundle();
-        args.putBoolean("FIRENDS_CIRCLE", true);
-        f.setArguments(args);
-        IndexFragmentTest.host(f);
+        BoutiqueFriendCircleFragment f = hostFriendsCircle();
         ListView list = (ListView) f.getView().findViewById(R.id.listview);
         assertTrue(Wait.until(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 2, 8000));
         assertEquals("225", backend.last("/api/get/messages/").param("entry_id"));
@@ -72,11 +78,7 @@ public class BoutiqueFeedTest {
         Backend.start().on("api.feedhost.example/api/get/messages/", call -> Backend.obj("status", 200, "count", 0,
                 "image", Backend.obj("prefix", "", "suffix", "", "replace", ""), "data", new java.util.ArrayList<>()));
         try {
-            BoutiqueFriendCircleFragment f = new BoutiqueFriendCircleFragment();
-            Bundle args = new Bundle();
-            args.putBoolean("FIRENDS_CIRCLE", true);
-            f.setArguments(args);
-            IndexFragmentTest.host(f);
+            BoutiqueFriendCircleFragment f = hostFriendsCircle();
             assertTrue(Wait.until(() -> "没有数据!".equals(ShadowToast.getTextOfLatestToast()), 8000));
 
             Backend.stop();
@@ -102,11 +104,7 @@ public class BoutiqueFeedTest {
                         "material", "https://img.p3.example/v/gone.mov", "picture", "", "desc", "")); // the video is gone: 404
         backend.table("p3_posts").add(video);
         try {
-            BoutiqueFriendCircleFragment f = new BoutiqueFriendCircleFragment();
-            Bundle args = new Bundle();
-            args.putBoolean("FIRENDS_CIRCLE", true);
-            f.setArguments(args);
-            IndexFragmentTest.host(f);
+            BoutiqueFriendCircleFragment f = hostFriendsCircle();
             ListView list = (ListView) f.getView().findViewById(R.id.listview);
             assertTrue(Wait.until(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 1, 8000));
             list.getAdapter().getView(0, null, list).findViewById(R.id.btn_share).performClick(); // the newest post: the video
@@ -127,11 +125,7 @@ public class BoutiqueFeedTest {
                 "material", Backend.obj("content", "", "image", "", "material", "https://media.p3.example/a/2257.amr", "picture", "", "desc", "0"));
         backend.table("p3_posts").add(voice);
         try {
-            BoutiqueFriendCircleFragment f = new BoutiqueFriendCircleFragment();
-            Bundle args = new Bundle();
-            args.putBoolean("FIRENDS_CIRCLE", true);
-            f.setArguments(args);
-            IndexFragmentTest.host(f);
+            BoutiqueFriendCircleFragment f = hostFriendsCircle();
             ListView list = (ListView) f.getView().findViewById(R.id.listview);
             assertTrue(Wait.until(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 1, 8000));
             android.widget.TextView length = list.getAdapter().getView(0, null, list).findViewById(R.id.desc_time); // the newest post: the voice
@@ -152,11 +146,7 @@ public class BoutiqueFeedTest {
                 "portrait", "https://img.p3.example/h/2.png", "type", 1, "pub_time", twoYearsAgo,
                 "material", Backend.obj("content", "老照片", "image", List.of("https://img.p3.example/p/1.png"), "material", "", "picture", "", "desc", "")));
         try {
-            BoutiqueFriendCircleFragment f = new BoutiqueFriendCircleFragment();
-            Bundle args = new Bundle();
-            args.putBoolean("FIRENDS_CIRCLE", true);
-            f.setArguments(args);
-            IndexFragmentTest.host(f);
+            BoutiqueFriendCircleFragment f = hostFriendsCircle();
             ListView list = (ListView) f.getView().findViewById(R.id.listview);
             assertTrue(Wait.until(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 1, 8000));
             android.widget.TextView age = list.getAdapter().getView(0, null, list).findViewById(R.id.pub_time);
