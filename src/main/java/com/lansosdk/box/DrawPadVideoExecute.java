@@ -261,7 +261,7 @@ public class DrawPadVideoExecute extends DrawPad implements Runnable {
             if (frameRate != 0) //设置的帧率不为0
                 ptsUs = (long) (frameCount * 1000000 / frameRate);
             else //如果为零,就给他一个值.
-                ptsUs = (long) (frameCount * 1000000 / 25);
+                ptsUs = frameCount * 1000000 / 25;
         }
 
         for (Layer layer : (ArrayList<Layer>) mLayers) {
@@ -991,7 +991,7 @@ public class DrawPadVideoExecute extends DrawPad implements Runnable {
 
         String[] command = new String[commands.size()];
         for (int i = 0; i < commands.size(); i++)
-            command[i] = (String) commands.get(i);
+            command[i] = commands.get(i);
         BoxVideoEditor videoEditor=new BoxVideoEditor();
         return videoEditor.executeVideoEditor(command);
     }

@@ -983,7 +983,7 @@ public class PLVerticalPlayActivity extends Activity implements SeekBar.OnSeekBa
         if (mVideoPlayPl != null) {
             isShowSeekBar = true;
             destroyControllerTask(false);
-            int maxCanSeekTo = (int) (seekBar.getMax() - 5000);
+            int maxCanSeekTo = seekBar.getMax() - 5000;
             if (seekBar.getProgress() < maxCanSeekTo) {
                 mVideoPlayPl.seekTo(seekBar.getProgress());
             } else {

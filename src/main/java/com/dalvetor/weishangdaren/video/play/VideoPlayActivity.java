@@ -538,7 +538,7 @@ public class VideoPlayActivity extends Activity {
             byte[] buffer = new byte[1024];
             int count = 0;
             int byteread = 0;
-            int mmm_max = (int) (url.openConnection().getContentLength());
+            int mmm_max = url.openConnection().getContentLength();
             mm_progressDlg.setMax(mmm_max);                          //成生一个滚动条
             while ((byteread = in.read(buffer)) > 0) {
                 out.write(buffer, 0, byteread);
