@@ -979,7 +979,7 @@ public class OneMinuteVideoActivity extends BaseActivity {
                                     onVideoPlay(lastVideoPath);
                                 }
 
-                                Intent intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+                                Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                                 Uri uri = Uri.fromFile(new File(lastVideoPath));
                                 intent.setData(uri);
                                 context.sendBroadcast(intent);

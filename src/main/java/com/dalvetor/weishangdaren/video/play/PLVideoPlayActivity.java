@@ -84,6 +84,7 @@ import master.flame.danmaku.danmaku.loader.IllegalDataException;
 import master.flame.danmaku.danmaku.loader.android.DanmakuLoaderFactory;
 import master.flame.danmaku.danmaku.model.BaseDanmaku;
 import master.flame.danmaku.danmaku.model.DanmakuTimer;
+import master.flame.danmaku.danmaku.model.IDisplayer;
 import master.flame.danmaku.danmaku.model.android.DanmakuContext;
 import master.flame.danmaku.danmaku.model.android.Danmakus;
 import master.flame.danmaku.danmaku.model.android.SpannedCacheStuffer;
@@ -964,7 +965,7 @@ public class PLVideoPlayActivity extends Activity implements SeekBar.OnSeekBarCh
         DanamakuAdapter danamakuAdapter = new DanamakuAdapter(mDanmakuView);
 
         mDanmakuContext = DanmakuContext.create();
-        mDanmakuContext.setDanmakuStyle(2, 3)
+        mDanmakuContext.setDanmakuStyle(IDisplayer.DANMAKU_STYLE_STROKEN, 3)
                 .setDuplicateMergingEnabled(false)      //是否允许重复弹幕
                 .setScrollSpeedFactor(1.2f)             //滚动速度因子
                 .setScaleTextSize(1.2f)                 //弹幕缩放
@@ -1201,7 +1202,7 @@ public class PLVideoPlayActivity extends Activity implements SeekBar.OnSeekBarCh
             msg.obj = dstPath;
             mHandler.sendMessage(msg);
             //最后通知图库更新
-            Intent intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+            Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
             Uri uri = Uri.fromFile(f);
             intent.setData(uri);
             sendBroadcast(intent);
@@ -1363,7 +1364,7 @@ public class PLVideoPlayActivity extends Activity implements SeekBar.OnSeekBarCh
             //移除底部控制任务
             destroyControllerTask(false);
             //最多跳到结尾前5秒
-            int maxCanSeekTo = (int) (seekBar.getMax() - 5 * 1000);
+            int maxCanSeekTo = seekBar.getMax() - 5 * 1000;
             if (seekBar.getProgress() < maxCanSeekTo) {
                 mVideoPlayPl.seekTo(seekBar.getProgress());
             } else {
