@@ -3,6 +3,7 @@ package com.dalvetor.weishangdaren.NewOneKeyVideo;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.media.MediaPlayer;
 import android.os.Bundle;
@@ -79,7 +80,7 @@ public class NewRobGiftMoneyDialog extends Dialog implements View.OnClickListene
 		this.circleInterface = circleInterface;
 
 		Window dialogWindow = this.getWindow();
-		dialogWindow.setBackgroundDrawable(new ColorDrawable(0));
+		dialogWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		WindowManager.LayoutParams lp = dialogWindow.getAttributes();
 		dialogWindow.setGravity(Gravity.CENTER);
 		dialogWindow.setAttributes(lp);

@@ -2,6 +2,7 @@ package com.dalvetor.weishangyi.forwardVideo;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -27,7 +28,7 @@ public class ModifyWaterDialog extends Dialog {
         this.mContext = context;
         //改变对话框透明度
         Window dialogWindow = getWindow();
-        dialogWindow.setBackgroundDrawable(new ColorDrawable(0));
+        dialogWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         WindowManager.LayoutParams lp = dialogWindow.getAttributes(); // 获取对话框当前的参数值
         dialogWindow.setGravity(Gravity.CENTER); //  显示位置
         dialogWindow.setAttributes(lp);
@@ -40,7 +41,7 @@ public class ModifyWaterDialog extends Dialog {
         this.postion = postion;
         // 改变对话框透明度
         Window dialogWindow = getWindow();
-        dialogWindow.setBackgroundDrawable(new ColorDrawable(0));
+        dialogWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         WindowManager.LayoutParams lp = dialogWindow.getAttributes(); // 获取对话框当前的参数值
         dialogWindow.setGravity(Gravity.CENTER); //  显示位置
         dialogWindow.setAttributes(lp);

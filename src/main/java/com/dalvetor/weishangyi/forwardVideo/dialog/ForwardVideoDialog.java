@@ -2,6 +2,7 @@ package com.dalvetor.weishangyi.forwardVideo.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -25,7 +26,7 @@ public class ForwardVideoDialog extends Dialog{
 		super(context, theme);
 		mContext = context;
 		Window dialogWindow = getWindow();
-		dialogWindow.setBackgroundDrawable(new ColorDrawable(0x0000));
+		dialogWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		WindowManager.LayoutParams lp = dialogWindow.getAttributes();
 		dialogWindow.setGravity(Gravity.CENTER);
 		dialogWindow.setAttributes(lp);
@@ -35,7 +36,7 @@ public class ForwardVideoDialog extends Dialog{
 		super(context);
 		mContext = context;
 		Window dialogWindow = getWindow();
-		dialogWindow.setBackgroundDrawable(new ColorDrawable(0x0000));
+		dialogWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		WindowManager.LayoutParams lp = dialogWindow.getAttributes();
 		dialogWindow.setGravity(Gravity.CENTER);
 		dialogWindow.setAttributes(lp);
