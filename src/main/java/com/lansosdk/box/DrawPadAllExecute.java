@@ -441,7 +441,7 @@ public class DrawPadAllExecute extends DrawPad implements Runnable {
 			// For 90 or 270 degree video, API 21 and later swap width and height here. Older
 			// versions keep the codec size and rotate the layer after init instead.
 			if ((info.vRotateAngle == 90.0f) || (info.vRotateAngle == 270.0f)) {
-				if (Build.VERSION.SDK_INT >= 21) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 					width = info.vCodecHeight;
 					height = info.vCodecWidth;
 				} else {
@@ -459,7 +459,7 @@ public class DrawPadAllExecute extends DrawPad implements Runnable {
 			}
 			layer.waitInit();// 等待初始化完成.
 			if ((info.vRotateAngle == 90.0f) || (info.vRotateAngle == 270.0f)) {
-				if (Build.VERSION.SDK_INT < 21) {
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 					if (info.vRotateAngle == 90.0f) {
 						layer.setRotate90();
 					} else if (info.vRotateAngle == 270.0f) {

@@ -253,7 +253,7 @@ public class OneMinuteVideoActivity extends BaseActivity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.oneminutevideo_layout);
         sp = PreferenceManager.getDefaultSharedPreferences(this);
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int localPermissionResult, localPermissionResult2, localPermissionResult3;
             localPermissionResult = ContextCompat.checkSelfPermission(this, permissions[0]);
             localPermissionResult2 = ContextCompat.checkSelfPermission(this, permissions[1]);

@@ -58,7 +58,7 @@ public class FragmentSpeech extends Fragment implements SwipeRecyclerView.OnRefr
 		sp = PreferenceManager.getDefaultSharedPreferences(context);
 		init();
 
-		if (Build.VERSION.SDK_INT > 11) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
 			ClipboardManager c = (ClipboardManager) context
 					.getSystemService(getActivity().CLIPBOARD_SERVICE);
 			adapter = new SampleAdapter1(context,c);
