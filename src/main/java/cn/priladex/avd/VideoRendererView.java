@@ -246,15 +246,15 @@ class VideoRendererView implements GLSurfaceView.Renderer {
 
                 float[] textureCoordinates = new float[] { 0.0F, 0.0F, 0.0F, 1.0F, 1.0F, 0.0F, 1.0F, 1.0F };
                 if (this.idxRotation != 0) {
-                    float[] arrayOfFloat2 = new float[textureCoordinates.length];
+                    float[] rotatedCoordinates = new float[textureCoordinates.length];
                     for (int i = 0; i < textureCoordinates.length; i++) {
                         // This scatters rather than gathers: element i goes to position
                         // rotation_matrix[row][i]. Rows move whole (s,t) pairs, so row 1 turns
                         // {0,0, 0,1, 1,0, 1,1} into {1,0, 0,0, 1,1, 0,1}.
-                        arrayOfFloat2[this.rotation_matrix[this.idxRotation][i]] = textureCoordinates[i];
+                        rotatedCoordinates[this.rotation_matrix[this.idxRotation][i]] = textureCoordinates[i];
                     }
 
-                    textureCoordinates = arrayOfFloat2;
+                    textureCoordinates = rotatedCoordinates;
                 }
 
                 this.textureCoords = directNativeFloatBuffer(textureCoordinates);
@@ -295,29 +295,29 @@ class VideoRendererView implements GLSurfaceView.Renderer {
 
             // The vertex order must match textureCoords pair by pair: (x1,y1) takes the first
             // coordinate pair and (x2,y2) the last.
-            float[] arrayOfFloat = new float[] { x1, y1, x1, y2, x2, y1, x2, y2 };
-            this.textureVertices = directNativeFloatBuffer(arrayOfFloat);
+            float[] vertices = new float[] { x1, y1, x1, y2, x2, y1, x2, y2 };
+            this.textureVertices = directNativeFloatBuffer(vertices);
         }
 
         /**
          * Must run on the GL thread with the context current, which is why the constructor queues
          * it.
          */
-        private void createTextures(int paramInt) {
+        private void createTextures(int program) {
             Log.v(TAG, "  YuvImageRenderer.createTextures");
-            yuvProgram = paramInt;
+            yuvProgram = program;
             GLES20.glGenTextures(3, yuvTextures, 0);
             for (int i = 0; i < 3; i++) {
-                GLES20.glActiveTexture(33984 + i);
-                GLES20.glBindTexture(3553, yuvTextures[i]);
+                GLES20.glActiveTexture(GLES20.GL_TEXTURE0 + i);
+                GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, yuvTextures[i]);
                 // Textures start as 128x128 placeholders; draw re-specifies each one at its
                 // plane's size.
-                GLES20.glTexImage2D(3553, 0, 6409, 128, 128, 0, 6409, 5121, null);
+                GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_LUMINANCE, 128, 128, 0, GLES20.GL_LUMINANCE, GLES20.GL_UNSIGNED_BYTE, null);
 
-                GLES20.glTexParameterf(3553, 10241, 9729);
-                GLES20.glTexParameterf(3553, 10240, 9729);
-                GLES20.glTexParameterf(3553, 10242, 33071);
-                GLES20.glTexParameterf(3553, 10243, 33071);
+                GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
+                GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+                GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+                GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
             }
             checkNoGLES2Error();
         }
@@ -361,13 +361,13 @@ class VideoRendererView implements GLSurfaceView.Renderer {
                 // Plane i goes to unit i, matching the y_tex, u_tex and v_tex sampler indices set
                 // in onSurfaceCreated.
                 for (int i = 0; i < 3; i++) {
-                    GLES20.glActiveTexture(33984 + i);
-                    GLES20.glBindTexture(3553, yuvTextures[i]);
+                    GLES20.glActiveTexture(GLES20.GL_TEXTURE0 + i);
+                    GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, yuvTextures[i]);
                     if (frameFromQueue != null) {
                         // Chroma planes are half the width and height, truncated for odd sizes.
                         int w = (i == 0) ? frameFromQueue.width : frameFromQueue.width / 2;
                         int h = (i == 0) ? frameFromQueue.height : frameFromQueue.height / 2;
-                        GLES20.glTexImage2D(3553, 0, 6409, w, h, 0, 6409, 5121, frameFromQueue.yuvPlanes[i]);
+                        GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_LUMINANCE, w, h, 0, GLES20.GL_LUMINANCE, GLES20.GL_UNSIGNED_BYTE, frameFromQueue.yuvPlanes[i]);
                     }
                 }
             }
@@ -379,7 +379,7 @@ class VideoRendererView implements GLSurfaceView.Renderer {
             GLES20.glEnableVertexAttribArray(j);
             GLES20.glVertexAttribPointer(j, 2, GL10.GL_FLOAT, false, 0, textureCoords);
 
-            GLES20.glDrawArrays(5, 0, 4);
+            GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
             GLES20.glDisableVertexAttribArray(i);
             GLES20.glDisableVertexAttribArray(j);
             checkNoGLES2Error();
@@ -432,10 +432,9 @@ class VideoRendererView implements GLSurfaceView.Renderer {
         public void setSize(int width, int height) {
             Log.v(TAG, "YuvImageRenderer.setSize: " + width + " x " + height + (ismirror ? ", mirror" : "no mirror"));
             // Pads the luma stride up to a multiple of 4; width 642 gives strides 644, 322, 322.
-            // The padded width is held in heightToAllocate.
             int additionalWidth = width % 4 == 0 ? 0 : 4 - width % 4;
-            int heightToAllocate = width + additionalWidth;
-            int[] strides = { heightToAllocate, heightToAllocate / 2, heightToAllocate / 2 };
+            int paddedWidth = width + additionalWidth;
+            int[] strides = { paddedWidth, paddedWidth / 2, paddedWidth / 2 };
             synchronized (frameToRenderQueue) {
                 frameToRenderQueue.poll();
                 frameToRender = new VideoRenderer.I420Frame(0L, width, height, 0, strides, (ByteBuffer[]) null);
@@ -524,8 +523,8 @@ class VideoRendererView implements GLSurfaceView.Renderer {
         int shader = GLES20.glCreateShader(shaderType);
         GLES20.glShaderSource(shader, source);
         GLES20.glCompileShader(shader);
-        GLES20.glGetShaderiv(shader, 35713, result, 0);
-        abortUnless(result[0] == 1, GLES20.glGetShaderInfoLog(shader) + ", source: " + source);
+        GLES20.glGetShaderiv(shader, GLES20.GL_COMPILE_STATUS, result, 0);
+        abortUnless(result[0] == GLES20.GL_TRUE, GLES20.glGetShaderInfoLog(shader) + ", source: " + source);
 
         GLES20.glAttachShader(program, shader);
         // While attached, the shader is only flagged for deletion; it is freed together with the
@@ -561,13 +560,13 @@ class VideoRendererView implements GLSurfaceView.Renderer {
         Log.v(TAG, "VideoRendererGui.onSurfaceCreated");
 
         this.program = GLES20.glCreateProgram();
-        addShaderTo(35633, VERTEX_SHADER_STRING, program);
-        addShaderTo(35632, FRAGMENT_SHADER_STRING, program);
+        addShaderTo(GLES20.GL_VERTEX_SHADER, VERTEX_SHADER_STRING, program);
+        addShaderTo(GLES20.GL_FRAGMENT_SHADER, FRAGMENT_SHADER_STRING, program);
         GLES20.glLinkProgram(program);
         int[] linkStatus = { 0 };
         linkStatus[0] = 0;
-        GLES20.glGetProgramiv(program, 35714, linkStatus, 0);
-        abortUnless(linkStatus[0] == 1, GLES20.glGetProgramInfoLog(program));
+        GLES20.glGetProgramiv(program, GLES20.GL_LINK_STATUS, linkStatus, 0);
+        abortUnless(linkStatus[0] == GLES20.GL_TRUE, GLES20.glGetProgramInfoLog(program));
 
         GLES20.glUseProgram(this.program);
         GLES20.glUniform1i(GLES20.glGetUniformLocation(this.program, "y_tex"), 0);
@@ -592,7 +591,7 @@ class VideoRendererView implements GLSurfaceView.Renderer {
     public void onDrawFrame(GL10 unused) {
         // While stopped, the frame is neither cleared nor drawn.
         if (isCanShow) {
-            GLES20.glClear(16384);
+            GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
             synchronized (yuvImageRenderer) {
                 yuvImageRenderer.draw();
             }
