@@ -599,8 +599,7 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
                 break;
             case R.id.rl_share_live:
                 if (MainActivity.isLogin) {
-                    String type = "5";
-                    startLiveActivity(type);
+                    startLiveActivity("5");
                 } else {
                     toLoginLoginAndRegisterActivity();
                 }
@@ -623,8 +622,7 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
                         showToastTips("评论内容不能为空!");
                         missFocused();
                     } else {
-                        String type = "2";
-                        startLiveActivity(type);
+                        startLiveActivity("2");
                         missFocused();
                         updateEditTextBodyVisible(View.GONE);
                     }
@@ -637,8 +635,7 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
                     iv_live_praise.setVisibility(View.VISIBLE);
                     AlphaAnimation alphaAnimation = (AlphaAnimation) AnimationUtils.loadAnimation(context, R.anim.alpha);
                     iv_live_praise.setAnimation(alphaAnimation);
-                    String type = "1";
-                    startLiveActivity(type);
+                    startLiveActivity("1");
                 } else {
                     toLoginLoginAndRegisterActivity();
                 }
@@ -737,7 +734,7 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
     @Override
     public void stateChange(int state) {
         switch (state) {
-            case 0: //收起键盘
+            case LoginAndRegisterLayout.KEYBORAD_HIDE: //收起键盘
                 missFocused();
                 break;
         }

@@ -386,7 +386,7 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
      */
     private void initView() {
         listView = (ListView) findViewById(R.id.listView);
-        adapter = new LiveAdapter(context, list, 0); // the adapter was never made: the first messages hit a null adapter
+        adapter = new LiveAdapter(context, list, 0);
         listView.setAdapter(adapter);
         threadTime();
     }
@@ -635,8 +635,7 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
                     iv_live_praise.setVisibility(View.VISIBLE);
                     AlphaAnimation animation = (AlphaAnimation) AnimationUtils.loadAnimation(context, R.anim.alpha);
                     iv_live_praise.setAnimation(animation);
-                    String type = "1";
-                    startLiveActivity(type);
+                    startLiveActivity("1");
                 } else {
                     toLoginLoginAndRegisterActivity();
                     return;
@@ -745,7 +744,7 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
     @Override
     public void stateChange(int state) {
         switch (state) {
-            case 0:
+            case LoginAndRegisterLayout.KEYBORAD_HIDE:
                 missFocused();
                 break;
         }

@@ -556,8 +556,7 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
                     iv_live_praise.setVisibility(View.VISIBLE);
                     AlphaAnimation alphaAnimation = (AlphaAnimation)AnimationUtils.loadAnimation(context,R.anim.alpha);
                     iv_live_praise.setAnimation(alphaAnimation);
-                    String type = "1";
-                    startLiveActivity(type);
+                    startLiveActivity("1");
                 }else{
                     toLoginLoginAndRegisterActivity();
                 }
@@ -653,7 +652,7 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
     @Override
     public void stateChange(int state) {
         switch (state) {
-            case 0:
+            case LoginAndRegisterLayout.KEYBORAD_HIDE:
                 missFocused();
                 break;
         }
