@@ -165,7 +165,7 @@ public class NewRecordVideoActivity extends Activity implements View.OnTouchList
                         int cameraID = CameraHelper.getDefaultCameraID();
                         editor.putInt("video_CameraID", cameraID);
                         editor.commit();
-                        cameraType = 0;
+                        cameraType = Camera.CameraInfo.CAMERA_FACING_BACK;
                         //切换到后置录像
                         releaseCamera();
                         mCamera = CameraHelper.getCameraInstance(cameraID);
@@ -181,7 +181,7 @@ public class NewRecordVideoActivity extends Activity implements View.OnTouchList
                         int cameraID = CameraHelper.getFrontCameraID();
                         editor.putInt("video_CameraID", cameraID);
                         editor.commit();
-                        cameraType = 1;
+                        cameraType = Camera.CameraInfo.CAMERA_FACING_FRONT;
                         //切换到前置录像
                         releaseCamera();
                         mCamera = CameraHelper.getCameraInstance(cameraID);
@@ -325,8 +325,8 @@ public class NewRecordVideoActivity extends Activity implements View.OnTouchList
                 FileUtil.deleteFile(videoPath);
             } else {
                 Log.i("videoPath", videoPath);//获取视频本地地址
-                Bitmap fpath = firstPicture(videoPath + "");//获取视频的第一帧
-                String base64_c = "data:image/png;base64," + showImage.bitmapToBase64(fpath);
+                Bitmap firstFrame = firstPicture(videoPath + "");//获取视频的第一帧
+                String base64_c = "data:image/png;base64," + showImage.bitmapToBase64(firstFrame);
 
                 Log.i("Com-----", !sp.getString("commitType", "").equals("3")
                         + "");
