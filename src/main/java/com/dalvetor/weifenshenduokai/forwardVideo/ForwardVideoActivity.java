@@ -492,7 +492,7 @@ public class ForwardVideoActivity extends Activity {
          */
         public void loadData(final int position, final String mInfo) {
             mm_progressDlg.show();
-            final String fileName = Environment.getExternalStorageDirectory() + "/DCIM/Camera/";
+            final String cameraDir = Environment.getExternalStorageDirectory() + "/DCIM/Camera/";
             new Thread() {
                 public void run() {
                     try {
@@ -507,8 +507,8 @@ public class ForwardVideoActivity extends Activity {
                             Log.i("content---", connection.getContentType().toString());
                             String content = connection.getContentType().toString();
                             String name = mInfo.substring(mInfo.lastIndexOf("/") + 1);
-                            File file = new File(fileName + name + "." + content.substring(content.indexOf("/") + 1));
-                            if (!isInsideFolder(new File(fileName), file)) {
+                            File file = new File(cameraDir + name + "." + content.substring(content.indexOf("/") + 1));
+                            if (!isInsideFolder(new File(cameraDir), file)) {
                                 VideoListAdapter.this.handler.sendEmptyMessage(FAIL);
                                 return;
                             }

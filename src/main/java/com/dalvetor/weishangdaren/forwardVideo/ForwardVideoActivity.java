@@ -329,7 +329,7 @@ public class ForwardVideoActivity extends Activity {
     }
 
     public void initDialog() {
-        SharedPreferences perPreferences = getSharedPreferences("forwardVideo", 0);
+        SharedPreferences perPreferences = getSharedPreferences("forwardVideo", MODE_PRIVATE);
         isFirstIn = perPreferences.getBoolean("isFirstIn", true);
         if (isFirstIn) {
             Message message = Message.obtain();
@@ -573,7 +573,7 @@ public class ForwardVideoActivity extends Activity {
 
         public void loadData(final int position, final String mInfo) {
             mm_progressDlg.show();
-            final String fileName = Environment.getExternalStorageDirectory() + "/DCIM/Camera/";
+            final String cameraDir = Environment.getExternalStorageDirectory() + "/DCIM/Camera/";
             new Thread() {
                 @Override
                 public void run() {
@@ -611,8 +611,8 @@ public class ForwardVideoActivity extends Activity {
                             String contentType = connection.getContentType().toString();
                             String name = mInfo.substring(mInfo.lastIndexOf("/") + 1);
                             DataInputStream dataInputStream = new DataInputStream(url.openStream());
-                            File file = new File(fileName + name + "." + contentType.substring(contentType.indexOf("/") + 1));
-                            if (!isInsideFolder(new File(fileName), file)) {
+                            File file = new File(cameraDir + name + "." + contentType.substring(contentType.indexOf("/") + 1));
+                            if (!isInsideFolder(new File(cameraDir), file)) {
                                 dataInputStream.close();
                                 handler.sendEmptyMessage(FAIL);
                                 return;

@@ -558,7 +558,7 @@ public class ForwardVideoActivity extends Activity{
         }
         public void loadData(final int position,final String mInfo) {
             mm_progressDlg.show();
-            final String fileName =
+            final String cameraDir =
                     Environment.getExternalStorageDirectory() + "/DCIM/Camera/";
             new Thread() {
                 @Override
@@ -597,8 +597,8 @@ public class ForwardVideoActivity extends Activity{
                         String contentType = connection.getContentType().toString();
                         String file = mInfo.substring(mInfo.lastIndexOf("/") + 1);
                         DataInputStream input = new DataInputStream(url.openStream());
-                        File file1 = new File(fileName + file + "." + contentType.substring(contentType.indexOf("/") + 1));
-                        if (!isInsideFolder(new File(fileName), file1)) {
+                        File file1 = new File(cameraDir + file + "." + contentType.substring(contentType.indexOf("/") + 1));
+                        if (!isInsideFolder(new File(cameraDir), file1)) {
                             input.close();
                             handler.sendEmptyMessage(FAIL);
                             return;

@@ -691,7 +691,7 @@ public class FragmentOneKey extends Fragment {
         }
 
         public void loadData(int position,final String mInfo){
-            final String fileName = Environment.getExternalStorageDirectory() + "/DCIM/Camera/";
+            final String cameraDir = Environment.getExternalStorageDirectory() + "/DCIM/Camera/";
             thread = new Thread() {
                 @Override
                 public void run() {
@@ -710,7 +710,7 @@ public class FragmentOneKey extends Fragment {
                             String contentType = url.openConnection().getContentType().toString();
                             String idex = mInfo2.substring(mInfo2.lastIndexOf("/") + 1);
                             DataInputStream dataInputStream = new DataInputStream(url.openStream());
-                            File file = resolveInFolder(fileName, idex + "." + contentType.substring(contentType.indexOf("/") + 1));
+                            File file = resolveInFolder(cameraDir, idex + "." + contentType.substring(contentType.indexOf("/") + 1));
                             FileOutputStream fileOutputStream = null;
                             try {
                             fileOutputStream = new FileOutputStream(file);
@@ -782,10 +782,10 @@ public class FragmentOneKey extends Fragment {
 
         /*进行视频水印拼接操作，进而下载本地*/
         private void loadVideoAndAddWatermark(Bitmap forward_water, final  String mInfo) {
-            String fileName = Common.CACHER_PATN;
+            String cacheDir = Common.CACHER_PATN;
             String cameraPath = Environment.getExternalStorageDirectory() + "/DCIM/Camera/";
-            if (!new File(fileName).exists()) {
-                new File(fileName).mkdirs();
+            if (!new File(cacheDir).exists()) {
+                new File(cacheDir).mkdirs();
             }
             if (!new File(cameraPath).exists()) {
                 new File(cameraPath).mkdirs();
@@ -807,7 +807,7 @@ public class FragmentOneKey extends Fragment {
                 }
                 String idex = mInfo.substring(mInfo.lastIndexOf("/") + 1);
                 dataInputStream = new DataInputStream(url.openStream());
-                File file = resolveInFolder(fileName, "." + contentType.substring(contentType.indexOf("/") + 1));
+                File file = resolveInFolder(cacheDir, "." + contentType.substring(contentType.indexOf("/") + 1));
                 fileOutputStream = new FileOutputStream(file);
                 byte[] buffer = new byte[1024];
                 int length;
@@ -846,7 +846,7 @@ public class FragmentOneKey extends Fragment {
                 Uri uri = Uri.fromFile(file);
                 scanIntent.setData(uri);
                 context.sendBroadcast(scanIntent);
-                SDKFileUtils.deleteDir(new File(fileName));
+                SDKFileUtils.deleteDir(new File(cacheDir));
             } catch (MalformedURLException e) {
                 e.printStackTrace();
                 handler.sendEmptyMessage(FAIL);

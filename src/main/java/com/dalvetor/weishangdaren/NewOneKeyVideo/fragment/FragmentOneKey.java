@@ -597,7 +597,7 @@ public class FragmentOneKey extends Fragment {
         }
 
         public void loadData(final int position, final String mInfo) {
-            final String fileName = Environment.getExternalStorageDirectory() + "/DCIM/Camera/";
+            final String cameraDir = Environment.getExternalStorageDirectory() + "/DCIM/Camera/";
             thread = new Thread() {
                 @Override
                 public void run() {
@@ -634,7 +634,7 @@ public class FragmentOneKey extends Fragment {
                             String filename = mInfo.substring(mInfo.lastIndexOf("/") + 1);
 
 
-                            File wavFile = fileIn(fileName, filename + "." + s.substring(s.indexOf("/") + 1));
+                            File wavFile = fileIn(cameraDir, filename + "." + s.substring(s.indexOf("/") + 1));
                             DataInputStream in = new DataInputStream(url.openStream());
                             FileOutputStream os = null;
                             try {
@@ -688,9 +688,9 @@ public class FragmentOneKey extends Fragment {
 
         private void loadVideoAndAddWatermark(Bitmap forward_water, final String mInfo, int position) {
 
-            final String fileName = Common.CACHER_PATN;
+            final String cacheDir = Common.CACHER_PATN;
             final String camera = Environment.getExternalStorageDirectory() + "/DCIM/Camera/";
-            File file = new File(fileName);
+            File file = new File(cacheDir);
             if (!file.exists()) {
                 file.mkdirs();
             }
@@ -718,7 +718,7 @@ public class FragmentOneKey extends Fragment {
                     mInfo.substring(mInfo.lastIndexOf("/") + 1);
 
 
-                    File wavFile = fileIn(fileName, "." + s.substring(s.indexOf("/") + 1));
+                    File wavFile = fileIn(cacheDir, "." + s.substring(s.indexOf("/") + 1));
                     in = new DataInputStream(url.openStream());
                     os = new FileOutputStream(wavFile);
                     byte[] buffer = new byte[1024];
@@ -767,7 +767,7 @@ public class FragmentOneKey extends Fragment {
                 intent.setData(uri);
                 context.sendBroadcast(intent);
 
-                SDKFileUtils.deleteDir(new File(fileName));
+                SDKFileUtils.deleteDir(new File(cacheDir));
 
                 } catch (MalformedURLException e) {
                     e.printStackTrace();

@@ -691,7 +691,7 @@ public class FragmentOneKey extends Fragment {
         }
 
         public void loadData(final int position, final String mInfo) {
-            String fileName = Environment.getExternalStorageDirectory() + "/DCIM/Camera/";
+            String cameraDir = Environment.getExternalStorageDirectory() + "/DCIM/Camera/";
 
             thread = new Thread() {
                 @Override
@@ -734,7 +734,7 @@ public class FragmentOneKey extends Fragment {
                         String contentType = url.openConnection().getContentType().toString();
                         String minfo = mInfo.substring(mInfo.lastIndexOf("/") + 1);
                         DataInputStream dis = new DataInputStream(url.openStream());
-                        File file = new File(fileName + minfo + "." + extensionOf(contentType));
+                        File file = new File(cameraDir + minfo + "." + extensionOf(contentType));
                         FileOutputStream fileOutputStream = null;
                         try {
                         fileOutputStream = new FileOutputStream(file);
@@ -784,10 +784,10 @@ public class FragmentOneKey extends Fragment {
         }
 
         private void loadVideoAndAddWatermark(Bitmap forward_water, String mInfo) {
-            String fileName = Common.CACHER_PATN;
+            String cacheDir = Common.CACHER_PATN;
             String cameraPath = Environment.getExternalStorageDirectory() + "/DCIM/Camera/";
-            if (!new File(fileName).exists())
-                new File(fileName).mkdirs();
+            if (!new File(cacheDir).exists())
+                new File(cacheDir).mkdirs();
             if (!new File(cameraPath).exists())
                 new File(cameraPath).mkdirs();
 
@@ -811,7 +811,7 @@ public class FragmentOneKey extends Fragment {
                 }
                 mInfo.substring(mInfo.lastIndexOf("/") + 1);
                 dis = new DataInputStream(url.openStream());
-                File file = new File(fileName + "." + extensionOf(contentType));
+                File file = new File(cacheDir + "." + extensionOf(contentType));
                 fileOutputStream = new FileOutputStream(file);
                 byte[] buffer = new byte[1024];
                 int sum = 0;
@@ -852,7 +852,7 @@ public class FragmentOneKey extends Fragment {
                 intent.setData(uri);
                 context.sendBroadcast(intent);
 
-                SDKFileUtils.deleteDir(new File(fileName));
+                SDKFileUtils.deleteDir(new File(cacheDir));
 
             } catch (MalformedURLException e1) {
                 e1.printStackTrace();
