@@ -238,7 +238,7 @@ public class RefreshLayout extends SwipeRefreshLayout implements OnScrollListene
 		if (canLoad()) {
 			loadData();
 		}
-		if (scrollState == 0){
+		if (scrollState == OnScrollListener.SCROLL_STATE_IDLE){
 			isScroll = false;
 		}else{
 			isScroll = true;
