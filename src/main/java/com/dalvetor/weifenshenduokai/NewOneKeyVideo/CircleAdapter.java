@@ -237,7 +237,6 @@ public class CircleAdapter extends BaseAdapter {
             map.put(position, convertView);
             lmap.put(position, convertView);
         } else {
-            View view = lmap.get(position);
             convertView = map.get(position);
             holder = (VideoViewHolder) convertView.getTag();
         }

@@ -279,7 +279,6 @@ public class CircleAdapter extends BaseAdapter {
             map.put(position, convertView);
             lmap.put(position, convertView);
         } else {
-            View view = lmap.get(position);
             convertView = map.get(position);
             holder = (VideoViewHolder) convertView.getTag();
         }
@@ -1040,8 +1039,7 @@ public class CircleAdapter extends BaseAdapter {
                 case PLAY_VOICE://播放语音
                     String mins = ++TIME2 + "";
                     Log.i("mins222---", "" + mins);
-                    int a = msg.arg1;
-                    String mins2 = a + "";
+                    String mins2 = msg.arg1 + "";
                     if (mins.equals(mins2)) {
                         timer2.cancel();
                         TIME2 = 0;

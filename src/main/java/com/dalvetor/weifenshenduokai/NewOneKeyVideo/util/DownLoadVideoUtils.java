@@ -40,9 +40,7 @@ public class DownLoadVideoUtils {
 
     //获取视频第一帧
     public Bitmap firstPicture(String string) {
-        Bitmap bitmap = null;
-        bitmap = ThumbnailUtils.extractThumbnail(ThumbnailUtils.createVideoThumbnail(string, MediaStore.Images.Thumbnails.MINI_KIND), 220, 150);
-        return bitmap;
+        return ThumbnailUtils.extractThumbnail(ThumbnailUtils.createVideoThumbnail(string, MediaStore.Images.Thumbnails.MINI_KIND), 220, 150);
     }
 
     //上传封面

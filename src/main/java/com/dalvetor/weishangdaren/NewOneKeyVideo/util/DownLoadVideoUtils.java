@@ -43,8 +43,7 @@ public class DownLoadVideoUtils {
 	public Bitmap firstPicture(String path) {
 		Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(path, MediaStore.Video.Thumbnails.MINI_KIND);
 		//大小自行定义
-		Bitmap bitmap1 = ThumbnailUtils.extractThumbnail(bitmap, 220, 150);
-		return bitmap1;
+		return ThumbnailUtils.extractThumbnail(bitmap, 220, 150);
 	}
 
 	//获取截图

@@ -51,9 +51,7 @@ public class DownLoadVideoUtils {
     public Bitmap firstPicture(String _url) {
         Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(_url,
                 MediaStore.Images.Thumbnails.MINI_KIND);
-        Bitmap newBitmap = ThumbnailUtils.extractThumbnail(bitmap, 220, 150);
-
-        return newBitmap;
+        return ThumbnailUtils.extractThumbnail(bitmap, 220, 150);
     }
 
     public void getFirstShot(String base64, final String videoPath) {
