@@ -70,10 +70,10 @@ public class MyListView extends ListView {
                     if(jsonObject.getInt("status")==200){
 
                         JSONObject object=jsonObject.getJSONObject("info");
-                        final String login=object.getString("logo");
+                        final String logo=object.getString("logo");
                         final String  focusMap=object.getString("focus_map");
-                        //此处login可能为空串，需另作处理
-                        showImage.show(login,oem_login, false, true, 0);
+                        //此处logo可能为空串，需另作处理
+                        showImage.show(logo,oem_login, false, true, 0);
                         showImage.show(focusMap,focus_map, false, true, 0);
                     }
                 } catch (JSONException e) {

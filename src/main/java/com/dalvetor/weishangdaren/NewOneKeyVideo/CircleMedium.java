@@ -108,9 +108,9 @@ public class CircleMedium {
 
                 @Override
                 public void onSuccess(int i, Header[] headers, byte[] bytes) {
-                    String responeSoniuCode = new String(bytes);
+                    String data = new String(bytes);
                     try {
-                        JSONObject jsonObject = new JSONObject(responeSoniuCode);
+                        JSONObject jsonObject = new JSONObject(data);
                         String msg = jsonObject.getString("msg");
 
                         Log.i("object", jsonObject.toString());

@@ -68,9 +68,9 @@ public class MyListView extends ListView {
                     Log.d("jsonObject", jsonObject.toString());
                     if (jsonObject.getInt("status") == 200) {
                         JSONObject info = jsonObject.getJSONObject("info");
-                        String login = info.getString("logo");
+                        String logo = info.getString("logo");
                         String focusMap = info.getString("focus_map");
-                        showImage.show(login, oem_login, false, true, 0);
+                        showImage.show(logo, oem_login, false, true, 0);
                         showImage.show(focusMap, focus_map, false, true, 0);
                     }
                 } catch (JSONException e) {
