@@ -206,8 +206,7 @@ public class AddGoodsActivity extends Activity {
         int beginindex = url.indexOf("/?lb=");
         System.out.println("" + beginindex);
         int endindex = url.length();
-        String mark = url.substring(beginindex + 5, endindex);
-        return mark;
+        return url.substring(beginindex + 5, endindex);
     }
 
     //根据lb_mark获取直播地址，进入直播间

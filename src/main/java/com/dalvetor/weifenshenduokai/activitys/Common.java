@@ -115,8 +115,7 @@ public class Common {
 	public static String getUID(Context context) {
 		SharedPreferences pref = PreferenceManager
 				.getDefaultSharedPreferences(context);
-		String str = pref.getString("userId", "");
-		return str;
+		return pref.getString("userId", "");
 	}
 
 	/**
@@ -127,8 +126,7 @@ public class Common {
 	public static String getEntryId(Context context) {
 		SharedPreferences pref = PreferenceManager
 				.getDefaultSharedPreferences(context);
-		String str = pref.getString("entry_id", "");
-		return str;
+		return pref.getString("entry_id", "");
 	}
 
 	/**
@@ -139,8 +137,7 @@ public class Common {
 	public static String getOwnStream(Context context) {
 		SharedPreferences pref = PreferenceManager
 				.getDefaultSharedPreferences(context);
-		String str = pref.getString("own_stream", "");
-		return str;
+		return pref.getString("own_stream", "");
 	} 
 
 	public static void StartActivityForRequestparm(Context con, String str1) {

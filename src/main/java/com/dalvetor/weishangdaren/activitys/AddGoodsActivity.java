@@ -191,8 +191,7 @@ public class AddGoodsActivity extends Activity {
         int begin_index = posturl.indexOf("/?lb=");
         System.out.println("" + begin_index);
         int end_index = posturl.length();
-        String mark = posturl.substring(begin_index + 5, end_index);
-        return mark;
+        return posturl.substring(begin_index + 5, end_index);
     }
 
     private void startPlayerActivity(final String lb_mark, String uid, final String chat_url) {

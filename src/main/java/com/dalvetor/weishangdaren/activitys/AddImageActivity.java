@@ -1172,7 +1172,7 @@ public class AddImageActivity extends Activity implements android.os.Handler.Cal
 		case R.id.button_change_to_lomo:
 			if (mBitmap.getWidth() > 100) {
 				styleNo = 13;
-				sBitmap = BitmapFilter.changeStyle((Bitmap) mBitmap,
+				sBitmap = BitmapFilter.changeStyle(mBitmap,
 						styleNo);
 				main_Image.setImageBitmap(sBitmap);
 			}
@@ -1180,7 +1180,7 @@ public class AddImageActivity extends Activity implements android.os.Handler.Cal
 		case R.id.button_change_to_eclosion:
 			if (mBitmap.getWidth() > 100) {
 				styleNo = 8;
-				sBitmap = BitmapFilter.changeStyle((Bitmap) mBitmap,
+				sBitmap = BitmapFilter.changeStyle(mBitmap,
 						styleNo);
 				main_Image.setImageBitmap(sBitmap);
 			}
@@ -1188,7 +1188,7 @@ public class AddImageActivity extends Activity implements android.os.Handler.Cal
 		case R.id.button_change_to_old:
 			if (mBitmap.getWidth() > 100) {
 				styleNo = 3;
-				sBitmap = BitmapFilter.changeStyle((Bitmap) mBitmap,
+				sBitmap = BitmapFilter.changeStyle(mBitmap,
 						styleNo);
 				main_Image.setImageBitmap(sBitmap);
 			}
@@ -2227,10 +2227,8 @@ public class AddImageActivity extends Activity implements android.os.Handler.Cal
 		DecimalFormat fnum = new DecimalFormat("##0.00", new DecimalFormatSymbols(Locale.US));
 		scale = Float.parseFloat(fnum.format(scale));
 		if (x != null && x.length() > 0 && y != null && y.length() > 0) {
-			float bb = scale * Integer.parseInt(x);
-			editText.setX(bb);
-			float aa = scale * Integer.parseInt(y);
-			editText.setY(aa);
+			editText.setX(scale * Integer.parseInt(x));
+			editText.setY(scale * Integer.parseInt(y));
 		} else {
 			editText.setX(0);
 			editText.setY(0);

@@ -116,21 +116,18 @@ public class Common {
     
     public static String getUID(Context context){
     	SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
-    	String userId = preferences.getString("userId", "");
-    	return userId;
+    	return preferences.getString("userId", "");
     }
     
     public static String getEntryId(Context context){
     	SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
-    	String entry_id = preferences.getString("entry_id", "");
-    	return entry_id;
+    	return preferences.getString("entry_id", "");
     }
     
     
     public static String getOwnStream(Context context){
     	SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
-    	String own_stream = preferences.getString("own_stream", "");
-    	return own_stream;
+    	return preferences.getString("own_stream", "");
     }
     
  

@@ -58,7 +58,7 @@ public class KSYCropPhotoActivity extends Activity implements View.OnClickListen
         targetUri = (Uri) intent.getParcelableExtra("iamge_uri");
         Log.i("targetUri---", targetUri + "");
 
-        path = (String) intent.getStringExtra("path");
+        path = intent.getStringExtra("path");
         int type = intent.getIntExtra("type", 0);
 
 		if(type==3){

@@ -266,8 +266,7 @@ public class AddGoodsActivity extends Activity{
 		int beginIndex = posturl.indexOf("/?lb=");
 		System.out.println(""+beginIndex);
 		int endIndex = posturl.length();
-		String mark = posturl.substring(beginIndex+5,endIndex);
-		return mark;
+		return posturl.substring(beginIndex+5,endIndex);
 	}
 
 	/**
