@@ -982,8 +982,7 @@ public class BrandPlayerActivity extends Activity implements View.OnClickListene
         int beginIndex = webUrl.indexOf("/?lb=");
         System.out.println("" + beginIndex);
         int endIndex = webUrl.length();
-        String end = (String) webUrl.substring(beginIndex + 5, endIndex);
-        return end;
+        return webUrl.substring(beginIndex + 5, endIndex);
     }
 
 

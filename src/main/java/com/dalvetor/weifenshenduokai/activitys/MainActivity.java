@@ -1254,7 +1254,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR2)
     public void onNetChange(int netWrokState) {
         Log.i("onNetChange", netWrokState + "");
-        if (netWrokState == -1) {
+        if (netWrokState == NETWORK_NONE) {
             Toast.makeText(context, "网络异常！", Toast.LENGTH_SHORT).show();
         } else {
             indexFragment.reslGetHomePager();

@@ -249,7 +249,7 @@ public class MineActivity extends BaseActivity implements View.OnClickListener,C
                                 getAllData();
                             } else {
                                 netWokState = NetUtil.getNetWrokState(MineActivity.this);
-                                if (netWokState==-1){
+                                if (netWokState==NetUtil.NETWORK_NONE){
                                     Toast.makeText(MineActivity.this,"请检查网络!!!",Toast.LENGTH_SHORT).show();
                                 } else {
                                     reList = getData(mUrl,true);
@@ -903,7 +903,7 @@ public class MineActivity extends BaseActivity implements View.OnClickListener,C
 
     private void inithome() {
         netWokState = NetUtil.getNetWrokState(this);
-        if (netWokState==-1){
+        if (netWokState==NetUtil.NETWORK_NONE){
             Toast.makeText(this,"请检查网络!!!",Toast.LENGTH_SHORT).show();
             String wx = aCache.getAsString(Myself_uid + "wx");
             if (!TextUtils.isEmpty(wx)) {
@@ -994,7 +994,7 @@ public class MineActivity extends BaseActivity implements View.OnClickListener,C
 
     public void getPersonInfo() {
         netWokState = NetUtil.getNetWrokState(this);
-        if (netWokState==-1){
+        if (netWokState==NetUtil.NETWORK_NONE){
             String login = aCache.getAsString(Myself_uid + "mineHead");
             if (!TextUtils.isEmpty(login)) {
                 if (Util.isOnMainThread()){
@@ -1429,7 +1429,7 @@ public class MineActivity extends BaseActivity implements View.OnClickListener,C
 
     private void getGridData() {
         netWokState = NetUtil.getNetWrokState(this);
-        if (netWokState==-1){
+        if (netWokState==NetUtil.NETWORK_NONE){
             Toast.makeText(this,"请检查网络!!!",Toast.LENGTH_SHORT).show();
             if (aCache.getAsJSONObject(Myself_uid + "grid") != null) {
                 JSONObject jsonObject = aCache.getAsJSONObject(Myself_uid + "grid");
@@ -2422,7 +2422,7 @@ public class MineActivity extends BaseActivity implements View.OnClickListener,C
         private void shareOnClick(View v, CommBean mCommBean,List<String> photos) {
             if (MainActivity.isLogin) {
                 netWokState = NetUtil.getNetWrokState(context);
-                if (netWokState==-1){
+                if (netWokState==NetUtil.NETWORK_NONE){
                     Toast.makeText(context,"请检查网络",Toast.LENGTH_SHORT).show();
                 } else {
                     final List<String> imgList = mCommBean.getImage_picture();
@@ -2499,7 +2499,7 @@ public class MineActivity extends BaseActivity implements View.OnClickListener,C
         public void videoOnClick(View v,String playUrl) {
             if (MainActivity.isLogin) {
                 netWokState = NetUtil.getNetWrokState(context);
-                if (netWokState==-1){
+                if (netWokState==NetUtil.NETWORK_NONE){
                     Toast.makeText(context,"请检查网络",Toast.LENGTH_SHORT).show();
                 }else {
                     if (playUrl != null) {

@@ -1010,8 +1010,7 @@ public class BrandPlayerActivity extends Activity implements OnClickListener {
         int beginIndex = webUrl.indexOf("/?lb=");
         System.out.println("" + beginIndex);
         int endIndex = webUrl.length();
-        String end = webUrl.substring(beginIndex + 5, endIndex);
-        return end;
+        return webUrl.substring(beginIndex + 5, endIndex);
     }
 
     public void share_count() {
@@ -1429,7 +1428,7 @@ private BroadcastReceiver myBroadcastReceiver = new BroadcastReceiver(){
             Log.i("type---", type);
             if (type.equals("4")) {
                 webView.loadUrl("javascript:acceptVideo()");
-                Toast.makeText(context, "上传成功", 1).show();
+                Toast.makeText(context, "上传成功", Toast.LENGTH_LONG).show();
             }
         }
 

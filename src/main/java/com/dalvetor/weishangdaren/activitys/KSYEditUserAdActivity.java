@@ -233,7 +233,7 @@ public class KSYEditUserAdActivity extends BaseSampleActivity implements View.On
                     Bundle bundle2 = new Bundle();
                     bundle2.putString("flag", "true");
                     intent2.putExtras(bundle2);
-                    setResult(-1, intent2);
+                    setResult(RESULT_OK, intent2);
                     AdsBean.Ads uad = adData.get(selectPage);
                     Log.e("xie","uad.getAdvertising_id()"+uad.getAdvertising_id());
                     if(uad.getAdvertising_id()==0){
@@ -264,7 +264,7 @@ public class KSYEditUserAdActivity extends BaseSampleActivity implements View.On
                 Bundle bundle2 = new Bundle();
                 bundle2.putString("flag", "false");
                 intent2.putExtras(bundle2);
-                setResult(-1, intent2);
+                setResult(RESULT_OK, intent2);
                 if (getCurrentFocus() != null) {
                     imm.hideSoftInputFromWindow(getCurrentFocus().getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                 }

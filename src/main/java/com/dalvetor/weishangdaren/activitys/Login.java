@@ -197,14 +197,14 @@ public class Login extends Activity implements Handler.Callback{
 				+ msg.arg2);
 
 		if (what == 1) {
-			Toast.makeText(this, "分享失败", 0).show();
+			Toast.makeText(this, "分享失败", Toast.LENGTH_SHORT).show();
 		} else if (what == 0) {
 			if (msg.obj == null) {
 
 			} else {
 				if (msg.obj.toString().contains(
 						"cn.sharesdk.wechat.moments.WechatMoments")) {
-					Toast.makeText(this, "分享成功", 0).show();
+					Toast.makeText(this, "分享成功", Toast.LENGTH_SHORT).show();
 				} 
 			}
 

@@ -318,7 +318,7 @@ public class MineActivity extends BaseActivity implements CircleContract.View, A
                                 getAllData();
                             } else {
                                 netWokState = NetUtil.getNetWrokState(MineActivity.this);
-                                if (netWokState == -1) {
+                                if (netWokState == NetUtil.NETWORK_NONE) {
                                     Toast.makeText(MineActivity.this, "请检查网络!!!", Toast.LENGTH_SHORT).show();
                                 } else {
                                     reList = getData(mUrl, true);
@@ -744,7 +744,7 @@ public class MineActivity extends BaseActivity implements CircleContract.View, A
             localIntent2.putExtra(IMAGE_URI, uri);
             localIntent2.putExtra("type", 1);
             localIntent2.putExtra("path", path);
-            startActivityForResult(localIntent2, 204);
+            startActivityForResult(localIntent2, REQ_CODE_CROPPhOTO);
         }
     }
 
@@ -976,7 +976,7 @@ public class MineActivity extends BaseActivity implements CircleContract.View, A
 
     private void inithome() {
         netWokState = NetUtil.getNetWrokState(this);
-        if (netWokState == -1) {
+        if (netWokState == NetUtil.NETWORK_NONE) {
             Toast.makeText(this, "请检查网络!!!", Toast.LENGTH_SHORT).show();
             String wx = aCache.getAsString(Myself_uid + "wx");
             if (!TextUtils.isEmpty(wx)) {
@@ -1069,7 +1069,7 @@ public class MineActivity extends BaseActivity implements CircleContract.View, A
 
     public void getPersonInfo() {
         netWokState = NetUtil.getNetWrokState(this);
-        if (netWokState == -1) {
+        if (netWokState == NetUtil.NETWORK_NONE) {
             String login = aCache.getAsString(Myself_uid + "mineHead");
             if (!TextUtils.isEmpty(login)) {
                 if (Util.isOnMainThread()) {
@@ -1455,7 +1455,7 @@ public class MineActivity extends BaseActivity implements CircleContract.View, A
 
     private void getGridData() {
         netWokState = NetUtil.getNetWrokState(this);
-        if (netWokState == -1) {
+        if (netWokState == NetUtil.NETWORK_NONE) {
             Toast.makeText(this, "请检查网络!!!", Toast.LENGTH_SHORT).show();
             if (aCache.getAsJSONObject(Myself_uid + "grid") != null) {
                 JSONObject object = aCache.getAsJSONObject(Myself_uid + "grid");
@@ -1911,7 +1911,7 @@ public class MineActivity extends BaseActivity implements CircleContract.View, A
                 holder.comment_show = (LinearLayout) convertView.findViewById(R.id.comment_show);
                 holder.ll_likes = (LinearLayout) convertView.findViewById(R.id.ll_likes);
                 holder.delete_own = (TextView) convertView.findViewById(R.id.delete_own);
-                holder.v_show_comm = (View) convertView.findViewById(R.id.v_show_comm);
+                holder.v_show_comm = convertView.findViewById(R.id.v_show_comm);
                 holder.ll_red_logs = (LinearLayout) convertView.findViewById(R.id.ll_red_logs);
                 holder.ll_task_record = (LinearLayout) convertView.findViewById(R.id.ll_task_record);
                 holder.btn_share = (RelativeLayout) convertView.findViewById(R.id.btn_share);
@@ -2471,7 +2471,7 @@ public class MineActivity extends BaseActivity implements CircleContract.View, A
         private void shareOnClick(View v, final CommBean mCommBean, final List<String> photos) {
             if (MainActivity.isLogin) {
                 netWokState = NetUtil.getNetWrokState(context);
-                if (netWokState == -1) {
+                if (netWokState == NetUtil.NETWORK_NONE) {
                     Toast.makeText(context, "请检查网络", Toast.LENGTH_SHORT).show();
                 } else {
                     final List<String> imgList = mCommBean.getImage_picture();
@@ -2563,7 +2563,7 @@ public class MineActivity extends BaseActivity implements CircleContract.View, A
         public void videoOnClick(final View v, final String playUrl) {
             if (MainActivity.isLogin) {
                 netWokState = NetUtil.getNetWrokState(context);
-                if (netWokState == -1) {
+                if (netWokState == NetUtil.NETWORK_NONE) {
                     Toast.makeText(context, "请检查网络", Toast.LENGTH_SHORT).show();
                 } else {
                     if (playUrl != null) {

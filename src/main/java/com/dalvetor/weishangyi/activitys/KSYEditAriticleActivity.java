@@ -307,7 +307,7 @@ public class KSYEditAriticleActivity extends Activity implements View.OnClickLis
 		switch (v.getId()) {
 		case R.id.btn_back: // 返回事件
 			Intent intent = getIntent();
-			setResult(-1, intent);
+			setResult(RESULT_OK, intent);
 			Log.d("CoreWeb", "btnBackClick");
 			finish();
 			break;
@@ -819,7 +819,7 @@ public class KSYEditAriticleActivity extends Activity implements View.OnClickLis
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0)) {
 			Intent intent = getIntent();
-			setResult(-1, intent);
+			setResult(RESULT_OK, intent);
 			Log.d("CoreWeb", "btnBackClick");
 			finish();
 			return true;

@@ -77,7 +77,7 @@ public class KSYEditUserAdActivity extends BaseSampleActivity implements
 				Bundle resultBundle = new Bundle();
 				resultBundle.putString("flag", "true");
 				resultIntent.putExtras(resultBundle);
-				setResult(-1, resultIntent);
+				setResult(RESULT_OK, resultIntent);
 				
 				AdsBean.Ads uad = adData.get(selectPage);
 				Log.e("xie", "uad.getAdvertising_id()" + uad.getAdvertising_id());
@@ -95,7 +95,7 @@ public class KSYEditUserAdActivity extends BaseSampleActivity implements
 				//收起软件盘
 				if (KSYEditUserAdActivity.this.getCurrentFocus()!=null) {
 					InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);  
-			        imm.hideSoftInputFromWindow(KSYEditUserAdActivity.this.getCurrentFocus().getApplicationWindowToken(), 2);
+			        imm.hideSoftInputFromWindow(KSYEditUserAdActivity.this.getCurrentFocus().getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 				}
 				break;
 			}
@@ -278,11 +278,11 @@ public class KSYEditUserAdActivity extends BaseSampleActivity implements
 			Bundle bundle = new Bundle();
 			bundle.putString("flag", "false");
 			intent.putExtras(bundle);
-			setResult(-1, intent);
+			setResult(RESULT_OK, intent);
 			// 收起软键盘
 			if (KSYEditUserAdActivity.this.getCurrentFocus() != null) {
 				imm.hideSoftInputFromWindow(KSYEditUserAdActivity.this
-						.getCurrentFocus().getApplicationWindowToken(), 2);
+						.getCurrentFocus().getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 			}
 
 			finish();

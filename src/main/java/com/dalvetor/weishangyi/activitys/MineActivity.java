@@ -254,7 +254,7 @@ public class MineActivity extends BaseActivity implements CircleContract.View,Al
                         } else {
                             netWokState = NetUtil.getNetWrokState(MineActivity.this);
 
-                            if (netWokState == -1) {
+                            if (netWokState == NetUtil.NETWORK_NONE) {
                                 Toast.makeText(MineActivity.this, "请检查网络!!!", Toast.LENGTH_SHORT).show();
                             } else {
                                 reList = getData(mUrl, true);
@@ -951,7 +951,7 @@ public class MineActivity extends BaseActivity implements CircleContract.View,Al
     private void inithome() {
         netWokState = NetUtil.getNetWrokState(this);
 
-        if (netWokState == -1) {
+        if (netWokState == NetUtil.NETWORK_NONE) {
             Toast.makeText(this, "请检查网络!!!", Toast.LENGTH_SHORT).show();
 
             String wx = aCache.getAsString(Myself_uid + "wx");
@@ -1048,7 +1048,7 @@ public class MineActivity extends BaseActivity implements CircleContract.View,Al
      */
     public void getPersonInfo() {
         netWokState = NetUtil.getNetWrokState(this);
-        if (netWokState == -1) {
+        if (netWokState == NetUtil.NETWORK_NONE) {
             String login = aCache.getAsString(Myself_uid + "mineHead");
             if (!TextUtils.isEmpty(login)) {
                 if (Util.isOnMainThread()) {
@@ -1478,7 +1478,7 @@ public class MineActivity extends BaseActivity implements CircleContract.View,Al
      */
     private void getGridData() {
         netWokState = NetUtil.getNetWrokState(this);
-        if (netWokState == -1) {
+        if (netWokState == NetUtil.NETWORK_NONE) {
             Toast.makeText(this, "请检查网络!!!", Toast.LENGTH_SHORT).show();
             if (aCache.getAsJSONObject(Myself_uid + "grid") != null) {
 
@@ -2375,7 +2375,7 @@ public class MineActivity extends BaseActivity implements CircleContract.View,Al
             if (MainActivity.isLogin) {
                 netWokState = NetUtil.getNetWrokState(context);
 
-                if (netWokState == -1) {
+                if (netWokState == NetUtil.NETWORK_NONE) {
                     Toast.makeText(context, "请检查网络", Toast.LENGTH_SHORT).show();
                 } else {
                     List<String> imgList = mCommBean.getImage_picture();
@@ -2469,7 +2469,7 @@ public class MineActivity extends BaseActivity implements CircleContract.View,Al
             if (MainActivity.isLogin) {
                 netWokState = NetUtil.getNetWrokState(context);
 
-                if (netWokState == -1) {
+                if (netWokState == NetUtil.NETWORK_NONE) {
                     Toast.makeText(context, "请检查网络", Toast.LENGTH_SHORT).show();
                 } else {
                     if (playUrl != null) {
