@@ -74,7 +74,7 @@ public class AllVideoAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         int type = getItemViewType(position);
-        final AllVideoTempBean testBean = getItem(position);
+        final AllVideoTempBean itemBean = getItem(position);
         switch (type){
             case TEXT_ITEM:
                 final TextViewHolder textViewHolder;
@@ -86,7 +86,7 @@ public class AllVideoAdapter extends BaseAdapter {
                 } else {
                     textViewHolder = (TextViewHolder) convertView.getTag();
                 }
-                textViewHolder.mTextView.setText(testBean.getGroupName());
+                textViewHolder.mTextView.setText(itemBean.getGroupName());
                 break;
             case GRID_ITEM:
                 final GridViewHolder gridViewHolder;
@@ -98,7 +98,7 @@ public class AllVideoAdapter extends BaseAdapter {
                 }else {
                     gridViewHolder = (GridViewHolder) convertView.getTag();
                 }
-                ItemGridAdapter itemGridAdapter = new ItemGridAdapter(mContext, testBean.getDataBeen());
+                ItemGridAdapter itemGridAdapter = new ItemGridAdapter(mContext, itemBean.getDataBeen());
                 gridViewHolder.mGridView.setAdapter(itemGridAdapter);
                 // 设置GridView的点击事件
                 gridViewHolder.mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -201,16 +201,16 @@ public class AllVideoActivity extends BaseActivity {
 
         if (videos != null && videos.size() > 0) {
             orderName = mGroups.get(position).getName();
-            AllVideoTempBean testBean = new AllVideoTempBean();
-            testBean.setType(0);
-            testBean.setGroupName(orderName);
-            mTempBeen.add(testBean);
+            AllVideoTempBean groupBean = new AllVideoTempBean();
+            groupBean.setType(0);
+            groupBean.setGroupName(orderName);
+            mTempBeen.add(groupBean);
 
 
-            AllVideoTempBean testBean1 = new AllVideoTempBean();
-            testBean1.setType(1);
-            testBean1.setDataBeen(videos);
-            mTempBeen.add(testBean1);
+            AllVideoTempBean videosBean = new AllVideoTempBean();
+            videosBean.setType(1);
+            videosBean.setDataBeen(videos);
+            mTempBeen.add(videosBean);
 
 
             if (position < mGroups.size() - 1) {

@@ -71,7 +71,7 @@ public class AllVideoAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         int type = getItemViewType(position);
-        AllVideoTempBean testBean = getItem(position);
+        AllVideoTempBean itemBean = getItem(position);
         TextViewHolder TVholder = null;
         GridViewHolder GVholder = null;
         switch (type) {
@@ -84,7 +84,7 @@ public class AllVideoAdapter extends BaseAdapter {
                 } else {
                     TVholder = (TextViewHolder) convertView.getTag();
                 }
-                TVholder.mTextView.setText(testBean.getGroupName());
+                TVholder.mTextView.setText(itemBean.getGroupName());
                 break;
             case GRID_ITEM:
                 if (convertView == null) {
@@ -96,7 +96,7 @@ public class AllVideoAdapter extends BaseAdapter {
                     GVholder = (GridViewHolder) convertView.getTag();
 
                 }
-                ItemGridAdapter itemGridAdapter = new ItemGridAdapter(mContext, testBean.getDataBeen());
+                ItemGridAdapter itemGridAdapter = new ItemGridAdapter(mContext, itemBean.getDataBeen());
                 GVholder.mGridView.setAdapter(itemGridAdapter);
                 GVholder.mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override

@@ -287,8 +287,8 @@ public class KSYGamesAdActivity extends Activity implements View.OnClickListener
 
 			// 如果缓存存在则使用缓存
 			loadData();
-			SharedPreferences deprecated = PreferenceManager.getDefaultSharedPreferences(this);
-			String cookie = deprecated.getString("cookie", "");
+			SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
+			String cookie = preferences.getString("cookie", "");
 			CookieHelper cookieHelper = new CookieHelper();
 			cookieHelper.synCookies(context, webUrl, cookie);
 
@@ -448,8 +448,8 @@ public class KSYGamesAdActivity extends Activity implements View.OnClickListener
 	}
 
 	public void share_invite_friend() {
-		SharedPreferences deprecated = PreferenceManager.getDefaultSharedPreferences(context);
-		String uid = deprecated.getString("userId", "");
+		SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
+		String uid = preferences.getString("userId", "");
 		webView.loadUrl("javascript:shareFriend(" + uid + ")");
 
 	}
@@ -582,8 +582,8 @@ public class KSYGamesAdActivity extends Activity implements View.OnClickListener
 
 		String url = "https://api.adservice.example/api/ad/models/";
 		RequestParams params = new RequestParams();
-		SharedPreferences deprecated = PreferenceManager.getDefaultSharedPreferences(context);
-		String uid = deprecated.getString("userId", "");
+		SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
+		String uid = preferences.getString("userId", "");
 		params.put("uid", uid);
 		client.get(url, params, new AsyncHttpResponseHandler() {
 
@@ -736,8 +736,8 @@ public class KSYGamesAdActivity extends Activity implements View.OnClickListener
 		AsyncHttpClient client = new AsyncHttpClient();
 		String url = api + "/api/user/top_ad/";
 		RequestParams params = new RequestParams();
-		SharedPreferences deprecated = PreferenceManager.getDefaultSharedPreferences(context);
-		String uid = deprecated.getString("userId", "");
+		SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
+		String uid = preferences.getString("userId", "");
 		params.put("uid", uid);
 
 		client.get(url, params, new AsyncHttpResponseHandler() {

@@ -33,9 +33,9 @@ public class PermisssiondigActivity extends Activity implements View.OnClickList
         ButterKnife.bind(this);
         permissonSp = getSharedPreferences("isFirstPermission", MODE_PRIVATE);
         int shownCount=permissonSp.getInt("isFirstw", 1);
-        SharedPreferences.Editor isFirstw = permissonSp.edit();
-        isFirstw.putInt("isFirstw", shownCount + 1);
-        isFirstw.commit();
+        SharedPreferences.Editor permissionEditor = permissonSp.edit();
+        permissionEditor.putInt("isFirstw", shownCount + 1);
+        permissionEditor.commit();
         sp = PreferenceManager.getDefaultSharedPreferences(getBaseContext());
         btn_ok.setOnClickListener(this);
         cancle.setOnClickListener(this);

@@ -74,7 +74,7 @@ public class AllVideoAdapter extends BaseAdapter {
         int type = getItemViewType(position);
         TextViewHolder textHolder = null;
         GridViewHolder gridHolder = null;
-        AllVideoTempBean testBean = getItem(position);
+        AllVideoTempBean itemBean = getItem(position);
         switch (type) {
             case TEXT_ITEM:
                 if (convertView == null) {
@@ -85,7 +85,7 @@ public class AllVideoAdapter extends BaseAdapter {
                 } else {
                     textHolder = (TextViewHolder) convertView.getTag();
                 }
-                textHolder.mTextView.setText(testBean.getGroupName());
+                textHolder.mTextView.setText(itemBean.getGroupName());
                 break;
             case GRID_ITEM:
                 if (convertView == null) {
@@ -96,7 +96,7 @@ public class AllVideoAdapter extends BaseAdapter {
                 } else {
                     gridHolder = (GridViewHolder) convertView.getTag();
                 }
-                ItemGridAdapter itemGridAdapter = new ItemGridAdapter(mContext, testBean.getDataBeen());
+                ItemGridAdapter itemGridAdapter = new ItemGridAdapter(mContext, itemBean.getDataBeen());
                 gridHolder.mGridView.setAdapter(itemGridAdapter);
                 gridHolder.mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override

@@ -105,7 +105,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
     public HashMap<Integer, Integer> hashMap = new HashMap<>();
     public HashMap<Integer, Double> hashMap_unit = new HashMap<>();
     public HashMap<String, String> hashMap_kuaidi = new HashMap<>();
-    private String s;
+    private String commodityJson;
     private Myadapter myadapter;
     private RelativeLayout rlTitle;
     private static boolean isChangeOver = false;
@@ -301,9 +301,9 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
                         infoList.add(inf);
                     }
                     Gson mson = new Gson();
-                    s = mson.toJson(infoList);
+                    commodityJson = mson.toJson(infoList);
                     infoList.clear();
-                    System.out.println("json:" + s);
+                    System.out.println("json:" + commodityJson);
                     //以下是修改手机格式
                     StringBuffer sb = new StringBuffer();
                     String[] split = etPhone.getText().toString().split(" ");
@@ -320,7 +320,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
                     parms.put("city", tvAddresscity.getText());
                     parms.put("area", tvAddressArea.getText());
                     parms.put("address", etDetailAdress.getText());
-                    parms.put("commodity", s);
+                    parms.put("commodity", commodityJson);
                     parms.put("name", etName.getText());
                     parms.put("pic", newbase64);
                     parms.put("remark", etRemak.getText());

@@ -119,7 +119,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
     public HashMap<Integer, Integer> hashMap = new HashMap<Integer, Integer>();
     public HashMap<Integer,Double> hashMap_unit = new HashMap<Integer, Double>();
     public HashMap<String, String> hashMap_kuaidi = new HashMap<String, String>();
-    private String s;
+    private String commodityJson;
     private SharedPreferences sp;
     private List<GoodsBean.Data> list;
     private String Bill = "";
@@ -350,10 +350,10 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
                         infoList.add(info);
                     }
                     Gson gson = new Gson();
-                    s = gson.toJson(infoList);
+                    commodityJson = gson.toJson(infoList);
                     infoList.clear();
 
-                    System.out.println("json:" + s);
+                    System.out.println("json:" + commodityJson);
                     StringBuffer num_mobile=new StringBuffer();
                     String mobile = etPhone.getText().toString();
                     String[] mobileList = mobile.split(" ");
@@ -371,7 +371,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
                     parms.put("city", tvAddresscity.getText());
                     parms.put("area", tvAddressArea.getText());
                     parms.put("address", etDetailAdress.getText());
-                    parms.put("commodity", s);
+                    parms.put("commodity", commodityJson);
                     parms.put("name", etName.getText());
                     parms.put("pic", newbase64);
                     parms.put("remark", etRemak.getText());

@@ -97,7 +97,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
     private Myadapter myadapter;
     private String mCurrentkuadi;
     private SharedPreferences sp;
-    private String s;
+    private String commodityJson;
     private String newbase64="";
     private int finalCount = 1;
     public HashMap<Integer, Integer> hashMap = new HashMap<>();
@@ -334,9 +334,9 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
 
                 }
                     Gson gson=new Gson();
-                    s=gson.toJson(infoList);
+                    commodityJson=gson.toJson(infoList);
                 infoList.clear();
-                    System.out.println("json:"+s);
+                    System.out.println("json:"+commodityJson);
                     StringBuffer phoneNumber=new StringBuffer();
                     String[] split= etPhone.getText().toString().split(" ");
                     for (int i=0;i<split.length;i++){
@@ -351,7 +351,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
                     parms.put("city",tvAddresscity.getText());
                     parms.put("area",tvAddressArea.getText());
                     parms.put("address",etDetailAdress.getText());
-                    parms.put("commodity",s);
+                    parms.put("commodity",commodityJson);
                     parms.put("name",etName.getText());
                     parms.put("pic",newbase64);
                     parms.put("remark",etRemak.getText());
