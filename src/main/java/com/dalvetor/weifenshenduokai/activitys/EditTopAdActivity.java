@@ -56,7 +56,7 @@ public class EditTopAdActivity extends Activity implements View.OnClickListener 
     private String uid;
     private String ad_id;
     private String ad_imag;
-    private String clap;
+    private String adDesc;
     private Integer drop_status;
     private String domain;
     private String original_url;
@@ -96,8 +96,8 @@ public class EditTopAdActivity extends Activity implements View.OnClickListener 
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 if (b) {
-                    clap = edit.getText().toString();
-                    if (clap.trim().length() == 0) {
+                    adDesc = edit.getText().toString();
+                    if (adDesc.trim().length() == 0) {
                         Toast toast = Toast.makeText(EditTopAdActivity.this, "文本框不能为空", Toast.LENGTH_SHORT);
                         toast.show();
                         toggle.setTextOff("关闭");
@@ -385,7 +385,7 @@ public class EditTopAdActivity extends Activity implements View.OnClickListener 
                         drop_status = jsonObject1.getInt("ad_status");
                         Log.i("clap1---", jsonObject1.getString("ad_desc"));
                         Log.i("drop_status1---", drop_status + "");
-                        clap = jsonObject1.getString("ad_desc");
+                        adDesc = jsonObject1.getString("ad_desc");
                         ad_imag = show_image;
 
                     }

@@ -63,7 +63,7 @@ public class EditTopAdActivity extends Activity implements View.OnClickListener 
 
     private String domain;
     private Integer drop_status;
-    private String clap;
+    private String adDesc;
     private String tempPhotoPath;
     private String ad_id;
     private String ad_imag;
@@ -86,8 +86,8 @@ public class EditTopAdActivity extends Activity implements View.OnClickListener 
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    clap = edit.getText().toString();
-                    if (clap.trim().length() == 0) {
+                    adDesc = edit.getText().toString();
+                    if (adDesc.trim().length() == 0) {
                         Toast toast = Toast.makeText(EditTopAdActivity.this, "文本框不能为空", Toast.LENGTH_SHORT);
                         toast.show();
                         toggle.setTextOff("关闭");
@@ -202,7 +202,7 @@ public class EditTopAdActivity extends Activity implements View.OnClickListener 
             }
 
         }
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             if (requestCode == REQ_CODE_GALLERY) {
                 Uri localUri = data.getData();
                 if (localUri != null) {
@@ -357,7 +357,7 @@ public class EditTopAdActivity extends Activity implements View.OnClickListener 
                         drop_status = object.getInt("ad_status");
                         Log.i("clap1---", object.getString("ad_desc"));
                         Log.i("drop_status1---", String.valueOf(drop_status) + "");
-                        clap = object.getString("ad_desc");
+                        adDesc = object.getString("ad_desc");
                         ad_imag = show_image;
                     }
 

@@ -48,7 +48,7 @@ public class EditTopAdActivity extends Activity implements View.OnClickListener 
 	private ToggleButton toggle;
 	private RelativeLayout back;
 	private EditText edit,edt_link;
-	private String clap;
+	private String adDesc;
 	// 1 = ad hidden, 2 = ad shown
 	private Integer drop_status;
 	private ImageView image_tonglantu;
@@ -89,8 +89,8 @@ public class EditTopAdActivity extends Activity implements View.OnClickListener 
 			public void onCheckedChanged(CompoundButton buttonView,
 										 boolean isChecked) {
 				if (isChecked) {
-					clap = edit.getText().toString();
-					if (clap.trim().length() != 0) {
+					adDesc = edit.getText().toString();
+					if (adDesc.trim().length() != 0) {
 
 						drop_status = 2;
 
@@ -394,7 +394,7 @@ public class EditTopAdActivity extends Activity implements View.OnClickListener 
 
 						Log.i("clap1---",object1.getString("ad_desc"));
 						Log.i("drop_status1---",drop_status+"");
-						clap = object1.getString("ad_desc");
+						adDesc = object1.getString("ad_desc");
 						ad_imag = show_image;
 
 					}
