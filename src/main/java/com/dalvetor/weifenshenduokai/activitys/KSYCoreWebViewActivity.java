@@ -210,7 +210,7 @@ public class KSYCoreWebViewActivity extends BaseActivity implements OnClickListe
 	private ACache mCache;
 	private int isShare;
 	private int post_id;
-	private String urll;
+	private String uploadedUrl;
 
 	private String rtmp;
 	private TextView titleTextView;
@@ -1320,9 +1320,9 @@ public class KSYCoreWebViewActivity extends BaseActivity implements OnClickListe
 				Log.i("share_url",share_imageUrl);
 				Log.i("imageView",""+show_images);
 				Log.i("share_title",""+share_title);
-				CreateQRImage createQRImageTest =new CreateQRImage();
+				CreateQRImage qrImageCreator =new CreateQRImage();
 				try {
-					img_code.setImageBitmap(createQRImageTest.createQRImage(share_url));
+					img_code.setImageBitmap(qrImageCreator.createQRImage(share_url));
 				} catch (WriterException e) {
 					e.printStackTrace();
 				}
@@ -1397,7 +1397,7 @@ public class KSYCoreWebViewActivity extends BaseActivity implements OnClickListe
 				ClipData.Item item = clipData.getItemAt(0);
 				CharSequence str = item.coerceToText(context);
 				fetchUrl = str.toString();
-				fetchUrl = getRightPasteRrl(fetchUrl);
+				fetchUrl = getRightPasteUrl(fetchUrl);
 				Log.i("fetchurl-----",fetchUrl);
 				if(fetchUrl.contains("m.sharehub.example/post")){
 					Log.d("contain", "ShareHub自己的fetchUrl:" + fetchUrl);
@@ -1431,14 +1431,14 @@ public class KSYCoreWebViewActivity extends BaseActivity implements OnClickListe
 				isFetch = true;
 			}else {
 				fetchUrl = c.getText().toString();
-				fetchUrl = getRightPasteRrl(fetchUrl);
+				fetchUrl = getRightPasteUrl(fetchUrl);
 				Log.i("fetchurl-----",fetchUrl);
 				dofetch();
 			}
 		}
 	}
 
-	public String getRightPasteRrl(String old){
+	public String getRightPasteUrl(String old){
 		String url = "";
 		if (old.contains("http")){
 			// 取最后一个链接的开头，链接里面的http不算
@@ -1724,8 +1724,7 @@ public class KSYCoreWebViewActivity extends BaseActivity implements OnClickListe
 						String strResult = EntityUtils.toString(httpResponse.getEntity());
 						Log.e("result", strResult);
 						Gson gson = new Gson();
-						PostBean ab = gson.fromJson(strResult, PostBean.class);
-						post_id = ab.getMsg();
+						post_id = gson.fromJson(strResult, PostBean.class).getMsg();
 						Log.i("psoettttttttt",""+post_id);
 						Message message = new Message();
 						message.what = HANDLE_CODE_GETPOSTID;
@@ -2219,7 +2218,7 @@ public class KSYCoreWebViewActivity extends BaseActivity implements OnClickListe
 					Bundle bundle2 = new Bundle();
 					bundle2.putString("flag","false");
 					intent2.putExtras(bundle2);
-					setResult(-1,intent2);
+					setResult(RESULT_OK,intent2);
 					finish();
 				}
 
@@ -2353,7 +2352,7 @@ public class KSYCoreWebViewActivity extends BaseActivity implements OnClickListe
 								if (jsonObject.getInt("status") == 200) {
 									String token = jsonObject.getString("info");
 									String key = jsonObject.getString("key");
-									urll = jsonObject.getString("url");
+									uploadedUrl = jsonObject.getString("url");
 									UploadManager uploadManager = new UploadManager();
 									System.out.println("dsdsd："+new File(LinePathActivity.path));
 									uploadManager.put(new File(LinePathActivity.path), key,
@@ -2361,9 +2360,9 @@ public class KSYCoreWebViewActivity extends BaseActivity implements OnClickListe
 												@Override
 												public void complete(String s, ResponseInfo responseInfo, JSONObject jsonObject) {
 													Log.i("qiniu_key---", "" + responseInfo);
-													picurl = urll;
+													picurl = uploadedUrl;
 													handler.sendEmptyMessageDelayed(SINGPICTURE,500);
-													urll = "";
+													uploadedUrl = "";
 												}
 											}, null);
 								}
@@ -2473,16 +2472,16 @@ public class KSYCoreWebViewActivity extends BaseActivity implements OnClickListe
 											if (jsonObject.getInt("status") == 200) {
 												String token = jsonObject.getString("info");
 												String key = jsonObject.getString("key");
-												urll = jsonObject.getString("url");
+												uploadedUrl = jsonObject.getString("url");
 												UploadManager uploadManager = new UploadManager();
 												System.out.println("dsdsd：" + source);
 												uploadManager.put(source, key, token, new UpCompletionHandler() {
 													@Override
 													public void complete(String s, ResponseInfo responseInfo, JSONObject jsonObject) {
 														Log.i("qiniu_key---", "" + responseInfo);
-														picurl = urll;
+														picurl = uploadedUrl;
 														KSYCoreWebViewActivity.this.handler.sendEmptyMessageDelayed(345, 500);
-														urll = "";
+														uploadedUrl = "";
 													}
 												}, null);
 											}
@@ -2614,7 +2613,7 @@ public class KSYCoreWebViewActivity extends BaseActivity implements OnClickListe
 		Bundle bundle = new Bundle();
 		bundle.putString("flag","true");
 		intent.putExtras(bundle);
-		setResult(-1,intent);
+		setResult(RESULT_OK,intent);
 		finish();
 	}
 
@@ -2638,7 +2637,7 @@ public class KSYCoreWebViewActivity extends BaseActivity implements OnClickListe
 				Bundle bundle = new Bundle();
 				bundle.putString("flag","false");
 				intent.putExtras(bundle);
-				setResult(-1,intent);
+				setResult(RESULT_OK,intent);
 				finish();
 				return true;
 			}

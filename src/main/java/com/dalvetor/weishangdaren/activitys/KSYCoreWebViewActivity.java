@@ -250,7 +250,7 @@ public class KSYCoreWebViewActivity extends BaseActivity implements View.OnClick
     private final int HANDLE_CODE_FETCH = 11111;
 
     private Boolean flag;
-    private String urll;
+    private String uploadedUrl;
     private boolean isFetch;
     private TextView tv_title;
     private TextView tv_descption;
@@ -1288,9 +1288,9 @@ public class KSYCoreWebViewActivity extends BaseActivity implements View.OnClick
                 Log.i("share_url", share_imageUrl);
                 Log.i("imageView", "" + show_images);
                 Log.i("share_title", "" + share_title);
-                CreateQRImage createQRImageTest =  new CreateQRImage();
+                CreateQRImage qrImageCreator =  new CreateQRImage();
                 try {
-                    img_code.setImageBitmap(createQRImageTest.createQRImage(share_url));
+                    img_code.setImageBitmap(qrImageCreator.createQRImage(share_url));
                 } catch (WriterException e) {
                     e.printStackTrace();
                 }
@@ -1370,7 +1370,7 @@ public class KSYCoreWebViewActivity extends BaseActivity implements View.OnClick
                 ClipData.Item item = clipData.getItemAt(0);
                 CharSequence str = item.coerceToText(context);
                 fetchUrl = str.toString();
-                fetchUrl = getRightPasteRrl(fetchUrl);
+                fetchUrl = getRightPasteUrl(fetchUrl);
                 Log.i("fetchurl-----", fetchUrl);
                 if (fetchUrl.contains("m.demo-site.example/post")){
                     Log.d("contain","DemoApp自己的fetchUrl:"+fetchUrl);
@@ -1404,7 +1404,7 @@ public class KSYCoreWebViewActivity extends BaseActivity implements View.OnClick
                 isFetch = true;
             }else{
                 fetchUrl = c.getText().toString();
-                fetchUrl = getRightPasteRrl(fetchUrl);
+                fetchUrl = getRightPasteUrl(fetchUrl);
                 Log.i("fetchurl-----",fetchUrl);
                 dofetch();
 
@@ -1413,7 +1413,7 @@ public class KSYCoreWebViewActivity extends BaseActivity implements View.OnClick
 
     }
 
-    public String getRightPasteRrl(String oldUrl){
+    public String getRightPasteUrl(String oldUrl){
         String url = "";
         if (oldUrl.contains("http")){
             // 取最后一个链接的开头，链接里面的http不算
@@ -1695,8 +1695,7 @@ public class KSYCoreWebViewActivity extends BaseActivity implements View.OnClick
 
                         Log.e("result", strResult);
                         Gson gson = new Gson();
-                        PostBean ab = gson.fromJson(strResult, PostBean.class);
-                        post_id = ab.getMsg();
+                        post_id = gson.fromJson(strResult, PostBean.class).getMsg();
                         Log.i("psoettttttttt",post_id+"");
                         Message message = new Message();
                         message.what = HANDLE_CODE_GETPOSTID;
@@ -1937,7 +1936,7 @@ public class KSYCoreWebViewActivity extends BaseActivity implements View.OnClick
                 Log.i("posturl-----",url);
                 if (urlFlags) {
                     intent1.putExtra("posturl", url);
-                    startActivityForResult(intent1, 11);
+                    startActivityForResult(intent1, WEB_SKIP);
                 }
                 break;
             case R.id.btn_article_edit://编辑文章
@@ -2081,16 +2080,16 @@ public class KSYCoreWebViewActivity extends BaseActivity implements View.OnClick
                                 if (jsonObject.getInt("status")== 200) {
                                     final String token = jsonObject.getString("info");
                                     final String key = jsonObject.getString("key");
-                                    urll = jsonObject.getString("url");
+                                    uploadedUrl = jsonObject.getString("url");
                                     UploadManager uploadManager = new UploadManager();
                                     System.out.println("dsdsd："+new File(LinePathActivity.path));
                                     uploadManager.put(new File(LinePathActivity.path), key, token, new UpCompletionHandler() {
                                         @Override
                                         public void complete(String s, ResponseInfo responseInfo, JSONObject jsonObject) {
                                             Log.i("qiniu_key---",""+responseInfo);
-                                            picurl = urll;
+                                            picurl = uploadedUrl;
                                             handler.sendEmptyMessageDelayed(SINGPICTURE, 500);
-                                            urll = "";
+                                            uploadedUrl = "";
                                         }
                                     },null);
                                 }
@@ -2192,16 +2191,16 @@ public class KSYCoreWebViewActivity extends BaseActivity implements View.OnClick
                                             if (jsonObject.getInt("status")== 200) {
                                                 final String token = jsonObject.getString("info");
                                                 final String key = jsonObject.getString("key");
-                                                urll = jsonObject.getString("url");
+                                                uploadedUrl = jsonObject.getString("url");
                                                 UploadManager uploadManager = new UploadManager();
                                                 System.out.println("dsdsd："+source);
                                                 uploadManager.put(source, key, token, new UpCompletionHandler() {
                                                     @Override
                                                     public void complete(String s, ResponseInfo responseInfo, JSONObject jsonObject) {
                                                         Log.i("qiniu_key---",""+responseInfo);
-                                                        picurl = urll;
+                                                        picurl = uploadedUrl;
                                                         handler.sendEmptyMessageDelayed(345, 500);
-                                                        urll = "";
+                                                        uploadedUrl = "";
                                                     }
                                                 },null);
                                             }
@@ -2229,7 +2228,7 @@ public class KSYCoreWebViewActivity extends BaseActivity implements View.OnClick
 
                 });
                    break;
-            case 11:
+            case WEB_SKIP:
                 Bundle bundle = data.getExtras();
                 String flag = bundle.getString("flag");
                 if (flag.equals("true")) {

@@ -168,7 +168,7 @@ public class KSYCoreWebViewActivity extends BaseActivity implements View.OnClick
     private WebView pweb;
     private String alipay_url;
     private TextView titleTextView;
-    private String urll;
+    private String uploadedUrl;
     private ImageView top;
     private String api = "https://api.app-api.example";
     private LinearLayout layout;
@@ -1212,9 +1212,9 @@ public class KSYCoreWebViewActivity extends BaseActivity implements View.OnClick
                 Log.i("imageView", String.valueOf(show_images));
                 Log.i("share_title", "" + share_title);
 
-                CreateQRImage createQRImageTest = new CreateQRImage();
+                CreateQRImage qrImageCreator = new CreateQRImage();
                 try {
-                    img_code.setImageBitmap(createQRImageTest.createQRImage(share_url));
+                    img_code.setImageBitmap(qrImageCreator.createQRImage(share_url));
                 } catch (WriterException e) {
                     e.printStackTrace();
                 }
@@ -1292,7 +1292,7 @@ public class KSYCoreWebViewActivity extends BaseActivity implements View.OnClick
                 CharSequence str = item.coerceToText(context);
                 fetchUrl = str.toString();
 
-                fetchUrl = getRightPasteRrl(fetchUrl);
+                fetchUrl = getRightPasteUrl(fetchUrl);
                 Log.i("fetchurl-----", fetchUrl);
                 if (fetchUrl.contains("m.app-site.example/post")) {
                     Log.d("contain", "本站自己的fetchUrl:" + fetchUrl);
@@ -1326,14 +1326,14 @@ public class KSYCoreWebViewActivity extends BaseActivity implements View.OnClick
             } else {
                 fetchUrl = c.getText().toString();
 
-                fetchUrl = getRightPasteRrl(fetchUrl);
+                fetchUrl = getRightPasteUrl(fetchUrl);
                 Log.i("fetchurl-----", fetchUrl);
                 dofetch();
             }
         }
     }
 
-    public String getRightPasteRrl(String oldUrl) {
+    public String getRightPasteUrl(String oldUrl) {
 
         String url = "";
         if (oldUrl.contains("http")) {
@@ -1599,8 +1599,7 @@ public class KSYCoreWebViewActivity extends BaseActivity implements View.OnClick
                         Log.e("result", strResult);
                         //json转成对象
                         Gson gson = new Gson();
-                        PostBean ab = gson.fromJson(strResult, PostBean.class);
-                        post_id = ab.getMsg();
+                        post_id = gson.fromJson(strResult, PostBean.class).getMsg();
                         Log.i("psoettttttttt", "" + post_id);
                         Message message = new Message();
                         message.what = HANDLE_CODE_GETPOSTID;
@@ -2021,7 +2020,7 @@ public class KSYCoreWebViewActivity extends BaseActivity implements View.OnClick
                                 if (jsonObject.getInt("status") == 200) {
                                     String token = jsonObject.getString("info");
                                     String key = jsonObject.getString("key");
-                                    urll = jsonObject.getString("url");
+                                    uploadedUrl = jsonObject.getString("url");
                                     final UploadManager uploadManager = new UploadManager();//构造上传类
                                     System.out.println("dsdsd：" + new File(LinePathActivity.path));
                                     //上传文件值
@@ -2029,9 +2028,9 @@ public class KSYCoreWebViewActivity extends BaseActivity implements View.OnClick
                                         @Override
                                         public void complete(String s, ResponseInfo responseInfo, JSONObject jsonObject) {
                                             Log.i("qiniu_key---", responseInfo + "");
-                                            picurl = urll;
+                                            picurl = uploadedUrl;
                                             handler.sendEmptyMessageDelayed(SINGPICTURE, 500);
-                                            urll = "";
+                                            uploadedUrl = "";
                                         }
                                     }, null);
 
@@ -2110,7 +2109,7 @@ public class KSYCoreWebViewActivity extends BaseActivity implements View.OnClick
             }
         }
         switch (requestCode) {
-            case 11:
+            case WEB_SKIP:
                 Bundle bundle = data.getExtras();
                 String flag = bundle.getString("flag");
                 if (flag.equals("true")) {
@@ -2161,7 +2160,7 @@ public class KSYCoreWebViewActivity extends BaseActivity implements View.OnClick
                                             if (jsonObject.getInt("status") == 200) {
                                                 String token = jsonObject.getString("info");
                                                 String key = jsonObject.getString("key");
-                                                urll = jsonObject.getString("url");
+                                                uploadedUrl = jsonObject.getString("url");
                                                 final UploadManager uploadManager = new UploadManager();//构造上传类
                                                 System.out.println("dsdsd：" + source);
                                                 //上传文件值
@@ -2169,9 +2168,9 @@ public class KSYCoreWebViewActivity extends BaseActivity implements View.OnClick
                                                     @Override
                                                     public void complete(String s, ResponseInfo responseInfo, JSONObject jsonObject) {
                                                         Log.i("qiniu_key---", responseInfo + "");
-                                                        picurl = urll;
+                                                        picurl = uploadedUrl;
                                                         handler.sendEmptyMessageDelayed(345, 500);
-                                                        urll = "";
+                                                        uploadedUrl = "";
                                                     }
                                                 }, null);
 
