@@ -317,13 +317,13 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
                     mCameraImageUri = Uri.fromFile(new File(tempPhotoPath));
                     localIntent1.putExtra("output", mCameraImageUri);
                     Log.d("IMG", "mCameraImageUri:" + mCameraImageUri);
-                    startActivityForResult(localIntent1, 203);
+                    startActivityForResult(localIntent1, REQ_CODE_CAMERA);
 
                 } else {
                     Intent localIntent2 = new Intent();
                     localIntent2.setType("image/*");
                     localIntent2.setAction(Intent.ACTION_GET_CONTENT);
-                    startActivityForResult(Intent.createChooser(localIntent2, "选择照片"), 201);
+                    startActivityForResult(Intent.createChooser(localIntent2, "选择照片"), REQ_CODE_GALLERY);
                 }
 
             }
@@ -338,7 +338,7 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
         //下面这一段是截图
 
 
-        if (requestCode == 204 && data != null) {
+        if (requestCode == REQ_CODE_CROPPhOTO && data != null) {
             Log.e("REQ_CODE_CROPPhOTO", "REQ_CODE_CROPPhOTO");
             byte[] b = data.getByteArrayExtra("bitmap");
             if (b != null) {
@@ -380,14 +380,14 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
 
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 201:
+                case REQ_CODE_GALLERY:
                     Uri localUri = data.getData();
                     if (localUri != null) {
                         readLocalImage(localUri, "isGallery");
                     }
                     break;
 
-                case 203:
+                case REQ_CODE_CAMERA:
                     Log.d("CardAd", "mCameraImageUri:" + mCameraImageUri);
                     readLocalImage(mCameraImageUri, tempPhotoPath);
                     break;
@@ -404,9 +404,9 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
 
     public void downLoadGood() {
         if (isCommit) {
-            handle.sendEmptyMessage(10086);
+            handle.sendEmptyMessage(TASK_GUID);
         } else {
-            handle.sendEmptyMessage(1006);
+            handle.sendEmptyMessage(GO_LOAD);
         }
     }
 
@@ -446,7 +446,7 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
             intent.putExtra("iamge_uri", uri);
             intent.putExtra("type", 1);
             intent.putExtra("path", path);
-            startActivityForResult(intent, 204);
+            startActivityForResult(intent, REQ_CODE_CROPPhOTO);
 
 
         }

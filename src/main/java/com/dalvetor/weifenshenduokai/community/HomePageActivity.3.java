@@ -87,7 +87,7 @@ public class HomePageActivity extends Activity implements View.OnClickListener,C
                     Message msg = Message.obtain();
                     try {
                         Thread.sleep(1000);
-                        msg.what = 0;
+                        msg.what = CUTTENT_TIME;
                         handle.sendMessage(msg);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
@@ -259,8 +259,7 @@ public class HomePageActivity extends Activity implements View.OnClickListener,C
         tv_redamount = (TextView) findViewById(R.id.tv_redamount);
         uploadFocusMap();
         /*第一次加载资源*/
-        String str = str_entry_id;//进入版的Id
-        final SharedPreferences sharedPreferences = getSharedPreferences(str, Activity.MODE_PRIVATE);
+        final SharedPreferences sharedPreferences = getSharedPreferences(str_entry_id, Activity.MODE_PRIVATE);//进入版的Id
         //获取sharedPreferences里的布尔值
         firstInto = sharedPreferences.getBoolean("firstInto", true);
         //判断没有缓存接口缓存数据true 为true ，否则为false

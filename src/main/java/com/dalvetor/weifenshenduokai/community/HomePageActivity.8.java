@@ -251,7 +251,7 @@ public class HomePageActivity extends Activity implements View.OnClickListener,C
                     holder.comment_show = (LinearLayout) convertView.findViewById(R.id.comment_show);
                     holder.ll_likes = (LinearLayout) convertView.findViewById(R.id.ll_likes);
                     holder.delete_own = (TextView) convertView.findViewById(R.id.delete_own);
-                    holder.v_show_comm = (View) convertView.findViewById(R.id.v_show_comm);
+                    holder.v_show_comm = convertView.findViewById(R.id.v_show_comm);
                     holder.ll_red_logs = (LinearLayout) convertView.findViewById(R.id.ll_red_logs);
                     holder.ll_task_record = (LinearLayout) convertView.findViewById(R.id.ll_task_record);
                     holder.btn_share = (RelativeLayout) convertView.findViewById(R.id.btn_share);
@@ -429,7 +429,7 @@ public class HomePageActivity extends Activity implements View.OnClickListener,C
         {
             public void run()
             {
-                Toast.makeText(context, msg, 1).show();
+                Toast.makeText(context, msg, Toast.LENGTH_LONG).show();
             }
         });
     }

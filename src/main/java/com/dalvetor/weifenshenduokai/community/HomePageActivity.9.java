@@ -281,10 +281,10 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
                 holder.btn_goTask.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        final MtaskBean taskbendd = (MtaskBean) mlists.get(position);
+                        final MtaskBean clickedTask = (MtaskBean) mlists.get(position);
                         isCommit=true;
-                        final List<String> t_images = taskbendd.getT_images();
-                            int type = taskbendd.getType();
+                        final List<String> t_images = clickedTask.getT_images();
+                            int type = clickedTask.getType();
                             if (type == 3 || type == 2) {
                                 if (taskVideoUrl != null) {
                                     mm_progressDlg.show();
@@ -306,7 +306,7 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
                                     }.start();
                                 }
                             } else {
-                                ClipBoradUtil.setInfo(context, taskbendd.getT_content());
+                                ClipBoradUtil.setInfo(context, clickedTask.getT_content());
                                 if (t_images.size() == 0) {
                                     Toast.makeText(context, "该图片不存在！", Toast.LENGTH_SHORT).show();
                                 } else {
@@ -316,12 +316,12 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
                                         public void run() {
                                             super.run();
                                             Log.i("AAA", "onClick: size===" + t_images.size());
-                                            Log.i("AAA", "onClick: content===" + taskbendd.getT_content());
+                                            Log.i("AAA", "onClick: content===" + clickedTask.getT_content());
                                             NewShareAction newShareAction = new NewShareAction(context, HomePageActivity.this);
                                             if (picFilePaths == null) {
                                                 picFilePaths = new ArrayList<String>();
                                             }
-                                            picFilePaths.addAll(newShareAction.getMorePicWithBack(taskbendd.getT_content(), t_images));
+                                            picFilePaths.addAll(newShareAction.getMorePicWithBack(clickedTask.getT_content(), t_images));
                                         }
                                     }.start();
                                 }
@@ -360,13 +360,13 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
                                 public void onClick(View v) {
                                     final AsyncHttpClient client = new AsyncHttpClient();
                                     RequestParams param = new RequestParams();
-                                    final MtaskBean taskaa = (MtaskBean) mlists.get(position);
+                                    final MtaskBean clickedTask = (MtaskBean) mlists.get(position);
                                     param.put("t_msg", HomePageActivity.this.sp.getString("t_msg", ""));
                                     param.put("k_uid", HomePageActivity.this.sp.getString("userId", ""));
-                                    param.put("h_portrait", taskaa.getPortrait());
-                                    param.put("h_uid", taskaa.getUid());
-                                    param.put("hm_msg", taskaa.getMsg_id());
-                                    param.put("h_name", taskaa.getName());
+                                    param.put("h_portrait", clickedTask.getPortrait());
+                                    param.put("h_uid", clickedTask.getUid());
+                                    param.put("hm_msg", clickedTask.getMsg_id());
+                                    param.put("h_name", clickedTask.getName());
                                     param.put("state", 4);
                                     System.out.println("pa:" + param.toString());
                                     final AlertDialog.Builder builder = new AlertDialog.Builder(HomePageActivity.this);
@@ -389,7 +389,7 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
                                                         JSONObject jsonObject = new JSONObject(data);
                                                         int status = jsonObject.getInt("status");
                                                         if (status == 200) {
-                                                            taskaa.setStatus(4);
+                                                            clickedTask.setStatus(4);
                                                             updateMessage();
                                                         }
                                                     } catch (JSONException e) {
@@ -421,13 +421,13 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
                                 public void onClick(View v) {
                                     final AsyncHttpClient client = new AsyncHttpClient();
                                     RequestParams param = new RequestParams();
-                                    final MtaskBean taskaa = (MtaskBean) mlists.get(position);
+                                    final MtaskBean clickedTask = (MtaskBean) mlists.get(position);
                                     param.put("k_uid", HomePageActivity.this.sp.getString("userId", ""));
                                     param.put("t_msg", HomePageActivity.this.sp.getString("t_msg", ""));
-                                    param.put("h_portrait", taskaa.getPortrait());
-                                    param.put("h_uid", taskaa.getUid());
-                                    param.put("hm_msg", taskaa.getMsg_id());
-                                    param.put("h_name", taskaa.getName());
+                                    param.put("h_portrait", clickedTask.getPortrait());
+                                    param.put("h_uid", clickedTask.getUid());
+                                    param.put("hm_msg", clickedTask.getMsg_id());
+                                    param.put("h_name", clickedTask.getName());
                                     param.put("state", 1);
                                     System.out.println("pa:" + param.toString());
                                     AlertDialog.Builder builder = new AlertDialog.Builder(HomePageActivity.this);
@@ -452,8 +452,8 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
                                                         JSONObject jsonObject = new JSONObject(data);
                                                         int status = jsonObject.getInt("status");
                                                         if (status == 200) {
-                                                            taskaa.setStatus(1);
-                                                            taskaa.setMoney(jsonObject.getString("money"));
+                                                            clickedTask.setStatus(1);
+                                                            clickedTask.setMoney(jsonObject.getString("money"));
                                                             updateMessage();
                                                         } else {
                                                             Toast.makeText(context, jsonObject.getString("msg"), Toast.LENGTH_SHORT).show();
@@ -501,7 +501,7 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
                 }
                 //根据每个item的type类型，来加载不同的布局
                 switch (type) {
-                    case 1:
+                    case TYPE_Picture:
                         //图片
                         holder.display_type.removeAllViews();
                         holder.ll_red_logs.setVisibility(View.GONE);
@@ -547,7 +547,7 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
                         holder.red_record.setVisibility(View.GONE);
                         holder.display_type.addView(view);
                         break;
-                    case 2:
+                    case TYPE_VOICE:
                         //语音
                         holder.display_type.removeAllViews();
                         holder.ll_red_logs.setVisibility(View.GONE);
@@ -623,7 +623,7 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
                         holder.red_record.setVisibility(View.GONE);
                         holder.display_type.addView(view);
                         break;
-                    case 3:
+                    case TYPE_VIDEO:
                         //视频
                         holder.display_type.removeAllViews();
                         holder.ll_red_logs.setVisibility(View.GONE);
@@ -699,7 +699,7 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
                         holder.display_type.addView(view);
                         break;
 
-                    case 4:
+                    case TYPE_RED:
 //                        红包类型
                         holder.display_type.removeAllViews();
                         List<RedLogs> redLogsLists = taskbean.getRedLogsLists();
@@ -818,7 +818,7 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
 
                 //根据每个item的type类型，来加载不同的布局
                 switch (type) {
-                    case 1:
+                    case TYPE_Picture:
 //                    图片
                         Log.e("TYPE_Picture", "" + position);
                         holder.display_type.removeAllViews();
@@ -874,7 +874,7 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
                         holder.tv_credit_values.setVisibility(View.GONE);
 
                         break;
-                    case 2:
+                    case TYPE_VOICE:
 //                    语音
                         Log.e("TYPE_VOICE", "" + position);
                         holder.display_type.removeAllViews();
@@ -953,7 +953,7 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
                         holder.tv_credit_values.setVisibility(View.GONE);
 
                         break;
-                    case 3:
+                    case TYPE_VIDEO:
 //                    视频
                         Log.e("TYPE_VIDEO-", position + "," + playUrl + ",imageurl:" + imageurl);
                         holder.display_type.removeAllViews();
@@ -1043,7 +1043,7 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
                         holder.display_type.addView(view);
                         holder.tv_credit_values.setVisibility(View.GONE);
                         break;
-                    case 4:
+                    case TYPE_RED:
                         //红包类型
                         Log.e("TYPE_RED-", "" + position);
                         holder.display_type.removeAllViews();
@@ -1087,7 +1087,7 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
                         holder.display_type.addView(view);
                         holder.tv_credit_values.setVisibility(View.GONE);
                         break;
-                    case 5://任务类型
+                    case TYPE_TASK://任务类型
                         Log.e("TYPE_TASK-", "" + position);
                         holder.display_type.removeAllViews();
                         holder.display_type.setVisibility(View.VISIBLE);
@@ -1130,7 +1130,7 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
                             holder.tv_credit_values.setText(mCommBean.getCensus());
                         }
                         break;
-                    case 8:
+                    case TYPE_BEAUTIFUL_LETTLE:
                         holder.display_type.removeAllViews();
                         holder.display_type.setVisibility(View.VISIBLE);
                         holder.display_Ad.setVisibility(View.GONE);

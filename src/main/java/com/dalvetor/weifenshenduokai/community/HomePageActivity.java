@@ -252,7 +252,7 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
                 case 13:
                     init();
                     break;
-                case 111111:
+                case ISLOADAFTER:
                     swipeRefreshLayout.setToLoading();
                     break;
                 case TASK_GUID:

@@ -929,7 +929,7 @@ public class HomePageActivity  extends Activity
                     getImageByCamera.putExtra(MediaStore.EXTRA_OUTPUT,
                             mCameraImageUri);
                     Log.d("IMG", "mCameraImageUri:" + mCameraImageUri);
-                    startActivityForResult(getImageByCamera, 203);
+                    startActivityForResult(getImageByCamera, REQ_CODE_CAMERA);
                 } else {
                     Intent intent = new Intent();
                     /* 开启Pictures画面Type设定为image */
@@ -938,7 +938,7 @@ public class HomePageActivity  extends Activity
                     intent.setAction(Intent.ACTION_GET_CONTENT);
                     /* 取得相片后返回本画面 */
                     startActivityForResult(Intent.createChooser(intent,
-                            "选择照片"), 201);
+                            "选择照片"), REQ_CODE_GALLERY);
                 }
             }
         }).create();
@@ -949,7 +949,7 @@ public class HomePageActivity  extends Activity
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        if (requestCode == 204 && data != null) {
+        if (requestCode == REQ_CODE_CROPPhOTO && data != null) {
             Log.e("REQ_CODE_CROPPhOTO", "REQ_CODE_CROPPhOTO");
             byte[] byteArray = data.getByteArrayExtra("bitmap");
             if (byteArray != null) {
@@ -989,14 +989,14 @@ public class HomePageActivity  extends Activity
         }
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
-                case 201:
+                case REQ_CODE_GALLERY:
                     Uri localUri = data.getData();
                     if(localUri!=null){
                         readLocalImage(localUri, "isGallery");
                     }
                     break;
 
-                case 203:
+                case REQ_CODE_CAMERA:
                     Log.d("CardAd", "mCameraImageUri:" + mCameraImageUri);
                     readLocalImage(mCameraImageUri, tempPhotoPath);
                     break;
@@ -1013,9 +1013,9 @@ public class HomePageActivity  extends Activity
 
     public void downLoadGood() {
         if (isCommit) {
-            handle.sendEmptyMessage(10086);
+            handle.sendEmptyMessage(TASK_GUID);
         } else {
-            handle.sendEmptyMessage(1006);
+            handle.sendEmptyMessage(GO_LOAD);
         }
     }
 
@@ -1060,7 +1060,7 @@ public class HomePageActivity  extends Activity
             intent.putExtra("iamge_uri", uri);
             intent.putExtra("type", 1);
             intent.putExtra("path", path);
-            startActivityForResult(intent, 204);
+            startActivityForResult(intent, REQ_CODE_CROPPhOTO);
         }
     }
 
@@ -1207,7 +1207,7 @@ public class HomePageActivity  extends Activity
                     Message msg = Message.obtain();
                     try {
                         Thread.sleep(1000);
-                        msg.what=0;
+                        msg.what=CUTTENT_TIME;
                         handle.sendMessage(msg);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
@@ -1274,7 +1274,7 @@ public class HomePageActivity  extends Activity
         View headView = View.inflate(context,R.layout.list_comm,null);
         listView.addHeaderView(headView);
 
-        mLine = (View) headView.findViewById(R.id.wx_layout_view);
+        mLine = headView.findViewById(R.id.wx_layout_view);
         logo=(ImageView)headView.findViewById(R.id.logo);
         picture=(ImageView)headView.findViewById(R.id.picture);
 
@@ -1379,8 +1379,7 @@ public class HomePageActivity  extends Activity
             tv_waittimer=(TextView)findViewById(R.id.tv_waitTimer);
             tv_redamount=(TextView)findViewById(R.id.tv_redamount);
         uploadFocusMap();
-        String holderCode = str_entry_id;
-        SharedPreferences per = getSharedPreferences(holderCode, MODE_PRIVATE);
+        SharedPreferences per = getSharedPreferences(str_entry_id, MODE_PRIVATE);
         firstInto = per.getBoolean("firstInto",true);
             if (firstInto) {
                 SharedPreferences.Editor editor = per.edit();
@@ -2105,11 +2104,11 @@ public class HomePageActivity  extends Activity
     public List getData(final String url,final boolean isshow, final boolean isAcahe) {     //刷新和下拉获取数据
         AsyncHttpClient client = new AsyncHttpClient();
         Log.i("ccccccss", "fdfsfsf");
-        boolean isApache = isshow;
+        boolean effectiveIsshow = isshow;
         if ("isHead".equals(ifHead)) {
-            isApache = true;
+            effectiveIsshow = true;
         } else if (!TextUtils.isEmpty(myOwn)) {
-            isApache = true;
+            effectiveIsshow = true;
         }
         if (url.contains("task")) {
             RequestParams parms = new RequestParams();
@@ -2325,7 +2324,7 @@ public class HomePageActivity  extends Activity
             }
             Log.i("sddd:", requestParams.toString());
 
-            final boolean finalIsshow = isApache;
+            final boolean finalIsshow = effectiveIsshow;
             HttpUtil.get(url, requestParams, new AsyncHttpResponseHandler() {
 
                 @Override
@@ -2616,7 +2615,7 @@ public class HomePageActivity  extends Activity
                 }
 
             });
-            if (!isApache) {
+            if (!effectiveIsshow) {
                 System.out.println("sdfsdfsfreffrevg");
                 fllowerAnimation.clearAnimation();
 
@@ -2673,18 +2672,18 @@ public class HomePageActivity  extends Activity
 							pubtime = sp.getString("pubP_time", "");
 							swipeRefreshLayout.setToLoading();
 						} else {
-							handle.sendEmptyMessageDelayed(111111, 3000);
+							handle.sendEmptyMessageDelayed(ISLOADAFTER, 3000);
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
-						handle.sendEmptyMessageDelayed(111111, 3000);
+						handle.sendEmptyMessageDelayed(ISLOADAFTER, 3000);
 					}
 				}
 
 				@Override
 				public void onFailure(int statusCode, Header[] headers, byte[] bytes, Throwable throwable) {
 					System.out.println("刷新失败");
-					handle.sendEmptyMessageDelayed(111111, 3000);
+					handle.sendEmptyMessageDelayed(ISLOADAFTER, 3000);
 				}
 			});
 		} else {
@@ -2692,7 +2691,7 @@ public class HomePageActivity  extends Activity
 			rp.put("entry_id", sp.getString("entry_id", ""));
 			if (TextUtils.isEmpty(order)) {
 				Toast.makeText(this, "请求失败", Toast.LENGTH_SHORT).show();
-				handle.sendEmptyMessageDelayed(111111, 3000);
+				handle.sendEmptyMessageDelayed(ISLOADAFTER, 3000);
 				return;
 			} else if (order.equals("pub_time")) {
 				if ("isHead".equals(ifHead)) {
@@ -2981,12 +2980,12 @@ public class HomePageActivity  extends Activity
 								swipeRefreshLayout.setToLoading();
 							} else {
 								Toast.makeText(HomePageActivity.this, "没有更多内容了", Toast.LENGTH_SHORT).show();
-								handle.sendEmptyMessageDelayed(111111, 3000);
+								handle.sendEmptyMessageDelayed(ISLOADAFTER, 3000);
 							}
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
-						handle.sendEmptyMessageDelayed(111111, 3000);
+						handle.sendEmptyMessageDelayed(ISLOADAFTER, 3000);
 					}
 					// remember the last item's sort keys for the next page request
 					if (!mlists.isEmpty()) {
@@ -3004,7 +3003,7 @@ public class HomePageActivity  extends Activity
 				@Override
 				public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
 					throwable.printStackTrace();
-					handle.sendEmptyMessageDelayed(111111, 3000);
+					handle.sendEmptyMessageDelayed(ISLOADAFTER, 3000);
 					Log.e("onFailure------", "onFailure");
 				}
 			});
@@ -3451,8 +3450,8 @@ public class HomePageActivity  extends Activity
                     public void onSuccess(int i, Header[] headers, byte[] bytes) {
                         String data = new String(bytes);
                         try {
-                            JSONObject arrary = new JSONObject(data);
-                            int status = arrary.getInt("status");
+                            JSONObject object = new JSONObject(data);
+                            int status = object.getInt("status");
                             if (status == 200) {
                                 System.out.println("efgdf");
                                 handle.sendEmptyMessage(3);
@@ -3991,10 +3990,10 @@ public class HomePageActivity  extends Activity
                 holder.btn_goTask.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        final MtaskBean taskbendd =(MtaskBean) mlists.get(position);
+                        final MtaskBean clickedTask =(MtaskBean) mlists.get(position);
                         isCommit=true;
-                        final List<String> t_images =taskbendd.getT_images();
-                        final int type=taskbendd.getType();
+                        final List<String> t_images =clickedTask.getT_images();
+                        final int type=clickedTask.getType();
                         if(type==3||type==2){
                             if(taskVideoUrl!=null){
                                 mm_progressDlg.show();
@@ -4016,7 +4015,7 @@ public class HomePageActivity  extends Activity
                                 }.start();
                             }
                         }else {
-                            ClipBoradUtil.setInfo(context,taskbendd.getT_content());
+                            ClipBoradUtil.setInfo(context,clickedTask.getT_content());
                             if(t_images.size()==0){
                                 Toast.makeText(context,"该图片不存在！",Toast.LENGTH_SHORT).show();
                             }else {
@@ -4026,12 +4025,12 @@ public class HomePageActivity  extends Activity
                                     public void run() {
                                         super.run();
                                         Log.i("AAA", "onClick: size===" + t_images.size());
-                                        Log.i("AAA", "onClick: content===" + taskbendd.getT_content());
+                                        Log.i("AAA", "onClick: content===" + clickedTask.getT_content());
                                         NewShareAction newShareAction = new NewShareAction(context, HomePageActivity.this);
                                         if (picFilePaths == null) {
                                             picFilePaths = new ArrayList<String>();
                                         }
-                                        picFilePaths.addAll(newShareAction.getMorePicWithBack(taskbendd.getT_content(), t_images));
+                                        picFilePaths.addAll(newShareAction.getMorePicWithBack(clickedTask.getT_content(), t_images));
                                     }
                                 }.start();
                             }
@@ -4068,13 +4067,13 @@ public class HomePageActivity  extends Activity
                                 public void onClick(View view) {
                                     final AsyncHttpClient client = new AsyncHttpClient();
                                     final RequestParams param = new RequestParams();
-                                    final MtaskBean taskaa =(MtaskBean) mlists.get(position);
+                                    final MtaskBean clickedTask =(MtaskBean) mlists.get(position);
                                     param.put("t_msg",sp.getString("t_msg",""));    //任务号
                                     param.put("k_uid",sp.getString("userId",""));  //用户名
-                                    param.put("h_portrait",taskaa.getPortrait());   //头像
-                                    param.put("h_uid",taskaa.getUid());   //uid
-                                    param.put("hm_msg",taskaa.getMsg_id());   //任务号
-                                    param.put("h_name",taskaa.getName());   //昵称
+                                    param.put("h_portrait",clickedTask.getPortrait());   //头像
+                                    param.put("h_uid",clickedTask.getUid());   //uid
+                                    param.put("hm_msg",clickedTask.getMsg_id());   //任务号
+                                    param.put("h_name",clickedTask.getName());   //昵称
                                     param.put("state",4);                   //已经审核
                                     System.out.println("pa:"+param.toString());
                                     AlertDialog.Builder alert = new AlertDialog.Builder(HomePageActivity.this);
@@ -4095,9 +4094,9 @@ public class HomePageActivity  extends Activity
                                                     System.out.println("data0:"+data);
                                                     try {
                                                         JSONObject jsonObject=new JSONObject(data);
-                                                        int ati=jsonObject.getInt("status");
-                                                        if(ati==200){
-                                                            taskaa.setStatus(4);
+                                                        int status=jsonObject.getInt("status");
+                                                        if(status==200){
+                                                            clickedTask.setStatus(4);
                                                             updateMessage();
                                                         }
                                                     } catch (JSONException e) {
@@ -4129,13 +4128,13 @@ public class HomePageActivity  extends Activity
                                 public void onClick(View view) {
                                     final AsyncHttpClient client = new AsyncHttpClient();
                                     final RequestParams param = new RequestParams();
-                                    final MtaskBean taskaa =(MtaskBean) mlists.get(position);
+                                    final MtaskBean clickedTask =(MtaskBean) mlists.get(position);
                                     param.put("k_uid",sp.getString("userId",""));  //用户名
                                     param.put("t_msg",sp.getString("t_msg",""));    //任务号
-                                    param.put("h_portrait",taskaa.getPortrait());   //头像
-                                    param.put("h_uid",taskaa.getUid());   //uid
-                                    param.put("hm_msg",taskaa.getMsg_id());   //任务号
-                                    param.put("h_name",taskaa.getName());   //昵称
+                                    param.put("h_portrait",clickedTask.getPortrait());   //头像
+                                    param.put("h_uid",clickedTask.getUid());   //uid
+                                    param.put("hm_msg",clickedTask.getMsg_id());   //任务号
+                                    param.put("h_name",clickedTask.getName());   //昵称
                                     param.put("state",1);                   //已经审核
                                     System.out.println("pa:"+param.toString());
                                     AlertDialog.Builder alert = new AlertDialog.Builder(HomePageActivity.this);
@@ -4157,10 +4156,10 @@ public class HomePageActivity  extends Activity
                                                     System.out.println("data0:"+data);
                                                     try {
                                                         JSONObject jsonObject=new JSONObject(data);
-                                                        int ati=jsonObject.getInt("status");
-                                                        if(ati==200){
-                                                            taskaa.setStatus(1);
-                                                            taskaa.setMoney(jsonObject.getString("money"));
+                                                        int status=jsonObject.getInt("status");
+                                                        if(status==200){
+                                                            clickedTask.setStatus(1);
+                                                            clickedTask.setMoney(jsonObject.getString("money"));
                                                             updateMessage();
                                                         }else {
                                                             Toast.makeText(context,jsonObject.getString("msg"),Toast.LENGTH_SHORT).show();
@@ -4207,7 +4206,7 @@ public class HomePageActivity  extends Activity
                 }
                 switch (type) {
 
-                    case 1:
+                    case TYPE_Picture:
                         holder.display_type.removeAllViews();
                         holder.ll_red_logs.setVisibility(View.GONE);
                         Log.e("TYPE_Picture",""+position);
@@ -4253,7 +4252,7 @@ public class HomePageActivity  extends Activity
                         holder.display_type.addView(view);
 
                         break;
-                    case 2:
+                    case TYPE_VOICE:
                         holder.display_type.removeAllViews();
                         holder.ll_red_logs.setVisibility(View.GONE);
                         Log.e("TYPE_VOICE",""+position);
@@ -4325,7 +4324,7 @@ public class HomePageActivity  extends Activity
                         holder.display_type.addView(view);
 
                         break;
-                    case 3:
+                    case TYPE_VIDEO:
                         holder.display_type.removeAllViews();
                         holder.ll_red_logs.setVisibility(View.GONE);
                         holder.task_record.setVisibility(View.GONE);
@@ -4400,7 +4399,7 @@ public class HomePageActivity  extends Activity
 
 
                         break;
-                    case 4:
+                    case TYPE_RED:
                         holder.display_type.removeAllViews();
                         List<RedLogs> redLogsLists=taskbean.getRedLogsLists();
                         String redLogs="";
@@ -4518,7 +4517,7 @@ public class HomePageActivity  extends Activity
                 enter=mCommBean.getEnter();
 
                 switch (type) {
-                    case 1:
+                    case TYPE_Picture:
                         Log.e("TYPE_Picture",""+position);
                         holder.display_type.removeAllViews();
                         holder.display_type.setVisibility(View.VISIBLE);
@@ -4571,7 +4570,7 @@ public class HomePageActivity  extends Activity
                         holder.display_type.addView(view);
                         holder.tv_credit_values.setVisibility(View.GONE);
                         break;
-                    case 2:
+                    case TYPE_VOICE:
                         Log.e("TYPE_VOICE",""+position);
                         holder.display_type.removeAllViews();
                         holder.display_type.setVisibility(View.VISIBLE);
@@ -4647,7 +4646,7 @@ public class HomePageActivity  extends Activity
                         holder.tv_credit_values.setVisibility(View.GONE);
 
                         break;
-                    case 3:
+                    case TYPE_VIDEO:
                         Log.e("TYPE_VIDEO-",""+position+","+playUrl+",imageurl:"+imageurl);
                         holder.display_type.removeAllViews();
                         holder.display_type.setVisibility(View.VISIBLE);
@@ -4733,7 +4732,7 @@ public class HomePageActivity  extends Activity
                         holder.tv_credit_values.setVisibility(View.GONE);
 
                         break;
-                    case 4:
+                    case TYPE_RED:
                         Log.e("TYPE_RED-",""+position);
                         holder.display_type.removeAllViews();
                         holder.display_type.setVisibility(View.VISIBLE);
@@ -4777,7 +4776,7 @@ public class HomePageActivity  extends Activity
                         holder.tv_credit_values.setVisibility(View.GONE);
 
                         break;
-                        case 5:
+                        case TYPE_TASK:
                             Log.e("TYPE_TASK-", "" + position);
                             holder.display_type.removeAllViews();
                             holder.display_type.setVisibility(View.VISIBLE);
@@ -4822,7 +4821,7 @@ public class HomePageActivity  extends Activity
                     }
 
                             break;
-                        case 8:
+                        case TYPE_BEAUTIFUL_LETTLE:
                             holder.display_type.removeAllViews();
                             holder.display_type.setVisibility(View.VISIBLE);
                             holder.display_Ad.setVisibility(View.GONE);

@@ -207,7 +207,7 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
                 enter = mCommBean.getEnter();
 
                 switch (type) {
-                    case 1:
+                    case TYPE_Picture:
                         Log.e("TYPE_Picture", "" + position);
                         holder.display_type.removeAllViews();
                         holder.display_type.setVisibility(View.VISIBLE);
@@ -261,7 +261,7 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
                         holder.display_type.addView(view);
                         holder.tv_credit_values.setVisibility(View.GONE);
                         break;
-                    case 2:
+                    case TYPE_VOICE:
                         Log.e("TYPE_VOICE", "" + position);
                         holder.display_type.removeAllViews();
                         holder.display_type.setVisibility(View.VISIBLE);
@@ -341,7 +341,7 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
                         holder.tv_credit_values.setVisibility(View.GONE);
 
                         break;
-                    case 3:
+                    case TYPE_VIDEO:
                         Log.e("TYPE_VIDEO-", position + "," + playUrl + ",imageurl:" + imageurl);
                         holder.display_type.removeAllViews();
                         holder.display_type.setVisibility(View.VISIBLE);
@@ -420,7 +420,7 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
                         holder.display_type.addView(view);
                         holder.tv_credit_values.setVisibility(View.GONE);
                         break;
-                    case 4:
+                    case TYPE_RED:
 
                         Log.e("TYPE_RED-", "" + position);
                         holder.display_type.removeAllViews();
@@ -464,7 +464,7 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
                         holder.display_type.addView(view);
                         holder.tv_credit_values.setVisibility(View.GONE);
                         break;
-                    case 5:
+                    case TYPE_TASK:
                         Log.e("TYPE_TASK-", "" + position);
                         holder.display_type.removeAllViews();
                         holder.display_type.setVisibility(View.VISIBLE);
@@ -509,7 +509,7 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
                             holder.tv_credit_values.setText(mCommBean.getCensus());
                         }
                         break;
-                    case 8:
+                    case TYPE_BEAUTIFUL_LETTLE:
                         holder.display_type.removeAllViews();
                         holder.display_type.setVisibility(View.VISIBLE);
                         holder.display_Ad.setVisibility(View.GONE);
@@ -733,10 +733,10 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
                 holder.btn_goTask.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        final MtaskBean taskbendd = (MtaskBean) mlists.get(position);
+                        final MtaskBean clickedTask = (MtaskBean) mlists.get(position);
                         isCommit = true;
-                        final List<String> t_images = taskbendd.getT_images();
-                        final int type = taskbendd.getType();
+                        final List<String> t_images = clickedTask.getT_images();
+                        final int type = clickedTask.getType();
                         if (type == 3 || type == 2) {
                             if (taskVideoUrl != null) {
                                 mm_progressDlg.show();
@@ -760,7 +760,7 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
                                 }.start();
                             }
                         } else {
-                            ClipBoradUtil.setInfo(context, taskbendd.getT_content());
+                            ClipBoradUtil.setInfo(context, clickedTask.getT_content());
                             if (t_images.size() == 0) {
                                 Toast.makeText(context, "该图片不存在！", Toast.LENGTH_SHORT).show();
                             } else {
@@ -770,12 +770,12 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
                                     public void run() {
                                         super.run();
                                         Log.i("AAA", "onClick: size===" + t_images.size());
-                                        Log.i("AAA", "onClick: content===" + taskbendd.getT_content());
+                                        Log.i("AAA", "onClick: content===" + clickedTask.getT_content());
                                         NewShareAction newShareAction = new NewShareAction(context, HomePageActivity.this);
                                         if (picFilePaths == null) {
                                             picFilePaths = new ArrayList<String>();
                                         }
-                                        picFilePaths.addAll(newShareAction.getMorePicWithBack(taskbendd.getT_content(), t_images));
+                                        picFilePaths.addAll(newShareAction.getMorePicWithBack(clickedTask.getT_content(), t_images));
                                     }
                                 }.start();
 
@@ -820,14 +820,14 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
                                 public void onClick(View view) {
                                     final AsyncHttpClient client = new AsyncHttpClient();
                                     final RequestParams param = new RequestParams();
-                                    final MtaskBean taskaa = (MtaskBean) mlists.get(position);
+                                    final MtaskBean clickedTask = (MtaskBean) mlists.get(position);
                                     final String Modify_url = "https://api.appservice.example/api/homework/state/";
                                     param.put("t_msg", sp.getString("t_msg", ""));
                                     param.put("k_uid", sp.getString("userId", ""));
-                                    param.put("h_portrait", taskaa.getPortrait());
-                                    param.put("h_uid", taskaa.getUid());
-                                    param.put("hm_msg", taskaa.getMsg_id());
-                                    param.put("h_name", taskaa.getName());
+                                    param.put("h_portrait", clickedTask.getPortrait());
+                                    param.put("h_uid", clickedTask.getUid());
+                                    param.put("hm_msg", clickedTask.getMsg_id());
+                                    param.put("h_name", clickedTask.getName());
                                     param.put("state", 4);
                                     System.out.println("pa:" + param.toString());
                                     AlertDialog.Builder builder = new AlertDialog.Builder(HomePageActivity.this);
@@ -850,7 +850,7 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
                                                         JSONObject jsonObject = new JSONObject(data);
                                                         int status = jsonObject.getInt("status");
                                                         if (status == 200) {
-                                                            taskaa.setStatus(4);
+                                                            clickedTask.setStatus(4);
                                                             updateMessage();
                                                         }
                                                     } catch (JSONException e) {
@@ -881,14 +881,14 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
                                 public void onClick(View view) {
                                     final AsyncHttpClient client = new AsyncHttpClient();
                                     final RequestParams param = new RequestParams();
-                                    final MtaskBean taskaa = (MtaskBean) mlists.get(position);
+                                    final MtaskBean clickedTask = (MtaskBean) mlists.get(position);
                                     final String Modify_url = "https://api.appservice.example/api/homework/state/";
                                     param.put("k_uid", sp.getString("userId", ""));
                                     param.put("t_msg", sp.getString("t_msg", ""));
-                                    param.put("h_portrait", taskaa.getPortrait());
-                                    param.put("h_uid", taskaa.getUid());
-                                    param.put("hm_msg", taskaa.getMsg_id());
-                                    param.put("h_name", taskaa.getName());
+                                    param.put("h_portrait", clickedTask.getPortrait());
+                                    param.put("h_uid", clickedTask.getUid());
+                                    param.put("hm_msg", clickedTask.getMsg_id());
+                                    param.put("h_name", clickedTask.getName());
                                     param.put("state", 1);
                                     System.out.println("pa:" + param.toString());
                                     AlertDialog.Builder builder = new AlertDialog.Builder(HomePageActivity.this);
@@ -912,9 +912,9 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
                                                         JSONObject jsonObject = new JSONObject(data);
                                                         int status = jsonObject.getInt("status");
                                                         if (status == 200) {
-                                                            taskaa.setStatus(1);
+                                                            clickedTask.setStatus(1);
                                                             String money = jsonObject.getString("money");
-                                                            taskaa.setMoney(money);
+                                                            clickedTask.setMoney(money);
                                                             updateMessage();
                                                         } else {
                                                             String msg = jsonObject.getString("msg");
@@ -960,7 +960,7 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
                 }
 
                 switch (type) {
-                    case 1:
+                    case TYPE_Picture:
                         holder.display_type.removeAllViews();
                         holder.ll_red_logs.setVisibility(View.GONE);
                         Log.e("TYPE_Picture", "" + position);
@@ -1004,7 +1004,7 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
                         holder.red_record.setVisibility(View.GONE);
                         holder.display_type.addView(view);
                         break;
-                    case 2:
+                    case TYPE_VOICE:
                         holder.display_type.removeAllViews();
                         holder.ll_red_logs.setVisibility(View.GONE);
                         Log.e("TYPE_VOICE", "" + position);
@@ -1081,7 +1081,7 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
                         holder.red_record.setVisibility(View.GONE);
                         holder.display_type.addView(view);
                         break;
-                    case 3:
+                    case TYPE_VIDEO:
                         holder.display_type.removeAllViews();
                         holder.ll_red_logs.setVisibility(View.GONE);
                         holder.task_record.setVisibility(View.GONE);
@@ -1149,7 +1149,7 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
 
                         holder.display_type.addView(view);
                         break;
-                    case 4:
+                    case TYPE_RED:
                         holder.display_type.removeAllViews();
                         if (redLogsLists.size() == 0) {
                             holder.ll_red_logs.setVisibility(View.GONE);

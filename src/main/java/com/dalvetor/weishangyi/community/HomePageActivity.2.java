@@ -22,6 +22,7 @@ import android.util.Log;
 import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -133,12 +134,12 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
 					mCameraImageUri = Uri.fromFile(new File(tempPhotoPath));
 					localIntent1.putExtra(MediaStore.EXTRA_OUTPUT, mCameraImageUri);
 					Log.d("IMG", "mCameraImageUri:" + mCameraImageUri);
-					startActivityForResult(localIntent1, 203);
+					startActivityForResult(localIntent1, REQ_CODE_CAMERA);
 				} else {
 					Intent localIntent2 = new Intent();
 					localIntent2.setType("image/*");
 					localIntent2.setAction(Intent.ACTION_GET_CONTENT);
-					startActivityForResult(Intent.createChooser(localIntent2, "选择照片"), 201);
+					startActivityForResult(Intent.createChooser(localIntent2, "选择照片"), REQ_CODE_GALLERY);
 				}
 			}
 		}).create();
@@ -226,7 +227,7 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
 		iv_commit.setOnClickListener(this);
 		adapter = new CommAdapter(HomePageActivity.this);
 		fllowerAnimation = new FllowerAnimation(this);// 往下飘
-		RelativeLayout.LayoutParams rl = new RelativeLayout.LayoutParams(-1, -2);
+		RelativeLayout.LayoutParams rl = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		fllowerAnimation.setLayoutParams(rl);
 		main_rl.addView(fllowerAnimation);
 		mInitView();//初始化界面调整
@@ -366,7 +367,7 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		/*裁剪返回的值*/
-		if (requestCode == 204 && data != null) {
+		if (requestCode == REQ_CODE_CROPPhOTO && data != null) {
 			Log.e("REQ_CODE_CROPPhOTO", "REQ_CODE_CROPPhOTO");
 			byte[] b = data.getByteArrayExtra("bitmap");
 			if (b != null) {
@@ -406,13 +407,13 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
 		/*相册、拍照的返回*/
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
-				case 201:
+				case REQ_CODE_GALLERY:
 					Uri localUri = data.getData();
 					if(localUri != null) {
 						readLocalImage(localUri,"isGallery");
 					}
 					break;
-				case 203:
+				case REQ_CODE_CAMERA:
 					Log.d("CardAd", "mCameraImageUri:" + mCameraImageUri);
 					readLocalImage(mCameraImageUri,tempPhotoPath);
 					break;
@@ -431,9 +432,9 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
 
 	public void downLoadGood() {
 		if (isCommit) {
-			handle.sendEmptyMessage(10086);
+			handle.sendEmptyMessage(TASK_GUID);
 		}else{
-			handle.sendEmptyMessage(1006);
+			handle.sendEmptyMessage(GO_LOAD);
 		}
 
 	}
@@ -473,7 +474,7 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
 			intent.putExtra("iamge_uri", uri);
 			intent.putExtra("type",1);
 			intent.putExtra("path",path);
-			startActivityForResult(intent, 204);
+			startActivityForResult(intent, REQ_CODE_CROPPhOTO);
 		}
 	}
 

@@ -135,7 +135,7 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
                     Message msg=Message.obtain();
                     try {
                         Thread.sleep(1000);
-                        msg.what=0;
+                        msg.what=CUTTENT_TIME;
                         handle.sendMessage(msg);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
@@ -307,8 +307,7 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
         tv_waittimer = (TextView) findViewById(R.id.tv_waitTimer);
         tv_redamount = (TextView) findViewById(R.id.tv_redamount);
         uploadFocusMap();
-        String name = str_entry_id;
-        SharedPreferences settings = getSharedPreferences(name, MODE_PRIVATE);
+        SharedPreferences settings = getSharedPreferences(str_entry_id, MODE_PRIVATE);
         firstInto = settings.getBoolean("firstInto", true);
         if (firstInto) {
             SharedPreferences.Editor editor = settings.edit();

@@ -111,18 +111,18 @@ public class HomePageActivity extends Activity implements View.OnClickListener,
 							pubtime=sp.getString("pubP_time", "");
 							swipeRefreshLayout.setToLoading();
 						}else {
-							handle.sendEmptyMessageDelayed(111111, 3000);
+							handle.sendEmptyMessageDelayed(ISLOADAFTER, 3000);
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
-						handle.sendEmptyMessageDelayed(111111, 3000);
+						handle.sendEmptyMessageDelayed(ISLOADAFTER, 3000);
 					}
 				}
 
 				@Override
 				public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
 					System.out.println("刷新失败");
-					handle.sendEmptyMessageDelayed(111111, 3000);
+					handle.sendEmptyMessageDelayed(ISLOADAFTER, 3000);
 				}
 			});
 		} else {
@@ -130,7 +130,7 @@ public class HomePageActivity extends Activity implements View.OnClickListener,
 			rp.put("entry_id", sp.getString("entry_id", ""));
 			if (TextUtils.isEmpty(order)) {
 				Toast.makeText(HomePageActivity.this, "请求失败", Toast.LENGTH_SHORT).show();
-				handle.sendEmptyMessageDelayed(111111, 3000);
+				handle.sendEmptyMessageDelayed(ISLOADAFTER, 3000);
 				return;
 			} else if (order.equals("pub_time")) {
 				if (("isHead").equals(ifHead)) {
@@ -510,12 +510,12 @@ public class HomePageActivity extends Activity implements View.OnClickListener,
 							} else {
 								Toast.makeText(HomePageActivity.this,
 										"没有更多内容了", Toast.LENGTH_SHORT).show();
-								handle.sendEmptyMessageDelayed(111111, 3000);
+								handle.sendEmptyMessageDelayed(ISLOADAFTER, 3000);
 							}
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
-						handle.sendEmptyMessageDelayed(111111, 3000);
+						handle.sendEmptyMessageDelayed(ISLOADAFTER, 3000);
 					}
 					if (mlists.isEmpty()) {
 						return;
@@ -534,7 +534,7 @@ public class HomePageActivity extends Activity implements View.OnClickListener,
 				public void onFailure(int i, Header[] headers, byte[] bytes,
 					                      Throwable throwable) {
 					throwable.printStackTrace();
-					handle.sendEmptyMessageDelayed(111111, 3000);
+					handle.sendEmptyMessageDelayed(ISLOADAFTER, 3000);
 					Log.e("onFailure------", "onFailure");
 				}
 			});

@@ -264,7 +264,7 @@ public class HomePageActivity extends Activity implements
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 0:
+                case CUTTENT_TIME:
                     try {
                         if (temp > 1) {
                             temp--;
