@@ -115,7 +115,7 @@ public class CommentAdapter extends BaseAdapter {
 
 			@Override
 			public void onClick(View view) {
-				String ifWOrP = "pouring";
+				String conditions = "pouring";
 				// Opening the reply/delete dialog requires a nonzero red_send preference. If the
 				// key is missing it reads as 0 and only the toast appears.
 				int send_red = sp.getInt("red_send", 0);
@@ -127,7 +127,7 @@ public class CommentAdapter extends BaseAdapter {
 					// "pouring" makes the dialog use position directly as the list index, and this
 					// constructor leaves the dialog in its non-isNew mode.
 					CommentDialog dialog = new CommentDialog(context, position,
-							listCs, object, presenter, ifWOrP, popWnd, terms);
+							listCs, object, presenter, conditions, popWnd, terms);
 					dialog.show();
 
 				}

@@ -115,7 +115,7 @@ public class CommentNewAdapter extends BaseAdapter {
 
 			@Override
 			public void onClick(View view) {
-				String ifWOrP = "pouring";
+				String conditions = "pouring";
 				// The dialog opens only when red_send is nonzero. A missing key reads as 0 and
 				// only the toast is shown.
 				int send_red = sp.getInt("red_send", 0);
@@ -127,7 +127,7 @@ public class CommentNewAdapter extends BaseAdapter {
 					// Passing true for isNew sends reply and delete to the CircleMedium passed as
 					// presenter. "pouring" makes position the direct list index.
 					CommentDialog dialog = new CommentDialog(context, position,
-							listCs, object, presenter, ifWOrP, popWnd, terms,
+							listCs, object, presenter, conditions, popWnd, terms,
 							true);
 					dialog.show();
 

@@ -109,14 +109,14 @@ public class CommentAdapter extends BaseAdapter {
             public void onClick(View view) {
                 // "pouring" makes CommentDialog use position as the direct list index, and close
                 // popWnd after a reply or delete.
-                String ifWOrP = "pouring";
+                String conditions = "pouring";
                 int send_red = sp.getInt("red_send", 0);
                 // A red_send of 0, which includes a missing key, blocks commenting. Any other
                 // value opens the dialog.
                 if (send_red == 0) {
                     Toast.makeText(context, "亲，请先发红包才能评论哦~", Toast.LENGTH_SHORT).show();
                 } else {
-                    CommentDialog dialog = new CommentDialog(context, position, listCs, object, presenter, ifWOrP, popWnd, terms);
+                    CommentDialog dialog = new CommentDialog(context, position, listCs, object, presenter, conditions, popWnd, terms);
                     dialog.show();
                 }
             }

@@ -113,7 +113,7 @@ public class CommentNewAdapter extends BaseAdapter {
             public void onClick(View view) {
                 // "pouring" makes CommentDialog use position as the direct list index, and close
                 // popWnd after a reply or delete.
-                String ifWOrP = "pouring";
+                String conditions = "pouring";
                 int send_red = sp.getInt("red_send", 0);
                 // A red_send of 0, which includes a missing key, blocks commenting. Any other
                 // value opens the dialog.
@@ -122,7 +122,7 @@ public class CommentNewAdapter extends BaseAdapter {
                 } else {
                     // The trailing true sets isNew, so the dialog sends replies and deletions to
                     // CircleMedium instead of CirclePresenter.
-                    CommentDialog dialog = new CommentDialog(context, position, listCs, object, presenter, ifWOrP, popWnd, terms, true);
+                    CommentDialog dialog = new CommentDialog(context, position, listCs, object, presenter, conditions, popWnd, terms, true);
                     dialog.show();
                 }
             }

@@ -107,7 +107,7 @@ public class CommentAdapter extends BaseAdapter {
         rl_comm_list.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String ifWOrP = "pouring";
+                String conditions = "pouring";
                 // Commenting is gated on the "red_send" preference. A missing or zero value shows
                 // a toast instead of the dialog.
                 int send_red = sp.getInt("red_send",0);
@@ -116,7 +116,7 @@ public class CommentAdapter extends BaseAdapter {
                 }else{
                     // terms tells the dialog whether object is a CommBean (true) or an MtaskBean
                     // (false).
-                    CommentDialog dialog = new CommentDialog(context, i,listCs,object,presenter,ifWOrP,popWnd,terms);
+                    CommentDialog dialog = new CommentDialog(context, i,listCs,object,presenter,conditions,popWnd,terms);
                     dialog.show();
                 }
 

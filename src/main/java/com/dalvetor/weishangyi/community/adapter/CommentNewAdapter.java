@@ -105,7 +105,7 @@ public class CommentNewAdapter extends BaseAdapter {
         rl_comm_list.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String ifWOrP = "pouring";
+                String conditions = "pouring";
                 // Without a nonzero "red_send" preference the user gets a toast and no dialog.
                 int send_red = sp.getInt("red_send",0);
                 if(send_red==0){
@@ -113,7 +113,7 @@ public class CommentNewAdapter extends BaseAdapter {
                 }else{
                     // The trailing true sets isNew, so the dialog sends reply and delete to the
                     // CircleMedium rather than to a presenter.
-                    CommentDialog dialog = new CommentDialog(context, i,listCs,object,presenter,ifWOrP,popWnd,terms,true);
+                    CommentDialog dialog = new CommentDialog(context, i,listCs,object,presenter,conditions,popWnd,terms,true);
                     dialog.show();
                 }
 

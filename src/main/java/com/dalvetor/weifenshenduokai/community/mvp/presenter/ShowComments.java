@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -118,7 +119,7 @@ public class ShowComments {
 						popWnd.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.ic_action_add));
 						popWnd.setOutsideTouchable(true);
 						popWnd.setFocusable(true);
-						popWnd.showAtLocation(rl_main, 17, 0, 0);
+						popWnd.showAtLocation(rl_main, Gravity.CENTER, 0, 0);
 						backgroundAlpha(0.5f);
 						popWnd.setOnDismissListener(new poponDismissListener());
 						commentAdapter = new CommentAdapter(context,listCs,object,presenter,popWnd,terms);
@@ -197,7 +198,7 @@ public class ShowComments {
 						popWnd.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.ic_action_add));
 						popWnd.setOutsideTouchable(true);
 						popWnd.setFocusable(true);
-						popWnd.showAtLocation(rl_main, 17, 0, 0);
+						popWnd.showAtLocation(rl_main, Gravity.CENTER, 0, 0);
 						backgroundAlpha(0.5f);
 						popWnd.setOnDismissListener(new poponDismissListener());
 						commentNewAdapter = new CommentNewAdapter(context,listCs,object,presenter,popWnd,terms);
@@ -231,9 +232,7 @@ public class ShowComments {
 		rl_comm_list.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				int itemPosition = 1;
-				String ifWOrP = "outside";
-				sendRed(sp, itemPosition, lists,object,presenter,ifWOrP,terms);
+				sendRed(sp, 1, lists,object,presenter,"outside",terms);
 			}
 		});
 		iv1.setOnClickListener(new OnClickListener() {
@@ -272,9 +271,7 @@ public class ShowComments {
 		rl_comm_two.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				int itemPosition = 2;
-				String ifWOrP = "outside";
-				sendRed(sp, itemPosition, lists,object,presenter,ifWOrP,terms);
+				sendRed(sp, 2, lists,object,presenter,"outside",terms);
 			}
 		});
 		iv2.setOnClickListener(new OnClickListener() {
@@ -313,9 +310,7 @@ public class ShowComments {
 		rl_comm_list.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				int itemPosition = 3;
-				String ifWOrP = "outside";
-				sendRed(sp, itemPosition, lists,object,presenter,ifWOrP,terms);
+				sendRed(sp, 3, lists,object,presenter,"outside",terms);
 			}
 		});
 		iv3.setOnClickListener(new OnClickListener() {
@@ -354,9 +349,7 @@ public class ShowComments {
 		rl_comm_list.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				int itemPosition = 4;
-				String ifWOrP = "outside";
-				sendRed(sp, itemPosition, lists,object,presenter,ifWOrP,terms);
+				sendRed(sp, 4, lists,object,presenter,"outside",terms);
 			}
 		});
 		iv4.setOnClickListener(new OnClickListener() {
@@ -395,9 +388,7 @@ public class ShowComments {
 		rl_comm_list.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				int itemPosition = 5;
-				String ifWOrP = "outside";
-				sendRed(sp, itemPosition, lists,object,presenter,ifWOrP,terms);
+				sendRed(sp, 5, lists,object,presenter,"outside",terms);
 			}
 		});
 		iv5.setOnClickListener(new OnClickListener() {
@@ -439,9 +430,7 @@ public class ShowComments {
 			public void onClick(View v) {
 				Log.e("ifShowNewOne", "" + position);
 				putItemPosition(position);
-				int itemPosition = 1;
-				String ifWOrP = "outside";
-				sendNewRed(sp, itemPosition, lists,object,presenter,ifWOrP,terms);
+				sendNewRed(sp, 1, lists,object,presenter,"outside",terms);
 			}
 		});
 		iv1.setOnClickListener(new OnClickListener() {
@@ -481,9 +470,7 @@ public class ShowComments {
 			@Override
 			public void onClick(View v) {
 				putItemPosition(position);
-				int itemPosition = 2;
-				String ifWOrP = "outside";
-				sendNewRed(sp, itemPosition, lists,object,presenter,ifWOrP,terms);
+				sendNewRed(sp, 2, lists,object,presenter,"outside",terms);
 			}
 		});
 		iv2.setOnClickListener(new OnClickListener() {
@@ -523,9 +510,7 @@ public class ShowComments {
 			@Override
 			public void onClick(View v) {
 				putItemPosition(position);
-				int itemPosition = 3;
-				String ifWOrP = "outside";
-				sendNewRed(sp, itemPosition, lists,object,presenter,ifWOrP,terms);
+				sendNewRed(sp, 3, lists,object,presenter,"outside",terms);
 			}
 		});
 		iv3.setOnClickListener(new OnClickListener() {
@@ -565,9 +550,7 @@ public class ShowComments {
 			@Override
 			public void onClick(View v) {
 				putItemPosition(position);
-				int itemPosition = 4;
-				String ifWOrP = "outside";
-				sendNewRed(sp, itemPosition, lists,object,presenter,ifWOrP,terms);
+				sendNewRed(sp, 4, lists,object,presenter,"outside",terms);
 			}
 		});
 		iv4.setOnClickListener(new OnClickListener() {
@@ -607,9 +590,7 @@ public class ShowComments {
 			@Override
 			public void onClick(View v) {
 				putItemPosition(position);
-				int itemPosition = 5;
-				String ifWOrP = "outside";
-				sendNewRed(sp, itemPosition, lists,object,presenter,ifWOrP,terms);
+				sendNewRed(sp, 5, lists,object,presenter,"outside",terms);
 			}
 		});
 		iv5.setOnClickListener(new OnClickListener() {
@@ -645,21 +626,21 @@ public class ShowComments {
         activity.getWindow().setAttributes(lp);  
     }
     // Commenting is only allowed once the user has sent a red packet
-    public void sendRed(SharedPreferences sp,final int itemPosition,final List<ReMark> lists,final Object object,final CirclePresenter presenter,String ifWOrP,boolean terms) {
+    public void sendRed(SharedPreferences sp,final int itemPosition,final List<ReMark> lists,final Object object,final CirclePresenter presenter,String conditions,boolean terms) {
     	int send_red = sp.getInt("red_send", 0);
     	if (send_red == 0) {
 			Toast.makeText(context, "亲，请先发红包才能评论哦~", Toast.LENGTH_SHORT).show();
     	} else {
-    		CommentDialog dialog = new CommentDialog(context,itemPosition,lists,object,presenter,ifWOrP,popWnd,terms);
+    		CommentDialog dialog = new CommentDialog(context,itemPosition,lists,object,presenter,conditions,popWnd,terms);
 			dialog.show();
     	}
     }
-    public void sendNewRed(SharedPreferences sp,final int itemPosition,final List<ReMark> lists,final Object object,final CircleMedium presenter,String ifWOrP,boolean terms) {
+    public void sendNewRed(SharedPreferences sp,final int itemPosition,final List<ReMark> lists,final Object object,final CircleMedium presenter,String conditions,boolean terms) {
     	int send_red = sp.getInt("red_send", 0);
     	if (send_red == 0) {
 			Toast.makeText(context, "亲，请先发红包才能评论哦~", Toast.LENGTH_SHORT).show();
     	} else {
-    		CommentDialog dialog = new CommentDialog(context,itemPosition,lists,object,presenter,ifWOrP,popWnd,terms,true);
+    		CommentDialog dialog = new CommentDialog(context,itemPosition,lists,object,presenter,conditions,popWnd,terms,true);
 			dialog.show();
     	}
     }

@@ -279,9 +279,7 @@ public class ShowCommentsCopy {
         rl_comm_list.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                int itemPosition=1;
-                String ifWOrP = "outside";
-                sendRed(sp,itemPosition,lists,object,presenter,ifWOrP,terms);
+                sendRed(sp,1,lists,object,presenter,"outside",terms);
 
             }
         });
@@ -322,9 +320,7 @@ public class ShowCommentsCopy {
         rl_comm_two.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                int itemPosition = 2;
-                String ifWOrP = "outside";
-                sendRed(sp, itemPosition, lists, object, presenter, ifWOrP, terms);
+                sendRed(sp, 2, lists, object, presenter, "outside", terms);
             }
         });
         iv2.setOnClickListener(new View.OnClickListener() {
@@ -365,9 +361,7 @@ public class ShowCommentsCopy {
         rl_comm_list.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                int itemPosition = 3;
-                String ifWOrP = "outside";
-                sendRed(sp, itemPosition, lists, object, presenter, ifWOrP, terms);
+                sendRed(sp, 3, lists, object, presenter, "outside", terms);
             }
         });
         iv3.setOnClickListener(new View.OnClickListener() {
@@ -409,9 +403,7 @@ public class ShowCommentsCopy {
         rl_comm_list.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                int itemPosition = 4;
-                String ifWOrP = "outside";
-                sendRed(sp, itemPosition, lists, object, presenter, ifWOrP, terms);
+                sendRed(sp, 4, lists, object, presenter, "outside", terms);
             }
         });
         iv4.setOnClickListener(new View.OnClickListener() {
@@ -452,9 +444,7 @@ public class ShowCommentsCopy {
         rl_comm_list.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                int itemPosition = 5;
-                String ifWOrP = "outside";
-                sendRed(sp, itemPosition, lists, object, presenter, ifWOrP, terms);
+                sendRed(sp, 5, lists, object, presenter, "outside", terms);
             }
         });
         iv5.setOnClickListener(new View.OnClickListener() {
@@ -497,9 +487,7 @@ public class ShowCommentsCopy {
         rl_comm_list.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                int itemPosition=1;
-                String ifWOrP = "outside";
-                sendNewRed(sp,itemPosition,lists,object,presenter,ifWOrP,terms);
+                sendNewRed(sp,1,lists,object,presenter,"outside",terms);
 
             }
         });
@@ -541,9 +529,7 @@ public class ShowCommentsCopy {
         rl_comm_two.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                int itemPosition = 2;
-                String ifWOrP = "outside";
-                sendNewRed(sp, itemPosition, lists, object, presenter, ifWOrP, terms);
+                sendNewRed(sp, 2, lists, object, presenter, "outside", terms);
             }
         });
         iv2.setOnClickListener(new View.OnClickListener() {
@@ -583,9 +569,7 @@ public class ShowCommentsCopy {
         rl_comm_list.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                int itemPosition = 3;
-                String ifWOrP = "outside";
-                sendNewRed(sp, itemPosition, lists, object, presenter, ifWOrP, terms);
+                sendNewRed(sp, 3, lists, object, presenter, "outside", terms);
             }
         });
         iv3.setOnClickListener(new View.OnClickListener() {
@@ -628,9 +612,7 @@ public class ShowCommentsCopy {
         rl_comm_list.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                int itemPosition = 4;
-                String ifWOrP = "outside";
-                sendNewRed(sp, itemPosition, lists, object, presenter, ifWOrP, terms);
+                sendNewRed(sp, 4, lists, object, presenter, "outside", terms);
             }
         });
         iv4.setOnClickListener(new View.OnClickListener() {
@@ -671,9 +653,7 @@ public class ShowCommentsCopy {
         rl_comm_list.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                int itemPosition = 5;
-                String ifWOrP = "outside";
-                sendNewRed(sp, itemPosition, lists, object, presenter, ifWOrP, terms);
+                sendNewRed(sp, 5, lists, object, presenter, "outside", terms);
             }
         });
         iv5.setOnClickListener(new View.OnClickListener() {
@@ -715,23 +695,23 @@ public class ShowCommentsCopy {
     }
 
     public void sendRed(SharedPreferences sp,int itemPosition,List<ReMark>lists,Object object,CirclePresenter presenter
-            ,String ifWOrP,boolean terms) {
+            ,String conditions,boolean terms) {
         int send_red =sp.getInt("red_send", 0);
         if (send_red==0){
             Toast.makeText(context, "亲，请先发红包才能评论哦~", Toast.LENGTH_SHORT).show();
         }else {
-            CommentDialog dialog = new CommentDialog(context,itemPosition,lists,object,presenter,ifWOrP,popWnd,terms);
+            CommentDialog dialog = new CommentDialog(context,itemPosition,lists,object,presenter,conditions,popWnd,terms);
             dialog.show();
         }
     }
 
     public void sendNewRed(SharedPreferences sp,int itemPosition,List<ReMark>lists,Object object,CircleMedium presenter
-            ,String ifWOrP,boolean terms) {
+            ,String conditions,boolean terms) {
         int send_red =sp.getInt("red_send", 0);
         if (send_red==0){
             Toast.makeText(context, "亲，请先发红包才能评论哦~", Toast.LENGTH_SHORT).show();
         }else {
-            CommentDialog dialog = new CommentDialog(context,itemPosition,lists,object,presenter,ifWOrP,popWnd,terms,true);
+            CommentDialog dialog = new CommentDialog(context,itemPosition,lists,object,presenter,conditions,popWnd,terms,true);
             dialog.show();
         }
     }

@@ -657,22 +657,22 @@ public class ShowComments {
         activity.getWindow().setAttributes(lp);
     }
 
-    public void sendRed(SharedPreferences sp, int itemPosition, List<ReMark> lists, Object object, CirclePresenter presenter, String ifWOrP, boolean terms) {
+    public void sendRed(SharedPreferences sp, int itemPosition, List<ReMark> lists, Object object, CirclePresenter presenter, String conditions, boolean terms) {
         int send_red = sp.getInt("red_send", 0);
         if (send_red == 0) {
             Toast.makeText(context, "亲，请先发红包才能评论哦~", Toast.LENGTH_SHORT).show();
         } else {
-            CommentDialog dialog = new CommentDialog(context, itemPosition, lists, object, presenter, ifWOrP, popWnd, terms);
+            CommentDialog dialog = new CommentDialog(context, itemPosition, lists, object, presenter, conditions, popWnd, terms);
             dialog.show();
         }
     }
 
-    public void sendNewRed(SharedPreferences sp, int itemPosition, List<ReMark> lists, Object object, CircleMedium presenter, String ifWOrP, boolean terms) {
+    public void sendNewRed(SharedPreferences sp, int itemPosition, List<ReMark> lists, Object object, CircleMedium presenter, String conditions, boolean terms) {
         int send_red = sp.getInt("red_send", 0);
         if (send_red == 0) {
             Toast.makeText(context, "亲，请先发红包才能评论哦~", Toast.LENGTH_SHORT).show();
         } else {
-            CommentDialog dialog = new CommentDialog(context, itemPosition, lists, object, presenter, ifWOrP, popWnd, terms, true);
+            CommentDialog dialog = new CommentDialog(context, itemPosition, lists, object, presenter, conditions, popWnd, terms, true);
             dialog.show();
         }
     }

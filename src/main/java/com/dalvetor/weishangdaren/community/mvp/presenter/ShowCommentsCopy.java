@@ -256,9 +256,7 @@ public class ShowCommentsCopy{
         rl_comm_list.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int itemPosition = 1;
-                String ifWOrP = "outside";
-                sendRed(sp, itemPosition, lists,object,presenter,ifWOrP,terms);
+                sendRed(sp, 1, lists,object,presenter,"outside",terms);
             }
         });
         iv1.setOnClickListener(new View.OnClickListener() {
@@ -299,9 +297,7 @@ public class ShowCommentsCopy{
         rl_comm_two.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int itemPosition = 2;
-                String ifWOrP = "outside";
-                sendRed(sp, itemPosition, lists,object,presenter,ifWOrP,terms);
+                sendRed(sp, 2, lists,object,presenter,"outside",terms);
             }
         });
         iv2.setOnClickListener(new View.OnClickListener() {
@@ -342,9 +338,7 @@ public class ShowCommentsCopy{
         rl_comm_list.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int itemPosition = 3;
-                String ifWOrP = "outside";
-                sendRed(sp, itemPosition, lists,object,presenter,ifWOrP,terms);
+                sendRed(sp, 3, lists,object,presenter,"outside",terms);
             }
         });
         iv3.setOnClickListener(new View.OnClickListener() {
@@ -386,9 +380,7 @@ public class ShowCommentsCopy{
         rl_comm_list.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int itemPosition = 4;
-                String ifWOrP = "outside";
-                sendRed(sp, itemPosition, lists,object,presenter,ifWOrP,terms);
+                sendRed(sp, 4, lists,object,presenter,"outside",terms);
             }
         });
         iv4.setOnClickListener(new View.OnClickListener() {
@@ -429,9 +421,7 @@ public class ShowCommentsCopy{
         rl_comm_list.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int itemPosition = 5;
-                String ifWOrP = "outside";
-                sendRed(sp, itemPosition, lists,object,presenter,ifWOrP,terms);
+                sendRed(sp, 5, lists,object,presenter,"outside",terms);
             }
         });
         iv5.setOnClickListener(new View.OnClickListener() {
@@ -473,9 +463,7 @@ public class ShowCommentsCopy{
         rl_comm_list.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int itemPosition = 1;
-                String ifWOrP = "outside";
-                sendNewRed(sp, itemPosition, lists,object,presenter,ifWOrP,terms);
+                sendNewRed(sp, 1, lists,object,presenter,"outside",terms);
             }
         });
         iv1.setOnClickListener(new View.OnClickListener() {
@@ -516,9 +504,7 @@ public class ShowCommentsCopy{
         rl_comm_two.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int itemPosition = 2;
-                String ifWOrP = "outside";
-                sendNewRed(sp, itemPosition, lists,object,presenter,ifWOrP,terms);
+                sendNewRed(sp, 2, lists,object,presenter,"outside",terms);
             }
         });
         iv2.setOnClickListener(new View.OnClickListener() {
@@ -559,9 +545,7 @@ public class ShowCommentsCopy{
         rl_comm_list.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int itemPosition = 3;
-                String ifWOrP = "outside";
-                sendNewRed(sp, itemPosition, lists,object,presenter,ifWOrP,terms);
+                sendNewRed(sp, 3, lists,object,presenter,"outside",terms);
             }
         });
         iv3.setOnClickListener(new View.OnClickListener() {
@@ -603,9 +587,7 @@ public class ShowCommentsCopy{
         rl_comm_list.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int itemPosition = 4;
-                String ifWOrP = "outside";
-                sendNewRed(sp, itemPosition, lists,object,presenter,ifWOrP,terms);
+                sendNewRed(sp, 4, lists,object,presenter,"outside",terms);
             }
         });
         iv4.setOnClickListener(new View.OnClickListener() {
@@ -646,9 +628,7 @@ public class ShowCommentsCopy{
         rl_comm_list.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int itemPosition = 5;
-                String ifWOrP = "outside";
-                sendNewRed(sp, itemPosition, lists,object,presenter,ifWOrP,terms);
+                sendNewRed(sp, 5, lists,object,presenter,"outside",terms);
             }
         });
         iv5.setOnClickListener(new View.OnClickListener() {
@@ -688,13 +668,13 @@ public class ShowCommentsCopy{
      */
     public void sendRed(SharedPreferences sp, int itemPosition,
                         List<ReMark> lists,Object object,
-                        CirclePresenter presenter,String ifWOrP, boolean terms) {
+                        CirclePresenter presenter,String conditions, boolean terms) {
         int send_red = sp.getInt("red_send", 0);
         if (send_red == 0){
             Toast.makeText(context,"亲，请先发红包才能评论哦~", Toast.LENGTH_SHORT).show();
         }else{
             CommentDialog dialog = new CommentDialog(
-                    context, itemPosition,lists,object,presenter,ifWOrP,popWnd,terms);
+                    context, itemPosition,lists,object,presenter,conditions,popWnd,terms);
             dialog.show();
         }
     }
@@ -704,13 +684,13 @@ public class ShowCommentsCopy{
      */
     public void sendNewRed(SharedPreferences sp, int itemPosition,
                         List<ReMark> lists,Object object,
-                        CircleMedium presenter,String ifWOrP, boolean terms) {
+                        CircleMedium presenter,String conditions, boolean terms) {
         int send_red = sp.getInt("red_send", 0);
         if (send_red == 0){
             Toast.makeText(context,"亲，请先发红包才能评论哦~", Toast.LENGTH_SHORT).show();
         }else{
             CommentDialog dialog = new CommentDialog(
-                    context, itemPosition,lists,object,presenter,ifWOrP,popWnd,terms,true);
+                    context, itemPosition,lists,object,presenter,conditions,popWnd,terms,true);
             dialog.show();
         }
     }

@@ -253,9 +253,7 @@ public class ShowComments {
 		rl_comm_list.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				int itemPosition = 1;
-				String ifWOrP = "outside";
-				sendRed(sp,itemPosition,lists,object,presenter,ifWOrP,terms);
+				sendRed(sp,1,lists,object,presenter,"outside",terms);
 			}
 		});
 		iv1.setOnClickListener(new OnClickListener() {
@@ -298,9 +296,7 @@ public class ShowComments {
 		rl_comm_two.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				int itemPosition = 2;
-				String ifWOrP = "outside";
-				sendRed(sp,itemPosition,lists,object,presenter,ifWOrP,terms);
+				sendRed(sp,2,lists,object,presenter,"outside",terms);
 			}
 		});
 		iv2.setOnClickListener(new OnClickListener() {
@@ -343,9 +339,7 @@ public class ShowComments {
 		rl_comm_list.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				int itemPosition = 3;
-				String ifWOrP = "outside";
-				sendRed(sp,itemPosition,lists,object,presenter,ifWOrP,terms);
+				sendRed(sp,3,lists,object,presenter,"outside",terms);
 			}
 		});
 		iv3.setOnClickListener(new OnClickListener() {
@@ -388,9 +382,7 @@ public class ShowComments {
 		rl_comm_list.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				int itemPosition = 4;
-				String ifWOrP = "outside";
-				sendRed(sp,itemPosition,lists,object,presenter,ifWOrP,terms);
+				sendRed(sp,4,lists,object,presenter,"outside",terms);
 			}
 		});
 		iv4.setOnClickListener(new OnClickListener() {
@@ -433,9 +425,7 @@ public class ShowComments {
 		rl_comm_list.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				int itemPosition = 5;
-				String ifWOrP = "outside";
-				sendRed(sp,itemPosition,lists,object,presenter,ifWOrP,terms);
+				sendRed(sp,5,lists,object,presenter,"outside",terms);
 			}
 		});
 		iv5.setOnClickListener(new OnClickListener() {
@@ -471,21 +461,21 @@ public class ShowComments {
 	/**
 	 * 点击回复评论
 	 */
-	public void sendRed(SharedPreferences sp,int itemPosition,List<ReMark> lists,Object object,CirclePresenter presenter,String ifWOrP,boolean terms){
+	public void sendRed(SharedPreferences sp,int itemPosition,List<ReMark> lists,Object object,CirclePresenter presenter,String conditions,boolean terms){
 		int send_red = sp.getInt("red_send", 0);
 		if (send_red==0) {
 			Toast.makeText(context, "亲，请先发红包才能评论哦~",Toast.LENGTH_SHORT).show();
 		}else {
-			CommentDialog dialog = new CommentDialog(context,itemPosition,lists,object,presenter,ifWOrP,popWnd,terms);
+			CommentDialog dialog = new CommentDialog(context,itemPosition,lists,object,presenter,conditions,popWnd,terms);
 			dialog.show();
 		}
 	}
-	public void sendNewRed(SharedPreferences sp,int itemPosition,List<ReMark> lists,Object object,CircleMedium presenter,String ifWOrP,boolean terms){
+	public void sendNewRed(SharedPreferences sp,int itemPosition,List<ReMark> lists,Object object,CircleMedium presenter,String conditions,boolean terms){
 		int send_red = sp.getInt("red_send", 0);
 		if (send_red==0) {
 			Toast.makeText(context, "亲，请先发红包才能评论哦~",Toast.LENGTH_SHORT).show();
 		}else {
-			CommentDialog dialog = new CommentDialog(context,itemPosition,lists,object,presenter,ifWOrP,popWnd,terms,true);
+			CommentDialog dialog = new CommentDialog(context,itemPosition,lists,object,presenter,conditions,popWnd,terms,true);
 			dialog.show();
 		}
 		
@@ -532,11 +522,9 @@ public class ShowComments {
 		rl_comm_list.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				int itemPosition = 1;
 				Log.e("ifShowNewOne",position+"");
 				putItemPosition(position);
-				String ifWOrP = "outside";
-				sendNewRed(sp,itemPosition,lists,object,presenter,ifWOrP,terms);
+				sendNewRed(sp,1,lists,object,presenter,"outside",terms);
 			}
 		});
 		iv1.setOnClickListener(new OnClickListener() {
@@ -580,9 +568,7 @@ public class ShowComments {
 			@Override
 			public void onClick(View v) {
 				putItemPosition(position);
-				int itemPosition = 2;
-				String ifWOrP = "outside";
-				sendNewRed(sp,itemPosition,lists,object,presenter,ifWOrP,terms);
+				sendNewRed(sp,2,lists,object,presenter,"outside",terms);
 			}
 		});
 		iv2.setOnClickListener(new OnClickListener() {
@@ -626,9 +612,7 @@ public class ShowComments {
 			@Override
 			public void onClick(View v) {
 				putItemPosition(position);
-				int itemPosition = 3;
-				String ifWOrP = "outside";
-				sendNewRed(sp,itemPosition,lists,object,presenter,ifWOrP,terms);
+				sendNewRed(sp,3,lists,object,presenter,"outside",terms);
 			}
 		});
 		iv3.setOnClickListener(new OnClickListener() {
@@ -672,9 +656,7 @@ public class ShowComments {
 			@Override
 			public void onClick(View v) {
 				putItemPosition(position);
-				int itemPosition = 4;
-				String ifWOrP = "outside";
-				sendNewRed(sp,itemPosition,lists,object,presenter,ifWOrP,terms);
+				sendNewRed(sp,4,lists,object,presenter,"outside",terms);
 			}
 		});
 		iv4.setOnClickListener(new OnClickListener() {
@@ -718,9 +700,7 @@ public class ShowComments {
 			@Override
 			public void onClick(View v) {
 				putItemPosition(position);
-				int itemPosition = 5;
-				String ifWOrP = "outside";
-				sendNewRed(sp,itemPosition,lists,object,presenter,ifWOrP,terms);
+				sendNewRed(sp,5,lists,object,presenter,"outside",terms);
 			}
 		});
 		iv5.setOnClickListener(new OnClickListener() {

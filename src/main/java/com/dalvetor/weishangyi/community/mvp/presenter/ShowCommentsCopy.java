@@ -182,9 +182,7 @@ public class ShowCommentsCopy {
         rl_comm_list.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String ifWOrP = "outside";
-                int itemPosition = 1;
-                sendRed(sp, itemPosition, lists, object, presenter, ifWOrP, terms);
+                sendRed(sp, 1, lists, object, presenter, "outside", terms);
             }
         });
         iv1.setOnClickListener(new View.OnClickListener() {
@@ -231,9 +229,7 @@ public class ShowCommentsCopy {
         rl_comm_two.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String ifWOrP = "outside";
-                int itemPosition = 2;
-                sendRed(sp, itemPosition, lists, object, presenter, ifWOrP, terms);
+                sendRed(sp, 2, lists, object, presenter, "outside", terms);
             }
         });
         iv2.setOnClickListener(new View.OnClickListener() {
@@ -279,9 +275,7 @@ public class ShowCommentsCopy {
         rl_comm_list.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String ifWOrP = "outside";
-                int itemPosition = 3;
-                sendRed(sp, itemPosition, lists, object, presenter, ifWOrP, terms);
+                sendRed(sp, 3, lists, object, presenter, "outside", terms);
 
             }
         });
@@ -326,9 +320,7 @@ public class ShowCommentsCopy {
         rl_comm_list.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String ifWOrP = "outside";
-                int itemPosition = 4;
-                sendRed(sp, itemPosition, lists, object, presenter, ifWOrP, terms);
+                sendRed(sp, 4, lists, object, presenter, "outside", terms);
             }
         });
         iv4.setOnClickListener(new View.OnClickListener() {
@@ -377,9 +369,7 @@ public class ShowCommentsCopy {
             @Override
             public void onClick(View v) {
 
-                String ifWOrP = "outside";
-                int itemPosition = 5;
-                sendRed(sp, itemPosition, lists, object, presenter, ifWOrP, terms);
+                sendRed(sp, 5, lists, object, presenter, "outside", terms);
 
             }
         });
@@ -515,9 +505,7 @@ public class ShowCommentsCopy {
         rl_comm_list.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String ifWOrP = "outside";
-                int itemPosition = 1;
-                sendNewRed(sp, itemPosition, lists, object, presenter, ifWOrP, terms);
+                sendNewRed(sp, 1, lists, object, presenter, "outside", terms);
             }
         });
         iv1.setOnClickListener(new View.OnClickListener() {
@@ -564,9 +552,7 @@ public class ShowCommentsCopy {
         rl_comm_two.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String ifWOrP = "outside";
-                int itemPosition = 2;
-                sendNewRed(sp, itemPosition, lists, object, presenter, ifWOrP, terms);
+                sendNewRed(sp, 2, lists, object, presenter, "outside", terms);
             }
         });
         iv2.setOnClickListener(new View.OnClickListener() {
@@ -612,9 +598,7 @@ public class ShowCommentsCopy {
         rl_comm_list.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String ifWOrP = "outside";
-                int itemPosition = 3;
-                sendNewRed(sp, itemPosition, lists, object, presenter, ifWOrP, terms);
+                sendNewRed(sp, 3, lists, object, presenter, "outside", terms);
 
             }
         });
@@ -659,9 +643,7 @@ public class ShowCommentsCopy {
         rl_comm_list.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String ifWOrP = "outside";
-                int itemPosition = 4;
-                sendNewRed(sp, itemPosition, lists, object, presenter, ifWOrP, terms);
+                sendNewRed(sp, 4, lists, object, presenter, "outside", terms);
             }
         });
         iv4.setOnClickListener(new View.OnClickListener() {
@@ -710,9 +692,7 @@ public class ShowCommentsCopy {
             @Override
             public void onClick(View v) {
 
-                String ifWOrP = "outside";
-                int itemPosition = 5;
-                sendNewRed(sp, itemPosition, lists, object, presenter, ifWOrP, terms);
+                sendNewRed(sp, 5, lists, object, presenter, "outside", terms);
 
             }
         });
@@ -748,7 +728,7 @@ public class ShowCommentsCopy {
         activity.getWindow().setAttributes(lp);
     }
     public void sendRed(SharedPreferences sp, int itemPosition, List<ReMark> lists, Object object, CirclePresenter presenter,
-                        String ifWOrP, boolean terms){
+                        String conditions, boolean terms){
         int send_red = sp.getInt("red_send", 0);
         if (send_red == 0) {
             Toast.makeText(context,
@@ -756,12 +736,12 @@ public class ShowCommentsCopy {
                     .show();
         } else {
             CommentDialog dialog = new CommentDialog(context,itemPosition,lists , object, presenter
-                    , ifWOrP ,popWnd, terms);
+                    , conditions ,popWnd, terms);
             dialog.show();
         }
         }
     public void sendNewRed(SharedPreferences sp, int itemPosition, List<ReMark> lists, Object object, CircleMedium presenter,
-                           String ifWOrP, boolean terms){
+                           String conditions, boolean terms){
         int send_red = sp.getInt("red_send", 0);
         if (send_red == 0) {
             Toast.makeText(context,
@@ -769,7 +749,7 @@ public class ShowCommentsCopy {
                     .show();
         } else {
             CommentDialog dialog = new CommentDialog(context,itemPosition,lists , object, presenter
-                    , ifWOrP ,popWnd, terms, true);
+                    , conditions ,popWnd, terms, true);
             dialog.show();
         }
     }
