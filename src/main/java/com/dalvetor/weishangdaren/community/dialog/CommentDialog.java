@@ -111,8 +111,8 @@ public class CommentDialog extends Dialog implements OnClickListener {
 		linear_delete = (LinearLayout) findViewById(R.id.linear_delete);
 		linear_delete.setBackgroundColor(mContext.getResources().getColor(
 				R.color.white));
-		TextView copyTv = (TextView) findViewById(R.id.replyTv);
-		copyTv.setOnClickListener(this);
+		TextView replyTv = (TextView) findViewById(R.id.replyTv);
+		replyTv.setOnClickListener(this);
 		TextView deleteTv = (TextView) findViewById(R.id.deleteTv);
 		deleteTv.setOnClickListener(this);
 		// For "outside", itemPosition is 1-based, and only 1 to 5 are mapped, to list indexes 0 to

@@ -32,7 +32,7 @@ import java.util.List;
 public class CommentDialog extends Dialog implements View.OnClickListener {
 
     private Context mContext;
-    private TextView copyTv, deleteTv;
+    private TextView replyTv, deleteTv;
 
     private LinearLayout linear_delete;
     private Object object;
@@ -116,8 +116,8 @@ public class CommentDialog extends Dialog implements View.OnClickListener {
         linear_delete = (LinearLayout) findViewById(R.id.linear_delete);
         linear_delete.setBackgroundColor(mContext.getResources().getColor(R.color.white));
 
-        copyTv = (TextView) findViewById(R.id.replyTv);
-        copyTv.setOnClickListener(this);
+        replyTv = (TextView) findViewById(R.id.replyTv);
+        replyTv.setOnClickListener(this);
         deleteTv = (TextView) findViewById(R.id.deleteTv);
         deleteTv.setOnClickListener(this);
         // "outside" positions count from 1, "pouring" positions from 0
