@@ -32,7 +32,7 @@ public interface CircleContract {
         /**删除评论按钮**/
         void deleteComment(int comm_id);
         /**踩事件**/
-        void addPress(Object object, SharedPreferences sp, int conteal);
+        void addPress(Object object, SharedPreferences sp, int flag);
         /**回应评论按钮**/
         void replyComments(CommentConfig commentConfig);
         /**删除动态**/

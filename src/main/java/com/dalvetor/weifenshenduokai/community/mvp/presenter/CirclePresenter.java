@@ -322,7 +322,7 @@ public class CirclePresenter implements CircleContract.Presenter {
     }
 
     @Override
-    public void addPress(final Object object,final SharedPreferences sp,final int conteal) {
+    public void addPress(final Object object,final SharedPreferences sp,final int flag) {
         String url = "https://api.service-host.example/api/comment/message/";
         RequestParams requestParams = new RequestParams();
         requestParams.put("type",3);
@@ -331,7 +331,7 @@ public class CirclePresenter implements CircleContract.Presenter {
         requestParams.put("comment_id", "");
         requestParams.put("name", sp.getString("userName", ""));
         requestParams.put("portrait", sp.getString("portrait", ""));
-        if (conteal == 0){
+        if (flag == 0){
             requestParams.put("msg_id", ((CommBean)object).getMsg_id());
         }
         else {

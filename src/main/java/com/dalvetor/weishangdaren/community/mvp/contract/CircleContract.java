@@ -10,11 +10,11 @@ import java.util.List;
 
 public interface CircleContract {
     interface Presenter extends BasePresenter {
-        void addFavort(List<String> imgPraise, Object bean, SharedPreferences preferences, int content, List<Integer> uidPraise, RelativeLayout rl);
-        void addPress(Object bean, SharedPreferences preferences, int content);
+        void addFavort(List<String> imgPraise, Object bean, SharedPreferences preferences, int flag, List<Integer> uidPraise, RelativeLayout rl);
+        void addPress(Object bean, SharedPreferences preferences, int flag);
         void replyComments(CommentConfig config);
         void deleteComment(int comm_id);
-        void deleteMessage(String msg_id, List mtsukLists, Object mtaskBean, String anInt, HashMap<Boolean, List> Map, boolean flag);
+        void deleteMessage(String msg_id, List mtsukLists, Object mtaskBean, String condition, HashMap<Boolean, List> map, boolean flag);
         void upDateAdapter();
         void showEditTextBody(CommentConfig config);
     }

@@ -185,15 +185,15 @@ public class CirclePresenter implements CircleContract.Presenter{
     /**
      * 点赞
      * @param imgPraise
-     * @param page
+     * @param preferences
      * @param flag
      */
     @Override
-    public void addFavort(final List<String> imgPraise, final Object bean, final SharedPreferences page, final int flag, final List<Integer> idPraise, final RelativeLayout rl) {
+    public void addFavort(final List<String> imgPraise, final Object bean, final SharedPreferences preferences, final int flag, final List<Integer> idPraise, final RelativeLayout rl) {
         String url="https://api.service.example/api/comment/message/";
         RequestParams requestParams=new RequestParams();
         requestParams.put("type",1);
-        requestParams.put("uid",page.getString("userId",""));
+        requestParams.put("uid",preferences.getString("userId",""));
         if (flag==0){
             mCommBean=(CommBean) bean;
             requestParams.put("msg_id",mCommBean.getMsg_id());
@@ -203,8 +203,8 @@ public class CirclePresenter implements CircleContract.Presenter{
         }
         requestParams.put("content","");
         requestParams.put("comment_id","");
-        requestParams.put("name",page.getString("userName",""));
-        requestParams.put("portrait",page.getString("portrait",""));
+        requestParams.put("name",preferences.getString("userName",""));
+        requestParams.put("portrait",preferences.getString("portrait",""));
         HttpUtil.post(url, requestParams, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
@@ -216,14 +216,14 @@ public class CirclePresenter implements CircleContract.Presenter{
                     if (jsonObject.getInt("status")==200) {
                         //点完赞后，界面手动更新图片
                         if (flag==0) {
-                            imgPraise.add(0, page.getString("portrait", ""));
+                            imgPraise.add(0, preferences.getString("portrait", ""));
                             ((CommBean) bean).setImgPraise(imgPraise);
-                            idPraise.add(0,Integer.parseInt(page.getString("userId", "")));
+                            idPraise.add(0,Integer.parseInt(preferences.getString("userId", "")));
                             ((CommBean) bean).setUidPraise(idPraise);
                         }else{
-                            imgPraise.add(0, page.getString("portrait", ""));
+                            imgPraise.add(0, preferences.getString("portrait", ""));
                             ((MtaskBean) bean).setImgPraise(imgPraise);
-                            idPraise.add(0,Integer.parseInt(page.getString("userId", "")));
+                            idPraise.add(0,Integer.parseInt(preferences.getString("userId", "")));
                             ((MtaskBean) bean).setUidPraise(idPraise);
                         }
                         if (view!=null) {
@@ -312,7 +312,7 @@ public class CirclePresenter implements CircleContract.Presenter{
      * 踩
      */
     @Override
-    public void addPress(Object bean, SharedPreferences preferences, int conteal) {
+    public void addPress(Object bean, SharedPreferences preferences, int flag) {
         String url="https://api.service.example/api/comment/message/";
         RequestParams requestParams=new RequestParams();
         requestParams.put("type",3);
@@ -321,7 +321,7 @@ public class CirclePresenter implements CircleContract.Presenter{
         requestParams.put("comment_id","");
         requestParams.put("name",preferences.getString("userName",""));
         requestParams.put("portrait",preferences.getString("portrait",""));
-        if (conteal==0){
+        if (flag==0){
             requestParams.put("msg_id",((CommBean)bean).getMsg_id());
         }else{
             requestParams.put("msg_id",((MtaskBean)bean).getMsg_id());

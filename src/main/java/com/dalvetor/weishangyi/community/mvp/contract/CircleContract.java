@@ -29,7 +29,7 @@ public interface CircleContract {
         void showEditTextBody(CommentConfig commentConfig);
         void deleteComment(int comm_id);
         void addFavort(List<String> lists, Object object, SharedPreferences sp, int control, List<Integer> uidList, RelativeLayout rl);
-        void addPress(Object object, SharedPreferences sp, int conteal);
+        void addPress(Object object, SharedPreferences sp, int flag);
 
         void upDateAdapter();
     }

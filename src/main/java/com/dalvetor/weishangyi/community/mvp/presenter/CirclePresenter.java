@@ -311,7 +311,7 @@ public class CirclePresenter implements CircleContract.Presenter {
     }
 
     @Override
-    public void addPress(Object object, SharedPreferences sp, int conteal) {
+    public void addPress(Object object, SharedPreferences sp, int flag) {
         String url= "https://api.community.example/api/comment/message/";
         RequestParams requestParams=new RequestParams();
         requestParams.put("type",3);
@@ -325,7 +325,7 @@ public class CirclePresenter implements CircleContract.Presenter {
         requestParams.put("name",sp.getString("userName",""));
         //获取到头像
         requestParams.put("portrait",sp.getString("portrait",""));
-        if(conteal==0){
+        if(flag==0){
             requestParams.put("msg_id",((CommBean)object).getMsg_id());
         }else{
             requestParams.put("msg_id",((MtaskBean)object).getMsg_id());
