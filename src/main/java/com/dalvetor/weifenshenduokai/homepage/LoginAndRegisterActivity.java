@@ -391,11 +391,11 @@ public class LoginAndRegisterActivity extends BaseActivity implements View.OnCli
     @Override
     public void stateChange(int state) {
         switch (state) {
-            case 0:
+            case LoginAndRegisterLayout.KEYBORAD_HIDE:
                 OEMLayout_1.setVisibility(View.VISIBLE);
                 OEMLayout_2.setVisibility(View.VISIBLE);
                 break;
-            case 1:
+            case LoginAndRegisterLayout.KEYBORAD_SHOW:
                 OEMLayout_1.setVisibility(View.GONE);
                 OEMLayout_2.setVisibility(View.GONE);
                 break;

@@ -256,10 +256,10 @@ public class LoginAndRegisterActivity extends BaseActivity implements View.OnCli
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
 
                 System.out.println("statusCode-------------------" + i);
-                String date = new String(bytes);
+                String data = new String(bytes);
 
                 try {
-                    JSONObject jsonObject = new JSONObject(date);
+                    JSONObject jsonObject = new JSONObject(data);
                     int status = jsonObject.getInt("status");
                     String msg = jsonObject.getString("msg");
                     Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
@@ -298,10 +298,10 @@ public class LoginAndRegisterActivity extends BaseActivity implements View.OnCli
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
 
                 System.out.println("statusCode-------------------" + i);
-                String date = new String(bytes);
+                String data = new String(bytes);
 
                 try {
-                    JSONObject jsonObject = new JSONObject(date);
+                    JSONObject jsonObject = new JSONObject(data);
                     int status = jsonObject.getInt("status");
                     String msg = jsonObject.getString("msg");
                     Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
@@ -375,10 +375,10 @@ public class LoginAndRegisterActivity extends BaseActivity implements View.OnCli
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 System.out.println("statusCode-------------------" + statusCode);
-                String date = new String(responseBody);
+                String data = new String(responseBody);
 
                 try {
-                    JSONObject jsonObject = new JSONObject(date);
+                    JSONObject jsonObject = new JSONObject(data);
                     int status = jsonObject.getInt("status");
                     int text1 = jsonObject.getInt("all_user_count");
                     int text2 = jsonObject.getInt("all_view_count");
@@ -414,12 +414,12 @@ public class LoginAndRegisterActivity extends BaseActivity implements View.OnCli
     public void stateChange(int i) {
 
         switch (i) {
-            case 0:
+            case LoginAndRegisterLayout.KEYBORAD_HIDE:
                 OEMLayout_1.setVisibility(View.VISIBLE);
                 OEMLayout_2.setVisibility(View.VISIBLE);
                 break;
 
-            case 1:
+            case LoginAndRegisterLayout.KEYBORAD_SHOW:
                 OEMLayout_1.setVisibility(View.GONE);
                 OEMLayout_2.setVisibility(View.GONE);
                 break;
