@@ -223,8 +223,7 @@ public class RedRainActivity extends Activity implements View.OnClickListener {
         switch (view.getId()) {
             case R.id.iv_invite:
                 Intent intent_invite = new Intent(RedRainActivity.this, KSYCoreWebViewActivity.class);
-                String payUrl = end_url;
-                intent_invite.putExtra("posturl", payUrl);
+                intent_invite.putExtra("posturl", end_url);
                 context.startActivity(intent_invite);
                 finish();
                 break;

@@ -173,8 +173,7 @@ public class RedRainActivity extends Activity implements View.OnClickListener {
         switch (v.getId()) {
             case R.id.iv_invite:
                 Intent intent_ad = new Intent(RedRainActivity.this, KSYCoreWebViewActivity.class);
-                String url = end_url;
-                intent_ad.putExtra("posturl", url);
+                intent_ad.putExtra("posturl", end_url);
                 context.startActivity(intent_ad);
                 finish();
                 break;

@@ -98,8 +98,7 @@ public class GetRainDataUtil {
 		windowManager.getDefaultDisplay().getMetrics(dm);
 		int screenHeight = dm.heightPixels;
 
-		int rate = (int) ((float) textSize * screenHeight / 1280.0F);
-		return rate;
+		return (int) ((float) textSize * screenHeight / 1280.0F);
 	}
 	
 	/**

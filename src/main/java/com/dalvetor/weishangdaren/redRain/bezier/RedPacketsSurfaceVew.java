@@ -66,8 +66,8 @@ public class RedPacketsSurfaceVew extends SurfaceView implements SurfaceHolder.C
     private ACache mCache;
     private String win_sound;
     private String lose_sound;
-    private Uri no;
-    private Uri no1;
+    private Uri winSoundUri;
+    private Uri loseSoundUri;
     private int red_count;
     private int single_time;
     private int duration;
@@ -130,12 +130,12 @@ public class RedPacketsSurfaceVew extends SurfaceView implements SurfaceHolder.C
                     if (file == null || !file.exists()) {
                         loadWinSound();
                     } else {
-                        no = Uri.fromFile(file);
+                        winSoundUri = Uri.fromFile(file);
                     }
                     if (file1 == null || !file1.exists()) {
                         loadLoseSound();
                     } else {
-                        no1 = Uri.fromFile(file1);
+                        loseSoundUri = Uri.fromFile(file1);
                     }
                 }
             }
@@ -187,7 +187,7 @@ public class RedPacketsSurfaceVew extends SurfaceView implements SurfaceHolder.C
      */
     private void loadWinSound() {
         String uriPath = "android.resource://" + mContext.getPackageName() + "/" + R.raw.luckdraw;
-        no = Uri.parse(uriPath);
+        winSoundUri = Uri.parse(uriPath);
     }
 
     /**
@@ -195,7 +195,7 @@ public class RedPacketsSurfaceVew extends SurfaceView implements SurfaceHolder.C
      */
     private void loadLoseSound() {
         String uriPath = "android.resource://" + mContext.getPackageName() + "/" + R.raw.shake;
-        no1 = Uri.parse(uriPath);
+        loseSoundUri = Uri.parse(uriPath);
     }
 
     @Override
@@ -438,15 +438,15 @@ public class RedPacketsSurfaceVew extends SurfaceView implements SurfaceHolder.C
     };
 
     public void playSound() {
-        Ringtone r = RingtoneManager.getRingtone(mContext, no);
+        Ringtone r = RingtoneManager.getRingtone(mContext, winSoundUri);
         r.play();
     }
 
     public void playSound2() {
-        if (no1 == null) {
+        if (loseSoundUri == null) {
             loadLoseSound();
         }
-        Ringtone r = RingtoneManager.getRingtone(mContext, no1);
+        Ringtone r = RingtoneManager.getRingtone(mContext, loseSoundUri);
         r.play();
     }
 

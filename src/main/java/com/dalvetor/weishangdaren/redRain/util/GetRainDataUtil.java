@@ -76,8 +76,7 @@ public class GetRainDataUtil {
         WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         windowManager.getDefaultDisplay().getMetrics(dm);
         int screenHeight = dm.heightPixels;
-        int rate = (int)((float) textSize * screenHeight/1280f);
-        return rate;
+        return (int)((float) textSize * screenHeight/1280f);
     }
 
     public static int getViewHeight(View view,boolean isHeight) {

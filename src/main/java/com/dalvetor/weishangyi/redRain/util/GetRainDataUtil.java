@@ -88,8 +88,7 @@ public class GetRainDataUtil {
 				.getSystemService(Context.WINDOW_SERVICE);
 		windowManager.getDefaultDisplay().getMetrics(dm);
 		int screenHeight = dm.heightPixels;
-		Float rate = px * screenHeight / 1280f;
-		return Float.valueOf(rate).intValue();
+		return Float.valueOf(px * screenHeight / 1280f).intValue();
 
 	}
 
