@@ -224,11 +224,11 @@ public class PictureAndArticleFragment extends fcBaseFragment implements View.On
         }
     }
 
-    public void LoadPos(Intent das, int requestCode) {
+    public void LoadPos(Intent data, int requestCode) {
         if (requestCode == 233 || requestCode == 666) {
             List<String> photos = null;
-            if (das != null) {
-                photos = das.getStringArrayListExtra("SELECTED_PHOTOS");
+            if (data != null) {
+                photos = data.getStringArrayListExtra("SELECTED_PHOTOS");
             }
             selectedPhotos.clear();
             if (photos != null) {
@@ -659,8 +659,7 @@ public class PictureAndArticleFragment extends fcBaseFragment implements View.On
             hh = pixelW / w * h;//按比例计算缩放后的宽度和高度
             ww = pixelW;
         }
-        int beWidth = 2;
-        newOpts.inSampleSize = beWidth;
+        newOpts.inSampleSize = 2;
         bitmap = BitmapFactory.decodeFile(imgPath, newOpts);
         bitmap = ThumbnailUtils.extractThumbnail(bitmap, (int) ww, (int) hh);
         int degree = FileUtils.getBitmapDegree(imgPath);

@@ -247,12 +247,12 @@ public class PictureAndArticleFragment extends fcBaseFragment implements View.On
         }
     }
 
-    public void LoadPos(Intent das, int requestCode){
+    public void LoadPos(Intent data, int requestCode){
 
         if (requestCode == 233 || requestCode == 666) {
             List<String> photos = null;
-            if (das != null) {
-                photos = das.getStringArrayListExtra("SELECTED_PHOTOS");
+            if (data != null) {
+                photos = data.getStringArrayListExtra("SELECTED_PHOTOS");
             }
             selectedPhotos.clear();
 
@@ -633,12 +633,12 @@ public class PictureAndArticleFragment extends fcBaseFragment implements View.On
         newOpts.inSampleSize = 2;
         bitmap = BitmapFactory.decodeFile(imgPath, newOpts);
         bitmap = ThumbnailUtils.extractThumbnail(bitmap, (int) ww, (int) hh);
-        int ste = FileUtils.getBitmapDegree(imgPath);
-        if (ste != 0) {
+        int degree = FileUtils.getBitmapDegree(imgPath);
+        if (degree != 0) {
             int wwd = bitmap.getWidth();
             int wh = bitmap.getHeight();
             Matrix matrix = new Matrix();
-            matrix.postRotate(ste);
+            matrix.postRotate(degree);
             // 旋转后已经不是原来的图片了
             bitmap = Bitmap.createBitmap(bitmap, 0, 0, wwd, wh, matrix, false);
         }

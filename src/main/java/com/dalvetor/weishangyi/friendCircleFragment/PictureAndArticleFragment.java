@@ -236,11 +236,11 @@ public class PictureAndArticleFragment extends fcBaseFragment implements View.On
 
         }
     }
-    public void LoadPos(Intent das,int requestCode){
+    public void LoadPos(Intent data,int requestCode){
         if ((requestCode==233||requestCode==666)){
             List<String> photos = null;
-            if (das != null) {
-                photos = das.getStringArrayListExtra("SELECTED_PHOTOS");
+            if (data != null) {
+                photos = data.getStringArrayListExtra("SELECTED_PHOTOS");
             }
             selectedPhotos.clear();
             if (photos != null) {
