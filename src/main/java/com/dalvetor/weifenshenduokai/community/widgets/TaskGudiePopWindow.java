@@ -61,7 +61,7 @@ public class TaskGudiePopWindow extends PopupWindow implements View.OnClickListe
                     Intent intent = mcontext.getPackageManager().getLaunchIntentForPackage("com.tencent.mm");
                     mcontext.startActivity(intent);
                 } catch (Exception e) {
-                    Toast.makeText(mcontext, "请安装微信", 0).show();
+                    Toast.makeText(mcontext, "请安装微信", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case R.id.iv_friendcire:
@@ -69,7 +69,7 @@ public class TaskGudiePopWindow extends PopupWindow implements View.OnClickListe
                     Intent intent = mcontext.getPackageManager().getLaunchIntentForPackage("com.tencent.mm");
                     mcontext.startActivity(intent);
                 } catch (Exception e) {
-                    Toast.makeText(mcontext, "请安装微信", 0).show();
+                    Toast.makeText(mcontext, "请安装微信", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case R.id.iv_qq:
@@ -77,7 +77,7 @@ public class TaskGudiePopWindow extends PopupWindow implements View.OnClickListe
                     Intent intent = mcontext.getPackageManager().getLaunchIntentForPackage("com.tencent.mobileqq");
                     mcontext.startActivity(intent);
                 } catch (Exception e) {
-                    Toast.makeText(mcontext, "请安装最新的QQ", 0).show();
+                    Toast.makeText(mcontext, "请安装最新的QQ", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case R.id.iv_qqroom:
@@ -85,7 +85,7 @@ public class TaskGudiePopWindow extends PopupWindow implements View.OnClickListe
                     Intent intent = mcontext.getPackageManager().getLaunchIntentForPackage("com.tencent.mobileqq");
                     mcontext.startActivity(intent);
                 } catch (Exception e) {
-                    Toast.makeText(mcontext, "请安装最新的QQ", 0).show();
+                    Toast.makeText(mcontext, "请安装最新的QQ", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case R.id.iv_weibo:
@@ -93,7 +93,7 @@ public class TaskGudiePopWindow extends PopupWindow implements View.OnClickListe
                     Intent intent = mcontext.getPackageManager().getLaunchIntentForPackage("com.sina.weibo");
                     mcontext.startActivity(intent);
                 } catch (Exception e) {
-                    Toast.makeText(mcontext, "请安装微博", 0).show();
+                    Toast.makeText(mcontext, "请安装微博", Toast.LENGTH_SHORT).show();
                 }
                 break;
             default:
