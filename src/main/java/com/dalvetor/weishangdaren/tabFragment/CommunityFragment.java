@@ -1877,7 +1877,7 @@ public class CommunityFragment extends BaseFragment {
 				comment_show = (LinearLayout) convertView.findViewById(R.id.comment_show);
 				ll_likes = (LinearLayout) convertView.findViewById(R.id.ll_likes);
 				delete_own = (TextView) convertView.findViewById(R.id.delete_own);
-				v_show_comm = (View)convertView.findViewById(R.id.v_show_comm);
+				v_show_comm = convertView.findViewById(R.id.v_show_comm);
 				ll_red_logs = (LinearLayout)convertView.findViewById(R.id.ll_red_logs);
 				ll_task_record = (LinearLayout)convertView.findViewById(R.id.ll_task_record);
 				btn_share = (RelativeLayout) convertView.findViewById(R.id.btn_share);

@@ -80,7 +80,7 @@ public class ShortVideoFragment extends BaseFragment{
                             index = 0;
                             NestedScrollView nestedScrollView = (NestedScrollView)v;
 
-                            View view = (View) nestedScrollView.getChildAt(0);
+                            View view = nestedScrollView.getChildAt(0);
 
                             //内部布局的高度不大于 当前滚动的距离 + scrollView本身高度 时，说明已滑到底部
                             if (view.getMeasuredHeight()<= v.getScrollY() + v.getHeight() && !isLoading) {

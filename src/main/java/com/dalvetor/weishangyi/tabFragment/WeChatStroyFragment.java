@@ -66,7 +66,7 @@ public class WeChatStroyFragment extends BaseFragment{
                             index = 0;
                             NestedScrollView nestedScrollView = (NestedScrollView)v;
 
-                            View view = (View) nestedScrollView.getChildAt(0);
+                            View view = nestedScrollView.getChildAt(0);
 
                             //内部布局的高度减去300不大于 当前滚动的距离 + scrollView本身高度 时，说明已接近底部
                             Log.e("NestedScrollView_c", "getMeasuredHeight:" + view.getMeasuredHeight() + ",getScrollY:" + v.getScrollY() + ",getHeight:" + v.getHeight());
