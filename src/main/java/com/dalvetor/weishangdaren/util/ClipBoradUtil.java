@@ -7,7 +7,7 @@ import android.os.Build;
 public class ClipBoradUtil {
 	@SuppressWarnings("deprecation")
 	public static void setInfo(Context context, String share_title, String share_descption, String share_url) {
-			if (Build.VERSION.SDK_INT > 11) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
 				ClipboardManager cm = (ClipboardManager) context
 						.getSystemService(Context.CLIPBOARD_SERVICE);
 				cm.setText(share_title + share_descption + share_url);
@@ -20,7 +20,7 @@ public class ClipBoradUtil {
 	
 	@SuppressWarnings("deprecation")
 	public static void setInfo(Context context, String des, String url) {
-		if (Build.VERSION.SDK_INT > 11) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
 			ClipboardManager cm = (ClipboardManager) context
 					.getSystemService(Context.CLIPBOARD_SERVICE);
 			cm.setText(des + url);
@@ -32,7 +32,7 @@ public class ClipBoradUtil {
 	}
 	@SuppressWarnings("deprecation")
 	public static void setInfo(Context context, String des) {
-		if (Build.VERSION.SDK_INT > 11) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
 			ClipboardManager cm = (ClipboardManager) context
 					.getSystemService(Context.CLIPBOARD_SERVICE);
 			cm.setText(des);

@@ -606,7 +606,7 @@ public class CommunityFragment extends BaseFragment {
                     mListView.setAdapter(adapter);
                     mListView.notifyChange();
                     break;
-                case 2:
+                case SELECT_BY_ORDER:
                     getData();
                     break;
                 case 211:
@@ -630,11 +630,11 @@ public class CommunityFragment extends BaseFragment {
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals(refresh_action)) {
-                mHandler.sendEmptyMessage(2);
+                mHandler.sendEmptyMessage(SELECT_BY_ORDER);
             } else if (intent.getAction().equals("android.fc.update.now")) {
                 String entryIdShow = intent.getStringExtra("entryIdShow");
                 if (entry_id.equals(entryIdShow)) {
-                    mHandler.sendEmptyMessage(2);
+                    mHandler.sendEmptyMessage(SELECT_BY_ORDER);
                     Toast.makeText(context, "发送成功", Toast.LENGTH_SHORT).show();
                 }
             }
@@ -1919,7 +1919,7 @@ public class CommunityFragment extends BaseFragment {
                 comment_show = (LinearLayout) view.findViewById(R.id.comment_show);
                 ll_likes = (LinearLayout) view.findViewById(R.id.ll_likes);
                 delete_own = (TextView) view.findViewById(R.id.delete_own);
-                v_show_comm = (View) view.findViewById(R.id.v_show_comm);
+                v_show_comm = view.findViewById(R.id.v_show_comm);
                 ll_red_logs = (LinearLayout) view.findViewById(R.id.ll_red_logs);
                 ll_task_record = (LinearLayout) view.findViewById(R.id.ll_task_record);
                 btn_share = (RelativeLayout) view.findViewById(R.id.btn_share);

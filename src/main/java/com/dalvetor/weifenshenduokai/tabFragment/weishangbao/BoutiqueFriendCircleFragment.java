@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -603,7 +604,7 @@ public class BoutiqueFriendCircleFragment extends BaseFragment {
 
     public Handler mHandler = new Handler() {
         @Override
-        @TargetApi(17)
+        @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case HIDELOADING:
@@ -612,7 +613,7 @@ public class BoutiqueFriendCircleFragment extends BaseFragment {
                 case SHOWLOADING:
                     rl_loading.setVisibility(View.VISIBLE);
                     break;
-                case 155:
+                case LOAD_HOMAIMAGE_ICON:
                     MyAdapter myAdapter = new MyAdapter(homePageImageUrls);
                     mygridview.setAdapter(myAdapter);
                     break;

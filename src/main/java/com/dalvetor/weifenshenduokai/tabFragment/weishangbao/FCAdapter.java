@@ -1184,13 +1184,13 @@ public class FCAdapter extends BaseAdapter{
                         isPause = false;
                     }
                     break;
-                case 200:
+                case FAIL:
                     mm_progressDlg.cancel();
                     circleProgressDig.cancel();
                     Toast.makeText(context, "下载失败，请重新下载！", Toast.LENGTH_LONG).show();
                     break;
 
-                case 220:
+                case SHOW_PROGRESS_DIALOG:
                     mm_progressDlg.show();
                     break;
 
@@ -1326,7 +1326,7 @@ public class FCAdapter extends BaseAdapter{
             comment_show = (LinearLayout) convertView.findViewById(R.id.comment_show);
             ll_likes = (LinearLayout) convertView.findViewById(R.id.ll_likes);
             delete_own = (TextView) convertView.findViewById(R.id.delete_own);
-            v_show_comm = (View) convertView.findViewById(R.id.v_show_comm);
+            v_show_comm = convertView.findViewById(R.id.v_show_comm);
             ll_red_logs = (LinearLayout) convertView.findViewById(R.id.ll_red_logs);
             ll_task_record = (LinearLayout) convertView.findViewById(R.id.ll_task_record);
             btn_share = (RelativeLayout) convertView.findViewById(R.id.btn_share);

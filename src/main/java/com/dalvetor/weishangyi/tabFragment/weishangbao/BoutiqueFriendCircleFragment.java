@@ -647,10 +647,10 @@ public class BoutiqueFriendCircleFragment extends BaseFragment {
 		@TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-				case 1://隐藏加载视图
+				case HIDELOADING://隐藏加载视图
 					rl_loading.setVisibility(View.GONE);
 					break;
-				case 11://显示加载视图
+				case SHOWLOADING://显示加载视图
 					rl_loading.setVisibility(View.VISIBLE);
 					break;
 				case 26:
@@ -659,7 +659,7 @@ public class BoutiqueFriendCircleFragment extends BaseFragment {
 					listView.setAdapter(adapter);
 					adapter.notifyDataSetChanged();
 					break;
-				case 155:
+				case LOAD_HOMAIMAGE_ICON:
 					MyAdapter myAdapter = new MyAdapter(homePageImageUrls);
 					mygridview.setAdapter(myAdapter);
 					break;

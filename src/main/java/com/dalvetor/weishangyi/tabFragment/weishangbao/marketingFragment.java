@@ -723,11 +723,11 @@ public class marketingFragment extends BaseFragment {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 155:
+                case LOAD_HOMAIMAGE_ICON:
                     MyAdapter myAdapter = new MyAdapter(homePageImageUrls, homePageImageLinks);
                     mygridview.setAdapter(myAdapter);
                     break;
-                case 1:
+                case HIDELOADING:
                     rl_loading.setVisibility(View.GONE);
                     break;
                 case SHOWLOADING:
