@@ -503,11 +503,7 @@ public class MyApplication extends Application
 
         DisplayMetrics metric = new DisplayMetrics();
         ((Activity)mContext).getWindowManager().getDefaultDisplay().getMetrics(metric);
-        int width = metric.widthPixels; // 屏幕宽度（像素）
-        int height = metric.heightPixels; // 屏幕高度（像素）
-        float density = metric.density; // 屏幕密度（0.75 / 1.0 / 1.5）
-        int densityDpi = metric.densityDpi; // 屏幕密度DPI（120 / 160 / 240）
-        return densityDpi;
+        return metric.densityDpi; // 屏幕密度DPI（120 / 160 / 240）
     }
 
     public void refreshDate() {

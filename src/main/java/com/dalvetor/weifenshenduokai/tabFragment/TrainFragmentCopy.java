@@ -739,8 +739,7 @@ public class TrainFragmentCopy extends BaseFragment implements View.OnClickListe
     private int getHeight() {
         WindowManager windowManager = getActivity().getWindowManager();
         Display display = windowManager.getDefaultDisplay();
-        int screenHeight = display.getHeight();
-        return screenHeight;
+        return display.getHeight();
     }
 
     /**
@@ -976,7 +975,7 @@ public class TrainFragmentCopy extends BaseFragment implements View.OnClickListe
     }
 
     private void showOrder() {
-        View view = ((LayoutInflater) getActivity().getSystemService("layout_inflater"))
+        View view = ((LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                 .inflate(R.layout.order_select, null);
         TextView recommend = (TextView) view.findViewById(R.id.recommend);
         recommend.setOnClickListener(this);

@@ -36,9 +36,7 @@ public class DownloadUtils {
     public String now(){
         long time=System.currentTimeMillis();
         SimpleDateFormat format=new SimpleDateFormat("yyyyMMddHHmmss");
-        Date d1 = new Date(time);
-        String t1=format.format(d1);
-        return t1;
+        return format.format(new Date(time));
     }
 
     private static File targetFile(String name, String type) throws IOException {
@@ -60,8 +58,7 @@ public class DownloadUtils {
 
     public  File download(String urlString){
         String path = BitmapUtil.savePicture(BitmapUtil.returnBitmap(urlString));
-        File fil = new File(path);
-        return fil;
+        return new File(path);
     }
 
     public static File downloadProgress(String urlString, final ProgressDialog dialog, final Context context) {

@@ -491,11 +491,7 @@ public class MyApplication extends Application {
     public int getDisplay(Context context) {
         DisplayMetrics metric = new DisplayMetrics();
         ((Activity) context).getWindowManager().getDefaultDisplay().getMetrics(metric);
-        int widthPixels = metric.widthPixels;
-        int heightPixels = metric.heightPixels;
-        float density = metric.density;
-        int densityDpi = metric.densityDpi;
-        return densityDpi;
+        return metric.densityDpi;
     }
 
     private SharedPreferences sp;

@@ -782,8 +782,7 @@ public class TrainFragmentCopy extends BaseFragment implements View.OnClickListe
     private int getHeight() {
         WindowManager windowManager = getActivity().getWindowManager();
         Display display = windowManager.getDefaultDisplay();
-        int  screenHeight = display.getHeight();
-        return screenHeight;
+        return display.getHeight();
     }
 
     private BroadcastReceiver myBroadcastReceiver = new BroadcastReceiver() {

@@ -32,8 +32,7 @@ public class BitmapUtil {
             conn.setConnectTimeout(10 * 1000);
             conn.setReadTimeout(20 * 1000);
             try (InputStream is = conn.getInputStream()) {
-                Bitmap bitmap = BitmapFactory.decodeStream(is);
-                return bitmap;
+                return BitmapFactory.decodeStream(is);
             } finally {
                 conn.disconnect();
             }

@@ -34,9 +34,7 @@ public class DownloadUtils {
     public String now() {
         long time = System.currentTimeMillis();
         SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmss");
-        Date d1 = new Date(time);
-        String t1 = format.format(d1);
-        return t1;
+        return format.format(new Date(time));
     }
 
     private static File resolveTarget(String name, String contentType) throws IOException {
@@ -57,8 +55,7 @@ public class DownloadUtils {
 
     public File download(String urlString) {
         String f = BitmapUtil.savePicture(BitmapUtil.returnBitmap(urlString));
-        File file = new File(f);
-        return file;
+        return new File(f);
     }
 
     /**

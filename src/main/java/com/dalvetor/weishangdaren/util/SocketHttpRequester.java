@@ -39,8 +39,7 @@ public class SocketHttpRequester {
                 out.write(("\r\n--" + BOUNDARY + "--\r\n").getBytes("UTF-8"));
                 out.flush();
             }
-            int code = conn.getResponseCode();
-            return code == 200;
+            return conn.getResponseCode() == 200;
         } finally {
             conn.disconnect();
         }

@@ -417,17 +417,9 @@ public class MyApplication extends Application {
     public void setWsCurrentSong(int wsCurrentSong) { this.wsCurrentSong = wsCurrentSong; }
 
     public int getDisplay(final Context context) {
-        int screenWidth = 0;
-        int screenHeight = 0;
-        float pixelDensity = 0;
-        int densityDpi = 0;
         DisplayMetrics metric = new DisplayMetrics();
         ((Activity) context).getWindowManager().getDefaultDisplay().getMetrics(metric);
-        screenWidth = metric.widthPixels; // 屏幕宽度（像素）
-        screenHeight = metric.heightPixels; // 屏幕高度（像素）
-        pixelDensity = metric.density; // 屏幕密度
-        densityDpi = metric.densityDpi; // 屏幕密度DPI
-        return densityDpi;
+        return metric.densityDpi; // 屏幕密度DPI
     }
 
     public void refreshDate() {

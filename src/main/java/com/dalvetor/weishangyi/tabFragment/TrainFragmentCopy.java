@@ -709,8 +709,7 @@ public class TrainFragmentCopy extends BaseFragment implements View.OnClickListe
     private int getHeight() {
         WindowManager windowManager = getActivity().getWindowManager();
         Display display = windowManager.getDefaultDisplay();
-        int screenHeight = display.getHeight();
-        return screenHeight;
+        return display.getHeight();
     }
 
     public String simpleSubString(String str, int maxLength) {

@@ -29,9 +29,7 @@ public class DownloadUtils {
 	public String now() {
 		long time = System.currentTimeMillis();
 		SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmss");
-		Date d1 = new Date(time);
-		String t1 = format.format(d1);
-		return t1;
+		return format.format(new Date(time));
 	}
 
 	private static String fileName = Environment.getExternalStorageDirectory()
@@ -56,8 +54,7 @@ public class DownloadUtils {
 	public File download(String data) {
 		Bitmap bitmap = BitmapUtil.returnBitmap(data);
 		String photo = BitmapUtil.savePicture(bitmap);
-		File file = new File(photo);
-		return file;
+		return new File(photo);
 	}
 
 	/**

@@ -30,8 +30,7 @@ public class CloudJobAdapter extends RecyclerView.Adapter<CloudJobAdapter.MyHold
     @Override
     public MyHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.cloud_job_item_layout, parent, false);
-        MyHolder myHolder = new MyHolder(view);
-        return myHolder;
+        return new MyHolder(view);
     }
 
     @Override

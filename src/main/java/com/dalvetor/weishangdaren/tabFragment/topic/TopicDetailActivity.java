@@ -926,8 +926,7 @@ public class TopicDetailActivity extends AppCompatActivity {
                     if (object.getInt("status") == 200) {
                         final String token = object.getString("info");
                         final String key = object.getString("key");
-                        String url2 = object.getString("url");
-                        final String url = url2;
+                        final String url = object.getString("url");
                         UploadManager uploadManager = new UploadManager();
                         uploadManager.put(FileName, key, token, new UpCompletionHandler() {
                             @Override

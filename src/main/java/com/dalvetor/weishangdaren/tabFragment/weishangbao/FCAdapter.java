@@ -219,7 +219,7 @@ public class FCAdapter extends BaseAdapter {
                                 isTOPlay(playUrl, position, mCommBean, true);
                                 isPlay = true;
                             } else {
-                                int compare = (Integer) map_position.get(true);
+                                int compare = map_position.get(true);
                                 Log.e("compare", compare + "," + position);
                                 if (compare == position) {
                                     Log.e("isPause--", "" + isPause);
@@ -1521,8 +1521,7 @@ public class FCAdapter extends BaseAdapter {
         int minute = c.get(Calendar.MINUTE);
 
         Log.i("time--", pub_time);
-        String time = pub_time;
-        String[] time_data = time.split(" ");
+        String[] time_data = pub_time.split(" ");
         String left = time_data[0];
         String right = time_data[1];
         String[] time_left = left.split("-");

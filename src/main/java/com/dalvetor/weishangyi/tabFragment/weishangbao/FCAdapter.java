@@ -984,10 +984,8 @@ public class FCAdapter extends BaseAdapter {
         int day = c.get(Calendar.DAY_OF_MONTH);
         int hour = c.get(Calendar.HOUR_OF_DAY);
         int minute = c.get(Calendar.MINUTE);
-        String time;
         Log.i("time--", pub_time);
-        time = pub_time;
-        String[] time_data = time.split(" ");
+        String[] time_data = pub_time.split(" ");
         String left;
         left = time_data[0];
         String right;
