@@ -219,10 +219,10 @@ public class ShopVPFragment extends Fragment implements orderLayout.KeyBordState
             new AlertDialog.Builder(context).setItems(
                     new String[] { "拍照", "相册"}, new DialogInterface.OnClickListener() {
                         @Override
-                        public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+                        public void onClick(DialogInterface dialog, int which) {
                             Log.i("KSYCOREvhome", "KSYCOREvhomePickPhotoAction");
-                            if (paramInt == 0) {
-                                Intent localIntent1 = new Intent("android.media.action.IMAGE_CAPTURE");
+                            if (which == 0) {
+                                Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 
                                 tempPhotoPath =
                                         com.dalvetor.weifenshenduokai.ImageEdit.FileUtils.DCIMCamera_PATH
@@ -230,19 +230,19 @@ public class ShopVPFragment extends Fragment implements orderLayout.KeyBordState
                                 Log.i("getPictureFormCamera---", tempPhotoPath);
                                 mCameraImageUri = Uri.fromFile(new File(tempPhotoPath));
 
-                                localIntent1.putExtra(MediaStore.EXTRA_OUTPUT, mCameraImageUri);
+                                cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, mCameraImageUri);
                                 Log.d("IMG", "mCameraImageUri:" + mCameraImageUri);
                                 editor.putString("web_card_camera_uri","" + mCameraImageUri);
                                 editor.putString("tempPhotoPath",tempPhotoPath);
                                 editor.commit();
                                 activity.startActivityForResult(
-                                        localIntent1, REQ_CODE_CAMERA);
+                                        cameraIntent, REQ_CODE_CAMERA);
                             }
                             else {
-                                Intent localIntent2 = new Intent();
-                                localIntent2.setType("image/*");
-                                localIntent2.setAction("android.intent.action.GET_CONTENT");
-                                activity.startActivityForResult(Intent.createChooser(localIntent2, "选择照片"), REQ_CODE_GALLERY);
+                                Intent galleryIntent = new Intent();
+                                galleryIntent.setType("image/*");
+                                galleryIntent.setAction(Intent.ACTION_GET_CONTENT);
+                                activity.startActivityForResult(Intent.createChooser(galleryIntent, "选择照片"), REQ_CODE_GALLERY);
                             }
                         }
                     }).show();
@@ -379,8 +379,8 @@ public class ShopVPFragment extends Fragment implements orderLayout.KeyBordState
         params.put("base64", base64);
         HttpUtil.post(url, params, new AsyncHttpResponseHandler() {
 
-            public void onSuccess(int status, Header[] arg1, byte[] arg2){
-                String data = new String(arg2);
+            public void onSuccess(int status, Header[] headers, byte[] bytes){
+                String data = new String(bytes);
                 Log.e("data--a--", data);
                 try {
                     JSONObject jsonObject =new JSONObject(data);
@@ -400,10 +400,10 @@ public class ShopVPFragment extends Fragment implements orderLayout.KeyBordState
             }
 
             @Override
-            public void onFailure(int arg0, Header[] arg1,
-                                  byte[] arg2, Throwable arg3){
-                arg3.printStackTrace();
-                uploadFailed("", videoPath, arg0);
+            public void onFailure(int i, Header[] headers,
+                                  byte[] bytes, Throwable throwable){
+                throwable.printStackTrace();
+                uploadFailed("", videoPath, i);
 
             }
         });
@@ -416,8 +416,8 @@ public class ShopVPFragment extends Fragment implements orderLayout.KeyBordState
         requestParams.put("origin","CUSTOMER");
         HttpUtil.post(url, requestParams, new AsyncHttpResponseHandler() {
 
-            public void onSuccess(int status, Header[] arg1, byte[] arg2){
-                String data = new String(arg2);
+            public void onSuccess(int status, Header[] headers, byte[] bytes){
+                String data = new String(bytes);
                 try {
                     JSONObject mObject = new JSONObject(data);
                     final int status1 = mObject.getInt("status");

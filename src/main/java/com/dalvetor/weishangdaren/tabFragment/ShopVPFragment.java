@@ -124,7 +124,7 @@ public class ShopVPFragment extends Fragment implements orderLayout.KeyBordState
             @Override
             public void onRefresh() {
                 webView.reload();
-                mHandler.sendEmptyMessageDelayed(100, 1000);
+                mHandler.sendEmptyMessageDelayed(REFRESH_COMPLETE, 1000);
             }
         });
         rl_home.setKeyBordStateListener(this);
@@ -310,26 +310,26 @@ public class ShopVPFragment extends Fragment implements orderLayout.KeyBordState
 
         private void vhomePickPhotoAction() {
             new AlertDialog.Builder(context).setItems(new String[]{"拍照", "相册"}, new DialogInterface.OnClickListener() {
-                public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+                public void onClick(DialogInterface dialog, int which) {
                     Log.i("KSYCOREvhome", "KSYCOREvhomePickPhotoAction");
-                    if (paramInt == 0) { // 拍照
-                        Intent localIntent1 = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+                    if (which == 0) { // 拍照
+                        Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                         tempPhotoPath = com.dalvetor.weishangdaren.ImageEdit.FileUtils.DCIMCamera_PATH
                                 + com.dalvetor.weishangdaren.ImageEdit.FileUtils.getNewFileName() + ".jpg";
                         Log.i("getPictureFormCamera---", tempPhotoPath);
                         mCameraImageUri = Uri.fromFile(new File(tempPhotoPath));
-                        localIntent1.putExtra(MediaStore.EXTRA_OUTPUT, mCameraImageUri);
+                        cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, mCameraImageUri);
                         Log.d("IMG", "mCameraImageUri:" + mCameraImageUri);
                         ShopVPFragment.this.editor.putString("web_card_camera_uri", mCameraImageUri + "");
                         ShopVPFragment.this.editor.putString("tempPhotoPath", tempPhotoPath);
                         ShopVPFragment.this.editor.commit();
-                        activity.startActivityForResult(localIntent1, REQ_CODE_CAMERA);
+                        activity.startActivityForResult(cameraIntent, REQ_CODE_CAMERA);
                     } else { // 从相册选取图片
-                        Intent localIntent2 = new Intent();
-                        localIntent2.setType("image/*");
-                        localIntent2.setAction("android.intent.action.GET_CONTENT");
+                        Intent galleryIntent = new Intent();
+                        galleryIntent.setType("image/*");
+                        galleryIntent.setAction(Intent.ACTION_GET_CONTENT);
                         activity.startActivityForResult(
-                                Intent.createChooser(localIntent2, "选择照片"),
+                                Intent.createChooser(galleryIntent, "选择照片"),
                                 REQ_CODE_GALLERY);
                     }
                 }

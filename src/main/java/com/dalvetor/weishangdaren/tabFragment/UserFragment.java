@@ -200,27 +200,27 @@ public class UserFragment extends BaseFragment implements OnClickListener {
 						new DialogInterface.OnClickListener() {
 
 							@SuppressWarnings("deprecation")
-							public void onClick(DialogInterface paramAnonymousDialogInterface,
-												int paramAnonymousInt) {
-								if (paramAnonymousInt == 0) {
+							public void onClick(DialogInterface dialog,
+												int which) {
+								if (which == 0) {
 									// 拍照
-									Intent localIntent1 = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+									Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 									SimpleDateFormat timeStampFormat = new SimpleDateFormat(
 											"yyyyMMdd-HHmmss");
 									String filename = timeStampFormat
 											.format(new Date());
 									mCameraImageUri = Uri.fromFile(new File(
 											IMAGE_SAVE, filename + ".jpg"));
-									localIntent1.putExtra(MediaStore.EXTRA_OUTPUT, mCameraImageUri);
+									cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, mCameraImageUri);
 									Log.d("IMG", "mCameraImageUri:"+ mCameraImageUri);
-									startActivityForResult(localIntent1, REQ_CODE_CAMERA);
+									startActivityForResult(cameraIntent, REQ_CODE_CAMERA);
 								} else {
 									// 相册
-									Intent localIntent2 = new Intent();
-									localIntent2.setType("image/*");
-									localIntent2.setAction(Intent.ACTION_GET_CONTENT);
+									Intent galleryIntent = new Intent();
+									galleryIntent.setType("image/*");
+									galleryIntent.setAction(Intent.ACTION_GET_CONTENT);
 									startActivityForResult(
-											Intent.createChooser(localIntent2, "选择照片"),
+											Intent.createChooser(galleryIntent, "选择照片"),
 											REQ_CODE_GALLERY);
 								}
 							}
@@ -676,7 +676,7 @@ public class UserFragment extends BaseFragment implements OnClickListener {
 
 		@Override
 		public int getItemViewType(int position) {
-			return position == mtopList.size() ? 1 : 0;// 第position 个返回1，其他返回0
+			return position == mtopList.size() ? SPECIAL_ITEM : ORDINARY_ITEM;// 第position 个返回1，其他返回0
 		}
 
 		@Override
@@ -706,7 +706,7 @@ public class UserFragment extends BaseFragment implements OnClickListener {
 		public View getView(int position, View convertView, ViewGroup parent) {
 			int Itemtype = getItemViewType(position);
 			switch (Itemtype) {
-			case 0:
+			case ORDINARY_ITEM:
 				ViewHolder Viewholder;
 				if (convertView == null) {
 					convertView = View.inflate(getActivity(),
@@ -730,7 +730,7 @@ public class UserFragment extends BaseFragment implements OnClickListener {
 				showImage.show(mysides.r_icon, Viewholder.iv_right, false,false,0);
 				Viewholder.iv_right.setVisibility(View.VISIBLE);
 				break;
-			case 1:
+			case SPECIAL_ITEM:
 				// 空条目
 				if (convertView == null) {
 					convertView = View.inflate(getActivity(),
@@ -745,9 +745,9 @@ public class UserFragment extends BaseFragment implements OnClickListener {
 		public boolean isEnabled(int position) {
 			int Itemtype = getItemViewType(position);
 			switch (Itemtype) {
-			case 0:
+			case ORDINARY_ITEM:
 				return true;
-			case 1:
+			case SPECIAL_ITEM:
 				return false;
 			}
 			return true;

@@ -305,29 +305,29 @@ public class ShopVPFragment extends Fragment implements orderLayout.KeyBordState
         private void vhomePickPhotoAction() {
             new AlertDialog.Builder(context).setItems(new String[] { "拍照", "相册" },
                     new DialogInterface.OnClickListener() {
-                        public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+                        public void onClick(DialogInterface dialog, int which) {
                             Log.i("KSYCOREvhome", "KSYCOREvhomePickPhotoAction");
-                            if (paramInt == 0) {
-                                Intent localIntent = new Intent("android.media.action.IMAGE_CAPTURE");
+                            if (which == 0) {
+                                Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 
                                 tempPhotoPath = com.dalvetor.weishangyi.ImageEdit.FileUtils.DCIMCamera_PATH
                                         + com.dalvetor.weishangyi.ImageEdit.FileUtils.getNewFileName() + ".jpg";
                                 Log.i("getPictureFormCamera---", tempPhotoPath);
                                 mCameraImageUri = Uri.fromFile(new File(tempPhotoPath));
-                                localIntent.putExtra(MediaStore.EXTRA_OUTPUT, mCameraImageUri);
+                                cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, mCameraImageUri);
                                 Log.d("IMG", "mCameraImageUri:" + mCameraImageUri);
                                 ShopVPFragment.this.editor.putString("web_card_camera_uri", "" + mCameraImageUri);
                                 ShopVPFragment.this.editor.putString("tempPhotoPath", tempPhotoPath);
                                 ShopVPFragment.this.editor.commit();
 
                                 // 此处保存uri，有时候可能会为空;原因：比如切换横竖屏等
-                                activity.startActivityForResult(localIntent, REQ_CODE_CAMERA);
+                                activity.startActivityForResult(cameraIntent, REQ_CODE_CAMERA);
                                 return;
                             }
-                            Intent localIntent = new Intent();
-                            localIntent.setType("image/*");
-                            localIntent.setAction("android.intent.action.GET_CONTENT");
-                            activity.startActivityForResult(Intent.createChooser(localIntent, "选择照片"),
+                            Intent galleryIntent = new Intent();
+                            galleryIntent.setType("image/*");
+                            galleryIntent.setAction(Intent.ACTION_GET_CONTENT);
+                            activity.startActivityForResult(Intent.createChooser(galleryIntent, "选择照片"),
                                     REQ_CODE_GALLERY);
                         }
 
