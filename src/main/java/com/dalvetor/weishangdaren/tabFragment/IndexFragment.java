@@ -40,7 +40,7 @@ public class IndexFragment extends BaseFragment  implements View.OnClickListener
     private Boolean urlFlags;
     private IndexOEM indexOEM;
     private Context context;
-    private List<ImageView> images,imageUrls;
+    private List<ImageView> images,imageViews;
     private ImageView imageView1,imageView2,imageView3,imageView4,imageView5,imageView6,imageView7,imageView8,imageView9;
     private ImageView imageView10,imageView11,imageView12;
     private String mParam1,mark,mParam2;
@@ -55,7 +55,7 @@ public class IndexFragment extends BaseFragment  implements View.OnClickListener
                 case LOAD_HOMAIMAGE_ICON: {
                     Log.i("homePageImage.size()-", "" + homePageImageUrls.size());
                     for (int i = 0; i < homePageImageUrls.size(); i++) {
-                        images.add(imageUrls.get(i));
+                        images.add(imageViews.get(i));
                         Log.i("home----", homePageImageUrls.get(i));
                         showImage.show(homePageImageUrls.get(i), images.get(i), false, true, 0);
 
@@ -123,7 +123,7 @@ public class IndexFragment extends BaseFragment  implements View.OnClickListener
 
     public void initHomePage(View v){
         images = new ArrayList<>();
-        imageUrls = new ArrayList<>();
+        imageViews = new ArrayList<>();
         imageView1 = (ImageView)v.findViewById(R.id.image1);
         imageView2 = (ImageView)v.findViewById(R.id.image2);
         imageView3 = (ImageView)v.findViewById(R.id.image3);
@@ -175,18 +175,18 @@ public class IndexFragment extends BaseFragment  implements View.OnClickListener
         ditu11.setBackgroundColor(getResources().getColor(R.color.white));
         ditu12.setBackgroundColor(getResources().getColor(R.color.white));
 
-        imageUrls.add(imageView1);
-        imageUrls.add(imageView2);
-        imageUrls.add(imageView3);
-        imageUrls.add(imageView4);
-        imageUrls.add(imageView5);
-        imageUrls.add(imageView6);
-        imageUrls.add(imageView7);
-        imageUrls.add(imageView8);
-        imageUrls.add(imageView9);
-        imageUrls.add(imageView10);
-        imageUrls.add(imageView11);
-        imageUrls.add(imageView12);
+        imageViews.add(imageView1);
+        imageViews.add(imageView2);
+        imageViews.add(imageView3);
+        imageViews.add(imageView4);
+        imageViews.add(imageView5);
+        imageViews.add(imageView6);
+        imageViews.add(imageView7);
+        imageViews.add(imageView8);
+        imageViews.add(imageView9);
+        imageViews.add(imageView10);
+        imageViews.add(imageView11);
+        imageViews.add(imageView12);
 
         getHomePageImage();
 
@@ -276,7 +276,7 @@ public class IndexFragment extends BaseFragment  implements View.OnClickListener
 
     @Override
     public void onClick(View v) {
-        if (imageUrls.indexOf(v) >= homePageImageLinks.size()) return;
+        if (imageViews.indexOf(v) >= homePageImageLinks.size()) return;
         switch (v.getId()){
             case R.id.image1:
                 if(homePageImageLinks.get(0).contains("http")){
