@@ -100,8 +100,8 @@ public class ArticleDetailActivity extends BaseActivity implements Handler.Callb
 		mContentResolver = getContentResolver();
 		DisplayMetrics metric = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(metric);
-		densityDpi = (int)metric.densityDpi;
-		proportion = ((int) densityDpi/160);
+		densityDpi = metric.densityDpi;
+		proportion = densityDpi/160;
 		
 		Log.i("densityDpi---",""+densityDpi);
 		// 按屏幕密度决定每行字数
@@ -514,11 +514,11 @@ public class ArticleDetailActivity extends BaseActivity implements Handler.Callb
 
             int bWidth = mBitmap.getWidth();
             int bHeight = mBitmap.getHeight();
-            float scacelc = 0;
+            float scale = 0;
             if(bWidth > bHeight){
-            	scacelc = Constants.IMAGEWIDTH/(float)bHeight;
+            	scale = Constants.IMAGEWIDTH/(float)bHeight;
             }else{
-            	scacelc = Constants.IMAGEWIDTH/(float)bWidth;
+            	scale = Constants.IMAGEWIDTH/(float)bWidth;
             }
             Matrix matrix = new Matrix();
             if (scarel == true) {
@@ -536,10 +536,10 @@ public class ArticleDetailActivity extends BaseActivity implements Handler.Callb
                         if(degree != 0){
                             matrix.postRotate(degree);
                         }else{
-                        	matrix.postScale(scacelc, scacelc);
+                        	matrix.postScale(scale, scale);
                         }
                     }else {
-                    	matrix.postScale(scacelc, scacelc);
+                    	matrix.postScale(scale, scale);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -553,7 +553,7 @@ public class ArticleDetailActivity extends BaseActivity implements Handler.Callb
                 if(degree != 0){
                     matrix.postRotate(degree);
                 }else{
-                	matrix.postScale(scacelc, scacelc);
+                	matrix.postScale(scale, scale);
                 }
             }
             mBitmap = Bitmap.createBitmap(mBitmap, 0, 0, bWidth, bHeight, matrix, false);  

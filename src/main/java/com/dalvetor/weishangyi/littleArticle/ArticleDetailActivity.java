@@ -570,7 +570,7 @@ public class ArticleDetailActivity extends BaseActivity implements Handler.Callb
             }
 
             int maxMemory = (int) (Runtime.getRuntime().maxMemory() / 1024);
-            Log.d("TAG", "Max memory is " + (int) (maxMemory / 1024) + "MB");
+            Log.d("TAG", "Max memory is " + (maxMemory / 1024) + "MB");
 
             options = new BitmapFactory.Options();
             options.inSampleSize = sampleSize;

@@ -321,7 +321,7 @@ public class NewArticleDetailActivity extends FragmentActivity {
         imagePath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/DCIM/Camera/" + System.currentTimeMillis() + ".jpg";
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
-        int densityDpi = (int) (dm.densityDpi / 160);
+        int densityDpi = dm.densityDpi / 160;
         cropView.setDrawingCacheEnabled(true);
         Bitmap drawingCache = cropView.getDrawingCache();
         Bitmap drawBitmap = drawingCache != null ? Bitmap.createBitmap(drawingCache) : null;
