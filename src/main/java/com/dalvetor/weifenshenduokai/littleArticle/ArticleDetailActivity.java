@@ -290,7 +290,7 @@ public class ArticleDetailActivity extends BaseActivity implements Handler.Callb
         public void handleMessage(android.os.Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 13:
+                case CALL_SHARE:
                     rl_loading.setVisibility(View.GONE);
                     NewShareAction newShareAction = new NewShareAction(context, ArticleDetailActivity.this);
                     newShareAction.setImgPath(imagePath);
@@ -308,7 +308,7 @@ public class ArticleDetailActivity extends BaseActivity implements Handler.Callb
                     saveImageAtion(1);
                     rl_loading.setVisibility(View.GONE);
                     break;
-                case 3:
+                case SHARE_TO_SERVER:
                     base64 = "data:image/jpeg;base64," + showImage.bitmapToBase64(bitmap);
                     AsyncHttpClient client = new AsyncHttpClient();
                     String url = "https://api.share-service.example/api/save/share_joke/";
@@ -677,7 +677,7 @@ public class ArticleDetailActivity extends BaseActivity implements Handler.Callb
             public void run() {
                 share_way = way;
                 android.os.Message message = new android.os.Message();
-                message.what = 3;
+                message.what = SHARE_TO_SERVER;
                 handler.sendMessage(message);
             }
         }, 2000);

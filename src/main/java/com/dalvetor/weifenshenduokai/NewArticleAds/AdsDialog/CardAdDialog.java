@@ -87,7 +87,7 @@ public class CardAdDialog extends BaseDialog implements View.OnClickListener {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         Log.i("requestCode---", requestCode + "");
-        if (requestCode == 204 && data != null) {
+        if (requestCode == REQ_CODE_CROPPhOTO && data != null) {
             byte[] headicon = data.getByteArrayExtra("bitmap");
             if (headicon != null) {
                 base64 = BitmapToString(headicon, 300, 300, head);

@@ -88,14 +88,14 @@ public class QRcodeAdDialog extends BaseDialog implements View.OnClickListener {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         Log.i("requestCode---", requestCode + "");
-        if (requestCode == 0xcc && data != null) {
+        if (requestCode == REQ_CODE_CROPPhOTO && data != null) {
             byte[] b = data.getByteArrayExtra("bitmap");
             if (b != null) {
                 base64 = BitmapToString(b, 200, 200, imageView);
             }
         }
         if (resultCode == RESULT_OK) {
-            if (requestCode == 0xc9) {
+            if (requestCode == REQ_CODE_GALLERY) {
                 //读取相册图片
                 Uri localUri = data.getData();
                 if (localUri == null) {
@@ -104,7 +104,7 @@ public class QRcodeAdDialog extends BaseDialog implements View.OnClickListener {
 
                     readLocalImage(context, localUri, "isGallery", 1);
                 }
-            } else if (requestCode == 0xcb) {
+            } else if (requestCode == REQ_CODE_CAMERA) {
                 //拍摄图片
                 mCameraImageUri = Uri.parse(sp.getString("ad_bot_mCameraImageUri", ""));
                 tempPhotoPath = sp.getString("ad_bot_tempPhotoPath", "");

@@ -88,21 +88,21 @@ public class TuwenAdDialog extends BaseDialog implements View.OnClickListener {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         Log.i("requestCode---",""+requestCode);
-        if(requestCode==204 && data != null){//剪切完成后回调，取出剪切后图片
+        if(requestCode==REQ_CODE_CROPPhOTO && data != null){//剪切完成后回调，取出剪切后图片
             byte[] bis = data.getByteArrayExtra("bitmap");
             if(bis != null){
                 base64 = BitmapToString(bis,300,300,head);
             }
         }
         if (resultCode == RESULT_OK) {
-            if (requestCode == 201) {
+            if (requestCode == REQ_CODE_GALLERY) {
                 Uri uri = data.getData();
                 if (uri == null) {
                     Toast.makeText(context, "图片地址未找到", Toast.LENGTH_SHORT).show();
                 } else {
                     readLocalImage(context,uri,"isGallery",1);
                 }
-            } else if (requestCode == 203) {
+            } else if (requestCode == REQ_CODE_CAMERA) {
                 mCameraImageUri = Uri.parse(sp.getString("ad_bot_mCameraImageUri",""));
                 tempPhotoPath = sp.getString("ad_bot_tempPhotoPath","");
                 if (!TextUtils.isEmpty(""+mCameraImageUri) && !TextUtils.isEmpty(tempPhotoPath)) {

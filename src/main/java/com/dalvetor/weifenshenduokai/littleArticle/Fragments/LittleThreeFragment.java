@@ -117,10 +117,10 @@ public class LittleThreeFragment extends LittleArticleBaseFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if(resultCode == Activity.RESULT_OK){
-            if(requestCode == 201 &&data!=null){
+            if(requestCode == REQ_CODE_GALLERY &&data!=null){
                 dataSolution(201,getActivity(),data,main_image);
             }
-            if(requestCode == 203){
+            if(requestCode == REQ_CODE_CAMERA){
                 dataSolution(203,getActivity(),data,main_image);
             }
         }

@@ -140,13 +140,13 @@ public class LittleTwoFragment extends LittleArticleBaseFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (Activity.RESULT_OK == resultCode) {
-            if (requestCode == 201) {
+            if (requestCode == REQ_CODE_GALLERY) {
                 if (data != null) {
                     dataSolution(201, getActivity(), data, main_image);
                 }
             }
 
-            if (requestCode == 203) {
+            if (requestCode == REQ_CODE_CAMERA) {
                 dataSolution(203, getActivity(), data, main_image);
             }
         }

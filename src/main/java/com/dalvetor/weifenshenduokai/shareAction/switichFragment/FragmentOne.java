@@ -219,14 +219,14 @@ public class FragmentOne extends BaseShareFragment implements View.OnClickListen
                                             MediaStore.EXTRA_OUTPUT, localUri
                                     );
                                     Log.i("localUri---", "" + localUri);
-                                    startActivityForResult(intent, 203);
+                                    startActivityForResult(intent, REQ_CODE_CAMERA);
 
                                 } else {
                                     Intent localIntent2 = new Intent(
                                             Intent.ACTION_GET_CONTENT);
                                     localIntent2.addCategory(Intent.CATEGORY_OPENABLE);
                                     localIntent2.setType("image/*");
-                                    startActivityForResult(localIntent2, 201);
+                                    startActivityForResult(localIntent2, REQ_CODE_GALLERY);
                                 }
 
                             }
@@ -248,7 +248,7 @@ public class FragmentOne extends BaseShareFragment implements View.OnClickListen
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 拍照
-        if (requestCode == 203 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == REQ_CODE_CAMERA && resultCode == Activity.RESULT_OK) {
             Log.i("REQ_CODE_CAMERA---", "REQCODECAMERA");
             targetUri = localUri;
             if (targetUri != null) {
@@ -257,11 +257,11 @@ public class FragmentOne extends BaseShareFragment implements View.OnClickListen
                 myImageView.setupView();
                 myImageView.setImageBitmap(mBitmap);
             }
-        } else if (requestCode == 203 && mCurrentPhotoFile != null) {
+        } else if (requestCode == REQ_CODE_CAMERA && mCurrentPhotoFile != null) {
             mCurrentPhotoFile.delete();
         }
         // 相册
-        if (requestCode == 201) {
+        if (requestCode == REQ_CODE_GALLERY) {
             Log.i("REQ_CODE_GALLERY_ONE---", "REQ_CODE_GALLERY");
             if (data != null && data.getData() != null) {
                 Uri uri = data.getData();

@@ -207,7 +207,7 @@ public class FragmentSix extends BaseShareFragment implements View.OnClickListen
 									
 									Log.i("localUri---", "" + localUri);
 									startActivityForResult(localIntent3,
-											203);
+											REQ_CODE_CAMERA);
 								} else {
 									Intent localIntent2 = new Intent(
 											Intent.ACTION_GET_CONTENT);
@@ -216,7 +216,7 @@ public class FragmentSix extends BaseShareFragment implements View.OnClickListen
 									localIntent2.setType("image/*");
 									FragmentSix.this.startActivityForResult(
 											localIntent2,
-											201);
+											REQ_CODE_GALLERY);
 								}
 							}
 						}).show();
@@ -234,7 +234,7 @@ public class FragmentSix extends BaseShareFragment implements View.OnClickListen
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 203 && resultCode == Activity.RESULT_OK) {
+		if (requestCode == REQ_CODE_CAMERA && resultCode == Activity.RESULT_OK) {
 
 			Log.i("REQ_CODE_CAMERA---", "REQCODECAMERA");
 			targetUri = localUri;
@@ -244,10 +244,10 @@ public class FragmentSix extends BaseShareFragment implements View.OnClickListen
 				myImageView.setupView();
 				myImageView.setImageBitmap(mBitmap);
 			}
-		} else if (requestCode == 203 && mCurrentPhotoFile != null) {
+		} else if (requestCode == REQ_CODE_CAMERA && mCurrentPhotoFile != null) {
 			mCurrentPhotoFile.delete();
 		}
-		if (requestCode == 201) {
+		if (requestCode == REQ_CODE_GALLERY) {
 			// click photo gallery finsh the back image process with system
 			// gallery
 			Log.i("REQ_CODE_GALLERY---", "REQ_CODE_GALLERY");

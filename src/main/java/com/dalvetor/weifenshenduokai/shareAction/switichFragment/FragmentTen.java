@@ -204,7 +204,7 @@ public class FragmentTen extends BaseShareFragment implements View.OnClickListen
 									
 									Log.i("localUri---", "" + localUri);
 									startActivityForResult(localIntent3,
-											203);
+											REQ_CODE_CAMERA);
 								} else {
 									Intent localIntent2 = new Intent(
 											Intent.ACTION_GET_CONTENT);
@@ -213,7 +213,7 @@ public class FragmentTen extends BaseShareFragment implements View.OnClickListen
 									localIntent2.setType("image/*");
 									FragmentTen.this.startActivityForResult(
 											localIntent2,
-											201);
+											REQ_CODE_GALLERY);
 								}
 							}
 						}).show();
@@ -231,7 +231,7 @@ public class FragmentTen extends BaseShareFragment implements View.OnClickListen
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 203) {
+		if (requestCode == REQ_CODE_CAMERA) {
 
 			Log.i("REQ_CODE_CAMERA---", "REQCODECAMERA");
 			targetUri = localUri;
@@ -244,7 +244,7 @@ public class FragmentTen extends BaseShareFragment implements View.OnClickListen
 				mCurrentPhotoFile.delete();
 			}
 		}
-		if (requestCode == 201) {
+		if (requestCode == REQ_CODE_GALLERY) {
 			// click photo gallery finsh the back image process with system
 			// gallery
 			Log.i("REQ_CODE_GALLERY---", "REQ_CODE_GALLERY");

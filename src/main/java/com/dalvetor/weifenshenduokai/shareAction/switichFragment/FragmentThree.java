@@ -204,7 +204,7 @@ public class FragmentThree extends BaseShareFragment implements View.OnClickList
                                     Log.i("localUri---", "" + String.valueOf(localUri));
                                     // 203: camera request
                                     startActivityForResult(intent,
-                                            203);
+                                            REQ_CODE_CAMERA);
 
                                 } else {
                                     /*
@@ -217,7 +217,7 @@ public class FragmentThree extends BaseShareFragment implements View.OnClickList
 
                                     // 201: gallery request
                                     startActivityForResult(intent,
-                                            201);
+                                            REQ_CODE_GALLERY);
 
                                 }
                             }
@@ -236,7 +236,7 @@ public class FragmentThree extends BaseShareFragment implements View.OnClickList
     public void onActivityResult(final int requestCode, int resultCode,
                                  final Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 203 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == REQ_CODE_CAMERA && resultCode == Activity.RESULT_OK) {
             Log.i("REQ_CODE_CAMERA---","REQCODECAMERA");
             targetUri = localUri;
             if (targetUri != null) {
@@ -245,10 +245,10 @@ public class FragmentThree extends BaseShareFragment implements View.OnClickList
                 myImageView.setupView();
                 myImageView.setImageBitmap(mBitmap);
             }
-        } else if (requestCode == 203 && mCurrentPhotoFile != null) {
+        } else if (requestCode == REQ_CODE_CAMERA && mCurrentPhotoFile != null) {
             mCurrentPhotoFile.delete();
         }
-        if (requestCode == 201) {
+        if (requestCode == REQ_CODE_GALLERY) {
             Log.i("REQ_CODE_GALLERY---","REQ_CODE_GALLERY");
             if (data != null && data.getData() != null) {
                 Uri uri = data.getData();

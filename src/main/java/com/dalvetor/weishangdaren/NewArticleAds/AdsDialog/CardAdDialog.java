@@ -103,8 +103,8 @@ public class CardAdDialog extends BaseDialog implements View.OnClickListener {
             }
         }
 
-        if (resultCode == -1) {
-            if (requestCode == 201) {
+        if (resultCode == RESULT_OK) {
+            if (requestCode == REQ_CODE_GALLERY) {
                 Uri localUri = data.getData();
                 if (localUri == null) {
                     Toast.makeText(context, "图片地址未找到", Toast.LENGTH_SHORT).show();

@@ -89,7 +89,7 @@ public class TalkDialog extends BaseDialog implements View.OnClickListener {
         super.onActivityResult(requestCode, resultCode, data);
         Log.i(TAG, "onActivityResult");
         Log.i("requestCode---", "" + requestCode);
-        if (requestCode == 204 && data != null) {
+        if (requestCode == REQ_CODE_CROPPhOTO && data != null) {
             byte[] b = data.getByteArrayExtra("bitmap");
             if (b != null) {
                 base64 = BitmapToString(b, 200, 200, head);
@@ -97,14 +97,14 @@ public class TalkDialog extends BaseDialog implements View.OnClickListener {
         }
 
         if (resultCode == Activity.RESULT_OK) {
-            if (requestCode == 201) { //如果是直接从相册获取
+            if (requestCode == REQ_CODE_GALLERY) { //如果是直接从相册获取
                 Uri localUri = data.getData();
                 if (localUri == null) {
                     Toast.makeText(context, "图片地址未找到", Toast.LENGTH_SHORT).show();
                 } else {
                     readLocalImage(context, localUri, "isGallery", 1);
                 }
-            } else if (requestCode == 203) { //如果是用相机拍照后获取
+            } else if (requestCode == REQ_CODE_CAMERA) { //如果是用相机拍照后获取
                 mCameraImageUri = Uri.parse(sp.getString("ad_bot_mCameraImageUri", ""));
                 tempPhotoPath = sp.getString("ad_bot_tempPhotoPath", "");
                 if (!TextUtils.isEmpty("" + mCameraImageUri) && !TextUtils.isEmpty(tempPhotoPath)) {

@@ -70,21 +70,21 @@ public class TonglantuAdDialog extends BaseDialog implements View.OnClickListene
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         Log.i("requestCode---", requestCode + "");
-        if (requestCode == 204 && data != null) {
+        if (requestCode == REQ_CODE_CROPPhOTO && data != null) {
             byte[] b =  data.getByteArrayExtra("bitmap");
             if(b!=null){
               base64 = BitmapToString(b, 1000, 200, imageView);
             }
         }
         if (resultCode == RESULT_OK) {
-            if (requestCode == 201) {
+            if (requestCode == REQ_CODE_GALLERY) {
                 Uri localUri = data.getData();
                 if (localUri == null) {
                     Toast.makeText(context, "图片地址未找到", Toast.LENGTH_SHORT).show();
                 } else {
                     readLocalImage(context, localUri, "isGallery", 2);
                 }
-            } else if (requestCode == 203) {
+            } else if (requestCode == REQ_CODE_CAMERA) {
                 mCameraImageUri = Uri.parse(sp.getString("ad_bot_mCameraImageUri",""));
                 tempPhotoPath = sp.getString("ad_bot_tempPhotoPath","");
                 if (TextUtils.isEmpty(mCameraImageUri + "") || TextUtils.isEmpty(tempPhotoPath)) {

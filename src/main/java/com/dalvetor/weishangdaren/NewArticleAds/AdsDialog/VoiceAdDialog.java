@@ -95,7 +95,7 @@ public class VoiceAdDialog extends BaseDialog implements View.OnClickListener, V
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 1:
+                case START_RECORD:
                     time.setText(++TIME + "");
                     if (TIME ==30) {
                         timer.cancel();
@@ -114,7 +114,7 @@ public class VoiceAdDialog extends BaseDialog implements View.OnClickListener, V
                     sendBroadcast(intent);
                     finish();
                     break;
-                case 3:
+                case PLAY_VOICE:
                     String mins = null;
                     Log.i("mins---", mins + "");
                         mins = ++TIME2 + "";
@@ -289,7 +289,7 @@ public class VoiceAdDialog extends BaseDialog implements View.OnClickListener, V
                                 @Override
                                 public void run() {
                                     android.os.Message message = new android.os.Message();
-                                    message.what = START_RECORD + 2;
+                                    message.what = PLAY_VOICE;
                                     handler.sendMessage(message);
                                 }
                             }, 0, 1000);
@@ -315,21 +315,21 @@ public class VoiceAdDialog extends BaseDialog implements View.OnClickListener, V
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         Log.i("requestCode---", requestCode + "");
-        if (requestCode == 204 && data != null){
+        if (requestCode == REQ_CODE_CROPPhOTO && data != null){
             byte[] bis = data.getByteArrayExtra("bitmap");
             if (bis != null) {
                 base64 = BitmapToString(bis, 300, 300, head);
             }
         }
         if (resultCode == RESULT_OK) {
-            if (requestCode == 201){
+            if (requestCode == REQ_CODE_GALLERY){
                 Uri localUri = data.getData();
                 if (localUri == null) {
                     Toast.makeText(context, "图片地址未找到", Toast.LENGTH_SHORT).show();
                 } else {
                     readLocalImage(context, localUri, "isGallery", 1);
                 }
-            } else if (requestCode == 203){
+            } else if (requestCode == REQ_CODE_CAMERA){
                 //图片路径
                 mCameraImageUri = Uri.parse(sp.getString("ad_bot_mCameraImageUri",""));
                 tempPhotoPath = sp.getString("ad_bot_tempPhotoPath","");

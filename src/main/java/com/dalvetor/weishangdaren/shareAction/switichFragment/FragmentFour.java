@@ -215,13 +215,13 @@ public class FragmentFour extends BaseShareFragment implements View.OnClickListe
                     localUri = Uri.fromFile(mCurrentPhotoFile);
                     intent.putExtra(MediaStore.EXTRA_OUTPUT, localUri);
                     Log.i("localUri---", "" + localUri);
-                    startActivityForResult(intent, 203);
+                    startActivityForResult(intent, REQ_CODE_CAMERA);
 
                 } else {
                     Intent galleryIntent = new Intent("android.intent.action.GET_CONTENT");
                     galleryIntent.addCategory("android.intent.category.OPENABLE");
                     galleryIntent.setType("image/*");// 照片的过滤格式
-                    startActivityForResult(galleryIntent, 201);
+                    startActivityForResult(galleryIntent, REQ_CODE_GALLERY);
 
                 }
             }
@@ -244,7 +244,7 @@ public class FragmentFour extends BaseShareFragment implements View.OnClickListe
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 203) {// 拍照
+        if (requestCode == REQ_CODE_CAMERA) {// 拍照
             Log.i("REQ_CODE_CAMERA---", "REQCODECAMERA");
 
             targetUri = localUri;
@@ -259,7 +259,7 @@ public class FragmentFour extends BaseShareFragment implements View.OnClickListe
             }
         }
 
-        if (requestCode == 201) {// 选择相册
+        if (requestCode == REQ_CODE_GALLERY) {// 选择相册
             Log.i("REQ_CODE_GALLERY---", "REQ_CODE_GALLERY");
 
             if (data != null && data.getData() != null) {

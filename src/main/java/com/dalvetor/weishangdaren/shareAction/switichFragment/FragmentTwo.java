@@ -209,13 +209,13 @@ public class FragmentTwo extends BaseShareFragment implements View.OnClickListen
                             localUri = Uri.fromFile(mCurrentPhotoFile);
                             intent.putExtra(MediaStore.EXTRA_OUTPUT, localUri);
                             Log.i("localUri---", "" + String.valueOf(localUri));
-                            startActivityForResult(intent, 203);
+                            startActivityForResult(intent, REQ_CODE_CAMERA);
                         } else {
                             Intent localIntent2 = new Intent(
                                     "android.intent.action.GET_CONTENT");
                             localIntent2.addCategory(Intent.CATEGORY_OPENABLE);
                             localIntent2.setType("image/*");
-                            startActivityForResult(localIntent2, 201);
+                            startActivityForResult(localIntent2, REQ_CODE_GALLERY);
                         }
                     }
                 }).show();
@@ -233,7 +233,7 @@ public class FragmentTwo extends BaseShareFragment implements View.OnClickListen
     public void onActivityResult(int reqCode, int resCode, Intent data) {
         super.onActivityResult(reqCode, resCode, data);
 
-        if (reqCode == 203) {
+        if (reqCode == REQ_CODE_CAMERA) {
             Log.i("REQ_CODE_CAMERA---", "REQCODECAMERA");
             targetUri = localUri;
             if (targetUri != null && resCode == Activity.RESULT_OK) {
@@ -246,7 +246,7 @@ public class FragmentTwo extends BaseShareFragment implements View.OnClickListen
                 mCurrentPhotoFile.delete();
             }
         }
-        if (reqCode == 201) {
+        if (reqCode == REQ_CODE_GALLERY) {
             String[] proj;
             Cursor cursor;
             Log.i("REQ_CODE_GALLERY---", "REQ_CODE_GALLERY");

@@ -118,7 +118,7 @@ public class BaseDialog extends Activity{
             intent.putExtra(IMAGE_URI, uri);
             intent.putExtra("type", x);
             intent.putExtra("path", path);
-            startActivityForResult(intent, 204 );
+            startActivityForResult(intent, REQ_CODE_CROPPhOTO );
         }
     }
 

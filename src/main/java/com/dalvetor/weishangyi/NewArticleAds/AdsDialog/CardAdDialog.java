@@ -84,13 +84,13 @@ public class CardAdDialog extends BaseDialog implements View.OnClickListener {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         Log.i("requestCode---", "" + requestCode);
-        if (requestCode == 204 && data != null) {
+        if (requestCode == REQ_CODE_CROPPhOTO && data != null) {
             byte[] b = data.getByteArrayExtra("bitmap");
             if (b != null) {
                 base64 = BitmapToString(b, 300, 300, head);
             }
         }
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             if (requestCode == REQ_CODE_GALLERY) {
                 Uri uri = data.getData();
                 if (uri == null) {

@@ -119,7 +119,7 @@ public class CouponAdDialog extends BaseDialog implements View.OnClickListener {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 204 && data != null) {
+        if (requestCode == REQ_CODE_CROPPhOTO && data != null) {
             byte[] b = data.getByteArrayExtra("bitmap");
             if (b != null) {
                 base64 = BitmapToString(b, 300, 300, circle_image);
@@ -127,7 +127,7 @@ public class CouponAdDialog extends BaseDialog implements View.OnClickListener {
         }
 
         if (resultCode == Activity.RESULT_OK) {
-            if (requestCode == 201) {
+            if (requestCode == REQ_CODE_GALLERY) {
                 //返回地址
 
                 Uri localUri = data.getData();
@@ -137,7 +137,7 @@ public class CouponAdDialog extends BaseDialog implements View.OnClickListener {
                     //得到用户选择图片的路径
                     readLocalImage(context, localUri, "isGallery", 1);
                 }
-            } else if (requestCode == 203) {
+            } else if (requestCode == REQ_CODE_CAMERA) {
                 mCameraImageUri = Uri.parse(sp.getString("ad_bot_mCameraImageUri", ""));
                 tempPhotoPath = sp.getString("ad_bot_tempPhotoPath", "");
                 if (TextUtils.isEmpty(mCameraImageUri + "") || TextUtils.isEmpty(tempPhotoPath)) {

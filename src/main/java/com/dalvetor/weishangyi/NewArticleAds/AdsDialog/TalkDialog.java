@@ -95,7 +95,7 @@ public class TalkDialog extends BaseDialog implements View.OnClickListener {
         super.onActivityResult(requestCode, resultCode, data);
         Log.i(TAG, "onActivityResult");
         Log.i("requestCode---", requestCode + "");
-        if (requestCode == 204 && data != null) {
+        if (requestCode == REQ_CODE_CROPPhOTO && data != null) {
             byte[] b = data.getByteArrayExtra("bitmap");
             if (b != null) {
                 base64 = BitmapToString(b, 200, 200, head);
@@ -103,7 +103,7 @@ public class TalkDialog extends BaseDialog implements View.OnClickListener {
         }
 
         if (resultCode == Activity.RESULT_OK) {
-            if (requestCode == 201) {
+            if (requestCode == REQ_CODE_GALLERY) {
                 //返回地址
                 Uri localUri = data.getData();
                 if (localUri == null) { //用户没有选择图片
@@ -112,7 +112,7 @@ public class TalkDialog extends BaseDialog implements View.OnClickListener {
                     //得到用户选择图片的路径
                     readLocalImage(context, localUri, "isGallery", 1);
                 }
-            } else if (requestCode == 203) {
+            } else if (requestCode == REQ_CODE_CAMERA) {
                 mCameraImageUri = Uri.parse(sp.getString("ad_bot_mCameraImageUri", ""));
                 tempPhotoPath = sp.getString("ad_bot_tempPhotoPath", "");
                 if (TextUtils.isEmpty(mCameraImageUri + "") || TextUtils.isEmpty(tempPhotoPath)) {

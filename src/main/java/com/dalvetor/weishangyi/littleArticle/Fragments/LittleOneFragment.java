@@ -143,11 +143,11 @@ public class LittleOneFragment extends LittleArticleBaseFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
-            if (requestCode == 201) { //现有图片
+            if (requestCode == REQ_CODE_GALLERY) { //现有图片
                 if (data != null)
                     dataSolution(201, getActivity(), data, main_image);
             }
-            if (requestCode == 203) { //拍摄图片
+            if (requestCode == REQ_CODE_CAMERA) { //拍摄图片
                 dataSolution(203,getActivity(), data, main_image);
             }
         }

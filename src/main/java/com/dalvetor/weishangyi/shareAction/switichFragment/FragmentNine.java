@@ -226,13 +226,13 @@ public class FragmentNine extends BaseShareFragment implements View.OnClickListe
 								intent.putExtra(MediaStore.EXTRA_OUTPUT, localUri);// 保存摄像头拍照的图片
 								Log.i("localUri---", ""+localUri);
 								
-								FragmentNine.this.startActivityForResult(intent, 203);
+								FragmentNine.this.startActivityForResult(intent, REQ_CODE_CAMERA);
 							}
 							else{
 								Intent pickIntent = new Intent(Intent.ACTION_GET_CONTENT);
 								pickIntent.addCategory(Intent.CATEGORY_OPENABLE);
 								pickIntent.setType("image/*");// 限制相册拾取的图片只显示图片文件
-								FragmentNine.this.startActivityForResult(pickIntent, 201);
+								FragmentNine.this.startActivityForResult(pickIntent, REQ_CODE_GALLERY);
 							}
 							
 						}
@@ -256,7 +256,7 @@ public class FragmentNine extends BaseShareFragment implements View.OnClickListe
 		public void onActivityResult(int requestCode, int resultCode, Intent data) {
 			super.onActivityResult(requestCode, resultCode, data);
 
-			if (requestCode == 203) {// 相机请求
+			if (requestCode == REQ_CODE_CAMERA) {// 相机请求
 				Log.i("REQ_CODE_CAMERA---", "REQCODECAMERA");
 				targetUri = localUri;
 
@@ -273,7 +273,7 @@ public class FragmentNine extends BaseShareFragment implements View.OnClickListe
 			}
 
 			// 取得相册返回的Uri
-			if (requestCode == 201) {
+			if (requestCode == REQ_CODE_GALLERY) {
 				Uri uri = data != null ? data.getData() : null;
 				Log.i("REQ_CODE_GALLERY---", "REQ_CODE_GALLERY");
 				// 取得返回的Uri,基本上选择照片的时候返回的是以Uri形式,

@@ -216,13 +216,13 @@ public class FragmentOne extends BaseShareFragment implements View.OnClickListen
                             localUri = Uri.fromFile(mCurrentPhotoFile);
                             intent.putExtra(MediaStore.EXTRA_OUTPUT, localUri);
                             Log.i("localUri---", localUri + "");
-                            startActivityForResult(intent, 203);
+                            startActivityForResult(intent, REQ_CODE_CAMERA);
 
                         } else {
                             Intent localIntent2 = new Intent("android.intent.action.GET_CONTENT");
                             localIntent2.addCategory("android.intent.category.OPENABLE");
                             localIntent2.setType("image/*");
-                            startActivityForResult(localIntent2, 201);
+                            startActivityForResult(localIntent2, REQ_CODE_GALLERY);
 
                         }
 
@@ -245,7 +245,7 @@ public class FragmentOne extends BaseShareFragment implements View.OnClickListen
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (requestCode == 203) {
+        if (requestCode == REQ_CODE_CAMERA) {
             Log.i("REQ_CODE_CAMERA---", "REQCODECAMERA");
             targetUri = localUri;
             if (targetUri != null && resultCode == Activity.RESULT_OK) {
@@ -259,7 +259,7 @@ public class FragmentOne extends BaseShareFragment implements View.OnClickListen
             }
         }
 
-        if (requestCode == 201) {
+        if (requestCode == REQ_CODE_GALLERY) {
             Log.i("REQ_CODE_GALLERY_ONE---", "REQ_CODE_GALLERY");
             if (data != null && data.getData() != null) {
                 Uri uri = data.getData();

@@ -211,12 +211,12 @@ public class FragmentThree extends BaseShareFragment implements View.OnClickList
                             localIntent.putExtra("output", localUri);
 
                             Log.i("localUri---", "" + localUri);
-                            startActivityForResult(localIntent, 203);
+                            startActivityForResult(localIntent, REQ_CODE_CAMERA);
                         } else {
                             Intent localIntent2 = new Intent("android.intent.action.GET_CONTENT");
                             localIntent2.addCategory("android.intent.category.OPENABLE");
                             localIntent2.setType("image/*");
-                            startActivityForResult(localIntent2, 201);
+                            startActivityForResult(localIntent2, REQ_CODE_GALLERY);
                             return;
                         }
                     }
@@ -235,7 +235,7 @@ public class FragmentThree extends BaseShareFragment implements View.OnClickList
         super.onActivityResult(requestCode, resultCode, data);
 
         switch (requestCode) {
-            case 203:// 拍照
+            case REQ_CODE_CAMERA:// 拍照
                 Log.i("REQ_CODE_CAMERA---", "REQCODECAMERA");
                 targetUri = localUri;
                 if (targetUri != null && resultCode == Activity.RESULT_OK) {
@@ -247,7 +247,7 @@ public class FragmentThree extends BaseShareFragment implements View.OnClickList
                     mCurrentPhotoFile.delete();
                 }
                 break;
-            case 201:// 相册
+            case REQ_CODE_GALLERY:// 相册
                 Log.i("REQ_CODE_GALLERY---", "REQ_CODE_GALLERY");
                 if (data != null && data.getData() != null) {
                     Uri uri = data.getData();

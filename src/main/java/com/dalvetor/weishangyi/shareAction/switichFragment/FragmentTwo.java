@@ -216,12 +216,12 @@ public class FragmentTwo extends BaseShareFragment implements View.OnClickListen
                             localUri = Uri.fromFile(mCurrentPhotoFile);
                             localIntent.putExtra("output", localUri);
                             Log.i("localUri---", "" + localUri);
-                            startActivityForResult(localIntent, 203);
+                            startActivityForResult(localIntent, REQ_CODE_CAMERA);
                         } else {
                             Intent localIntent2 = new Intent("android.intent.action.GET_CONTENT");
                             localIntent2.addCategory("android.intent.category.OPENABLE");
                             localIntent2.setType("image/*");
-                            startActivityForResult(localIntent2, 201);
+                            startActivityForResult(localIntent2, REQ_CODE_GALLERY);
                             return;
                         }
                     }
@@ -240,7 +240,7 @@ public class FragmentTwo extends BaseShareFragment implements View.OnClickListen
         super.onActivityResult(requestCode, resultCode, data);
 
         switch (requestCode) {
-            case 203:// 拍照
+            case REQ_CODE_CAMERA:// 拍照
                 Log.i("REQ_CODE_CAMERA---", "REQCODECAMERA");
                 targetUri = localUri;
                 if (targetUri != null && resultCode == Activity.RESULT_OK) {
@@ -252,7 +252,7 @@ public class FragmentTwo extends BaseShareFragment implements View.OnClickListen
                     mCurrentPhotoFile.delete();
                 }
                 break;
-            case 201:// 相册
+            case REQ_CODE_GALLERY:// 相册
                 Log.i("REQ_CODE_GALLERY---", "REQ_CODE_GALLERY");
                 if (data != null && data.getData() != null) {
                     Uri uri = data.getData();
