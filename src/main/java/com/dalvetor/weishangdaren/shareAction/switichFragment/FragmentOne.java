@@ -106,13 +106,13 @@ public class FragmentOne extends BaseShareFragment implements View.OnClickListen
         tv_title.setOnClickListener(this);
 
         createQRImageTest = new CreateQRImage();
-        Bitmap bitmapTest2 = null;
+        Bitmap qrCodeBitmap = null;
         try {
-            bitmapTest2 = createQRImageTest.createQRImage(url);
+            qrCodeBitmap = createQRImageTest.createQRImage(url);
         } catch (WriterException e) {
             e.printStackTrace();
         }
-        img_code.setImageBitmap(bitmapTest2);
+        img_code.setImageBitmap(qrCodeBitmap);
 
         initData();
 
@@ -242,14 +242,14 @@ public class FragmentOne extends BaseShareFragment implements View.OnClickListen
 
                     Log.i("localUri---",""+String.valueOf(localUri));
 
-                    startActivityForResult(intent, 203);
+                    startActivityForResult(intent, REQ_CODE_CAMERA);
 
                 }else{
 
                     Intent getAlbum = new Intent(Intent.ACTION_GET_CONTENT);
                     getAlbum.addCategory(Intent.CATEGORY_OPENABLE);
                     getAlbum.setType("image/*");
-                    startActivityForResult(getAlbum, 201);
+                    startActivityForResult(getAlbum, REQ_CODE_GALLERY);
                 }
 
             }
@@ -272,7 +272,7 @@ public class FragmentOne extends BaseShareFragment implements View.OnClickListen
         super.onActivityResult(requestCode, resultCode, data);
 
         // 拍照
-        if (requestCode == 203) {
+        if (requestCode == REQ_CODE_CAMERA) {
             Log.i("REQ_CODE_CAMERA---","REQCODECAMERA");
 
             targetUri = localUri;
@@ -292,7 +292,7 @@ public class FragmentOne extends BaseShareFragment implements View.OnClickListen
 
         // 从相册
 
-        if (requestCode == 201) {
+        if (requestCode == REQ_CODE_GALLERY) {
             Log.i("REQ_CODE_GALLERY_ONE---","REQ_CODE_GALLERY");
 
             if (data != null && data.getData() != null) {
