@@ -154,8 +154,8 @@ public class H5AuthActivity extends Activity {
 
 		LinearLayout rootLayout = new LinearLayout(getApplicationContext());
 		LinearLayout.LayoutParams rootParams = new LinearLayout.LayoutParams(
-				-1, -1);
-		rootLayout.setOrientation(1);
+				LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
+		rootLayout.setOrientation(LinearLayout.VERTICAL);
 		setContentView(rootLayout, rootParams);
 		webView = new WebView(getApplicationContext());
 		rootParams.weight = 1F;
@@ -208,7 +208,7 @@ public class H5AuthActivity extends Activity {
 			}
 		}
 		if (Build.VERSION.SDK_INT >= 19) {
-			webSettings.setCacheMode(1);
+			webSettings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
 		}
 	}
 
