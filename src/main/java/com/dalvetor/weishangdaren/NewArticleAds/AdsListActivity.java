@@ -147,7 +147,7 @@ public class AdsListActivity extends BaseActivity implements View.OnClickListene
     private ScrollBottomScrollView ad_layout;
     private Button top_ad_edit_id;
     private List<View> views = new ArrayList<>();
-    private List<View> vv = new ArrayList<>();
+    private List<View> controlViews = new ArrayList<>();
     private Timer timeOut,timer;
     private List<View> upViews = new ArrayList<>();
     private List<View> downViews = new ArrayList<>();
@@ -207,8 +207,7 @@ public class AdsListActivity extends BaseActivity implements View.OnClickListene
                     pasteSuccess(webUrl);
                     break;
                 case HANDLE_CODE_GETPOSTID:
-                    String url = "https://h5.m.adcloud.example/index/" + post_id + "?vl=1";
-                    webUrl = url;
+                    webUrl = "https://h5.m.adcloud.example/index/" + post_id + "?vl=1";
                     pasteSuccess(webUrl);
                     isFetch = true;
                     break;
@@ -444,7 +443,7 @@ public class AdsListActivity extends BaseActivity implements View.OnClickListene
                 new RelativeLayout[]{top_rel_layout, one_rel_layout, two_rel_layout, three_rel_layout,
                         four_rel_layout, five_rel_layout, six_rel_layout, seven_rel_layout,
                         eight_rel_layout, nine_rel_layout, ten_rel_layout, eleven_rel_layout});
-        Collections.addAll(vv, new View[]{down,
+        Collections.addAll(controlViews, new View[]{down,
                 top_ad, btn_back, to_data_count, paste_id, share_ad, edit_article, top_ad_edit_id});
         Collections.addAll(editViews,
                 new ImageView[]{top_edit, one_edit, two_edit, three_edit, four_edit, five_edit,
@@ -468,7 +467,7 @@ public class AdsListActivity extends BaseActivity implements View.OnClickListene
         for (View view : views) {
             view.setOnClickListener(this);
         }
-        for (View view : vv) {
+        for (View view : controlViews) {
             view.setOnClickListener(this);
         }
         for (View view : editViews) {
@@ -548,9 +547,7 @@ public class AdsListActivity extends BaseActivity implements View.OnClickListene
             } else {
                 ClipData clipData = mClipboard.getPrimaryClip();
                 clipData.getItemCount();
-                ClipData.Item item = clipData.getItemAt(0);
-                CharSequence str = item.coerceToText(context);
-                fetchUrl = str.toString();
+                fetchUrl = clipData.getItemAt(0).coerceToText(context).toString();
                 fetchUrl = getRightPasteUrl(fetchUrl);
                 System.out.println("Dsds:" + fetchUrl);
                 if (isOwnLink(fetchUrl, "/post")) {
@@ -635,8 +632,8 @@ public class AdsListActivity extends BaseActivity implements View.OnClickListene
                     if (httpResponse.getStatusLine().getStatusCode() == 200) {
                         String strResult = EntityUtils.toString(httpResponse.getEntity());
                         Gson gson = new Gson();
-                        PostBean ab = gson.fromJson(strResult, PostBean.class);
-                        post_id = ab.getMsg();
+                        PostBean postBean = gson.fromJson(strResult, PostBean.class);
+                        post_id = postBean.getMsg();
                         Message message = new Message();
                         message.what = HANDLE_CODE_GETPOSTID;
                         handler.sendMessage(message);
@@ -702,8 +699,7 @@ public class AdsListActivity extends BaseActivity implements View.OnClickListene
     private void getURLContent(String url_string) throws IOException {
         URL url = new URL(url_string);
         URLConnection urlConn = url.openConnection();
-        String str_code1 = getEncode(url_string).trim();
-        String str_code = str_code1.toUpperCase();
+        String str_code = getEncode(url_string).trim().toUpperCase();
         if (!str_code.equals("UTF-8")) {
             BufferedReader reader1 = new BufferedReader(
                     new InputStreamReader(urlConn.getInputStream(), str_code));
@@ -716,8 +712,7 @@ public class AdsListActivity extends BaseActivity implements View.OnClickListene
             } finally {
                 reader1.close();
             }
-            String inStr = sb.toString();
-            fetchContent = inStr;
+            fetchContent = sb.toString();
         }
         fetchContenst();
     }
@@ -732,8 +727,7 @@ public class AdsListActivity extends BaseActivity implements View.OnClickListene
                 params.add(new BasicNameValuePair("url", fetchUrl));
                 params.add(new BasicNameValuePair("content", fetchContent));
                 params.add(new BasicNameValuePair("user_id", userId));
-                String json = ServerProxy.invokes(api + "/api/url/fetch/", params);
-                return json;
+                return ServerProxy.invokes(api + "/api/url/fetch/", params);
             }
         }, new AsyncUtil.Callback<String>() {
             @Override
@@ -747,8 +741,8 @@ public class AdsListActivity extends BaseActivity implements View.OnClickListene
                 } else {
                     try {
                         Gson gson = new Gson();
-                        ArticleBean ab = gson.fromJson(new String(json), ArticleBean.class);
-                        ArticleBean.Article article = ab.article;
+                        ArticleBean articleBean = gson.fromJson(new String(json), ArticleBean.class);
+                        ArticleBean.Article article = articleBean.article;
                         final String post_id = article.post_id;
                         count = article.count;
                         //通过回调获取所有图片的对应信息
@@ -818,8 +812,7 @@ public class AdsListActivity extends BaseActivity implements View.OnClickListene
                         }).start();
                         //文章webView获取图片
                         pweb.loadUrl(api + "/api/post/image/fetch/?post_id=" + post_id);
-                        String url = "https://h5.m.adcloud.example/index/" + post_id + "?vl=1&hidead=1";
-                        webUrl = url;
+                        webUrl = "https://h5.m.adcloud.example/index/" + post_id + "?vl=1&hidead=1";
                         pasteSuccess(webUrl);
                         isFetch = true;
 
@@ -909,7 +902,7 @@ public class AdsListActivity extends BaseActivity implements View.OnClickListene
         super.onActivityResult(requestCode, resultCode, data);
         Log.i("AAA", "onActivityResult: ads");
 
-        if (requestCode == 2) {
+        if (requestCode == EDIT_ARTICLE) {
             if (data != null && !TextUtils.isEmpty(data.getStringExtra("postadId"))) {
                 Log.i("AAA", "onActivityResult: -----0");
                 String postadId = data.getStringExtra("postadId");
@@ -1019,7 +1012,7 @@ public class AdsListActivity extends BaseActivity implements View.OnClickListene
                 break;
             case R.id.to_data_count: //左侧箭头
                 Intent intent = new Intent(this, ArticleListActivity.class);
-                startActivityForResult(intent, 1);
+                startActivityForResult(intent, TO_GET_ARTICLE_ID);
                 editor.putBoolean("isSkip", false);
                 editor.commit();
                 break;
@@ -1140,7 +1133,7 @@ public class AdsListActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean z = true;
+        boolean result = true;
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
             if (isIntoNext) {
                 backToAdList = true;
@@ -1150,9 +1143,9 @@ public class AdsListActivity extends BaseActivity implements View.OnClickListene
                 finish();
             }
         } else {
-            z = super.onKeyDown(keyCode, event);
+            result = super.onKeyDown(keyCode, event);
         }
-        return z;
+        return result;
     }
 
     public void showArticle(int type, View v) {

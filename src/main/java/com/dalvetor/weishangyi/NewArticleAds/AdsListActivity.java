@@ -127,7 +127,7 @@ public class AdsListActivity extends BaseActivity implements View.OnClickListene
     public static int selected_ad_type;
     private float currentY;
     private List<View> views = new ArrayList<>();
-    private List<View> vv = new ArrayList<>();
+    private List<View> controlViews = new ArrayList<>();
     private List<View> upViews = new ArrayList<>();
     private List<View> downViews = new ArrayList<>();
     private List<Float> upCurrentY = new ArrayList<>();
@@ -477,7 +477,7 @@ public class AdsListActivity extends BaseActivity implements View.OnClickListene
         Collections.addAll(views, top_rel_layout, one_rel_layout, two_rel_layout, three_rel_layout, four_rel_layout,
                 five_rel_layout, six_rel_layout, seven_rel_layout, eight_rel_layout, nine_rel_layout, ten_rel_layout,
                 eleven_rel_layout);
-        Collections.addAll(vv, down, top_ad, btn_back, to_data_count, paste_id, share_ad, edit_article, top_ad_edit_id);
+        Collections.addAll(controlViews, down, top_ad, btn_back, to_data_count, paste_id, share_ad, edit_article, top_ad_edit_id);
         Collections.addAll(editViews, top_edit, one_edit, two_edit, three_edit, four_edit, five_edit, six_edit,
                 seven_edit, eight_edit, nine_edit, ten_edit, eleven_edit);
     }
@@ -498,7 +498,7 @@ public class AdsListActivity extends BaseActivity implements View.OnClickListene
         for (View view : views) {
             view.setOnClickListener(this);
         }
-        for (View view : vv) {
+        for (View view : controlViews) {
             view.setOnClickListener(this);
         }
         for (View view : editViews) {
@@ -759,9 +759,7 @@ public class AdsListActivity extends BaseActivity implements View.OnClickListene
             if (mClipboard.hasPrimaryClip()) {
                 ClipData clipData = mClipboard.getPrimaryClip();
                 clipData.getItemCount();
-                ClipData.Item item = clipData.getItemAt(0);
-                CharSequence str = item.coerceToText(context);
-                fetchUrl = str.toString();
+                fetchUrl = clipData.getItemAt(0).coerceToText(context).toString();
                 fetchUrl = getRightPasteUrl(fetchUrl);
                 System.out.println("Dsds:" + fetchUrl);
                 if (fetchUrl.contains("m.adsplatform.example/post")) {
@@ -853,8 +851,8 @@ public class AdsListActivity extends BaseActivity implements View.OnClickListene
                     if (httpResponse.getStatusLine().getStatusCode() == 200) {
                         String strResult = EntityUtils.toString(httpResponse.getEntity());
                         Gson gson = new Gson();
-                        PostBean ab = gson.fromJson(strResult, PostBean.class);
-                        post_id = ab.getMsg();
+                        PostBean postBean = gson.fromJson(strResult, PostBean.class);
+                        post_id = postBean.getMsg();
                         Message message = new Message();
                         message.what = HANDLE_CODE_GETPOSTID;
                         handler.sendMessage(message);
@@ -918,8 +916,7 @@ public class AdsListActivity extends BaseActivity implements View.OnClickListene
         URL url = new URL(url_string);
         URLConnection urlConn = url.openConnection();
 
-        String str_code1 = getEncode(url_string).trim();
-        String str_code = str_code1.toUpperCase();
+        String str_code = getEncode(url_string).trim().toUpperCase();
         if (!str_code.equals("UTF-8")) {
             BufferedReader reader1 = new BufferedReader(new InputStreamReader(urlConn.getInputStream(), str_code));
             StringBuilder sb = new StringBuilder();
@@ -945,8 +942,7 @@ public class AdsListActivity extends BaseActivity implements View.OnClickListene
                 params.add(new BasicNameValuePair("url", fetchUrl));
                 params.add(new BasicNameValuePair("content", fetchContent));
                 params.add(new BasicNameValuePair("user_id", userId));
-                String json = ServerProxy.invokes(api + "/api/url/fetch/", params);
-                return json;
+                return ServerProxy.invokes(api + "/api/url/fetch/", params);
             }
         }, new AsyncUtil.Callback<String>() {
             @Override
@@ -960,8 +956,8 @@ public class AdsListActivity extends BaseActivity implements View.OnClickListene
                 } else {
                     try {
                         final Gson gson = new Gson();
-                        ArticleBean ab = gson.fromJson(new String(json), ArticleBean.class);
-                        ArticleBean.Article article = ab.article;
+                        ArticleBean articleBean = gson.fromJson(new String(json), ArticleBean.class);
+                        ArticleBean.Article article = articleBean.article;
                         String post_id = article.post_id;
                         count = article.count;
                         List<ArticleBean.Article.UrlsBean> urls = article.urls;
@@ -1027,8 +1023,7 @@ public class AdsListActivity extends BaseActivity implements View.OnClickListene
                             }
                         });
                         pweb.loadUrl(api + "/api/post/image/fetch/?post_id=" + post_id);
-                        String url1 = "https://h5.m.adsplatform.example/index/" + post_id + "?vl=1&hidead=1";
-                        webUrl = url1;
+                        webUrl = "https://h5.m.adsplatform.example/index/" + post_id + "?vl=1&hidead=1";
                         pasteSuccess(webUrl);
                         isFetch = true;
                     } catch (Exception e) {
@@ -1438,8 +1433,7 @@ public class AdsListActivity extends BaseActivity implements View.OnClickListene
             super.handleMessage(msg);
             switch (msg.what) {
                 case HANDLE_CODE_GETPOSTID:
-                    String url = "https://h5.m.adsplatform.example/index/" + post_id + "?vl=1";
-                    webUrl = url;
+                    webUrl = "https://h5.m.adsplatform.example/index/" + post_id + "?vl=1";
                     pasteSuccess(webUrl);
                     isFetch = true;
                     break;
