@@ -73,8 +73,7 @@ public class ArticleListActivity extends BaseActivity implements View.OnClickLis
         setContentView(R.layout.activity_article_list);
         context = this;
         sp = PreferenceManager.getDefaultSharedPreferences(context);
-        int select = getIntent().getIntExtra("select", -1);
-        putSelect = select;
+        putSelect = getIntent().getIntExtra("select", -1);
 
         init();
         mRefreshLayout = (RefreshLayout) findViewById(R.id.swipe_container);

@@ -76,8 +76,7 @@ public class ArticleListActivity extends BaseActivity implements View.OnClickLis
         context = this;
         sp = PreferenceManager.getDefaultSharedPreferences(context);
         //取出要定位到的列表位置
-        int select = getIntent().getIntExtra("select", -1);
-        putSelect = select;
+        putSelect = getIntent().getIntExtra("select", -1);
         init();
 
         mRefreshLayout = (RefreshLayout) findViewById(R.id.swipe_container);
@@ -110,7 +109,7 @@ public class ArticleListActivity extends BaseActivity implements View.OnClickLis
                     //把选中文章的链接返回给调用方
                     Intent intent = new Intent();
                     intent.putExtra("url", articleUrl);
-                    setResult(-1 , intent);
+                    setResult(RESULT_OK , intent);
                     finish();
                 }else{
                     //否则弹个提示就得了

@@ -57,8 +57,7 @@ public class ArticleListActivity extends BaseActivity implements View.OnClickLis
         context = this;
         sp = PreferenceManager.getDefaultSharedPreferences(context);
         Intent intent = getIntent();
-        int select = intent.getIntExtra("select", -1);
-        putSelect = select;
+        putSelect = intent.getIntExtra("select", -1);
         init();
         mRefreshLayout = (RefreshLayout) findViewById(R.id.swipe_container);
         articleList = (ListView) findViewById(R.id.article_list);
