@@ -261,7 +261,7 @@ public class EditArticleActivity extends Activity implements View.OnClickListene
                     .asSystem(false)
                     .asSingle(false)
                     .showCameraIndex(true)
-                    .setCheckLimit(9)
+                    .setCheckLimit(MAX_PIC_NUM)
                     .showVideoContent(true)
                     .build());
             Toast.makeText(getBaseContext(), "请选择图片或一段视频", Toast.LENGTH_SHORT).show();
@@ -351,10 +351,8 @@ public class EditArticleActivity extends Activity implements View.OnClickListene
             if (data == null) {
                 return;
             }
-            //返回QQ号
-            String aReturn = data.getStringExtra("return");
             //设置结果显示框的显示数值
-            onResult(aReturn);
+            onResult(data.getStringExtra("return"));
             //在RecyclerView指定的位置更新数据
             if (isEdit) {
                 article2Adapter.notifyItemChanged(sp.getInt("edit_position", 0));
@@ -388,8 +386,7 @@ public class EditArticleActivity extends Activity implements View.OnClickListene
                             String fileSize = FileUtils.getFileSize(source);
                             if (fileSize.contains("MB")) {
                                 String[] split = fileSize.split("MB");
-                                String string = split[0];
-                                if (Float.parseFloat(string) > 3) {
+                                if (Float.parseFloat(split[0]) > 3) {
                                     isMuch = false;
                                     testScaleEdit(String.valueOf(source), 0);
                                 } else {
@@ -443,8 +440,7 @@ public class EditArticleActivity extends Activity implements View.OnClickListene
                             mtextList.add(p);
                             if (FileUtils.isVideo(String.valueOf(sourceList.get(k))) && FileUtils.getFileSize(sourceList.get(k)).contains("MB")) {
                                 String[] split = FileUtils.getFileSize(sourceList.get(k)).split("MB");
-                                String string = split[0];
-                                if (Float.parseFloat(string) > 3) {
+                                if (Float.parseFloat(split[0]) > 3) {
                                     isMuch = true;
                                     IsScale = true;
                                     hasmap.put(HasBigVideo, k);
@@ -1421,8 +1417,7 @@ public class EditArticleActivity extends Activity implements View.OnClickListene
         boolean IsStander = false;
         if (FileUtils.isVideo(String.valueOf(medisfile)) && FileUtils.getFileSize(medisfile).contains("MB")) {
             String[] split = FileUtils.getFileSize(medisfile).split("MB");
-            String string = split[0];
-            if (Float.parseFloat(string) > 3) {
+            if (Float.parseFloat(split[0]) > 3) {
                 IsStander = true;
             }
         }

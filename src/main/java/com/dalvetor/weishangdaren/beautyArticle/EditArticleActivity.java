@@ -264,7 +264,7 @@ public class EditArticleActivity extends Activity implements View.OnClickListene
                     .asSystem(false)
                     .asSingle(false)
                     .showCameraIndex(true)
-                    .setCheckLimit(9)
+                    .setCheckLimit(MAX_PIC_NUM)
                     .showVideoContent(true)
                     .build());
             Toast.makeText(getBaseContext(), "请选择图片或一段视频", Toast.LENGTH_SHORT).show();
@@ -349,8 +349,7 @@ public class EditArticleActivity extends Activity implements View.OnClickListene
         }
 
         if ((resultCode == RESULT_OK && requestCode == 102 || requestCode == 102) && data != null) {
-            String aReturn = data.getStringExtra("return");
-            onResult(aReturn);
+            onResult(data.getStringExtra("return"));
             if (isEdit) {
                 article2Adapter.notifyItemChanged(sp.getInt("edit_position", 0));
             } else {
@@ -385,8 +384,7 @@ public class EditArticleActivity extends Activity implements View.OnClickListene
                             String fileSize = FileUtils.getFileSize(source);
                             if (fileSize.contains("MB")){
                                 String[] mbs = fileSize.split("MB");
-                                String string = mbs[0];//小于3没问题
-                                if (Float.parseFloat(string) > 3) {
+                                if (Float.parseFloat(mbs[0]) > 3) {//小于3没问题
                                     isMuch = false;
                                     testScaleEdit(String.valueOf(source),0);
                                 } else {
@@ -442,8 +440,7 @@ public class EditArticleActivity extends Activity implements View.OnClickListene
                             if (FileUtils.isVideo(String.valueOf(sourceList.get(k)))){
                                 if (FileUtils.getFileSize(sourceList.get(k)).contains("MB")){
                                     String[] mbs = FileUtils.getFileSize(sourceList.get(k)).split("MB");
-                                    String string = mbs[0];
-                                    if (Float.parseFloat(string)>3){
+                                    if (Float.parseFloat(mbs[0])>3){
                                         isMuch = true;
                                         IsScale = true;
                                         hasmap.put(HasBigVideo,k);
@@ -1474,8 +1471,7 @@ public class EditArticleActivity extends Activity implements View.OnClickListene
                 String fileSize = FileUtils.getFileSize(file);
                 if (fileSize.contains("MB")){
                     String[] mbs = FileUtils.getFileSize(file).split("MB");
-                    String string = mbs[0];//小于3没问题
-                    return Float.parseFloat(string) > 3;
+                    return Float.parseFloat(mbs[0]) > 3;//小于3没问题
                 }else {
                     return false;
                 }

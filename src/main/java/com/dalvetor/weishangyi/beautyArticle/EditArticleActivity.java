@@ -262,7 +262,7 @@ public class EditArticleActivity extends Activity
                     .asSystem(false)
                     .asSingle(false)
                     .showCameraIndex(true)
-                    .setCheckLimit(9)
+                    .setCheckLimit(MAX_PIC_NUM)
                     .showVideoContent(true)
                     .build());
             Toast.makeText(getBaseContext(), "请选择图片或一段视频", Toast.LENGTH_SHORT).show();
@@ -350,8 +350,7 @@ public class EditArticleActivity extends Activity
             if (data == null) {
                 return;
             }
-            String aReturn = data.getStringExtra("return");
-            onResult(aReturn);
+            onResult(data.getStringExtra("return"));
             if (isEdit) {
                 article2Adapter.notifyItemChanged(sp.getInt("edit_position", 0));
             } else {
@@ -389,8 +388,7 @@ public class EditArticleActivity extends Activity
                             //当为视频时
                             if (fileSize.contains("MB")) {
                                 String[] mbs = fileSize.split("MB");
-                                String string = mbs[0];
-                                float num = Float.parseFloat(string);
+                                float num = Float.parseFloat(mbs[0]);
                                 if (num > 3) {
                                     isMuch = false;
                                     testScaleEdit(String.valueOf(source), 0);
@@ -450,8 +448,7 @@ public class EditArticleActivity extends Activity
                                 String fileSize = FileUtils.getFileSize(sourceList.get(k));
                                 if (fileSize.contains("MB")) {
                                     String[] mbs = fileSize.split("MB");
-                                    String string = mbs[0];
-                                    float num = Float.parseFloat(string);
+                                    float num = Float.parseFloat(mbs[0]);
                                     if (num > 3) {
                                         isMuch = true;
                                         IsScale = true;
@@ -1383,8 +1380,7 @@ public class EditArticleActivity extends Activity
             String fileSize = FileUtils.getFileSize(file);
             if (fileSize.contains("MB")) {
                 String[] mbs = fileSize.split("MB");
-                String string = mbs[0];
-                float num = Float.parseFloat(string);
+                float num = Float.parseFloat(mbs[0]);
                 if (num > 3) {
                     standard = true;
                 } else {
