@@ -324,11 +324,11 @@ public class BaseJsOperation {
 
 	}
 
-	public void shareStart(final String fileNmae){
+	public void shareStart(final String fileName){
 		NewShareAction newShareAction = new NewShareAction(context, mActivity);
-		newShareAction.setImgPath(fileNmae);
+		newShareAction.setImgPath(fileName);
 		newShareAction.shareAndroid();
-		scannerScanFile(fileNmae);
+		scannerScanFile(fileName);
 	}
 
 	/**
@@ -350,9 +350,9 @@ public class BaseJsOperation {
 		dialog.show();
 	}
 
-	public void scannerScanFile(String filr) {
+	public void scannerScanFile(String fileName) {
 		Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-		File file = new File(filr);
+		File file = new File(fileName);
 		Log.i("f---", file + "");
 		Uri uri = Uri.fromFile(file);
 		intent.setData(uri);
@@ -1585,11 +1585,11 @@ public class BaseJsOperation {
 
 				case 12:
 
-					int version1 = NetWorkUtil.getVersionCode(context);
+					int versionCode = NetWorkUtil.getVersionCode(context);
 
-					String version2 = NetWorkUtil.getVersionName((context));
+					String versionName = NetWorkUtil.getVersionName((context));
 
-					webView.loadUrl("javascript:setVersion('" + version + "','" + version1 + "','" + version2 + "')");
+					webView.loadUrl("javascript:setVersion('" + version + "','" + versionCode + "','" + versionName + "')");
 					break;
 				case 22:
 					Log.i("AAA", "handleMessage: 22");
@@ -1646,8 +1646,7 @@ public class BaseJsOperation {
 					mActivity.addContentView(screenShotView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 				case 120:
 
-					String mag = "已经保存到相册";
-					webView.loadUrl("javascript:statusTips('" + mag + "')");
+					webView.loadUrl("javascript:statusTips('已经保存到相册')");
 
 					break;
 

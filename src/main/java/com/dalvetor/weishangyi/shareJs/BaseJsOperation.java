@@ -523,7 +523,7 @@ public class BaseJsOperation {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 // 阿里支付
-                case 50:
+                case ALIPAY:
                     alipay_view = mActivity.findViewById(
                             R.id.alipay_view);
                     alipay_view.setVisibility(View.VISIBLE);
@@ -571,7 +571,7 @@ public class BaseJsOperation {
                     Log.i("top_edit", "top_edit");
                     Intent intent = new Intent(context, EditTopAdActivity.class);
                     // 返回的时候请求刷新
-                    mActivity.startActivityForResult(intent, 13);
+                    mActivity.startActivityForResult(intent, TOP_EDIT);
                     break;
 
                 // 返回用户名
@@ -588,8 +588,7 @@ public class BaseJsOperation {
                             ViewGroup.LayoutParams.WRAP_CONTENT));
                     // 接着执行 120 的提示
                 case 120:
-                    String mag = "已经保存到相册";
-                    webView.loadUrl("javascript:statusTips('" + mag + "')");
+                    webView.loadUrl("javascript:statusTips('已经保存到相册')");
                     break;
 
                 case 1212:
@@ -1254,8 +1253,7 @@ public class BaseJsOperation {
 
     private int calculateDpToPx(int padding_in_dp) {
         final float scale = this.context.getResources().getDisplayMetrics().density;
-        int padding_in_px = (int) (padding_in_dp * scale + 0.5f);
-        return padding_in_px;
+        return (int) (padding_in_dp * scale + 0.5f);
     }
 
     /**
