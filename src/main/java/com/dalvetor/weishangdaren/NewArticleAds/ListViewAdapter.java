@@ -82,8 +82,7 @@ public class ListViewAdapter extends BaseAdapter {
         listItemView.pv.setText(list.get(position).get("pv") + "人");
         String summary = list.get(position).get("summary").toString();
         if (summary.length() > 17){
-            String subSummary = summary.substring(0, 17) + "...";
-            summary = subSummary;
+            summary = summary.substring(0, 17) + "...";
         }
         listItemView.description.setText(summary);
         System.out.println("title----" + list.get(position).get("title"));

@@ -26,8 +26,7 @@ public class LittleAdapter extends RecyclerView.Adapter<LittleAdapter.MyViewHold
 
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        MyViewHolder holder = new MyViewHolder (LayoutInflater.from (context).inflate (R.layout.recyclerview_main2, parent, false));
-        return holder;
+        return new MyViewHolder (LayoutInflater.from (context).inflate (R.layout.recyclerview_main2, parent, false));
     }
 
     @Override

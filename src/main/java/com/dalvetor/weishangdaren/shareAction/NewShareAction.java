@@ -562,9 +562,7 @@ public class NewShareAction {
         int width = bm.getWidth();
         int h = bm.getHeight();
         Matrix matrix = new Matrix();
-        float scaleWidht = newWidth;
-        float scaleHeight = newHeight;
-        matrix.postScale(scaleWidht, scaleHeight);
+        matrix.postScale(newWidth, newHeight);
         Bitmap newbm = Bitmap.createBitmap(bm, 0, 0, width, h, matrix, true);
         if (bm != null & !bm.isRecycled()) {
             bm.recycle();

@@ -37,8 +37,7 @@ public class LittleAdapter extends RecyclerView.Adapter<LittleAdapter.MyViewHold
     }
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        MyViewHolder myViewHolder= new MyViewHolder(LayoutInflater.from(context).inflate(R.layout.recyclerview_main2, parent, false));
-        return myViewHolder;
+        return new MyViewHolder(LayoutInflater.from(context).inflate(R.layout.recyclerview_main2, parent, false));
     }
     @Override
     public void onBindViewHolder(final MyViewHolder holder, final int position) {

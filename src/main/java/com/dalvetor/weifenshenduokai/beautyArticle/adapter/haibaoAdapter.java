@@ -37,9 +37,7 @@ public class haibaoAdapter extends RecyclerView.Adapter<haibaoAdapter.MyViewHold
 
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        MyViewHolder holder = new MyViewHolder(LayoutInflater.from(context).inflate(R.layout.recyclerview_main, parent, false));
-
-        return holder;
+        return new MyViewHolder(LayoutInflater.from(context).inflate(R.layout.recyclerview_main, parent, false));
     }
 
     @Override

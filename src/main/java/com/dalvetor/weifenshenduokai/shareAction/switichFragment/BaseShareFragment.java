@@ -176,9 +176,7 @@ public class BaseShareFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        View v=inflater.inflate(R.layout.fragment_base_share, container, false);
-
-        return v;
+        return inflater.inflate(R.layout.fragment_base_share, container, false);
     }
 
     @Override

@@ -192,8 +192,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             ((Item2ViewHolder) holder).iv_suspend.setImageDrawable(mcontext.getResources().getDrawable(Toggle_State == 1 ? R.drawable.button_suspend_select : R.drawable.button_suspend));
 
             //显示当地保存的头像
-            String imagep = sp.getString("image_urll", "");
-            showImage.show(imagep, ((Item2ViewHolder) holder).avatarView, true, false, 0);
+            showImage.show(sp.getString("image_urll", ""), ((Item2ViewHolder) holder).avatarView, true, false, 0);
 
             //修改头像
             ((Item2ViewHolder) holder).avatarView.setOnClickListener(new View.OnClickListener() {

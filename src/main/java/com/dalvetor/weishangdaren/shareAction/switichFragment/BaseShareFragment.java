@@ -61,8 +61,7 @@ public class BaseShareFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.fragment_base_share, container, false);
-        return v;
+        return inflater.inflate(R.layout.fragment_base_share, container, false);
 
 
     }

@@ -76,11 +76,9 @@ public class Article2Adapter  extends RecyclerView.Adapter<RecyclerView.ViewHold
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == ITEM_TYPE.ITEM1.ordinal()) {
-            Item1ViewHolder item1ViewHolder = new Item1ViewHolder(LayoutInflater.from(mcontext).inflate(R.layout.item_article, parent, false));
-            return item1ViewHolder;
+            return new Item1ViewHolder(LayoutInflater.from(mcontext).inflate(R.layout.item_article, parent, false));
         } else {
-            Item2ViewHolder item2ViewHolder = new Item2ViewHolder(LayoutInflater.from(mcontext).inflate(R.layout.item_footview, parent, false));
-            return item2ViewHolder;
+            return new Item2ViewHolder(LayoutInflater.from(mcontext).inflate(R.layout.item_footview, parent, false));
         }
     }
 
