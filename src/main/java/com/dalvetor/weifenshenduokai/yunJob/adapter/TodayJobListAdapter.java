@@ -202,7 +202,7 @@ public class TodayJobListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     @Override
                     public void onClick(View v) {
                         Log.i("AAA", "onClick: aaa");
-                        mhandler.sendEmptyMessage(124);
+                        mhandler.sendEmptyMessage(FragmentTodayJob.LOADING);
                         shareOnClick(taskBean.getTitle(), taskBean.getPicList(),taskBean);
                     }
                 });
@@ -390,7 +390,7 @@ public class TodayJobListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     @Override
                     public void run() {
                         newShareAction.getMorePicWithBack(share_str,photos);
-                        mhandler.sendEmptyMessage(123);
+                        mhandler.sendEmptyMessage(FragmentTodayJob.LOADING_HIDE);
                     }
                 }).start();
             }else {
@@ -419,7 +419,7 @@ public class TodayJobListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                     @Override
                                     public void run() {
                                         newShareAction.getMorePicWithLastBack(share_str, back_url,photos,share_url,qrcode_size,qrX,qrY);
-                                        mhandler.sendEmptyMessage(123);
+                                        mhandler.sendEmptyMessage(FragmentTodayJob.LOADING_HIDE);
                                     }
                                 }).start();
                             }

@@ -71,10 +71,10 @@ public class TodayJobListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     private Activity mActivity;
     private Handler mhandler;
 
-    public TodayJobListAdapter(Context context, Activity activity, Handler handlerId) {
+    public TodayJobListAdapter(Context context, Activity activity, Handler handler) {
         this.context = context;
         this.mActivity = activity;
-        this.mhandler = handlerId;
+        this.mhandler = handler;
         inflater = LayoutInflater.from(context);
         sp = PreferenceManager.getDefaultSharedPreferences(context);
     }
@@ -213,7 +213,7 @@ public class TodayJobListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     public void onClick(View v) {
 
                         Log.i("AAA", "onClick: aaa");
-                            mhandler.sendEmptyMessage(124);
+                            mhandler.sendEmptyMessage(FragmentTodayJob.LOADING);
                             shareOnClick(taskBean.getTitle(), taskBean.getPicList(),taskBean);
 
                     }
@@ -233,8 +233,7 @@ public class TodayJobListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     ((MyHolder2)holder).ll_red_record.setVisibility(View.VISIBLE);
                     List<TaskBean.RedRecord>red_task= task.getRed_task();
                     for (int y=0;y<red_task.size();y++){
-                        String des=red_task.get(y).getName()+red_task.get(y).getDesc()+red_task.get(y).getPrice()+red_task.get(y).getCurrency()+";";
-                        stringBuilder.append(des);
+                        stringBuilder.append(red_task.get(y).getName()+red_task.get(y).getDesc()+red_task.get(y).getPrice()+red_task.get(y).getCurrency()+";");
                     }
                     Pattern p = Pattern.compile("\\d+");
                     Matcher m = p.matcher(stringBuilder);
@@ -325,10 +324,10 @@ public class TodayJobListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         }
     }
     @SuppressWarnings("deprecation")
-    private void DelectTask(String uidd, int task_id) {
+    private void DelectTask(String uid, int task_id) {
         String url= "https://api.cloudwork.example/api/cloud/work/delete/";
         RequestParams params=new RequestParams();
-        params.put("uid",uidd);
+        params.put("uid",uid);
         params.put("task_id",task_id);
         HttpUtil.post(url, params, new AsyncHttpResponseHandler() {
             @Override
@@ -398,7 +397,7 @@ public class TodayJobListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     @Override
                     public void run() {
                         newShareAction.getMorePicWithBack(title, photos);
-                        mhandler.sendEmptyMessage(123);
+                        mhandler.sendEmptyMessage(FragmentTodayJob.LOADING_HIDE);
                     }
                 }).start();
             }else {
@@ -418,7 +417,6 @@ public class TodayJobListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                             int status = jsonObject.getInt("status");
                             if (status == 200) {
                                 JSONObject share_info = jsonObject.getJSONObject("share_info");
-                                final String share_str = title;
                                 final String back_url = share_info.getString("share_pic");
                                 final String share_url = share_info.getString("share_url");
                                 final String qrcode_size = share_info.getString("qrcode_size");
@@ -427,8 +425,8 @@ public class TodayJobListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                 new Thread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        newShareAction.getMorePicWithLastBack(share_str,back_url, photos,share_url,qrcode_size,qrX,qrY);
-                                        mhandler.sendEmptyMessage(123);
+                                        newShareAction.getMorePicWithLastBack(title,back_url, photos,share_url,qrcode_size,qrX,qrY);
+                                        mhandler.sendEmptyMessage(FragmentTodayJob.LOADING_HIDE);
                                     }
                                 }).start();
                             }

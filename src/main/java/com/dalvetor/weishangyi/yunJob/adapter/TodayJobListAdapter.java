@@ -207,7 +207,7 @@ public class TodayJobListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     @Override
                     public void onClick(View v) {
                         Log.i("AAA", "onClick: aaa");
-                        mhandler.sendEmptyMessage(124);
+                        mhandler.sendEmptyMessage(FragmentTodayJob.LOADING);
                         shareOnClick(taskBean.getTitle(), taskBean.getPicList(), taskBean);
                     }
                 });
@@ -223,8 +223,7 @@ public class TodayJobListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     ((MyHolder2) holder).ll_red_record.setVisibility(View.VISIBLE);
                     List<TaskBean.RedRecord> red_task = taskBean1.getRed_task();
                     for (int y=0;y<red_task.size();y++){
-                        String des = red_task.get(y).getName() + red_task.get(y).getDesc() + red_task.get(y).getPrice() + red_task.get(y).getCurrency() + ";";
-                        stringBuilder.append(des);
+                        stringBuilder.append(red_task.get(y).getName() + red_task.get(y).getDesc() + red_task.get(y).getPrice() + red_task.get(y).getCurrency() + ";");
                 }
                     Pattern pattern = Pattern.compile("\\d+");
                     Matcher matcher1 = pattern.matcher(stringBuilder);
@@ -390,7 +389,7 @@ public class TodayJobListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     @Override
                     public void run() {
                         newShareAction.getMorePicWithBack(title, photos);
-                        mhandler.sendEmptyMessage(123);
+                        mhandler.sendEmptyMessage(FragmentTodayJob.LOADING_HIDE);
                     }
                 }).start();
             } else {
@@ -410,7 +409,6 @@ public class TodayJobListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                             int status = jsonObject.getInt("status");
                             if (status == 200) {
                                 JSONObject share_info = jsonObject.getJSONObject("share_info");
-                                final String share_str = title;
                                 final String back_url = share_info.getString("share_pic");//分享背景图片
                                 final String share_url = share_info.getString("share_url");//分享连接地址
                                 final String qrcode_size = share_info.getString("qrcode_size");//二维码大小
@@ -419,8 +417,8 @@ public class TodayJobListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                 new Thread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        newShareAction.getMorePicWithLastBack(share_str, back_url, photos,share_url,qrcode_size, qrX, qrY);
-                                        mhandler.sendEmptyMessage(123);
+                                        newShareAction.getMorePicWithLastBack(title, back_url, photos,share_url,qrcode_size, qrX, qrY);
+                                        mhandler.sendEmptyMessage(FragmentTodayJob.LOADING_HIDE);
                                     }
                                 }).start();
 
