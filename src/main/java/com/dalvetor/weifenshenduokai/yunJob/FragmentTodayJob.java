@@ -222,8 +222,7 @@ public class FragmentTodayJob extends Fragment {
                                 taskBean.setHas_share_url(taskJson.getInt("has_share_url"));
                                 JSONArray imgs = taskJson.getJSONArray("imgs");
                                 for (int j=0;j<imgs.length();j++){
-                                    String str=imgs.get(j).toString();
-                                    picList.add(str);
+                                    picList.add(imgs.get(j).toString());
                                 }
                                 taskBean.setPicList(picList);
                                 JSONArray red_task = taskJson.getJSONArray("red_task");

@@ -185,9 +185,9 @@ public class FragmentTodayJob extends Fragment {
                 if (taskList != null) {
                     try {
                         jsonObject = new JSONObject(taskList);
-                        int aDefault = jsonObject.getInt("status");
+                        int status = jsonObject.getInt("status");
 
-                        if (aDefault == 200) {
+                        if (status == 200) {
                             JSONObject data = jsonObject.getJSONObject("data");
                             String live_url = data.getString("live_url");
                             String entry_id = data.getString("entry_id");
@@ -221,8 +221,7 @@ public class FragmentTodayJob extends Fragment {
 
                                 JSONArray imgs = dlist.getJSONArray("imgs");
                                 for (int k = 0; k < imgs.length(); k++) {
-                                    String o = imgs.get(k) + "";
-                                    picList.add(o);
+                                    picList.add(imgs.get(k) + "");
                                 }
                                 taskBean.setPicList(picList);
 
