@@ -70,7 +70,7 @@ public class CloudWorkMainFragment extends BaseFragment implements View.OnClickL
             switch (msg.what) {
                 case 111:
                     cloudWorkAdapter = new CloudWorkAdapter(context);
-                    cloudWorkAdapter.setShopData(listBeen);
+                    cloudWorkAdapter.setCompanyList(listBeen);
                     lv_job.setAdapter(cloudWorkAdapter);
                     for (int k = 0; k < topList.size(); k++) {
                         if (k == 0) {

@@ -103,7 +103,7 @@ public class CloudWorkMainFragment extends BaseFragment implements View.OnClickL
             switch (msg.what) {
                 case 111:
                     cloudWorkAdapter = new CloudWorkAdapter(context);
-                    cloudWorkAdapter.setShopData(listBeen);
+                    cloudWorkAdapter.setCompanyList(listBeen);
                     lv_job.setAdapter(cloudWorkAdapter);
                     for (int i = 0; i < topList.size(); i++) {
                         if (i == 0) {

@@ -19,30 +19,30 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class CloudWorkAdapter extends BaseAdapter {
-    private List<CompanyListBean> fansBeanList = null;
+    private List<CompanyListBean> companyList = null;
     private Context context;
     private SharedPreferences preferences;
     private ViewHolder1 holder1;
 
     public CloudWorkAdapter(Context context) {
         this.context = context;
-        this.fansBeanList = new ArrayList<>();
+        this.companyList = new ArrayList<>();
         this.preferences = PreferenceManager.getDefaultSharedPreferences(context);
     }
 
     //设置数据
-    public void setShopData(List<CompanyListBean> shopList) {
-        this.fansBeanList = shopList;
+    public void setCompanyList(List<CompanyListBean> companies) {
+        this.companyList = companies;
     }
 
     @Override
     public int getCount() {
-        return fansBeanList.size();
+        return companyList.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return fansBeanList.get(position);
+        return companyList.get(position);
     }
 
     @Override
@@ -63,7 +63,7 @@ public class CloudWorkAdapter extends BaseAdapter {
         }
         Glide.with(context)
                 //设置图片
-                .load(fansBeanList.get(position).getIntro_url())
+                .load(companyList.get(position).getIntro_url())
                 //先显示缩略图
                 .thumbnail(0.1f)
                 //添加到布局中
@@ -72,7 +72,7 @@ public class CloudWorkAdapter extends BaseAdapter {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(context, KSYCoreWebViewActivity.class);
-                intent.putExtra("posturl", fansBeanList.get(position).getDetail_url() + "&company_id=" + fansBeanList.get(position).getCompany_id());
+                intent.putExtra("posturl", companyList.get(position).getDetail_url() + "&company_id=" + companyList.get(position).getCompany_id());
                 context.startActivity(intent);
             }
         });

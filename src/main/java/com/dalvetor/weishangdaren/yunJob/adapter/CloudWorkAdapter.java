@@ -20,31 +20,31 @@ import java.util.List;
 
 public class CloudWorkAdapter extends BaseAdapter {
     private Context context;
-    private List<CompanyListBean> fansBeanList = null;
+    private List<CompanyListBean> companyList = null;
     private ViewHolder1 holder1;
     private SharedPreferences preferences;
 
     public CloudWorkAdapter(Context context) {
         this.context = context;
-        fansBeanList = new ArrayList<CompanyListBean>();
+        companyList = new ArrayList<CompanyListBean>();
         preferences = PreferenceManager.getDefaultSharedPreferences(context);
     }
 
-    public void setShopData(List<CompanyListBean> shopList) {
-        fansBeanList = shopList;
+    public void setCompanyList(List<CompanyListBean> companies) {
+        companyList = companies;
 
     }
 
 
     @Override
     public int getCount() {
-        return fansBeanList.size();
+        return companyList.size();
 
     }
 
     @Override
     public Object getItem(int i) {
-        return fansBeanList.get(i);
+        return companyList.get(i);
     }
 
     @Override
@@ -63,12 +63,12 @@ public class CloudWorkAdapter extends BaseAdapter {
         } else {
             holder1 = (ViewHolder1) convertView.getTag();
         }
-        Glide.with(context).load(fansBeanList.get(position).getIntro_url()).thumbnail(0.1f).into(holder1.iv_c_work);
+        Glide.with(context).load(companyList.get(position).getIntro_url()).thumbnail(0.1f).into(holder1.iv_c_work);
         holder1.iv_c_work.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent intet = new Intent(context, KSYCoreWebViewActivity.class);
-                intet.putExtra("posturl", fansBeanList.get(position).getDetail_url() + "&company_id=" + fansBeanList.get(position).getCompany_id());
+                intet.putExtra("posturl", companyList.get(position).getDetail_url() + "&company_id=" + companyList.get(position).getCompany_id());
                 context.startActivity(intet);
             }
         });

@@ -22,29 +22,29 @@ public class CloudWorkAdapter extends BaseAdapter {
 
     private Context context;
     private ViewHolder1 holder1;
-    private List<CompanyListBean> fansBeanList = null;
+    private List<CompanyListBean> companyList = null;
     private SharedPreferences preferences;
 
 
 
     public CloudWorkAdapter(Context context) {
         this.context = context;
-        fansBeanList = new ArrayList<CompanyListBean>();
+        companyList = new ArrayList<CompanyListBean>();
         preferences = PreferenceManager.getDefaultSharedPreferences(context);
     }
 
-    public void setShopData(List<CompanyListBean> list) {
-        fansBeanList = list;
+    public void setCompanyList(List<CompanyListBean> list) {
+        companyList = list;
     }
 
     @Override
     public int getCount() {
-        return fansBeanList.size();
+        return companyList.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return fansBeanList.get(position);
+        return companyList.get(position);
     }
 
     @Override
@@ -63,7 +63,7 @@ public class CloudWorkAdapter extends BaseAdapter {
         } else {
             holder1 = (ViewHolder1) convertView.getTag();
         }
-        Glide.with(context).load(fansBeanList.get(position).getIntro_url())
+        Glide.with(context).load(companyList.get(position).getIntro_url())
                 .thumbnail(0.1f)
                 .into(holder1.iv_c_work);
 
@@ -72,7 +72,7 @@ public class CloudWorkAdapter extends BaseAdapter {
             public void onClick(View v) {
                 Intent intent = new Intent(context, KSYCoreWebViewActivity.class);
 
-                    intent.putExtra("posturl", fansBeanList.get(position).getDetail_url() + "&company_id="+fansBeanList.get(position).getCompany_id());
+                    intent.putExtra("posturl", companyList.get(position).getDetail_url() + "&company_id="+companyList.get(position).getCompany_id());
 
                 context.startActivity(intent);
             }
