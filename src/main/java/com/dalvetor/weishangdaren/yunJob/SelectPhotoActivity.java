@@ -286,8 +286,8 @@ public class SelectPhotoActivity extends Activity {
         }
 
         switch (requestCode) {
-            case 666:
-            case 233:
+            case PhotoPreview.REQUEST_CODE:
+            case PhotoPicker.REQUEST_CODE:
                 List<String> photos = null;
                 if (data != null) {
                     photos = data.getStringArrayListExtra("SELECTED_PHOTOS");
@@ -321,10 +321,8 @@ public class SelectPhotoActivity extends Activity {
         BitmapFactory.decodeFile(imgPath, newOpts);// 此时返回bm为空
         newOpts.inJustDecodeBounds = false;
         bitmap = BitmapFactory.decodeFile(imgPath, newOpts);
-        float hh = pixelW;
-        float ww = hh;
         // 缩放比。由于是固定比例缩放，只用高或者宽其中一个数据进行计算即可
-        int be = (int) (newOpts.outWidth / ww);
+        int be = (int) (newOpts.outWidth / pixelW);
         if (be <= 0) be = 1;
         newOpts.inSampleSize = be;// 设置缩放比例
         // 重新读入图片，注意此时已经把options.inJustDecodeBounds 设回false了
