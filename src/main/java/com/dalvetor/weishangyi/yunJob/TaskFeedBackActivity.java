@@ -181,7 +181,7 @@ public class TaskFeedBackActivity extends Activity {
 
                   if(key==2){
                       if(jsonArray.length()==0){
-                          handler.sendEmptyMessage(456);
+                          handler.sendEmptyMessage(LOAD_NODATA);
                       }else{
                           if(key!=2)
                            feedBackBeanList.clear();
