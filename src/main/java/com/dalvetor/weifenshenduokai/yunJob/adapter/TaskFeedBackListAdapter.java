@@ -47,8 +47,7 @@ public class TaskFeedBackListAdapter extends RecyclerView.Adapter<RecyclerView.V
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        RecyclerView.ViewHolder holder = new MyHolder(inflater.inflate(R.layout.task_feed_back_item, parent, false));
-        return holder;
+        return new MyHolder(inflater.inflate(R.layout.task_feed_back_item, parent, false));
     }
 
     public void addReFreshData() {
