@@ -1,5 +1,6 @@
 package com.dalvetor.weifenshenduokai.fragment;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -139,8 +140,8 @@ public class KSYTalkFragment extends KSYAdBaseFragment implements View.OnClickLi
 
                 try {
                     JSONObject object = new JSONObject(responseData);
-                    int n = object.getInt("status");
-                    if(n == 200) {
+                    int status = object.getInt("status");
+                    if(status == 200) {
                         Toast.makeText(context, "保存成功", Toast.LENGTH_SHORT).show();
 
                         Intent intent = new Intent();
@@ -238,7 +239,7 @@ public class KSYTalkFragment extends KSYAdBaseFragment implements View.OnClickLi
                 }
             }
         }
-        if (resultCode == -1) {
+        if (resultCode == Activity.RESULT_OK) {
             if (requestCode == 201) {
                 Uri localUri = data.getData();
                 if (localUri != null) {

@@ -1,5 +1,6 @@
 package com.dalvetor.weishangdaren.fragment;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -283,7 +284,7 @@ public class KSYNotiAdFragment extends KSYAdBaseFragment implements View.OnClick
             }
         }
 
-        if (resultCode == -1) {
+        if (resultCode == Activity.RESULT_OK) {
             if (requestCode == 201) {
                 Uri localUri = data.getData();
                 if(localUri != null)

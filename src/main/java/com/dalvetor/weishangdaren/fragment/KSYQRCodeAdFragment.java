@@ -1,5 +1,6 @@
 package com.dalvetor.weishangdaren.fragment;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -245,7 +246,7 @@ public class KSYQRCodeAdFragment extends KSYAdBaseFragment implements View.OnCli
             }
         }
 
-        if (resultCode == -1) {
+        if (resultCode == Activity.RESULT_OK) {
             if (requestCode == 201) {
                 Uri localUri = data.getData();
                 if(localUri != null)
