@@ -253,13 +253,13 @@ public class KSYMarqueeAdFragment extends KSYAdBaseFragment implements View.OnCl
             parcelFileDescriptor = context.getContentResolver().openFileDescriptor(selectedImage, "r");
             FileDescriptor fileDescriptor = parcelFileDescriptor.getFileDescriptor();
             // First decode with inJustDecodeBounds=true to check dimensions
-            final BitmapFactory.Options optionsFirstHalf = new BitmapFactory.Options();
-            optionsFirstHalf.inJustDecodeBounds = true;
-            BitmapFactory.decodeFileDescriptor(fileDescriptor, null, optionsFirstHalf);
+            final BitmapFactory.Options boundsOptions = new BitmapFactory.Options();
+            boundsOptions.inJustDecodeBounds = true;
+            BitmapFactory.decodeFileDescriptor(fileDescriptor, null, boundsOptions);
 
             int inSampleSize = 1;
-            int width_tmp = optionsFirstHalf.outWidth;
-            int height_tmp = optionsFirstHalf.outHeight;
+            int width_tmp = boundsOptions.outWidth;
+            int height_tmp = boundsOptions.outHeight;
 
             while (width_tmp >= 1024 || height_tmp >= 1024) {
                 width_tmp /= 2;
@@ -270,10 +270,10 @@ public class KSYMarqueeAdFragment extends KSYAdBaseFragment implements View.OnCl
             options.inSampleSize = inSampleSize;
 
             options.inTempStorage = new byte[5 * 1024];
-            Bitmap myBitmapsecond = BitmapFactory.decodeFileDescriptor(fileDescriptor, null, options);
-            Log.d("size:", "" + getBitmapsize(myBitmapsecond));
+            Bitmap bitmap = BitmapFactory.decodeFileDescriptor(fileDescriptor, null, options);
+            Log.d("size:", "" + getBitmapsize(bitmap));
 
-            String base64 = bitmapToBase64(myBitmapsecond);
+            String base64 = bitmapToBase64(bitmap);
             base64 = "data:image/png;base64," + base64;
             Log.d("base64", "base64:" + base64);
             uploadEditImg(base64);
@@ -306,8 +306,8 @@ public class KSYMarqueeAdFragment extends KSYAdBaseFragment implements View.OnCl
         {
             // 201: gallery pick
             if (requestCode == 201) {
-                Uri mImageCaptureUri = data.getData();
-                if (mImageCaptureUri != null) {
+                Uri uri = data.getData();
+                if (uri != null) {
                     decodeUri(data.getData());
                 }
             }
