@@ -325,9 +325,9 @@ public class ADLayout extends LinearLayout implements SensorEventListener{
                     Log.i("mins---",m+"");
                     m = ++TIME + "";
                     Log.i("mins222---", m + "");
-                    int mn = Integer.parseInt((String) mTitle.getText());
-                    Log.i("mins.equals((a-1))--",m.equals((mn-1)+"")+"");
-                    if (mn == 1) {
+                    int totalSeconds = Integer.parseInt((String) mTitle.getText());
+                    Log.i("mins.equals((a-1))--",m.equals((totalSeconds-1)+"")+"");
+                    if (totalSeconds == 1) {
                         timer2.cancel();
                         TIME = 0;
                         animationDrawable = (AnimationDrawable) animation_voice.getDrawable();
@@ -335,7 +335,7 @@ public class ADLayout extends LinearLayout implements SensorEventListener{
                         default_voice.setVisibility(VISIBLE);
                         animation_voice.setVisibility(GONE);
                     }else {
-                        if (m.equals((mn-1)+"")) {
+                        if (m.equals((totalSeconds-1)+"")) {
                             timer2.cancel();
                             TIME = 0;
                             animationDrawable = (AnimationDrawable) animation_voice.getDrawable();

@@ -96,7 +96,7 @@ public class ADLayout extends LinearLayout implements SensorEventListener {
 
 			imageView_2 = (ImageView) layout.findViewById(R.id.bottom_ad_image_id);
 			if (MainActivity.isLogin) {
-				showImage.show(ads.getShow_image(), (ImageView)imageView_2, true, true, 0);
+				showImage.show(ads.getShow_image(), imageView_2, true, true, 0);
 				 
 			}
 			break;
@@ -396,16 +396,16 @@ public class ADLayout extends LinearLayout implements SensorEventListener {
 				str = String.valueOf(TIME=TIME+1);
 				Log.i("mins222---", ""+str);;
 
-				int a = Integer.parseInt((String) mTitle.getText());
-				Log.i("mins.equals((a-1))--", ""+str.equals(String.valueOf((a-1))));;
-				if(a==1){
+				int totalSeconds = Integer.parseInt((String) mTitle.getText());
+				Log.i("mins.equals((a-1))--", ""+str.equals(String.valueOf((totalSeconds-1))));;
+				if(totalSeconds==1){
 					timer2.cancel();
 					TIME = 0;
 					animationDrawable = (AnimationDrawable) animation_voice.getDrawable();
 					animationDrawable.stop();//停止播放语音动画
 					default_voice.setVisibility(View.VISIBLE);
 					animation_voice.setVisibility(View.GONE);
-				}else if(str.equals(String.valueOf((a-1)))){
+				}else if(str.equals(String.valueOf((totalSeconds-1)))){
 					timer2.cancel();
 					TIME = 0;
 					animationDrawable = (AnimationDrawable) animation_voice.getDrawable();

@@ -203,8 +203,7 @@ public class ADLayout extends LinearLayout implements SensorEventListener {
                         text=text.substring(0,6);
                     }
                     titanicTextView.setText(text);
-                    String font = "fonts/fonds.ttf";
-                    Typeface fontFace2 = Typeface.createFromAsset(context.getAssets(), font);
+                    Typeface fontFace2 = Typeface.createFromAsset(context.getAssets(), "fonts/fonds.ttf");
                     titanicTextView.setTypeface(fontFace2);
                     Titanic titanic = new Titanic();
                     titanic.start(titanicTextView);
@@ -323,16 +322,16 @@ public class ADLayout extends LinearLayout implements SensorEventListener {
                     TIME= ++TIME;
                     mins=TIME+"";
                     Log.i("mins222---",mins+"");
-                    int a=Integer.parseInt(mTitle.getText().toString()); //总的时间
-                    Log.i("mins.equals((a-1))--",mins.equals((a-1)+"")+"");
-                    if(a==1) {
+                    int totalSeconds=Integer.parseInt(mTitle.getText().toString()); //总的时间
+                    Log.i("mins.equals((a-1))--",mins.equals((totalSeconds-1)+"")+"");
+                    if(totalSeconds==1) {
                         timer2.cancel();
                         TIME=0;
                         animationDrawable = (AnimationDrawable) animation_voice.getDrawable();
                         animationDrawable.stop();
                         default_voice.setVisibility(View.VISIBLE);
                         animation_voice.setVisibility(View.GONE);
-                    }else if(mins.equals((a-1)+"")){
+                    }else if(mins.equals((totalSeconds-1)+"")){
                         timer2.cancel();
                         TIME=0;
                         animationDrawable = (AnimationDrawable) animation_voice.getDrawable();

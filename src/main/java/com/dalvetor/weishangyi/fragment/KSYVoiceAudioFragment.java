@@ -182,8 +182,8 @@ public class KSYVoiceAudioFragment extends KSYAdBaseFragment implements View.OnC
                 case 3:
                     String minss = (++TIME2) + "";
                     Log.i("mins222---", "" + minss);
-                    int BB = Integer.parseInt((String) time.getText());
-                    if(TIME2 >= BB-1){
+                    int dt_time = Integer.parseInt((String) time.getText());
+                    if(TIME2 >= dt_time-1){
                         timer2.cancel();
                         TIME2 = 0;
                         animationDrawable = (AnimationDrawable) animation_voice.getDrawable();
