@@ -109,10 +109,10 @@ public class BottomAD extends RelativeLayout{
                 dotViewsList.add(dot);
 
 
-                AdsBean.Ads temp = adData.get(i);
+                AdsBean.Ads ads = adData.get(i);
                 // 设置view
-                int type = temp.getAdvertising_type();
-                ADLayout view = new ADLayout(context, temp, type);
+                int type = ads.getAdvertising_type();
+                ADLayout view = new ADLayout(context, ads, type);
                 ADViewsList.add(view);
                 Log.e("xie", "加载底部广告" + i);
             }
@@ -150,17 +150,17 @@ public class BottomAD extends RelativeLayout{
     private class MyPageChangeListener implements ViewPager.OnPageChangeListener {
         public void onPageScrollStateChanged(int i) {
             switch (i) {
-                case 0:
+                case ViewPager.SCROLL_STATE_IDLE:
                     if (viewPager.getCurrentItem() == viewPager.getAdapter().getCount() - 1 && !isAutoPlay) {
                         viewPager.setCurrentItem(0);
                     } else if (viewPager.getCurrentItem() == 0 && !isAutoPlay) {
                         viewPager.setCurrentItem(viewPager.getAdapter().getCount() - 1);
                     }
                     break;
-                case 1:
+                case ViewPager.SCROLL_STATE_DRAGGING:
                     isAutoPlay = false;
                     break;
-                case 2:
+                case ViewPager.SCROLL_STATE_SETTLING:
                     isAutoPlay = true;
                     break;
             }
@@ -174,9 +174,9 @@ public class BottomAD extends RelativeLayout{
             Log.e("xie", "currentItem" + currentItem);
             for (int i = 0; i < dotViewsList.size(); i++) {
                 if (i == pos) {
-                    ((View) dotViewsList.get(pos)).setBackgroundResource(R.drawable.dot_focus);
+                    dotViewsList.get(pos).setBackgroundResource(R.drawable.dot_focus);
                 } else {
-                    ((View) dotViewsList.get(i)).setBackgroundResource(R.drawable.dot_blur);
+                    dotViewsList.get(i).setBackgroundResource(R.drawable.dot_blur);
                 }
             }
 

@@ -199,13 +199,13 @@ public class IndexOEM extends FrameLayout {
 		@Override
 		public void onPageScrollStateChanged(int state) {
 			switch (state) {
-			case 1:// 手势滑动
+			case ViewPager.SCROLL_STATE_DRAGGING:// 手势滑动
 				isAutoPlay = false;
 				break;
-			case 2:// 界面切换
+			case ViewPager.SCROLL_STATE_SETTLING:// 界面切换
 				isAutoPlay = true;
 				break;
-			case 0:// 滑动结束
+			case ViewPager.SCROLL_STATE_IDLE:// 滑动结束
 				// 当前为最后一张，此时从右向左滑，则切换到第一张
 				if (viewPager.getCurrentItem() == viewPager.getAdapter().getCount() - 1 && !isAutoPlay) {
 					viewPager.setCurrentItem(0);
@@ -226,7 +226,7 @@ public class IndexOEM extends FrameLayout {
 			currentItem = pos;
 			for (int i = 0; i < dotViewsList.size(); i++) {
 				if (i == pos) {
-					((View) dotViewsList.get(pos)).setBackgroundResource(R.drawable.shape_guide_bg_focus);
+					dotViewsList.get(pos).setBackgroundResource(R.drawable.shape_guide_bg_focus);
 					View view = imageViewsList.get(pos);
 					view.setOnClickListener(new OnClickListener() {
 						@Override
@@ -247,7 +247,7 @@ public class IndexOEM extends FrameLayout {
 					});
 
 				} else {
-					((View) dotViewsList.get(i)).setBackgroundResource(R.drawable.shape_guide_bg_defaut);
+					dotViewsList.get(i).setBackgroundResource(R.drawable.shape_guide_bg_defaut);
 				}
 			}
 		}
@@ -391,12 +391,12 @@ public class IndexOEM extends FrameLayout {
 					error.printStackTrace();
 				imageUrls.clear();
 				UrlList.clear();
-				String[] images={"https://h5.promo-cloud.example/invite/award2/",
+				String[] links={"https://h5.promo-cloud.example/invite/award2/",
 						"https://h5.promo-cloud.example/vshang/story/list/?vl=1",
 				"https://h5.promo-cloud.example/forward_video"};
 				for(int i=0;i<3;i++){
 					imageUrls.add("noIntent");
-					UrlList.add(images[i]);
+					UrlList.add(links[i]);
 				}
 				noIntent="noIntent";
 				initUI(context);
