@@ -213,9 +213,8 @@ public class CropImageActivity extends Activity implements View.OnClickListener 
         }
         ByteArrayInputStream isBm = new ByteArrayInputStream(baos
                 .toByteArray());//把压缩后的数据baos存放到ByteArrayInputStream中
-        Bitmap bitmap = BitmapFactory
+        return BitmapFactory
                 .decodeStream(isBm, null, null);//把ByteArrayInputStream数据生成图片
-        return bitmap;
     }
 
     public static Bitmap compressBySize(Bitmap bitmap, int targetWidth, int targetHeight) {

@@ -77,7 +77,7 @@ public class CropLiveAdImageActivity extends Activity implements View.OnClickLis
 		mCropImageLayout = (CropImageView) findViewById(R.id.id_cropImageLayout);
         mContentResolver = this.getContentResolver();
         targetUri = (Uri)getIntent().getParcelableExtra("iamge_uri");
-        path = (String)getIntent().getStringExtra("path");
+        path = getIntent().getStringExtra("path");
         System.out.println("uri:"+targetUri);
         System.out.println("uri:"+path);
         try {
@@ -272,10 +272,10 @@ public class CropLiveAdImageActivity extends Activity implements View.OnClickLis
 			int height = op.outHeight;
 			
 			if(width>reqWidth || height > reqheight){
-				int widthRaito = width/2;
-				int heightRaito= height/2;
+				int halfWidth = width/2;
+				int halfHeight= height/2;
 				
-				while(widthRaito/inSampleSize > reqWidth && heightRaito/inSampleSize > reqheight){
+				while(halfWidth/inSampleSize > reqWidth && halfHeight/inSampleSize > reqheight){
 					inSampleSize *= 2;
 				}
 			}
