@@ -138,8 +138,7 @@ public class MosaicActivity extends Activity {
                 e.printStackTrace();
                 return;
             }
-            int density = 1;
-            sampleSize = density;
+            sampleSize = 1;
             Log.i("width---",""+width);
             Log.i("height---",""+height);
             while ((width/sampleSize) > sampleSize * DEFAULT_WIDTH || (height/sampleSize) > sampleSize * DEFAULT_HEIGHT) {
@@ -158,9 +157,9 @@ public class MosaicActivity extends Activity {
             int wh = mBitmap.getHeight();
             float scaleWidth = 0.f;
             if (ww > wh) {
-                scaleWidth = (float) ((float) Constants.IMAGEWIDTH / (float) wh);
+                scaleWidth = (float) Constants.IMAGEWIDTH / (float) wh;
             } else {
-                scaleWidth = (float) ((float) Constants.IMAGEWIDTH / (float) ww);
+                scaleWidth = (float) Constants.IMAGEWIDTH / (float) ww;
             }
             Matrix matrix = new Matrix();
             if (isChooseFromGalley) {
