@@ -159,9 +159,9 @@ public class RoundSpinView extends View {
         int centerY = (height - statusBarHeight) / 2;
         // 设置半径大小
         Log.d(TAG, "3");
-        int mDisplay = MyApplication.getInstance().getDisplay(context);
-        Log.i("densityDpi----", "" + mDisplay);
-        if (mDisplay < 400) {
+        int densityDpi = MyApplication.getInstance().getDisplay(context);
+        Log.i("densityDpi----", "" + densityDpi);
+        if (densityDpi < 400) {
             init(centerX, centerY, 180);
         } else {
             init(centerX, centerY, 300);
@@ -326,7 +326,7 @@ public class RoundSpinView extends View {
 
     //复制功能
     private void clipAction() {
-        if (Build.VERSION.SDK_INT > 11) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
             ClipboardManager mClipboard = (ClipboardManager) context.getSystemService(context.CLIPBOARD_SERVICE);
             if (copyUrl != null && copyUrl.length() != 0) {
                 ClipData dataClip = ClipData.newPlainText("copyUrl", copyUrl);

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.util.Log;
@@ -136,7 +137,7 @@ public class RoundSpinView2 extends View {
     }
 
     public void init(int x, int y, int radius) {
-        mPaint.setColor(0);
+        mPaint.setColor(Color.TRANSPARENT);
         mPaint.setStrokeWidth(2);
         mPointX = x;
         mPointY = y;
@@ -188,9 +189,9 @@ public class RoundSpinView2 extends View {
     private int computeCurrentAngle(float touchX, float touchY) {
         int degree = 0;
 
-        float temp = (float) Math.sqrt((touchX - mPointX) * (touchX - mPointX)
+        float len = (float) Math.sqrt((touchX - mPointX) * (touchX - mPointX)
                 + (touchY - mPointY) * (touchY - mPointY));
-        degree = (int) (Math.acos((touchX - mPointX) / temp) * 180 / Math.PI);
+        degree = (int) (Math.acos((touchX - mPointX) / len) * 180 / Math.PI);
 
         if (touchY < mPointY) {
             degree = -degree;
@@ -402,7 +403,7 @@ public class RoundSpinView2 extends View {
         Log.e("weibo", "weibo");
 
         Platform.ShareParams sp = new Platform.ShareParams();
-        if (shareParams.getShareType() == 2) {
+        if (shareParams.getShareType() == Platform.SHARE_IMAGE) {
             sp.setImagePath(shareParams.getImagePath());
             sp.setTitle("");
             sp.setTitleUrl("");
@@ -428,10 +429,10 @@ public class RoundSpinView2 extends View {
         sp.setShareType(shareParams.getShareType());
 
 
-        Platform qzone = ShareSDK.getPlatform(context,
+        Platform weibo = ShareSDK.getPlatform(context,
                 "SinaWeibo");
-        qzone.setPlatformActionListener(platformActionListener);
-        qzone.share(sp);
+        weibo.setPlatformActionListener(platformActionListener);
+        weibo.share(sp);
         showHUD();
     }
 
@@ -476,7 +477,7 @@ public class RoundSpinView2 extends View {
         sp.setTitleUrl(shareParams.getUrl());
         sp.setText(shareParams.getText());
 
-        if (shareParams.getShareType() == 2) {
+        if (shareParams.getShareType() == Platform.SHARE_IMAGE) {
             sp.setImagePath(shareParams.getImagePath());
             Log.d("QQShare", "Path:" + shareParams.getImagePath());
             sp.setTitle("");
@@ -490,10 +491,10 @@ public class RoundSpinView2 extends View {
         sp.setShareType(shareParams.getShareType());
 
 
-        Platform qzone = ShareSDK.getPlatform(context,
+        Platform qq = ShareSDK.getPlatform(context,
                 "QQ");
-        qzone.setPlatformActionListener(platformActionListener);
-        qzone.share(sp);
+        qq.setPlatformActionListener(platformActionListener);
+        qq.share(sp);
         showHUD();
     }
 
@@ -523,7 +524,7 @@ public class RoundSpinView2 extends View {
             shareParams.setText(sp.getText());
             shareParams.setUrl(sp.getUrl());
 
-            if (sp.getShareType() == 2) {
+            if (sp.getShareType() == Platform.SHARE_IMAGE) {
                 shareParams.setImagePath(sp.getImagePath());
                 Log.d("Share", "Path:" + sp.getImagePath());
 
