@@ -28,19 +28,18 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.MyViewHolder> 
 
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        MyViewHolder holder = new MyViewHolder(LayoutInflater.from(context).inflate(
+        return new MyViewHolder(LayoutInflater.from(context).inflate(
                 R.layout.recyclerview_main,parent,false));
-        return holder;
     }
 
     @Override
     public void onBindViewHolder(MyViewHolder holder, final int position) {
-        showImage.show(models.get(position).getThumbnail(), holder.tv, false, true, R.drawable.frame);
+        showImage.show(models.get(position).getThumbnail(), holder.img, false, true, R.drawable.frame);
         if (select_position == position)
             holder.bg.setVisibility(View.VISIBLE);
         else
             holder.bg.setVisibility(View.GONE);
-        holder.tv.setOnClickListener(new View.OnClickListener() {
+        holder.img.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (context instanceof AddImageActivity) {
@@ -92,12 +91,12 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.MyViewHolder> 
     //创建MyViewHolder   上面onCreateViewHolder（）方法创建对象的时候需要使用到的MyViewHolder
     class MyViewHolder extends RecyclerView.ViewHolder {
 
-        ImageView tv,bg;
+        ImageView img,bg;
 
         public MyViewHolder(View view) {
             super(view);
 
-            tv = (ImageView) view
+            img = (ImageView) view
                     .findViewById(R.id.recycler_img);
             bg = (ImageView) view
                     .findViewById(R.id.recycler_bg);

@@ -28,22 +28,20 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.MyViewHolder> 
 
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        MyViewHolder holder = new MyViewHolder(LayoutInflater.from(context).inflate(
+        return new MyViewHolder(LayoutInflater.from(context).inflate(
                 R.layout.recyclerview_main, parent, false));
-
-        return holder;
 
     }
 
     @Override
     public void onBindViewHolder(MyViewHolder holder, final int position) {
-        showImage.show(models.get(position).getThumbnail(), holder.tv,false,true, R.drawable.frame);
+        showImage.show(models.get(position).getThumbnail(), holder.img,false,true, R.drawable.frame);
         if(select_position == position){
             holder.bg.setVisibility(View.VISIBLE);
         }else{
             holder.bg.setVisibility(View.GONE);
         }
-        holder.tv.setOnClickListener(new View.OnClickListener() {
+        holder.img.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (context instanceof AddImageActivity){
@@ -96,12 +94,12 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.MyViewHolder> 
 
     class MyViewHolder extends RecyclerView.ViewHolder {
 
-        ImageView tv;
+        ImageView img;
         ImageView bg;
 
         public MyViewHolder(View view) {
             super(view);
-            tv = (ImageView) view.findViewById(R.id.recycler_img);
+            img = (ImageView) view.findViewById(R.id.recycler_img);
             bg = (ImageView) view.findViewById(R.id.recycler_bg);
 
         }

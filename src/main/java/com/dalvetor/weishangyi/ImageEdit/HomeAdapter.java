@@ -28,15 +28,14 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.MyViewHolder> 
 
     @Override
     public HomeAdapter.MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        HomeAdapter.MyViewHolder holder = new HomeAdapter.MyViewHolder(LayoutInflater.from(
+        return new HomeAdapter.MyViewHolder(LayoutInflater.from(
                 context).inflate(R.layout.recyclerview_main, parent, false));
-        return holder;
     }
 
     @Override
     public void onBindViewHolder(HomeAdapter.MyViewHolder holder, final int position) {
 
-        showImage.show(models.get(position).getThumbnail(),holder.tv , false, true, R.drawable.frame);
+        showImage.show(models.get(position).getThumbnail(),holder.img , false, true, R.drawable.frame);
 
         if(select_position == position){
             holder.bg.setVisibility(View.VISIBLE);
@@ -44,7 +43,7 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.MyViewHolder> 
             holder.bg.setVisibility(View.GONE);
         }
 
-        holder.tv.setOnClickListener(new View.OnClickListener() {
+        holder.img.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -66,12 +65,12 @@ public class HomeAdapter extends RecyclerView.Adapter<HomeAdapter.MyViewHolder> 
 
 
     class MyViewHolder extends RecyclerView.ViewHolder {
-        ImageView tv;
+        ImageView img;
         ImageView bg;
 
         public MyViewHolder(View view) {
             super(view);
-            tv = (ImageView) view.findViewById(R.id.recycler_img);
+            img = (ImageView) view.findViewById(R.id.recycler_img);
             bg = (ImageView) view.findViewById(R.id.recycler_bg);
         }
     }
