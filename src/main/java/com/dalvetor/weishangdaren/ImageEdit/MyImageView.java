@@ -75,7 +75,7 @@ public class MyImageView extends ImageView {
         	long now = System.currentTimeMillis();
         	
             // 按下不超过200毫秒视为点击
-            if(now - downTime <= 200){
+            if(now - downTime <= DURATION){
             	if(myClickListener != null){
         		myClickListener.OnMyClickLinstener();
             	}
