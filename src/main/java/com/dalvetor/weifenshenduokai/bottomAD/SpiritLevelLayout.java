@@ -29,8 +29,7 @@ public class SpiritLevelLayout extends LinearLayout implements SensorEventListen
 		}
         titanicTextView = (TitanicTextView) layout.findViewById(R.id.titanic_tv);
         if(MainActivity.isLogin){
-            String text = ads.getDescription();
-            titanicTextView.setText(text);
+            titanicTextView.setText(ads.getDescription());
             final Typeface fontFace2 = Typeface.createFromAsset(context.getAssets(), "fonts/fonds.ttf");
             titanicTextView.setTypeface(fontFace2);
             final Titanic titanic = new Titanic();

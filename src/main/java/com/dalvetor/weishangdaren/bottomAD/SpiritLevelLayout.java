@@ -28,8 +28,7 @@ public class SpiritLevelLayout extends LinearLayout implements SensorEventListen
 
 		titanicTextView = (TitanicTextView) layout.findViewById(R.id.titanic_tv);
 		if (MainActivity.isLogin) {
-			String text = ad.getDescription();
-			titanicTextView.setText(text);
+			titanicTextView.setText(ad.getDescription());
 			Typeface typeFace = Typeface.createFromAsset(context.getAssets(), "fonts/fonds.ttf");
 			titanicTextView.setTypeface(typeFace);
 			// 文字在下面滑动
