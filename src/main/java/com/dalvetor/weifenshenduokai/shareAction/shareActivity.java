@@ -117,7 +117,7 @@ public class shareActivity extends FragmentActivity implements View.OnClickListe
     public static final int RESULT_OK = -1;
     private File mCurrentPhotoFile;
     private String tempPhotoPath;
-    private Uri localUri;
+    private Uri photoUri;
     private ImageView recycler_bg1;
     private ImageView recycler_bg2;
     private ImageView recycler_bg3;
@@ -757,10 +757,10 @@ public class shareActivity extends FragmentActivity implements View.OnClickListe
                                     e.printStackTrace();
                                 }
                             }
-                            localUri = Uri.fromFile(mCurrentPhotoFile);
+                            photoUri = Uri.fromFile(mCurrentPhotoFile);
                             // 创建文件和图片的连接.用一个URI.
-                            intent.putExtra(MediaStore.EXTRA_OUTPUT, localUri);
-                            Log.i("localUri---", "" + localUri);
+                            intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
+                            Log.i("localUri---", "" + photoUri);
                             startActivityForResult(intent, REQ_CODE_CAMERA);
 
                         } else {

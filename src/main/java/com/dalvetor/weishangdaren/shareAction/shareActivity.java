@@ -92,7 +92,7 @@ public class shareActivity extends FragmentActivity implements View.OnClickListe
             .getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM)
             + "/Camera";
     private String tempPhotoPath; // 拍摄照片临时存放文件的路径
-    private Uri localUri; // 拍摄照片的地址
+    private Uri photoUri; // 拍摄照片的地址
     // 私有常量
     private final static int DEFAULT_WIDTH = 2 * 360; // 默认缩放宽度
     private final static int DEFAULT_HEIGHT = 2 * 640; // 默认缩放高度
@@ -802,15 +802,15 @@ public class shareActivity extends FragmentActivity implements View.OnClickListe
                             /**
                              * 头像菜单选择结果
                              *
-                             * @param paramDialogInterface
+                             * @param dialog
                              *            接口
-                             * @param paramInt
+                             * @param which
                              *            {0: 拍照, 1: 相册}
                              */
                             public void onClick(
-                                    DialogInterface paramDialogInterface,
-                                    int paramInt) {
-                                if (paramInt == 0) {
+                                    DialogInterface dialog,
+                                    int which) {
+                                if (which == 0) {
                                     // 定义打开相机的意图
                                     Intent intent = new Intent(
                                             MediaStore.ACTION_IMAGE_CAPTURE);
@@ -830,19 +830,19 @@ public class shareActivity extends FragmentActivity implements View.OnClickListe
                                         }
                                     }
                                     // 将文件转换成Uri地址
-                                    localUri = Uri.fromFile(mCurrentPhotoFile);
+                                    photoUri = Uri.fromFile(mCurrentPhotoFile);
                                     intent.putExtra(MediaStore.EXTRA_OUTPUT,
-                                            localUri);
-                                    Log.i("localUri---", localUri + "");
+                                            photoUri);
+                                    Log.i("localUri---", photoUri + "");
                                     startActivityForResult(intent,
                                             REQ_CODE_CAMERA);
                                 } else {
-                                    Intent localIntent2 = new Intent(
+                                    Intent galleryIntent = new Intent(
                                             Intent.ACTION_GET_CONTENT);
-                                    localIntent2
+                                    galleryIntent
                                             .addCategory(Intent.CATEGORY_OPENABLE);
-                                    localIntent2.setType("image/*");
-                                    startActivityForResult(localIntent2,
+                                    galleryIntent.setType("image/*");
+                                    startActivityForResult(galleryIntent,
                                             REQ_CODE_GALLERY);
                                 }
                             }

@@ -104,7 +104,7 @@ public class shareActivity extends FragmentActivity implements View.OnClickListe
     private ImageView recycler_bg9;
     private ImageView recycler_bg10;
     private String tempPhotoPath;
-    private Uri localUri;
+    private Uri photoUri;
     public static final int REQ_CODE_CROPPhOTO = 204;
     public Uri mCameraImageUri;
 
@@ -721,8 +721,8 @@ public class shareActivity extends FragmentActivity implements View.OnClickListe
 
     public void showPostMenu() {
         new AlertDialog.Builder(this).setItems(new String[]{"拍照", "相册"}, new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface paramDialogInterface, int paramInt) {
-                if (paramInt == 0) {
+            public void onClick(DialogInterface dialog, int which) {
+                if (which == 0) {
                     Intent intent = new Intent(
                             MediaStore.ACTION_IMAGE_CAPTURE);
                     tempPhotoPath = FileUtils.DCIMCamera_PATH + FileUtils.getNewFileName() + ".jpg";
@@ -736,18 +736,18 @@ public class shareActivity extends FragmentActivity implements View.OnClickListe
                             e.printStackTrace();
                         }
                     }
-                    localUri = Uri.fromFile(mCurrentPhotoFile);
-                    intent.putExtra(MediaStore.EXTRA_OUTPUT, localUri);
+                    photoUri = Uri.fromFile(mCurrentPhotoFile);
+                    intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
 
-                    Log.i("localUri---", "" + localUri);
+                    Log.i("localUri---", "" + photoUri);
                     startActivityForResult(intent, REQ_CODE_CAMERA);
                 } else {
-                    Intent localIntent2 = new Intent(
+                    Intent galleryIntent = new Intent(
                             Intent.ACTION_GET_CONTENT);
-                    localIntent2.addCategory(Intent.CATEGORY_OPENABLE);
-                    localIntent2.setType("image/*");
+                    galleryIntent.addCategory(Intent.CATEGORY_OPENABLE);
+                    galleryIntent.setType("image/*");
 
-                    startActivityForResult(localIntent2, REQ_CODE_GALLERY);
+                    startActivityForResult(galleryIntent, REQ_CODE_GALLERY);
                 }
             }
         }).show();
