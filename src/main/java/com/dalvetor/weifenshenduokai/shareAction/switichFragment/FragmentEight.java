@@ -34,7 +34,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 public class FragmentEight extends BaseShareFragment implements View.OnClickListener {
-    private CreateQRImage createQRImageTest;
+    private CreateQRImage qrImageCreator;
     private ImageView img_code;
     private String url;
     private String title;
@@ -47,7 +47,7 @@ public class FragmentEight extends BaseShareFragment implements View.OnClickList
     private String imageUrl;
     private String tempPhotoPath;
     private Uri targetUri;
-    private Uri localUri;
+    private Uri photoUri;
     private Bitmap mBitmap;
     private Activity activity;
 
@@ -84,10 +84,10 @@ public class FragmentEight extends BaseShareFragment implements View.OnClickList
         img_code = (ImageView) view.findViewById(R.id.img_code);
         tv_descption.setOnClickListener(this);
         tv_title.setOnClickListener(this);
-        createQRImageTest = new CreateQRImage();
+        qrImageCreator = new CreateQRImage();
         Bitmap qrImage = null;
         try {
-            qrImage = createQRImageTest.createQRImage(url);
+            qrImage = qrImageCreator.createQRImage(url);
         } catch (WriterException e) {
             e.printStackTrace();
         }
@@ -177,9 +177,9 @@ public class FragmentEight extends BaseShareFragment implements View.OnClickList
                 .setItems(new String[] { "拍照","相册" },
                         new DialogInterface.OnClickListener()
                         {
-                            public void onClick(DialogInterface paramDialogInterface, final int paramInt)
+                            public void onClick(DialogInterface dialog, final int which)
                             {
-                                if(paramInt==0){
+                                if(which==0){
                                     Intent intent1 = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                                     tempPhotoPath=FileUtils.DCIMCamera_PATH+ FileUtils.getNewFileName()+".jpg";
                                     Log.i("getPictureFormCamera---",tempPhotoPath);
@@ -191,16 +191,16 @@ public class FragmentEight extends BaseShareFragment implements View.OnClickList
                                             e.printStackTrace();
                                         }
                                     }
-                                    localUri=Uri.fromFile(mCurrentPhotoFile);
-                                    intent1.putExtra(MediaStore.EXTRA_OUTPUT, localUri);
-                                    Log.i("localUri---",""+String.valueOf(localUri));
+                                    photoUri=Uri.fromFile(mCurrentPhotoFile);
+                                    intent1.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
+                                    Log.i("localUri---",""+String.valueOf(photoUri));
                                     startActivityForResult(intent1,REQ_CODE_CAMERA);
                                 }else{
-                                    Intent localIntent2 = new Intent(Intent.ACTION_GET_CONTENT);
-                                    localIntent2.addCategory(Intent.CATEGORY_OPENABLE);
-                                    localIntent2.setType("image/*"); 	//选择图片
+                                    Intent galleryIntent = new Intent(Intent.ACTION_GET_CONTENT);
+                                    galleryIntent.addCategory(Intent.CATEGORY_OPENABLE);
+                                    galleryIntent.setType("image/*"); 	//选择图片
 
-                                    startActivityForResult(localIntent2, REQ_CODE_GALLERY);
+                                    startActivityForResult(galleryIntent, REQ_CODE_GALLERY);
                                 }
                             }
                         })
@@ -223,7 +223,7 @@ public class FragmentEight extends BaseShareFragment implements View.OnClickList
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQ_CODE_CAMERA) {
             Log.i("REQ_CODE_CAMERA---", "REQCODECAMERA");
-            targetUri=localUri;
+            targetUri=photoUri;
             if (targetUri!=null && resultCode == Activity.RESULT_OK) {
                 getBitmapSize(targetUri);
                 mBitmap = getBitmap(false,tempPhotoPath);

@@ -41,7 +41,7 @@ public class FragmentFour extends BaseShareFragment implements View.OnClickListe
 	public FragmentFour(Activity activity){
 		this.activity = activity;
 	}
-	private CreateQRImage createQRImageTest;
+	private CreateQRImage qrImageCreator;
 	private Bitmap mBitmap;
 	 private Timer timer;
 	private File mCurrentPhotoFile;// 照相机拍照得到的图片
@@ -83,10 +83,10 @@ public class FragmentFour extends BaseShareFragment implements View.OnClickListe
 		img_code = (ImageView)view.findViewById(R.id.img_code);
 		tv_descption.setOnClickListener(this);
 		tv_title.setOnClickListener(this);
-		createQRImageTest = new CreateQRImage();
+		qrImageCreator = new CreateQRImage();
 		Bitmap mBitmap = null;
 		try {
-			mBitmap = createQRImageTest.createQRImage(url);
+			mBitmap = qrImageCreator.createQRImage(url);
 		} catch (WriterException e) {
 			
 			e.printStackTrace();
@@ -192,9 +192,9 @@ public class FragmentFour extends BaseShareFragment implements View.OnClickListe
 				new DialogInterface.OnClickListener() {
 
 					@Override
-					public void onClick(DialogInterface paramDialogInterface,
-							int paramInt) {
-						if (paramInt == 0) {
+					public void onClick(DialogInterface dialog,
+							int which) {
+						if (which == 0) {
 							Intent intent = new Intent(
 									MediaStore.ACTION_IMAGE_CAPTURE);
 							tempPhotoPath = FileUtils.DCIMCamera_PATH
@@ -209,16 +209,16 @@ public class FragmentFour extends BaseShareFragment implements View.OnClickListe
 									e.printStackTrace();
 								}
 							}
-							localUri = Uri.fromFile(mCurrentPhotoFile);
-							intent.putExtra(MediaStore.EXTRA_OUTPUT, localUri);
-							Log.i("localUri---", localUri + "");
+							photoUri = Uri.fromFile(mCurrentPhotoFile);
+							intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
+							Log.i("localUri---", photoUri + "");
 							startActivityForResult(intent, REQ_CODE_CAMERA);
 						} else {
-							Intent localIntent2 = new Intent(
+							Intent galleryIntent = new Intent(
 									"android.intent.action.GET_CONTENT");
-							localIntent2.addCategory(Intent.CATEGORY_OPENABLE);
-							localIntent2.setType("image/*");
-							startActivityForResult(localIntent2,
+							galleryIntent.addCategory(Intent.CATEGORY_OPENABLE);
+							galleryIntent.setType("image/*");
+							startActivityForResult(galleryIntent,
 									REQ_CODE_GALLERY);
 						}
 					}
@@ -232,7 +232,7 @@ public class FragmentFour extends BaseShareFragment implements View.OnClickListe
 			mBitmap.recycle();
 	}
 
-	private Uri localUri;
+	private Uri photoUri;
 	private Uri targetUri;
 
 	@Override
@@ -240,7 +240,7 @@ public class FragmentFour extends BaseShareFragment implements View.OnClickListe
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == REQ_CODE_CAMERA && resultCode == Activity.RESULT_OK) {
 			Log.i("REQ_CODE_CAMERA---", "REQCODECAMERA");
-			targetUri = localUri;
+			targetUri = photoUri;
 			if (targetUri != null) {
 				getBitmapSize(targetUri);
 				//照相

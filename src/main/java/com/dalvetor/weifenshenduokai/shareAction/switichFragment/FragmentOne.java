@@ -48,10 +48,10 @@ public class FragmentOne extends BaseShareFragment implements View.OnClickListen
     private TextView tv_descption;
     private ImageView img_code;
 
-    private CreateQRImage createQRImageTest;
+    private CreateQRImage qrImageCreator;
     private Activity activity;
 
-    private Uri localUri;
+    private Uri photoUri;
     private Bitmap mBitmap;
 
     private String tempPhotoPath;
@@ -102,10 +102,10 @@ public class FragmentOne extends BaseShareFragment implements View.OnClickListen
         tv_title.setOnClickListener(this);
 
         /*二维码*/
-        createQRImageTest = new CreateQRImage();
+        qrImageCreator = new CreateQRImage();
         Bitmap bitmap = null;
         try {
-            bitmap = createQRImageTest.createQRImage(url);
+            bitmap = qrImageCreator.createQRImage(url);
         } catch (WriterException e) {
             e.printStackTrace();
         }
@@ -200,9 +200,9 @@ public class FragmentOne extends BaseShareFragment implements View.OnClickListen
                 .setItems(new String[]{"拍照", "相册"},
                         new DialogInterface.OnClickListener() {
                             public void onClick(
-                                    DialogInterface paramDialogInterface,
-                                    int paramInt) {
-                                if (paramInt == 0) {
+                                    DialogInterface dialog,
+                                    int which) {
+                                if (which == 0) {
                                     Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                                     tempPhotoPath = FileUtils.DCIMCamera_PATH + FileUtils.getNewFileName() + ".jpg";
                                     Log.i("getPictureFormCamera---", tempPhotoPath);
@@ -214,19 +214,19 @@ public class FragmentOne extends BaseShareFragment implements View.OnClickListen
                                             e.printStackTrace();
                                         }
                                     }
-                                    localUri = Uri.fromFile(mCurrentPhotoFile);
+                                    photoUri = Uri.fromFile(mCurrentPhotoFile);
                                     intent.putExtra(
-                                            MediaStore.EXTRA_OUTPUT, localUri
+                                            MediaStore.EXTRA_OUTPUT, photoUri
                                     );
-                                    Log.i("localUri---", "" + localUri);
+                                    Log.i("localUri---", "" + photoUri);
                                     startActivityForResult(intent, REQ_CODE_CAMERA);
 
                                 } else {
-                                    Intent localIntent2 = new Intent(
+                                    Intent galleryIntent = new Intent(
                                             Intent.ACTION_GET_CONTENT);
-                                    localIntent2.addCategory(Intent.CATEGORY_OPENABLE);
-                                    localIntent2.setType("image/*");
-                                    startActivityForResult(localIntent2, REQ_CODE_GALLERY);
+                                    galleryIntent.addCategory(Intent.CATEGORY_OPENABLE);
+                                    galleryIntent.setType("image/*");
+                                    startActivityForResult(galleryIntent, REQ_CODE_GALLERY);
                                 }
 
                             }
@@ -250,7 +250,7 @@ public class FragmentOne extends BaseShareFragment implements View.OnClickListen
         // 拍照
         if (requestCode == REQ_CODE_CAMERA && resultCode == Activity.RESULT_OK) {
             Log.i("REQ_CODE_CAMERA---", "REQCODECAMERA");
-            targetUri = localUri;
+            targetUri = photoUri;
             if (targetUri != null) {
                 getBitmapSize(targetUri);
                 mBitmap = getBitmap(false, tempPhotoPath);

@@ -36,13 +36,13 @@ import java.util.TimerTask;
 public class FragmentSix extends BaseShareFragment implements View.OnClickListener {
 	private TextView tv_title, tv_descption;
 	private ImageView img_code;
-	private CreateQRImage createQRImageTest;
+	private CreateQRImage qrImageCreator;
 	private String url, title, descption, imageUrl;
 	private MyImageView myImageView;
 	private Bitmap mBitmap;
 	private String tempPhotoPath;// 拍摄照片路径
 	private File mCurrentPhotoFile;
-	private Uri targetUri, localUri;
+	private Uri targetUri, photoUri;
 	private Timer timer;
 	private Activity activity;
 
@@ -81,10 +81,10 @@ public class FragmentSix extends BaseShareFragment implements View.OnClickListen
 		img_code = (ImageView) view.findViewById(R.id.img_code);
 		tv_descption.setOnClickListener(this);
 		tv_title.setOnClickListener(this);
-		createQRImageTest = new CreateQRImage();
+		qrImageCreator = new CreateQRImage();
 		Bitmap bitmap = null;
 		try {
-			bitmap = createQRImageTest.createQRImage(url);
+			bitmap = qrImageCreator.createQRImage(url);
 		} catch (WriterException e) {
 			e.printStackTrace();
 		}
@@ -181,10 +181,10 @@ public class FragmentSix extends BaseShareFragment implements View.OnClickListen
 		new AlertDialog.Builder(getActivity())
 				.setItems(new String[] { "拍照", "相册"},
 						new DialogInterface.OnClickListener() {
-							public void onClick(DialogInterface paramDialogInterface,
-									int paramInt) {
-								if (paramInt == 0) {
-									Intent localIntent3 = new Intent(
+							public void onClick(DialogInterface dialog,
+									int which) {
+								if (which == 0) {
+									Intent intent = new Intent(
 											MediaStore.ACTION_IMAGE_CAPTURE);
 									tempPhotoPath = FileUtils.DCIMCamera_PATH
 											+ FileUtils.getNewFileName() + ".jpg";
@@ -198,24 +198,24 @@ public class FragmentSix extends BaseShareFragment implements View.OnClickListen
 											e.printStackTrace();
 										}
 									}
-									localUri = Uri
+									photoUri = Uri
 											.fromFile(mCurrentPhotoFile);
 									
-										localIntent3.putExtra(
+										intent.putExtra(
 												MediaStore.EXTRA_OUTPUT,
-												localUri);
+												photoUri);
 									
-									Log.i("localUri---", "" + localUri);
-									startActivityForResult(localIntent3,
+									Log.i("localUri---", "" + photoUri);
+									startActivityForResult(intent,
 											REQ_CODE_CAMERA);
 								} else {
-									Intent localIntent2 = new Intent(
+									Intent galleryIntent = new Intent(
 											Intent.ACTION_GET_CONTENT);
-									localIntent2
+									galleryIntent
 											.addCategory(Intent.CATEGORY_OPENABLE);
-									localIntent2.setType("image/*");
+									galleryIntent.setType("image/*");
 									FragmentSix.this.startActivityForResult(
-											localIntent2,
+											galleryIntent,
 											REQ_CODE_GALLERY);
 								}
 							}
@@ -237,7 +237,7 @@ public class FragmentSix extends BaseShareFragment implements View.OnClickListen
 		if (requestCode == REQ_CODE_CAMERA && resultCode == Activity.RESULT_OK) {
 
 			Log.i("REQ_CODE_CAMERA---", "REQCODECAMERA");
-			targetUri = localUri;
+			targetUri = photoUri;
 			if (targetUri != null) {
 				getBitmapSize(targetUri);
 				mBitmap = getBitmap(false, tempPhotoPath);

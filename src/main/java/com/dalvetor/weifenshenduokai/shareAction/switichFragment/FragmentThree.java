@@ -40,14 +40,14 @@ public class FragmentThree extends BaseShareFragment implements View.OnClickList
     private String descption;
     private MyImageView myImageView;
     private ImageView img_code;
-    private CreateQRImage createQRImageTest;
+    private CreateQRImage qrImageCreator;
     private TextView tv_title;
     private TextView tv_descption;
     private Timer timer;
     private Bitmap mBitmap;
 
     private Uri targetUri;          //目标URI
-    private Uri localUri;           //来自摄像头的照片
+    private Uri photoUri;           //来自摄像头的照片
     private String tempPhotoPath;   // 临时图片文件绝对路径
     private File mCurrentPhotoFile;
     private Activity activity;
@@ -85,10 +85,10 @@ public class FragmentThree extends BaseShareFragment implements View.OnClickList
         img_code = (ImageView) view.findViewById(R.id.img_code);
         tv_descption.setOnClickListener(this);
         tv_title.setOnClickListener(this);
-        createQRImageTest = new CreateQRImage();
+        qrImageCreator = new CreateQRImage();
         Bitmap mBitmap = null;
         try {
-            mBitmap = createQRImageTest.createQRImage(url);
+            mBitmap = qrImageCreator.createQRImage(url);
         } catch (WriterException e) {
             e.printStackTrace();
         }
@@ -196,12 +196,12 @@ public class FragmentThree extends BaseShareFragment implements View.OnClickList
                                             e.printStackTrace();
                                         }
                                     }
-                                    localUri = Uri.fromFile(mCurrentPhotoFile);
+                                    photoUri = Uri.fromFile(mCurrentPhotoFile);
 
                                     intent.putExtra(
                                             MediaStore.EXTRA_OUTPUT,
-                                            localUri);
-                                    Log.i("localUri---", "" + String.valueOf(localUri));
+                                            photoUri);
+                                    Log.i("localUri---", "" + String.valueOf(photoUri));
                                     // 203: camera request
                                     startActivityForResult(intent,
                                             REQ_CODE_CAMERA);
@@ -238,7 +238,7 @@ public class FragmentThree extends BaseShareFragment implements View.OnClickList
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQ_CODE_CAMERA && resultCode == Activity.RESULT_OK) {
             Log.i("REQ_CODE_CAMERA---","REQCODECAMERA");
-            targetUri = localUri;
+            targetUri = photoUri;
             if (targetUri != null) {
                 getBitmapSize(targetUri);
                 mBitmap = getBitmap(false, tempPhotoPath);

@@ -39,11 +39,11 @@ public class FragmentEight extends BaseShareFragment implements View.OnClickList
         private String url, title, descption, imageUrl;
         private Timer timer;
         private ImageView img_code;
-        private CreateQRImage createQRImageTest;
+        private CreateQRImage qrImageCreator;
         private File mCurrentPhotoFile;
         private String tempPhotoPath;
         private Bitmap mBitmap;
-        private Uri localUri;
+        private Uri photoUri;
         private Uri targetUri;
         private Activity activity;
 
@@ -81,10 +81,10 @@ public class FragmentEight extends BaseShareFragment implements View.OnClickList
             img_code = (ImageView) view.findViewById(R.id.img_code);
             tv_descption.setOnClickListener(this);
             tv_title.setOnClickListener(this);
-            createQRImageTest = new CreateQRImage();
+            qrImageCreator = new CreateQRImage();
             Bitmap bitmap = null;
             try {
-                bitmap = createQRImageTest.createQRImage(url);
+                bitmap = qrImageCreator.createQRImage(url);
             } catch (WriterException e) {
                 e.printStackTrace();
             }
@@ -176,8 +176,8 @@ public class FragmentEight extends BaseShareFragment implements View.OnClickList
             new AlertDialog.Builder(getActivity()).setItems(
                     new String[]{"拍照", "相册"},
                     new DialogInterface.OnClickListener() {
-                        public void onClick(DialogInterface paramDialogInterface, int paramInt) {
-                            if (paramInt == 0) {
+                        public void onClick(DialogInterface dialog, int which) {
+                            if (which == 0) {
                                 Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 
                                 tempPhotoPath = FileUtils.DCIMCamera_PATH + FileUtils.getNewFileName() + ".jpg";
@@ -192,17 +192,17 @@ public class FragmentEight extends BaseShareFragment implements View.OnClickList
                                         e.printStackTrace();
                                     }
                                 }
-                                localUri = Uri.fromFile(mCurrentPhotoFile);
-                                intent.putExtra(MediaStore.EXTRA_OUTPUT, localUri);
-                                Log.i("localUri---", localUri + "");
+                                photoUri = Uri.fromFile(mCurrentPhotoFile);
+                                intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
+                                Log.i("localUri---", photoUri + "");
                                 startActivityForResult(intent, REQ_CODE_CAMERA);
                             } else {
 
 
-                                Intent localIntent2 = new Intent(Intent.ACTION_GET_CONTENT);
-                                localIntent2.addCategory(Intent.CATEGORY_OPENABLE);
-                                localIntent2.setType("image/*");
-                                startActivityForResult(localIntent2, REQ_CODE_GALLERY);
+                                Intent galleryIntent = new Intent(Intent.ACTION_GET_CONTENT);
+                                galleryIntent.addCategory(Intent.CATEGORY_OPENABLE);
+                                galleryIntent.setType("image/*");
+                                startActivityForResult(galleryIntent, REQ_CODE_GALLERY);
                             }
                         }
                     }
@@ -224,7 +224,7 @@ public class FragmentEight extends BaseShareFragment implements View.OnClickList
 
             if (requestCode == REQ_CODE_CAMERA) {
                 Log.i("REQ_CODE_CAMERA---", "REQCODECAMERA");
-                targetUri = localUri;
+                targetUri = photoUri;
 
                 if (targetUri != null && resultCode == Activity.RESULT_OK) {
 

@@ -42,7 +42,7 @@ public class FragmentFour extends BaseShareFragment implements View.OnClickListe
     private String title;
     private String descption;
     private String imageUrl;
-    private CreateQRImage createQRImageTest;
+    private CreateQRImage qrImageCreator;
 
     private MyImageView myImageView;
     private Timer timer;
@@ -90,10 +90,10 @@ public class FragmentFour extends BaseShareFragment implements View.OnClickListe
         tv_descption.setOnClickListener(this);
         tv_title.setOnClickListener(this);
 
-        createQRImageTest = new CreateQRImage();
+        qrImageCreator = new CreateQRImage();
         Bitmap bitmap = null;
         try {
-            bitmap = createQRImageTest.createQRImage(url);
+            bitmap = qrImageCreator.createQRImage(url);
         } catch (WriterException e) {
             e.printStackTrace();
         }
@@ -212,9 +212,9 @@ public class FragmentFour extends BaseShareFragment implements View.OnClickListe
                             e.printStackTrace();
                         }
                     }
-                    localUri = Uri.fromFile(mCurrentPhotoFile);
-                    intent.putExtra(MediaStore.EXTRA_OUTPUT, localUri);
-                    Log.i("localUri---", "" + localUri);
+                    photoUri = Uri.fromFile(mCurrentPhotoFile);
+                    intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
+                    Log.i("localUri---", "" + photoUri);
                     startActivityForResult(intent, REQ_CODE_CAMERA);
 
                 } else {
@@ -237,7 +237,7 @@ public class FragmentFour extends BaseShareFragment implements View.OnClickListe
     }
 
     private Uri targetUri;
-    private Uri localUri;
+    private Uri photoUri;
 
     private Bitmap mBitmap;
 
@@ -247,7 +247,7 @@ public class FragmentFour extends BaseShareFragment implements View.OnClickListe
         if (requestCode == REQ_CODE_CAMERA) {// 拍照
             Log.i("REQ_CODE_CAMERA---", "REQCODECAMERA");
 
-            targetUri = localUri;
+            targetUri = photoUri;
 
             if (targetUri != null && resultCode == Activity.RESULT_OK) {
                 getBitmapSize(targetUri);

@@ -49,12 +49,12 @@ public class FragmentSeven extends BaseShareFragment implements View.OnClickList
     private Activity activity;
 
     private File mCurrentPhotoFile;
-    private Uri localUri;
+    private Uri photoUri;
     private String tempPhotoPath;
     private Uri targetUri;
 
 
-    private CreateQRImage createQRImageTest;
+    private CreateQRImage qrImageCreator;
     private Timer timer;
 
 
@@ -102,10 +102,10 @@ public class FragmentSeven extends BaseShareFragment implements View.OnClickList
         tv_descption.setOnClickListener(this);
         tv_title.setOnClickListener(this);
 
-        createQRImageTest = new CreateQRImage();
+        qrImageCreator = new CreateQRImage();
         Bitmap qrCodeBitmap = null;
         try {
-            qrCodeBitmap = createQRImageTest.createQRImage(url);
+            qrCodeBitmap = qrImageCreator.createQRImage(url);
         } catch (WriterException e) {
             e.printStackTrace();
         }
@@ -229,10 +229,10 @@ public class FragmentSeven extends BaseShareFragment implements View.OnClickList
                             e.printStackTrace();
                         }
                     }
-                    localUri = Uri.fromFile(mCurrentPhotoFile);
-                    intent.putExtra(MediaStore.EXTRA_OUTPUT, localUri);
+                    photoUri = Uri.fromFile(mCurrentPhotoFile);
+                    intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
 
-                    Log.i("localUri---",""+String.valueOf(localUri));
+                    Log.i("localUri---",""+String.valueOf(photoUri));
 
                     startActivityForResult(intent, REQ_CODE_CAMERA);
 
@@ -267,7 +267,7 @@ public class FragmentSeven extends BaseShareFragment implements View.OnClickList
         if (requestCode == REQ_CODE_CAMERA) {
             Log.i("REQ_CODE_CAMERA---","REQCODECAMERA");
 
-            targetUri = localUri;
+            targetUri = photoUri;
             if (targetUri != null && resultCode == Activity.RESULT_OK){
                 getBitmapSize(targetUri);
 

@@ -37,7 +37,7 @@ public class FragmentSix extends BaseShareFragment implements View.OnClickListen
     private Activity activity;
     private MyImageView myImageView;
     private ImageView img_code;
-    private CreateQRImage createQRImageTest;
+    private CreateQRImage qrImageCreator;
     private String url;
     private String title;
     private TextView tv_descption;
@@ -80,11 +80,11 @@ public class FragmentSix extends BaseShareFragment implements View.OnClickListen
         img_code = (ImageView) view.findViewById(R.id.img_code);
         tv_descption.setOnClickListener(this);
         tv_title.setOnClickListener(this);
-        createQRImageTest = new CreateQRImage();
+        qrImageCreator = new CreateQRImage();
 
         Bitmap bitmap = null;
         try {
-            bitmap = createQRImageTest.createQRImage(url);
+            bitmap = qrImageCreator.createQRImage(url);
         } catch (WriterException e) {
             e.printStackTrace();
         }
@@ -173,8 +173,8 @@ public class FragmentSix extends BaseShareFragment implements View.OnClickListen
     public void showPostMenu(){
         new AlertDialog.Builder(getActivity()).setItems(
                 new String[] { "拍照", "相册" }, new DialogInterface.OnClickListener() {
-                    public void onClick(DialogInterface paramDialogInterface, int paramInt) {
-                        if (paramInt==0) {
+                    public void onClick(DialogInterface dialog, int which) {
+                        if (which==0) {
                             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                             tempPhotoPath = FileUtils.DCIMCamera_PATH + FileUtils.getNewFileName() + ".jpg";
                             Log.i("getPictureFormCamera---",tempPhotoPath);
@@ -186,21 +186,21 @@ public class FragmentSix extends BaseShareFragment implements View.OnClickListen
                                     e.printStackTrace();
                                 }
                             }
-                            localUri = Uri.fromFile(mCurrentPhotoFile);
-                            intent.putExtra(MediaStore.EXTRA_OUTPUT, localUri);
-                            Log.i("localUri---",localUri+"");
+                            photoUri = Uri.fromFile(mCurrentPhotoFile);
+                            intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
+                            Log.i("localUri---",photoUri+"");
                             startActivityForResult(intent,REQ_CODE_CAMERA);
                         }else{
-                            Intent localIntent2 = new Intent("android.intent.action.GET_CONTENT");
-                            localIntent2.addCategory("android.intent.category.OPENABLE");
-                            localIntent2.setType("image/*");
-                            startActivityForResult(localIntent2,REQ_CODE_GALLERY);
+                            Intent galleryIntent = new Intent("android.intent.action.GET_CONTENT");
+                            galleryIntent.addCategory("android.intent.category.OPENABLE");
+                            galleryIntent.setType("image/*");
+                            startActivityForResult(galleryIntent,REQ_CODE_GALLERY);
                         }
                     }
                 }).show();
     }
 
-    private Uri localUri;
+    private Uri photoUri;
     private Uri targetUri;
     private Bitmap mBitmap;
     private final static int REQ_CODE_CAMERA = 203;
@@ -221,7 +221,7 @@ public class FragmentSix extends BaseShareFragment implements View.OnClickListen
         super.onActivityResult(requestCode, resultCode, data);
         if(requestCode == REQ_CODE_CAMERA){
             Log.i("REQ_CODE_CAMERA---","REQCODECAMERA");
-            targetUri = localUri;
+            targetUri = photoUri;
             if (targetUri != null && resultCode == Activity.RESULT_OK) {
                 getBitmapSize(targetUri);
                 mBitmap = getBitmap(false, tempPhotoPath);

@@ -38,13 +38,13 @@ public class FragmentThree extends BaseShareFragment implements View.OnClickList
     private ImageView img_code;// 二维码图片
     private TextView tv_title, tv_descption;// 标题和描述
     private String url, descption, title, imageUrl;// 网址,描述,标题，分享的图片(如果有图片的话)
-    private CreateQRImage createQRImageTest;
+    private CreateQRImage qrImageCreator;
     private MyImageView myImageView;
     private Bitmap mBitmap;
     private Timer timer;
     private File mCurrentPhotoFile;// 照相机拍照得到的图片
     private String tempPhotoPath;// 临时照片路径
-    private Uri localUri, targetUri;// 原始图像URI和当前图像URI
+    private Uri photoUri, targetUri;// 原始图像URI和当前图像URI
 
     public FragmentThree() {
     }
@@ -82,10 +82,10 @@ public class FragmentThree extends BaseShareFragment implements View.OnClickList
         tv_descption.setOnClickListener(this);
         tv_title.setOnClickListener(this);
         // 生成二维码
-        createQRImageTest = new CreateQRImage();
+        qrImageCreator = new CreateQRImage();
         Bitmap qrCodeBitmap = null;
         try {
-            qrCodeBitmap = createQRImageTest.createQRImage(url);
+            qrCodeBitmap = qrImageCreator.createQRImage(url);
         } catch (WriterException e) {
             e.printStackTrace();
         } // 根据链接地址生成二维码图片
@@ -206,16 +206,16 @@ public class FragmentThree extends BaseShareFragment implements View.OnClickList
                                     e.printStackTrace();
                                 }
                             }
-                            localUri = Uri.fromFile(mCurrentPhotoFile);
-                            intent.putExtra(MediaStore.EXTRA_OUTPUT, localUri);
-                            Log.i("localUri---", "" + String.valueOf(localUri));
+                            photoUri = Uri.fromFile(mCurrentPhotoFile);
+                            intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
+                            Log.i("localUri---", "" + String.valueOf(photoUri));
                             startActivityForResult(intent, REQ_CODE_CAMERA);
                         } else {
-                            Intent localIntent2 = new Intent(
+                            Intent galleryIntent = new Intent(
                                     "android.intent.action.GET_CONTENT");
-                            localIntent2.addCategory(Intent.CATEGORY_OPENABLE);
-                            localIntent2.setType("image/*");
-                            startActivityForResult(localIntent2, REQ_CODE_GALLERY);
+                            galleryIntent.addCategory(Intent.CATEGORY_OPENABLE);
+                            galleryIntent.setType("image/*");
+                            startActivityForResult(galleryIntent, REQ_CODE_GALLERY);
                         }
                     }
                 }).show();
@@ -235,7 +235,7 @@ public class FragmentThree extends BaseShareFragment implements View.OnClickList
 
         if (reqCode == REQ_CODE_CAMERA) {
             Log.i("REQ_CODE_CAMERA---", "REQCODECAMERA");
-            targetUri = localUri;
+            targetUri = photoUri;
             if (targetUri != null && resCode == Activity.RESULT_OK) {
                 getBitmapSize(targetUri);
                 mBitmap = getBitmap(false, tempPhotoPath);

@@ -42,7 +42,7 @@ public class FragmentEight extends BaseShareFragment implements View.OnClickList
     private String descption;
     private String imageUrl;
     private ImageView img_code;
-    private CreateQRImage createQRImageTest;
+    private CreateQRImage qrImageCreator;
 
     private Timer timer;
 
@@ -92,11 +92,11 @@ public class FragmentEight extends BaseShareFragment implements View.OnClickList
         tv_descption.setOnClickListener(this);
         tv_title.setOnClickListener(this);
 
-        createQRImageTest = new CreateQRImage();
+        qrImageCreator = new CreateQRImage();
 
         Bitmap bitmap = null;
         try {
-            bitmap = createQRImageTest.createQRImage(url);
+            bitmap = qrImageCreator.createQRImage(url);
         } catch (WriterException e) {
             e.printStackTrace();
         }
@@ -217,9 +217,9 @@ public class FragmentEight extends BaseShareFragment implements View.OnClickList
                             }
 
 
-                            localUri = Uri.fromFile(mCurrentPhotoFile);
-                            intent.putExtra(MediaStore.EXTRA_OUTPUT, localUri);
-                            Log.i("localUri---", "" + localUri + "");
+                            photoUri = Uri.fromFile(mCurrentPhotoFile);
+                            intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
+                            Log.i("localUri---", "" + photoUri + "");
 
                             startActivityForResult(intent, REQ_CODE_CAMERA);
                         } else {
@@ -244,7 +244,7 @@ public class FragmentEight extends BaseShareFragment implements View.OnClickList
     }
 
     private Bitmap mBitmap;
-    private Uri localUri;
+    private Uri photoUri;
     private Uri targetUri;
     private File mCurrentPhotoFile;
     private String tempPhotoPath;
@@ -254,7 +254,7 @@ public class FragmentEight extends BaseShareFragment implements View.OnClickList
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQ_CODE_CAMERA) {
             Log.i("REQ_CODE_CAMERA---", "REQCODECAMERA");
-            targetUri = localUri;
+            targetUri = photoUri;
             if (targetUri != null && resultCode == Activity.RESULT_OK) {
                 getBitmapSize(targetUri);
                 mBitmap = getBitmap(false,tempPhotoPath);

@@ -47,7 +47,7 @@ public class FragmentFive extends BaseShareFragment implements View.OnClickListe
 	private String imageUrl;
 
 	private ImageView img_code;
-	private CreateQRImage createQRImageTest;
+	private CreateQRImage qrImageCreator;
 
 	private Timer timer;
 	private Activity context;
@@ -94,11 +94,11 @@ public class FragmentFive extends BaseShareFragment implements View.OnClickListe
 		tv_descption.setOnClickListener(this);
 		tv_title.setOnClickListener(this);
 
-		createQRImageTest = new CreateQRImage();
+		qrImageCreator = new CreateQRImage();
 
 		Bitmap bitmap = null;
 		try {
-			bitmap = createQRImageTest.createQRImage(url);
+			bitmap = qrImageCreator.createQRImage(url);
 		} catch (WriterException e) {
 			e.printStackTrace();
 		}
@@ -224,9 +224,9 @@ public class FragmentFive extends BaseShareFragment implements View.OnClickListe
 							}
 
 
-							localUri = Uri.fromFile(mCurrentPhotoFile);
-							intent.putExtra(MediaStore.EXTRA_OUTPUT, localUri);
-							Log.i("localUri---", "" + localUri + "");
+							photoUri = Uri.fromFile(mCurrentPhotoFile);
+							intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
+							Log.i("localUri---", "" + photoUri + "");
 
 							startActivityForResult(intent, REQ_CODE_CAMERA);
 						} else {
@@ -250,7 +250,7 @@ public class FragmentFive extends BaseShareFragment implements View.OnClickListe
 	}
 
 	private Bitmap mBitmap;
-	private Uri localUri;
+	private Uri photoUri;
 	private Uri targetUri;
 	private File mCurrentPhotoFile;
 	private String tempPhotoPath;
@@ -260,7 +260,7 @@ public class FragmentFive extends BaseShareFragment implements View.OnClickListe
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == REQ_CODE_CAMERA) {
 			Log.i("REQ_CODE_CAMERA---", "REQCODECAMERA");
-			targetUri = localUri;
+			targetUri = photoUri;
 			if (targetUri != null && resultCode == Activity.RESULT_OK) {
 				getBitmapSize(targetUri);
 				mBitmap = getBitmap(false,tempPhotoPath);

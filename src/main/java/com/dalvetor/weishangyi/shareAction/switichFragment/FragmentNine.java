@@ -47,11 +47,11 @@ public class FragmentNine extends BaseShareFragment implements View.OnClickListe
 		}
 		
 		private Uri targetUri;
-		private Uri localUri;
+		private Uri photoUri;
 		private Bitmap mBitmap;
 		private File mCurrentPhotoFile;
 		private String tempPhotoPath;
-		private CreateQRImage createQRImageTest;
+		private CreateQRImage qrImageCreator;
 		private String url;
 		private String title;
 		private String descption;
@@ -93,10 +93,10 @@ public class FragmentNine extends BaseShareFragment implements View.OnClickListe
 			tv_descption.setOnClickListener(this);
 			tv_title.setOnClickListener(this);
 			
-			createQRImageTest=new CreateQRImage();
+			qrImageCreator=new CreateQRImage();
 			Bitmap bmp = null;
 			try {
-				bmp = createQRImageTest.createQRImage(url);
+				bmp = qrImageCreator.createQRImage(url);
 			} catch (WriterException e) {
 				e.printStackTrace();
 			}
@@ -221,10 +221,10 @@ public class FragmentNine extends BaseShareFragment implements View.OnClickListe
 										e.printStackTrace();
 									}
 								}
-								localUri = Uri.fromFile(mCurrentPhotoFile);
+								photoUri = Uri.fromFile(mCurrentPhotoFile);
 
-								intent.putExtra(MediaStore.EXTRA_OUTPUT, localUri);// 保存摄像头拍照的图片
-								Log.i("localUri---", ""+localUri);
+								intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);// 保存摄像头拍照的图片
+								Log.i("localUri---", ""+photoUri);
 								
 								FragmentNine.this.startActivityForResult(intent, REQ_CODE_CAMERA);
 							}
@@ -258,7 +258,7 @@ public class FragmentNine extends BaseShareFragment implements View.OnClickListe
 
 			if (requestCode == REQ_CODE_CAMERA) {// 相机请求
 				Log.i("REQ_CODE_CAMERA---", "REQCODECAMERA");
-				targetUri = localUri;
+				targetUri = photoUri;
 
 				if (targetUri != null && resultCode == Activity.RESULT_OK) {
 

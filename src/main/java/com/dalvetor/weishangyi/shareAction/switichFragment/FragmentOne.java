@@ -42,11 +42,11 @@ public class FragmentOne extends BaseShareFragment implements View.OnClickListen
     private TextView tv_descption;
     private ImageView img_code;
     private String url;
-    private CreateQRImage createQRImageTest;
+    private CreateQRImage qrImageCreator;
     private Timer timer;
     private MyImageView myImageView;
     private String imageUrl;
-    private Uri localUri;
+    private Uri photoUri;
     private Uri targetUri;
     private File mCurrentPhotoFile;
     private String tempPhotoPath;
@@ -94,10 +94,10 @@ public class FragmentOne extends BaseShareFragment implements View.OnClickListen
         img_code = (ImageView) view.findViewById(R.id.img_code);
         tv_descption.setOnClickListener(this);
         tv_title.setOnClickListener(this);
-        createQRImageTest = new CreateQRImage();
+        qrImageCreator = new CreateQRImage();
         Bitmap bitmap = null;
         try {
-            bitmap = createQRImageTest.createQRImage(url);
+            bitmap = qrImageCreator.createQRImage(url);
         } catch (WriterException e) {
             e.printStackTrace();
         }
@@ -199,9 +199,9 @@ public class FragmentOne extends BaseShareFragment implements View.OnClickListen
         final String[] postMenu = {"拍照", "相册"};
         new AlertDialog.Builder(getActivity())
                 .setItems(postMenu, new DialogInterface.OnClickListener() {
-                    public void onClick(DialogInterface paramDialogInterface,
-                                        int paramInt) {
-                        if (paramInt == 0) {
+                    public void onClick(DialogInterface dialog,
+                                        int which) {
+                        if (which == 0) {
                             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                             tempPhotoPath = FileUtils.DCIMCamera_PATH + FileUtils.getNewFileName() + ".jpg";
                             Log.i("getPictureFormCamera---", tempPhotoPath);
@@ -213,16 +213,16 @@ public class FragmentOne extends BaseShareFragment implements View.OnClickListen
                                     e.printStackTrace();
                                 }
                             }
-                            localUri = Uri.fromFile(mCurrentPhotoFile);
-                            intent.putExtra(MediaStore.EXTRA_OUTPUT, localUri);
-                            Log.i("localUri---", localUri + "");
+                            photoUri = Uri.fromFile(mCurrentPhotoFile);
+                            intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
+                            Log.i("localUri---", photoUri + "");
                             startActivityForResult(intent, REQ_CODE_CAMERA);
 
                         } else {
-                            Intent localIntent2 = new Intent("android.intent.action.GET_CONTENT");
-                            localIntent2.addCategory("android.intent.category.OPENABLE");
-                            localIntent2.setType("image/*");
-                            startActivityForResult(localIntent2, REQ_CODE_GALLERY);
+                            Intent galleryIntent = new Intent("android.intent.action.GET_CONTENT");
+                            galleryIntent.addCategory("android.intent.category.OPENABLE");
+                            galleryIntent.setType("image/*");
+                            startActivityForResult(galleryIntent, REQ_CODE_GALLERY);
 
                         }
 
@@ -247,7 +247,7 @@ public class FragmentOne extends BaseShareFragment implements View.OnClickListen
 
         if (requestCode == REQ_CODE_CAMERA) {
             Log.i("REQ_CODE_CAMERA---", "REQCODECAMERA");
-            targetUri = localUri;
+            targetUri = photoUri;
             if (targetUri != null && resultCode == Activity.RESULT_OK) {
                 getBitmapSize(targetUri);
                 mBitmap = getBitmap(false, tempPhotoPath);

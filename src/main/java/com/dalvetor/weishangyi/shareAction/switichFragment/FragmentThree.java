@@ -42,11 +42,11 @@ public class FragmentThree extends BaseShareFragment implements View.OnClickList
     private String url;
     private String imageUrl;
     private ImageView img_code;
-    private CreateQRImage createQRImageTest;
+    private CreateQRImage qrImageCreator;
     private MyImageView myImageView;
     private Timer timer;
     private File mCurrentPhotoFile;// 照相机拍照得到的图片
-    private Uri localUri;
+    private Uri photoUri;
     private Uri targetUri;
     private String tempPhotoPath;
     private Bitmap mBitmap;
@@ -88,10 +88,10 @@ public class FragmentThree extends BaseShareFragment implements View.OnClickList
         img_code = (ImageView) v.findViewById(R.id.img_code);
         tv_descption.setOnClickListener(this);
         tv_title.setOnClickListener(this);
-        createQRImageTest = new CreateQRImage();
+        qrImageCreator = new CreateQRImage();
         Bitmap mBitmap = null;
         try {
-            mBitmap = createQRImageTest.createQRImage(url);
+            mBitmap = qrImageCreator.createQRImage(url);
         } catch (WriterException e) {
             e.printStackTrace();
         }
@@ -129,15 +129,15 @@ public class FragmentThree extends BaseShareFragment implements View.OnClickList
         builder2.setTitle("请填写标签内容").setView(e);
         builder2.setNegativeButton("取消", new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface paramAnonymousDialogInterface,
-                                int paramAnonymousInt) {
-                paramAnonymousDialogInterface.dismiss();
+            public void onClick(DialogInterface dialog,
+                                int which) {
+                dialog.dismiss();
             }
         });
         builder2.setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface paramAnonymousDialogInterface,
-                                int paramAnonymousInt) {
+            public void onClick(DialogInterface dialog,
+                                int which) {
                 if (e.getText().length() > 0) {
                     if (position == 1) {
                         tv_title.setText(e.getText());
@@ -189,14 +189,14 @@ public class FragmentThree extends BaseShareFragment implements View.OnClickList
     }
 
     public void showPostMenu() {
-        String[] arrayOfString = new String[]{"拍照", "相册"};
+        String[] items = new String[]{"拍照", "相册"};
         new AlertDialog.Builder(getActivity())
-                .setItems(arrayOfString, new DialogInterface.OnClickListener() {
+                .setItems(items, new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface paramAnonymousDialogInterface,
-                                        int paramAnonymousInt) {
-                        if (paramAnonymousInt == 0) {
-                            Intent localIntent = new Intent("android.media.action.IMAGE_CAPTURE");
+                    public void onClick(DialogInterface dialog,
+                                        int which) {
+                        if (which == 0) {
+                            Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
                             tempPhotoPath = FileUtils.DCIMCamera_PATH + FileUtils.getNewFileName() + ".jpg";
                             Log.i("getPictureFormCamera---", tempPhotoPath);
                             mCurrentPhotoFile = new File(tempPhotoPath);
@@ -207,16 +207,16 @@ public class FragmentThree extends BaseShareFragment implements View.OnClickList
                                     e.printStackTrace();
                                 }
                             }
-                            localUri = Uri.fromFile(mCurrentPhotoFile);
-                            localIntent.putExtra("output", localUri);
+                            photoUri = Uri.fromFile(mCurrentPhotoFile);
+                            intent.putExtra("output", photoUri);
 
-                            Log.i("localUri---", "" + localUri);
-                            startActivityForResult(localIntent, REQ_CODE_CAMERA);
+                            Log.i("localUri---", "" + photoUri);
+                            startActivityForResult(intent, REQ_CODE_CAMERA);
                         } else {
-                            Intent localIntent2 = new Intent("android.intent.action.GET_CONTENT");
-                            localIntent2.addCategory("android.intent.category.OPENABLE");
-                            localIntent2.setType("image/*");
-                            startActivityForResult(localIntent2, REQ_CODE_GALLERY);
+                            Intent galleryIntent = new Intent("android.intent.action.GET_CONTENT");
+                            galleryIntent.addCategory("android.intent.category.OPENABLE");
+                            galleryIntent.setType("image/*");
+                            startActivityForResult(galleryIntent, REQ_CODE_GALLERY);
                             return;
                         }
                     }
@@ -237,7 +237,7 @@ public class FragmentThree extends BaseShareFragment implements View.OnClickList
         switch (requestCode) {
             case REQ_CODE_CAMERA:// 拍照
                 Log.i("REQ_CODE_CAMERA---", "REQCODECAMERA");
-                targetUri = localUri;
+                targetUri = photoUri;
                 if (targetUri != null && resultCode == Activity.RESULT_OK) {
                     getBitmapSize(targetUri);
                     mBitmap = getBitmap(false, tempPhotoPath);
