@@ -847,9 +847,9 @@ public class NewShareAction {
         Log.i("size", qrcode_size_int + "");
         Bitmap qrcode = null;
 
-        CreateQRImage createQRImageTest = new CreateQRImage();//构建二维码
+        CreateQRImage qrImageCreator = new CreateQRImage();//构建二维码
         try {
-            qrcode = createQRImageTest.createNewQRImage(share_url, qrcode_size_int);
+            qrcode = qrImageCreator.createNewQRImage(share_url, qrcode_size_int);
         } catch (WriterException e) {
             e.printStackTrace();
         }

@@ -394,11 +394,11 @@ public class LiveUtil {
         int size = Integer.parseInt(qrcode_size);
         Log.i("size", size + "");
         Bitmap qr_bitmap = null;     //生成的二维码
-        CreateQRImage createQRImageTest = new CreateQRImage();
+        CreateQRImage qrImageCreator = new CreateQRImage();
 
         try {
             // 生成二维码的function
-            qr_bitmap = createQRImageTest.createNewQRImage(share_url, size);
+            qr_bitmap = qrImageCreator.createNewQRImage(share_url, size);
         } catch (WriterException e) {
             e.printStackTrace();
         }

@@ -590,9 +590,9 @@ public class NewShareAction {
         if (size == 0) size = 400;
         Log.i("size", size + "");
         Bitmap bitmap = null;
-        CreateQRImage createQRImageTest = new CreateQRImage();
+        CreateQRImage qrImageCreator = new CreateQRImage();
         try {
-            bitmap = createQRImageTest.createNewQRImage(share_url, size);
+            bitmap = qrImageCreator.createNewQRImage(share_url, size);
         } catch (WriterException e) {
             e.printStackTrace();
         }

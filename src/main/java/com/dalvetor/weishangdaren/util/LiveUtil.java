@@ -369,9 +369,9 @@ public class LiveUtil {
         int size = Integer.parseInt(qrcode_size);
         Log.i("size", size + "");
         Bitmap bitmap = null;
-        CreateQRImage createQRImageTest = new CreateQRImage();
+        CreateQRImage qrImageCreator = new CreateQRImage();
         try {
-            bitmap = createQRImageTest.createNewQRImage(share_url, size);
+            bitmap = qrImageCreator.createNewQRImage(share_url, size);
         } catch (WriterException e) {
             e.printStackTrace();
         }

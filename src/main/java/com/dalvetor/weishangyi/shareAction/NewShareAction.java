@@ -663,9 +663,9 @@ public class NewShareAction {
 
         Log.i("size", QR_RESOLUTION + "");
         /* 获取二维码图像 */
-        CreateQRImage createQRImageTest = new CreateQRImage();
+        CreateQRImage qrImageCreator = new CreateQRImage();
         try {
-            qrBitmap = createQRImageTest.createNewQRImage(url1, QR_RESOLUTION);
+            qrBitmap = qrImageCreator.createNewQRImage(url1, QR_RESOLUTION);
         } catch (WriterException e) {
             e.printStackTrace();
         }
