@@ -133,27 +133,27 @@ public class BaseDialog extends Activity {
             public void onClick(DialogInterface dialog, int which) {
                 switch (which) {
                     case 0:
-                        Intent localIntent1 = new Intent(
+                        Intent cameraIntent = new Intent(
                                 MediaStore.ACTION_IMAGE_CAPTURE);
                         tempPhotoPath = FileUtils.DCIMCamera_PATH + FileUtils.getNewFileName() + ".jpg";
                         Log.i("getPictureFormCamera---", tempPhotoPath);
                         mCameraImageUri = Uri.fromFile(new File(tempPhotoPath));
-                        localIntent1.putExtra(MediaStore.EXTRA_OUTPUT,
+                        cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT,
                                 mCameraImageUri);
                         Log.d("IMG", "mCameraImageUri:" + mCameraImageUri);
                         editor.putString("ad_bot_tempPhotoPath", tempPhotoPath);
                         editor.putString("ad_bot_mCameraImageUri", mCameraImageUri + "");
                         editor.commit();
-                        startActivityForResult(localIntent1, REQ_CODE_CAMERA);
+                        startActivityForResult(cameraIntent, REQ_CODE_CAMERA);
                         break;
                     case 1:
-                        Intent localIntent2 = new Intent();
+                        Intent galleryIntent = new Intent();
                         /* 开启Pictures画面Type设定为image */
-                        localIntent2.setType("image/*");
+                        galleryIntent.setType("image/*");
                         /* 使用Intent.ACTION_GET_CONTENT这个Action */
-                        localIntent2.setAction(Intent.ACTION_GET_CONTENT);
+                        galleryIntent.setAction(Intent.ACTION_GET_CONTENT);
                         /* 取得相片后返回本画面 */
-                        startActivityForResult(Intent.createChooser(localIntent2, "选择照片"),
+                        startActivityForResult(Intent.createChooser(galleryIntent, "选择照片"),
                                 REQ_CODE_GALLERY);
                         break;
                 }

@@ -125,23 +125,23 @@ public class BaseDialog extends Activity {
         final SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
         final SharedPreferences.Editor editor = sp.edit();
         new AlertDialog.Builder(context).setItems(new String[]{"拍照", "相册"}, new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface paramDialogInterface, int paramInt) {
-                if (paramInt == 0) {
-                    Intent localIntent1 = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+            public void onClick(DialogInterface dialog, int which) {
+                if (which == 0) {
+                    Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                     tempPhotoPath = FileUtils.DCIMCamera_PATH + FileUtils.getNewFileName() + ".jpg";
                     Log.i("getPictureFormCamera---", tempPhotoPath);
                     mCameraImageUri = Uri.fromFile(new File(tempPhotoPath));
-                    localIntent1.putExtra(MediaStore.EXTRA_OUTPUT, mCameraImageUri);
+                    cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, mCameraImageUri);
                     Log.d("IMG", "mCameraImageUri:" + mCameraImageUri);
                     editor.putString("ad_bot_tempPhotoPath", tempPhotoPath);
                     editor.putString("ad_bot_mCameraImageUri", "" + mCameraImageUri);
                     editor.commit();
-                    startActivityForResult(localIntent1, REQ_CODE_CAMERA);
+                    startActivityForResult(cameraIntent, REQ_CODE_CAMERA);
                 } else {
-                    Intent localIntent2 = new Intent();
-                    localIntent2.setType("image/*");
-                    localIntent2.setAction(Intent.ACTION_GET_CONTENT);
-                    startActivityForResult(Intent.createChooser(localIntent2, "选择照片"), REQ_CODE_GALLERY);
+                    Intent galleryIntent = new Intent();
+                    galleryIntent.setType("image/*");
+                    galleryIntent.setAction(Intent.ACTION_GET_CONTENT);
+                    startActivityForResult(Intent.createChooser(galleryIntent, "选择照片"), REQ_CODE_GALLERY);
                     return;
                 }
             }

@@ -105,11 +105,11 @@ public class CardAdDialog extends BaseDialog implements View.OnClickListener {
 
         if (resultCode == RESULT_OK) {
             if (requestCode == REQ_CODE_GALLERY) {
-                Uri localUri = data.getData();
-                if (localUri == null) {
+                Uri uri = data.getData();
+                if (uri == null) {
                     Toast.makeText(context, "图片地址未找到", Toast.LENGTH_SHORT).show();
                 } else {
-                    readLocalImage(context, localUri, "isGallery", 1);
+                    readLocalImage(context, uri, "isGallery", 1);
                 }
             } else if (requestCode == REQ_CODE_CAMERA) {
                 mCameraImageUri = Uri.parse(sp.getString("ad_bot_mCameraImageUri", ""));

@@ -98,11 +98,11 @@ public class QRcodeAdDialog extends BaseDialog implements View.OnClickListener {
 
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == REQ_CODE_GALLERY) { //如果是直接从相册获取
-                Uri localUri = data.getData();
-                if (localUri == null) {
+                Uri uri = data.getData();
+                if (uri == null) {
                     Toast.makeText(context, "图片地址未找到", Toast.LENGTH_SHORT).show();
                 } else {
-                    readLocalImage(context, localUri, "isGallery", 1);
+                    readLocalImage(context, uri, "isGallery", 1);
                 }
             } else if (requestCode == REQ_CODE_CAMERA) { //如果是用相机拍照后获取
                 mCameraImageUri = Uri.parse(sp.getString("ad_bot_mCameraImageUri", ""));

@@ -78,11 +78,11 @@ public class TonglantuAdDialog extends BaseDialog implements View.OnClickListene
         }
         if (resultCode == RESULT_OK) {
             if (requestCode == REQ_CODE_GALLERY) {
-                Uri localUri = data.getData();
-                if (localUri == null) {
+                Uri uri = data.getData();
+                if (uri == null) {
                     Toast.makeText(context, "图片地址未找到", Toast.LENGTH_SHORT).show();
                 } else {
-                    readLocalImage(context, localUri, "isGallery", 2);
+                    readLocalImage(context, uri, "isGallery", 2);
                 }
             } else if (requestCode == REQ_CODE_CAMERA) {
                 mCameraImageUri = Uri.parse(sp.getString("ad_bot_mCameraImageUri",""));

@@ -137,17 +137,17 @@ public class BaseDialog extends Activity{
 
                     public void onClick(DialogInterface dialog, int which) {
                         if(which==0){//实例化一个Intent打开系统相机
-                            Intent localIntent1 = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
+                            Intent cameraIntent = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
                             tempPhotoPath =  FileUtils.DCIMCamera_PATH + FileUtils.getNewFileName() + ".jpg";
                             Log.i("getPictureFormCamera---",  tempPhotoPath);
                             //临时的IMG文件
                             mCameraImageUri = Uri.fromFile(new File(tempPhotoPath));
-                            localIntent1.putExtra(android.provider.MediaStore.EXTRA_OUTPUT,mCameraImageUri);
+                            cameraIntent.putExtra(android.provider.MediaStore.EXTRA_OUTPUT,mCameraImageUri);
                             Log.d("IMG","mCameraImageUri:"+mCameraImageUri);
                             editor.putString("ad_bot_tempPhotoPath",tempPhotoPath);
                             editor.putString("ad_bot_mCameraImageUri", mCameraImageUri + "");
                             editor.commit();
-                            startActivityForResult(localIntent1 , REQ_CODE_CAMERA);
+                            startActivityForResult(cameraIntent , REQ_CODE_CAMERA);
                         }else{
                             Intent getImageByalbum = new Intent();
                             getImageByalbum.setType("image/*");

@@ -96,12 +96,12 @@ public class QRcodeAdDialog extends BaseDialog implements View.OnClickListener {
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == REQ_CODE_GALLERY) {
                 //返回地址
-                Uri localUri = data.getData();
-                if (localUri == null) { //用户没有选择图片
+                Uri uri = data.getData();
+                if (uri == null) { //用户没有选择图片
                     Toast.makeText(context, "图片地址未找到", Toast.LENGTH_SHORT).show();
                 } else {
                     //得到用户选择图片的路径
-                    readLocalImage(context, localUri, "isGallery", 1);
+                    readLocalImage(context, uri, "isGallery", 1);
                 }
             } else if (requestCode == REQ_CODE_CAMERA) {
                 mCameraImageUri = Uri.parse(sp.getString("ad_bot_mCameraImageUri", ""));

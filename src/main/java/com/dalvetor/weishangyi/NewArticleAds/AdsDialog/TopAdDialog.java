@@ -136,11 +136,11 @@ public class TopAdDialog extends Activity implements View.OnClickListener{
         }
         if (resultCode == RESULT_OK) {
             if (requestCode == REQ_CODE_GALLERY) {
-                Uri localUri = data.getData();
-                if (localUri == null) {
+                Uri uri = data.getData();
+                if (uri == null) {
                     Toast.makeText(context, "图片地址未找到", Toast.LENGTH_SHORT).show();
                 } else {
-                    readLocalImage(localUri,"isGallery");
+                    readLocalImage(uri,"isGallery");
                 }
             } else if (requestCode == REQ_CODE_CAMERA) {
                 mCameraImageUri = Uri.parse(sp.getString("ad_top_mCameraImageUri", ""));
