@@ -246,22 +246,22 @@ public class KSYImageTextAdFragment extends KSYAdBaseFragment implements View.On
         new AlertDialog.Builder(context).
                 setItems(new String[]{"拍照", "相册"},
                         new DialogInterface.OnClickListener() {
-                            public void onClick(DialogInterface paramDialogInterface,
-                                                int paramInt) {
-                                if (paramInt == 0) {
-                                    Intent localIntent1 = new Intent("android.media.action.IMAGE_CAPTURE");
+                            public void onClick(DialogInterface dialog,
+                                                int which) {
+                                if (which == 0) {
+                                    Intent cameraIntent = new Intent("android.media.action.IMAGE_CAPTURE");
                                     tempPhotoPath = FileUtils.DCIMCamera_PATH+ FileUtils.getNewFileName()+".jpg";
                                     Log.i("getPictureFormCamera---", tempPhotoPath);
                                     mCameraImageUri = Uri.fromFile(new File(tempPhotoPath));
-                                    localIntent1.putExtra("output", mCameraImageUri);
+                                    cameraIntent.putExtra("output", mCameraImageUri);
                                     Log.d("IMG", "mCameraImageUri:" + mCameraImageUri);
-                                    startActivityForResult(localIntent1, 203);
+                                    startActivityForResult(cameraIntent, 203);
                                 } else {
-                                    Intent localIntent2 = new Intent();
-                                    localIntent2.setType("image/*");
-                                    localIntent2.setAction(android.content.Intent.ACTION_GET_CONTENT);
+                                    Intent intent = new Intent();
+                                    intent.setType("image/*");
+                                    intent.setAction(android.content.Intent.ACTION_GET_CONTENT);
                                     startActivityForResult(Intent.createChooser(
-                                            localIntent2, "选择照片"), 201);
+                                            intent, "选择照片"), 201);
                                 }
                             }
                         }).show();
@@ -299,9 +299,9 @@ public class KSYImageTextAdFragment extends KSYAdBaseFragment implements View.On
                 Log.d("CardAd", "mCameraImageUri:" + mCameraImageUri);
                 readLocalImage(mCameraImageUri, tempPhotoPath);
             } else if (requestCode == 201) {
-                Uri localUri = data.getData();
-                if (localUri != null) {
-                    readLocalImage(localUri, "isGallery");
+                Uri uri = data.getData();
+                if (uri != null) {
+                    readLocalImage(uri, "isGallery");
                 }
             }
         }

@@ -204,21 +204,21 @@ public class KSYMarqueeAdFragment extends KSYAdBaseFragment implements View.OnCl
         new AlertDialog.Builder(context).
                 setItems(new String[]{"拍照", "相册"},
                         new DialogInterface.OnClickListener() {
-                            public void onClick(DialogInterface paramDialogInterface,
-                                                int paramInt) {
-                                if (paramInt == 0) {
-                                    Intent localIntent1 = new Intent("android.media.action.IMAGE_CAPTURE");
+                            public void onClick(DialogInterface dialog,
+                                                int which) {
+                                if (which == 0) {
+                                    Intent cameraIntent = new Intent("android.media.action.IMAGE_CAPTURE");
                                     mCameraImageUri = Uri.fromFile(new File(KSYAdBaseFragment.IMAGE_SAVE,
                                             (new SimpleDateFormat("yyyyMMdd-HHmmss").format(new Date())) + ".jpg"));
-                                    localIntent1.putExtra("output", mCameraImageUri);
+                                    cameraIntent.putExtra("output", mCameraImageUri);
                                     Log.d("IMG", "mCameraImageUri:" + mCameraImageUri);
-                                    startActivityForResult(localIntent1, 203);
+                                    startActivityForResult(cameraIntent, 203);
                                 } else {
-                                    Intent localIntent2 = new Intent();
-                                    localIntent2.setType("image/*");
-                                    localIntent2.setAction(android.content.Intent.ACTION_GET_CONTENT);
+                                    Intent intent = new Intent();
+                                    intent.setType("image/*");
+                                    intent.setAction(android.content.Intent.ACTION_GET_CONTENT);
                                     startActivityForResult(Intent.createChooser(
-                                            localIntent2, "选择照片"), 201);
+                                            intent, "选择照片"), 201);
                                 }
                             }
                         }).show();
@@ -284,8 +284,8 @@ public class KSYMarqueeAdFragment extends KSYAdBaseFragment implements View.OnCl
 
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == 201) {
-                Uri localUri = data.getData();
-                if (localUri != null) {
+                Uri uri = data.getData();
+                if (uri != null) {
                     decodeUri(data.getData());
                 }
             }

@@ -200,18 +200,18 @@ public class KSYTalkFragment extends KSYAdBaseFragment implements View.OnClickLi
                 .setItems(new String[]{"拍照", "相册"}, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         if (which == 0) {
-                            Intent localIntent1 = new Intent("android.media.action.IMAGE_CAPTURE");
+                            Intent cameraIntent = new Intent("android.media.action.IMAGE_CAPTURE");
                             tempPhotoPath = FileUtils.DCIMCamera_PATH + FileUtils.getNewFileName() + ".jpg";
                             Log.i("getPictureFormCamera---", tempPhotoPath);
                             mCameraImageUri = Uri.fromFile(new File(tempPhotoPath));
-                            localIntent1.putExtra("output", mCameraImageUri);
+                            cameraIntent.putExtra("output", mCameraImageUri);
                             Log.d("IMG", "mCameraImageUri:" + mCameraImageUri);
-                            startActivityForResult(localIntent1, 203);
+                            startActivityForResult(cameraIntent, 203);
                         } else {
-                            Intent localIntent2 = new Intent();
-                            localIntent2.setType("image/*");
-                            localIntent2.setAction("android.intent.action.GET_CONTENT");
-                            startActivityForResult(Intent.createChooser(localIntent2, "选择照片"),
+                            Intent pickIntent = new Intent();
+                            pickIntent.setType("image/*");
+                            pickIntent.setAction("android.intent.action.GET_CONTENT");
+                            startActivityForResult(Intent.createChooser(pickIntent, "选择照片"),
 
                                     201);
                         }
@@ -241,9 +241,9 @@ public class KSYTalkFragment extends KSYAdBaseFragment implements View.OnClickLi
         }
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == 201) {
-                Uri localUri = data.getData();
-                if (localUri != null) {
-                    readLocalImage(localUri, "isGallery");
+                Uri uri = data.getData();
+                if (uri != null) {
+                    readLocalImage(uri, "isGallery");
                 }
             } else if (requestCode == 203) {
                 Log.d("CardAd", "mCameraImageUri:" + mCameraImageUri);

@@ -295,8 +295,8 @@ public class KSYCarAdFragment extends KSYAdBaseFragment implements View.OnClickL
             return;
         }
 
-        Uri localUri = data.getData();
-        if(localUri!=null){
+        Uri uri = data.getData();
+        if(uri!=null){
             decodeUri(data.getData());
         }
 

@@ -286,10 +286,10 @@ public class KSYNotiAdFragment extends KSYAdBaseFragment implements View.OnClick
 
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == 201) {
-                Uri localUri = data.getData();
-                if(localUri != null)
+                Uri uri = data.getData();
+                if(uri != null)
                 {
-                    readLocalImage(localUri, "isGallery");
+                    readLocalImage(uri, "isGallery");
                 }
             } else if (requestCode == 203) {
                 Log.d("CardAd","mCameraImageUri:"+mCameraImageUri);

@@ -248,10 +248,10 @@ public class KSYQRCodeAdFragment extends KSYAdBaseFragment implements View.OnCli
 
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == 201) {
-                Uri localUri = data.getData();
-                if(localUri != null)
+                Uri uri = data.getData();
+                if(uri != null)
                 {
-                    readLocalImage(localUri, "isGallery");
+                    readLocalImage(uri, "isGallery");
                 }
             } else if (requestCode == 203) {
                 Log.d("CardAd","mCameraImageUri:"+mCameraImageUri);

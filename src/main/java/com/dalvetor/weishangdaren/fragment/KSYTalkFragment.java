@@ -264,9 +264,9 @@ public class KSYTalkFragment extends KSYAdBaseFragment implements View.OnClickLi
 
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == 201) {
-                Uri localUri = data.getData();
-                if (localUri != null) {
-                    readLocalImage(localUri, "isGallery");
+                Uri uri = data.getData();
+                if (uri != null) {
+                    readLocalImage(uri, "isGallery");
                 }
             } else if (requestCode == 203) {
                 Log.d("CardAd", "mCameraImageUri:" + mCameraImageUri);

@@ -527,28 +527,28 @@ public class KSYVoiceAudioFragment extends KSYAdBaseFragment implements View.OnC
     }
 
     public void showPostMenu() {
-        AlertDialog.Builder localBuilder = new AlertDialog.Builder(context);
-        localBuilder.setItems(new String[]{"拍照", "相册"}, new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.setItems(new String[]{"拍照", "相册"}, new DialogInterface.OnClickListener() {
 
             @Override
-            public void onClick(DialogInterface paramDialogInterface, int paramInt) {
-                if (paramInt == 0) {
-                    Intent localIntent1 = new Intent("android.media.action.IMAGE_CAPTURE");
+            public void onClick(DialogInterface dialog, int which) {
+                if (which == 0) {
+                    Intent captureIntent = new Intent("android.media.action.IMAGE_CAPTURE");
                     tempPhotoPath = FileUtils.DCIMCamera_PATH + FileUtils.getNewFileName() + ".jpg";
                     Log.i("getPictureFormCamera---", tempPhotoPath);
                     mCameraImageUri = Uri.fromFile(new File(tempPhotoPath));
-                    localIntent1.putExtra(MediaStore.EXTRA_OUTPUT, mCameraImageUri);
+                    captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, mCameraImageUri);
                     Log.d("IMG", "mCameraImageUri:" + mCameraImageUri);
-                    startActivityForResult(localIntent1, 203);
+                    startActivityForResult(captureIntent, 203);
                 } else {
-                    Intent localIntent2 = new Intent();
-                    localIntent2.setType("image/*");
-                    localIntent2.setAction(Intent.ACTION_GET_CONTENT);
-                    startActivityForResult(Intent.createChooser(localIntent2, "选择照片"), 201);
+                    Intent innerIntent = new Intent();
+                    innerIntent.setType("image/*");
+                    innerIntent.setAction(Intent.ACTION_GET_CONTENT);
+                    startActivityForResult(Intent.createChooser(innerIntent, "选择照片"), 201);
                 }
             }
         });
-        localBuilder.show();
+        builder.show();
     }
 
     @Override

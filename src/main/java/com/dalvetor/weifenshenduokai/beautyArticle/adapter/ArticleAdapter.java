@@ -378,20 +378,20 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 "拍照", "相册"}, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 if (which == 0) {
-                    Intent localIntent1 = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+                    Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                     // 保存照相后的图片地址
                     tempPhotoPath = FileUtils.DCIMCamera_PATH + FileUtils.getNewFileName() + ".jpg";
                     Log.i("getPictureFormCamera---",tempPhotoPath);
                     mCameraImageUri = Uri.fromFile(new File(tempPhotoPath));
-                    localIntent1.putExtra(MediaStore.EXTRA_OUTPUT, mCameraImageUri);
+                    cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, mCameraImageUri);
                     Log.d("IMG", "mCameraImageUri:" + mCameraImageUri);
-                        mcontext.startActivityForResult(localIntent1, REQ_CODE_CAMERA);
+                        mcontext.startActivityForResult(cameraIntent, REQ_CODE_CAMERA);
 
                 } else {
-                    Intent localIntent2 = new Intent();
-                    localIntent2.setType("image/*");
-                    localIntent2.setAction("android.intent.action.GET_CONTENT");
-                    mcontext.startActivityForResult(Intent.createChooser(localIntent2, "选择照片"), REQ_CODE_GALLERY);
+                    Intent intent = new Intent();
+                    intent.setType("image/*");
+                    intent.setAction("android.intent.action.GET_CONTENT");
+                    mcontext.startActivityForResult(Intent.createChooser(intent, "选择照片"), REQ_CODE_GALLERY);
 
                 }
             }
