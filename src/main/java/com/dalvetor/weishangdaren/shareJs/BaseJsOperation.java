@@ -1054,31 +1054,31 @@ public class BaseJsOperation {
 
 
     private void startCapture() {
-        Intent localIntent = new Intent(
+        Intent intent = new Intent(
                 MediaStore.ACTION_IMAGE_CAPTURE);
-        localIntent.putExtra(
+        intent.putExtra(
                 MediaStore.EXTRA_OUTPUT,
                 Uri.fromFile(new File(Environment
                         .getExternalStorageDirectory(), TMP_PATH)));
-        mActivity.startActivityForResult(localIntent,
+        mActivity.startActivityForResult(intent,
                 CAMERA_WITH_DATA);
     }
 
     private void startAlbum() {
         try {
-            Intent localIntent = new Intent(Intent.ACTION_GET_CONTENT, null);
-            localIntent.setType("image/*");
-            mActivity.startActivityForResult(localIntent,
+            Intent intent = new Intent(Intent.ACTION_GET_CONTENT, null);
+            intent.setType("image/*");
+            mActivity.startActivityForResult(intent,
                     START_ALBUM_REQUESTCODE);
         } catch (ActivityNotFoundException e) {
             e.printStackTrace();
             try {
-                Intent localIntent = new Intent(Intent.ACTION_PICK, null);
-                localIntent
+                Intent intent = new Intent(Intent.ACTION_PICK, null);
+                intent
                         .setDataAndType(
                                 android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                                 "image/*");
-                mActivity.startActivityForResult(localIntent,
+                mActivity.startActivityForResult(intent,
                         START_ALBUM_REQUESTCODE);
             } catch (Exception e1) {
                 e.printStackTrace();
@@ -1097,16 +1097,16 @@ public class BaseJsOperation {
                         new DialogInterface.OnClickListener() {
 
                             @Override
-                            public void onClick(DialogInterface paramDialogInterface,
-                                                int paramInt) {
-                                if (paramInt == 0) {// 拍照
-                                    Intent localIntent1 = new Intent("android.media.action.IMAGE_CAPTURE");
+                            public void onClick(DialogInterface dialog,
+                                                int which) {
+                                if (which == 0) {// 拍照
+                                    Intent cameraIntent = new Intent("android.media.action.IMAGE_CAPTURE");
 
                                     tempPhotoPath = FileUtils.DCIMCamera_PATH + FileUtils.getNewFileName() + ".jpg";// 用来存放拍照的图片
                                     Log.i("getPictureFormCamera---", tempPhotoPath);
                                     mCameraImageUri = Uri.fromFile(new File(
                                             tempPhotoPath));
-                                    localIntent1.putExtra("output",
+                                    cameraIntent.putExtra("output",
                                             mCameraImageUri);// 输出到指定文件
                                     Log.d("IMG", "mCameraImageUri:"+ mCameraImageUri);
 
@@ -1114,15 +1114,15 @@ public class BaseJsOperation {
                                     editor.putString("tempPhotoPath", tempPhotoPath);
                                     editor.commit();
 
-									mActivity.startActivityForResult(localIntent1, REQ_CODE_CAMERA);
+									mActivity.startActivityForResult(cameraIntent, REQ_CODE_CAMERA);
 
                                 } else {// 从相册中取照片
-                                    Intent localIntent2 = new Intent();
-                                    localIntent2.setType("image/*");
-                                    localIntent2.setAction("android.intent.action.GET_CONTENT");
+                                    Intent galleryIntent = new Intent();
+                                    galleryIntent.setType("image/*");
+                                    galleryIntent.setAction("android.intent.action.GET_CONTENT");
 
 									mActivity.startActivityForResult(
-                                            Intent.createChooser(localIntent2,
+                                            Intent.createChooser(galleryIntent,
                                                     "选择照片"),
                                             REQ_CODE_GALLERY);
 
@@ -1321,9 +1321,9 @@ public class BaseJsOperation {
 						new DialogInterface.OnClickListener() {
 
 							@Override
-							public void onClick(DialogInterface paramDialogInterface,
-									int paramInt) {
-								if (paramInt == 0) {
+							public void onClick(DialogInterface dialog,
+									int which) {
+								if (which == 0) {
 									startCapture();
 								} else {
 									startAlbum();
@@ -1339,9 +1339,9 @@ public class BaseJsOperation {
 						new DialogInterface.OnClickListener() {
 
 							@Override
-							public void onClick(DialogInterface paramDialogInterface,
-												int paramInt) {
-								if (paramInt == 0) {
+							public void onClick(DialogInterface dialog,
+												int which) {
+								if (which == 0) {
 									startCapture();
 								} else {
 									startAlbum();

@@ -670,8 +670,8 @@ public class BaseJsOperation {
         Log.i("AAA", "showPostMenu: 第一步吊起相册弹窗");
         new AlertDialog.Builder(context).setItems(new String[]{"拍照", "相册"}, new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface paramDialogInterface, int paramInt) {
-                if (paramInt == 0) {
+            public void onClick(DialogInterface dialog, int which) {
+                if (which == 0) {
                     startCapture();
                 } else {
                     startAlbum();
@@ -684,8 +684,8 @@ public class BaseJsOperation {
         Log.i("AAA", "showPostMenu: 第一步吊起相册弹窗");
         new AlertDialog.Builder(context).setItems(new String[]{"拍照", "相册"}, new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface paramDialogInterface, int paramInt) {
-                if (paramInt == 0) {
+            public void onClick(DialogInterface dialog, int which) {
+                if (which == 0) {
                     startCapture();
                 } else {
                     startAlbum();
@@ -799,9 +799,9 @@ public class BaseJsOperation {
                 break;
             // 阅读本地图片
             case REQ_CODE_GALLERY:
-                Uri localUri = data != null ? data.getData() : null;
-                if (localUri != null) {
-                    readLocalImage(localUri, "isGallery");
+                Uri imageUri = data != null ? data.getData() : null;
+                if (imageUri != null) {
+                    readLocalImage(imageUri, "isGallery");
 
                 }
                 break;
@@ -971,31 +971,31 @@ public class BaseJsOperation {
         AlertDialog.Builder builder = new AlertDialog.Builder(context)
                 .setItems(items, new DialogInterface.OnClickListener() {
                     // 设置列表的事件监听器
-                    public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+                    public void onClick(DialogInterface dialog, int which) {
                         // 0 代表第一项，以此类推
-                        if (paramInt == 0) {
+                        if (which == 0) {
 
-                            Intent localIntent1 = new Intent(
+                            Intent cameraIntent = new Intent(
                                     "android.media.action.IMAGE_CAPTURE");
                             tempPhotoPath = FileUtils.DCIMCamera_PATH
                                     + FileUtils.getNewFileName() + ".jpg";
                             Log.i("getPictureFormCamera---", tempPhotoPath);
                             mCameraImageUri = Uri.fromFile(new File(
                                     tempPhotoPath));
-                            localIntent1.putExtra(MediaStore.EXTRA_OUTPUT,
+                            cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT,
                                     mCameraImageUri);
                             Log.d("IMG", "mCameraImageUri:" + mCameraImageUri);
                             editor.putString("web_card_camera_uri",
                                     mCameraImageUri + "");
                             editor.putString("tempPhotoPath", tempPhotoPath);
                             editor.commit();
-                            mActivity.startActivityForResult(localIntent1,
+                            mActivity.startActivityForResult(cameraIntent,
                                     REQ_CODE_CAMERA);
                         } else {
-                            Intent localIntent2 = new Intent();
-                            localIntent2.setType("image/*");
-                            localIntent2.setAction(Intent.ACTION_GET_CONTENT);
-                            Intent i = Intent.createChooser(localIntent2,
+                            Intent galleryIntent = new Intent();
+                            galleryIntent.setType("image/*");
+                            galleryIntent.setAction(Intent.ACTION_GET_CONTENT);
+                            Intent i = Intent.createChooser(galleryIntent,
                                     "选择照片");
                             mActivity.startActivityForResult(i,
                                     REQ_CODE_GALLERY);
