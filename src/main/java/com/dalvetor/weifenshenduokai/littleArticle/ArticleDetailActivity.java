@@ -65,7 +65,7 @@ public class ArticleDetailActivity extends BaseActivity implements Handler.Callb
     private ImageView image_share, write_style, write_style2, pozhehao, pozhehao2, ditu2;
     private LinearLayout nav_view;
     private RelativeLayout btn_back, rl_loading, paint, right_button;
-    private Uri localUri;
+    private Uri photoUri;
     private File mCurrentPhotoFile;
     private SharedPreferences sp;
     private Editor editor;
@@ -89,7 +89,7 @@ public class ArticleDetailActivity extends BaseActivity implements Handler.Callb
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (savedInstanceState != null) {
-            localUri = savedInstanceState.getParcelable("localUri");
+            photoUri = savedInstanceState.getParcelable("localUri");
             tempPhotoPath = savedInstanceState.getString("tempPhotoPath");
         }
         setContentView(R.layout.activity_article_detail);
@@ -458,9 +458,9 @@ public class ArticleDetailActivity extends BaseActivity implements Handler.Callb
                             e.printStackTrace();
                         }
                     }
-                    localUri = Uri.fromFile(mCurrentPhotoFile);
-                    intent.putExtra(MediaStore.EXTRA_OUTPUT, localUri);
-                    Log.i("localUri---", String.valueOf(localUri) + "");
+                    photoUri = Uri.fromFile(mCurrentPhotoFile);
+                    intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
+                    Log.i("localUri---", String.valueOf(photoUri) + "");
                     startActivityForResult(intent, REQ_CODE_CAMERA);
 
                 } else {
@@ -476,7 +476,7 @@ public class ArticleDetailActivity extends BaseActivity implements Handler.Callb
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putParcelable("localUri", localUri);
+        outState.putParcelable("localUri", photoUri);
         outState.putString("tempPhotoPath", tempPhotoPath);
     }
 
@@ -518,7 +518,7 @@ public class ArticleDetailActivity extends BaseActivity implements Handler.Callb
                 }
             }
             if (requestCode == REQ_CODE_CAMERA) {
-                this.targetUri = localUri;
+                this.targetUri = photoUri;
                 getBitmapSize();
                 getBitmap(false);
                 myImageView.setupView();

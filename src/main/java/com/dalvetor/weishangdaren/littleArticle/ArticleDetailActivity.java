@@ -81,7 +81,7 @@ public class ArticleDetailActivity extends BaseActivity implements Handler.Callb
 	private ContentResolver mContentResolver;
 	private String joke_id;
 	private static final int SHARE_TO_SERVER= 3;
-	private Uri localUri;
+	private Uri photoUri;
 	private Uri targetUri;
 	private boolean showShare = false;
 	private String base64;
@@ -89,7 +89,7 @@ public class ArticleDetailActivity extends BaseActivity implements Handler.Callb
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		if (savedInstanceState != null) {
-			localUri = savedInstanceState.getParcelable("localUri");
+			photoUri = savedInstanceState.getParcelable("localUri");
 			tempPhotoPath = savedInstanceState.getString("tempPhotoPath");
 		}
 		setContentView(R.layout.activity_article_detail);
@@ -373,10 +373,10 @@ public class ArticleDetailActivity extends BaseActivity implements Handler.Callb
                                     e.printStackTrace();
                                 }
                             }
-                            localUri = Uri.fromFile(mCurrentPhotoFile);
+                            photoUri = Uri.fromFile(mCurrentPhotoFile);
                             //  把Uri设置系统相机
-                            intent1.putExtra(MediaStore.EXTRA_OUTPUT, localUri);
-                            Log.i("localUri---", localUri+"");
+                            intent1.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
+                            Log.i("localUri---", photoUri+"");
                             //  启动界面返回结果
                             startActivityForResult(intent1, REQ_CODE_CAMERA);
                         } else {
@@ -394,7 +394,7 @@ public class ArticleDetailActivity extends BaseActivity implements Handler.Callb
     @Override
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
-		outState.putParcelable("localUri", localUri);
+		outState.putParcelable("localUri", photoUri);
 		outState.putString("tempPhotoPath", tempPhotoPath);
 	}
 
@@ -430,7 +430,7 @@ public class ArticleDetailActivity extends BaseActivity implements Handler.Callb
 
             if (requestCode == REQ_CODE_CAMERA) {
 
-                targetUri = localUri;
+                targetUri = photoUri;
                 getBitmapSize();
                 getBitmap(false);
                 myImageView.setupView();

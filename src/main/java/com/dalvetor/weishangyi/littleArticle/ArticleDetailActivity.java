@@ -77,7 +77,7 @@ public class ArticleDetailActivity extends BaseActivity implements Handler.Callb
     private static final int REQ_CODE_CAMERA = 203;//请求码：相机
     private static final int REQ_CODE_GALLERY = 201;//请求码：相册
     private File mCurrentPhotoFile;//照相机拍照得到的图片
-    private Uri localUri;
+    private Uri photoUri;
     private ContentResolver mContentResolver;
     private Uri targetUri;
     private Bitmap mBitmap;
@@ -146,7 +146,7 @@ public class ArticleDetailActivity extends BaseActivity implements Handler.Callb
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (savedInstanceState != null) {
-            localUri = savedInstanceState.getParcelable("localUri");
+            photoUri = savedInstanceState.getParcelable("localUri");
             tempPhotoPath = savedInstanceState.getString("tempPhotoPath");
         }
         setContentView(R.layout.activity_article_detail);
@@ -425,9 +425,9 @@ public class ArticleDetailActivity extends BaseActivity implements Handler.Callb
                                         }
                                     }
 
-                                    localUri = Uri.fromFile(mCurrentPhotoFile);
-                                    intent.putExtra(MediaStore.EXTRA_OUTPUT, localUri);
-                                    Log.i("localUri---", localUri+"");
+                                    photoUri = Uri.fromFile(mCurrentPhotoFile);
+                                    intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
+                                    Log.i("localUri---", photoUri+"");
                                     startActivityForResult(intent, REQ_CODE_CAMERA);
                                 } else {
                                     Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
@@ -445,7 +445,7 @@ public class ArticleDetailActivity extends BaseActivity implements Handler.Callb
 
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putParcelable("localUri", localUri);
+        outState.putParcelable("localUri", photoUri);
         outState.putString("tempPhotoPath", tempPhotoPath);
     }
 
@@ -492,7 +492,7 @@ public class ArticleDetailActivity extends BaseActivity implements Handler.Callb
                 myImageView.setImageBitmap(mBitmap);
             }
             if (requestCode == REQ_CODE_CAMERA) {
-                targetUri = localUri;
+                targetUri = photoUri;
                 getBitmapSize();
                 getBitmap(false);
                 //设置ImageView的标示
