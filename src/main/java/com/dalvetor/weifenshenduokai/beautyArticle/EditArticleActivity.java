@@ -121,7 +121,7 @@ public class EditArticleActivity extends Activity implements View.OnClickListene
     TextView tv_article_title;//文章标题
     @BindView(R.id.tv_number_creat)
     TextView tv_number_creat;//阅读数量
-    private String urll;
+    private String uploadedUrl;
     public static final String IMAGE_SAVE = Environment.getExternalStoragePublicDirectory(
             Environment.DIRECTORY_DCIM) + "/Camera";
     public static ArrayList<CreatBean> ArrList = new ArrayList<>();
@@ -302,15 +302,15 @@ public class EditArticleActivity extends Activity implements View.OnClickListene
                                         if (jsonObject.getInt("status") == 200) {
                                             String token = jsonObject.getString("info");
                                             String key = jsonObject.getString("key");
-                                            urll = jsonObject.getString("url");
+                                            uploadedUrl = jsonObject.getString("url");
                                             UploadManager uploadManager = new UploadManager();
                                             uploadManager.put(bitmapBytes, key, token, new UpCompletionHandler() {
                                                 @Override
                                                 public void complete(String s, ResponseInfo responseInfo, JSONObject jsonObject) {
                                                     Log.i("qiniu_key---", "" + responseInfo);
-                                                    picurl = urll;
+                                                    picurl = uploadedUrl;
                                                     handler.sendEmptyMessage(2378);
-                                                    urll = "";
+                                                    uploadedUrl = "";
                                                 }
                                             }, null);
                                         }
@@ -335,9 +335,9 @@ public class EditArticleActivity extends Activity implements View.OnClickListene
         switch (requestCode) {
             case REQ_CODE_GALLERY:
                 if (data != null) {
-                    Uri localUri = data.getData();
-                    if (localUri != null)
-                        readLocalImage(localUri, "isGallery");
+                    Uri imageUri = data.getData();
+                    if (imageUri != null)
+                        readLocalImage(imageUri, "isGallery");
                     else
                         return;
                 }

@@ -164,7 +164,7 @@ public class AdsListActivity extends BaseActivity implements View.OnClickListene
     private List<String> uploadImages = new ArrayList<>();
     private Bitmap downloadBitmap = null;
     private String api = "https://api.adcloud.example";
-    private String fetchUrl, fetchContent, token, filename, base64IMG, urll,
+    private String fetchUrl, fetchContent, token, filename, base64IMG, uploadedUrl,
             service_tel, picurl, src;
     private boolean isIntoNext = false;
     private boolean isFetch;
@@ -960,15 +960,15 @@ public class AdsListActivity extends BaseActivity implements View.OnClickListene
                                             if (jsonObject.getInt("status") == 200) {
                                                 String token = jsonObject.getString("info");
                                                 final String key = jsonObject.getString("key");
-                                                urll = jsonObject.getString("url");
+                                                uploadedUrl = jsonObject.getString("url");
                                                 UploadManager uploadManager = new UploadManager();
                                                 uploadManager.put(source, key, token, new UpCompletionHandler() {
                                                     @Override
                                                     public void complete(String s, ResponseInfo responseInfo, JSONObject jsonObject) {
                                                         Log.i("qiniu_key---", responseInfo + "");
-                                                        picurl = urll;
+                                                        picurl = uploadedUrl;
                                                         handler.sendEmptyMessageDelayed(345, 500);
-                                                        urll = "";
+                                                        uploadedUrl = "";
                                                     }
                                                 }, null);
 

@@ -136,7 +136,7 @@ public class EditArticleActivity extends Activity implements View.OnClickListene
 
     public final int VIDEOSCALE = 1002;
     private String picurl;
-    private String urll;
+    private String uploadedUrl;
     private boolean isMuch = false;
     private EditBean.Data data;
     private ArrayList<CreatBean> contentlist;
@@ -303,15 +303,15 @@ public class EditArticleActivity extends Activity implements View.OnClickListene
                                     if (jsonObject.getInt("status") == 200) {
                                         String token = jsonObject.getString("info");
                                         String key = jsonObject.getString("key");
-                                        urll = jsonObject.getString("url");
+                                        uploadedUrl = jsonObject.getString("url");
                                         UploadManager uploadManager = new UploadManager();
                                         uploadManager.put(b, key, token, new UpCompletionHandler() {
                                             @Override
                                             public void complete(String s, ResponseInfo responseInfo, JSONObject jsonObject) {
                                                 Log.i("qiniu_key---", "" + responseInfo);
-                                                picurl = urll;
+                                                picurl = uploadedUrl;
                                                 handler.sendEmptyMessage(2378);
-                                                urll = "";
+                                                uploadedUrl = "";
                                             }
                                         }, null);
                                     }
@@ -334,9 +334,9 @@ public class EditArticleActivity extends Activity implements View.OnClickListene
         switch (requestCode) {
             case REQ_CODE_GALLERY:
                 if (data != null) {
-                    final Uri localUri = data.getData();
-                    if (localUri != null) {
-                        readLocalImage(localUri, "isGallery");
+                    final Uri imageUri = data.getData();
+                    if (imageUri != null) {
+                        readLocalImage(imageUri, "isGallery");
                     } else {
                         return;
                     }

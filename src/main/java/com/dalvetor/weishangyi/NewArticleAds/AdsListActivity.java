@@ -310,15 +310,15 @@ public class AdsListActivity extends BaseActivity implements View.OnClickListene
                                             if (jsonObject.getInt("status") == 200) {
                                                 String token = jsonObject.getString("info");
                                                 String key = jsonObject.getString("key");
-                                                urll = jsonObject.getString("url");
+                                                uploadedUrl = jsonObject.getString("url");
                                                 UploadManager uploadManager = new UploadManager();
                                                 uploadManager.put(source, key, token, new UpCompletionHandler() {
                                                     @Override
                                                     public void complete(String s, ResponseInfo responseInfo, JSONObject jsonObject) {
                                                         Log.i("qiniu_key---", responseInfo + "");
-                                                        picurl = urll;
+                                                        picurl = uploadedUrl;
                                                         AdsListActivity.this.handler.sendEmptyMessageDelayed(345, 500);
-                                                        urll = "";
+                                                        uploadedUrl = "";
                                                     }
                                                 }, null);
                                             }
@@ -1473,7 +1473,7 @@ public class AdsListActivity extends BaseActivity implements View.OnClickListene
             }
         }
     };
-    private String urll;
+    private String uploadedUrl;
     private String picurl;
     private String fetchUrl;
     private ImageView new_ad_light;

@@ -128,7 +128,7 @@ public class EditArticleActivity extends Activity
     private ArrayList<String> qiNiuInfo;
     private boolean isMuch = false;
     private String picurl;
-    private String urll;
+    private String uploadedUrl;
     private Thread newThread;
     private String HasBigVideo = "hasbigvideo";
     private boolean IsScale = false;
@@ -301,15 +301,15 @@ public class EditArticleActivity extends Activity
                                     if (jsonObject.getInt("status") == 200) {
                                         String token = jsonObject.getString("info");
                                         String key = jsonObject.getString("key");
-                                        urll = jsonObject.getString("url");
+                                        uploadedUrl = jsonObject.getString("url");
                                         UploadManager uploadManager = new UploadManager();
                                         uploadManager.put(bitmapBytes, key, token, new UpCompletionHandler() {
                                             @Override
                                             public void complete(String s, ResponseInfo responseInfo, JSONObject jsonObject) {
                                                 Log.i("qiniu_key---", responseInfo + "");
-                                                picurl = urll;
+                                                picurl = uploadedUrl;
                                                 handler.sendEmptyMessage(2378);
-                                                urll = "";
+                                                uploadedUrl = "";
                                             }
                                         }, null);
 
@@ -337,11 +337,11 @@ public class EditArticleActivity extends Activity
                 break;
             case REQ_CODE_GALLERY:
                 if (data != null) {
-                    Uri localUri = data.getData();
-                    if (localUri != null) {
+                    Uri imageUri = data.getData();
+                    if (imageUri != null) {
                         //返回是相册
                         // 剪切图片
-                        readLocalImage(localUri, "isGallery");
+                        readLocalImage(imageUri, "isGallery");
                     } else return;
                 }
                 break;
