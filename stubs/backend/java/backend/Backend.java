@@ -40,7 +40,7 @@ import javax.net.ssl.SSLContext;
  * which can't be had. A small HTTP (80) and HTTPS (443) server on the address of backend.example, that
  * the JVM's -Djdk.net.hosts.file points every host name at (scripts/prepare.sh writes both the hosts
  * file and the certificate). It keeps records in memory, seeded from stubs/backend/data/*.json,
- * answers each path that a part registers (PartNRoutes) with the JSON that its caller parses,
+ * answers each path that a route class (the *Routes classes) registers with the JSON that its caller parses,
  * serves the pictures that the app sent as base64 ({@link #keep}) and a small PNG for other image paths, and an MP4's first box for .mp4 paths, and answers 404 for everything else.
  */
 public final class Backend {
@@ -129,14 +129,14 @@ public final class Backend {
     }
 
     private void register() {
-        Part1Routes.register(this);
-        Part2Routes.register(this);
-        Part3Routes.register(this);
-        Part4Routes.register(this);
-        Part5Routes.register(this);
-        Part6Routes.register(this);
-        Part7Routes.register(this);
-        Part8Routes.register(this);
+        UserRoutes.register(this);
+        MainRoutes.register(this);
+        TabRoutes.register(this);
+        CommunityRoutes.register(this);
+        ArticleRoutes.register(this);
+        VideoRoutes.register(this);
+        LiveRoutes.register(this);
+        CloudWorkRoutes.register(this);
         UploadRoutes.register(this);
     }
 

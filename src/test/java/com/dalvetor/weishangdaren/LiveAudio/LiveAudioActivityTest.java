@@ -185,7 +185,7 @@ public class LiveAudioActivityTest {
     public void aListenerWhoSentARedPacketGrabsTheHostsOnce() {
         login("6");
         // user 6's own red packet in the room (its payment is out of reach here: the record stands for it)
-        backend.table("p7_live_msgs").add(Backend.obj("room_mark", "r200", "type", 3, "uid", 6, "live_id", "l60", "content", "我的红包",
+        backend.table("live_room_msgs").add(Backend.obj("room_mark", "r200", "type", 3, "uid", 6, "live_id", "l60", "content", "我的红包",
                 "redpack_id", "rp6", "name", "听众小张", "portrait", "", "stamp", 2600, "count", 1, "is_vip", 0, "t_amount", "1.00"));
         LiveAudioActivity a = open(() -> new LiveUtil(host, host).startIntoLiveActivity("r200", true), 5);
         assertTrue(Wait.until(() -> prefs().getInt("send_red", 0) == 1, 5000));
@@ -232,7 +232,7 @@ public class LiveAudioActivityTest {
     }
 
     private Map<String, Object> room(String mark) {
-        for (Map<String, Object> r : backend.table("p7_rooms")) {
+        for (Map<String, Object> r : backend.table("rooms")) {
             if (mark.equals(r.get("room_mark"))) {
                 return r;
             }

@@ -168,7 +168,7 @@ public class NewStreamingBaseActivityTest {
         login("7");
         comment(listener, "还想说");
         assertTrue(Wait.until(() -> "您已被禁言。".equals(ShadowToast.getTextOfLatestToast()), 5000));
-        assertFalse(backend.table("p7_live_msgs").stream().anyMatch(m -> "还想说".equals(m.get("content"))));
+        assertFalse(backend.table("live_room_msgs").stream().anyMatch(m -> "还想说".equals(m.get("content"))));
     }
 
     @Test
@@ -219,7 +219,7 @@ public class NewStreamingBaseActivityTest {
     }
 
     private Map<String, Object> room(String mark) {
-        for (Map<String, Object> r : backend.table("p7_rooms")) {
+        for (Map<String, Object> r : backend.table("rooms")) {
             if (mark.equals(r.get("room_mark"))) {
                 return r;
             }

@@ -45,11 +45,11 @@ public class VideoPlayerActivityTest {
 
         ((EditText) a.findViewById(R.id.live_com_tent)).setText("来了");
         a.findViewById(R.id.rl_live_comment).performClick();
-        assertTrue(Wait.until(() -> backend.table("p6_live_msgs").stream().anyMatch(m -> "来了".equals(m.get("content"))), 5000));
+        assertTrue(Wait.until(() -> backend.table("live_player_msgs").stream().anyMatch(m -> "来了".equals(m.get("content"))), 5000));
         assertTrue(Wait.until(() -> messages.getAdapter().getCount() >= 2, 5000)); // the next poll brings it
 
-        int likes = backend.table("p6_live_praise").size();
+        int likes = backend.table("live_praise").size();
         a.findViewById(R.id.rl_live_praise).performClick();
-        assertTrue(Wait.until(() -> backend.table("p6_live_praise").size() == likes + 1, 5000));
+        assertTrue(Wait.until(() -> backend.table("live_praise").size() == likes + 1, 5000));
     }
 }

@@ -1,5 +1,6 @@
 package com.dalvetor.weishangdaren.NewArticleAds;
 
+import android.app.Activity;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -42,7 +43,7 @@ public class AdsListActivityTest {
         MainActivity.isLogin = true;
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString("userId", "42").putInt("top_ad_edit", 0).putInt("article_edit", 0).putInt("can_paste_link", 0).commit();
-        for (Map<String, Object> ad : backend.table("p5_ads")) { // the user's last saved ad is the picture ad (type 1)
+        for (Map<String, Object> ad : backend.table("ads")) { // the user's last saved ad is the picture ad (type 1)
             ad.put("updated", "1".equals(ad.get("advertising_type")) ? Long.MAX_VALUE / 2 : 0L);
         }
     }
@@ -125,7 +126,7 @@ public class AdsListActivityTest {
         assertTrue(Wait.until(() -> "https://h5.m.adcloud.example/index/9".equals(shadowOf(web).getLastLoadedUrl()), 5000));
         PreferenceManager.getDefaultSharedPreferences(a).edit().putInt("article_edit", 1).commit();
         a.findViewById(R.id.edit_article).performClick();
-        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), -1, new Intent().putExtra("postadId", "12"));
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("postadId", "12"));
         assertEquals("https://h5.m.adcloud.example/index/12", shadowOf(web).getLastLoadedUrl());
     }
 

@@ -86,7 +86,7 @@ public class CircleFriendsActivityTest {
     @Test
     @SuppressWarnings("unchecked")
     public void repliesToAnotherOnesComment() {
-        List<Object> comments = (List<Object>) backend.table("p6_circle").get(0).get("comments"); // 李老师's post 6001
+        List<Object> comments = (List<Object>) backend.table("circle").get(0).get("comments"); // 李老师's post 6001
         comments.add(Backend.obj("content", "不错", "pub_time", "2026-12-18 10:00:00", "be_name", "", "uid", 9, "be_uid", 0, "be_portrait", "",
                 "portrait", "https://img.p4.example/head/9.png", "comment_id", 61, "name", "阿华"));
         CircleFriendsActivity a = Robolectric.buildActivity(CircleFriendsActivity.class).setup().get();
@@ -103,7 +103,7 @@ public class CircleFriendsActivityTest {
     @Test
     public void theCirclesOwnerMayDeleteOthersPosts() {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("userId", "1002").commit();
-        backend.table("p6_circle").get(1).put("trample_count", 6); // 王老师's post, trampled: blurred
+        backend.table("circle").get(1).put("trample_count", 6); // 王老师's post, trampled: blurred
         CircleFriendsActivity a = Robolectric.buildActivity(CircleFriendsActivity.class).setup().get();
         ListView list = feed(a);
         assertTrue(Wait.until(() -> row(list, "王老师").findViewById(R.id.delete_own).getVisibility() == View.VISIBLE, 5000));
@@ -147,7 +147,7 @@ public class CircleFriendsActivityTest {
     @SuppressWarnings("unchecked")
     public void aVoicePostWhoseAddressFailsCanBeTappedAgain() {
         String voice = "https://img.videoapp.example/voice/6001.mp3";
-        Map<String, Object> post = backend.table("p6_circle").get(0); // 李老师's post, as a voice clip
+        Map<String, Object> post = backend.table("circle").get(0); // 李老师's post, as a voice clip
         post.put("type", 2);
         ((Map<String, Object>) post.get("material")).put("material", voice);
         ((Map<String, Object>) post.get("material")).put("desc", "3");
@@ -171,7 +171,7 @@ public class CircleFriendsActivityTest {
 
     @Test
     public void aPostMissingAFieldLeavesTheOthersListed() {
-        Map<String, Object> post = backend.table("p6_circle").get(0);
+        Map<String, Object> post = backend.table("circle").get(0);
         Object vip = post.remove("vip"); // 李老师's post comes without its vip flag
         try {
             CircleFriendsActivity a = Robolectric.buildActivity(CircleFriendsActivity.class).setup().get();

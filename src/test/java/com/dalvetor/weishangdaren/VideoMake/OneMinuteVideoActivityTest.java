@@ -46,7 +46,7 @@ public class OneMinuteVideoActivityTest {
 
     @Test
     public void anEmptyTemplateListLeavesTheScreenUp() {
-        backend.table("p6_templates").clear();
+        backend.table("templates").clear();
         try {
             OneMinuteVideoActivity a = Robolectric.buildActivity(OneMinuteVideoActivity.class).setup().get();
             ListView templates = a.findViewById(R.id.lv_list);

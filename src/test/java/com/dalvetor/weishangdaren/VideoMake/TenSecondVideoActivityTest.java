@@ -76,7 +76,7 @@ public class TenSecondVideoActivityTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(Wait.until(() -> "微信 xm_new".equals(wx.getText().toString()), 5000));
         // kept on the user's record, which the person page shows too
-        assertTrue(Wait.until(() -> backend.table("p4_users").stream().anyMatch(u -> "7".equals(u.get("uid")) && "xm_new".equals(u.get("wx_account"))), 5000));
+        assertTrue(Wait.until(() -> backend.table("users").stream().anyMatch(u -> "7".equals(u.get("uid")) && "xm_new".equals(u.get("wx_account"))), 5000));
     }
 
     @Test

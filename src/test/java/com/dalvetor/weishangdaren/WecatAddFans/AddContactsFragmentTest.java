@@ -54,7 +54,7 @@ public class AddContactsFragmentTest {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("userId", "42").commit();
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         host.getFragmentManager().beginTransaction().add(android.R.id.content, new AddedContactsFragment()).commitNow();
-        Map<String, Object> me = backend.table("p4_users").stream().filter(u -> "42".equals(u.get("uid"))).findFirst().get();
+        Map<String, Object> me = backend.table("users").stream().filter(u -> "42".equals(u.get("uid"))).findFirst().get();
         host.findViewById(R.id.be_not_added).performClick();
         assertTrue(Wait.until(() -> "1".equals(me.get("add_fans")), 5000));
         host.findViewById(R.id.be_added).performClick();

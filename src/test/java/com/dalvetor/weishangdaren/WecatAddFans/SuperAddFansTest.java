@@ -45,7 +45,7 @@ public class SuperAddFansTest {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("userId", "12").commit();
         WecatSuperAddFansActivity page = Robolectric.buildActivity(WecatSuperAddFansActivity.class).setup().get();
         ListView board = page.findViewById(R.id.super_list_view);
-        assertTrue(Wait.until(() -> board.getAdapter() != null && board.getAdapter().getCount() == backend.table("p8_fans").size(), 5000));
+        assertTrue(Wait.until(() -> board.getAdapter() != null && board.getAdapter().getCount() == backend.table("fans").size(), 5000));
         assertEquals("12", backend.last("/api/wxtime/wx_time_list").param("uid"));
 
         View first = board.getAdapter().getView(0, null, board);
@@ -76,7 +76,7 @@ public class SuperAddFansTest {
         AlertDialog edit = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) shadowOf(edit).getView()).setText("xiaomei_new");
         edit.getButton(DialogInterface.BUTTON_NEGATIVE).performClick(); // "确定"
-        assertTrue(Wait.until(() -> backend.table("p4_users").stream().anyMatch(u -> "xiaomei_new".equals(u.get("wx_account"))), 5000));
+        assertTrue(Wait.until(() -> backend.table("users").stream().anyMatch(u -> "xiaomei_new".equals(u.get("wx_account"))), 5000));
         assertEquals("7", backend.last("/app/update/ui/").param("uid"));
     }
 
@@ -107,7 +107,7 @@ public class SuperAddFansTest {
         ListView board = page.findViewById(R.id.super_list_view);
         goOnTheBoard(page);
         assertTrue(Wait.until(() -> "已为您免费上榜".equals(ShadowToast.getTextOfLatestToast()), 5000));
-        assertTrue(Wait.until(() -> board.getAdapter() != null && board.getAdapter().getCount() == backend.table("p8_fans").size()
+        assertTrue(Wait.until(() -> board.getAdapter() != null && board.getAdapter().getCount() == backend.table("fans").size()
                 && "aming42".equals(((TextView) board.getAdapter().getView(board.getAdapter().getCount() - 1, null, board)
                         .findViewById(R.id.tv_photo)).getText().toString()), 5000));
 

@@ -126,7 +126,7 @@ public class RecordingActivityTest {
 
     @SuppressWarnings("unchecked")
     private static List<Map<String, Object>> body(Backend backend, String courseId) {
-        for (Map<String, Object> c : backend.table("p7_courses")) {
+        for (Map<String, Object> c : backend.table("train_courses")) {
             if (courseId.equals(c.get("courseID"))) {
                 return (List<Map<String, Object>>) c.get("body");
             }

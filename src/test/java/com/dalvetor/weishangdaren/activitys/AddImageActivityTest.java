@@ -46,8 +46,8 @@ public class AddImageActivityTest {
         assertTrue(Wait.until(() -> frames.getAdapter() != null && frames.getAdapter().getItemCount() == 3, 5000));
         assertEquals("demo", backend.last("/api/get/model_and_orn/").param("mark"));
         a.shareTypeToServer("wechat");
-        assertTrue(Wait.until(() -> backend.table("p2_shared_images").size() == 1, 8000));
-        assertEquals("wechat", backend.table("p2_shared_images").get(0).get("share_way"));
-        assertEquals("7", backend.table("p2_shared_images").get(0).get("uid"));
+        assertTrue(Wait.until(() -> backend.table("shared_images").size() == 1, 8000));
+        assertEquals("wechat", backend.table("shared_images").get(0).get("share_way"));
+        assertEquals("7", backend.table("shared_images").get(0).get("uid"));
     }
 }

@@ -2,6 +2,7 @@ package com.dalvetor.weishangdaren.activitys;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -113,7 +114,7 @@ public class MainActivityTest {
 
     @Test
     public void signedInUserGetsProfileAndDefaultBookkeepingOnce() {
-        backend.table("p4_users").stream().filter(u -> "7".equals(u.get("uid"))).forEach(u -> u.put("vip", "1")); // user 7 has paid
+        backend.table("users").stream().filter(u -> "7".equals(u.get("uid"))).forEach(u -> u.put("vip", "1")); // user 7 has paid
         start("7");
         assertTrue(MainActivity.isLogin);
         assertTrue(Wait.until(() -> "小美".equals(prefs.getString("userName", "")), 5000));
@@ -122,11 +123,11 @@ public class MainActivityTest {
         assertEquals(1, prefs.getInt("can_paste_link", 0));
         assertEquals("https://img.p4.example/head/7.png", prefs.getString("portrait", ""));
         assertTrue(shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> "android.main.edit".equals(i.getAction())));
-        assertTrue(Wait.until(() -> backend.table("p2_bookkeeping").size() == 1, 5000));
-        assertTrue(app.getSharedPreferences("account7", 0).getBoolean("isFirst", false));
+        assertTrue(Wait.until(() -> backend.table("bookkeeping").size() == 1, 5000));
+        assertTrue(app.getSharedPreferences("account7", Context.MODE_PRIVATE).getBoolean("isFirst", false));
         start("7");
         Wait.idle(1500);
-        assertEquals(1, backend.table("p2_bookkeeping").size());
+        assertEquals(1, backend.table("bookkeeping").size());
     }
 
     @Test
@@ -134,7 +135,7 @@ public class MainActivityTest {
         Backend.stop();
         start("7");
         Wait.idle(8000); // the client tries a few times before it reports the failure
-        assertFalse(app.getSharedPreferences("account7", 0).getBoolean("isFirst", false)); // the default bookkeeping is asked for again next time
+        assertFalse(app.getSharedPreferences("account7", Context.MODE_PRIVATE).getBoolean("isFirst", false)); // the default bookkeeping is asked for again next time
     }
 
     @Test
@@ -157,8 +158,8 @@ public class MainActivityTest {
         assertEquals("400-000-0000", prefs.getString("service_tel", ""));
         assertEquals(1, prefs.getInt("shareType", 0));
         assertEquals(Arrays.asList("https://h5.vendor-app.example", "https://h5.m.app.example"), MainActivity.whiteUrl);
-        assertTrue(Wait.until(() -> backend.table("p2_devices").size() == 1, 5000));
-        assertEquals("token-7", backend.table("p2_devices").get(0).get("deviceID"));
+        assertTrue(Wait.until(() -> backend.table("devices").size() == 1, 5000));
+        assertEquals("token-7", backend.table("devices").get(0).get("deviceID"));
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.dalvetor.weishangdaren.activitys;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.widget.EditText;
@@ -58,7 +59,7 @@ public class NativeScreensTest {
         a.findViewById(R.id.save_ad).performClick();
         assertTrue(Wait.until(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
-        Map<String, Object> ad = backend.table("p2_top_ad").get(0);
+        Map<String, Object> ad = backend.table("top_ad").get(0);
         assertEquals("新品上架", ad.get("ad_desc"));
         assertEquals("https://h5.m.vendor.example/new/", ad.get("ad_url"));
         // switching the ad on with no text is refused
@@ -108,7 +109,7 @@ public class NativeScreensTest {
         ((EditText) a.mAdapter.getItem(2).getView().findViewById(R.id.edt_desc)).setText("周末特价");
         a.findViewById(R.id.btn_saveAd).performClick();
         assertTrue(Wait.until(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()) && a.isFinishing(), 5000));
-        Map<String, Object> ad = backend.table("p8_user_ads").get(backend.table("p8_user_ads").size() - 1);
+        Map<String, Object> ad = backend.table("user_ads").get(backend.table("user_ads").size() - 1);
         assertEquals("7", ad.get("uid"));
         assertEquals("周末特价", ad.get("description"));
         assertEquals(String.valueOf(ad.get("advertising_id")), backend.last("/api/model/up/").param("ad_id"));
@@ -117,7 +118,7 @@ public class NativeScreensTest {
     @Test
     public void redPacketPopupCountsItsShowsAndAsksForTheReward() {
         PermisssiondigActivity a = Robolectric.buildActivity(PermisssiondigActivity.class).setup().get();
-        assertEquals(2, app.getSharedPreferences("isFirstPermission", 0).getInt("isFirstw", 0));
+        assertEquals(2, app.getSharedPreferences("isFirstPermission", Context.MODE_PRIVATE).getInt("isFirstw", 0));
         a.findViewById(R.id.btn_ok).performClick();
         assertEquals("请在系统设置的“通知管理”中设置允许，即可领1元红包", ShadowToast.getTextOfLatestToast());
         assertTrue(a.isFinishing());

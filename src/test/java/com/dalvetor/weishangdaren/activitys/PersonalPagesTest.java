@@ -109,7 +109,7 @@ public class PersonalPagesTest {
 
     @Test
     public void minePageShowsAShortVoiceWithAWholeYuanTaskLog() {
-        backend.table("p4_posts").add(Backend.obj("msg_id", "590", "entry_id", "1001", "uid", "7", "name", "小美", "type", "2",
+        backend.table("community_posts").add(Backend.obj("msg_id", "590", "entry_id", "1001", "uid", "7", "name", "小美", "type", "2",
                 "portrait", "https://img.p4.example/head/7.png", "pub_time", "2026-12-19 08:00:00",
                 "material", Backend.obj("content", "语音", "image", "", "material", "https://media.p4.example/v.amr", "picture", "", "desc", "0"),
                 "task_logs", List.of(Backend.obj("currency", "元", "price", "1", "desc", "完成了任务", "name", "阿华", "uid", "9"))));

@@ -3,6 +3,7 @@ package com.dalvetor.weishangdaren.activitys;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
@@ -62,7 +63,7 @@ public class SplashActivityTest {
         assertEquals("2", call.param("os"));
         assertEquals("https://m.app.example/upload/p2_app.apk", prefs.getString("downurl", ""));
         assertEquals("https://img.app.example/p2/start.png",
-                app.getSharedPreferences("startImage", 0).getString("imageUrl", ""));
+                app.getSharedPreferences("startImage", Context.MODE_PRIVATE).getString("imageUrl", ""));
         assertEquals(View.VISIBLE, a.findViewById(R.id.tv_time222).getVisibility());
         // versioncode 1 is the installed one: no update, the receiver opens MainActivity a second later
         Intent next = nextStarted(5000);
@@ -72,8 +73,8 @@ public class SplashActivityTest {
 
     @Test
     public void newerVersionDownloadsThePackageAndOffersToInstall() {
-        backend.table("p2_start").get(0).put("versioncode", 2);
-        backend.table("p2_start").get(0).put("app_version", "2.0");
+        backend.table("start").get(0).put("versioncode", 2);
+        backend.table("start").get(0).put("app_version", "2.0");
         Robolectric.buildActivity(SplashActivity.class).setup();
         assertTrue(Wait.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 8000));
         AlertDialog update = ShadowAlertDialog.getLatestAlertDialog();
@@ -91,7 +92,7 @@ public class SplashActivityTest {
 
     @Test
     public void aFailedDownloadClosesTheProgressAndGoesOn() {
-        backend.table("p2_start").get(0).put("versioncode", 2);
+        backend.table("start").get(0).put("versioncode", 2);
         Robolectric.buildActivity(SplashActivity.class).setup();
         assertTrue(Wait.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 8000));
         AlertDialog update = ShadowAlertDialog.getLatestAlertDialog();
@@ -105,7 +106,7 @@ public class SplashActivityTest {
 
     @Test
     public void laterKeepsTheOldVersionAndGoesOn() {
-        backend.table("p2_start").get(0).put("versioncode", 2);
+        backend.table("start").get(0).put("versioncode", 2);
         Robolectric.buildActivity(SplashActivity.class).setup();
         assertTrue(Wait.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 8000));
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
@@ -123,13 +124,13 @@ public class SplashActivityTest {
 
     @Test
     public void serverDownToastsAndCountsDownToMain() {
-        app.getSharedPreferences("startImage", 0).edit().putString("imageUrl", "https://img.app.example/p2/old.png").commit();
+        app.getSharedPreferences("startImage", Context.MODE_PRIVATE).edit().putString("imageUrl", "https://img.app.example/p2/old.png").commit();
         Backend.stop();
         SplashActivity a = Robolectric.buildActivity(SplashActivity.class).setup().get();
         assertTrue(Wait.until(() -> ShadowToast.getTextOfLatestToast() != null, 8000));
         assertEquals(" 请检查网络状态", ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, a.findViewById(R.id.tv_time222).getVisibility());
-        assertEquals("https://img.app.example/p2/old.png", app.getSharedPreferences("startImage", 0).getString("imageUrl", ""));
+        assertEquals("https://img.app.example/p2/old.png", app.getSharedPreferences("startImage", Context.MODE_PRIVATE).getString("imageUrl", ""));
         Intent next = nextStarted(9000);
         assertNotNull(next);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());

@@ -65,7 +65,7 @@ public class TrackingLogisticsActivityTest {
         Backend.Call call = backend.last("/app/express/tracking/");
         assertEquals("B1001", call.param("bill"));
         assertEquals("ZTO", call.param("exp_code"));
-        assertEquals("中通快递 7500002 已揽收", backend.table("p2_orders").get(0).get("traces"));
+        assertEquals("中通快递 7500002 已揽收", backend.table("accounting_orders").get(0).get("traces"));
         Intent detail = shadowOf(app).getNextStartedActivity();
         assertEquals(KSYCoreWebViewActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("https://h5.courier-app.example/kanhuo/order/detail/?vl=1&bill=B1001", detail.getStringExtra("posturl"));

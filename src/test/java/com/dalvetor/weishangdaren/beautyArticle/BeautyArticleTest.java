@@ -100,7 +100,7 @@ public class BeautyArticleTest {
         content.add(obj("type", 1, "url", "https://img.article-host.example/c.mp4", "w", "16", "h", "16"));
         Map<String, Object> row = obj("bf_id", "bf900", "wx_id", "wx42", "title", "旧文章", "author", "阿明", "pub_time", "2026-12-01",
                 "head_portrait", "https://img.article-host.example/head.png", "introduce", "你好", "read_num", "300", "_float", "1", "content", content);
-        backend.table("p5_articles").add(row);
+        backend.table("beautiful_articles").add(row);
 
         EditArticleActivity a = Robolectric.buildActivity(EditArticleActivity.class,
                 new Intent().putExtra("edit", true).putExtra("bf_id", "bf900")).setup().get();

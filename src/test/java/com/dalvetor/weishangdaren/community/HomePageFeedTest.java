@@ -151,7 +151,7 @@ public class HomePageFeedTest {
     }
 
     static Map<String, Object> post(Backend b, String msgId) {
-        for (Map<String, Object> p : b.table("p4_posts")) {
+        for (Map<String, Object> p : b.table("community_posts")) {
             if (msgId.equals(p.get("msg_id"))) {
                 return p;
             }

@@ -69,7 +69,7 @@ public class PersonPageTest {
     }
 
     private Map<String, Object> user(String uid) {
-        for (Map<String, Object> u : backend.table("p4_users")) {
+        for (Map<String, Object> u : backend.table("users")) {
             if (uid.equals(u.get("uid"))) {
                 return u;
             }
@@ -182,11 +182,11 @@ public class PersonPageTest {
         assertTrue(Wait.until(() -> "禁言一天成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
 
         a.findViewById(R.id.btn_delect).performClick();
-        assertTrue(Wait.until(() -> backend.table("p4_posts").stream().noneMatch(p -> "9".equals(p.get("uid"))), 5000));
+        assertTrue(Wait.until(() -> backend.table("community_posts").stream().noneMatch(p -> "9".equals(p.get("uid"))), 5000));
         // and their bullet comments on the training videos
-        assertTrue(Wait.until(() -> backend.table("p6_videos").stream().flatMap(v -> ((java.util.List<?>) v.get("content")).stream())
+        assertTrue(Wait.until(() -> backend.table("training_videos").stream().flatMap(v -> ((java.util.List<?>) v.get("content")).stream())
                 .noneMatch(c -> "9".equals(((Map<?, ?>) c).get("uid"))), 5000));
-        assertEquals(1, ((java.util.List<?>) backend.table("p6_videos").get(0).get("content")).size());
+        assertEquals(1, ((java.util.List<?>) backend.table("training_videos").get(0).get("content")).size());
 
         // a visitor without the right sees no manager buttons
         PreferenceManager.getDefaultSharedPreferences(a).edit().putInt("manager", 0).commit();

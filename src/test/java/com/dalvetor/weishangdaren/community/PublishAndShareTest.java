@@ -132,7 +132,7 @@ public class PublishAndShareTest {
     @Test
     public void aSavedPostReloadsTheFeed() {
         HomePageActivity a = feed();
-        Backend.start().table("p4_posts").add(new java.util.LinkedHashMap<>(Backend.obj("msg_id", "999", "entry_id", "1001",
+        Backend.start().table("community_posts").add(new java.util.LinkedHashMap<>(Backend.obj("msg_id", "999", "entry_id", "1001",
                 "uid", "42", "name", "阿明", "portrait", "", "type", "1", "pub_time", "2026-12-18 11:00:00",
                 "material", Backend.obj("content", "刚发的", "image", java.util.List.of(), "material", "", "picture", "", "desc", ""))));
         a.sendBroadcast(new Intent("android.fc.update.now"));

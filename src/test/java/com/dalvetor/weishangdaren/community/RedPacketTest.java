@@ -82,7 +82,7 @@ public class RedPacketTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.rob_gift).performClick();
         assertTrue(Wait.until(() -> "成功抢到1.50元，已存入你的钱包".equals(ShadowToast.getTextOfLatestToast()), 5000));
         assertEquals("topic", backend.last("/api/get/red/pack/").param("action"));
-        Map<?, ?> follow = (Map<?, ?>) ((List<?>) backend.table("p3_topics").get(0).get("follows")).get(2);
+        Map<?, ?> follow = (Map<?, ?>) ((List<?>) backend.table("topics").get(0).get("follows")).get(2);
         assertEquals(1, ((List<?>) follow.get("log")).size());
         assertTrue(Wait.until(() -> ((TextView) list.getAdapter().getView(redRow(list), null, list).findViewById(R.id.red_record))
                 .getText().toString().equals("阿明抢到了￥1.50元."), 5000));
@@ -120,8 +120,8 @@ public class RedPacketTest {
         assertEquals("不能再减了", ShadowToast.getTextOfLatestToast());
         assertEquals("10", ((TextView) gift.findViewById(R.id.number2)).getText().toString());
         gift.findViewById(R.id.send_gift).performClick();
-        assertTrue(Wait.until(() -> !backend.table("p4_orders").isEmpty(), 5000));
-        Map<String, Object> order = backend.table("p4_orders").get(0);
+        assertTrue(Wait.until(() -> !backend.table("pay_orders").isEmpty(), 5000));
+        Map<String, Object> order = backend.table("pay_orders").get(0);
         assertEquals("3.00", order.get("t_amount"));
         assertEquals("10", order.get("t_count"));
         assertEquals("1001", order.get("entry_id"));

@@ -61,7 +61,7 @@ public class AdEditorPagesTest {
     }
 
     private Map<String, Object> ad(int id) {
-        for (Map<String, Object> a : backend.table("p8_user_ads")) {
+        for (Map<String, Object> a : backend.table("user_ads")) {
             if (((Number) a.get("advertising_id")).intValue() == id) {
                 return a;
             }
@@ -92,23 +92,23 @@ public class AdEditorPagesTest {
 
     @Test
     public void pickingATemplateAddsThatAd() {
-        int before = backend.table("p8_user_ads").size();
+        int before = backend.table("user_ads").size();
         show(KSYAddadFragment.newInstance("str", "str1", host));
         host.findViewById(R.id.id7_imagebutton).performClick();
-        assertTrue(Wait.until(() -> backend.table("p8_user_ads").size() == before + 1, 5000));
+        assertTrue(Wait.until(() -> backend.table("user_ads").size() == before + 1, 5000));
         assertEquals("7", backend.last("/api/ad/add/").param("type"));
         assertTrue(Wait.until(() -> lastBroadcastType("deleteAd"), 5000));
     }
 
     @Test
     public void pickingATemplateAfterTheEditorIsRecreatedAddsThatAd() {
-        int before = backend.table("p8_user_ads").size();
+        int before = backend.table("user_ads").size();
         ActivityController<FragmentActivity> c = Robolectric.buildActivity(FragmentActivity.class).setup();
         c.get().getSupportFragmentManager().beginTransaction()
                 .add(android.R.id.content, KSYAddadFragment.newInstance("str", "str1", c.get())).commitNow();
         c.recreate();
         c.get().findViewById(R.id.id7_imagebutton).performClick();
-        assertTrue(Wait.until(() -> backend.table("p8_user_ads").size() == before + 1, 5000));
+        assertTrue(Wait.until(() -> backend.table("user_ads").size() == before + 1, 5000));
     }
 
     @Test

@@ -58,7 +58,7 @@ public class PostFragmentsTest {
     }
 
     private Map<String, Object> saved() {
-        List<Map<String, Object>> posts = backend.table("p4_posts");
+        List<Map<String, Object>> posts = backend.table("community_posts");
         Map<String, Object> last = posts.get(posts.size() - 1);
         return "42".equals(String.valueOf(last.get("uid")).replace(".0", "")) ? last : null;
     }
@@ -113,16 +113,16 @@ public class PostFragmentsTest {
         backend.on("api.service-host.example/api/create/token/", call -> Backend.obj("status", 200,
                 "token", tokens, "img_key", List.of("p4/a.jpg", "p4/b.jpg"),
                 "uri", List.of("https://files.uploads.example/p4/a.jpg", "https://files.uploads.example/p4/b.jpg")));
-        int before = backend.table("p4_posts").size();
+        int before = backend.table("community_posts").size();
         ArrayList<String> photos = new ArrayList<>(List.of(photo("a.jpg"), photo("b.jpg")));
         Intent picked = new Intent("com.dalvetor.kuosanyun.PhotoPickerActivity")
                 .putExtra("requestCode", 233).putStringArrayListExtra("SELECTED_PHOTOS", photos);
         TextActivity a = Robolectric.buildActivity(TextActivity.class, picked).setup().get();
         ((EditText) a.findViewById(R.id.editText)).setText("两张新图");
         a.findViewById(R.id.commit_btn).performClick();
-        Wait.until(() -> "图片上传失败".equals(ShadowToast.getTextOfLatestToast()) || backend.table("p4_posts").size() > before, 20000);
+        Wait.until(() -> "图片上传失败".equals(ShadowToast.getTextOfLatestToast()) || backend.table("community_posts").size() > before, 20000);
         Wait.idle(1000);
-        assertEquals(before, backend.table("p4_posts").size());
+        assertEquals(before, backend.table("community_posts").size());
         assertEquals("图片上传失败", ShadowToast.getTextOfLatestToast());
         assertTrue(!a.isFinishing());
     }
@@ -154,7 +154,7 @@ public class PostFragmentsTest {
         commitType("4");
         backend.on("api.friendcircle.example/api/create/token/", call -> Backend.obj("status", 200,
                 "info", unsignedToken("p4/v.amr"), "key", "p4/v.amr", "url", "https://files.uploads.example/p4/v.amr"));
-        int before = backend.table("p4_posts").size();
+        int before = backend.table("community_posts").size();
         TextActivity a = Robolectric.buildActivity(TextActivity.class).setup().get();
         android.view.View hold = a.findViewById(R.id.play);
         hold.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
@@ -162,9 +162,9 @@ public class PostFragmentsTest {
         Wait.idle(1200);
         hold.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
         a.findViewById(R.id.commit_btn).performClick();
-        Wait.until(() -> "上传失败".equals(ShadowToast.getTextOfLatestToast()) || backend.table("p4_posts").size() > before, 20000);
+        Wait.until(() -> "上传失败".equals(ShadowToast.getTextOfLatestToast()) || backend.table("community_posts").size() > before, 20000);
         Wait.idle(1000);
-        assertEquals(before, backend.table("p4_posts").size());
+        assertEquals(before, backend.table("community_posts").size());
         assertEquals("上传失败", ShadowToast.getTextOfLatestToast());
         assertTrue(!a.isFinishing());
     }
@@ -204,8 +204,8 @@ public class PostFragmentsTest {
         a.findViewById(R.id.plus2).performClick();
         ((EditText) a.findViewById(R.id.editText)).setText("转发拿赏金");
         a.findViewById(R.id.commit_btn).performClick();
-        assertTrue(Wait.until(() -> !backend.table("p4_orders").isEmpty(), 20000));
-        assertEquals("5", backend.table("p4_orders").get(0).get("type"));
-        assertEquals("11", backend.table("p4_orders").get(0).get("t_count"));
+        assertTrue(Wait.until(() -> !backend.table("pay_orders").isEmpty(), 20000));
+        assertEquals("5", backend.table("pay_orders").get(0).get("type"));
+        assertEquals("11", backend.table("pay_orders").get(0).get("t_count"));
     }
 }

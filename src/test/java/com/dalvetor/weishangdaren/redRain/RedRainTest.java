@@ -49,8 +49,8 @@ public class RedRainTest {
         RedRainActivity a = Robolectric.buildActivity(RedRainActivity.class).setup().get();
         assertTrue(Wait.until(() -> a.findViewById(R.id.rl_end_rain).getVisibility() == View.VISIBLE, 8000));
         assertTrue(Wait.until(() -> a.findViewById(R.id.iv_invite).getVisibility() == View.VISIBLE, 15000));
-        assertTrue(Wait.until(() -> !backend.table("p4_rain_rewards").isEmpty(), 5000));
-        assertEquals("42", backend.table("p4_rain_rewards").get(0).get("uid"));
+        assertTrue(Wait.until(() -> !backend.table("rain_rewards").isEmpty(), 5000));
+        assertEquals("42", backend.table("rain_rewards").get(0).get("uid"));
         a.findViewById(R.id.iv_invite).performClick();
         assertEquals("https://h5.example/invite/friend/?vl=1", shadowOf(a).getNextStartedActivity().getStringExtra("posturl"));
     }
@@ -64,7 +64,7 @@ public class RedRainTest {
         a.findViewById(R.id.iv_rain_close).performClick();
         c.pause().stop().destroy();
         Wait.idle(10000);
-        assertTrue(backend.table("p4_rain_rewards").isEmpty());
+        assertTrue(backend.table("rain_rewards").isEmpty());
     }
 
     @Test
@@ -75,6 +75,6 @@ public class RedRainTest {
         Intent login = shadowOf(a).getNextStartedActivity();
         assertEquals(LoginAndRegisterActivity.class.getName(), login.getComponent().getClassName());
         assertEquals("red_rain_login", login.getStringExtra("red_rain_login"));
-        assertTrue(backend.table("p4_rain_rewards").isEmpty());
+        assertTrue(backend.table("rain_rewards").isEmpty());
     }
 }

@@ -247,7 +247,7 @@ public class JsBridgeTest {
         assertTrue(Wait.until(() -> shadowOf(host.getApplication()).getBroadcastIntents().stream()
                 .anyMatch(i -> Intent.ACTION_MEDIA_SCANNER_SCAN_FILE.equals(i.getAction())
                         && Backend.mp4().length == new File(i.getData().getPath()).length() && i.getData().getPath().endsWith("/1.mp4.mp4")), 8000));
-        assertEquals("https://img.shareapp.example/v.mp4", backend.table("p5_watermarked").get(0).get("vurl"));
+        assertEquals("https://img.shareapp.example/v.mp4", backend.table("watermarked").get(0).get("vurl"));
     }
 
     @Test

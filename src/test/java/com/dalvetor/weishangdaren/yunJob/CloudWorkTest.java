@@ -78,7 +78,7 @@ public class CloudWorkTest {
     }
 
     private int tasks() {
-        return backend.table("p8_tasks").size();
+        return backend.table("tasks").size();
     }
 
     @Test
@@ -128,7 +128,7 @@ public class CloudWorkTest {
         View pending = item(list, 0);
         assertEquals(View.VISIBLE, pending.findViewById(R.id.iv_pass).getVisibility());
         pending.findViewById(R.id.iv_pass).performClick();
-        Map<String, Object> back = backend.table("p8_feedbacks").get(0);
+        Map<String, Object> back = backend.table("feedbacks").get(0);
         assertTrue(Wait.until(() -> "1".equals(back.get("status")), 5000));
         assertEquals("901", backend.last("/api/cloud/back/aduit/").param("back_id"));
 
@@ -155,7 +155,7 @@ public class CloudWorkTest {
     @Test
     public void aMemberWhoSentFeedbackOnATaskIsTakenToItsFeedbackList() {
         sp.edit().putString("userId", "5").putString("userName", "小张").putInt("is_owner", 0).commit();
-        int row = backend.table("p8_tasks").indexOf(backend.table("p8_tasks").stream().filter(t -> "m803".equals(t.get("msg_id"))).findFirst().get()) + 1;
+        int row = backend.table("tasks").indexOf(backend.table("tasks").stream().filter(t -> "m803".equals(t.get("msg_id"))).findFirst().get()) + 1;
         item(todaysTasks(), row).findViewById(R.id.iv_feed_back).performClick();
         Intent form = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(SelectPhotoActivity.class.getName(), form.getComponent().getClassName());
@@ -174,7 +174,7 @@ public class CloudWorkTest {
     @Test
     public void nonMembersSeeTheCompanyListsFirstPage() {
         for (int i = 0; i < 10; i++) {
-            backend.table("p8_companies").add(Backend.obj("company_id", 90 + i, "company_name", "公司" + i,
+            backend.table("companies").add(Backend.obj("company_id", 90 + i, "company_name", "公司" + i,
                     "intro_url", "https://h5.sample-app.example/c/" + (90 + i) + "/intro", "detail_url", "https://h5.sample-app.example/c/" + (90 + i) + "/?vl=1"));
         }
         FragmentActivity host = host(new CloudWorkMainFragment());
@@ -193,8 +193,8 @@ public class CloudWorkTest {
                     + RuntimeEnvironment.getApplication().getPackageName() + "/" + raw), new ShadowMediaPlayer.MediaInfo(500, 0));
         }
         RecyclerView list = todaysTasks();
-        Map<String, Object> red = backend.table("p8_tasks").stream().filter(t -> "m802".equals(t.get("msg_id"))).findFirst().get();
-        int row = backend.table("p8_tasks").indexOf(red) + 1; // a red packet of 4.50 in 3, one grabbed
+        Map<String, Object> red = backend.table("tasks").stream().filter(t -> "m802".equals(t.get("msg_id"))).findFirst().get();
+        int row = backend.table("tasks").indexOf(red) + 1; // a red packet of 4.50 in 3, one grabbed
         item(list, row).findViewById(R.id.iv_pic).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.rob_gift).performClick();
         assertTrue(Wait.until(() -> "成功抢到1.50元，已存入你的钱包".equals(ShadowToast.getTextOfLatestToast()), 5000));
@@ -220,7 +220,7 @@ public class CloudWorkTest {
     }
 
     private int row(String msgId) {
-        return backend.table("p8_tasks").indexOf(backend.table("p8_tasks").stream().filter(t -> msgId.equals(t.get("msg_id"))).findFirst().get()) + 1;
+        return backend.table("tasks").indexOf(backend.table("tasks").stream().filter(t -> msgId.equals(t.get("msg_id"))).findFirst().get()) + 1;
     }
 
     @Test

@@ -68,7 +68,7 @@ public class SelectPhotoActivityTest {
 
         assertTrue(Wait.until(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()) && backend.table("uploads").size() == 2, 20000));
         assertTrue(publish.isFinishing());
-        Map<String, Object> task = backend.table("p8_tasks").get(0);
+        Map<String, Object> task = backend.table("tasks").get(0);
         assertEquals("按图发朋友圈", task.get("title"));
         List<?> imgs = (List<?>) task.get("imgs");
         assertEquals(2, imgs.size());
@@ -92,6 +92,6 @@ public class SelectPhotoActivityTest {
         Backend backend = Backend.start(); // the token route answers again
         publish.findViewById(R.id.right_btn).performClick();
         assertTrue(Wait.until(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()) && backend.table("uploads").size() == 2, 20000));
-        assertEquals(2, ((List<?>) backend.table("p8_tasks").get(0).get("imgs")).size());
+        assertEquals(2, ((List<?>) backend.table("tasks").get(0).get("imgs")).size());
     }
 }

@@ -90,7 +90,7 @@ public class AccountActivityTest {
         Backend.Call call = backend.last("/api/billing/statement/");
         assertEquals("B1001", call.param("bill"));
         assertEquals("35.0", call.param("cost"));
-        assertEquals("73.0", String.valueOf(backend.table("p2_orders").get(0).get("income")));
+        assertEquals("73.0", String.valueOf(backend.table("accounting_orders").get(0).get("income")));
         // track: the order's bill goes to the tracking screen
         first.findViewById(R.id.ll_trackkuaidi).performClick();
         Intent next = shadowOf(app).getNextStartedActivity();

@@ -73,7 +73,7 @@ public class NewGoodsActivityTest {
         assertTrue(Wait.until(a::isFinishing, 5000));
         assertEquals("创建成功，您可在线发货下单或进行账款记录", ShadowToast.getTextOfLatestToast());
         assertTrue(broadcastSent("Update_goodsFragment"));
-        Map<String, Object> saved = backend.table("p2_goods").get(2);
+        Map<String, Object> saved = backend.table("goods").get(2);
         assertEquals("洗面奶", saved.get("name"));
         assertEquals("个", saved.get("unit"));
         assertEquals(29.9, saved.get("price"));
@@ -115,7 +115,7 @@ public class NewGoodsActivityTest {
 
     @Test
     public void aListedProductIsShownAndCanBeDeleted() {
-        GoodsBean.Data lipstick = new Gson().fromJson(new Gson().toJson(backend.table("p2_goods").get(1)), GoodsBean.Data.class);
+        GoodsBean.Data lipstick = new Gson().fromJson(new Gson().toJson(backend.table("goods").get(1)), GoodsBean.Data.class);
         Intent intent = new Intent(app, NewGoodsActivity.class).putExtra("serial", lipstick).putExtra("islist", true);
         NewGoodsActivity a = Robolectric.buildActivity(NewGoodsActivity.class, intent).setup().get();
         assertEquals("口红", ((TextView) a.findViewById(R.id.et_name)).getText().toString());
@@ -126,6 +126,6 @@ public class NewGoodsActivityTest {
         assertTrue(Wait.until(a::isFinishing, 5000));
         assertEquals("删除商品成功", ShadowToast.getTextOfLatestToast());
         assertEquals("c2", backend.last("/api/commodity/del/").param("commodity"));
-        assertEquals(1, backend.table("p2_goods").size());
+        assertEquals(1, backend.table("goods").size());
     }
 }

@@ -60,7 +60,7 @@ public class OrderActivityTest {
     private OrderActivity open() {
         Gson gson = new Gson();
         ArrayList<GoodsBean.Data> goods = new ArrayList<>();
-        for (Map<String, Object> g : backend.table("p2_goods")) {
+        for (Map<String, Object> g : backend.table("goods")) {
             goods.add(gson.fromJson(gson.toJson(g), GoodsBean.Data.class));
         }
         Intent intent = new Intent(app, OrderActivity.class).putExtra("data_key", goods);
@@ -85,7 +85,7 @@ public class OrderActivityTest {
         assertTrue(Wait.until(a::isFinishing, 5000));
         assertEquals("创建成功，您可使用在线发货或账款记录。", ShadowToast.getTextOfLatestToast());
         assertTrue(shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> "orderFragment_ChangdeOver".equals(i.getAction())));
-        Map<String, Object> order = backend.table("p2_orders").get(0);
+        Map<String, Object> order = backend.table("accounting_orders").get(0);
         assertEquals("孙七", order.get("name"));
         assertEquals("13812345678", order.get("mobile"));
         String commodity = String.valueOf(order.get("commodity"));
@@ -98,7 +98,7 @@ public class OrderActivityTest {
         a.findViewById(R.id.tv_right).performClick();
         assertTrue(Wait.until(() -> "请填写收货人和手机号".equals(ShadowToast.getTextOfLatestToast()), 5000));
         assertFalse(a.isFinishing());
-        assertEquals(2, backend.table("p2_orders").size());
+        assertEquals(2, backend.table("accounting_orders").size());
     }
 
     @Test
@@ -116,7 +116,7 @@ public class OrderActivityTest {
         type(a, R.id.et_phone, "138 1234 5678");
         a.findViewById(R.id.tv_right).performClick();
         assertTrue(Wait.until(a::isFinishing, 5000));
-        String commodity = String.valueOf(backend.table("p2_orders").get(0).get("commodity"));
+        String commodity = String.valueOf(backend.table("accounting_orders").get(0).get("commodity"));
         assertTrue(commodity, commodity.contains("\"price\":\"118.00\"") && commodity.contains("\"count\":2,\"commodity\":\"c1\""));
     }
 

@@ -135,7 +135,7 @@ public class VideoScreensTest {
     public void dragsAtTheBottomWhileTheFirstPageLoadsAddNoSecondCopyOfIt() throws Exception {
         java.util.concurrent.CountDownLatch held = new java.util.concurrent.CountDownLatch(1);
         java.util.List<Object> courses = new java.util.ArrayList<>();
-        for (java.util.Map<String, Object> v : backend.table("p3_videos")) {
+        for (java.util.Map<String, Object> v : backend.table("user_videos")) {
             if ("1001".equals(v.get("uid")) && ((Number) v.get("video_type")).intValue() == 1) {
                 courses.add(v);
             }

@@ -57,7 +57,7 @@ public class AddTopicActivityTest {
         again.findViewById(R.id.right_btn).performClick();
         assertTrue(Wait.until(() -> "您的话题已经提交，审核后即可展示".equals(ShadowToast.getTextOfLatestToast()), 8000));
         assertEquals("1003", backend.last("/app/create/topic/").param("uid"));
-        Map<String, Object> stored = backend.table("p3_topics").get(backend.table("p3_topics").size() - 1);
+        Map<String, Object> stored = backend.table("topics").get(backend.table("topics").size() - 1);
         assertEquals("第一次开单", stored.get("title"));
         assertEquals(0, ((Number) stored.get("status")).intValue());
         assertTrue(again.isFinishing());
@@ -91,7 +91,7 @@ public class AddTopicActivityTest {
         a.findViewById(R.id.right_btn).performClick();
         assertTrue(Wait.until(() -> "您的话题已经提交，审核后即可展示".equals(ShadowToast.getTextOfLatestToast()), 20000));
         assertEquals(2, backend.table("uploads").size());
-        Map<String, Object> stored = backend.table("p3_topics").get(backend.table("p3_topics").size() - 1);
+        Map<String, Object> stored = backend.table("topics").get(backend.table("topics").size() - 1);
         assertEquals(2, ((List<?>) ((Map<?, ?>) stored.get("content")).get("img")).size());
     }
 }

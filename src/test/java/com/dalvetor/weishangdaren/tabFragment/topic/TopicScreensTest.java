@@ -41,7 +41,7 @@ public class TopicScreensTest {
     }
 
     private static Map<String, Object> topic(Backend b, String id) {
-        return b.table("p3_topics").stream().filter(t -> id.equals(t.get("id"))).findFirst().get();
+        return b.table("topics").stream().filter(t -> id.equals(t.get("id"))).findFirst().get();
     }
 
     private TopicDetailActivity open(String uid) {

@@ -55,7 +55,7 @@ public class BoutiqueFeedTest {
 
         ListAdapter adapter = list.getAdapter();
         adapter.getView(0, null, list).findViewById(R.id.btn_good).performClick();
-        Map<String, Object> post = backend.table("p3_posts").get(0);
+        Map<String, Object> post = backend.table("marketing_posts").get(0);
         assertTrue(Wait.until(() -> post.get("praises") instanceof List && !((List<?>) post.get("praises")).isEmpty(), 8000)); // stored
         assertEquals("1", backend.last("/api/comment/message/").param("type"));
         assertEquals("2251", backend.last("/api/comment/message/").param("msg_id"));
@@ -102,7 +102,7 @@ public class BoutiqueFeedTest {
                 "portrait", "https://img.p3.example/h/2.png", "type", 3, "pub_time", "2026-12-19 10:00:00",
                 "material", Backend.obj("content", "新品视频", "image", "https://img.p3.example/v/cover.png",
                         "material", "https://img.p3.example/v/gone.mov", "picture", "", "desc", "")); // the video is gone: 404
-        backend.table("p3_posts").add(video);
+        backend.table("marketing_posts").add(video);
         try {
             BoutiqueFriendCircleFragment f = hostFriendsCircle();
             ListView list = (ListView) f.getView().findViewById(R.id.listview);
@@ -113,7 +113,7 @@ public class BoutiqueFeedTest {
             assertTrue(Wait.until(() -> "下载失败，请重新下载！".equals(ShadowToast.getTextOfLatestToast()), 8000));
             assertFalse(progress.isShowing());
         } finally {
-            backend.table("p3_posts").remove(video);
+            backend.table("marketing_posts").remove(video);
         }
     }
 
@@ -123,7 +123,7 @@ public class BoutiqueFeedTest {
         Map<String, Object> voice = Backend.obj("msg_id", "2257", "entry_id", "225", "uid", "1002", "name", "王小二",
                 "portrait", "https://img.p3.example/h/2.png", "type", 2, "pub_time", "2026-12-19 11:00:00",
                 "material", Backend.obj("content", "", "image", "", "material", "https://media.p3.example/a/2257.amr", "picture", "", "desc", "0"));
-        backend.table("p3_posts").add(voice);
+        backend.table("marketing_posts").add(voice);
         try {
             BoutiqueFriendCircleFragment f = hostFriendsCircle();
             ListView list = (ListView) f.getView().findViewById(R.id.listview);
@@ -131,7 +131,7 @@ public class BoutiqueFeedTest {
             android.widget.TextView length = list.getAdapter().getView(0, null, list).findViewById(R.id.desc_time); // the newest post: the voice
             assertEquals("0s", length.getText().toString());
         } finally {
-            backend.table("p3_posts").remove(voice);
+            backend.table("marketing_posts").remove(voice);
         }
     }
 
@@ -141,8 +141,8 @@ public class BoutiqueFeedTest {
         java.util.Calendar now = java.util.Calendar.getInstance();
         String twoYearsAgo = String.format("%d-%02d-%02d 08:00:00", now.get(java.util.Calendar.YEAR) - 2,
                 now.get(java.util.Calendar.MONTH) + 1, now.get(java.util.Calendar.DAY_OF_MONTH));
-        backend.table("p3_posts").clear();
-        backend.table("p3_posts").add(Backend.obj("msg_id", "2258", "entry_id", "225", "uid", "1002", "name", "王小二",
+        backend.table("marketing_posts").clear();
+        backend.table("marketing_posts").add(Backend.obj("msg_id", "2258", "entry_id", "225", "uid", "1002", "name", "王小二",
                 "portrait", "https://img.p3.example/h/2.png", "type", 1, "pub_time", twoYearsAgo,
                 "material", Backend.obj("content", "老照片", "image", List.of("https://img.p3.example/p/1.png"), "material", "", "picture", "", "desc", "")));
         try {

@@ -64,7 +64,7 @@ public class MarketingToolsTest {
         Fragment tools = ((FragmentPagerAdapter) vp.getAdapter()).getItem(0);
         assertTrue(Wait.until(() -> tools.getView() != null, 8000));
         ListView list = (ListView) tools.getView().findViewById(R.id.listview);
-        // the two paid-ad posts of p7_marketing show title and "N人"; a tap copies the link and opens the ads list
+        // the two paid-ad posts of table marketing show title and "N人"; a tap copies the link and opens the ads list
         assertTrue(Wait.until(() -> text(list, "新品上市广告") != null && text(list, "年终促销广告") != null, 10000));
         View second = (View) text(list, "年终促销广告").getParent();
         assertEquals("30人", ((TextView) second.findViewById(R.id.tv_count)).getText().toString());
@@ -126,7 +126,7 @@ public class MarketingToolsTest {
         ListView list = postsOnly(f, "1002");
         list.getAdapter().getView(2, null, list).findViewById(R.id.btn_good).performClick(); // 2251
         assertTrue(Wait.until(() -> backend.last("/api/comment/message/") != null, 8000));
-        Map<String, Object> post = backend.table("p3_posts").get(0);
+        Map<String, Object> post = backend.table("marketing_posts").get(0);
         assertTrue(Wait.until(() -> post.get("praises") != null && ((List<?>) post.get("praises")).size() == 1, 5000));
         assertEquals("https://img.p3.example/h/1002.png", ((Map<?, ?>) ((List<?>) post.get("praises")).get(0)).get("portrait"));
     }

@@ -55,7 +55,7 @@ public class PLVideoPlayActivityTest {
     }
 
     private Map<String, Object> video(String id) {
-        for (Map<String, Object> v : backend.table("p6_videos")) {
+        for (Map<String, Object> v : backend.table("training_videos")) {
             if (id.equals(v.get("video_id"))) {
                 return v;
             }

@@ -7,21 +7,21 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import static backend.Backend.obj;
 
-/** The backend stand-in's answers for part 8's jobs (see Backend): cloud work, add-fans, the user's ads, WeChat pay. */
+/** The backend stand-in's answers for cloud work (see Backend), and for add-fans, the user's ads, the IndexOEM banners and WeChat pay. */
 @SuppressWarnings("unchecked")
-final class Part8Routes {
+final class CloudWorkRoutes {
 
     private static final AtomicInteger NEXT_ID = new AtomicInteger(1000);
 
-    private Part8Routes() {
+    private CloudWorkRoutes() {
     }
 
     static void register(Backend b) {
         cloudWork(b);
         addFans(b);
         userAds(b);
-        // IndexOEM banner: the banners kept in p8_banners
-        b.on("api.promo-cloud.example/app/oem/activity_3_5_info7/", call -> obj("status", 200, "info7", clean(b.table("p8_banners"))));
+        // IndexOEM banner: the banners kept in table banners
+        b.on("api.promo-cloud.example/app/oem/activity_3_5_info7/", call -> obj("status", 200, "info7", clean(b.table("banners"))));
         // WeChat pay parameters (wxPay.WxPay, PayActivity); info is a JSON string
         b.on("api.payserver.example/api/get/app_pay_paras/", call -> {
             if (call.param("money", "").isEmpty()) {
@@ -36,10 +36,10 @@ final class Part8Routes {
     // ---- yunJob ----
 
     private static void cloudWork(Backend b) {
-        // the companies (p8_companies), limit a page
+        // the companies (table companies), limit a page
         b.on("api.sample-app.example/api/cloud/company/list/", call -> {
             int page = Math.max(1, Integer.parseInt(call.param("page", "1"))), limit = Integer.parseInt(call.param("limit", "9"));
-            List<Map<String, Object>> companies = b.table("p8_companies");
+            List<Map<String, Object>> companies = b.table("companies");
             return obj("status", 200,
                     "job_top", List.of(obj("link", "/cloudwork/top/1/", "pic", "https://img.sample-app.example/top/1.png"),
                             obj("link", "/cloudwork/top/2/", "pic", "https://img.sample-app.example/top/2.png")),
@@ -48,19 +48,19 @@ final class Part8Routes {
         b.on("api.jobhub.example/api/cloud/task/list/", call -> {
             String time = call.param("time", "");
             List<Map<String, Object>> tasks = new ArrayList<>();
-            for (Map<String, Object> t : b.table("p8_tasks")) {
+            for (Map<String, Object> t : b.table("tasks")) {
                 if (String.valueOf(num(t.get("company_id"))).equals(call.param("company_id", ""))
                         && (time.isEmpty() || String.valueOf(t.get("pub_time")).compareTo(time) < 0)) {
-                    // has_pub_back: the request's uid has sent feedback on the task (p8_feedbacks)
+                    // has_pub_back: the request's uid has sent feedback on the task (table feedbacks)
                     Map<String, Object> task = new java.util.LinkedHashMap<>(t);
-                    task.put("has_pub_back", b.table("p8_feedbacks").stream().anyMatch(f -> String.valueOf(num(f.get("task_id"))).equals(String.valueOf(num(t.get("task_id"))))
+                    task.put("has_pub_back", b.table("feedbacks").stream().anyMatch(f -> String.valueOf(num(f.get("task_id"))).equals(String.valueOf(num(t.get("task_id"))))
                             && String.valueOf(num(f.get("user_id"))).equals(call.param("uid", ""))) ? 1 : 0);
                     tasks.add(task);
                 }
             }
-            // the company's team live room (p7_rooms): its room_mark is what the live button enters
+            // the company's team live room (table rooms): its room_mark is what the live button enters
             Map<String, Object> room = obj("room_mark", "", "entry_id", "", "welcome", "");
-            for (Map<String, Object> r : b.table("p7_rooms")) {
+            for (Map<String, Object> r : b.table("rooms")) {
                 if (r.get("company_id") != null && String.valueOf(num(r.get("company_id"))).equals(call.param("company_id", ""))) {
                     room = r;
                 }
@@ -72,7 +72,7 @@ final class Part8Routes {
             if (call.param("title", "").isEmpty()) {
                 return obj("status", 400, "msg", "内容不能为空");
             }
-            b.table("p8_tasks").add(0, obj("task_id", NEXT_ID.incrementAndGet(), "company_id", Integer.parseInt(call.param("company_id", "0")),
+            b.table("tasks").add(0, obj("task_id", NEXT_ID.incrementAndGet(), "company_id", Integer.parseInt(call.param("company_id", "0")),
                     "msg_id", "m" + NEXT_ID.get(), "title", call.param("title"), "user_id", call.param("uid", ""),
                     "user_name", call.param("name", ""), "user_portrait", call.param("portrait", ""),
                     "pub_time", String.valueOf(System.currentTimeMillis() / 1000), "pub_time_show", "刚刚",
@@ -81,7 +81,7 @@ final class Part8Routes {
             return obj("status", 200, "msg", "发布成功");
         });
         b.on("api.service.example/api/cloud/back/new/", call -> {
-            b.table("p8_feedbacks").add(0, obj("back_id", String.valueOf(NEXT_ID.incrementAndGet()), "task_id", call.param("task_id", ""),
+            b.table("feedbacks").add(0, obj("back_id", String.valueOf(NEXT_ID.incrementAndGet()), "task_id", call.param("task_id", ""),
                     "status", "3", "comment", call.param("comment", "0"), "praise", call.param("praise", "0"),
                     "title", call.param("title", ""), "imgs", call.param("imgs", "").isEmpty() ? new ArrayList<>() : b.gson.fromJson(call.param("imgs"), List.class), "pub_time", String.valueOf(System.currentTimeMillis() / 1000),
                     "pub_time_show", "刚刚", "user_id", call.param("uid", ""), "user_name", call.param("name", ""),
@@ -89,7 +89,7 @@ final class Part8Routes {
             return obj("status", 200, "msg", "反馈成功");
         });
         b.on("api.cloudwork.example/api/cloud/work/delete/", call -> {
-            boolean removed = b.table("p8_tasks").removeIf(t -> String.valueOf(num(t.get("task_id"))).equals(call.param("task_id", "")));
+            boolean removed = b.table("tasks").removeIf(t -> String.valueOf(num(t.get("task_id"))).equals(call.param("task_id", "")));
             return removed ? obj("status", 200, "msg", "删除成功") : obj("status", 404, "msg", "任务不存在");
         });
         b.on("api.cloudwork.example/api/cloud/task/share/", call -> obj("status", 200, "share_info", obj(
@@ -98,10 +98,10 @@ final class Part8Routes {
         b.on("api.cloudtask.example/api/cloud/back/list/", call -> {
             String time = call.param("time", "");
             // the task's owner (is_owner, and the task is his) sees all its feedback, a member only his own
-            Map<String, Object> task = row(b.table("p8_tasks"), "task_id", call.param("task_id", ""));
+            Map<String, Object> task = row(b.table("tasks"), "task_id", call.param("task_id", ""));
             boolean owner = "1".equals(call.param("is_owner")) && task != null && call.param("uid", "").equals(String.valueOf(task.get("user_id")));
             List<Map<String, Object>> backs = new ArrayList<>();
-            for (Map<String, Object> f : b.table("p8_feedbacks")) {
+            for (Map<String, Object> f : b.table("feedbacks")) {
                 if (String.valueOf(f.get("task_id")).equals(call.param("task_id", "")) && (owner || call.param("uid", "").equals(String.valueOf(f.get("user_id"))))
                         && (time.isEmpty() || String.valueOf(f.get("pub_time")).compareTo(time) < 0)) {
                     backs.add(f);
@@ -111,7 +111,7 @@ final class Part8Routes {
         });
         for (String host : new String[]{"api.cloudtask.example", "api.taskcloud.example"}) {
             b.on(host + "/api/cloud/back/aduit/", call -> {
-                for (Map<String, Object> f : b.table("p8_feedbacks")) {
+                for (Map<String, Object> f : b.table("feedbacks")) {
                     if (String.valueOf(f.get("back_id")).equals(call.param("back_id", ""))) {
                         f.put("status", call.param("value", "1"));
                         return obj("status", 200, "msg", "ok");
@@ -128,13 +128,13 @@ final class Part8Routes {
         b.on("api.appserver.example/api/wxtime/wx_time_list", call -> {
             Map<String, Object> me = obj("avator", "https://img.appserver.example/head/me.png", "is_vip", 0,
                     "wx_account", "", "signature", "", "uid", 0, "name", "");
-            Map<String, Object> user = row(b.table("p4_users"), "uid", call.param("uid", ""));
+            Map<String, Object> user = row(b.table("users"), "uid", call.param("uid", ""));
             if (user != null) {
                 me = obj("avator", user.get("portrait"), "is_vip", whole(user.get("vip")), "wx_account", user.get("wx_account"),
                         "signature", user.get("signature"), "uid", whole(user.get("uid")), "name", user.get("name"));
             }
             List<Map<String, Object>> list = new ArrayList<>();
-            for (Map<String, Object> u : b.table("p8_fans")) {
+            for (Map<String, Object> u : b.table("fans")) {
                 Map<String, Object> row = new java.util.LinkedHashMap<>(u);
                 row.put("uid", num(u.get("uid")));
                 row.put("is_vip", num(u.get("is_vip")));
@@ -146,11 +146,11 @@ final class Part8Routes {
                             "share_pic", "https://img.appserver.example/share.png", "qrcode_y", 40, "qrcode_x", 40),
                     "login_user_info", me, "pay_share_time_toast", 30, "free_time_toast", 10);
         });
-        // the user's name, WeChat id and signature: the people records (p4_users) that the person page edits too
-        b.on("api.appserver.example/app/update/ui/", call -> Part1Routes.updateProfile(b, call));
+        // the user's name, WeChat id and signature: the people records (table users) that the person page edits too
+        b.on("api.appserver.example/app/update/ui/", call -> UserRoutes.updateProfile(b, call));
         // "go on the board again": a free turn (the user's free_time) puts them on it for ten minutes; none left asks to pay (613)
         b.on("api.appserver.example/api/wxtime/free_time_list", call -> {
-            Map<String, Object> u = row(b.table("p4_users"), "uid", call.param("uid", ""));
+            Map<String, Object> u = row(b.table("users"), "uid", call.param("uid", ""));
             if (u == null || String.valueOf(u.getOrDefault("wx_account", "")).isEmpty()) {
                 return obj("status", 400, "msg", u == null ? "用户不存在" : "在我的页面中填写完整微信号即可加粉");
             }
@@ -159,29 +159,29 @@ final class Part8Routes {
                 return obj("status", 613, "msg", "免费上榜次数已用完", "link", "https://h5.m.appserver.example/pay/timeLong/?vl=1");
             }
             u.put("free_time", free - 1);
-            Map<String, Object> on = row(b.table("p8_fans"), "uid", call.param("uid"));
+            Map<String, Object> on = row(b.table("fans"), "uid", call.param("uid"));
             if (on == null) {
                 on = obj("uid", Integer.parseInt(call.param("uid")), "name", u.get("name"), "wx_account", u.get("wx_account"),
                         "signature", u.get("signature"), "avator", u.get("portrait"), "is_vip", whole(u.get("vip")), "end_time", 0);
-                b.table("p8_fans").add(on);
+                b.table("fans").add(on);
             }
             on.put("end_time", whole(on.get("end_time")) + 600);
             return obj("status", 611, "msg", "已为您免费上榜", "gift_time", "10分钟");
         });
         // a visitor tapped "add" on a board row: counted on that row
         b.on("api.fanshare.example/api/wxtime/click_nums", call -> {
-            Map<String, Object> shown = row(b.table("p8_fans"), "uid", call.param("show_uid", ""));
+            Map<String, Object> shown = row(b.table("fans"), "uid", call.param("show_uid", ""));
             if (shown == null) {
                 return obj("status", 404, "msg", "用户不在榜上");
             }
             shown.put("click_nums", whole(shown.get("click_nums")) + 1);
             return obj("status", 200, "click_nums", shown.get("click_nums"));
         });
-        // the ticker: the news (p8_dynamic) newer than the last stamp the app saw
+        // the ticker: the news (table dynamic) newer than the last stamp the app saw
         for (String host : new String[]{"api.sample-host.example", "api.fans-service.example"}) {
             b.on(host + "/api/get/yx_page/dynamic_msg/", call -> {
                 List<Map<String, Object>> news = new ArrayList<>();
-                for (Map<String, Object> d : b.table("p8_dynamic")) {
+                for (Map<String, Object> d : b.table("dynamic")) {
                     if (Long.parseLong(String.valueOf(d.get("stamp"))) > Long.parseLong(call.param("stamp", "0"))) {
                         news.add(d);
                     }
@@ -191,7 +191,7 @@ final class Part8Routes {
         }
         // passive adding of fans on (type 1) or off (0), kept on the user's record
         b.on("api.fansapp.example/api/add_or_rm/fans/", call -> {
-            Map<String, Object> u = row(b.table("p4_users"), "uid", call.param("uid", ""));
+            Map<String, Object> u = row(b.table("users"), "uid", call.param("uid", ""));
             if (u == null || !call.param("type", "").matches("[01]")) {
                 return obj("status", 400, "msg", u == null ? "用户不存在" : "参数错误");
             }
@@ -203,10 +203,10 @@ final class Part8Routes {
     // ---- the user's ads (BottomAD, KSYEditUserAdActivity and its fragment pages) ----
 
     private static void userAds(Backend b) {
-        // the user's own ads (p8_user_ads, by uid): the editor's list, add, save and delete
+        // the user's own ads (user_ads, by uid): the editor's list, add, save and delete
         b.on("/api/ad/models/", call -> {
             List<Map<String, Object>> mine = new ArrayList<>();
-            for (Map<String, Object> ad : b.table("p8_user_ads")) {
+            for (Map<String, Object> ad : b.table("user_ads")) {
                 if (String.valueOf(ad.get("uid")).equals(call.param("uid", ""))) {
                     mine.add(ad);
                 }
@@ -218,18 +218,18 @@ final class Part8Routes {
                 return obj("status", 401, "msg", "请先登录");
             }
             int type = Integer.parseInt(call.param("type", "1"));
-            b.table("p8_user_ads").add(obj("uid", call.param("uid"), "advertising_type", type, "advertising_id", NEXT_ID.incrementAndGet(),
+            b.table("user_ads").add(obj("uid", call.param("uid"), "advertising_type", type, "advertising_id", NEXT_ID.incrementAndGet(),
                     "title", "", "description", "", "link_to", "", "show_image", "", "mobile", "", "name", "", "address", "", "amount", ""));
             return obj("status", 200, "msg", "添加成功");
         });
         b.on("api.adservice.example/api/ad/del/", call -> {
-            boolean removed = b.table("p8_user_ads").removeIf(a -> String.valueOf(num(a.get("advertising_id"))).equals(call.param("ad_id", ""))
+            boolean removed = b.table("user_ads").removeIf(a -> String.valueOf(num(a.get("advertising_id"))).equals(call.param("ad_id", ""))
                     && String.valueOf(a.get("uid")).equals(call.param("uid", "")));
             return removed ? obj("status", 200, "msg", "删除成功") : obj("status", 404, "msg", "广告不存在");
         });
         for (String host : new String[]{"backend.example", "api.backend.example", "api.adcloud.example", "api.adserver.example", "api.service.example"}) {
             b.on(host + "/api/model/up/", call -> {
-                for (Map<String, Object> ad : b.table("p8_user_ads")) {
+                for (Map<String, Object> ad : b.table("user_ads")) {
                     if (String.valueOf(num(ad.get("advertising_id"))).equals(call.param("ad_id", ""))
                             && String.valueOf(ad.get("uid")).equals(call.param("uid", ""))) {
                         for (String k : new String[]{"title", "description", "link_to", "name", "mobile", "address", "amount"}) {

@@ -12,13 +12,13 @@ import java.util.function.Predicate;
 import static backend.Backend.obj;
 
 /**
- * The backend stand-in's answers for part 3's jobs (see Backend): the home tiles, the academy tab
- * (banner, videos, the four course tabs), the marketing feeds of entry 225, topics, my/admin videos
- * and the shop page's uploads.
+ * The backend stand-in's answers for the tab pages (see Backend): the home tiles, the academy tab
+ * (banner, videos, the four course tabs), the marketing feeds of entry 225, topics, my/admin videos,
+ * the user tab and the shop page's uploads.
  */
-final class Part3Routes {
+final class TabRoutes {
 
-    private Part3Routes() {
+    private TabRoutes() {
     }
 
     static final String IMG = "https://img.p3.example/";
@@ -35,7 +35,7 @@ final class Part3Routes {
         mine(b);
     }
 
-    // ---- IndexFragment: 12 tiles (IndexOEM's carousel is answered by part 8) ----
+    // ---- IndexFragment: 12 tiles (IndexOEM's carousel is answered by CloudWorkRoutes) ----
 
     private static void home(Backend b) {
         b.on("api.app.example/api/oem/entries/", call -> {
@@ -57,7 +57,7 @@ final class Part3Routes {
                 obj("pic_url", IMG + "banner/2.png", "link_b", "/teaching/home/?vl=1"))));
         b.on("api.courseapp.example/api/train/video/get_list/", call -> {
             List<Object> data = new ArrayList<>();
-            for (Map<String, Object> v : b.table("p3_videos")) {
+            for (Map<String, Object> v : b.table("user_videos")) {
                 if (num(v.get("video_type")) == 1) {
                     data.add(clean(v));
                 }
@@ -78,7 +78,7 @@ final class Part3Routes {
         int sign = order == 5 ? -1 : 1;
         Comparator<Map<String, Object>> desc = (x, y) -> sign * compare(y.get(key), x.get(key));
         List<Object> data = new ArrayList<>();
-        b.table("p3_courses").stream()
+        b.table("academy_courses").stream()
                 .filter(c -> num(c.get("list_type")) == listType)
                 // a cursor of "" or 0 asks for the first page
                 .filter(c -> cursor.isEmpty() || "0".equals(cursor) || sign * compare(c.get(key), cursor) < 0)
@@ -97,15 +97,15 @@ final class Part3Routes {
             return obj("status", 200, "entries", entries);
         });
         for (String host : List.of("api.appmaker.example", "api.feedhost.example")) {
-            // the entry's record (p4_entries) says how its feed is ordered: pub_time, praise, comment, t_amount or active_time
+            // the entry's record (table entries) says how its feed is ordered: pub_time, praise, comment, t_amount or active_time
             b.on(host + "/api/entry/info/", call -> entryInfo(b, call));
             b.on(host + "/api/get/messages/", call -> {
-                Map<String, Object> e = find(b.table("p4_entries"), "entry_id", call.param("entry_id", "225"));
+                Map<String, Object> e = find(b.table("entries"), "entry_id", call.param("entry_id", "225"));
                 String order = e == null ? "pub_time" : String.valueOf(e.get("order"));
                 String time = "load".equals(call.param("type")) ? call.param("time", "") : "";
                 List<Object> data = new ArrayList<>();
                 // load more: the posts after the last one shown, by the value it carried under that order
-                b.table("p3_posts").stream()
+                b.table("marketing_posts").stream()
                         .filter(p -> String.valueOf(p.get("entry_id")).equals(call.param("entry_id", "225")))
                         .filter(p -> time.isEmpty() || orderKey(post(p), order).compareTo(orderKey(time, order)) < 0)
                         .sorted((x, y) -> orderKey(post(y), order).compareTo(orderKey(post(x), order)))
@@ -115,9 +115,9 @@ final class Part3Routes {
         }
     }
 
-    /** entry/info: the order and accepted kinds of the entry's record (p4_entries) */
+    /** entry/info: the order and accepted kinds of the entry's record (table entries) */
     private static Object entryInfo(Backend b, Backend.Call call) {
-        Map<String, Object> e = find(b.table("p4_entries"), "entry_id", call.param("entry_id", ""));
+        Map<String, Object> e = find(b.table("entries"), "entry_id", call.param("entry_id", ""));
         return e == null ? obj("status", 404, "msg", "社区不存在")
                 : obj("status", 200, "entry", obj("order", e.get("order"), "accept", e.get("accept")));
     }
@@ -135,7 +135,7 @@ final class Part3Routes {
                 "t_count", 0, "trample_count", 0, "r_amount", "0", "census", "0", "comments", List.of(), "vip", 0,
                 "r_count", "0", "t_amount", "0", "task_logs", List.of());
         r.putAll(clean(p));
-        r.put("fuzzy", Part4Routes.fuzzy(r)); // tramples are counted by Part4Routes' comment/message route (type 3)
+        r.put("fuzzy", CommunityRoutes.fuzzy(r)); // tramples are counted by CommunityRoutes' comment/message route (type 3)
         r.put("praise_count", list(p, "praises").size());
         r.put("comment_count", list(r, "comments").size());
         return r;
@@ -147,7 +147,7 @@ final class Part3Routes {
     private static void topics(Backend b) {
         Predicate<Map<String, Object>> shown = t -> num(t.get("status")) == 1;
         b.on("api.topicapp.example/app/topic/detail/", call -> {
-            Map<String, Object> t = find(b.table("p3_topics"), "id", call.param("topicID", ""));
+            Map<String, Object> t = find(b.table("topics"), "id", call.param("topicID", ""));
             if (t == null) {
                 return obj("status", 404, "msg", "话题不存在");
             }
@@ -159,7 +159,7 @@ final class Part3Routes {
             }
             boolean own = call.param("uid", "").equals(t.get("uid"));
             // the owner, or a user whose record says it has sent a red packet, may follow up and grab
-            boolean send = own || Part1Routes.flag(Part1Routes.byUid(b, call.param("uid", "")), "send") == 1;
+            boolean send = own || UserRoutes.flag(UserRoutes.byUid(b, call.param("uid", "")), "send") == 1;
             return obj("status", 200, "msg", "ok",
                     "privilege", obj("admin", own ? 1 : 0, "internal", 0, "send_red_zb", 0, "send", send ? 1 : 0),
                     "tInfo", obj("vip", t.get("vip"), "avatar", t.get("avatar"), "link", "https://p3.example/u" + t.get("uid"),
@@ -167,7 +167,7 @@ final class Part3Routes {
                     "gInfo", obj("count", "0", "info", List.of()));
         });
         b.on("api.topicapp.example/app/topic/follows/", call -> {
-            Map<String, Object> t = find(b.table("p3_topics"), "id", call.param("topicID", ""));
+            Map<String, Object> t = find(b.table("topics"), "id", call.param("topicID", ""));
             if (t == null) {
                 return obj("status", "404", "msg", "话题不存在");
             }
@@ -185,22 +185,22 @@ final class Part3Routes {
             return obj("status", "200", "info", obj("count", String.valueOf(list(t, "follows").size()), "fInfo", page));
         });
         b.on("api.topicapp.example/topic/publish/followup/", call -> {
-            Map<String, Object> t = find(b.table("p3_topics"), "id", call.param("topicID", ""));
+            Map<String, Object> t = find(b.table("topics"), "id", call.param("topicID", ""));
             if (t == null || call.param("uid", "").isEmpty()) {
                 return obj("status", 400, "msg", t == null ? "话题不存在" : "请先登录");
             }
             Map<?, ?> c = b.gson.fromJson(call.param("content", "{}"), Map.class);
-            Map<String, Object> u = Part1Routes.byUid(b, call.param("uid"));
-            list(t, "follows").add(0, obj("type", call.param("type"), "id", String.valueOf(IDS.incrementAndGet()), "vip", String.valueOf(Part1Routes.paid(u)),
+            Map<String, Object> u = UserRoutes.byUid(b, call.param("uid"));
+            list(t, "follows").add(0, obj("type", call.param("type"), "id", String.valueOf(IDS.incrementAndGet()), "vip", String.valueOf(UserRoutes.paid(u)),
                     "praise", "0", "avatar", u == null ? "" : u.get("portrait"), "name", u == null ? "" : u.get("name"),
-                    "time", Part4Routes.now(0), "text", c.get("text") == null ? "" : c.get("text"),
+                    "time", CommunityRoutes.now(0), "text", c.get("text") == null ? "" : c.get("text"),
                     "userLink", "https://p3.example/u" + call.param("uid"), "duration", c.get("duration") == null ? "" : c.get("duration"),
                     "link", c.get("link") == null ? "" : c.get("link"), "count", "", "desc", "", "log", new ArrayList<>()));
             t.put("comment", String.valueOf(list(t, "follows").size()));
             return obj("status", 200, "msg", "跟帖成功");
         });
         b.on("api.topicapp.example/app/delete/followup/", call -> {
-            Map<String, Object> t = find(b.table("p3_topics"), "id", call.param("topicID", ""));
+            Map<String, Object> t = find(b.table("topics"), "id", call.param("topicID", ""));
             Map<String, Object> f = t == null ? null : find(list(t, "follows"), "id", call.param("followID", ""));
             if (f == null) {
                 return obj("status", 400, "msg", "跟帖不存在");
@@ -209,7 +209,7 @@ final class Part3Routes {
             return obj("status", 200, "msg", "删除成功");
         });
         b.on("api.app.example/app/praise/followup/", call -> {
-            Map<String, Object> t = find(b.table("p3_topics"), "id", call.param("topicID", ""));
+            Map<String, Object> t = find(b.table("topics"), "id", call.param("topicID", ""));
             Map<String, Object> f = t == null ? null : find(list(t, "follows"), "id", call.param("followID", ""));
             if (f == null) {
                 return obj("status", 400, "msg", "跟帖不存在");
@@ -230,7 +230,7 @@ final class Part3Routes {
         // the review queue (status 0) and its verdict, the public list (status 1)
         b.on("api.topic-review.example/topic/audit/list/", call -> topicList(b, call, t -> num(t.get("status")) == 0));
         b.on("api.topic-review.example/app/audit/topic/", call -> {
-            Map<String, Object> t = find(b.table("p3_topics"), "id", call.param("topicID", ""));
+            Map<String, Object> t = find(b.table("topics"), "id", call.param("topicID", ""));
             if (t == null) {
                 return obj("status", 400, "msg", "话题不存在");
             }
@@ -253,11 +253,11 @@ final class Part3Routes {
             for (Object o : imgs) {
                 links.add(((Map<?, ?>) o).get("link"));
             }
-            Map<String, Object> u = Part1Routes.byUid(b, call.param("uid", ""));
-            b.table("p3_topics").add(obj("id", String.valueOf(IDS.incrementAndGet()), "status", 0, "type", links.isEmpty() ? "1" : "2",
+            Map<String, Object> u = UserRoutes.byUid(b, call.param("uid", ""));
+            b.table("topics").add(obj("id", String.valueOf(IDS.incrementAndGet()), "status", 0, "type", links.isEmpty() ? "1" : "2",
                     "title", call.param("title"), "pv", "0", "comment", "0", "avatar", u == null ? "" : u.get("portrait"),
-                    "vip", String.valueOf(Part1Routes.paid(u)), "img", "",
-                    "time", Part4Routes.now(0), "uid", call.param("uid", ""), "name", u == null ? "" : u.get("name"),
+                    "vip", String.valueOf(UserRoutes.paid(u)), "img", "",
+                    "time", CommunityRoutes.now(0), "uid", call.param("uid", ""), "name", u == null ? "" : u.get("name"),
                     "content", obj("text", call.param("text", ""), "img", links), "follows", new ArrayList<>()));
             return obj("status", 200, "msg", "发布成功，等待审核");
         });
@@ -266,7 +266,7 @@ final class Part3Routes {
     static Object topicList(Backend b, Backend.Call call, Predicate<Map<String, Object>> which) {
         String time = call.param("time", "");
         List<Object> info = new ArrayList<>();
-        b.table("p3_topics").stream().filter(which)
+        b.table("topics").stream().filter(which)
                 .filter(t -> time.isEmpty() || String.valueOf(t.get("time")).compareTo(time) < 0)
                 .sorted((x, y) -> String.valueOf(y.get("time")).compareTo(String.valueOf(x.get("time"))))
                 .forEach(t -> {
@@ -294,7 +294,7 @@ final class Part3Routes {
             });
             // recommend a video: to a group of the academy (com_show 0) or to the home list (com_show 1)
             b.on(host + "/api/train/video/check/video/", call -> {
-                Map<String, Object> v = find(b.table("p3_videos"), "video_id", call.param("video_id", ""));
+                Map<String, Object> v = find(b.table("user_videos"), "video_id", call.param("video_id", ""));
                 if (v == null) {
                     return obj("status", 400, "msg", "视频不存在");
                 }
@@ -323,7 +323,7 @@ final class Part3Routes {
     private static List<Object> page(Backend b, Backend.Call call, Predicate<Map<String, Object>> which) {
         String time = call.param("time", "");
         List<Object> data = new ArrayList<>();
-        b.table("p3_videos").stream().filter(which)
+        b.table("user_videos").stream().filter(which)
                 .filter(v -> time.isEmpty() || String.valueOf(v.get("pub_time")).compareTo(time) < 0)
                 .sorted((x, y) -> String.valueOf(y.get("pub_time")).compareTo(String.valueOf(x.get("pub_time"))))
                 .limit(PAGE).forEach(v -> data.add(clean(v)));
@@ -333,13 +333,13 @@ final class Part3Routes {
     // ---- UserFragment (profile, side items, name, top ad) and CommunityFragment's entry ----
 
     private static void mine(Backend b) {
-        // the user's record (p4_users): unpaid unless the record says so
+        // the user's record (table users): unpaid unless the record says so
         b.on("api.service.example/api/new/user/info/", call -> {
-            Map<String, Object> u = Part1Routes.byUid(b, call.param("uid", ""));
+            Map<String, Object> u = UserRoutes.byUid(b, call.param("uid", ""));
             return u == null ? obj("status", 400, "msg", "请先登录") : obj("status", 200,
                 "msg", obj("mobile", u.get("mobile"), "name", u.get("name"), "bottom_wm", u.get("name") + "的小店", "portrait", u.get("portrait"),
-                        "user_authentic", Part1Routes.paid(u), "com_authentic", u.getOrDefault("com_authentic", 0)),
-                "right", Part1Routes.right(u),
+                        "user_authentic", UserRoutes.paid(u), "com_authentic", u.getOrDefault("com_authentic", 0)),
+                "right", UserRoutes.right(u),
                 "sides", List.of(obj("type", "1", "name", "我的视频", "icon", IMG + "side/1.png", "r_icon", "", "link", "/personalVideo/"),
                         obj("type", "2", "name", "联系客服", "icon", IMG + "side/2.png", "r_icon", "", "link", "https://h5.service.example/kefu/")));
         });
@@ -348,16 +348,16 @@ final class Part3Routes {
                         "pay_url", "/pay/member/")));
         // the name is kept on the record of the user with that mobile
         b.on("api.service.example/api/user/changeName/", call -> {
-            Map<String, Object> u = find(b.table("p4_users"), "mobile", call.param("mobile", ""));
+            Map<String, Object> u = find(b.table("users"), "mobile", call.param("mobile", ""));
             if (u == null || call.param("name", "").trim().isEmpty()) {
                 return obj("status", 400, "name", "", "msg", u == null ? "用户不存在" : "名字不能为空");
             }
             u.put("name", call.param("name"));
             return obj("status", 200, "name", call.param("name"));
         });
-        // the user's top ad, the one the other top-ad routes keep (p2_top_ad)
+        // the user's top ad, the one the other top-ad routes keep (top_ad)
         b.on("api.service.example/api/user/top_ad/", call -> {
-            Map<String, Object> ad = Part2Routes.topAd(b, call.param("uid", ""));
+            Map<String, Object> ad = MainRoutes.topAd(b, call.param("uid", ""));
             return obj("status", 200, "msg", b.gson.toJson(obj("ad_id", ad.get("ad_id"), "ad_img", ad.get("ad_img"))));
         });
         b.on("api.service.example/api/entry/info/", call -> entryInfo(b, call));

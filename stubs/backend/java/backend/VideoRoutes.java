@@ -9,15 +9,15 @@ import java.util.concurrent.atomic.AtomicLong;
 import static backend.Backend.obj;
 
 /**
- * The backend stand-in's answers for part 6's jobs (see Backend): training videos with bullet comments and likes,
+ * The backend stand-in's answers for videos (see Backend): training videos with bullet comments and likes,
  * video templates and the user's videos, the forwardable video feed and its watermark, the "circle" feed of
  * entry 225, jokes, live-room streams.
  */
-final class Part6Routes {
+final class VideoRoutes {
 
     private static final AtomicLong IDS = new AtomicLong(7000);
 
-    private Part6Routes() {
+    private VideoRoutes() {
     }
 
     static void register(Backend b) {
@@ -29,10 +29,10 @@ final class Part6Routes {
         recordings(b);
         // the video files that the app downloads: a few bytes stand for each
         List<String> files = new ArrayList<>();
-        for (Map<String, Object> v : b.table("p6_videos")) {
+        for (Map<String, Object> v : b.table("training_videos")) {
             files.add(String.valueOf(v.get("video_link")));
         }
-        for (Map<String, Object> v : b.table("p6_forward")) {
+        for (Map<String, Object> v : b.table("forward")) {
             files.add(String.valueOf(v.get("url")));
             files.add("https://media.video-service.example/video/wm" + num(v.get("video_id")) + ".mp4");
         }
@@ -59,10 +59,10 @@ final class Part6Routes {
         return o == null ? 0 : (int) Double.parseDouble(String.valueOf(o));
     }
 
-    /** a training video (p6_videos), else a video saved by a maker (p3_videos with a video_link; its ids, from IDS, are apart from p6's) */
+    /** a training video (training_videos), else a video saved by a maker (user_videos with a video_link; its ids, from IDS, are apart from those of training_videos) */
     private static Map<String, Object> video(Backend b, String id) {
-        Map<String, Object> v = find(b.table("p6_videos"), "video_id", id);
-        v = v != null ? v : find(b.table("p3_videos"), "video_id", id);
+        Map<String, Object> v = find(b.table("training_videos"), "video_id", id);
+        v = v != null ? v : find(b.table("user_videos"), "video_id", id);
         return v != null && v.get("video_link") != null ? v : null;
     }
 
@@ -77,7 +77,7 @@ final class Part6Routes {
             }
             Object person = v.get("person");
             if (person == null) { // a saved video's person: its maker
-                Map<String, Object> u = Part1Routes.byUid(b, String.valueOf(v.get("uid")));
+                Map<String, Object> u = UserRoutes.byUid(b, String.valueOf(v.get("uid")));
                 person = obj("uid", v.get("uid"), "wx_id", u == null ? "" : u.getOrDefault("wx_account", ""), "head_portrait", v.get("head_portrait"));
             }
             return obj("status", 200, "person", person,
@@ -89,7 +89,7 @@ final class Part6Routes {
             if (v == null || call.param("text", "").isEmpty()) {
                 return obj("status", 400, "msg", "发送失败");
             }
-            if (Part7Routes.muted(b, call.param("uid", ""))) { // a muted user (p7_mutes) answers 202
+            if (LiveRoutes.muted(b, call.param("uid", ""))) { // a muted user (table mutes) answers 202
                 return obj("status", 202, "msg", "你已被禁言");
             }
             list(v, "content").add(obj("text", call.param("text"), "time", num(call.param("time", "0")), "uid", call.param("uid", "")));
@@ -107,7 +107,7 @@ final class Part6Routes {
         b.on(base + "get_list/", call -> {
             String time = call.param("time", "");
             List<Object> page = new ArrayList<>();
-            for (Map<String, Object> v : b.table("p6_videos")) {
+            for (Map<String, Object> v : b.table("training_videos")) {
                 if ((time.isEmpty() || String.valueOf(v.get("check_time")).compareTo(time) < 0) && page.size() < 2) {
                     page.add(obj("video_id", v.get("video_id"), "vip", num(v.get("vip")), "check_time", v.get("check_time"),
                             "pic_url", v.get("pic_url"), "read_num", v.get("read_num"), "title", v.get("title"), "tag", v.get("tag")));
@@ -120,21 +120,21 @@ final class Part6Routes {
     // ---- TenSecondTemplateActivity, TenSecondVideoActivity, OneMinuteVideoActivity ----
 
     private static void templates(Backend b) {
-        b.on("api.videotemplates.example/api/train/video/ts/get/template", call -> obj("status", 200, "data", b.table("p6_templates")));
+        b.on("api.videotemplates.example/api/train/video/ts/get/template", call -> obj("status", 200, "data", b.table("templates")));
         b.on("api.videotemplates.example/api/train/video/add/read/num/", call -> {
-            b.table("p6_template_reads").add(obj("temp_id", call.param("temp_id")));
+            b.table("template_reads").add(obj("temp_id", call.param("temp_id")));
             return obj("status", 200, "msg", "ok");
         });
         b.on("api.videoapp.example/api/train/video/ts/get/all/", call -> {
             List<Object> all = new ArrayList<>();
-            for (Map<String, Object> group : b.table("p6_templates")) {
+            for (Map<String, Object> group : b.table("templates")) {
                 all.addAll(list(group, "content"));
             }
             return obj("status", 200, "data", all);
         });
         b.on("api.videoapp.example/api/train/video/om/get/template", call -> {
             List<Object> all = new ArrayList<>();
-            for (Map<String, Object> group : b.table("p6_templates")) {
+            for (Map<String, Object> group : b.table("templates")) {
                 for (Object t : list(group, "content")) {
                     Map<?, ?> m = (Map<?, ?>) t;
                     all.add(obj("temp_id", m.get("temp_id"), "pic_url", m.get("pic_url"), "pic_min", m.get("pic_min")));
@@ -145,24 +145,24 @@ final class Part6Routes {
         // the user's WeChat id shown on the video, and its change: both on the user's record
         for (String path : new String[]{"api.videoapp.example/app/person/homepage/", "api.videoapp.example/api/my/my_person_homepage/"}) {
             b.on(path, call -> {
-                Map<String, Object> u = Part1Routes.byUid(b, call.param("uid", ""));
+                Map<String, Object> u = UserRoutes.byUid(b, call.param("uid", ""));
                 return obj("status", 200, "info", obj("wx_account", u == null ? "" : u.getOrDefault("wx_account", ""), "signature", ""),
                         "dynamic", obj("head", "", "desc", "", "link", ""));
             });
         }
         b.on("api.videoapp.example/app/update/ui_wx_account", call -> call.param("wx_account", "").isEmpty()
-                ? obj("status", 400, "msg", "微信号不能为空") : Part1Routes.updateProfile(b, call));
+                ? obj("status", 400, "msg", "微信号不能为空") : UserRoutes.updateProfile(b, call));
         b.on("api.videoapp.example/api/create/token/", call -> UploadRoutes.token(call, "video/", ".mp4"));
         for (String path : new String[]{"api.videoapp.example/api/train/video/ts/create/video/", "api.videoapp.example/api/train/video/om/create/video"}) {
             b.on(path, call -> {
                 if (call.param("video_link", "").isEmpty()) {
                     return obj("status", 400, "msg", "保存失败");
                 }
-                // a poster video (video_type 0) of the user's "My videos" (Part3Routes' my_list)
-                Map<String, Object> u = Part1Routes.byUid(b, call.param("uid", ""));
+                // a poster video (video_type 0) of the user's "My videos" (TabRoutes' my_list)
+                Map<String, Object> u = UserRoutes.byUid(b, call.param("uid", ""));
                 String id = String.valueOf(IDS.incrementAndGet());
-                b.table("p3_videos").add(obj("video_id", id, "pic_url", "https://img.videoapp.example/video/" + id + ".png", "title", call.param("title", "十秒短视频"),
-                        "read_num", "0", "vip", 0, "uid", call.param("uid", ""), "video_type", 0, "pub_time", Part4Routes.now(0), "check_time", Part4Routes.now(0),
+                b.table("user_videos").add(obj("video_id", id, "pic_url", "https://img.videoapp.example/video/" + id + ".png", "title", call.param("title", "十秒短视频"),
+                        "read_num", "0", "vip", 0, "uid", call.param("uid", ""), "video_type", 0, "pub_time", CommunityRoutes.now(0), "check_time", CommunityRoutes.now(0),
                         "head_portrait", u == null ? "" : u.get("portrait"), "praise", 0, "name", u == null ? "" : u.get("name"), "com_show", 0,
                         "video_link", call.param("video_link")));
                 return obj("status", 200, "msg", "保存成功");
@@ -177,7 +177,7 @@ final class Part6Routes {
             b.on(host + "/api/c_videos/list/", call -> {
                 int before = "2".equals(call.param("type")) ? num(call.param("video_id", "0")) : Integer.MAX_VALUE;
                 List<Object> page = new ArrayList<>();
-                for (Map<String, Object> v : b.table("p6_forward")) {
+                for (Map<String, Object> v : b.table("forward")) {
                     if (num(v.get("video_id")) < before && page.size() < 3) {
                         page.add(v);
                     }
@@ -185,11 +185,11 @@ final class Part6Routes {
                 return obj("status", 200, "info", page);
             });
             b.on(host + "/api/video/watermark/", call -> {
-                Map<String, Object> v = find(b.table("p6_forward"), "url", call.param("vurl", ""));
+                Map<String, Object> v = find(b.table("forward"), "url", call.param("vurl", ""));
                 if (v == null || call.param("uid", "").isEmpty()) {
                     return obj("status", 400, "msg", "视频不存在");
                 }
-                b.table("p6_watermarks").add(new LinkedHashMap<>(call.params));
+                b.table("forward_watermarks").add(new LinkedHashMap<>(call.params));
                 return obj("status", 200, "info", "https://media.video-service.example/video/wm" + num(v.get("video_id")) + ".mp4",
                         "yjzf", obj("download", "https://h5.video-service.example/yjzf/download", "name", "com.example.yjzf"));
             });
@@ -203,33 +203,33 @@ final class Part6Routes {
     private static void circle(Backend b) {
         String host = "api.sample-host.example";
         b.on(host + "/api/entry/info/", call -> {
-            Map<String, Object> e = find(b.table("p4_entries"), "entry_id", call.param("entry_id", ""));
+            Map<String, Object> e = find(b.table("entries"), "entry_id", call.param("entry_id", ""));
             return obj("status", 200,
                 "entry", obj("logo", "https://img.sample-host.example/entry/225.png", "picture", "https://img.sample-host.example/entry/225b.png",
                         "name", "精选朋友圈", "order", "pub_time", "edit", 0, "introduce", "/entry/225/intro", "accept", List.of("1", "2", "3")),
                 "live", obj("rtmp", "", "live", 0, "own_stream", "", "online", 0),
                 "red", obj("end", "", "show", 0, "interval", 0, "next", "", "start", "", "state", "off", "last", ""),
-                "has_privilege", obj("admin", Part4Routes.admin(e, call.param("k_uid", "")),
-                        "send", Part1Routes.flag(Part1Routes.byUid(b, call.param("k_uid", "")), "send")));
+                "has_privilege", obj("admin", CommunityRoutes.admin(e, call.param("k_uid", "")),
+                        "send", UserRoutes.flag(UserRoutes.byUid(b, call.param("k_uid", "")), "send")));
         });
         b.on(host + "/api/get/messages/", call -> {
             String time = "load".equals(call.param("type")) ? call.param("time", "") : "";
             List<Object> page = new ArrayList<>();
-            for (Map<String, Object> p : b.table("p6_circle")) {
+            for (Map<String, Object> p : b.table("circle")) {
                 if (time.isEmpty() || String.valueOf(p.get("pub_time")).compareTo(time) < 0) {
                     Map<String, Object> row = new LinkedHashMap<>(p);
                     row.put("praise_count", list(p, "praises").size());
                     row.put("comment_count", list(p, "comments").size());
-                    row.put("fuzzy", Part4Routes.fuzzy(row)); // tramples are counted by comment/message (type 3) below
+                    row.put("fuzzy", CommunityRoutes.fuzzy(row)); // tramples are counted by comment/message (type 3) below
                     page.add(row);
                 }
             }
             return obj("status", 200, "count", 0, "image", obj("prefix", "", "suffix", "", "replace", ""), "data", page);
         });
-        // praise (1), comment (2), trample (3); CircleMedium sends those of the marketing feeds (p3_posts) here too
+        // praise (1), comment (2), trample (3); CircleMedium sends those of the marketing feeds (marketing_posts) here too
         b.on(host + "/api/comment/message/", call -> {
-            Map<String, Object> p = find(b.table("p6_circle"), "msg_id", call.param("msg_id", ""));
-            p = p != null ? p : find(b.table("p3_posts"), "msg_id", call.param("msg_id", ""));
+            Map<String, Object> p = find(b.table("circle"), "msg_id", call.param("msg_id", ""));
+            p = p != null ? p : find(b.table("marketing_posts"), "msg_id", call.param("msg_id", ""));
             if (p == null) {
                 return obj("status", 400, "msg", "内容已删除");
             }
@@ -243,7 +243,7 @@ final class Part6Routes {
                 }
                 Map<String, Object> to = find((List) list(p, "comments"), "comment_id", call.param("comment_id", ""));
                 long id = IDS.incrementAndGet();
-                list(p, "comments").add(obj("content", call.param("content"), "pub_time", Part4Routes.now(0), "be_name", to != null ? to.get("name") : "",
+                list(p, "comments").add(obj("content", call.param("content"), "pub_time", CommunityRoutes.now(0), "be_name", to != null ? to.get("name") : "",
                         "uid", num(call.param("uid", "0")), "be_uid", to != null ? to.get("uid") : 0, "be_portrait", to != null ? to.get("portrait") : "",
                         "portrait", call.param("portrait", ""), "comment_id", id, "name", call.param("name", "")));
                 return obj("status", 200, "msg", "ok", "comment_id", id);
@@ -252,15 +252,15 @@ final class Part6Routes {
             return obj("status", 200, "msg", "ok");
         });
         b.on(host + "/api/delete/message/", call -> {
-            Map<String, Object> p = find(b.table("p6_circle"), "msg_id", call.param("msg_id", ""));
+            Map<String, Object> p = find(b.table("circle"), "msg_id", call.param("msg_id", ""));
             if (p == null) {
                 return obj("status", 400, "msg", "内容已删除");
             }
-            b.table("p6_circle").remove(p);
+            b.table("circle").remove(p);
             return obj("status", 200, "msg", "删除成功");
         });
         b.on(host + "/api/delete/comments/", call -> {
-            for (Map<String, Object> p : b.table("p6_circle")) {
+            for (Map<String, Object> p : b.table("circle")) {
                 for (Object c : list(p, "comments")) {
                     Map<?, ?> m = (Map<?, ?>) c;
                     if (String.valueOf(m.get("comment_id")).equals(call.param("comment"))
@@ -272,22 +272,22 @@ final class Part6Routes {
             }
             return obj("status", 400, "msg", "只能删除自己的评论");
         });
-        // NewRobGiftMoneyDialog: a post of this circle, of the community (p4_posts) or of the marketing feeds (p3_posts)
+        // NewRobGiftMoneyDialog: a post of this circle, of the community (community_posts) or of the marketing feeds (marketing_posts)
         b.on("api.service.example/api/get/red/pack/", call -> {
             Map<String, Object> p = null;
-            for (String table : new String[]{"p6_circle", "p4_posts", "p3_posts"}) {
+            for (String table : new String[]{"circle", "community_posts", "marketing_posts"}) {
                 p = p != null ? p : find(b.table(table), "msg_id", call.param("msg_id", ""));
             }
             if (p == null || call.param("uid", "").isEmpty()) {
                 return obj("status", 400, "msg", "红包不存在");
             }
-            return Part4Routes.grab(p, "red_logs", "t_count", call);
+            return CommunityRoutes.grab(p, "red_logs", "t_count", call);
         });
-        // FragmentSpeech: part 5's jokes, newest first, two a page
+        // FragmentSpeech: the jokes of ArticleRoutes' joke list, newest first, two a page
         b.on("api.backend.example/api/get/jokes/", call -> {
             long before = "2".equals(call.param("type")) ? Long.parseLong(call.param("joke_id", "0")) : Long.MAX_VALUE;
             List<Object> page = new ArrayList<>();
-            for (Map<String, Object> joke : b.table("p5_jokes")) {
+            for (Map<String, Object> joke : b.table("jokes")) {
                 if (Long.parseLong(String.valueOf(joke.get("joke_id"))) < before && page.size() < 2) {
                     page.add(joke);
                 }
@@ -313,7 +313,7 @@ final class Part6Routes {
                 if (call.param("material", "").isEmpty()) {
                     return obj("status", 400, "msg", "内容为空");
                 }
-                b.table("p6_chat_logs").add(new LinkedHashMap<>(call.params));
+                b.table("recording_chat_logs").add(new LinkedHashMap<>(call.params));
                 return obj("status", 200, "msg", "ok");
             });
         }
@@ -328,25 +328,25 @@ final class Part6Routes {
         b.on("api.live-host.example/api/live/current_msg/", call -> {
             long stamp = call.param("stamp", "").isEmpty() ? 0 : Long.parseLong(call.param("stamp"));
             List<Object> data = new ArrayList<>();
-            for (Map<String, Object> m : b.table("p6_live_msgs")) {
+            for (Map<String, Object> m : b.table("live_player_msgs")) {
                 if (((Number) m.get("stamp")).longValue() > stamp) {
                     data.add(m);
                 }
             }
             return obj("status", 200, "msg", "ok", "is_online", 1,
-                    "other_info", obj("praise_count", b.table("p6_live_praise").size(), "share_count", 0, "red_pack", 0, "send_red", 0),
+                    "other_info", obj("praise_count", b.table("live_praise").size(), "share_count", 0, "red_pack", 0, "send_red", 0),
                     "data", data);
         });
         b.on("api.live-host.example/api/live/praise_comment_share/", call -> {
             String type = call.param("type", "");
             if ("1".equals(type)) {
-                b.table("p6_live_praise").add(obj("uid", call.param("uid")));
+                b.table("live_praise").add(obj("uid", call.param("uid")));
             } else if ("2".equals(type)) {
                 if (call.param("content", "").isEmpty()) {
                     return obj("status", 400, "msg", "评论不能为空");
                 }
-                Map<String, Object> user = Part1Routes.byUid(b, call.param("uid", ""));
-                b.table("p6_live_msgs").add(obj("type", 1, "content", call.param("content"), "uid", call.param("uid"), "stamp", IDS.incrementAndGet(),
+                Map<String, Object> user = UserRoutes.byUid(b, call.param("uid", ""));
+                b.table("live_player_msgs").add(obj("type", 1, "content", call.param("content"), "uid", call.param("uid"), "stamp", IDS.incrementAndGet(),
                         "portrait", user == null ? "" : user.get("portrait"), "name", user == null ? "" : user.get("name"), "redpack_id", "", "live_id", call.param("live_id")));
             }
             return obj("status", 200, "msg", "ok");

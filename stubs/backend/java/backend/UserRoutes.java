@@ -8,10 +8,15 @@ import java.util.regex.Pattern;
 
 import static backend.Backend.obj;
 
-/** The backend stand-in's answers for part 1's jobs (see Backend). */
-final class Part1Routes {
+/**
+ * The backend stand-in's answers about users (see Backend): login and register, the user's profile and rights, the OEM
+ * settings and counts, the WeChat profile, the newcomer guide, live mutes, article fetching, pay signing and an entry's
+ * uploaded video; and the
+ * lookups of the users and OEM records that the other route classes share.
+ */
+final class UserRoutes {
 
-    private Part1Routes() {
+    private UserRoutes() {
     }
 
     static final String APP = "api.appvendor.example";
@@ -34,7 +39,7 @@ final class Part1Routes {
             return obj("status", 1, "article", obj("post_id", row.get("post_id"), "count", urls.size(), "urls", urls));
         });
 
-        // LoginAndRegisterActivity: login against the users table (p4_users.json, shared by every user route), register adds a user
+        // LoginAndRegisterActivity: login against the users table (users.json, shared by every user route), register adds a user
         b.on(APP + "/api/new/login/", call -> {
             Map<String, Object> user = user(b, call.param("mobile", ""));
             if (user == null || !String.valueOf(user.get("pwd")).equals(call.param("pwd"))) {
@@ -51,7 +56,7 @@ final class Part1Routes {
             if (user(b, mobile) != null) {
                 return obj("status", 300, "msg", "该手机号已注册");
             }
-            List<Map<String, Object>> users = b.table("p4_users");
+            List<Map<String, Object>> users = b.table("users");
             int id = users.stream().mapToInt(u -> Integer.parseInt(String.valueOf(u.get("uid")))).max().orElse(100) + 1;
             users.add(obj("uid", String.valueOf(id), "mobile", mobile, "name", call.param("name"),
                     "pwd", call.param("pwd"), "title", "", "portrait", "", "vip", "0", "com_authentic", 0));
@@ -72,7 +77,7 @@ final class Part1Routes {
         // the counts and OEM name on the login screen
         b.on(APP + "/api/all/stat/", call -> {
             Map<String, Object> oem = oem(b, call, "appvendor");
-            return oem == null ? obj("status", 404, "msg", "未知的应用") : obj("status", 200, "all_user_count", b.table("p4_users").size(),
+            return oem == null ? obj("status", 404, "msg", "未知的应用") : obj("status", 200, "all_user_count", b.table("users").size(),
                     "all_view_count", ((Number) oem.get("view_count")).intValue(), "name", oem.get("name"));
         });
         // SideMenu: white urls and the OEM settings
@@ -104,7 +109,7 @@ final class Part1Routes {
             if (uid.isEmpty() || !List.of("1", "2", "3").contains(type)) {
                 return obj("status", 400, "msg", "参数错误");
             }
-            List<Map<String, Object>> mutes = b.table("p7_mutes");
+            List<Map<String, Object>> mutes = b.table("mutes");
             mutes.removeIf(m -> uid.equals(m.get("uid")));
             if (!"3".equals(type)) {
                 mutes.add(obj("uid", uid, "until", "1".equals(type) ? 0L : System.currentTimeMillis() + 24 * 3600 * 1000L));
@@ -113,7 +118,7 @@ final class Part1Routes {
         });
         // NewComerGuideDialog_1/_2: the newcomer's first ad article, then its share data
         b.on("api.appserver.example/api/new_user/guide/", call -> {
-            List<Map<String, Object>> ads = b.table("p1_guide_ads");
+            List<Map<String, Object>> ads = b.table("guide_ads");
             Map<String, Object> row = obj("post_id", String.valueOf(500 + ads.size()), "ad_id", 700 + ads.size(),
                     "uid", call.param("uid", ""), "description", call.param("description", ""));
             ads.add(row);
@@ -123,7 +128,7 @@ final class Part1Routes {
                     "title", row.get("title"), "cover", "https://img.app.example/p1/cover.png");
         });
         b.on("api.appserver.example/api/new_user/share/guide/", call -> {
-            Map<String, Object> ad = b.table("p1_guide_ads").stream()
+            Map<String, Object> ad = b.table("guide_ads").stream()
                     .filter(r -> String.valueOf(r.get("post_id")).equals(call.param("post_id"))).findFirst().orElse(null);
             return ad == null ? obj("status", 404, "msg", "文章不存在") : obj("status", 200, "title", ad.get("title"),
                     "share_url", "https://h5.m.appvendor.example/article/" + ad.get("post_id"),
@@ -145,18 +150,18 @@ final class Part1Routes {
     }
 
     private static Map<String, Object> user(Backend b, String mobile) {
-        return b.table("p4_users").stream().filter(u -> mobile.equals(String.valueOf(u.get("mobile")))).findFirst().orElse(null);
+        return b.table("users").stream().filter(u -> mobile.equals(String.valueOf(u.get("mobile")))).findFirst().orElse(null);
     }
 
-    /** the OEM settings (p1_oems) of the request's mark, as one app (host group) answers them, or null */
+    /** the OEM settings (table oems) of the request's mark, as one app (host group) answers them, or null */
     static Map<String, Object> oem(Backend b, Backend.Call call, String app) {
-        return b.table("p1_oems").stream().filter(o -> String.valueOf(o.get("mark")).equals(call.param("mark"))
+        return b.table("oems").stream().filter(o -> String.valueOf(o.get("mark")).equals(call.param("mark"))
                 && app.equals(o.get("app"))).findFirst().orElse(null);
     }
 
-    /** a user of the users table (p4_users) by uid, or null */
+    /** a user of the users table by uid, or null */
     static Map<String, Object> byUid(Backend b, String uid) {
-        return b.table("p4_users").stream().filter(u -> uid.equals(String.valueOf(u.get("uid")))).findFirst().orElse(null);
+        return b.table("users").stream().filter(u -> uid.equals(String.valueOf(u.get("uid")))).findFirst().orElse(null);
     }
 
     /** app/update/ui/ (the person page, the fans board): the name, WeChat id and signature that the user sets, on its record */

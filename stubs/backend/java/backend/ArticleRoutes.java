@@ -8,10 +8,10 @@ import java.util.Map;
 
 import static backend.Backend.obj;
 
-/** The backend stand-in's answers for part 5's jobs (see Backend): jokes, article ads, 美篇 articles and shares. */
-final class Part5Routes {
+/** The backend stand-in's answers for articles (see Backend): jokes, article ads, 美篇 articles and shares. */
+final class ArticleRoutes {
 
-    private Part5Routes() {
+    private ArticleRoutes() {
     }
 
     static void register(Backend b) {
@@ -28,7 +28,7 @@ final class Part5Routes {
             if (call.param("vurl", "").isEmpty()) {
                 return obj("status", 400, "msg", "视频地址为空");
             }
-            List<Map<String, Object>> made = b.table("p5_watermarked");
+            List<Map<String, Object>> made = b.table("watermarked");
             Map<String, Object> row = obj("uid", call.param("uid", ""), "text", call.param("text", ""), "vurl", call.param("vurl"),
                     "url", "https://img.shareapp.example/wm/" + (made.size() + 1) + ".mp4");
             made.add(row);
@@ -37,7 +37,7 @@ final class Part5Routes {
         // ArticleListActivity: hot articles, one page of rows per page number (page 1 and 2 hold rows)
         b.on("api.content-host.example/app/post/list/", call -> {
             int page = Integer.parseInt(call.param("page", "1"));
-            List<Map<String, Object>> rows = b.table("p5_hot_articles");
+            List<Map<String, Object>> rows = b.table("hot_articles");
             return obj("status", 200, "data", page <= 2 ? rows : List.of());
         });
     }
@@ -47,7 +47,7 @@ final class Part5Routes {
         b.on("api.service-host.example/api/get/jokes/", call -> {
             List<Map<String, Object>> page = new ArrayList<>();
             long before = "2".equals(call.param("type")) ? Long.parseLong(call.param("joke_id", "0")) : Long.MAX_VALUE;
-            for (Map<String, Object> joke : b.table("p5_jokes")) {
+            for (Map<String, Object> joke : b.table("jokes")) {
                 if (Long.parseLong(String.valueOf(joke.get("joke_id"))) < before && page.size() < 2) {
                     page.add(joke);
                 }
@@ -56,7 +56,7 @@ final class Part5Routes {
         });
         for (String host : new String[]{"api.service-host.example", "api.share-service.example"}) {
             b.on(host + "/api/save/share_joke/", call -> {
-                b.table("p5_joke_shares").add(new java.util.LinkedHashMap<>(call.params));
+                b.table("joke_shares").add(new java.util.LinkedHashMap<>(call.params));
                 return obj("status", 200, "msg", "ok");
             });
         }
@@ -82,7 +82,7 @@ final class Part5Routes {
         }
         b.on("api.adcloud.example/api/last/ads/", call -> {
             Map<String, Object> last = null;
-            for (Map<String, Object> ad : b.table("p5_ads")) {
+            for (Map<String, Object> ad : b.table("ads")) {
                 if (last == null || ((Number) ad.getOrDefault("updated", 0L)).longValue()
                         > ((Number) last.getOrDefault("updated", 0L)).longValue()) {
                     last = ad;
@@ -94,7 +94,7 @@ final class Part5Routes {
             b.on(host + "/api/new/ad/top/", call -> obj("status", 200, "url", "/index/7?vl=1", "data", top(b, call)));
         }
         b.on("api.adhub.example/api/ad/top_update/", call -> {
-            Map<String, Object> top = Part2Routes.topAd(b, call.param("uid", ""));
+            Map<String, Object> top = MainRoutes.topAd(b, call.param("uid", ""));
             top.put("ad_desc", call.param("description", ""));
             top.put("ad_url", call.param("link_to", ""));
             String img = call.param("img", "");
@@ -120,20 +120,20 @@ final class Part5Routes {
     }
 
     private static Map<String, Object> ad(Backend b, String type) {
-        for (Map<String, Object> ad : b.table("p5_ads")) {
+        for (Map<String, Object> ad : b.table("ads")) {
             if (String.valueOf(ad.get("advertising_type")).equals(type)) {
                 return ad;
             }
         }
         Map<String, Object> ad = obj("advertising_type", type, "advertising_id", String.valueOf(500 + Integer.parseInt(type)), "title", "", "description", "",
                 "link_to", "", "show_image", "", "mobile", "", "name", "", "address", "", "amount", "0");
-        b.table("p5_ads").add(ad);
+        b.table("ads").add(ad);
         return ad;
     }
 
-    /** the user's top ad, the one the other top-ad routes keep (p2_top_ad), as the ads list and TopAdDialog read it */
+    /** the user's top ad, the one the other top-ad routes keep (top_ad), as the ads list and TopAdDialog read it */
     private static Map<String, Object> top(Backend b, Backend.Call call) {
-        Map<String, Object> ad = Part2Routes.topAd(b, call.param("uid", ""));
+        Map<String, Object> ad = MainRoutes.topAd(b, call.param("uid", ""));
         return obj("ad_id", ad.get("ad_id"), "ad_img", ad.get("ad_img"), "can_edit", "1", "desc", ad.get("ad_desc"), "link", ad.get("ad_url"));
     }
 
@@ -142,8 +142,8 @@ final class Part5Routes {
         b.on("api.article-host.example/api/create/token/", call -> UploadRoutes.token(call, "p5/bf/",
                 "COMMUNITY_VIDEO".equals(call.param("policy")) ? ".mp4" : ".png"));
         b.on("api.article-host.example/api/being/beautiful/create_bf", call -> {
-            List<Map<String, Object>> articles = b.table("p5_articles");
-            Map<String, Object> u = Part1Routes.byUid(b, call.param("user_id", ""));
+            List<Map<String, Object>> articles = b.table("beautiful_articles");
+            Map<String, Object> u = UserRoutes.byUid(b, call.param("user_id", ""));
             if (u == null) {
                 return obj("status", 404, "msg", "用户不存在");
             }
@@ -171,15 +171,15 @@ final class Part5Routes {
             return obj("status", 200, "msg", "ok");
         });
         b.on("api.service.example/api/being/beautiful/get_bg", call -> obj("status", 200,
-                "link", "https://h5.service.example/bf/" + call.param("bf_id", ""), "data", b.table("p5_haibao")));
+                "link", "https://h5.service.example/bf/" + call.param("bf_id", ""), "data", b.table("haibao")));
         b.on("api.service.example/api/being/beautiful/share_bf", call -> {
-            b.table("p5_bf_shares").add(new java.util.LinkedHashMap<>(call.params));
+            b.table("bf_shares").add(new java.util.LinkedHashMap<>(call.params));
             return obj("status", 200, "msg", "ok", "entry_id", call.param("entry_id", ""));
         });
     }
 
     private static Map<String, Object> article(Backend b, String bfId) {
-        for (Map<String, Object> row : b.table("p5_articles")) {
+        for (Map<String, Object> row : b.table("beautiful_articles")) {
             if (row.get("bf_id").equals(bfId)) {
                 return row;
             }

@@ -6,10 +6,14 @@ import java.util.Map;
 
 import static backend.Backend.obj;
 
-/** The backend stand-in's answers for part 2's jobs (see Backend): start, main tabs, accounting, web screens. */
-final class Part2Routes {
+/**
+ * The backend stand-in's answers for the start and main screens (see Backend): the splash screen, the main screen's
+ * start-up calls and its tabs' profile, the personal pages, accounting (orders, goods, couriers), the poster editor,
+ * the top ad and the web screens.
+ */
+final class MainRoutes {
 
-    private Part2Routes() {
+    private MainRoutes() {
     }
 
     static final String IMG = "https://img.app.example/p2/";
@@ -18,7 +22,7 @@ final class Part2Routes {
         Backend.Route ok = call -> obj("status", 200, "msg", "ok");
 
         // SplashActivity: start image, OEM download link and the version that updateBean reads
-        b.on("api.app.example/api/start/info/", call -> b.table("p2_start").get(0));
+        b.on("api.app.example/api/start/info/", call -> b.table("start").get(0));
         b.on("m.app.example/upload/p2_app.apk", call -> "APK".getBytes());
         b.on("api.app.example/api/push/reward/", call -> obj("status", 200, "msg", "红包已发放"));
 
@@ -32,8 +36,8 @@ final class Part2Routes {
             return obj("status", 200, "view_count", String.valueOf(views), "day_view_count", "今日浏览 " + views);
         });
         b.on("api.vendor-app.example/api/remind/expire/", call -> { // only a paid user whose record holds an end date (vip_expire) has a membership to expire
-            Map<String, Object> u = Part1Routes.byUid(b, call.param("uid", ""));
-            boolean ends = Part1Routes.paid(u) == 1 && u.get("vip_expire") != null;
+            Map<String, Object> u = UserRoutes.byUid(b, call.param("uid", ""));
+            boolean ends = UserRoutes.paid(u) == 1 && u.get("vip_expire") != null;
             return obj("status", 200, "msg", ends ? "您的会员将于" + java.time.temporal.ChronoUnit.DAYS.between(java.time.LocalDate.now(),
                     java.time.LocalDate.parse(String.valueOf(u.get("vip_expire")))) + "天后到期" : "", "is_new", ends ? 0 : 1);
         });
@@ -42,23 +46,23 @@ final class Part2Routes {
                         "back_music", "https://img.app.example/p2/rain.mp3", "duration", 10, "lose_sound", "https://img.app.example/p2/lose.mp3",
                         "win_sound", "https://img.app.example/p2/win.mp3", "back_img_1", IMG + "b1.png", "back_img_2", IMG + "b2.png", "back_img_3", IMG + "b3.png",
                         "end_url", "https://h5.vendor-app.example/red/end/"),
-                "red_rain_list", b.table("p4_rain_pool"))); // the rewards that the rain draws from, as api.redrain.example answers
-        b.on("api.vendor-app.example/api/cloud/msg_contract/", call -> b.table("p2_contract").stream()
+                "red_rain_list", b.table("rain_pool"))); // the rewards that the rain draws from, as api.redrain.example answers
+        b.on("api.vendor-app.example/api/cloud/msg_contract/", call -> b.table("contract").stream()
                 .filter(r -> String.valueOf(r.get("uid")).equals(call.param("uid"))).findFirst()
                 .<Object>map(r -> obj("status", 200, "msg", "ok", "data", r.get("data")))
                 .orElse(obj("status", 200, "msg", "ok", "data", obj("contract_type", 0))));
         b.on("api.vendor-app.example/default/bookkeeping/add/", call -> {
-            b.table("p2_bookkeeping").add(obj("uid", call.param("uid")));
+            b.table("bookkeeping").add(obj("uid", call.param("uid")));
             return obj("status", 200, "msg", "ok");
         });
         b.on("api.vendor-app.example/api/binding/equipment/", call -> {
-            b.table("p2_devices").add(obj("uid", call.param("uid"), "deviceID", call.param("deviceID"), "mark", call.param("mark")));
+            b.table("devices").add(obj("uid", call.param("uid"), "deviceID", call.param("deviceID"), "mark", call.param("mark")));
             return obj("status", 200, "msg", "ok");
         });
         for (String host : List.of("api.vendor-app.example", "api.demo-service.example", "api.adservice.example")) {
             b.on(host + "/api/user/top_ad/", call -> topAdMsg(b, call));
             b.on(host + "/api/record/fetch/fail/", call -> {
-                b.table("p2_fetch_fail").add(obj("reason", call.param("reason"), "url", call.param("url")));
+                b.table("fetch_fail").add(obj("reason", call.param("reason"), "url", call.param("url")));
                 return obj("status", 200);
             });
         }
@@ -77,7 +81,7 @@ final class Part2Routes {
                     : obj("status", 200, "msg", b.keep(IMG + "upload/" + System.nanoTime() + ".png", call.param("base64"))));
         }
         b.on("api.sample-app.example/api/write/chat/log/", call -> {
-            b.table("p2_chatlog").add(obj("uid", call.param("uid"), "type", call.param("type"), "lb_mark", call.param("lb_mark")));
+            b.table("brand_chat_logs").add(obj("uid", call.param("uid"), "type", call.param("type"), "lb_mark", call.param("lb_mark")));
             return obj("status", 200, "msg", IMG + "chat.png");
         });
         b.on("api.sample-app.example/api/qiniu/token/", call -> UploadRoutes.token(call, "p2/voice", ".amr"));
@@ -96,7 +100,7 @@ final class Part2Routes {
         });
         b.on("api.video-cloud.example/api/train/video/all_video/", call -> {
             int group = call.param("group_id", "").isEmpty() ? 0 : Integer.parseInt(call.param("group_id"));
-            List<Map<String, Object>> groups = b.table("p2_video_groups");
+            List<Map<String, Object>> groups = b.table("video_groups");
             List<Object> videos = new ArrayList<>();
             if (group < groups.size()) {
                 for (int i = 1; i <= 3; i++) {
@@ -119,40 +123,40 @@ final class Part2Routes {
             return obj("status", 200, "models", models);
         });
         b.on("api.imageapp.example/api/save/share_image/", call -> {
-            b.table("p2_shared_images").add(obj("uid", call.param("uid"), "share_way", call.param("share_way"), "device", call.param("device")));
+            b.table("shared_images").add(obj("uid", call.param("uid"), "share_way", call.param("share_way"), "device", call.param("device")));
             return obj("status", 200, "msg", "ok");
         });
         b.on("api.imageapp.example/api/wx/get_short/", call -> obj("status", 200, "msg", "https://t.app.example/s/" + Math.abs(String.valueOf(call.param("longUrl")).hashCode())));
 
         // personal pages (MineActivity, HomeActivity, MyPagerActivity)
         b.on("api.service.example/api/my/my_person_homepage/", call -> {
-            Map<String, Object> u = Part1Routes.byUid(b, call.param("uid", ""));
+            Map<String, Object> u = UserRoutes.byUid(b, call.param("uid", ""));
             if (u == null) {
                 return obj("status", 300, "msg", "用户不存在");
             }
             return obj("status", 200,
-                    "info", obj("wx_account", u.getOrDefault("wx_account", ""), "signature", u.getOrDefault("signature", ""), "vip", Part1Routes.paid(u),
+                    "info", obj("wx_account", u.getOrDefault("wx_account", ""), "signature", u.getOrDefault("signature", ""), "vip", UserRoutes.paid(u),
                             "name", u.get("name"), "mobile", u.get("mobile"), "portrait", u.get("portrait"), "background", u.getOrDefault("cover", "")),
                     "dynamic", u.getOrDefault("dynamic", obj("head", "", "desc", "", "name", "", "content", "", "link", "")));
         });
         b.on("api.service.example/api/my/eight_grid/", call -> profile(b, call));
-        b.on("api.service.example/app/update/ui/", call -> Part1Routes.updateProfile(b, call));
+        b.on("api.service.example/app/update/ui/", call -> UserRoutes.updateProfile(b, call));
         b.on("api.service.example/api/my/my_entry_info/", call -> {
-            Map<String, Object> u = Part1Routes.byUid(b, call.param("uid", ""));
+            Map<String, Object> u = UserRoutes.byUid(b, call.param("uid", ""));
             return u == null ? obj("status", 300, "msg", "用户不存在") : obj("status", 200,
                     "entry", obj("logo", u.get("portrait"), "name", u.get("name"), "mobile", u.get("mobile"), "order", "pub_time", "edit", 1,
                             "introduce", u.getOrDefault("signature", "")),
-                    "has_privilege", obj("send", Part1Routes.flag(u, "send")));
+                    "has_privilege", obj("send", UserRoutes.flag(u, "send")));
         });
-        b.on("api.service.example/api/my/my_message_body/", call -> { // the user's own community posts (p4_posts), newest first; "load" goes on before time
+        b.on("api.service.example/api/my/my_message_body/", call -> { // the user's own community posts (community_posts), newest first; "load" goes on before time
             String time = "load".equals(call.param("type")) ? call.param("time", "") : "";
             return obj("status", 200, "count", 0, "image", obj("prefix", "", "suffix", "", "replace", ""),
-                    "data", b.table("p4_posts").stream().filter(p -> call.param("uid", "").equals(String.valueOf(p.get("uid"))) && !p.containsKey("task_msg_id")
+                    "data", b.table("community_posts").stream().filter(p -> call.param("uid", "").equals(String.valueOf(p.get("uid"))) && !p.containsKey("task_msg_id")
                             && (time.isEmpty() || String.valueOf(p.get("pub_time")).compareTo(time) < 0))
-                            .sorted((x, y) -> String.valueOf(y.get("pub_time")).compareTo(String.valueOf(x.get("pub_time")))).map(Part4Routes::row).toArray());
+                            .sorted((x, y) -> String.valueOf(y.get("pub_time")).compareTo(String.valueOf(x.get("pub_time")))).map(CommunityRoutes::row).toArray());
         });
         b.on("api.service.example/api/del/community/dynamic_msg/", call -> { // the app names no post: the user's notice (dynamic) is read and dropped
-            Map<String, Object> u = Part1Routes.byUid(b, call.param("uid", ""));
+            Map<String, Object> u = UserRoutes.byUid(b, call.param("uid", ""));
             if (u != null) {
                 u.remove("dynamic");
             }
@@ -160,7 +164,7 @@ final class Part2Routes {
         });
         for (String host : List.of("api.service.example", "api.appserver.example", "api.service-host.example", "api.demo-service.example")) {
             b.on(host + "/api/user/change_portrait/", call -> { // the new portrait (base64) is kept and set on the user's record
-                Map<String, Object> u = Part1Routes.byUid(b, call.param("uid", ""));
+                Map<String, Object> u = UserRoutes.byUid(b, call.param("uid", ""));
                 if (u == null || call.param("base64", "").isEmpty()) {
                     return obj("status", 400, "msg", "上传失败");
                 }
@@ -172,7 +176,7 @@ final class Part2Routes {
             b.on(host + "/api/new/user/info/", call -> profile(b, call));
             b.on(host + "/api/oem/total_info/", call -> oem(b, call));
             b.on(host + "/api/user/changeName/", call -> {
-                Map<String, Object> u = b.table("p4_users").stream()
+                Map<String, Object> u = b.table("users").stream()
                         .filter(r -> String.valueOf(r.get("mobile")).equals(call.param("mobile"))).findFirst().orElse(null);
                 if (u == null || call.param("name", "").trim().isEmpty()) {
                     return obj("status", 300, "msg", u == null ? "用户不存在" : "名字不能为空");
@@ -186,7 +190,7 @@ final class Part2Routes {
         // accounting: orders, goods, couriers
         b.on("api.service.example/api/billing/list/", call -> billingList(b, call.param("uid")));
         b.on("api.service.example/api/billing/statement/", call -> {
-            for (Map<String, Object> o : b.table("p2_orders")) {
+            for (Map<String, Object> o : b.table("accounting_orders")) {
                 if (String.valueOf(o.get("bill")).equals(call.param("bill"))) {
                     o.put("cost", call.param("cost"));
                     o.put("express_fee", call.param("expFee"));
@@ -199,12 +203,12 @@ final class Part2Routes {
             return obj("status", 200, "msg", "保存成功");
         });
         b.on("api.service.example/api/commodity/list/", call -> obj("status", 200, "msg", "ok", "data",
-                b.table("p2_goods").stream().filter(g -> String.valueOf(g.get("uid")).equals(call.param("uid"))).toArray()));
+                b.table("goods").stream().filter(g -> String.valueOf(g.get("uid")).equals(call.param("uid"))).toArray()));
         b.on("api.shop.example/api/commodity/modify/", call -> {
             if (call.param("name", "").isEmpty()) {
                 return obj("status", 300, "msg", "商品名称不能为空");
             }
-            List<Map<String, Object>> goods = b.table("p2_goods");
+            List<Map<String, Object>> goods = b.table("goods");
             Map<String, Object> g = goods.stream().filter(r -> String.valueOf(r.get("commodity")).equals(call.param("commodity")))
                     .findFirst().orElse(null);
             if (g == null) {
@@ -223,14 +227,14 @@ final class Part2Routes {
             return obj("status", 200, "msg", "ok");
         });
         b.on("api.shop.example/api/commodity/del/", call -> {
-            b.table("p2_goods").removeIf(r -> String.valueOf(r.get("commodity")).equals(call.param("commodity")));
+            b.table("goods").removeIf(r -> String.valueOf(r.get("commodity")).equals(call.param("commodity")));
             return obj("status", 200, "msg", "删除商品成功");
         });
         b.on("api.shop.example/api/book/modify/", call -> {
             if (call.param("name", "").isEmpty() || call.param("mobile", "").isEmpty()) {
                 return obj("status", 300, "msg", "请填写收货人和手机号");
             }
-            List<Map<String, Object>> orders = b.table("p2_orders");
+            List<Map<String, Object>> orders = b.table("accounting_orders");
             Map<String, Object> o = orders.stream().filter(r -> String.valueOf(r.get("bill")).equals(call.param("bill")))
                     .findFirst().orElse(null);
             if (o == null) {
@@ -250,7 +254,7 @@ final class Part2Routes {
                         ? List.of(obj("ShipperName", "顺丰速运", "ShipperCode", "SF"))
                         : List.of(obj("ShipperName", "中通快递", "ShipperCode", "ZTO"), obj("ShipperName", "圆通速递", "ShipperCode", "YTO"))));
         b.on("api.courier-app.example/app/express/tracking/", call -> {
-            for (Map<String, Object> o : b.table("p2_orders")) {
+            for (Map<String, Object> o : b.table("accounting_orders")) {
                 if (String.valueOf(o.get("bill")).equals(call.param("bill"))) {
                     o.put("expNum", call.param("exp_number"));
                     o.put("expCode", call.param("exp_code"));
@@ -266,9 +270,9 @@ final class Part2Routes {
         return s == null || s.isEmpty() ? 0 : Double.parseDouble(s);
     }
 
-    /** the user's top ad (p2_top_ad, one a uid), made on first use */
+    /** the user's top ad (top_ad, one a uid), made on first use */
     static Map<String, Object> topAd(Backend b, String uid) {
-        List<Map<String, Object>> t = b.table("p2_top_ad");
+        List<Map<String, Object>> t = b.table("top_ad");
         synchronized (t) {
             for (Map<String, Object> ad : t) {
                 if (uid.equals(ad.get("uid"))) {
@@ -288,23 +292,23 @@ final class Part2Routes {
         return obj("status", 200, "msg", b.gson.toJson(obj("ad_id", ad.get("ad_id"), "ad_img", ad.get("ad_img"))));
     }
 
-    /** the user's own record (p4_users): unpaid unless the record says so; an unknown uid gets an empty, unpaid profile */
+    /** the user's own record (table users): unpaid unless the record says so; an unknown uid gets an empty, unpaid profile */
     private static Map<String, Object> profile(Backend b, Backend.Call call) {
-        Map<String, Object> u = Part1Routes.byUid(b, call.param("uid", ""));
+        Map<String, Object> u = UserRoutes.byUid(b, call.param("uid", ""));
         String name = u == null ? "" : String.valueOf(u.get("name"));
         return obj("status", 200,
                 "msg", obj("user_id", call.param("uid"), "name", name, "portrait", u == null ? "" : u.get("portrait"),
                         "bottom_wm", name.isEmpty() ? "" : name + "的小店", "mobile", u == null ? "" : u.get("mobile"),
-                        "com_authentic", u == null ? 0 : u.getOrDefault("com_authentic", 0), "user_authentic", Part1Routes.paid(u)),
-                "right", Part1Routes.right(u),
-                "has_privilege", obj("send", Part1Routes.flag(u, "send")),
+                        "com_authentic", u == null ? 0 : u.getOrDefault("com_authentic", 0), "user_authentic", UserRoutes.paid(u)),
+                "right", UserRoutes.right(u),
+                "has_privilege", obj("send", UserRoutes.flag(u, "send")),
                 "sides", List.of(obj("name", "我的订单", "icon", IMG + "s1.png", "link", "https://h5.m.app.example/order/", "id", 1, "type", "1", "r_icon", ""),
                         obj("name", "数据统计", "icon", IMG + "s2.png", "link", "https://h5.m.app.example/count/", "id", 2, "type", "1", "r_icon", IMG + "new.png"),
                         obj("name", "我的视频", "icon", IMG + "s3.png", "link", "https://h5.m.app.example/personalVideo/", "id", 3, "type", "1", "r_icon", "")));
     }
 
     private static Map<String, Object> oem(Backend b, Backend.Call call) {
-        Map<String, Object> oem = Part1Routes.oem(b, call, "vendor-app");
+        Map<String, Object> oem = UserRoutes.oem(b, call, "vendor-app");
         return oem == null ? obj("status", 404, "msg", "未知的应用")
                 : obj("status", 200, "appid", oem.get("appid"), "data", oem.get("white_urls"), "msg", oem.get("msg"));
     }
@@ -313,7 +317,7 @@ final class Part2Routes {
     private static Map<String, Object> billingList(Backend b, String uid) {
         List<Object> bills = new ArrayList<>();
         double income = 0;
-        for (Map<String, Object> o : b.table("p2_orders")) {
+        for (Map<String, Object> o : b.table("accounting_orders")) {
             if (!String.valueOf(o.get("uid")).equals(uid)) {
                 continue;
             }

@@ -9,13 +9,16 @@ import java.util.concurrent.atomic.AtomicLong;
 
 import static backend.Backend.obj;
 
-/** The backend stand-in's answers for part 7's jobs (see Backend): live rooms, the audio room, the course room. */
-final class Part7Routes {
+/**
+ * The backend stand-in's answers for live rooms (see Backend): entering and creating them, the audio room, the video
+ * room's chat; and for the course room and the marketing page's sections.
+ */
+final class LiveRoutes {
 
     /** message stamps, increasing even within one millisecond */
     private static final AtomicLong STAMP = new AtomicLong();
 
-    private Part7Routes() {
+    private LiveRoutes() {
     }
 
     private static long stamp() {
@@ -30,7 +33,7 @@ final class Part7Routes {
         marketing(b);
         // marketing/ItemTensencondAdapter: one more use of a 10-s template
         b.on("api.backend.example/api/train/video/add/read/num/", call -> {
-            b.table("p7_template_reads").add(obj("temp_id", call.param("temp_id", "")));
+            b.table("marketing_template_reads").add(obj("temp_id", call.param("temp_id", "")));
             return obj("status", 200, "msg", "ok");
         });
         for (String host : new String[]{"api.service.example", "api.training.example"}) {
@@ -38,14 +41,14 @@ final class Part7Routes {
         }
     }
 
-    // ---- marketingFragment's page data: MKAdapter's section rows, shown where p7_marketing has items ----
+    // ---- marketingFragment's page data: MKAdapter's section rows, shown where table marketing has items ----
 
     private static void marketing(Backend b) {
         b.on("api.appmaker.example/api/get/yx_page_data/", call -> {
             Map<String, Object> data = obj();
             for (String k : List.of("ten_seconds", "posters", "posts", "being_beautiful", "videos", "jokes", "funny_pics", "custom_videos")) {
                 List<Object> items = new ArrayList<>();
-                for (Map<String, Object> m : b.table("p7_marketing")) {
+                for (Map<String, Object> m : b.table("marketing")) {
                     if (k.equals(m.get("section"))) {
                         items.add(m);
                     }
@@ -56,7 +59,7 @@ final class Part7Routes {
         });
         // the page of a paid-ad post (ItemPostAdapter copies https://h5.m.example + its link): its title and cover
         b.on("h5.m.example/*", call -> {
-            for (Map<String, Object> m : b.table("p7_marketing")) {
+            for (Map<String, Object> m : b.table("marketing")) {
                 if ("posts".equals(m.get("section")) && call.path.equals(m.get("link"))) {
                     return new Backend.Reply(200, "text/html; charset=utf-8", ("<html><head><meta charset=\"UTF-8\"><title>" + m.get("title")
                             + "</title></head><body><img src=\"" + m.get("cover") + "\"><p>" + m.get("title") + "</p></body></html>").getBytes(java.nio.charset.StandardCharsets.UTF_8));
@@ -70,7 +73,7 @@ final class Part7Routes {
 
     private static void liveRooms(Backend b) {
         b.on("api.liveapp.example/api/3_3_0/enter/live_room/", call -> {
-            Map<String, Object> room = find(b.table("p7_rooms"), "room_mark", call.param("room_mark"));
+            Map<String, Object> room = find(b.table("rooms"), "room_mark", call.param("room_mark"));
             if (room == null) {
                 return obj("status", 404, "msg", "直播间不存在");
             }
@@ -81,12 +84,12 @@ final class Part7Routes {
             if (uid.isEmpty()) {
                 return obj("status", 401, "msg", "请先登录");
             }
-            List<Map<String, Object>> rooms = b.table("p7_rooms");
-            Map<String, Object> user = Part1Routes.byUid(b, uid);
+            List<Map<String, Object>> rooms = b.table("rooms");
+            Map<String, Object> user = UserRoutes.byUid(b, uid);
             Map<String, Object> room = obj("room_mark", "r" + (300 + rooms.size()), "title", "我的直播间",
                     "owner", uid, "type", call.param("type", "1"), "picture", "", "anchor", "",
                     "host", user == null ? "用户" + uid : user.get("name"), "portrait", user == null ? "" : user.get("portrait"),
-                    "vip", Part1Routes.paid(user),
+                    "vip", UserRoutes.paid(user),
                     "online", new ArrayList<String>());
             rooms.add(room);
             Map<String, Object> answer = enter(room, uid);
@@ -125,14 +128,14 @@ final class Part7Routes {
 
     private static void audioRoom(Backend b) {
         b.on("api.service.example/api/new/live/current_msg/", call -> {
-            Map<String, Object> room = find(b.table("p7_rooms"), "room_mark", call.param("room_mark"));
+            Map<String, Object> room = find(b.table("rooms"), "room_mark", call.param("room_mark"));
             if (room == null) {
                 return obj("status", 404, "msg", "直播间不存在");
             }
             long since = call.param("stamp", "").isEmpty() ? 0 : Long.parseLong(call.param("stamp"));
             List<Map<String, Object>> data = new ArrayList<>();
             int sendRed = 0;
-            for (Map<String, Object> m : b.table("p7_live_msgs")) {
+            for (Map<String, Object> m : b.table("live_room_msgs")) {
                 if (room.get("room_mark").equals(m.get("room_mark")) && ((Number) m.get("stamp")).longValue() > since) {
                     data.add(m);
                 }
@@ -151,7 +154,7 @@ final class Part7Routes {
                     "data", data);
         });
         b.on("api.service.example/api/new/wait/live/", call -> {
-            Map<String, Object> room = find(b.table("p7_rooms"), "room_mark", call.param("room_mark"));
+            Map<String, Object> room = find(b.table("rooms"), "room_mark", call.param("room_mark"));
             if (room == null) {
                 return obj("status", 404, "msg", "直播间不存在");
             }
@@ -163,7 +166,7 @@ final class Part7Routes {
             return obj("status", 200, "msg", "ok", "count", count);
         });
         b.on("api.service.example/api/new/over/live/", call -> {
-            Map<String, Object> room = find(b.table("p7_rooms"), "room_mark", call.param("room_mark"));
+            Map<String, Object> room = find(b.table("rooms"), "room_mark", call.param("room_mark"));
             if (room == null) {
                 return obj("status", 404, "msg", "直播间不存在");
             }
@@ -173,23 +176,23 @@ final class Part7Routes {
             return obj("status", 200, "msg", "ok");
         });
         b.on("api.service.example/api/new/live/praise_comment_share/", call -> {
-            Map<String, Object> room = find(b.table("p7_rooms"), "room_mark", call.param("room_mark"));
+            Map<String, Object> room = find(b.table("rooms"), "room_mark", call.param("room_mark"));
             if (room == null) {
                 return obj("status", 404, "msg", "直播间不存在");
             }
             if (muted(b, call.param("uid", ""))) {
                 return obj("status", 403, "msg", "您已被禁言。");
             }
-            List<Map<String, Object>> msgs = b.table("p7_live_msgs");
-            Map<String, Object> user = Part1Routes.byUid(b, call.param("uid", ""));
+            List<Map<String, Object>> msgs = b.table("live_room_msgs");
+            Map<String, Object> user = UserRoutes.byUid(b, call.param("uid", ""));
             msgs.add(obj("room_mark", room.get("room_mark"), "type", Integer.parseInt(call.param("type", "2")),
                     "uid", Integer.parseInt(call.param("uid", "0")), "live_id", "l" + (msgs.size() + 1), "content", call.param("content", ""),
                     "redpack_id", "", "name", user == null ? "用户" + call.param("uid", "") : user.get("name"),
-                    "portrait", user == null ? "" : user.get("portrait"), "stamp", stamp(), "count", 0, "is_vip", Part1Routes.paid(user)));
+                    "portrait", user == null ? "" : user.get("portrait"), "stamp", stamp(), "count", 0, "is_vip", UserRoutes.paid(user)));
             return obj("status", 200, "msg", "ok");
         });
         b.on("api.service.example/api/new/live/change_pic/", call -> {
-            Map<String, Object> room = find(b.table("p7_rooms"), "room_mark", call.param("room_mark"));
+            Map<String, Object> room = find(b.table("rooms"), "room_mark", call.param("room_mark"));
             if (room == null) {
                 return obj("status", 404, "msg", "直播间不存在");
             }
@@ -198,9 +201,9 @@ final class Part7Routes {
         });
     }
 
-    /** a live mute (p7_mutes, written by /api/new/live/mute/): until 0 is for ever, else a time in ms */
+    /** a live mute (table mutes, written by /api/new/live/mute/): until 0 is for ever, else a time in ms */
     static boolean muted(Backend b, String uid) {
-        for (Map<String, Object> m : b.table("p7_mutes")) {
+        for (Map<String, Object> m : b.table("mutes")) {
             long until = ((Number) m.get("until")).longValue();
             if (uid.equals(m.get("uid")) && (until == 0 || until > System.currentTimeMillis())) {
                 return true;
@@ -225,7 +228,7 @@ final class Part7Routes {
             if (call.param("content", "").isEmpty()) {
                 return obj("status", 400, "msg", "内容不能为空");
             }
-            b.table("p7_chat").add(obj("lb_mark", call.param("lb_mark"), "name", call.param("name", ""),
+            b.table("video_room_chat").add(obj("lb_mark", call.param("lb_mark"), "name", call.param("name", ""),
                     "_type", Integer.parseInt(call.param("type", "1")), "content", call.param("content"),
                     "description", call.param("description", ""), "material", call.param("material", ""),
                     "headimg", call.param("headimg", ""), "stamp", stamp()));
@@ -235,7 +238,7 @@ final class Part7Routes {
             long stamp = Long.parseLong(call.param("stamp", "0"));
             boolean older = "1".equals(call.param("page"));
             List<Map<String, Object>> msg = new ArrayList<>();
-            for (Map<String, Object> m : b.table("p7_chat")) {
+            for (Map<String, Object> m : b.table("video_room_chat")) {
                 long s = ((Number) m.get("stamp")).longValue();
                 if (String.valueOf(m.get("lb_mark")).equals(call.param("lb_mark")) && (older ? s < stamp : s > stamp)) {
                     msg.add(m);
@@ -244,7 +247,7 @@ final class Part7Routes {
             return obj("status", 200, "msg", msg);
         });
         b.on("api.livechat.example/api/lb/room/info/", call -> {
-            Map<String, Object> room = find(b.table("p7_rooms"), "room_mark", call.param("lb_mark"));
+            Map<String, Object> room = find(b.table("rooms"), "room_mark", call.param("lb_mark"));
             if (room == null) {
                 return obj("status", 404, "msg", "直播间不存在");
             }
@@ -254,7 +257,7 @@ final class Part7Routes {
             List<String> online = online(room);
             for (int i = 0; i < online.size(); i++) {
                 if (i + 1 > since) {
-                    Map<String, Object> user = Part1Routes.byUid(b, online.get(i));
+                    Map<String, Object> user = UserRoutes.byUid(b, online.get(i));
                     info.add(obj("headimgurl", user == null ? "" : user.get("portrait"), "stamp", i + 1.0));
                 }
             }
@@ -262,7 +265,7 @@ final class Part7Routes {
         });
         // the stream is a room's publish address (push): one that no room holds is refused with a failing status
         b.on("api.liveapp.example/api/delete/stream/", call -> {
-            for (Map<String, Object> room : b.table("p7_rooms")) {
+            for (Map<String, Object> room : b.table("rooms")) {
                 if ("p7".equals(call.param("hub")) && ("z1.p7." + room.get("room_mark")).equals(call.param("id"))) {
                     return obj("status", 200, "msg", "ok");
                 }
@@ -276,21 +279,21 @@ final class Part7Routes {
 
     private static void training(Backend b) {
         b.on("api.train-host.example/app/listen/course/", call -> {
-            Map<String, Object> c = find(b.table("p7_courses"), "courseID", call.param("courseID"));
+            Map<String, Object> c = find(b.table("train_courses"), "courseID", call.param("courseID"));
             if (c == null) {
                 return obj("status", 404, "msg", "课程不存在");
             }
             return obj("status", 200, "msg", "ok", "share", share(c), "info", info(c, call.param("uid", ""), true));
         });
         b.on("api.train-host.example/app/listen/again/", call -> {
-            Map<String, Object> c = find(b.table("p7_courses"), "courseID", call.param("courseID"));
+            Map<String, Object> c = find(b.table("train_courses"), "courseID", call.param("courseID"));
             if (c == null) {
                 return obj("status", 404, "msg", "课程不存在");
             }
             return obj("status", 200, "msg", "ok", "share", b.gson.toJson(share(c)), "info", b.gson.toJson(info(c, call.param("uid", ""), false)));
         });
         Backend.Route body = call -> {
-            Map<String, Object> c = find(b.table("p7_courses"), "courseID", call.param("courseID"));
+            Map<String, Object> c = find(b.table("train_courses"), "courseID", call.param("courseID"));
             if (c == null) {
                 return obj("status", 404, "msg", "课程不存在");
             }
@@ -301,17 +304,17 @@ final class Part7Routes {
         b.on("api.train-host.example/app/course/body/", body);
         b.on("api.training.example/app/course/body/", body);
         b.on("api.training.example/app/modify/body/", call -> {
-            Map<String, Object> c = find(b.table("p7_courses"), "courseID", call.param("courseID"));
+            Map<String, Object> c = find(b.table("train_courses"), "courseID", call.param("courseID"));
             if (c == null) {
                 return obj("status", 404, "msg", "课程不存在");
             }
             c.put("body", b.gson.fromJson(call.param("body", "[]"), new TypeToken<List<Map<String, String>>>() { }.getType()));
             return obj("status", 200, "msg", "ok");
         });
-        b.on("api.train-host.example/api/submit/course/", call -> find(b.table("p7_courses"), "courseID", call.param("courseID")) == null
+        b.on("api.train-host.example/api/submit/course/", call -> find(b.table("train_courses"), "courseID", call.param("courseID")) == null
                 ? obj("status", 404, "msg", "课程不存在") : obj("status", 200, "msg", "提交成功"));
         b.on("api.train-host.example/app/praise/course/", call -> {
-            Map<String, Object> c = find(b.table("p7_courses"), "courseID", call.param("courseID"));
+            Map<String, Object> c = find(b.table("train_courses"), "courseID", call.param("courseID"));
             if (c == null) {
                 return obj("status", 404, "msg", "课程不存在");
             }
@@ -326,7 +329,7 @@ final class Part7Routes {
         b.on("api.train-host.example/app/get/qa/", call -> {
             int page = Integer.parseInt(call.param("page", "1"));
             List<Map<String, Object>> all = new ArrayList<>();
-            for (Map<String, Object> q : b.table("p7_qa")) {
+            for (Map<String, Object> q : b.table("qa")) {
                 if (String.valueOf(q.get("courseID")).equals(call.param("courseID"))) {
                     all.add(q);
                 }
@@ -338,14 +341,14 @@ final class Part7Routes {
             if (call.param("info", "").trim().isEmpty()) {
                 return obj("status", 400, "msg", "问题不能为空");
             }
-            List<Map<String, Object>> qa = b.table("p7_qa");
+            List<Map<String, Object>> qa = b.table("qa");
             qa.add(obj("courseID", call.param("courseID"), "qID", "q" + (100 + qa.size()), "qUid", call.param("uid"),
                     "qName", call.param("name", ""), "qBody", call.param("info"), "qTime", "刚刚",
                     "aID", "", "aUid", "", "aName", "", "aBody", obj("ext", "", "link", "", "time", "", "duration", "", "size", "", "desc", "")));
             return obj("status", 200, "msg", "提问成功");
         });
         b.on("api.backend.example/app/answer/question/", call -> {
-            Map<String, Object> q = find(b.table("p7_qa"), "qID", call.param("qaid"));
+            Map<String, Object> q = find(b.table("qa"), "qID", call.param("qaid"));
             if (q == null) {
                 return obj("status", 404, "msg", "问题不存在");
             }
@@ -356,11 +359,11 @@ final class Part7Routes {
             return obj("status", 200, "msg", "ok");
         });
         b.on("api.service.example/app/del/qa/", call -> {
-            Map<String, Object> q = find(b.table("p7_qa"), "qID", call.param("qaid"));
+            Map<String, Object> q = find(b.table("qa"), "qID", call.param("qaid"));
             if (q == null) {
                 return obj("status", 404, "msg", "问题不存在");
             }
-            b.table("p7_qa").remove(q);
+            b.table("qa").remove(q);
             return obj("status", 200, "msg", "删除成功");
         });
     }

@@ -13,11 +13,11 @@ import java.util.concurrent.atomic.AtomicLong;
 import static backend.Backend.obj;
 
 /**
- * The backend stand-in's answers for part 4's jobs (see Backend): the community feed (entries, posts, praises,
+ * The backend stand-in's answers for the community (see Backend): the community feed (entries, posts, praises,
  * comments, tasks and homework), person pages, red packets and the red-packet rain.
- * Records: p4_users (people), p4_entries (communities), p4_posts (posts of both, homework carry task_msg_id).
+ * Records: users (people), entries (communities), community_posts (posts of both, homework carry task_msg_id).
  */
-final class Part4Routes {
+final class CommunityRoutes {
     private static final int PAGE = 6;
     private static final AtomicLong IDS = new AtomicLong(900);
     /** the tramples at which a post is blurred (fuzzy 1) and its author's page can't be entered (enter 0) */
@@ -29,12 +29,12 @@ final class Part4Routes {
         return obj("fuzzy", fuzzy ? 1 : 0, "enter", fuzzy ? 0 : 1);
     }
 
-    /** has_privilege's admin: 1 when uid owns the entry (p4_entries) */
+    /** has_privilege's admin: 1 when uid owns the entry (table entries) */
     static int admin(Map<String, Object> entry, String uid) {
         return entry != null && uid.equals(String.valueOf(entry.get("owner"))) ? 1 : 0;
     }
 
-    private Part4Routes() {
+    private CommunityRoutes() {
     }
 
     static void register(Backend b) {
@@ -75,12 +75,12 @@ final class Part4Routes {
             String entryId = call.param("entry_id", "");
             String uid = call.param("uid", "");
             String kUid = call.param("k_uid", "0");
-            Map<String, Object> e = entryId.isEmpty() ? null : find(b.table("p4_entries"), "entry_id", entryId);
-            Map<String, Object> person = find(b.table("p4_users"), "uid", uid.isEmpty() && e != null ? e.get("owner") : uid);
+            Map<String, Object> e = entryId.isEmpty() ? null : find(b.table("entries"), "entry_id", entryId);
+            Map<String, Object> person = find(b.table("users"), "uid", uid.isEmpty() && e != null ? e.get("owner") : uid);
             if (e == null && person == null) {
                 return obj("status", 404, "msg", "社区不存在");
             }
-            Map<String, Object> viewer = find(b.table("p4_users"), "uid", kUid);
+            Map<String, Object> viewer = find(b.table("users"), "uid", kUid);
             boolean ownPage = e == null || !uid.isEmpty();
             // the rain's hours: the app compares only the time of day (DateUtils.isInDates), so the window is today's
             String today = now(0).substring(0, 11);
@@ -110,11 +110,11 @@ final class Part4Routes {
                     "live", obj("rtmp", "rtmp://live.p4.example/room", "live", 0, "own_stream", "", "online", 0),
                     "red", red,
                     "has_privilege", obj("admin", admin(e, kUid),
-                            "internal", Part1Routes.flag(viewer, "internal"), "send", Part1Routes.flag(viewer, "send")));
+                            "internal", UserRoutes.flag(viewer, "internal"), "send", UserRoutes.flag(viewer, "send")));
         });
         // change the cover (entry/picture) or the avatar (change_portrait): both then reload entry/info
         b.on("api.demo-service.example/api/entry/picture/", call -> {
-            Map<String, Object> u = find(b.table("p4_users"), "uid", call.param("e_uid", call.param("k_uid", "")));
+            Map<String, Object> u = find(b.table("users"), "uid", call.param("e_uid", call.param("k_uid", "")));
             if (u == null || call.param("pic", "").isEmpty()) {
                 return obj("status", 400, "msg", "上传失败");
             }
@@ -123,7 +123,7 @@ final class Part4Routes {
         });
         // internal managers: mute one day (type 2) / for ever (type 1), delete a person's posts and bullet comments
         b.on("api.social-app.example/api/community/mute/", call -> {
-            Map<String, Object> u = find(b.table("p4_users"), "mobile", call.param("mobile", ""));
+            Map<String, Object> u = find(b.table("users"), "mobile", call.param("mobile", ""));
             if (u == null) {
                 return obj("status", 400, "msg", "用户不存在");
             }
@@ -131,20 +131,20 @@ final class Part4Routes {
             return obj("status", 200, "msg", "禁言成功");
         });
         b.on("api.social-app.example/api/community/delete/", call -> {
-            Map<String, Object> u = find(b.table("p4_users"), "mobile", call.param("mobile", ""));
+            Map<String, Object> u = find(b.table("users"), "mobile", call.param("mobile", ""));
             if (u == null) {
                 return obj("status", 400, "msg", "用户不存在");
             }
-            b.table("p4_posts").removeIf(p -> String.valueOf(p.get("uid")).equals(String.valueOf(u.get("uid"))));
+            b.table("community_posts").removeIf(p -> String.valueOf(p.get("uid")).equals(String.valueOf(u.get("uid"))));
             return obj("status", 200, "msg", "删除成功");
         });
         b.on("api.social-app.example/api/train/video/delete/bullet/screen", call -> {
-            Map<String, Object> u = find(b.table("p4_users"), "mobile", call.param("mobile", ""));
+            Map<String, Object> u = find(b.table("users"), "mobile", call.param("mobile", ""));
             if (u == null) {
                 return obj("status", 400, "msg", "用户不存在");
             }
             boolean removed = false;
-            for (Map<String, Object> v : b.table("p6_videos")) {
+            for (Map<String, Object> v : b.table("training_videos")) {
                 removed |= list(v, "content").removeIf(c -> String.valueOf(u.get("uid")).equals(String.valueOf(c.get("uid"))));
             }
             return removed ? obj("status", 200, "msg", "删除成功") : obj("status", 404, "msg", "没有这个人的弹幕");
@@ -160,7 +160,7 @@ final class Part4Routes {
                 String uid = call.param("uid", "");
                 String time = "load".equals(call.param("type")) ? call.param("time", "") : "";
                 List<Object> data = new ArrayList<>();
-                for (Map<String, Object> p : b.table("p4_posts")) {
+                for (Map<String, Object> p : b.table("community_posts")) {
                     if (p.containsKey("task_msg_id") || !entryId.isEmpty() && !entryId.equals(p.get("entry_id"))
                             || !uid.isEmpty() && !uid.equals(String.valueOf(p.get("uid")))
                             || entryId.isEmpty() && uid.isEmpty()) {
@@ -173,19 +173,19 @@ final class Part4Routes {
                 }
                 data.sort((x, y) -> String.valueOf(((Map<?, ?>) y).get("pub_time"))
                         .compareTo(String.valueOf(((Map<?, ?>) x).get("pub_time"))));
-                Map<String, Object> e = find(b.table("p4_entries"), "entry_id", entryId);
+                Map<String, Object> e = find(b.table("entries"), "entry_id", entryId);
                 return obj("status", 200, "count", e != null ? num(e.get("red_count")) : 0,
                         "image", obj("prefix", "", "suffix", "", "replace", ""),
                         "data", data.subList(0, Math.min(PAGE, data.size())));
             });
             b.on(host + "/api/task/info/", call -> {
-                Map<String, Object> task = find(b.table("p4_posts"), "msg_id", call.param("msg_id", ""));
+                Map<String, Object> task = find(b.table("community_posts"), "msg_id", call.param("msg_id", ""));
                 if (task == null) {
                     return obj("status", 404, "msg", "任务不存在");
                 }
                 String time = "load".equals(call.param("type")) ? call.param("time", "") : "";
                 List<Object> data = new ArrayList<>();
-                for (Map<String, Object> p : b.table("p4_posts")) {
+                for (Map<String, Object> p : b.table("community_posts")) {
                     if (task.get("msg_id").equals(p.get("task_msg_id"))
                             && (time.isEmpty() || String.valueOf(p.get("pub_time")).compareTo(time) < 0)) {
                         data.add(row(p));
@@ -194,7 +194,7 @@ final class Part4Routes {
                 Map<String, Object> info = row(task);
                 info.put("status", task.getOrDefault("task_status", 1));
                 // task: 1 when the viewer posted the task (may review); admin: 1 for the entry's owner
-                Map<String, Object> e = find(b.table("p4_entries"), "entry_id", task.get("entry_id"));
+                Map<String, Object> e = find(b.table("entries"), "entry_id", task.get("entry_id"));
                 return obj("status", 200, "image", obj("prefix", "", "suffix", "", "replace", ""),
                         "admin", admin(e, call.param("uid", "")),
                         "task", call.param("uid", "").equals(String.valueOf(task.get("uid"))) ? 1 : 0,
@@ -203,11 +203,11 @@ final class Part4Routes {
         }
         // praise (type 1, once a user), comment or reply (type 2), trample (type 3); also FCAdapter's likes on the marketing feeds
         Backend.Route message = call -> {
-            Map<String, Object> p = find(b.table("p4_posts"), "msg_id", call.param("msg_id", ""));
+            Map<String, Object> p = find(b.table("community_posts"), "msg_id", call.param("msg_id", ""));
             if (p == null) { // a post of the marketing feeds
-                p = find(b.table("p3_posts"), "msg_id", call.param("msg_id", ""));
+                p = find(b.table("marketing_posts"), "msg_id", call.param("msg_id", ""));
             }
-            Map<String, Object> me = find(b.table("p4_users"), "uid", call.param("uid", ""));
+            Map<String, Object> me = find(b.table("users"), "uid", call.param("uid", ""));
             if (p == null || me == null) {
                 return obj("status", 400, "msg", p == null ? "内容已删除" : "请先登录");
             }
@@ -242,15 +242,15 @@ final class Part4Routes {
         b.on("api.service.example/api/comment/message/", message);
         b.on("api.backend.example/api/comment/message/", message);
         b.on("api.service.example/api/delete/message/", call -> {
-            Map<String, Object> p = find(b.table("p4_posts"), "msg_id", call.param("msg_id", ""));
+            Map<String, Object> p = find(b.table("community_posts"), "msg_id", call.param("msg_id", ""));
             if (p == null) {
                 return obj("status", 400, "msg", "内容已删除");
             }
-            b.table("p4_posts").remove(p);
+            b.table("community_posts").remove(p);
             return obj("status", 200, "msg", "删除成功");
         });
         b.on("api.service.example/api/delete/comments/", call -> {
-            for (Map<String, Object> p : b.table("p4_posts")) {
+            for (Map<String, Object> p : b.table("community_posts")) {
                 Map<String, Object> c = find(list(p, "comments"), "comment_id", call.param("comment", ""));
                 if (c != null && String.valueOf(c.get("uid")).equals(call.param("uid"))) {
                     list(p, "comments").remove(c);
@@ -261,8 +261,8 @@ final class Part4Routes {
         });
         // the task owner approves (state 1: the reward is paid) or rejects (state 4) a homework
         b.on("api.app.example/api/homework/state/", call -> {
-            Map<String, Object> hw = find(b.table("p4_posts"), "msg_id", call.param("hm_msg", ""));
-            Map<String, Object> task = find(b.table("p4_posts"), "msg_id", call.param("t_msg", ""));
+            Map<String, Object> hw = find(b.table("community_posts"), "msg_id", call.param("hm_msg", ""));
+            Map<String, Object> task = find(b.table("community_posts"), "msg_id", call.param("t_msg", ""));
             if (hw == null || task == null || !call.param("k_uid", "").equals(String.valueOf(task.get("uid")))) {
                 return obj("status", 400, "msg", "无权审核");
             }
@@ -296,7 +296,7 @@ final class Part4Routes {
 
     private static void people(Backend b) {
         b.on("api.sample-host.example/app/person/homepage/", call -> {
-            Map<String, Object> u = find(b.table("p4_users"), "uid", call.param("uid", ""));
+            Map<String, Object> u = find(b.table("users"), "uid", call.param("uid", ""));
             if (u == null) {
                 return obj("status", 404, "msg", "用户不存在");
             }
@@ -304,16 +304,16 @@ final class Part4Routes {
                     "info", obj("signature", u.get("signature"), "wx_account", u.get("wx_account"), "vip", num(u.get("vip"))),
                     "dynamic", u.getOrDefault("dynamic", obj("head", "", "desc", "", "name", "", "content", "", "link", "")));
         });
-        b.on("api.sample-host.example/app/topic/own/", call -> Part3Routes.topicList(b, call,
+        b.on("api.sample-host.example/app/topic/own/", call -> TabRoutes.topicList(b, call,
                 t -> String.valueOf(t.get("uid")).equals(call.param("uid")) && num(t.get("status")) == 1));
         b.on("api.sample-host.example/api/del/community/dynamic_msg/", call -> {
-            Map<String, Object> u = find(b.table("p4_users"), "uid", call.param("uid", ""));
+            Map<String, Object> u = find(b.table("users"), "uid", call.param("uid", ""));
             if (u != null) {
                 u.remove("dynamic");
             }
             return obj("status", 200, "msg", "ok");
         });
-        b.on("api.social-app.example/app/update/ui/", call -> Part1Routes.updateProfile(b, call));
+        b.on("api.social-app.example/app/update/ui/", call -> UserRoutes.updateProfile(b, call));
     }
 
     // ---- red packets: grab one on a post (or a topic, a live room, a cloud job), the rain ----
@@ -342,11 +342,11 @@ final class Part4Routes {
             if (uid.isEmpty()) {
                 return obj("status", 401, "msg", "请先登录");
             }
-            // a topic's red packet is a follow-up of type 4 in p3_topics, its grabs in "log"
+            // a topic's red packet is a follow-up of type 4 in table topics, its grabs in "log"
             boolean topic = "topic".equals(call.param("action"));
-            Map<String, Object> p = topic ? null : find(b.table("p4_posts"), "msg_id", call.param("msg_id", ""));
+            Map<String, Object> p = topic ? null : find(b.table("community_posts"), "msg_id", call.param("msg_id", ""));
             if (topic) {
-                for (Map<String, Object> t : b.table("p3_topics")) {
+                for (Map<String, Object> t : b.table("topics")) {
                     Map<String, Object> f = find(list(t, "follows"), "id", call.param("msg_id", ""));
                     p = f != null && "4".equals(f.get("type")) ? f : p;
                 }
@@ -356,23 +356,23 @@ final class Part4Routes {
             }
             return grab(p, topic ? "log" : "red_logs", topic ? "count" : "t_count", call);
         });
-        // a live room's red packet: the room message (p7_live_msgs) of type 3, its grabs in red_logs
+        // a live room's red packet: the room message (live_room_msgs) of type 3, its grabs in red_logs
         b.on("api.redpack.example/api/live/grab_redpack/", call -> {
             if (call.param("uid", "").isEmpty()) {
                 return obj("status", 401, "msg", "请先登录");
             }
-            Map<String, Object> m = find(b.table("p7_live_msgs"), "live_id", call.param("live_id", ""));
+            Map<String, Object> m = find(b.table("live_room_msgs"), "live_id", call.param("live_id", ""));
             if (m == null || num(m.get("type")) != 3 || !String.valueOf(m.get("redpack_id")).equals(call.param("redpack_id"))) {
                 return obj("status", 404, "msg", "红包不存在");
             }
             return grab(m, "red_logs", "count", call);
         });
-        // a cloud job's red packet: the task (p8_tasks) of type 4, its grabs in red_task
+        // a cloud job's red packet: the task (table tasks) of type 4, its grabs in red_task
         b.on("api.redpack.example/api/cloud/get_cloud_red_pack/", call -> {
             if (call.param("uid", "").isEmpty()) {
                 return obj("status", 401, "msg", "请先登录");
             }
-            Map<String, Object> t = find(b.table("p8_tasks"), "msg_id", call.param("msg_id", ""));
+            Map<String, Object> t = find(b.table("tasks"), "msg_id", call.param("msg_id", ""));
             if (t == null || num(t.get("type")) != 4) {
                 return obj("status", 404, "msg", "红包不存在");
             }
@@ -385,12 +385,12 @@ final class Part4Routes {
                         "back_music", "", "duration", 6, "lose_sound", "", "win_sound", "",
                         "back_img_1", "https://img.p4.example/rain/bg1.png", "back_img_2", "https://img.p4.example/rain/bg2.png",
                         "back_img_3", "https://img.p4.example/rain/bg3.png", "end_url", "https://h5.example/invite/friend/?vl=1"),
-                "red_rain_list", b.table("p4_rain_pool"))); // the rewards that the rain draws from (cash, coupon, none)
+                "red_rain_list", b.table("rain_pool"))); // the rewards that the rain draws from (cash, coupon, none)
         b.on("api.example/api/save/red_rain/reward/", call -> {
             if (call.param("uid", "").isEmpty()) {
                 return obj("status", 401, "msg", "请先登录");
             }
-            b.table("p4_rain_rewards").add(new LinkedHashMap<>(call.params));
+            b.table("rain_rewards").add(new LinkedHashMap<>(call.params));
             return obj("status", 200, "msg", "奖励已放入账户");
         });
     }
@@ -423,7 +423,7 @@ final class Part4Routes {
                     p.put("task_msg_id", call.param("msg_id"));
                     p.put("status", 3);
                 }
-                b.table("p4_posts").add(p);
+                b.table("community_posts").add(p);
                 return obj("status", 200, "msg", "发布成功");
             });
         }
@@ -433,7 +433,7 @@ final class Part4Routes {
                 if (call.param("uid", "").isEmpty()) {
                     return obj("status", 401, "msg", "请先登录");
                 }
-                b.table("p4_orders").add(new LinkedHashMap<>(call.params));
+                b.table("pay_orders").add(new LinkedHashMap<>(call.params));
                 return obj("status", 200, "msg", "ok", "info", obj("appid", "wx-p4", "partnerid", "p4", "prepayid",
                         "prepay-" + IDS.incrementAndGet(), "package", "Sign=WXPay", "noncestr", "n", "timestamp", "1", "sign", "s"));
             });
@@ -445,7 +445,7 @@ final class Part4Routes {
             }
             Map<String, Object> order = new LinkedHashMap<>(call.params);
             order.put("paid", 0);
-            b.table("p4_orders").add(order);
+            b.table("pay_orders").add(order);
             return obj("status", 200, "msg", "ok", "info", obj("appid", "wx-p4", "partnerid", "p4", "prepayid",
                     "prepay-" + IDS.incrementAndGet(), "package", "Sign=WXPay", "noncestr", "n", "timestamp", "1", "sign", "s"));
         });
