@@ -495,20 +495,20 @@ public class BrandPlayerActivity extends Activity implements View.OnClickListene
     private void vhomePickPhotoAction() {
         new AlertDialog.Builder(BrandPlayerActivity.this).setItems(new String[]{"拍照", "相册"}, new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface paramDialogInterface, int paramInt) {
-                if (paramInt == 0) {
-                    Intent localIntent1 = new Intent("android.media.action.IMAGE_CAPTURE");//拍照
+            public void onClick(DialogInterface dialog, int which) {
+                if (which == 0) {
+                    Intent cameraIntent = new Intent("android.media.action.IMAGE_CAPTURE");//拍照
                     tempPhotoPath = FileUtils.DCIMCamera_PATH + FileUtils.getNewFileName() + ".jpg";
                     Log.i("getPictureFormCamera---", tempPhotoPath);
                     mCameraImageUri = Uri.fromFile(new File(tempPhotoPath));
-                    localIntent1.putExtra(MediaStore.EXTRA_OUTPUT, mCameraImageUri);
+                    cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, mCameraImageUri);
                     Log.d("IMG", "mCameraImageUri:" + mCameraImageUri);
-                    startActivityForResult(localIntent1, REQ_CODE_CAMERA);
+                    startActivityForResult(cameraIntent, REQ_CODE_CAMERA);
                 } else {
-                    Intent localIntent2 = new Intent();
-                    localIntent2.setType("image/*");
-                    localIntent2.setAction("android.intent.action.GET_CONTENT");
-                    startActivityForResult(Intent.createChooser(localIntent2, "选择照片"), REQ_CODE_GALLERY);// 相册
+                    Intent galleryIntent = new Intent();
+                    galleryIntent.setType("image/*");
+                    galleryIntent.setAction("android.intent.action.GET_CONTENT");
+                    startActivityForResult(Intent.createChooser(galleryIntent, "选择照片"), REQ_CODE_GALLERY);// 相册
                 }
             }
         }).show();
@@ -517,8 +517,8 @@ public class BrandPlayerActivity extends Activity implements View.OnClickListene
     public void pickPhoto() {
         new AlertDialog.Builder(BrandPlayerActivity.this).setItems(new String[]{"拍照", "相册"}, new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface paramDialogInterface, int paramInt) {
-                if (paramInt == 0) {
+            public void onClick(DialogInterface dialog, int which) {
+                if (which == 0) {
                     Intent intent1 = new Intent("android.media.action.IMAGE_CAPTURE");//拍照
                     startActivityForResult(intent1, CHOOSE_PICTURE_BY_CAMERA);
                 } else {
@@ -540,18 +540,18 @@ public class BrandPlayerActivity extends Activity implements View.OnClickListene
     private void startAlbum() {
         try {
 
-            Intent localIntent = new Intent(Intent.ACTION_GET_CONTENT, null);
-            localIntent.setType("image/*");
-            startActivityForResult(localIntent, START_ALBUM_REQUESTCODE);
-        } catch (ActivityNotFoundException localActivityNotFoundException) {
-            localActivityNotFoundException.printStackTrace();
+            Intent intent = new Intent(Intent.ACTION_GET_CONTENT, null);
+            intent.setType("image/*");
+            startActivityForResult(intent, START_ALBUM_REQUESTCODE);
+        } catch (ActivityNotFoundException notFound) {
+            notFound.printStackTrace();
             try {
-                Intent localIntent2 = new Intent(Intent.ACTION_PICK, null);
-                localIntent2.setDataAndType(
+                Intent intent = new Intent(Intent.ACTION_PICK, null);
+                intent.setDataAndType(
                         MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
-                startActivityForResult(localIntent2, START_ALBUM_REQUESTCODE);
+                startActivityForResult(intent, START_ALBUM_REQUESTCODE);
             } catch (Exception e) {
-                localActivityNotFoundException.printStackTrace();
+                notFound.printStackTrace();
             }
         }
     }
@@ -672,9 +672,9 @@ public class BrandPlayerActivity extends Activity implements View.OnClickListene
                     decodeUri(data.getData());
                     break;
                 case REQ_CODE_GALLERY:
-                    Uri localUri = data.getData();
-                    if (localUri != null) {
-                        readLocalImage(localUri, "isGallery");
+                    Uri imageUri = data.getData();
+                    if (imageUri != null) {
+                        readLocalImage(imageUri, "isGallery");
 
                     }
                     break;

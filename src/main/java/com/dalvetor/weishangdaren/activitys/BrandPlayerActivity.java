@@ -503,21 +503,21 @@ public class BrandPlayerActivity extends Activity implements OnClickListener {
         new AlertDialog.Builder(this).setItems(new String[] {
                 "拍照", "相册"
         }, new DialogInterface.OnClickListener(){
-            public void onClick(DialogInterface paramDialogInterface, int paramInt) {
-                if (paramInt == 0) {
-                    Intent localIntent1 = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+            public void onClick(DialogInterface dialog, int which) {
+                if (which == 0) {
+                    Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                     tempPhotoPath = FileUtils.DCIMCamera_PATH + FileUtils.getNewFileName() + ".jpg";
                     Log.i("getPictureFormCamera---", tempPhotoPath);
                     mCameraImageUri = Uri.fromFile(new File(tempPhotoPath));
-                    localIntent1.putExtra(MediaStore.EXTRA_OUTPUT, mCameraImageUri);
+                    cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, mCameraImageUri);
                     Log.d("IMG", "mCameraImageUri:" + mCameraImageUri);
-                    startActivityForResult(localIntent1, REQ_CODE_CAMERA);
+                    startActivityForResult(cameraIntent, REQ_CODE_CAMERA);
                 } else {
                     // 跳转到图片选择
-                    Intent localIntent2 = new Intent();
-                    localIntent2.setType("image/*");
-                    localIntent2.setAction("android.intent.action.GET_CONTENT");
-                    startActivityForResult(Intent.createChooser(localIntent2, "选择照片"), REQ_CODE_GALLERY);
+                    Intent galleryIntent = new Intent();
+                    galleryIntent.setType("image/*");
+                    galleryIntent.setAction("android.intent.action.GET_CONTENT");
+                    startActivityForResult(Intent.createChooser(galleryIntent, "选择照片"), REQ_CODE_GALLERY);
                 }
             }
         }).show();
@@ -532,8 +532,8 @@ public class BrandPlayerActivity extends Activity implements OnClickListener {
         }, new DialogInterface.OnClickListener(){
 
             @Override
-            public void onClick(DialogInterface paramDialogInterface, int paramInt) {
-                if (paramInt == 0) {
+            public void onClick(DialogInterface dialog, int which) {
+                if (which == 0) {
                     Intent intent2 = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                     startActivityForResult(intent2, CHOOSE_PICTURE_BY_CAMERA);
                 } else {
@@ -557,15 +557,15 @@ public class BrandPlayerActivity extends Activity implements OnClickListener {
 
     private void startAlbum() {
         try {
-            Intent localIntent = new Intent("android.intent.action.GET_CONTENT", null);
-            localIntent.setType("image/*");
-            startActivityForResult(localIntent, START_ALBUM_REQUESTCODE);
+            Intent intent = new Intent("android.intent.action.GET_CONTENT", null);
+            intent.setType("image/*");
+            startActivityForResult(intent, START_ALBUM_REQUESTCODE);
         } catch (ActivityNotFoundException e) {
             e.printStackTrace();
             try {
-                Intent localIntent = new Intent("android.intent.action.PICK", null);
-                localIntent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
-                startActivityForResult(localIntent, START_ALBUM_REQUESTCODE);
+                Intent intent = new Intent("android.intent.action.PICK", null);
+                intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
+                startActivityForResult(intent, START_ALBUM_REQUESTCODE);
             } catch (Exception e1) {
                 e.printStackTrace();
             }
@@ -693,9 +693,9 @@ public class BrandPlayerActivity extends Activity implements OnClickListener {
 
             // 相册选择
             case REQ_CODE_GALLERY: {
-                Uri localUri = data.getData();
-                if (localUri != null) {
-                    readLocalImage(localUri, "isGallery");
+                Uri imageUri = data.getData();
+                if (imageUri != null) {
+                    readLocalImage(imageUri, "isGallery");
                 }
 
                 break;

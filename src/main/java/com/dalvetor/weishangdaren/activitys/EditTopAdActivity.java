@@ -204,9 +204,9 @@ public class EditTopAdActivity extends Activity implements View.OnClickListener 
         }
         if (resultCode == RESULT_OK) {
             if (requestCode == REQ_CODE_GALLERY) {
-                Uri localUri = data.getData();
-                if (localUri != null) {
-                    readLocalImage(localUri, "isGallery");
+                Uri result = data.getData();
+                if (result != null) {
+                    readLocalImage(result, "isGallery");
                 }
             } else if (requestCode == REQ_CODE_CAMERA) {
                 Log.d("CardAd", "mCameraImageUri:" + mCameraImageUri);

@@ -343,8 +343,8 @@ public class End_WebActivity extends Activity implements View.OnClickListener {
 		switch (requestCode) {
 		case REQ_CODE_GALLERY:
 			if (data != null) {
-				Uri localUri = data.getData();
-				readLocalImage(localUri,"isGallery");
+				Uri imageUri = data.getData();
+				readLocalImage(imageUri,"isGallery");
 			}
 			break;
 

@@ -441,8 +441,8 @@ public class BrandPlayerActivity extends Activity implements View.OnClickListene
     private void vhomePickPhotoAction() {
         new AlertDialog.Builder(this).setItems(new String[]{"拍照", "相册"}, new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface paramDialogInterface, int paramInt) {
-                if (paramInt == 0) {
+            public void onClick(DialogInterface dialog, int which) {
+                if (which == 0) {
                     Intent getImageByCamera = new Intent("android.media.action.IMAGE_CAPTURE");
                     tempPhotoPath = FileUtils.DCIMCamera_PATH + FileUtils.getNewFileName() + ".jpg";
                     Log.i("getPictureFormCamera---",tempPhotoPath);
@@ -466,8 +466,8 @@ public class BrandPlayerActivity extends Activity implements View.OnClickListene
     public void pickPhoto() {
         new AlertDialog.Builder(this).setItems(new String[]{"拍照", "相册"}, new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface paramDialogInterface, int paramInt) {
-                if (paramInt == 0) {
+            public void onClick(DialogInterface dialog, int which) {
+                if (which == 0) {
                     Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
                     startActivityForResult(intent, CHOOSE_PICTURE_BY_CAMERA);
                 } else {
@@ -644,9 +644,9 @@ public class BrandPlayerActivity extends Activity implements View.OnClickListene
                 break;
                 case REQ_CODE_GALLERY:
                 {
-                    Uri localUri = data.getData();
-                    if (localUri != null) {
-                        readLocalImage(localUri,"isGallery");
+                    Uri imageUri = data.getData();
+                    if (imageUri != null) {
+                        readLocalImage(imageUri,"isGallery");
                     }
                 }
                 break;

@@ -234,9 +234,9 @@ public class EditTopAdActivity extends Activity implements View.OnClickListener 
 			return;
 		}
 		if (requestCode == REQ_CODE_GALLERY) {
-			Uri localUri = data.getData();
-			if (localUri != null) {
-				readLocalImage(localUri, "isGallery");
+			Uri result = data.getData();
+			if (result != null) {
+				readLocalImage(result, "isGallery");
 			}
 
 		} else if (requestCode == REQ_CODE_CAMERA) {

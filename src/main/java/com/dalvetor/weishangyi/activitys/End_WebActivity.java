@@ -397,9 +397,9 @@ public class End_WebActivity extends Activity implements
 
 		case REQ_CODE_GALLERY:
 			if (data != null) {
-				Uri localUri = data.getData();
+				Uri imageUri = data.getData();
 				// 跳转到到图片抠去界面
-				readLocalImage(localUri, "isGallery");
+				readLocalImage(imageUri, "isGallery");
 			}
 			break;
 		case REQ_CODE_CAMERA:
