@@ -2519,9 +2519,9 @@ public class KSYCoreWebViewActivity extends BaseActivity implements OnClickListe
 
 			case REQ_CODE_GALLERY:
 				if(data != null){
-					Uri locationUri = data.getData();
-					if (locationUri != null) {
-						readLocalImage(locationUri,"isGallery");
+					Uri imageUri = data.getData();
+					if (imageUri != null) {
+						readLocalImage(imageUri,"isGallery");
 					}
 				}
 				break;
@@ -2961,29 +2961,29 @@ public class KSYCoreWebViewActivity extends BaseActivity implements OnClickListe
 		public void vhomePickPhotoAction(){
 			new AlertDialog.Builder(context).setItems(new String[]{"拍照", "相册"}, new DialogInterface.OnClickListener()
 			{
-				public void onClick(DialogInterface paramDialogInterface, int paramInt)
+				public void onClick(DialogInterface dialog, int which)
 				{
 					Log.i("KSYCOREvhome", "KSYCOREvhomePickPhotoAction");
-					if (paramInt == 0)
+					if (which == 0)
 					{
-						Intent localIntent1 = new Intent("android.media.action.IMAGE_CAPTURE");
+						Intent cameraIntent = new Intent("android.media.action.IMAGE_CAPTURE");
 						tempPhotoPath = com.dalvetor.weifenshenduokai.ImageEdit.FileUtils.DCIMCamera_PATH
 								+ com.dalvetor.weifenshenduokai.ImageEdit.FileUtils.getNewFileName() + ".jpg";
 						Log.i("getPictureFormCamera---", tempPhotoPath);
 						KSYcoreJsOperation.this.mCameraImageUri = Uri.fromFile(new File(tempPhotoPath));
-						localIntent1.putExtra("output", KSYcoreJsOperation.this.mCameraImageUri);
+						cameraIntent.putExtra("output", KSYcoreJsOperation.this.mCameraImageUri);
 						Log.d("IMG", "mCameraImageUri:" + KSYcoreJsOperation.this.mCameraImageUri);
 
 						KSYCoreWebViewActivity.this.editor.putString("web_card_camera_uri", "" + KSYcoreJsOperation.this.mCameraImageUri);
 						KSYCoreWebViewActivity.this.editor.putString("tempPhotoPath", tempPhotoPath);
 						KSYCoreWebViewActivity.this.editor.commit();
-						activity.startActivityForResult(localIntent1,REQ_CODE_CAMERA);
+						activity.startActivityForResult(cameraIntent,REQ_CODE_CAMERA);
 					} else
 					{
-						Intent localIntent2 = new Intent();
-						localIntent2.setType("image/*");
-						localIntent2.setAction("android.intent.action.GET_CONTENT");
-						activity.startActivityForResult(Intent.createChooser(localIntent2, "选择照片"), REQ_CODE_GALLERY);
+						Intent galleryIntent = new Intent();
+						galleryIntent.setType("image/*");
+						galleryIntent.setAction("android.intent.action.GET_CONTENT");
+						activity.startActivityForResult(Intent.createChooser(galleryIntent, "选择照片"), REQ_CODE_GALLERY);
 					}
 				}
 			}).show();

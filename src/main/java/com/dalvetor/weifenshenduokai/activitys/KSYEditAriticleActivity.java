@@ -359,8 +359,8 @@ public class KSYEditAriticleActivity extends Activity  implements View.OnClickLi
 						new String[]{"拍照", "相册"},
 						new DialogInterface.OnClickListener() {
 							@Override
-							public void onClick(DialogInterface paramDialogInterface, int paramInt) {
-								if (paramInt == 0) {
+							public void onClick(DialogInterface dialog, int which) {
+								if (which == 0) {
 									startCapture(); // 拍相机进入
 
 								} else {
@@ -665,9 +665,9 @@ public class KSYEditAriticleActivity extends Activity  implements View.OnClickLi
 				});
 				break;
 			case REQ_CODE_GALLERY:
-				Uri localUri = data.getData();
-				if(localUri!=null){
-					readLocalImage(localUri,"isGallery");
+				Uri imageUri = data.getData();
+				if(imageUri!=null){
+					readLocalImage(imageUri,"isGallery");
 				}
 				break;
 			case REQ_CODE_CROPPhOTO:
@@ -768,29 +768,29 @@ public class KSYEditAriticleActivity extends Activity  implements View.OnClickLi
 						new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(
-									DialogInterface paramDialogInterface,
-									int paramInt) {
-								if (paramInt == 0) {
-									Intent localIntent1 = new Intent(
+									DialogInterface dialog,
+									int which) {
+								if (which == 0) {
+									Intent cameraIntent = new Intent(
 											"android.media.action.IMAGE_CAPTURE");
 									tempPhotoPath = com.dalvetor.weifenshenduokai.ImageEdit.FileUtils.DCIMCamera_PATH
 											+ com.dalvetor.weifenshenduokai.ImageEdit.FileUtils.getNewFileName() + ".jpg";
 									mCameraImageUri = Uri.fromFile(new File(
 											tempPhotoPath));
-									localIntent1.putExtra("output",
+									cameraIntent.putExtra("output",
 											mCameraImageUri);
 									Log.d("IMG", "mCameraImageUri:"
 											+ mCameraImageUri);
-									startActivityForResult(localIntent1,
+									startActivityForResult(cameraIntent,
 											REQ_CODE_CAMERA);
 
 								} else {
-									Intent localIntent2 = new Intent();
-									localIntent2.setType("image/*");
-									localIntent2
+									Intent galleryIntent = new Intent();
+									galleryIntent.setType("image/*");
+									galleryIntent
 											.setAction("android.intent.action.GET_CONTENT");
 									startActivityForResult(
-											Intent.createChooser(localIntent2,
+											Intent.createChooser(galleryIntent,
 													"选择照片"), REQ_CODE_GALLERY);
 								}
 							}
@@ -895,11 +895,11 @@ public class KSYEditAriticleActivity extends Activity  implements View.OnClickLi
 
 	class JsOperation extends BaseJsOperation { //webView的方法
 		Activity m_Activity;
-		public JsOperation(Activity paramActivity, Context context,
+		public JsOperation(Activity activity, Context context,
 						   WebView webView, String webUrl)
 		{
-			super(paramActivity,context,webView,webUrl);
-			this.m_Activity = paramActivity;
+			super(activity,context,webView,webUrl);
+			this.m_Activity = activity;
 		}
 
 		@JavascriptInterface
@@ -1054,7 +1054,7 @@ public class KSYEditAriticleActivity extends Activity  implements View.OnClickLi
 			return true;
 		}
 
-		public void onPageFinished(WebView paramWebView, String str) {
+		public void onPageFinished(WebView view, String str) {
 			Log.e("webview onPageFinished", "url:" + str);
 		}
 	}

@@ -2241,9 +2241,9 @@ public class KSYCoreWebViewActivity extends BaseActivity implements View.OnClick
             case REQ_CODE_GALLERY:
                 // 从相册挑选回来处理
                 if (data != null) {
-                    Uri localUri = data.getData();
-                    if (localUri != null) {// 图片路径
-                        readLocalImage(localUri, "isGallery");
+                    Uri imageUri = data.getData();
+                    if (imageUri != null) {// 图片路径
+                        readLocalImage(imageUri, "isGallery");
                     }
                 }
                 break;
@@ -3150,24 +3150,24 @@ public class KSYCoreWebViewActivity extends BaseActivity implements View.OnClick
         public void vhomePickPhotoAction() {
             new AlertDialog.Builder(context)
                     .setItems(new String[]{"拍照", "相册"}, new DialogInterface.OnClickListener() {
-                        public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+                        public void onClick(DialogInterface dialog, int which) {
                             Log.i("KSYCOREvhome", "KSYCOREvhomePickPhotoAction");
-                            if (paramInt == 0) {
-                                Intent localIntent1 = new Intent("android.media.action.IMAGE_CAPTURE");
+                            if (which == 0) {
+                                Intent cameraIntent = new Intent("android.media.action.IMAGE_CAPTURE");
                                 tempPhotoPath = com.dalvetor.weishangdaren.ImageEdit.FileUtils.DCIMCamera_PATH + com.dalvetor.weishangdaren.ImageEdit.FileUtils.getNewFileName() + ".jpg";
                                 Log.i("getPictureFormCamera---", tempPhotoPath);
                                 mCameraImageUri = Uri.fromFile(new File(tempPhotoPath));
-                                localIntent1.putExtra("output", mCameraImageUri);
+                                cameraIntent.putExtra("output", mCameraImageUri);
                                 Log.d("IMG", "mCameraImageUri:" + mCameraImageUri);
                                 editor.putString("web_card_camera_uri", "" + mCameraImageUri);
                                 editor.putString("tempPhotoPath", tempPhotoPath);
                                 editor.commit();
-                                activity.startActivityForResult(localIntent1, REQ_CODE_CAMERA);
+                                activity.startActivityForResult(cameraIntent, REQ_CODE_CAMERA);
                             } else {
-                                Intent localIntent2 = new Intent();
-                                localIntent2.setType("image/*");
-                                localIntent2.setAction(Intent.ACTION_GET_CONTENT);
-                                activity.startActivityForResult(Intent.createChooser(localIntent2, "选择照片"), REQ_CODE_GALLERY);
+                                Intent galleryIntent = new Intent();
+                                galleryIntent.setType("image/*");
+                                galleryIntent.setAction(Intent.ACTION_GET_CONTENT);
+                                activity.startActivityForResult(Intent.createChooser(galleryIntent, "选择照片"), REQ_CODE_GALLERY);
                             }
                         }
                     })

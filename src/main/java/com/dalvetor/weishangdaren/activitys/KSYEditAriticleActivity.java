@@ -532,8 +532,8 @@ public class KSYEditAriticleActivity extends Activity implements View.OnClickLis
 		Log.i("AAA", "showPostMenu: ");
 		new AlertDialog.Builder(context).setItems(new String[] { "拍照", "相册" }, new DialogInterface.OnClickListener() {
 			@Override
-			public void onClick(DialogInterface paramDialogInterface, int paramInt) {
-				if (paramInt == 0) {
+			public void onClick(DialogInterface dialog, int which) {
+				if (which == 0) {
 					startCapture();
 				} else {
 					startAlbum();
@@ -544,25 +544,25 @@ public class KSYEditAriticleActivity extends Activity implements View.OnClickLis
 
 	private void startAlbum() {
 		try {
-			Intent localIntentOne = new Intent("android.intent.action.GET_CONTENT", null);
-			localIntentOne.setType("image/*");
-			startActivityForResult(localIntentOne, START_ALBUM_REQUESTCODE);
-		} catch (ActivityNotFoundException localActivityNotFoundException) {
-			localActivityNotFoundException.printStackTrace();
+			Intent intent = new Intent("android.intent.action.GET_CONTENT", null);
+			intent.setType("image/*");
+			startActivityForResult(intent, START_ALBUM_REQUESTCODE);
+		} catch (ActivityNotFoundException e) {
+			e.printStackTrace();
 			try {
-				Intent localIntentTwo = new Intent("android.intent.action.PICK", null);
-				localIntentTwo.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
-				startActivityForResult(localIntentTwo, START_ALBUM_REQUESTCODE);
+				Intent intent = new Intent("android.intent.action.PICK", null);
+				intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
+				startActivityForResult(intent, START_ALBUM_REQUESTCODE);
 			} catch (Exception ex) {
-				localActivityNotFoundException.printStackTrace();
+				e.printStackTrace();
 			}
 		}
 	}
 
 	private void startCapture() {
-		Intent localIntentOne = new Intent("android.media.action.IMAGE_CAPTURE");
-		localIntentOne.putExtra("output", Uri.fromFile(new File(Environment.getExternalStorageDirectory(), TMP_PATH)));
-		startActivityForResult(localIntentOne, CAMERA_WITH_DATA);
+		Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+		intent.putExtra("output", Uri.fromFile(new File(Environment.getExternalStorageDirectory(), TMP_PATH)));
+		startActivityForResult(intent, CAMERA_WITH_DATA);
 	}
 
 	public void uploadEditImg(String base64img) {
@@ -770,9 +770,9 @@ public class KSYEditAriticleActivity extends Activity implements View.OnClickLis
 
 			// pick image from gallery
 			case REQ_CODE_GALLERY:
-				Uri localUri = data.getData();
-				if (localUri != null) {
-					readLocalImage(localUri, "isGallery");
+				Uri imageUri = data.getData();
+				if (imageUri != null) {
+					readLocalImage(imageUri, "isGallery");
 				}
 				break;
 
@@ -933,20 +933,20 @@ public class KSYEditAriticleActivity extends Activity implements View.OnClickLis
 	private void vhomePickPhotoAction() {
 		new AlertDialog.Builder(this).setItems(new String[] { "拍照", "相册" }, new DialogInterface.OnClickListener() {
 			@Override
-			public void onClick(DialogInterface paramDialogInterface, int paramInt) {
-				if (paramInt == 0) {
-					Intent localIntent1 = new Intent("android.media.action.IMAGE_CAPTURE");
+			public void onClick(DialogInterface dialog, int which) {
+				if (which == 0) {
+					Intent cameraIntent = new Intent("android.media.action.IMAGE_CAPTURE");
 					tempPhotoPath = com.dalvetor.weishangdaren.ImageEdit.FileUtils.DCIMCamera_PATH + com.dalvetor.weishangdaren.ImageEdit.FileUtils.getNewFileName()
 							+ ".jpg";
 					mCameraImageUri = Uri.fromFile(new File(tempPhotoPath));
-					localIntent1.putExtra(MediaStore.EXTRA_OUTPUT, mCameraImageUri);
+					cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, mCameraImageUri);
 					Log.d("IMG", "mCameraImageUri:" + mCameraImageUri);
-					startActivityForResult(localIntent1, REQ_CODE_CAMERA);
+					startActivityForResult(cameraIntent, REQ_CODE_CAMERA);
 				} else {
-					Intent localIntent2 = new Intent();
-					localIntent2.setType("image/*");
-					localIntent2.setAction(Intent.ACTION_GET_CONTENT);
-					startActivityForResult(Intent.createChooser(localIntent2, "选择照片"), REQ_CODE_GALLERY);
+					Intent galleryIntent = new Intent();
+					galleryIntent.setType("image/*");
+					galleryIntent.setAction(Intent.ACTION_GET_CONTENT);
+					startActivityForResult(Intent.createChooser(galleryIntent, "选择照片"), REQ_CODE_GALLERY);
 				}
 			}			
 		}).show();

@@ -2121,9 +2121,9 @@ public class KSYCoreWebViewActivity extends BaseActivity implements View.OnClick
                 break;
             case REQ_CODE_GALLERY:
                 if (data != null) {
-                    Uri localUri = data.getData();
-                    if (localUri != null) {
-                        readLocalImage(localUri, "isGallery");
+                    Uri imageUri = data.getData();
+                    if (imageUri != null) {
+                        readLocalImage(imageUri, "isGallery");
                     }
                 }
                 break;
@@ -3118,25 +3118,25 @@ public class KSYCoreWebViewActivity extends BaseActivity implements View.OnClick
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
             builder.setItems(new String[]{"拍照", "相册"}, new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+                public void onClick(DialogInterface dialog, int which) {
                     Log.i("KSYCOREvhome", "KSYCOREvhomePickPhotoAction");
-                    if (paramInt == 0) {
-                        Intent localIntent1 = new Intent("android.media.action.IMAGE_CAPTURE");
+                    if (which == 0) {
+                        Intent cameraIntent = new Intent("android.media.action.IMAGE_CAPTURE");
                         tempPhotoPath = com.dalvetor.weishangyi.ImageEdit.FileUtils.DCIMCamera_PATH
                                 + com.dalvetor.weishangyi.ImageEdit.FileUtils.getNewFileName() + ".jpg";
                         Log.i("getPictureFormCamera---", tempPhotoPath);
                         mCameraImageUri = Uri.fromFile(new File(tempPhotoPath));
-                        localIntent1.putExtra("output", mCameraImageUri);
+                        cameraIntent.putExtra("output", mCameraImageUri);
                         Log.d("IMG", "mCameraImageUri:" + mCameraImageUri);
                         editor.putString("web_card_camera_uri", mCameraImageUri + "");
                         editor.putString("tempPhotoPath", tempPhotoPath);
                         editor.commit();
-                        activity.startActivityForResult(localIntent1, REQ_CODE_CAMERA);
+                        activity.startActivityForResult(cameraIntent, REQ_CODE_CAMERA);
                     } else {
-                        Intent localIntent2 = new Intent();
-                        localIntent2.setType("image/*");
-                        localIntent2.setAction("android.intent.action.GET_CONTENT");
-                        activity.startActivityForResult(Intent.createChooser(localIntent2, "选择照片"), REQ_CODE_GALLERY);
+                        Intent galleryIntent = new Intent();
+                        galleryIntent.setType("image/*");
+                        galleryIntent.setAction("android.intent.action.GET_CONTENT");
+                        activity.startActivityForResult(Intent.createChooser(galleryIntent, "选择照片"), REQ_CODE_GALLERY);
                     }
                 }
             }).show();

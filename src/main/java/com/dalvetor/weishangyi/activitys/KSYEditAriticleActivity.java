@@ -359,8 +359,8 @@ public class KSYEditAriticleActivity extends Activity implements View.OnClickLis
 		Log.i("AAA", "showPostMenu: ");
 		new AlertDialog.Builder(context).setItems(new String[] { "拍照", "相册" }, new DialogInterface.OnClickListener() {
 
-			public void onClick(DialogInterface paramDialogInterface, int paramInt) {
-				if (paramInt == 0) {
+			public void onClick(DialogInterface dialog, int which) {
+				if (which == 0) {
 					startCapture();
 				} else {
 					startAlbum();
@@ -620,9 +620,9 @@ public class KSYEditAriticleActivity extends Activity implements View.OnClickLis
 				}
 				break;
 				case 201: {
-					Uri localUri = data.getData();
-					if (null != localUri) {
-						readLocalImage(localUri, "isGallery");
+					Uri imageUri = data.getData();
+					if (null != imageUri) {
+						readLocalImage(imageUri, "isGallery");
 					}
 				}
 				break;
@@ -786,19 +786,19 @@ public class KSYEditAriticleActivity extends Activity implements View.OnClickLis
 	private void vhomePickPhotoAction() {
 		new AlertDialog.Builder(this).setItems(new String[] { "拍照", "相册" }, new DialogInterface.OnClickListener() {
 
-			public void onClick(DialogInterface paramDialogInterface, int paramInt) {
-				if (0 == paramInt) {
-					Intent localIntent1 = new Intent("android.media.action.IMAGE_CAPTURE");
+			public void onClick(DialogInterface dialog, int which) {
+				if (0 == which) {
+					Intent cameraIntent = new Intent("android.media.action.IMAGE_CAPTURE");
 					tempPhotoPath = (com.dalvetor.weishangyi.ImageEdit.FileUtils.DCIMCamera_PATH + com.dalvetor.weishangyi.ImageEdit.FileUtils.getNewFileName() + ".jpg");
 					mCameraImageUri = Uri.fromFile(new File(tempPhotoPath));
-					localIntent1.putExtra("output", mCameraImageUri);
+					cameraIntent.putExtra("output", mCameraImageUri);
 					Log.d("IMG", "mCameraImageUri:" + mCameraImageUri);
-					startActivityForResult(localIntent1, REQ_CODE_CAMERA);
+					startActivityForResult(cameraIntent, REQ_CODE_CAMERA);
 				} else {
-					Intent localIntent2 = new Intent();
-					localIntent2.setType("image/*");
-					localIntent2.setAction(Intent.ACTION_GET_CONTENT);
-					startActivityForResult(Intent.createChooser(localIntent2, "选择照片"), REQ_CODE_GALLERY);
+					Intent galleryIntent = new Intent();
+					galleryIntent.setType("image/*");
+					galleryIntent.setAction(Intent.ACTION_GET_CONTENT);
+					startActivityForResult(Intent.createChooser(galleryIntent, "选择照片"), REQ_CODE_GALLERY);
 				}
 			}
 		}).show();
