@@ -594,9 +594,9 @@ public class MineActivity extends BaseActivity implements View.OnClickListener,C
         if (resultCode == RESULT_OK || requestCode == 0 || requestCode == 1) {
             switch (requestCode) {
                 case REQ_CODE_GALLERY:
-                    Uri localUri = data.getData();
-                    if (localUri != null) {
-                        readLocalImage(localUri,"isGallery");
+                    Uri pickedUri = data.getData();
+                    if (pickedUri != null) {
+                        readLocalImage(pickedUri,"isGallery");
                     }
                     break;
                 case REQ_CODE_CAMERA:

@@ -137,7 +137,7 @@ public class AddImageActivity extends Activity implements android.os.Handler.Cal
 	private ProgressBar rotateloading;
 	private RelativeLayout rl_loading;
 	
-	private Uri localUri;
+	private Uri photoUri;
 	private static int statusBarHeight;
 
 	private Button button_add_erweima_shangchuan;
@@ -362,7 +362,7 @@ public class AddImageActivity extends Activity implements android.os.Handler.Cal
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		if (savedInstanceState != null) {
-			localUri = savedInstanceState.getParcelable("localUri");
+			photoUri = savedInstanceState.getParcelable("localUri");
 			tempPhotoPath = savedInstanceState.getString("tempPhotoPath");
 		}
 		if (mBitmap == null) {
@@ -839,10 +839,10 @@ public class AddImageActivity extends Activity implements android.os.Handler.Cal
 	public void showPostMenu() {
 		new AlertDialog.Builder(context).setItems(new String[] { "拍照", "图片/视频" },
 				new DialogInterface.OnClickListener() {
-					public void onClick(DialogInterface paramDialogInterface,
-							int paramInt) {
-						if (paramInt == 0) {
-							Intent localIntent = new Intent(
+					public void onClick(DialogInterface dialog,
+							int which) {
+						if (which == 0) {
+							Intent cameraIntent = new Intent(
 									MediaStore.ACTION_IMAGE_CAPTURE);
 							tempPhotoPath = com.dalvetor.weishangdaren.ImageEdit.FileUtils.DCIMCamera_PATH
 									+ com.dalvetor.weishangdaren.ImageEdit.FileUtils.getNewFileName() + ".jpg";
@@ -855,9 +855,9 @@ public class AddImageActivity extends Activity implements android.os.Handler.Cal
 									e.printStackTrace();
 								}
 							}
-							localUri = Uri.fromFile(mCurrentPhotoFile);
-							localIntent.putExtra("output", localUri);
-							startActivityForResult(localIntent, REQ_CODE_CAMERA);
+							photoUri = Uri.fromFile(mCurrentPhotoFile);
+							cameraIntent.putExtra("output", photoUri);
+							startActivityForResult(cameraIntent, REQ_CODE_CAMERA);
 						} else {
 
 							AlbumRequest.Builder builder = new AlbumRequest.Builder(AddImageActivity.this, REQ_CODE_GALLERY).needCrop(false).asSystem(false).asSingle(true).showCameraIndex(true);
@@ -1527,7 +1527,7 @@ public class AddImageActivity extends Activity implements android.os.Handler.Cal
 				mBitmap = BitmapFactory.decodeFile(mosicUrl);
 				main_Image.setImageBitmap(mBitmap);
 			}else if (requestCode == REQ_CODE_CAMERA) {
-				targetUri = localUri;
+				targetUri = photoUri;
 				getBitmapSize();
 				isChooseFromGalley = "false";
 				getBitmap(false);
@@ -2049,7 +2049,7 @@ public class AddImageActivity extends Activity implements android.os.Handler.Cal
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
-		outState.putParcelable("localUri", localUri);
+		outState.putParcelable("localUri", photoUri);
 		outState.putString("tempPhotoPath", tempPhotoPath);
 	}
 

@@ -221,9 +221,9 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener{
 
 							@Override
 							public void onClick(
-									DialogInterface paramDialogInterface,
-									int paramInt) {
-								if (paramInt == 0) {// 拍照
+									DialogInterface dialog,
+									int which) {
+								if (which == 0) {// 拍照
 									Intent cameraIntent = new Intent(
 											MediaStore.ACTION_IMAGE_CAPTURE);
 									// 获取保存地址

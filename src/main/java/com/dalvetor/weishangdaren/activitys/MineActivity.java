@@ -599,8 +599,8 @@ public class MineActivity extends BaseActivity implements CircleContract.View, A
         dig = new AlertDialog.Builder(this).setItems(new String[]{"拍照", "相册"},
                 new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface paramDialogInterface, int paramInt) {
-                        if (paramInt == 0) {
+                    public void onClick(DialogInterface dialogInterface, int which) {
+                        if (which == 0) {
                             // 拍照
                             if (Build.VERSION.SDK_INT >= 23) {
                                 int checkPermission = ContextCompat.checkSelfPermission(MineActivity.this, permissions[0]);
@@ -610,22 +610,22 @@ public class MineActivity extends BaseActivity implements CircleContract.View, A
                                 } else if (checkPermission1 != PackageManager.PERMISSION_GRANTED){
                                     showDialogTipUserRequestPermission(1);
                                 }else {
-                                    Intent localIntent1 = new Intent("android.media.action.IMAGE_CAPTURE");
+                                    Intent captureIntent = new Intent("android.media.action.IMAGE_CAPTURE");
                                     tempPhotoPath = FileUtils.DCIMCamera_PATH + FileUtils.getNewFileName() + ".jpg";
                                     Log.i("getPictureFormCamera---", tempPhotoPath);
                                     mCameraImageUri = Uri.fromFile(new File(tempPhotoPath));
-                                    localIntent1.putExtra(MediaStore.EXTRA_OUTPUT, mCameraImageUri);
+                                    captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, mCameraImageUri);
                                     Log.d("IMG", "mCameraImageUri:" + mCameraImageUri);
-                                    startActivityForResult(localIntent1, REQ_CODE_CAMERA);
+                                    startActivityForResult(captureIntent, REQ_CODE_CAMERA);
                                 }
                             } else {
-                                Intent localIntent1 = new Intent("android.media.action.IMAGE_CAPTURE");
+                                Intent captureIntent = new Intent("android.media.action.IMAGE_CAPTURE");
                                 tempPhotoPath = FileUtils.DCIMCamera_PATH + FileUtils.getNewFileName() + ".jpg";
                                 Log.i("getPictureFormCamera---", tempPhotoPath);
                                 mCameraImageUri = Uri.fromFile(new File(tempPhotoPath));
-                                localIntent1.putExtra(MediaStore.EXTRA_OUTPUT, mCameraImageUri);
+                                captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, mCameraImageUri);
                                 Log.d("IMG", "mCameraImageUri:" + mCameraImageUri);
-                                startActivityForResult(localIntent1, REQ_CODE_CAMERA);
+                                startActivityForResult(captureIntent, REQ_CODE_CAMERA);
                             }
                         } else {
                             // 相册
@@ -634,16 +634,16 @@ public class MineActivity extends BaseActivity implements CircleContract.View, A
                                 if (checkPermission1 != PackageManager.PERMISSION_GRANTED){
                                     showDialogTipUserRequestPermission(1);
                                 }else {
-                                    Intent localIntent2 = new Intent();
-                                    localIntent2.setType("image/*");
-                                    localIntent2.setAction("android.intent.action.GET_CONTENT");
-                                    startActivityForResult(Intent.createChooser(localIntent2, "选择照片"), REQ_CODE_GALLERY);
+                                    Intent pickIntent = new Intent();
+                                    pickIntent.setType("image/*");
+                                    pickIntent.setAction("android.intent.action.GET_CONTENT");
+                                    startActivityForResult(Intent.createChooser(pickIntent, "选择照片"), REQ_CODE_GALLERY);
                                 }
                             } else {
-                                Intent localIntent2 = new Intent();
-                                localIntent2.setType("image/*");
-                                localIntent2.setAction("android.intent.action.GET_CONTENT");
-                                startActivityForResult(Intent.createChooser(localIntent2, "选择照片"), REQ_CODE_GALLERY);
+                                Intent pickIntent = new Intent();
+                                pickIntent.setType("image/*");
+                                pickIntent.setAction("android.intent.action.GET_CONTENT");
+                                startActivityForResult(Intent.createChooser(pickIntent, "选择照片"), REQ_CODE_GALLERY);
                             }
                         }
                     }
@@ -675,9 +675,9 @@ public class MineActivity extends BaseActivity implements CircleContract.View, A
                     readLocalImage(mCameraImageUri,tempPhotoPath);
                     break;
                 case REQ_CODE_GALLERY:
-                    Uri localUri = data.getData();
-                    if (localUri != null)
-                        readLocalImage(localUri, "isGallery");
+                    Uri pickedUri = data.getData();
+                    if (pickedUri != null)
+                        readLocalImage(pickedUri, "isGallery");
                     break;
                 case 0:
                     if (Build.VERSION.SDK_INT >= 23) {
@@ -740,11 +740,11 @@ public class MineActivity extends BaseActivity implements CircleContract.View, A
 
     public void readLocalImage(Uri uri, String path) {
         if (uri != null) {
-            Intent localIntent2 = new Intent(this, KSYCropPhotoActivity.class);
-            localIntent2.putExtra(IMAGE_URI, uri);
-            localIntent2.putExtra("type", 1);
-            localIntent2.putExtra("path", path);
-            startActivityForResult(localIntent2, REQ_CODE_CROPPhOTO);
+            Intent intent = new Intent(this, KSYCropPhotoActivity.class);
+            intent.putExtra(IMAGE_URI, uri);
+            intent.putExtra("type", 1);
+            intent.putExtra("path", path);
+            startActivityForResult(intent, REQ_CODE_CROPPhOTO);
         }
     }
 

@@ -148,17 +148,17 @@ public class MyPagerActivity extends Activity implements View.OnClickListener {
 		new AlertDialog.Builder(this).setItems(new String[] { "拍照", "相册" }, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialogInterface, int i) {
 				if (i == 0) {
-					Intent localIntent1 = new Intent("android.media.action.IMAGE_CAPTURE");
+					Intent captureIntent = new Intent("android.media.action.IMAGE_CAPTURE");
 					mCameraImageUri = Uri.fromFile(new File(IMAGE_SAVE, new SimpleDateFormat(
 							"yyyyMMdd-HHmmss").format(new Date()) + ".jpg"));
-					localIntent1.putExtra(MediaStore.EXTRA_OUTPUT, mCameraImageUri);
+					captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, mCameraImageUri);
 					Log.d("IMG", "mCameraImageUri:" + mCameraImageUri);
-					startActivityForResult(localIntent1, REQ_CODE_CAMERA);
+					startActivityForResult(captureIntent, REQ_CODE_CAMERA);
 				} else {
-					Intent localIntent2 = new Intent();
-					localIntent2.setType("image/*");
-					localIntent2.setAction(Intent.ACTION_GET_CONTENT);
-					startActivityForResult(Intent.createChooser(localIntent2, "选择照片"), REQ_CODE_GALLERY);
+					Intent pickIntent = new Intent();
+					pickIntent.setType("image/*");
+					pickIntent.setAction(Intent.ACTION_GET_CONTENT);
+					startActivityForResult(Intent.createChooser(pickIntent, "选择照片"), REQ_CODE_GALLERY);
 				}
 			}
 		}).show();

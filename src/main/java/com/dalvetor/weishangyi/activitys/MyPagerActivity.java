@@ -203,10 +203,10 @@ public class MyPagerActivity extends Activity implements View.OnClickListener{
 			switch(requestCode){
 			case 201://本地相册选择图片后
 				
-				Uri localUri = data.getData();
-				if (localUri != null) {
+				Uri uri = data.getData();
+				if (uri != null) {
 					 
-					 readLocalImage(localUri);
+					 readLocalImage(uri);
 					
 		            }
 				break;
