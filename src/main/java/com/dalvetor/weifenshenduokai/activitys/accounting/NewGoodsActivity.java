@@ -291,8 +291,8 @@ public class NewGoodsActivity extends Activity implements View.OnClickListener, 
 				builder.setPositiveButton("删除", new DialogInterface.OnClickListener() {
 					
 					@Override
-					public void onClick(DialogInterface paramDialogInterface, int arg1) {
-						paramDialogInterface.cancel();
+					public void onClick(DialogInterface dialog, int which) {
+						dialog.cancel();
 						String durl="https://api.goods-shop.example/api/commodity/del/";
 						RequestParams parm2=new RequestParams();
 						parm2.put("commodity", data.commodity);
@@ -325,8 +325,8 @@ public class NewGoodsActivity extends Activity implements View.OnClickListener, 
 				});
 				builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
 					@Override
-					public void onClick(DialogInterface paramDialogInterface, int arg1) {
-						paramDialogInterface.cancel();
+					public void onClick(DialogInterface dialog, int which) {
+						dialog.cancel();
 						
 					}
 				});
@@ -381,10 +381,10 @@ public class NewGoodsActivity extends Activity implements View.OnClickListener, 
                 { "拍照", "相册" }, new DialogInterface.OnClickListener()
                 {
                     @Override
-                    public void onClick(DialogInterface paramDialogInterface, int paramInt)
+                    public void onClick(DialogInterface dialog, int which)
                     {
                     	
-                        if (paramInt == 0)
+                        if (which == 0)
                         {
                         	Intent intent=new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                     		tempPhotoPath = FileUtils.DCIMCamera_PATH + FileUtils.getNewFileName() + ".jpg";
@@ -487,10 +487,10 @@ public class NewGoodsActivity extends Activity implements View.OnClickListener, 
             switch (requestCode)
             {
             case REQ_CODE_GALLERY:
-                Uri localUri = data.getData();
-                if (localUri != null)
+                Uri uri = data.getData();
+                if (uri != null)
                 {
-                	readLocalImage(localUri,"isGallery");
+                	readLocalImage(uri,"isGallery");
                     
                 }
                 break;

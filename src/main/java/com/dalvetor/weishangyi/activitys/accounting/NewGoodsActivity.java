@@ -467,9 +467,9 @@ public class NewGoodsActivity extends Activity implements View.OnClickListener, 
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case REQ_CODE_GALLERY:
-                    Uri localUri = data.getData();
-                    if (null != localUri) {
-                        readLocalImage(localUri,"isGallery");
+                    Uri uri = data.getData();
+                    if (null != uri) {
+                        readLocalImage(uri,"isGallery");
                     }
                     break;
 

@@ -836,9 +836,9 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case REQ_CODE_GALLERY://相册
-                    Uri localUri = data.getData();
-                    if (localUri != null) {
-                        readLocalImage(localUri, "isGallery");
+                    Uri uri = data.getData();
+                    if (uri != null) {
+                        readLocalImage(uri, "isGallery");
                     }
                     break;
                 case REQ_CODE_CAMERA://相机
@@ -848,10 +848,10 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
             }
         }
     }
-    public void readLocalImage(Uri localUri,String path) {
-        if (localUri != null) {
+    public void readLocalImage(Uri uri,String path) {
+        if (uri != null) {
             Intent it = new Intent(this, KSYCropPhotoActivity.class);
-            it.putExtra(IMAGE_URI, localUri);
+            it.putExtra(IMAGE_URI, uri);
             it.putExtra("type",1);
             it.putExtra("path",path);
             startActivityForResult(it, REQ_CODE_CROPPhOTO);
