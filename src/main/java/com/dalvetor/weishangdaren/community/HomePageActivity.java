@@ -968,7 +968,7 @@ public class HomePageActivity  extends Activity
         if (requestCode == REQUEST_VIDEO_CODE && data != null) {
             //录像返回
             Uri videoUri = data.getData();
-            String localFile = com.dalvetor.weishangdaren.NewOneKeyVideo.util.FileUtils.getPath(context,videoUri);
+            String videoPath = com.dalvetor.weishangdaren.NewOneKeyVideo.util.FileUtils.getPath(context,videoUri);
 
             Cursor cursor = context.getContentResolver().query(videoUri, null, null, null, null);
             if (cursor != null) {
@@ -979,8 +979,8 @@ public class HomePageActivity  extends Activity
                         cursor.close();
                         return ;
                     }
-                    if (!TextUtils.isEmpty(localFile)) {
-                        sendVideoToQN.uploadVideo(localFile,rl_progress,bar,tv_progress);
+                    if (!TextUtils.isEmpty(videoPath)) {
+                        sendVideoToQN.uploadVideo(videoPath,rl_progress,bar,tv_progress);
                     }
                 }
                 cursor.close();
@@ -990,9 +990,9 @@ public class HomePageActivity  extends Activity
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 case REQ_CODE_GALLERY:
-                    Uri localUri = data.getData();
-                    if(localUri!=null){
-                        readLocalImage(localUri, "isGallery");
+                    Uri imageUri = data.getData();
+                    if(imageUri!=null){
+                        readLocalImage(imageUri, "isGallery");
                     }
                     break;
 

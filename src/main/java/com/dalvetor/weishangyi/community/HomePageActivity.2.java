@@ -125,21 +125,21 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
 	public void showPostMenu() {
 		//添加图片
 		dig = new AlertDialog.Builder(this).setItems(new String[] { "拍照", "相册" }, new AlertDialog.OnClickListener() {
-			public void onClick(DialogInterface paramDialogInterface, int paramInt) {
-				if (paramInt == 0) {
+			public void onClick(DialogInterface dialog, int which) {
+				if (which == 0) {
 
-					Intent localIntent1 = new Intent("android.media.action.IMAGE_CAPTURE");
+					Intent getImageByCamera = new Intent("android.media.action.IMAGE_CAPTURE");
 					tempPhotoPath = FileUtils.DCIMCamera_PATH + FileUtils.getNewFileName() + ".jpg";
 					Log.i("getPictureFormCamera---", tempPhotoPath);
 					mCameraImageUri = Uri.fromFile(new File(tempPhotoPath));
-					localIntent1.putExtra(MediaStore.EXTRA_OUTPUT, mCameraImageUri);
+					getImageByCamera.putExtra(MediaStore.EXTRA_OUTPUT, mCameraImageUri);
 					Log.d("IMG", "mCameraImageUri:" + mCameraImageUri);
-					startActivityForResult(localIntent1, REQ_CODE_CAMERA);
+					startActivityForResult(getImageByCamera, REQ_CODE_CAMERA);
 				} else {
-					Intent localIntent2 = new Intent();
-					localIntent2.setType("image/*");
-					localIntent2.setAction(Intent.ACTION_GET_CONTENT);
-					startActivityForResult(Intent.createChooser(localIntent2, "选择照片"), REQ_CODE_GALLERY);
+					Intent intent = new Intent();
+					intent.setType("image/*");
+					intent.setAction(Intent.ACTION_GET_CONTENT);
+					startActivityForResult(Intent.createChooser(intent, "选择照片"), REQ_CODE_GALLERY);
 				}
 			}
 		}).create();
@@ -170,8 +170,8 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
 				boolean bool = false;
 				try {
 					bool = imm.hideSoftInputFromWindow(HomePageActivity.this.getCurrentFocus().getWindowToken(), 0);
-				} catch (NullPointerException localNullPointerException) {
-					localNullPointerException.printStackTrace();
+				} catch (NullPointerException e) {
+					e.printStackTrace();
 				}
 				return bool;
 			}
@@ -408,9 +408,9 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
 				case REQ_CODE_GALLERY:
-					Uri localUri = data.getData();
-					if(localUri != null) {
-						readLocalImage(localUri,"isGallery");
+					Uri imageUri = data.getData();
+					if(imageUri != null) {
+						readLocalImage(imageUri,"isGallery");
 					}
 					break;
 				case REQ_CODE_CAMERA:

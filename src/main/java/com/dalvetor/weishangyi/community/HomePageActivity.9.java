@@ -601,15 +601,15 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
         new AlertDialog.Builder(this)
                 .setItems(new String[]{"拍摄", "本地视频", "取消"}, new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface dialogInterface, int paramInt) {
-                        if (paramInt == 0) {
+                    public void onClick(DialogInterface dialogInterface, int which) {
+                        if (which == 0) {
                             Intent ii = new Intent(context, NewRecordVideoActivity.class);
                             ii.putExtra("url", "no use");
 
                             startActivity(ii);
                             popWnd.dismiss();
 
-                        } else if (paramInt == 1) {
+                        } else if (which == 1) {
                             Intent intent = new Intent();
                             intent.setType("video/*");
                             intent.setAction(Intent.ACTION_GET_CONTENT);
