@@ -319,9 +319,9 @@ public class ShopVPFragment extends Fragment implements orderLayout.KeyBordState
         if(resultCode==RESULT_OK){
             switch (requestCode) {
                 case REQ_CODE_GALLERY: // 相册
-                    Uri localUri = data.getData();
-                    if (localUri!=null){
-                        readLocalImage(localUri,"isGallery");
+                    Uri imageUri = data.getData();
+                    if (imageUri!=null){
+                        readLocalImage(imageUri,"isGallery");
                     } else {
                         return;
                     }

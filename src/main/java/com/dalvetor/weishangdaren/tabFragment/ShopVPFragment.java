@@ -221,9 +221,9 @@ public class ShopVPFragment extends Fragment implements orderLayout.KeyBordState
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case REQ_CODE_GALLERY:
-                    Uri localUri = data.getData();
-                    if (localUri != null) {
-                        readLocalImage(localUri, "isGallery");
+                    Uri imageUri = data.getData();
+                    if (imageUri != null) {
+                        readLocalImage(imageUri, "isGallery");
                         break;
                     }
                     return;

@@ -266,10 +266,10 @@ public class UserFragment extends BaseFragment implements OnClickListener {
 				}
 				break;
 			case REQ_CODE_GALLERY:
-				Uri localUri = data.getData();
-				if (localUri != null) {
+				Uri imageUri = data.getData();
+				if (imageUri != null) {
 					// 从相册中获取的图片
-					readLocalImage(localUri);
+					readLocalImage(imageUri);
 				}
 				break;
 			case REQ_CODE_CAMERA:
