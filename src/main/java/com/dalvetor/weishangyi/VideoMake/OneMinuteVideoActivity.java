@@ -254,11 +254,11 @@ public class OneMinuteVideoActivity extends BaseActivity {
         setContentView(R.layout.oneminutevideo_layout);
         sp = PreferenceManager.getDefaultSharedPreferences(this);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            int localPermissionResult, localPermissionResult2, localPermissionResult3;
-            localPermissionResult = ContextCompat.checkSelfPermission(this, permissions[0]);
-            localPermissionResult2 = ContextCompat.checkSelfPermission(this, permissions[1]);
-            localPermissionResult3 = ContextCompat.checkSelfPermission(this, permissions[2]);
-            if (localPermissionResult != PackageManager.PERMISSION_GRANTED || localPermissionResult2 != PackageManager.PERMISSION_GRANTED || localPermissionResult3 != PackageManager.PERMISSION_GRANTED) {
+            int cameracheckSelfPermission, recordcheckSelfPermission, sdcardcheckSelfPermission;
+            cameracheckSelfPermission = ContextCompat.checkSelfPermission(this, permissions[0]);
+            recordcheckSelfPermission = ContextCompat.checkSelfPermission(this, permissions[1]);
+            sdcardcheckSelfPermission = ContextCompat.checkSelfPermission(this, permissions[2]);
+            if (cameracheckSelfPermission != PackageManager.PERMISSION_GRANTED || recordcheckSelfPermission != PackageManager.PERMISSION_GRANTED || sdcardcheckSelfPermission != PackageManager.PERMISSION_GRANTED) {
                 showDialogTipUserRequestPermission(0);
             }
         }
@@ -388,8 +388,8 @@ public class OneMinuteVideoActivity extends BaseActivity {
             case 123:
                 // 从设置界面返回后再次检测权限
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    int localPermissionResult = ContextCompat.checkSelfPermission(this, permissions[0]);
-                    if (localPermissionResult != PackageManager.PERMISSION_GRANTED) {
+                    int cameracheckSelfPermission = ContextCompat.checkSelfPermission(this, permissions[0]);
+                    if (cameracheckSelfPermission != PackageManager.PERMISSION_GRANTED) {
                         showDialogTipUserGoToAppSettting();
 
                     } else {

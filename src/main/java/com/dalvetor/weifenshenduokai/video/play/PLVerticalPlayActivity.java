@@ -881,8 +881,8 @@ public class PLVerticalPlayActivity extends Activity implements SeekBar.OnSeekBa
                 mHandler.sendMessage(msg);
             }
             Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-            Uri localUri = Uri.fromFile(videoFile);
-            mediaScanIntent.setData(localUri);
+            Uri contentUri = Uri.fromFile(videoFile);
+            mediaScanIntent.setData(contentUri);
             sendBroadcast(mediaScanIntent);
             SDKFileUtils.deleteDir(new File(cacherPath));
         } catch (MalformedURLException e) {

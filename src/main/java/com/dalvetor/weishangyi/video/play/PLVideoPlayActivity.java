@@ -1211,8 +1211,8 @@ public class PLVideoPlayActivity extends Activity implements SeekBar.OnSeekBarCh
             mHandler.sendMessage(msg);
             // 更新图库
             Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-            Uri localUri = Uri.fromFile(ApkFile);
-            intent.setData(localUri);
+            Uri uri = Uri.fromFile(ApkFile);
+            intent.setData(uri);
             sendBroadcast(intent);
             SDKFileUtils.deleteDir(new File(fileName));
         } catch (MalformedURLException e) {
