@@ -17,10 +17,10 @@ public class SaveImageManager {
     }
 
     //存储Image Url
-    public void saveImageUrl(List<String> imageViews) {
+    public void saveImageUrl(List<String> imageUrls) {
         //存入数据
-        for(int i =0;i<imageViews.size();i++) {
-            sp.edit().putString("HomeImageUrl" + i, imageViews.get(i)).commit();
+        for(int i =0;i<imageUrls.size();i++) {
+            sp.edit().putString("HomeImageUrl" + i, imageUrls.get(i)).commit();
         }
     }
     //读取Image Url

@@ -14,9 +14,9 @@ public class SaveImageManager {
 		sp  = context.getSharedPreferences("Image", Context.MODE_PRIVATE);
 	}
 	
-	public void saveImageUrl(List<String> imageViews){
-		for(int i=0;i<imageViews.size();i++){
-			 sp.edit().putString("HomeImageUrl"+i, imageViews.get(i)).commit();
+	public void saveImageUrl(List<String> imageUrls){
+		for(int i=0;i<imageUrls.size();i++){
+			 sp.edit().putString("HomeImageUrl"+i, imageUrls.get(i)).commit();
 		}
 	}
 	
