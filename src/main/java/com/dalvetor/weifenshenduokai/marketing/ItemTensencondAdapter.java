@@ -58,8 +58,7 @@ public class ItemTensencondAdapter extends RecyclerView.Adapter<ItemTensencondAd
     @Override
     public MyHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.item_poster_item, parent, false);
-        MyHolder myHolder = new MyHolder(view);
-        return myHolder;
+        return new MyHolder(view);
     }
 
     @Override
@@ -127,9 +126,9 @@ public class ItemTensencondAdapter extends RecyclerView.Adapter<ItemTensencondAd
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    outHandler.sendEmptyMessage(321321);
+                    outHandler.sendEmptyMessage(MKAdapter.SHOW_CIRCLEPROGRESS_DIALOG);
                     String gifPath = BitmapUtil.loadGifFile(pic_url);
-                    outHandler.sendEmptyMessage(1001);//关闭等待页面
+                    outHandler.sendEmptyMessage(MKAdapter.DISMISS);//关闭等待页面
 
                     Intent intent = new Intent(context, TenSecondVideoActivity.class);
                     intent.putExtra("template_id", tempid);

@@ -782,7 +782,7 @@ public class MKAdapter extends BaseAdapter {
         enter = mCommBean.getEnter();
 
         switch (type) {
-            case 1://图片显示
+            case TYPE_Picture://图片显示
                 Log.e("TYPE_Picture", position + "");
                 holder.display_type.removeAllViews();
                 holder.display_type.setVisibility(View.VISIBLE);
@@ -838,7 +838,7 @@ public class MKAdapter extends BaseAdapter {
                 holder.display_type.addView(view);
                 holder.tv_credit_values.setVisibility(View.GONE);
                 break;
-            case 2://语音
+            case TYPE_VOICE://语音
                 Log.e("TYPE_VOICE", position + "");
                 holder.display_type.removeAllViews();
                 holder.display_type.setVisibility(View.VISIBLE);
@@ -912,7 +912,7 @@ public class MKAdapter extends BaseAdapter {
                 holder.display_type.addView(view);
                 holder.tv_credit_values.setVisibility(View.GONE);
                 break;
-            case 3://视频
+            case TYPE_VIDEO://视频
                 Log.e("TYPE_VIDEO-", position + "");
                 holder.display_type.removeAllViews();
                 holder.display_type.setVisibility(View.VISIBLE);
@@ -966,7 +966,7 @@ public class MKAdapter extends BaseAdapter {
                 holder.display_type.addView(view);
                 holder.tv_credit_values.setVisibility(View.GONE);
                 break;
-            case 4://红包
+            case TYPE_RED://红包
                 Log.e("TYPE_RED-", position + "");
                 holder.display_type.removeAllViews();
                 holder.display_type.setVisibility(View.VISIBLE);
@@ -1589,11 +1589,11 @@ public class MKAdapter extends BaseAdapter {
                             .findViewById(R.id.rl_play);
                     Rect rect = new Rect();
                     rl_play.getLocalVisibleRect(rect);
-                    int videoheight3 = rl_play.getHeight();//实时高度
-                    Log.e("videoTest", "i=" + i + "===videoheight3:" + videoheight3 + "" + "===rect.top:" + rect
+                    int videoHeight = rl_play.getHeight();//实时高度
+                    Log.e("videoTest", "i=" + i + "===videoheight3:" + videoHeight + "" + "===rect.top:" + rect
                             .top + "" + "" + "===rect.bottom:" + rect.bottom);
                     //完全可见时才播放
-                    if (rect.top == 0 && rect.bottom == videoheight3 && videoheight3 != 0) {
+                    if (rect.top == 0 && rect.bottom == videoHeight && videoHeight != 0) {
                         Log.e("videoTest", "autoPlayVideo:" + currentPlayPosition + " " + j);
                         if (currentPlayPosition != -1 && currentPlayPosition == j) {
                             return;

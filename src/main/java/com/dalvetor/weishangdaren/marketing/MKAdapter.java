@@ -568,7 +568,7 @@ public class MKAdapter extends BaseAdapter {
         cvHolder.img_userImg.setImageDrawable(context.getResources().getDrawable(R.drawable.logo_gexinghuavideo));
         final ArrayList<SendCircleBean.RootBean.VideosBean.DataBean> dataBeen = new ArrayList<>();
         for (int i = 0; i < cvBean.getData().size(); i++) {
-            SendCircleBean.RootBean.CustomVideosBean.DataBean oldData = (SendCircleBean.RootBean.CustomVideosBean.DataBean) cvBean.getData().get(i);
+            SendCircleBean.RootBean.CustomVideosBean.DataBean oldData = cvBean.getData().get(i);
             SendCircleBean.RootBean.VideosBean.DataBean newData = new SendCircleBean.RootBean.VideosBean.DataBean();
             newData.setName(oldData.getName());
             newData.setUrl(oldData.getUrl());
@@ -592,7 +592,7 @@ public class MKAdapter extends BaseAdapter {
         if (width != 0) {
             cvHolder.rvp.setPadding(width, 0, width, 0);
         }
-        final RecyclerPagerAdapter recyclerPagerAdapter = new RecyclerPagerAdapter(context, dataBeen, cvHolder.rvp, 6);
+        final RecyclerPagerAdapter recyclerPagerAdapter = new RecyclerPagerAdapter(context, dataBeen, cvHolder.rvp, CUSTOMVIDEOSBEAN);
         cvHolder.rvp.setAdapter(recyclerPagerAdapter);
         cvHolder.rvp.scrollToPosition(1);
         cvHolder.tv_videoName.setText(dataBeen.size() > 1 ? dataBeen.get(1).getName() : "查看更多+");
@@ -1601,9 +1601,9 @@ public class MKAdapter extends BaseAdapter {
                             RelativeLayout rl_play = (RelativeLayout) view.getChildAt(i).findViewById(R.id.rl_play);
                             Rect rect = new Rect();
                             rl_play.getLocalVisibleRect(rect);
-                            int videoheight3 = rl_play.getHeight();
-                            Log.e("videoTest", "i=" + i + "===videoheight3:" + videoheight3 + "===rect.top:" + rect.top + "===rect.bottom:" + rect.bottom);
-                            if (rect.top == 0 && rect.bottom == videoheight3 && videoheight3 != 0) {//当期view在屏幕中
+                            int videoHeight = rl_play.getHeight();
+                            Log.e("videoTest", "i=" + i + "===videoheight3:" + videoHeight + "===rect.top:" + rect.top + "===rect.bottom:" + rect.bottom);
+                            if (rect.top == 0 && rect.bottom == videoHeight && videoHeight != 0) {//当期view在屏幕中
                                 Log.e("videoTest", "autoPlayVideo:" + currentPlayPosition + " " + newPlayPosition);
                                 if ((currentPlayPosition == -1) || (currentPlayPosition != newPlayPosition)) {
                                     Log.e("videoTest", "autoPlayVideo: ok ");

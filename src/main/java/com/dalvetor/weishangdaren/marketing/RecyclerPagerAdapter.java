@@ -111,8 +111,7 @@ public class RecyclerPagerAdapter extends RecyclerView.Adapter<RecyclerPagerAdap
     @Override
     public MyHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view=inflater.inflate(R.layout.item_video_item,parent,false);
-        MyHolder myHolder=new MyHolder(view);
-        return myHolder;
+        return new MyHolder(view);
     }
 
     @Override
@@ -123,11 +122,11 @@ public class RecyclerPagerAdapter extends RecyclerView.Adapter<RecyclerPagerAdap
                 @Override
                 public void onClick(View v) {
                     switch (type){
-                        case 2:
+                        case MKAdapter.VIDEOBEAN:
                             Intent oneKeyVideoIntent=new Intent(context, OneKeyVideoActivity.class);
                             context.startActivity(oneKeyVideoIntent);
                             break;
-                        case 6:
+                        case MKAdapter.CUSTOMVIDEOSBEAN:
                             Intent intent=new Intent(context, OneKeyVideoActivity.class);
                             intent.putExtra("select",2);
                             context.startActivity(intent);
@@ -139,7 +138,7 @@ public class RecyclerPagerAdapter extends RecyclerView.Adapter<RecyclerPagerAdap
             holder.rl_more.setVisibility(View.GONE);
             final SendCircleBean.RootBean.VideosBean.DataBean dataBean = data.get(position);
 
-            if (dataBean.getFree()==2||type==6){
+            if (dataBean.getFree()==2||type==MKAdapter.CUSTOMVIDEOSBEAN){
                 holder.img_vipMark.setVisibility(View.VISIBLE);
             }else {
                 holder.img_vipMark.setVisibility(View.GONE);
@@ -147,7 +146,7 @@ public class RecyclerPagerAdapter extends RecyclerView.Adapter<RecyclerPagerAdap
 
             Glide.with(context).load(dataBean.getScreen()).bitmapTransform(new BlurTransformation(context,23,1)).placeholder(R.drawable.zhan_video).into(holder.screen);
 
-            if (type==2){
+            if (type==MKAdapter.VIDEOBEAN){
                 holder.tv_addWaterMark.setVisibility(View.GONE);
                 String textMark = dataBean.getTextMark();
                 holder.tv_addWaterMark.setText(TextUtils.isEmpty(textMark)?"\u70b9\u51fb\u6dfb\u52a0\u6587\u5b57\u6c34\u5370":textMark);
@@ -282,7 +281,7 @@ public class RecyclerPagerAdapter extends RecyclerView.Adapter<RecyclerPagerAdap
                     });
                     newHolder.screen.startAnimation(alphaAnimation);
 
-                    if (type == 2 && newHolder.rl_more.getVisibility()!=View.VISIBLE) {
+                    if (type == MKAdapter.VIDEOBEAN && newHolder.rl_more.getVisibility()!=View.VISIBLE) {
                         startWaterMarkAnimation(newHolder, newPlayPosition);
                     }
                     if (newHolder.rl_more.getVisibility()!=View.VISIBLE) {

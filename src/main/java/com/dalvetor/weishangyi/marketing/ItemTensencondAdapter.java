@@ -60,8 +60,7 @@ public class ItemTensencondAdapter extends RecyclerView.Adapter<ItemTensencondAd
     @Override
     public MyHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.item_poster_item, parent, false);
-        MyHolder myHolder = new MyHolder(view);
-        return myHolder;
+        return new MyHolder(view);
     }
 
     @Override
@@ -122,9 +121,9 @@ public class ItemTensencondAdapter extends RecyclerView.Adapter<ItemTensencondAd
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    outHandler.sendEmptyMessage(321321);
+                    outHandler.sendEmptyMessage(MKAdapter.SHOW_CIRCLEPROGRESS_DIALOG);
                     String gifPath = BitmapUtil.loadGifFile(pic_url);
-                    outHandler.sendEmptyMessage(1001);
+                    outHandler.sendEmptyMessage(MKAdapter.DISMISS);
                     Intent intent = new Intent(context, TenSecondVideoActivity.class);
                     intent.putExtra("template_id", tempid);
                     intent.putExtra("template", gifPath);

@@ -494,7 +494,7 @@ public class MKAdapter extends BaseAdapter {
         }
         if (windowWidth!=0)cvHolder.rvp.setPadding(windowWidth,0,windowWidth,0);
 
-        final RecyclerPagerAdapter recyclerPagerAdapter=new RecyclerPagerAdapter(context,dataBeen,cvHolder.rvp,6);
+        final RecyclerPagerAdapter recyclerPagerAdapter=new RecyclerPagerAdapter(context,dataBeen,cvHolder.rvp,CUSTOMVIDEOSBEAN);
         cvHolder.rvp.setAdapter(recyclerPagerAdapter);
         cvHolder.rvp.scrollToPosition(1);
         cvHolder.tv_videoName.setText(dataBeen.size() > 1 ? dataBeen.get(1).getName() : "查看更多+");
@@ -570,7 +570,7 @@ public class MKAdapter extends BaseAdapter {
         }
         if (windowWidth!=0)videoHolder.rvp.setPadding(windowWidth,0,windowWidth,0);
 
-        final RecyclerPagerAdapter recyclerPagerAdapter=new RecyclerPagerAdapter(context,videosBean.getData(),videoHolder.rvp,2);
+        final RecyclerPagerAdapter recyclerPagerAdapter=new RecyclerPagerAdapter(context,videosBean.getData(),videoHolder.rvp,VIDEOBEAN);
         videoHolder.rvp.setAdapter(recyclerPagerAdapter);
         videoHolder.rvp.scrollToPosition(1);
         //set水印监听
@@ -709,7 +709,7 @@ public class MKAdapter extends BaseAdapter {
         fuzzy = mCommBean.getFuzzy();
         enter = mCommBean.getEnter();
         switch (type) {
-            case 1:
+            case TYPE_Picture:
                 Log.e("TYPE_Picture", position + "");
                 holder.display_type.removeAllViews();
                 holder.display_type.setVisibility(View.VISIBLE);
@@ -762,7 +762,7 @@ public class MKAdapter extends BaseAdapter {
                 holder.display_type.addView(view);
                 holder.tv_credit_values.setVisibility(View.GONE);
                 break;
-            case 2:
+            case TYPE_VOICE:
                 Log.e("TYPE_VOICE", position + "");
                 holder.display_type.removeAllViews();
                 holder.display_type.setVisibility(View.VISIBLE);
@@ -840,7 +840,7 @@ public class MKAdapter extends BaseAdapter {
                 holder.display_type.addView(view);
                 holder.tv_credit_values.setVisibility(View.GONE);
                 break;
-            case 3:
+            case TYPE_VIDEO:
                 Log.e("TYPE_VIDEO-", position + "");
                 holder.display_type.removeAllViews();
                 holder.display_type.setVisibility(View.VISIBLE);
@@ -892,7 +892,7 @@ public class MKAdapter extends BaseAdapter {
                 holder.display_type.addView(view);
                 holder.tv_credit_values.setVisibility(View.GONE);
                 break;
-            case 4:
+            case TYPE_RED:
                 Log.e("TYPE_RED-", position + "");
                 holder.display_type.removeAllViews();
                 holder.display_type.setVisibility(View.VISIBLE);
@@ -1634,10 +1634,10 @@ public class MKAdapter extends BaseAdapter {
                 RelativeLayout rl_play = (RelativeLayout) view.getChildAt(i).findViewById(R.id.rl_play);
                 Rect rect = new Rect();
                 rl_play.getLocalVisibleRect(rect);
-                int videoheight3 = rl_play.getHeight();
-                Log.e("videoTest", "i=" + i + "===" + "videoheight3:" + videoheight3 + "===" + "rect.top:" + rect.top + "===" + "rect.bottom:" + rect.bottom);
+                int videoHeight = rl_play.getHeight();
+                Log.e("videoTest", "i=" + i + "===" + "videoheight3:" + videoHeight + "===" + "rect.top:" + rect.top + "===" + "rect.bottom:" + rect.bottom);
 
-                if (rect.top == 0 && rect.bottom == videoheight3 && videoheight3 != 0) {
+                if (rect.top == 0 && rect.bottom == videoHeight && videoHeight != 0) {
                     Log.e("videoTest", "autoPlayVideo:" + currentPlayPosition + " " + newPlayPosition);
                     if (currentPlayPosition == -1 || currentPlayPosition != newPlayPosition) {
                         Log.e("videoTest", "autoPlayVideo: " + "ok ");

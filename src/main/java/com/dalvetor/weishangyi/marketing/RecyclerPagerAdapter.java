@@ -116,8 +116,7 @@ public class RecyclerPagerAdapter extends RecyclerView.Adapter<RecyclerPagerAdap
     public MyHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.item_video_item, parent, false);
 
-        MyHolder myHolder = new MyHolder(view);
-        return myHolder;
+        return new MyHolder(view);
     }
 
     @Override
@@ -128,12 +127,12 @@ public class RecyclerPagerAdapter extends RecyclerView.Adapter<RecyclerPagerAdap
                 @Override
                 public void onClick(View v) {
                     switch (type) {
-                        case 2:
+                        case MKAdapter.VIDEOBEAN:
 
                             Intent intent = new Intent(context, OneKeyVideoActivity.class);
                             context.startActivity(intent);
                             break;
-                        case 6:
+                        case MKAdapter.CUSTOMVIDEOSBEAN:
                             Intent intent1 = new Intent(context, OneKeyVideoActivity.class);
                             intent1.putExtra("select", 2);
                             context.startActivity(intent1);
@@ -145,7 +144,7 @@ public class RecyclerPagerAdapter extends RecyclerView.Adapter<RecyclerPagerAdap
             holder.rl_more.setVisibility(View.GONE);
             final SendCircleBean.RootBean.VideosBean.DataBean dataBean = data.get(position);
 
-            if (dataBean.getFree() == 2 || type == 6) {
+            if (dataBean.getFree() == 2 || type == MKAdapter.CUSTOMVIDEOSBEAN) {
                 holder.img_vipMark.setVisibility(View.VISIBLE);
             } else {
                 holder.img_vipMark.setVisibility(View.GONE);
@@ -157,7 +156,7 @@ public class RecyclerPagerAdapter extends RecyclerView.Adapter<RecyclerPagerAdap
                     .placeholder(R.drawable.zhan_video)
                     .into(holder.screen);
 
-            if (type == 2) {
+            if (type == MKAdapter.VIDEOBEAN) {
                 holder.tv_addWaterMark.setVisibility(View.GONE);
                 String textMark = dataBean.getTextMark();
                 holder.tv_addWaterMark.setText(TextUtils.isEmpty(textMark) ? "点击添加文字水印" : textMark);
@@ -287,7 +286,7 @@ public class RecyclerPagerAdapter extends RecyclerView.Adapter<RecyclerPagerAdap
 
 
                     //动画播放
-                    if (type == 2 && newHolder.rl_more.getVisibility() != View.VISIBLE) {
+                    if (type == MKAdapter.VIDEOBEAN && newHolder.rl_more.getVisibility() != View.VISIBLE) {
                         //播放水印动画
                         startWaterMarkAnimation(newHolder, newPlayPosition);
                     }
