@@ -44,8 +44,7 @@ public class ItemFunnyPicAdapter extends RecyclerView.Adapter<ItemFunnyPicAdapte
     @Override
     public MyHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.item_funnypic_item, parent, false);
-        MyHolder myHolder = new MyHolder(view);
-        return myHolder;
+        return new MyHolder(view);
     }
 
     @Override

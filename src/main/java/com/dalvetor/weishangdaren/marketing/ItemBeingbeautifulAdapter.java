@@ -45,8 +45,7 @@ public class ItemBeingbeautifulAdapter extends RecyclerView.Adapter<ItemBeingbea
     @Override
     public MyHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.item_poster_item, parent, false);
-        MyHolder myHolder = new MyHolder(view);
-        return myHolder;
+        return new MyHolder(view);
     }
 
     @Override
