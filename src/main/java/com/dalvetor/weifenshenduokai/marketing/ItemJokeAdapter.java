@@ -57,8 +57,7 @@ public class ItemJokeAdapter extends RecyclerView.Adapter<ItemJokeAdapter.MyHold
     @Override
     public MyHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.item_joke_item, parent, false);
-        MyHolder myHolder = new MyHolder(view);
-        return myHolder;
+        return new MyHolder(view);
     }
 
     @Override
@@ -88,9 +87,7 @@ public class ItemJokeAdapter extends RecyclerView.Adapter<ItemJokeAdapter.MyHold
                 //收费的
                 holder.img_vipMark.setVisibility(View.VISIBLE);
             }
-            String trim = dataBean.getText().trim();
-
-            initFirstView(holder, trim);
+            initFirstView(holder, dataBean.getText().trim());
 
             holder.img_copyText.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -108,7 +105,7 @@ public class ItemJokeAdapter extends RecyclerView.Adapter<ItemJokeAdapter.MyHold
                             }
                             int current = holder.getPosition();
                             String text = data.get(current).getText();
-                            if (Build.VERSION.SDK_INT > 11) {
+                            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
                                 ClipboardManager cm = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
                                 cm.setText(text);
 
@@ -123,7 +120,7 @@ public class ItemJokeAdapter extends RecyclerView.Adapter<ItemJokeAdapter.MyHold
 
                         int current = holder.getPosition();
                         String text = data.get(current).getText();
-                        if (Build.VERSION.SDK_INT > 11) {
+                        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
                             ClipboardManager cm = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
                             cm.setText(text);
 
@@ -249,18 +246,15 @@ public class ItemJokeAdapter extends RecyclerView.Adapter<ItemJokeAdapter.MyHold
                     vh.main_text.setText(indent + info.substring(size, info.length()));
                 }
             } else {
-                String substring = info.substring(0, 1);
-                vh.first_word.setText(substring);
+                vh.first_word.setText(info.substring(0, 1));
                 String c = info.substring(1, size);
                 if (c.contains("\n")) {
 
                     vh.first_line.setText(info.substring(1, 1 + c.indexOf("\n")));
                     vh.main_text.setText(indent + info.substring(c.indexOf("\n") + 1, info.length()));
                 } else {
-                    String strFirst = info.substring(1, size);
-                    vh.first_line.setText(strFirst);
-                    String str = indent + (info.substring(size, info.length()));
-                    vh.main_text.setText(str);
+                    vh.first_line.setText(info.substring(1, size));
+                    vh.main_text.setText(indent + (info.substring(size, info.length())));
                 }
             }
         }

@@ -47,8 +47,7 @@ public class ItemPostAdapter extends RecyclerView.Adapter<ItemPostAdapter.MyHold
     @Override
     public MyHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.item_post_item, parent, false);
-        MyHolder myHolder = new MyHolder(view);
-        return myHolder;
+        return new MyHolder(view);
     }
 
     @Override
@@ -98,7 +97,7 @@ public class ItemPostAdapter extends RecyclerView.Adapter<ItemPostAdapter.MyHold
 
     public void jumpToActivity(int current, String link) {
         Log.i("AAA", "onClick: link=" + link);
-        if (Build.VERSION.SDK_INT > 11) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
             ClipboardManager cm = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
             cm.setText(link);
         } else {

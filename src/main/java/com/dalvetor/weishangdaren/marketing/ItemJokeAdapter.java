@@ -58,8 +58,7 @@ public class ItemJokeAdapter extends RecyclerView.Adapter<ItemJokeAdapter.MyHold
     @Override
     public MyHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.item_joke_item, parent, false);
-        MyHolder myHolder = new MyHolder(view);
-        return myHolder;
+        return new MyHolder(view);
     }
 
     @Override
@@ -86,8 +85,7 @@ public class ItemJokeAdapter extends RecyclerView.Adapter<ItemJokeAdapter.MyHold
             } else if (free == 2) {
                 holder.img_vipMark.setVisibility(View.VISIBLE);
             }
-            String trim = dataBean.getText().trim();
-            initFirstView(holder, trim);
+            initFirstView(holder, dataBean.getText().trim());
 
 
             holder.img_copyText.setOnClickListener(new View.OnClickListener() {
@@ -102,7 +100,7 @@ public class ItemJokeAdapter extends RecyclerView.Adapter<ItemJokeAdapter.MyHold
                                 return;
                             }
                             String text = data.get(holder.getPosition()).getText();
-                            if (Build.VERSION.SDK_INT > 11) {
+                            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
                                 ClipboardManager cm = (ClipboardManager) context
                                         .getSystemService(Context.CLIPBOARD_SERVICE);
                                 cm.setText(text);
@@ -116,7 +114,7 @@ public class ItemJokeAdapter extends RecyclerView.Adapter<ItemJokeAdapter.MyHold
                             return;
                         }
                         String text = data.get(holder.getPosition()).getText();
-                        if (Build.VERSION.SDK_INT > 11) {
+                        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
                             ClipboardManager cm = (ClipboardManager) context
                                     .getSystemService(Context.CLIPBOARD_SERVICE);
                             cm.setText(text);
@@ -219,17 +217,14 @@ public class ItemJokeAdapter extends RecyclerView.Adapter<ItemJokeAdapter.MyHold
                 }
 
             } else {
-                String substring = info.substring(0, 1);
-                vh.first_word.setText(substring);
+                vh.first_word.setText(info.substring(0, 1));
                 String c = info.substring(1, size);
                 if (c.contains("\n")) {
                     vh.first_line.setText(info.substring(1, 1 + c.indexOf("\n")));
                     vh.main_text.setText(indent + info.substring(info.indexOf("\n"), info.length()));
                 } else {
-                    String strFirst = info.substring(1, size);
-                    vh.first_line.setText(strFirst);
-                    String str = indent + info.substring(size, info.length());
-                    vh.main_text.setText(str);
+                    vh.first_line.setText(info.substring(1, size));
+                    vh.main_text.setText(indent + info.substring(size, info.length()));
                 }
             }
         }

@@ -57,8 +57,7 @@ public class ItemJokeAdapter extends RecyclerView.Adapter<ItemJokeAdapter.MyHold
     public MyHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         View view = inflater.inflate(R.layout.item_joke_item, parent, false);
-        MyHolder myHolder = new MyHolder(view);
-        return myHolder;
+        return new MyHolder(view);
     }
 
     @Override
@@ -88,8 +87,7 @@ public class ItemJokeAdapter extends RecyclerView.Adapter<ItemJokeAdapter.MyHold
                 holder.img_vipMark.setVisibility(View.VISIBLE);
             }
 
-            String trim = dataBean.getText().trim();
-            initFirstView(holder,trim);
+            initFirstView(holder,dataBean.getText().trim());
             holder.img_copyText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -98,7 +96,7 @@ public class ItemJokeAdapter extends RecyclerView.Adapter<ItemJokeAdapter.MyHold
                         if (free == 2) {
                             if (sp.getInt("isPay", 0) == 1) {
                                 String text = data.get(holder.getPosition()).getText();
-                                if (android.os.Build.VERSION.SDK_INT > 11) {
+                                if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.HONEYCOMB) {
                                     android.content.ClipboardManager cm = (android.content.ClipboardManager) context.getSystemService(context.CLIPBOARD_SERVICE);
                                     cm.setText(text);
                                 } else {
@@ -116,7 +114,7 @@ public class ItemJokeAdapter extends RecyclerView.Adapter<ItemJokeAdapter.MyHold
                         }
 
                         String text = data.get(holder.getPosition()).getText();
-                        if (android.os.Build.VERSION.SDK_INT > 11) {
+                        if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.HONEYCOMB) {
                             android.content.ClipboardManager cm = (android.content.ClipboardManager) context.getSystemService(context.CLIPBOARD_SERVICE);
                             cm.setText(text);
                         } else {
@@ -215,18 +213,15 @@ public class ItemJokeAdapter extends RecyclerView.Adapter<ItemJokeAdapter.MyHold
                 }
 
             }else {
-                String substring = info.substring(0, 1);
-                vh.first_word.setText(substring);
+                vh.first_word.setText(info.substring(0, 1));
                 String str = info.substring(1,size);
                 if (str.contains("\n")){
                     vh.first_line.setText(info.substring(1, 1 + str.indexOf("\n")));
                     String str2 = info.substring(str.indexOf("\n") + 1,info.length());
                     vh.main_text.setText(paragraphIndent+str2);
                 }else {
-                    String strFirst = info.substring(1,size);
-                    vh.first_line.setText(strFirst);
-                    String str2 = paragraphIndent+info.substring(size,info.length());
-                    vh.main_text.setText(str2);
+                    vh.first_line.setText(info.substring(1,size));
+                    vh.main_text.setText(paragraphIndent+info.substring(size,info.length()));
                 }
             }
         }

@@ -48,8 +48,7 @@ public class ItemPostAdapter extends RecyclerView.Adapter<ItemPostAdapter.MyHold
     public MyHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         View view = inflater.inflate(R.layout.item_post_item, parent, false);
-        MyHolder myHolder = new MyHolder(view);
-        return myHolder;
+        return new MyHolder(view);
     }
 
     @Override
@@ -100,7 +99,7 @@ public class ItemPostAdapter extends RecyclerView.Adapter<ItemPostAdapter.MyHold
     public void jumpToActivity(int current, String link) {
         Log.i("AAA", "onClick: link=" + link);
 
-        if (android.os.Build.VERSION.SDK_INT > 11) {
+        if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.HONEYCOMB) {
             android.content.ClipboardManager cm = (android.content.ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
             cm.setText(link);
         } else {
