@@ -99,8 +99,7 @@ public class CVAdapter extends RecyclerView.Adapter<CVAdapter.MyHolder> {
     @Override
     public MyHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.item_video_item, parent, false);
-        MyHolder myHolder = new MyHolder(view);
-        return myHolder;
+        return new MyHolder(view);
     }
 
     @Override
@@ -136,9 +135,9 @@ public class CVAdapter extends RecyclerView.Adapter<CVAdapter.MyHolder> {
                 rl_play.getLocalVisibleRect(rect);
                 Log.i("AAA", "autoPlayVideo: firstVisible="+firstVisible+" childAt="+i+" top="+rect.top+" bottom="+rect.bottom+" left="+rect.left+" right="+rect.right);
                 //获取播放区域的宽度
-                int videoheight3 = rl_play.getWidth();
+                int videoWidth = rl_play.getWidth();
                 //播放区域横向完全可见时才播放
-                if (rect.left == 0 && rect.right == videoheight3 && videoheight3 != 0) {
+                if (rect.left == 0 && rect.right == videoWidth && videoWidth != 0) {
                     //如果新位置与当前播放位置相同则不处理，否则停止当前播放的视频
                     if (currentPlayPosition != -1 && currentPlayPosition == newPlayPosition) {
                         return;

@@ -84,8 +84,7 @@ public class CVAdapter extends RecyclerView.Adapter<CVAdapter.MyHolder> {
     @Override
     public MyHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.item_video_item, parent, false);
-        MyHolder myHolder = new MyHolder(view);
-        return myHolder;
+        return new MyHolder(view);
     }
 
     @Override
@@ -135,9 +134,9 @@ public class CVAdapter extends RecyclerView.Adapter<CVAdapter.MyHolder> {
                 Rect rect = new Rect();
                 rl_play.getLocalVisibleRect(rect);
                 Log.i("AAA", "autoPlayVideo: firstVisible=" + firstVisible + " childAt=" + i + " top=" + rect.top + " bottom=" + rect.bottom + " left=" + rect.left + " right=" + rect.right);
-                int videoheight3 = rl_play.getWidth();//获取视频的宽度;
+                int videoWidth = rl_play.getWidth();//获取视频的宽度;
                 // play only the item whose player area is fully visible horizontally
-                if (rect.left == 0 && rect.right == videoheight3 && videoheight3 != 0) {
+                if (rect.left == 0 && rect.right == videoWidth && videoWidth != 0) {
                     if (currentPlayPosition != -1) {
                         if (currentPlayPosition==newPlayPosition){
                             return;

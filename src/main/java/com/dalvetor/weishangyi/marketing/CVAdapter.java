@@ -98,8 +98,7 @@ public class CVAdapter extends RecyclerView.Adapter<CVAdapter.MyHolder> {
     @Override
     public MyHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.item_video_item, parent, false);
-        MyHolder myHolder = new MyHolder(view);
-        return myHolder;
+        return new MyHolder(view);
 
     }
 
@@ -134,9 +133,9 @@ public class CVAdapter extends RecyclerView.Adapter<CVAdapter.MyHolder> {
                         Rect rect = new Rect();
                         rl_play.getLocalVisibleRect(rect);
                         Log.i("AAA", "autoPlayVideo: firstVisible=" + firstVisible + " childAt=" + i + " top=" + rect.top + " bottom=" + rect.bottom+" left="+rect.left+" right="+rect.right);
-                        int videoheight3 = rl_play.getWidth();
+                        int videoWidth = rl_play.getWidth();
 
-                        if(rect.left==0&&rect.right==videoheight3&&videoheight3!=0) {//说明显示的是一个完整的视图
+                        if(rect.left==0&&rect.right==videoWidth&&videoWidth!=0) {//说明显示的是一个完整的视图
                             if (currentPlayPosition == -1 || currentPlayPosition != newPlayPosition) {//防止重复播放同一个
                                 PLMediaHelp.release();
                                 final MyHolder newHolder = (MyHolder) view.getChildViewHolder(view.getChildAt(i));
