@@ -849,8 +849,7 @@ public class LiveAudioActivity extends Activity implements View.OnClickListener,
     @Override
     public void stateChange(int keyBordState) {
         switch (keyBordState){
-            // keyboard hidden
-            case 0:
+            case LoginAndRegisterLayout.KEYBORAD_HIDE:
                 edit_text.setFocusable(false);
                 edit_text.setFocusableInTouchMode(false);
                 break;

@@ -1267,7 +1267,7 @@ public class LiveAudioActivity extends Activity implements View.OnClickListener,
     public void stateChange(int state) {
 
         switch (state) {
-            case 0:
+            case LoginAndRegisterLayout.KEYBORAD_HIDE:
 
                 edit_text.setFocusable(false);
                 edit_text.setFocusableInTouchMode(false);

@@ -910,15 +910,15 @@ public class StreamingBaseActivity extends Activity implements
     //获得焦点的时候显示发送布局
     @Override
     public void stateChange(int state) {
-        // State 0 (keyboard hidden) brings back the chat and close buttons; state 1 shows the
-        // input row instead.
+        // A hidden keyboard brings back the chat and close buttons; a shown one brings the input
+        // row instead.
         switch (state) {
-            case 0:
+            case LoginAndRegisterLayout.KEYBORAD_HIDE:
                 chat_edit_Layout.setVisibility(View.GONE);
                 chat_btn.setVisibility(View.VISIBLE);
                 livevideo_close_btn.setVisibility(View.VISIBLE);
                 break;
-            case 1:
+            case LoginAndRegisterLayout.KEYBORAD_SHOW:
                 chat_edit_Layout.setVisibility(View.VISIBLE);
                 chat_btn.setVisibility(View.GONE);
                 livevideo_close_btn.setVisibility(View.GONE);
