@@ -148,7 +148,7 @@ public class RecordService extends Service {
         mediaRecorder.setOnInfoListener(new MediaRecorder.OnInfoListener() {   //有了这个监听 就不需要handler监控时间差了
             @Override
             public void onInfo(MediaRecorder mr, int what, int extra) {
-                if(what == 800){
+                if(what == MediaRecorder.MEDIA_RECORDER_INFO_MAX_DURATION_REACHED){
                     listener.onRecordMaxDuration();
                 }
             }

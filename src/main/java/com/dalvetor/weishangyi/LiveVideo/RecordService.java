@@ -195,7 +195,7 @@ public class RecordService extends Service {
         mediaRecorder.setOnInfoListener(new MediaRecorder.OnInfoListener() {
             @Override
             public void onInfo(MediaRecorder mr, int what, int extra) {
-                if (what == 800) {//超过预定时间了回调
+                if (what == MediaRecorder.MEDIA_RECORDER_INFO_MAX_DURATION_REACHED) {//超过预定时间了回调
                     listener.onRecordMaxDuration();
                 }
             }
