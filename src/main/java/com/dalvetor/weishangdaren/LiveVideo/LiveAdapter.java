@@ -83,8 +83,8 @@ public class LiveAdapter extends BaseAdapter {
         String content = liveBean.getContent();
         int is_vip =liveBean.getIs_vip();
                 showImage.show(portrait ,viewHolder.user_head,false,true,0);
-        byte[] buff = content.getBytes();
-        int ff = buff.length;
+        byte[] bytes = content.getBytes();
+        int length = bytes.length;
         if(is_vip==0){
             viewHolder.iv_vip.setVisibility(View.GONE);
         }else {
@@ -92,7 +92,7 @@ public class LiveAdapter extends BaseAdapter {
         }
          type = liveBean.getType();
         if(type ==1){
-            if(ff>30){
+            if(length>30){
                 viewHolder.rl_live_content.setVisibility(View.GONE);
                 viewHolder.rl_new_content.setVisibility(View.VISIBLE);
                 viewHolder.new_user_name.setText(name);
@@ -108,7 +108,7 @@ public class LiveAdapter extends BaseAdapter {
                 viewHolder.tv_content.setTextColor(Color.parseColor("#FA3239"));
             }
         }else if(type==4){
-            if(ff>30){
+            if(length>30){
                 viewHolder.rl_live_content.setVisibility(View.GONE);
                 viewHolder.rl_new_content.setVisibility(View.VISIBLE);
                 viewHolder.new_user_name.setText(name);
@@ -125,7 +125,7 @@ public class LiveAdapter extends BaseAdapter {
             }
 
         }else if(type==8){
-            if(ff>30){
+            if(length>30){
                 viewHolder.rl_live_content.setVisibility(View.GONE);
                 viewHolder.rl_new_content.setVisibility(View.VISIBLE);
                 viewHolder.new_user_name.setText(name);
@@ -142,7 +142,7 @@ public class LiveAdapter extends BaseAdapter {
             }
 
         }else {
-            if(ff>30){
+            if(length>30){
                 viewHolder.rl_live_content.setVisibility(View.GONE);
                 viewHolder.rl_new_content.setVisibility(View.VISIBLE);
                 viewHolder.new_user_name.setText(name);
