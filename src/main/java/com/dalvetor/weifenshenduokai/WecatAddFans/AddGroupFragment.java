@@ -182,25 +182,25 @@ public class AddGroupFragment extends Fragment implements orderLayout.KeyBordSta
             new AlertDialog.Builder(context).setItems(new String[]{"拍照", "相册"},
                     new DialogInterface.OnClickListener() {
                         @Override
-                        public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+                        public void onClick(DialogInterface dialog, int which) {
                             Log.i("KSYCOREvhome", "KSYCOREvhomePickPhotoAction");
-                            if (paramInt == 0) {
-                                Intent localIntent1 = new Intent("android.media.action.IMAGE_CAPTURE");
+                            if (which == 0) {
+                                Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                                 tempPhotoPath = com.dalvetor.weifenshenduokai.ImageEdit.FileUtils.DCIMCamera_PATH
                                         + com.dalvetor.weifenshenduokai.ImageEdit.FileUtils.getNewFileName() + ".jpg";
                                 Log.i("getPictureFormCamera---", tempPhotoPath);
                                 mCameraImageUri = Uri.fromFile(new File(tempPhotoPath));
-                                localIntent1.putExtra(MediaStore.EXTRA_OUTPUT, mCameraImageUri);
+                                cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, mCameraImageUri);
                                 Log.d("IMG", "mCameraImageUri:" + mCameraImageUri);
                                 AddGroupFragment.this.editor.putString("web_card_camera_uri", "" + mCameraImageUri);//保存摄像头的路径
                                 AddGroupFragment.this.editor.putString("tempPhotoPath", tempPhotoPath);
                                 AddGroupFragment.this.editor.commit();
-                                activity.startActivityForResult(localIntent1, REQ_CODE_CAMERA);
+                                activity.startActivityForResult(cameraIntent, REQ_CODE_CAMERA);
                             } else {
-                                Intent localIntent2 = new Intent();
-                                localIntent2.setType("image/*");
-                                localIntent2.setAction(Intent.ACTION_GET_CONTENT);
-                                activity.startActivityForResult(Intent.createChooser(localIntent2, "选择照片"), REQ_CODE_GALLERY);
+                                Intent galleryIntent = new Intent();
+                                galleryIntent.setType("image/*");
+                                galleryIntent.setAction(Intent.ACTION_GET_CONTENT);
+                                activity.startActivityForResult(Intent.createChooser(galleryIntent, "选择照片"), REQ_CODE_GALLERY);
 
                             }
                         }
@@ -252,12 +252,12 @@ public class AddGroupFragment extends Fragment implements orderLayout.KeyBordSta
                 cursor.close();
             }
         }
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case REQ_CODE_GALLERY: {//图库
-                    Uri localUri = data.getData();
-                    if (localUri != null) {
-                        readLocalImage(localUri, "isGallery");
+                    Uri uri = data.getData();
+                    if (uri != null) {
+                        readLocalImage(uri, "isGallery");
                         break;
                     }
                     return;

@@ -484,8 +484,7 @@ public class RecordingActivity extends Activity implements View.OnClickListener 
 
                     }
                     adapter = new Adapter(getBaseContext(), mList);
-                    String str = mList.toString();
-                    System.out.println("Array:" + str);
+                    System.out.println("Array:" + mList.toString());
                     lv_list.setAdapter(adapter);
                     lv_list.setSelection(mList.size() - 1);
                 } catch (JSONException e) {
@@ -675,54 +674,54 @@ public class RecordingActivity extends Activity implements View.OnClickListener 
                 holder.rl_voice.setVisibility(View.VISIBLE);
                 String str = mList.get(position).get("duration").getAsString();
 
-                int of2;
+                int seconds;
                 if (str.contains(".")) {
                     float i = Float.parseFloat(str);
-                    of2 = (int) i;
+                    seconds = (int) i;
                     System.out.println("时间：" + i);
                 } else {
                     long i = Long.parseLong(str);
                     System.out.println("时间：" + i);
-                    of2 = (int) (i / 1000);
+                    seconds = (int) (i / 1000);
                 }
-                holder.tv_voiceTime.setText(of2 + "s");
+                holder.tv_voiceTime.setText(seconds + "s");
 
-                if (of2 < 5) {
+                if (seconds < 5) {
                     ViewGroup.LayoutParams params = holder.voice_length.getLayoutParams();
                     params.width = 160;
                     holder.voice_length.setLayoutParams(params);
 
                 } else {
-                    System.out.println("ahijian:" + of2);
-                    if ((of2 < 10 && of2 > 5) || of2 == 5) {
+                    System.out.println("ahijian:" + seconds);
+                    if ((seconds < 10 && seconds > 5) || seconds == 5) {
                         ViewGroup.LayoutParams params2 = holder.voice_length.getLayoutParams();
-                        params2.width = 160 + (of2 - 5) * 10;
+                        params2.width = 160 + (seconds - 5) * 10;
                         holder.voice_length.setLayoutParams(params2);
                     }
-                    if ((of2 < 20 && of2 > 10) || of2 == 10) {
+                    if ((seconds < 20 && seconds > 10) || seconds == 10) {
                         ViewGroup.LayoutParams params2 = holder.voice_length.getLayoutParams();
-                        params2.width = (255) + (of2 - 10) * 8;
+                        params2.width = (255) + (seconds - 10) * 8;
                         holder.voice_length.setLayoutParams(params2);
                     }
 
-                    if ((of2 < 30 && of2 > 20) || of2 == 20) {
+                    if ((seconds < 30 && seconds > 20) || seconds == 20) {
                         ViewGroup.LayoutParams params2 = holder.voice_length.getLayoutParams();
-                        params2.width = (327) + (of2 - 20) * 6;
+                        params2.width = (327) + (seconds - 20) * 6;
                         holder.voice_length.setLayoutParams(params2);
                     }
-                    if ((of2 < 40 && of2 > 30) || of2 == 30) {
+                    if ((seconds < 40 && seconds > 30) || seconds == 30) {
                         ViewGroup.LayoutParams params2 = holder.voice_length.getLayoutParams();
-                        params2.width = (372) + (of2 - 30) * 5;
+                        params2.width = (372) + (seconds - 30) * 5;
                         holder.voice_length.setLayoutParams(params2);
                     }
-                    if ((of2 < 50 && of2 > 40) || of2 == 40) {
+                    if ((seconds < 50 && seconds > 40) || seconds == 40) {
                         ViewGroup.LayoutParams params2 = holder.voice_length.getLayoutParams();
-                        params2.width = (408) + (of2 - 40) * 3;
+                        params2.width = (408) + (seconds - 40) * 3;
                         holder.voice_length.setLayoutParams(params2);
                     }
-                    if (of2 > 50 || of2 == 50) {
+                    if (seconds > 50 || seconds == 50) {
                         ViewGroup.LayoutParams params2 = holder.voice_length.getLayoutParams();
-                        params2.width = (410) + (of2 - 50) * 2;
+                        params2.width = (410) + (seconds - 50) * 2;
                         holder.voice_length.setLayoutParams(params2);
                     }
                 }
@@ -978,24 +977,24 @@ public class RecordingActivity extends Activity implements View.OnClickListener 
     public void showPostMenus() {
         AlertDialog dig = new AlertDialog.Builder(this).setItems(new String[]{"拍照", "相册"}, new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+            public void onClick(DialogInterface dialog, int which) {
 
-                if (paramInt == 0) {
-                    Intent localIntent1 = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+                if (which == 0) {
+                    Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                     tempPhotoPath = FileUtils.DCIMCamera_PATH + FileUtils.getNewFileName() + ".jpg";
                     Log.i("getPictureFormCamera---", tempPhotoPath);
                     mCameraImageUri = Uri.fromFile(new File(tempPhotoPath));
 
-                    localIntent1.putExtra(android.provider.MediaStore.EXTRA_OUTPUT,
+                    cameraIntent.putExtra(android.provider.MediaStore.EXTRA_OUTPUT,
                             mCameraImageUri);
 
                     Log.d("IMG", "mCameraImageUri:" + mCameraImageUri);
-                    startActivityForResult(localIntent1, REQ_CODE_CAMERA);
+                    startActivityForResult(cameraIntent, REQ_CODE_CAMERA);
                 } else {
-                    Intent localIntent2 = new Intent();
-                    localIntent2.setType("image/*");
-                    localIntent2.setAction(Intent.ACTION_GET_CONTENT);
-                    startActivityForResult(Intent.createChooser(localIntent2, "选择照片"), REQ_CODE_GALLERY);
+                    Intent galleryIntent = new Intent();
+                    galleryIntent.setType("image/*");
+                    galleryIntent.setAction(Intent.ACTION_GET_CONTENT);
+                    startActivityForResult(Intent.createChooser(galleryIntent, "选择照片"), REQ_CODE_GALLERY);
                 }
 
             }

@@ -195,9 +195,9 @@ public class AddGroupFragment extends Fragment implements orderLayout.KeyBordSta
 
                 case REQ_CODE_GALLERY:
 
-                    Uri localUri = data.getData();
-                    if (localUri != null) {
-                        readLocalImage(localUri, "isGallery");
+                    Uri uri = data.getData();
+                    if (uri != null) {
+                        readLocalImage(uri, "isGallery");
                     } else {
                         return;
                     }
@@ -294,25 +294,25 @@ public class AddGroupFragment extends Fragment implements orderLayout.KeyBordSta
             new AlertDialog.Builder(context)
                     .setItems(new String[]{"拍照", "相册"}, new DialogInterface.OnClickListener() {
                         @Override
-                        public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+                        public void onClick(DialogInterface dialog, int which) {
                             Log.i("KSYCOREvhome", "KSYCOREvhomePickPhotoAction");
-                            if (paramInt == 0) {
-                                Intent localIntent = new Intent("android.media.action.IMAGE_CAPTURE");
+                            if (which == 0) {
+                                Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                                 tempPhotoPath = com.dalvetor.weishangdaren.ImageEdit.FileUtils.DCIMCamera_PATH
                                         + com.dalvetor.weishangdaren.ImageEdit.FileUtils.getNewFileName() + ".jpg";
                                 Log.i("getPictureFormCamera---",tempPhotoPath);
                                 mCameraImageUri = Uri.fromFile(new File(tempPhotoPath));
-                                localIntent.putExtra(MediaStore.EXTRA_OUTPUT, mCameraImageUri);
+                                cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, mCameraImageUri);
                                 Log.d("IMG", "mCameraImageUri:" + mCameraImageUri);
                                 editor.putString("web_card_camera_uri", "" + mCameraImageUri);
                                 editor.putString("tempPhotoPath", tempPhotoPath);
                                 editor.commit();
-                                activity.startActivityForResult(localIntent, REQ_CODE_CAMERA);
+                                activity.startActivityForResult(cameraIntent, REQ_CODE_CAMERA);
                             } else {
-                                Intent localIntent = new Intent();
-                                localIntent.setType("image/*");
-                                localIntent.setAction("android.intent.action.GET_CONTENT");
-                                activity.startActivityForResult(Intent.createChooser(localIntent, "选择照片"), REQ_CODE_GALLERY);
+                                Intent galleryIntent = new Intent();
+                                galleryIntent.setType("image/*");
+                                galleryIntent.setAction(Intent.ACTION_GET_CONTENT);
+                                activity.startActivityForResult(Intent.createChooser(galleryIntent, "选择照片"), REQ_CODE_GALLERY);
                             }
                         }
                     }).show();

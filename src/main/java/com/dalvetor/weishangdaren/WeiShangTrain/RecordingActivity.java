@@ -426,8 +426,7 @@ public class RecordingActivity extends Activity implements OnClickListener{
 					}
 
 					adapter = new Adapter(getBaseContext(), mList);
-					String s = mList.toString();
-					System.out.println("Array:" + s);
+					System.out.println("Array:" + mList.toString());
 					lv_list.setAdapter(adapter);
 					lv_list.setSelection(mList.size() - 1);
 				}catch (JSONException e) {
@@ -584,20 +583,20 @@ public class RecordingActivity extends Activity implements OnClickListener{
 		AlertDialog dig = new AlertDialog.Builder(RecordingActivity.this)
 				.setItems(new String[] { "拍照", "相册" },
 						new DialogInterface.OnClickListener() {
-							public void onClick(DialogInterface paramDialogInterface, int paramInt) {
-								if (paramInt == 0) {
-									Intent localIntent1 = new Intent("android.media.action.IMAGE_CAPTURE");
+							public void onClick(DialogInterface dialog, int which) {
+								if (which == 0) {
+									Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 									tempPhotoPath = FileUtils.DCIMCamera_PATH + FileUtils.getNewFileName() + ".jpg";
 									Log.i("getPictureFormCamera---", tempPhotoPath);
 									mCameraImageUri = Uri.fromFile(new File(tempPhotoPath));
-									localIntent1.putExtra(MediaStore.EXTRA_OUTPUT, mCameraImageUri);
+									cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, mCameraImageUri);
 									Log.d("IMG", "mCameraImageUri:" + mCameraImageUri);
-									startActivityForResult(localIntent1, REQ_CODE_CAMERA);
+									startActivityForResult(cameraIntent, REQ_CODE_CAMERA);
 								} else {
-									Intent localIntent2 = new Intent();
-									localIntent2.setType("image/*");
-									localIntent2.setAction(Intent.ACTION_GET_CONTENT);
-									startActivityForResult(Intent.createChooser(localIntent2, "选择照片"), REQ_CODE_GALLERY);
+									Intent galleryIntent = new Intent();
+									galleryIntent.setType("image/*");
+									galleryIntent.setAction(Intent.ACTION_GET_CONTENT);
+									startActivityForResult(Intent.createChooser(galleryIntent, "选择照片"), REQ_CODE_GALLERY);
 								}
 							}
 						}).create();
@@ -687,7 +686,7 @@ public class RecordingActivity extends Activity implements OnClickListener{
 			}
 		}
 		if (resultCode == Activity.RESULT_OK) {
-			Uri localUri;
+			Uri uri;
 			switch (requestCode) {
 				/*	获取照相的图片*/
 				case REQ_CODE_CAMERA:
@@ -696,9 +695,9 @@ public class RecordingActivity extends Activity implements OnClickListener{
 					break;
 				/*	获取相册的图片*/
 				case REQ_CODE_GALLERY:
-					localUri = data.getData();
-					if (localUri != null) {
-						readLocalImage(localUri,"isGallery");
+					uri = data.getData();
+					if (uri != null) {
+						readLocalImage(uri,"isGallery");
 					}
 					break;
 
@@ -941,51 +940,51 @@ public class RecordingActivity extends Activity implements OnClickListener{
 				holder.rl_picture.setVisibility(View.GONE);
 				holder.rl_voice.setVisibility(View.VISIBLE);
 				String durationAndroid = mList.get(position).get("duration").getAsString();
-				int a;
+				int seconds;
 				if (durationAndroid.contains(".")) {
 					float v = Float.parseFloat(durationAndroid);
 					System.out.println("时间："+v);
-					a=(int) v;
+					seconds=(int) v;
 				}else {
 					long i = Long.parseLong(durationAndroid);
 					System.out.println("时间："+i);
-					a=(int) (i/1000);
+					seconds=(int) (i/1000);
 				}
-				holder.tv_voiceTime.setText(a + "s");
-				if (a < 5) {
+				holder.tv_voiceTime.setText(seconds + "s");
+				if (seconds < 5) {
 					ViewGroup.LayoutParams para = holder.voice_length.getLayoutParams();
 					para.width = 160;
 					holder.voice_length.setLayoutParams(para);
 				}else {
-					System.out.println("ahijian:"+a);
-					if ((a<10 && a>5) ||a==5) {
+					System.out.println("ahijian:"+seconds);
+					if ((seconds<10 && seconds>5) ||seconds==5) {
 						ViewGroup.LayoutParams para = holder.voice_length.getLayoutParams();
-						para.width = 160+(a-5)*10;
+						para.width = 160+(seconds-5)*10;
 						holder.voice_length.setLayoutParams(para);
 					}
-					if (( a<20 && a>10) ||a==10) {
+					if (( seconds<20 && seconds>10) ||seconds==10) {
 						ViewGroup.LayoutParams para = holder.voice_length.getLayoutParams();
-						para.width = 255+(a-10)*8;
+						para.width = 255+(seconds-10)*8;
 						holder.voice_length.setLayoutParams(para);
 					}
-					if (( a<30 && a>20)||a==20) {
+					if (( seconds<30 && seconds>20)||seconds==20) {
 						ViewGroup.LayoutParams para = holder.voice_length.getLayoutParams();
-						para.width = 327+(a-20)*6;
+						para.width = 327+(seconds-20)*6;
 						holder.voice_length.setLayoutParams(para);
 					}
-					if (( a<40 && a>30)||a==30) {
+					if (( seconds<40 && seconds>30)||seconds==30) {
 						ViewGroup.LayoutParams para = holder.voice_length.getLayoutParams();
-						para.width = 372+(a-30)*5;
+						para.width = 372+(seconds-30)*5;
 						holder.voice_length.setLayoutParams(para);
 					}
-					if (( a<50 && a>40)||a==40) {
+					if (( seconds<50 && seconds>40)||seconds==40) {
 						ViewGroup.LayoutParams para = holder.voice_length.getLayoutParams();
-						para.width = 408+(a-40)*3;
+						para.width = 408+(seconds-40)*3;
 						holder.voice_length.setLayoutParams(para);
 					}
-					if (( a>50)||a==50) {
+					if (( seconds>50)||seconds==50) {
 						ViewGroup.LayoutParams para = holder.voice_length.getLayoutParams();
-						para.width = 410+(a-50)*2;
+						para.width = 410+(seconds-50)*2;
 						holder.voice_length.setLayoutParams(para);
 					}
 				}

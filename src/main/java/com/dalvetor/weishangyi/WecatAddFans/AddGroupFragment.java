@@ -192,9 +192,9 @@ public class AddGroupFragment extends Fragment implements orderLayout.KeyBordSta
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case REQ_CODE_GALLERY:
-                    Uri localUri = data.getData();
-                    if (null != localUri) {
-                        readLocalImage(localUri, "isGallery");
+                    Uri uri = data.getData();
+                    if (null != uri) {
+                        readLocalImage(uri, "isGallery");
                         break;
                     }
                     return;
@@ -271,28 +271,28 @@ public class AddGroupFragment extends Fragment implements orderLayout.KeyBordSta
             new AlertDialog.Builder(context)
                     .setItems(new String[]{"拍照", "相册",}, new DialogInterface.OnClickListener() {
                         @Override
-                        public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+                        public void onClick(DialogInterface dialog, int which) {
                             Log.i("KSYCOREvhome", "KSYCOREvhomePickPhotoAction");
-                            if (paramInt == 0) {
+                            if (which == 0) {
                                 // camera
-                                Intent localIntent1 = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+                                Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                                 tempPhotoPath= com.dalvetor.weishangyi.ImageEdit.FileUtils.DCIMCamera_PATH + com.dalvetor.weishangyi.ImageEdit.FileUtils.getNewFileName()
                                         + ".jpg";
                                 Log.i("getPictureFormCamera---",tempPhotoPath);
                                 mCameraImageUri = Uri.fromFile(new File(tempPhotoPath));
-                                localIntent1.putExtra(MediaStore.EXTRA_OUTPUT, mCameraImageUri);
+                                cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, mCameraImageUri);
                                 Log.d("IMG", "mCameraImageUri:" + mCameraImageUri);
                                 editor.putString("web_card_camera_uri",""+mCameraImageUri);
                                 editor.putString("tempPhotoPath",tempPhotoPath);
                                 editor.commit();
-                                activity.startActivityForResult(localIntent1, REQ_CODE_CAMERA);
+                                activity.startActivityForResult(cameraIntent, REQ_CODE_CAMERA);
                             } else {
                                 // album
-                                Intent localIntent2 = new Intent();
-                                localIntent2.setType("image/*"); //"image/*"指定为图像类型
-                                localIntent2.setAction(Intent.ACTION_GET_CONTENT);
+                                Intent galleryIntent = new Intent();
+                                galleryIntent.setType("image/*"); //"image/*"指定为图像类型
+                                galleryIntent.setAction(Intent.ACTION_GET_CONTENT);
                                 activity.startActivityForResult(
-                                        Intent.createChooser(localIntent2, "选择照片"), REQ_CODE_GALLERY);
+                                        Intent.createChooser(galleryIntent, "选择照片"), REQ_CODE_GALLERY);
                             }
 
                         }

@@ -456,8 +456,7 @@ public class RecordingActivity extends Activity implements View.OnClickListener 
                         }
                     }
                     adapter = new Adapter(getBaseContext(), mList);
-                    String array = mList.toString();
-                    System.out.println("Array:" + array);
+                    System.out.println("Array:" + mList.toString());
                     lv_list.setAdapter(adapter);
                     lv_list.setSelection(mList.size() - 1);
                 } catch (JSONException e) {
@@ -998,54 +997,54 @@ public class RecordingActivity extends Activity implements View.OnClickListener 
                 holder.rl_picture.setVisibility(View.GONE);
                 holder.rl_voice.setVisibility(View.VISIBLE);
                 String mDurationTime = mList.get(position).get("duration").getAsString();
-                int temp = 0;
+                int seconds = 0;
                 if (mDurationTime.contains(".")) {
                     float temp2 = Float.parseFloat(mDurationTime);
                     System.out.println("时间：" + temp2);
-                    temp = (int) temp2;
+                    seconds = (int) temp2;
                 } else {
                     long temp2 = Long.parseLong(mDurationTime);
                     System.out.println("时间：" + temp2);
-                    temp = (int) (temp2 / 1000);
+                    seconds = (int) (temp2 / 1000);
                 }
 
-                holder.tv_voiceTime.setText(temp + "s");
+                holder.tv_voiceTime.setText(seconds + "s");
 
 
-                if (temp < 5) {
+                if (seconds < 5) {
                     ViewGroup.LayoutParams params = holder.voice_length.getLayoutParams();
                     params.width = 160;
                     holder.voice_length.setLayoutParams(params);
                 } else {
-                    System.out.println("ahijian:" + temp);
-                    if ((temp < 10 && temp > 5) || (temp == 5)) {
+                    System.out.println("ahijian:" + seconds);
+                    if ((seconds < 10 && seconds > 5) || (seconds == 5)) {
                         ViewGroup.LayoutParams params = holder.voice_length.getLayoutParams();
-                        params.width = 160 + ((temp - 5) * 10);
+                        params.width = 160 + ((seconds - 5) * 10);
                         holder.voice_length.setLayoutParams(params);
                     }
-                    if ((temp < 20 && temp > 10) || (temp == 10)) {
+                    if ((seconds < 20 && seconds > 10) || (seconds == 10)) {
                         ViewGroup.LayoutParams params = holder.voice_length.getLayoutParams();
-                        params.width = 160 + 95 + ((temp - 10) * 8);
+                        params.width = 160 + 95 + ((seconds - 10) * 8);
                         holder.voice_length.setLayoutParams(params);
                     }
-                    if ((temp < 30 && temp > 20) || (temp == 20)) {
+                    if ((seconds < 30 && seconds > 20) || (seconds == 20)) {
                         ViewGroup.LayoutParams params = holder.voice_length.getLayoutParams();
-                        params.width = 327 + ((temp - 20) * 6);
+                        params.width = 327 + ((seconds - 20) * 6);
                         holder.voice_length.setLayoutParams(params);
                     }
-                    if ((temp < 40 && temp > 30) || (temp == 30)) {
+                    if ((seconds < 40 && seconds > 30) || (seconds == 30)) {
                         ViewGroup.LayoutParams params = holder.voice_length.getLayoutParams();
-                        params.width = 372 + ((temp - 30) * 5);
+                        params.width = 372 + ((seconds - 30) * 5);
                         holder.voice_length.setLayoutParams(params);
                     }
-                    if ((temp < 50 && temp > 40) || (temp == 40)) {
+                    if ((seconds < 50 && seconds > 40) || (seconds == 40)) {
                         ViewGroup.LayoutParams params = holder.voice_length.getLayoutParams();
-                        params.width = 408 + ((temp - 40) * 3);
+                        params.width = 408 + ((seconds - 40) * 3);
                         holder.voice_length.setLayoutParams(params);
                     }
-                    if (temp > 50 || temp == 50) {
+                    if (seconds > 50 || seconds == 50) {
                         ViewGroup.LayoutParams params = holder.voice_length.getLayoutParams();
-                        params.width = 410 + ((temp - 50) * 2);
+                        params.width = 410 + ((seconds - 50) * 2);
                         holder.voice_length.setLayoutParams(params);
                     }
 
