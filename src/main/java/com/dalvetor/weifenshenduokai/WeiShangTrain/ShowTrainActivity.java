@@ -652,24 +652,23 @@ public class ShowTrainActivity extends BaseActivity implements View.OnClickListe
                 Gson gson = new Gson();
                 checkBean = gson.fromJson(data, WSCheckBean.class);
                 if (checkBean.getStatus().equals("200")) {
-                    String title = checkBean.getTitle();
-                    tvTitle.setText(title);
+                    tvTitle.setText(checkBean.getTitle());
                     initTeacherInfo(checkBean.getInfo().getAvatar(), checkBean.getInfo().getMentorName(),
                             checkBean.getInfo().getPv(), checkBean.getInfo().getLink());
 
                     course = checkBean.getInfo().getCourse();
-                    boolean temp = false;   //上一条是否是图片
+                    boolean lastWasImage = false;   //上一条是否是图片
                     for (int i = 0; i < course.size(); i++) {
                         if (course.get(i).getType().equals("3")) {  //type为"3"的加入播放列表
                             times.add((int) Long.parseLong(course.get(i).getDurationAndroid()));
                             songs.add(course.get(i).getLink());
                             plus_time = plus_time + Integer.parseInt(course.get(i).getDurationAndroid());
-                            temp = false;
+                            lastWasImage = false;
                         } else {
-                            if (!temp) {   //上一条不是图片
+                            if (!lastWasImage) {   //上一条不是图片
                                 images.add(course.get(i).getLink());
                                 plusTimes.add(plus_time);
-                                temp = true;
+                                lastWasImage = true;
                             } else {
                                 images.remove(images.size() - 1);
                                 images.add(course.get(i).getLink());
@@ -715,9 +714,7 @@ public class ShowTrainActivity extends BaseActivity implements View.OnClickListe
                 Gson gson = new Gson();
 
                 wsTotalBean = gson.fromJson(data, WSTotalBean.class);
-                String status = wsTotalBean.getStatus();
-
-                if (Integer.parseInt(status) == 200) {
+                if (Integer.parseInt(wsTotalBean.getStatus()) == 200) {
                     shareLink = wsTotalBean.getShare().getLink();
                     shareDoc = wsTotalBean.getShare().getShare_doc();
                     sharePic = wsTotalBean.getShare().getShare_pic();
@@ -735,9 +732,7 @@ public class ShowTrainActivity extends BaseActivity implements View.OnClickListe
                     }
                     isPraised = Integer.parseInt("" + wsTotalBean.getInfo().getPraised());
 
-                    String title = wsTotalBean.getInfo().getTitle() + "";
-
-                    tvTitle.setText(title);
+                    tvTitle.setText(wsTotalBean.getInfo().getTitle() + "");
                     courseTitle = wsTotalBean.getInfo().getTitle() + "";
                     courseTeacher = wsTotalBean.getInfo().gettName();
 
@@ -747,18 +742,18 @@ public class ShowTrainActivity extends BaseActivity implements View.OnClickListe
                     images.clear();
                     plusTimes.clear();
                     plus_time = 0;
-                    boolean temp = false;   //上一条是否是图片
+                    boolean lastWasImage = false;   //上一条是否是图片
                     for (int i = 0; i < body.size(); i++) {
                         if (body.get(i).getType().equals("3")) {  //type为"3"的加入播放列表
                             times.add(Integer.parseInt(body.get(i).getDurationAndroid()));
                             songs.add(body.get(i).getLink());
                             plus_time = plus_time + Integer.parseInt(body.get(i).getDurationAndroid());
-                            temp = false;
+                            lastWasImage = false;
                         } else {
-                            if (!temp) {   //上一条不是图片
+                            if (!lastWasImage) {   //上一条不是图片
                                 images.add(body.get(i).getLink());
                                 plusTimes.add(plus_time);
-                                temp = true;
+                                lastWasImage = true;
                             } else {
                                 images.remove(images.size() - 1);
                                 images.add(body.get(i).getLink());
@@ -843,8 +838,7 @@ public class ShowTrainActivity extends BaseActivity implements View.OnClickListe
                     JSONObject jsonObject = new JSONObject(data);
                     if (jsonObject.getInt("status") == 200) {
                         JSONObject jsonObject1 = new JSONObject(jsonObject.getString("info"));
-                        String title = jsonObject1.getString("title") + "";
-                        tvTitle.setText(title);
+                        tvTitle.setText(jsonObject1.getString("title") + "");
                         initTeacherInfo(jsonObject1.getString("avatar"), jsonObject1.getString("mentorName"),
                                 jsonObject1.getString("pv"), jsonObject1.getString("link"));
                         mUserImage.setScaleType(ImageView.ScaleType.FIT_CENTER);//显示原图

@@ -634,25 +634,24 @@ public class ShowTrainActivity extends BaseActivity implements View.OnClickListe
                 Gson gson = new Gson();
                 checkBean = gson.fromJson(data, WSCheckBean.class);
                 if (checkBean.getStatus().equals("200")) {
-                    String title = checkBean.getTitle();
-                    tvTitle.setText(title);
+                    tvTitle.setText(checkBean.getTitle());
 
                     initTeacherInfo(checkBean.getInfo().getAvatar(), checkBean.getInfo().getMentorName(),
                             checkBean.getInfo().getPv(), checkBean.getInfo().getLink());
 
                     course = checkBean.getInfo().getCourse();
-                    boolean temp = false;
+                    boolean lastWasImage = false;
                     for (int i = 0; i < course.size(); i++) {
                         if (course.get(i).getType().equals("3")) {
                             times.add((int) Long.parseLong(course.get(i).getDurationAndroid()));
                             songs.add(course.get(i).getLink());
                             plus_time += Integer.parseInt(course.get(i).getDurationAndroid());
-                            temp = false;
+                            lastWasImage = false;
                         } else {
-                            if (!temp) {
+                            if (!lastWasImage) {
                                 images.add(course.get(i).getLink());
                                 plusTimes.add(plus_time);
-                                temp = true;
+                                lastWasImage = true;
                             } else {
                                 images.remove(images.size() - 1);
                                 images.add(course.get(i).getLink());
@@ -691,8 +690,7 @@ public class ShowTrainActivity extends BaseActivity implements View.OnClickListe
                 Log.i(TAG, "totalInfo: "+data);
                 Gson gson = new Gson();
                 wsTotalBean = gson.fromJson(data, WSTotalBean.class);
-                String status = wsTotalBean.getStatus();
-                if (Integer.parseInt(status) == 200) {
+                if (Integer.parseInt(wsTotalBean.getStatus()) == 200) {
                     shareLink = wsTotalBean.getShare().getLink();
                     shareDoc = wsTotalBean.getShare().getShare_doc();
                     sharePic = wsTotalBean.getShare().getShare_pic();
@@ -710,8 +708,7 @@ public class ShowTrainActivity extends BaseActivity implements View.OnClickListe
                     }
 
                     isPraised = Integer.parseInt(wsTotalBean.getInfo().getPraised() + "");
-                    String title = wsTotalBean.getInfo().getTitle() + "";
-                    tvTitle.setText(title);
+                    tvTitle.setText(wsTotalBean.getInfo().getTitle() + "");
                     courseTitle =  wsTotalBean.getInfo().getTitle() + "";
                     courseTeacher = wsTotalBean.getInfo().gettName();
 
@@ -721,18 +718,18 @@ public class ShowTrainActivity extends BaseActivity implements View.OnClickListe
                     images.clear();
                     plusTimes.clear();
                     plus_time = 0;
-                    boolean temp = false;
+                    boolean lastWasImage = false;
                     for (int i = 0; i < body.size(); i++) {
                         if (body.get(i).getType().equals("3")) {
                             times.add(Integer.parseInt(body.get(i).getDurationAndroid()));
                             songs.add(body.get(i).getLink());
                             plus_time += Integer.parseInt(body.get(i).getDurationAndroid());
-                            temp = false;
+                            lastWasImage = false;
                         } else {
-                            if (!temp) {
+                            if (!lastWasImage) {
                                 images.add(body.get(i).getLink());
                                 plusTimes.add(plus_time);
-                                temp = true;
+                                lastWasImage = true;
                             } else {
                                 images.remove(images.size() - 1);
                                 images.add(body.get(i).getLink());
@@ -815,8 +812,7 @@ public class ShowTrainActivity extends BaseActivity implements View.OnClickListe
                     JSONObject object = new JSONObject(data);
                     if (object.getInt("status") == 200) {
                         JSONObject info = new JSONObject(object.getString("info"));
-                        String title = info.getString("title")+"";
-                        tvTitle.setText(title);
+                        tvTitle.setText(info.getString("title")+"");
                         initTeacherInfo(info.getString("avatar"),info.getString("mentorName"),
                                 info.getString("pv"),info.getString("link"));
                         mUserImage.setScaleType(ImageView.ScaleType.FIT_CENTER);

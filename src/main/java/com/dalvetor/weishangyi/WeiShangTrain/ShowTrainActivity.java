@@ -683,9 +683,8 @@ public class ShowTrainActivity extends BaseActivity implements View.OnClickListe
                 Gson gson = new Gson();
                 checkBean = gson.fromJson(data, WSCheckBean.class);
                 if (checkBean.getStatus().equals("200")) {
-                    boolean temp=false;
-                    String title = checkBean.getTitle();
-                    tvTitle.setText(title);
+                    boolean lastWasImage=false;
+                    tvTitle.setText(checkBean.getTitle());
                     initTeacherInfo(checkBean.getInfo().getAvatar(), checkBean.getInfo().getMentorName(),
                             checkBean.getInfo().getPv(), checkBean.getInfo().getLink());
                     course = checkBean.getInfo().getCourse();
@@ -694,12 +693,12 @@ public class ShowTrainActivity extends BaseActivity implements View.OnClickListe
                             times.add((int) Long.parseLong(course.get(i).getDurationAndroid()));
                             songs.add(course.get(i).getLink());
                             plus_time = plus_time + Integer.parseInt(course.get(i).getDurationAndroid());
-                            temp = false;
+                            lastWasImage = false;
                         } else {
-                                if (!temp) {
+                                if (!lastWasImage) {
                                     images.add(course.get(i).getLink());
                                     plusTimes.add(plus_time);
-                                    temp = true;
+                                    lastWasImage = true;
                                 } else {
                                     images.remove(images.size()-1);
                                         images.add(course.get(i).getLink());
@@ -739,15 +738,14 @@ public class ShowTrainActivity extends BaseActivity implements View.OnClickListe
 
                 Gson gson = new Gson();
                 wsTotalBean = gson.fromJson(data, WSTotalBean.class);
-                String status = wsTotalBean.getStatus();
-                if (Integer.parseInt(status) == 200) {
+                if (Integer.parseInt(wsTotalBean.getStatus()) == 200) {
                     shareLink = wsTotalBean.getShare().getLink();
                     shareDoc = wsTotalBean.getShare().getShare_doc();
                     sharePic = wsTotalBean.getShare().getShare_pic();
                     shareQRSize = wsTotalBean.getShare().getQrcode_size();
                     shareQRx = wsTotalBean.getShare().getQrcode_x();
                     shareQRy = wsTotalBean.getShare().getQrcode_y();
-                    boolean temp = false;
+                    boolean lastWasImage = false;
                     initTeacherInfo(wsTotalBean.getInfo().getAvatar(), wsTotalBean.getInfo().getMentorName(),
                             wsTotalBean.getInfo().getPv(), wsTotalBean.getInfo().getLink());
                     //点赞个数
@@ -757,8 +755,7 @@ public class ShowTrainActivity extends BaseActivity implements View.OnClickListe
                         mLike.setImageResource(R.drawable.icon_ws_like_red);
                     }
                     isPraised = Integer.parseInt("" + wsTotalBean.getInfo().getPraised());
-                    String title = "" + wsTotalBean.getInfo().getTitle();
-                    tvTitle.setText(title);
+                    tvTitle.setText("" + wsTotalBean.getInfo().getTitle());
                     courseTitle = "" + wsTotalBean.getInfo().getTitle();
                     courseTeacher=wsTotalBean.getInfo().gettName();
                     body = wsTotalBean.getInfo().getBody();
@@ -773,12 +770,12 @@ public class ShowTrainActivity extends BaseActivity implements View.OnClickListe
                             times.add(Integer.parseInt(body.get(i).getDurationAndroid()));
                             songs.add(body.get(i).getLink());
                             plus_time = plus_time + Integer.parseInt(body.get(i).getDurationAndroid());
-                            temp = false;
+                            lastWasImage = false;
                         } else {
-                                if (!temp) {
+                                if (!lastWasImage) {
                                     images.add(body.get(i).getLink());
                                     plusTimes.add(plus_time);
-                                    temp = true;
+                                    lastWasImage = true;
                                 } else {
                                     images.remove(images.size()-1);
                                     images.add(body.get(i).getLink());
@@ -861,8 +858,7 @@ public class ShowTrainActivity extends BaseActivity implements View.OnClickListe
                     JSONObject object = new JSONObject(data);
                     if (object.getInt("status") == 200) {
                         JSONObject info = new JSONObject(object.getString("info"));
-                        String title = "" + info.getString("title");
-                        tvTitle.setText(title);
+                        tvTitle.setText("" + info.getString("title"));
                         initTeacherInfo(info.getString("avatar"), info.getString("mentorName"),
                                 info.getString("pv"), info.getString("link"));
                         mUserImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
