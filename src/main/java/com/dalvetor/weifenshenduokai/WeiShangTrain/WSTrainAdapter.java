@@ -215,8 +215,8 @@ public class WSTrainAdapter extends BaseAdapter {
         vh.voice_play_layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int pp = (int) v.getTag();
-                if (playingPosition !=  pp ) {
+                int clickedPosition = (int) v.getTag();
+                if (playingPosition !=  clickedPosition ) {
                     playVoice(convertView, time2, link, voice_play, animation_voice);
                 }else {
                     //播放中执行stop，未播放执行play

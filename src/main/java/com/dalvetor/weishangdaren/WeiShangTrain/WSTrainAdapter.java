@@ -195,8 +195,8 @@ public class WSTrainAdapter extends BaseAdapter{
 			
 			@Override
 			public void onClick(View v) {
-				int pp = (Integer) v.getTag();
-				if (playingPosition != pp) {
+				int clickedPosition = (Integer) v.getTag();
+				if (playingPosition != clickedPosition) {
 					playVoice(view, voiceDuration, link, voice_play, animation_voice);
 				}else {
 					if (mPlayer!=null) {

@@ -195,12 +195,12 @@ public class WSTrainAdapter extends BaseAdapter {
 
 		vh.voice_play_layout.setTag(position);
 		vh.voice_play_layout.setOnClickListener(new View.OnClickListener() {
-			private int pp;
+			private int clickedPosition;
 
 			@Override
 			public void onClick(View v) {
-				pp = (Integer) v.getTag();
-				if (playingPosition != pp) {
+				clickedPosition = (Integer) v.getTag();
+				if (playingPosition != clickedPosition) {
 					playVoice(view, voiceDuration, link, voice_play,
 							animation_voice);
 				} else {
