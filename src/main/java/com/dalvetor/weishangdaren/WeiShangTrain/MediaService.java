@@ -72,8 +72,7 @@ public class MediaService extends Service {
 		sp = PreferenceManager.getDefaultSharedPreferences(this);
 		editor = sp.edit();
 		if(intent != null && intent.getAction() != null){
-			Intent i = new Intent(intent.getAction());
-			sendBroadcast(i);
+			sendBroadcast(new Intent(intent.getAction()));
 		}
 		return super.onStartCommand(intent, flags, startId);
 	}
