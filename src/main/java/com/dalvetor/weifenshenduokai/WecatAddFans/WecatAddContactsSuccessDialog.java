@@ -59,7 +59,7 @@ public class WecatAddContactsSuccessDialog extends Dialog {
 					mContext.startActivity(intent);
 					WecatAddContactsSuccessDialog.this.dismiss();
 				} catch (Exception e) {
-					Toast.makeText(mContext, "请安装微信", 0).show();
+					Toast.makeText(mContext, "请安装微信", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});

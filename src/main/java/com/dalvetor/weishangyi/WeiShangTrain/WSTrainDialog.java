@@ -391,7 +391,7 @@ public class WSTrainDialog extends Dialog {
                         context.sendBroadcast(intent);
                         dismiss();
                     } else {
-                        Toast.makeText(context, object.getString("msg"), 0).show();
+                        Toast.makeText(context, object.getString("msg"), Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -401,7 +401,7 @@ public class WSTrainDialog extends Dialog {
             @SuppressLint("WrongConstant")
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                Toast.makeText(context, "网络故障", 0).show();
+                Toast.makeText(context, "网络故障", Toast.LENGTH_SHORT).show();
             }
         });
     }
