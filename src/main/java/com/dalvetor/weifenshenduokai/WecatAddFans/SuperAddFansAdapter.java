@@ -142,7 +142,7 @@ public class SuperAddFansAdapter extends BaseAdapter
 			}
 		}
 		final SuperAddFansBean fansBean = fansBeanList.get(position);
-		if(type==0){
+		if(type==TYPE_1){
 			int fontSize = GetRainDataUtil.getFontSize(context, 24);
 			holder1.tv_name.setTextSize(TypedValue.COMPLEX_UNIT_PX, fontSize);
 			holder1.tv_photo.setTextSize(TypedValue.COMPLEX_UNIT_PX, fontSize);

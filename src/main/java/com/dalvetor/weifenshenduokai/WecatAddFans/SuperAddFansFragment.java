@@ -325,8 +325,7 @@ public class SuperAddFansFragment extends Fragment implements View.OnClickListen
 
     public void sendToMessage(int message_code) {
         if (mHandler != null) {
-            Message msg = Message.obtain(mHandler,message_code);
-            mHandler.sendMessage(msg);
+            mHandler.sendMessage(Message.obtain(mHandler,message_code));
         }
     }
 

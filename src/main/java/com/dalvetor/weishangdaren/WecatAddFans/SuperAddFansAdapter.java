@@ -131,7 +131,7 @@ public class SuperAddFansAdapter extends BaseAdapter {
 
         }
         final SuperAddFansBean  fansBean =fansBeanList.get(i);
-        if(type==0){
+        if(type==TYPE_1){
             //根据屏幕分辨率设置字体的大小
             int fontSize= GetRainDataUtil.getFontSize(context,24);
             holder1.tv_name.setTextSize(TypedValue.COMPLEX_UNIT_PX,fontSize);

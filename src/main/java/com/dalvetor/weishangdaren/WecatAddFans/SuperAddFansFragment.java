@@ -360,8 +360,7 @@ public class SuperAddFansFragment extends Fragment implements View.OnClickListen
      */
     public void sendToMessage(int id) {
         if (mHandler != null) {
-            Message message = Message.obtain(mHandler, id);
-            mHandler.sendMessage(message);
+            mHandler.sendMessage(Message.obtain(mHandler, id));
         }
     }
 
@@ -546,20 +545,20 @@ public class SuperAddFansFragment extends Fragment implements View.OnClickListen
         webView.getSettings().setDefaultFontSize(16);
         //设置缩放比，参数是ZoomDensity类，有三个值:FAR,MEDIUM(默认值),CLOSE
         DisplayMetrics metrics = getResources().getDisplayMetrics();
-        int mDensity = metrics.densityDpi;
-        WebSettings.ZoomDensity mZoomDensity = WebSettings.ZoomDensity.MEDIUM;
-        switch (mDensity) {
-            case 120:
-                mZoomDensity = WebSettings.ZoomDensity.CLOSE;
+        int densityDpi = metrics.densityDpi;
+        WebSettings.ZoomDensity zoomDensity = WebSettings.ZoomDensity.MEDIUM;
+        switch (densityDpi) {
+            case DisplayMetrics.DENSITY_LOW:
+                zoomDensity = WebSettings.ZoomDensity.CLOSE;
                 break;
-            case 160:
-                mZoomDensity = WebSettings.ZoomDensity.MEDIUM;
+            case DisplayMetrics.DENSITY_MEDIUM:
+                zoomDensity = WebSettings.ZoomDensity.MEDIUM;
                 break;
-            case 240:
-                mZoomDensity = WebSettings.ZoomDensity.FAR;
+            case DisplayMetrics.DENSITY_HIGH:
+                zoomDensity = WebSettings.ZoomDensity.FAR;
                 break;
         }
-        webView.getSettings().setDefaultZoom(mZoomDensity);
+        webView.getSettings().setDefaultZoom(zoomDensity);
 
         backgroundAlpha(0.5f);
         dialog.setOnDismissListener(new dialogDismissListener());

@@ -334,8 +334,7 @@ public class SuperAddFansFragment extends Fragment implements View.OnClickListen
 
     public void sendToMessage(int type) {
         if (null != mHandler) {
-            Message msg = Message.obtain(mHandler, type);
-            mHandler.sendMessage(msg);
+            mHandler.sendMessage(Message.obtain(mHandler, type));
         }
     }
 
