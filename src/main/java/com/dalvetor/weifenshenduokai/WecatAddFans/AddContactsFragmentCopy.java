@@ -259,8 +259,8 @@ public class AddContactsFragmentCopy extends Fragment implements View.OnClickLis
             viewHolder.textView1.setText(singlContactsBeans.get(position).getName());
             String mobile = singlContactsBeans.get(position).getMobile();
             // 隐藏手机号第4到第7位
-            String replace = mobile.length() >= 7 ? mobile.substring(0, 3) + "****" + mobile.substring(7) : mobile;
-            viewHolder.textView2.setText(replace);
+            String phone = mobile.length() >= 7 ? mobile.substring(0, 3) + "****" + mobile.substring(7) : mobile;
+            viewHolder.textView2.setText(phone);
             viewHolder.textView4.setText(lever);
             if (lever.equals("普通网民")) {
                 viewHolder.textView4.setTextColor(getResources().getColor(R.color.lever_1));

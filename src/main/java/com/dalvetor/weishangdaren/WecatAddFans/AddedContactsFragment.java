@@ -196,8 +196,8 @@ public class AddedContactsFragment extends Fragment implements OnDismissCallback
                 String data= new String(responseBody);
                 try {
                     JSONObject jsonObject= new JSONObject(data);
-                    int ok=jsonObject.getInt("status");
-                    Log.i("jsonObject---",ok+"");
+                    int status=jsonObject.getInt("status");
+                    Log.i("jsonObject---",status+"");
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

@@ -188,8 +188,8 @@ public class AddedContactsFragmentCopy extends Fragment implements View.OnClickL
                 String data= new String(responseBody);
                 try {
                     JSONObject jsonObject= new JSONObject(data);
-                    int ok=jsonObject.getInt("status");
-                    Log.i("jsonObject---",ok+"");
+                    int status=jsonObject.getInt("status");
+                    Log.i("jsonObject---",status+"");
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
