@@ -121,8 +121,8 @@ public class AddGroupFragmentCopy extends Fragment implements orderLayout.KeyBor
 
         String cookie = sp.getString("cookie","");
         Log.i("cookie--aa-",cookie);
-        CookieHelper acs = new CookieHelper();
-        acs.synCookies(getActivity(), url, cookie);
+        CookieHelper cookieHelper = new CookieHelper();
+        cookieHelper.synCookies(getActivity(), url, cookie);
 
 
         webView.setWebViewClient(new myWebClient());
@@ -192,8 +192,7 @@ public class AddGroupFragmentCopy extends Fragment implements orderLayout.KeyBor
                         if (!TextUtils.isEmpty(videoPath)) {
 
                             Bitmap bimap = firstPicture("" + videoPath);
-                            String string = showImage.bitmapToBase64(bimap);
-                            String baseString = "data:image/png;base64," + string;
+                            String baseString = "data:image/png;base64," + showImage.bitmapToBase64(bimap);
                             getFirstShot(baseString, videoPath);
 
                         }
@@ -218,8 +217,7 @@ public class AddGroupFragmentCopy extends Fragment implements orderLayout.KeyBor
 
                     Log.d("CardAd", "mCameraImageUri:" + mCameraImageUri);
                     Uri camera_uri = Uri.parse(sp.getString("web_card_camera_uri", ""));
-                    String string = sp.getString("tempPhotoPath", "");
-                    readLocalImage(camera_uri, string);
+                    readLocalImage(camera_uri, sp.getString("tempPhotoPath", ""));
                     break;
                 default:
                     break;
