@@ -127,11 +127,11 @@ public final class RTCMediaStreamingManager implements StreamingPreviewCallback,
     }
 
     public RTCMediaStreamingManager(Context context, GLSurfaceView previewView) {
-        this(context, (AspectFrameLayout) null, previewView, AVCodecType.SW_VIDEO_WITH_SW_AUDIO_CODEC);
+        this(context, null, previewView, AVCodecType.SW_VIDEO_WITH_SW_AUDIO_CODEC);
     }
 
     public RTCMediaStreamingManager(Context context, GLSurfaceView previewView, AVCodecType encodingType) {
-        this(context, (AspectFrameLayout) null, previewView, encodingType);
+        this(context, null, previewView, encodingType);
     }
 
     /*
@@ -210,32 +210,32 @@ public final class RTCMediaStreamingManager implements StreamingPreviewCallback,
 
     public boolean prepare(CameraStreamingSetting cameraStreamingSetting,
                            MicrophoneStreamingSetting microphoneStreamingSetting) {
-        return this.prepare(cameraStreamingSetting, microphoneStreamingSetting, (WatermarkSetting) null, (StreamingProfile) null, (PreviewAppearance) null);
+        return this.prepare(cameraStreamingSetting, microphoneStreamingSetting, null, null, null);
     }
 
     public boolean prepare(CameraStreamingSetting cameraStreamingSetting,
                            MicrophoneStreamingSetting microphoneStreamingSetting, PreviewAppearance previewAppearance) {
-        return this.prepare(cameraStreamingSetting, microphoneStreamingSetting, (WatermarkSetting) null, (StreamingProfile) null, previewAppearance);
+        return this.prepare(cameraStreamingSetting, microphoneStreamingSetting, null, null, previewAppearance);
     }
 
     public boolean prepare(CameraStreamingSetting cameraStreamingSetting,
                            MicrophoneStreamingSetting microphoneStreamingSetting,
                            StreamingProfile profile) {
-        return this.prepare(cameraStreamingSetting, microphoneStreamingSetting, (WatermarkSetting) null, profile, (PreviewAppearance) null);
+        return this.prepare(cameraStreamingSetting, microphoneStreamingSetting, null, profile, null);
     }
 
     public boolean prepare(MicrophoneStreamingSetting microphoneStreamingSetting) {
-        return this.prepare((CameraStreamingSetting) null, microphoneStreamingSetting, (WatermarkSetting) null, (StreamingProfile) null, (PreviewAppearance) null);
+        return this.prepare(null, microphoneStreamingSetting, null, null, null);
     }
 
     public boolean prepare(MicrophoneStreamingSetting microphoneStreamingSetting, StreamingProfile profile) {
-        return this.prepare((CameraStreamingSetting) null, microphoneStreamingSetting, (WatermarkSetting) null, profile, (PreviewAppearance) null);
+        return this.prepare(null, microphoneStreamingSetting, null, profile, null);
     }
 
     public boolean prepare(CameraStreamingSetting cameraStreamingSetting,
                            MicrophoneStreamingSetting microphoneStreamingSetting,
                            WatermarkSetting waterMarkSetting, StreamingProfile profile) {
-        return this.prepare(cameraStreamingSetting, microphoneStreamingSetting, waterMarkSetting, profile, (PreviewAppearance) null);
+        return this.prepare(cameraStreamingSetting, microphoneStreamingSetting, waterMarkSetting, profile, null);
     }
 
     /**
@@ -417,16 +417,13 @@ public final class RTCMediaStreamingManager implements StreamingPreviewCallback,
             return;
         }
 
-        final String mergeStreamIdStr = mergeStreamId;
-        final String appIdStr = appId;
-        final String userIdStr = userId;
         // Connecting is asynchronous and the outcome reaches the callback from this listener. If
         // the start after connecting fails, the core state listener is cleared.
-        RtcCore.getInstance().connect(mergeStreamIdStr, appIdStr, userIdStr, new RtcCore.ConnectListener() {
+        RtcCore.getInstance().connect(mergeStreamId, appId, userId, new RtcCore.ConnectListener() {
             @Override
             public void onConnected() {
                 if (!startConferenceInternal(startConferenceCallback)) {
-                    RtcCore.getInstance().setStateListener((RtcCore.StateListener) null);
+                    RtcCore.getInstance().setStateListener(null);
                 }
             }
 
@@ -492,7 +489,7 @@ public final class RTCMediaStreamingManager implements StreamingPreviewCallback,
         mConferenceStarted = false;
         mMediaDataActive = mStreamingStarted;
 
-        RtcCore.getInstance().setStateListener((RtcCore.StateListener) null);
+        RtcCore.getInstance().setStateListener(null);
 
         Log.d("RTCMediaStreaming", "stopConference success !");
     }
@@ -533,8 +530,8 @@ public final class RTCMediaStreamingManager implements StreamingPreviewCallback,
                     }
                 }
             } else if (mConferenceCore.isMixDataCallbackEnabled()) {
-                mConferenceCore.setVideoDataCallback((ConferenceEngine.VideoDataCallback) null);
-                mConferenceCore.setAudioDataCallback((ConferenceEngine.AudioDataCallback) null);
+                mConferenceCore.setVideoDataCallback(null);
+                mConferenceCore.setAudioDataCallback(null);
                 result = mConferenceCore.disableMixDataCallback();
             }
             return result;

@@ -259,7 +259,7 @@ public final class RTCStreamingManager implements StreamingStateChangedListener 
             @Override
             public void onSuccess() {
                 if (!startConferenceInternal(cb)) {
-                    RtcCore.getInstance().leaveRoom((RtcCore.RoomCallback) null);
+                    RtcCore.getInstance().leaveRoom(null);
                 }
             }
 
@@ -321,7 +321,7 @@ public final class RTCStreamingManager implements StreamingStateChangedListener 
         conferenceStarted = false;
         frameOutputEnabled = streaming;
 
-        RtcCore.getInstance().leaveRoom((RtcCore.RoomCallback) null);
+        RtcCore.getInstance().leaveRoom(null);
 
         Log.d(TAG, "stopConference success !");
     }
@@ -337,8 +337,8 @@ public final class RTCStreamingManager implements StreamingStateChangedListener 
                     Log.e(TAG, "failed to setMixDataCallbackEnabled !");
                 }
             } else if (!enabled && conferenceEngine.isMixDataCallbackEnabled()) {
-                conferenceEngine.setVideoDataCallback((ConferenceEngine.VideoDataCallback) null);
-                conferenceEngine.setAudioDataCallback((ConferenceEngine.AudioDataCallback) null);
+                conferenceEngine.setVideoDataCallback(null);
+                conferenceEngine.setAudioDataCallback(null);
                 result = conferenceEngine.disableMixDataCallback();
             }
             return result;
