@@ -869,25 +869,25 @@ public class LiveAudioActivity extends Activity implements View.OnClickListener,
                 new DialogInterface.OnClickListener()
                 {
                     @SuppressWarnings({ "unused", "deprecation" })
-					public void onClick(DialogInterface paramDialogInterface,int paramInt)
+					public void onClick(DialogInterface dialog,int which)
                     {
-                        if(paramInt == 0)
+                        if(which == 0)
                         {
-                            Intent localIntent1 = new Intent("android.media.action.IMAGE_CAPTURE");
+                            Intent cameraIntent = new Intent("android.media.action.IMAGE_CAPTURE");
                             tempPhotoPath=FileUtils.DCIMCamera_PATH+FileUtils.getNewFileName()+".jpg";
                             Log.i("getPictureFormCamera---",tempPhotoPath);
                             mCameraImageUri = Uri.fromFile(new File(tempPhotoPath));
-                            localIntent1.putExtra(MediaStore.EXTRA_OUTPUT, mCameraImageUri);
+                            cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, mCameraImageUri);
                             Log.d("IMG", "mCameraImageUri:" + mCameraImageUri);
-                            startActivityForResult(localIntent1, REQ_CODE_CAMERA);
+                            startActivityForResult(cameraIntent, REQ_CODE_CAMERA);
                         }
                         else
                         {
-                            Intent localIntent2 = new Intent();
-                            localIntent2.setType("image/*");
-                            localIntent2.setAction("android.intent.action.GET_CONTENT");
+                            Intent intent = new Intent();
+                            intent.setType("image/*");
+                            intent.setAction("android.intent.action.GET_CONTENT");
                             startActivityForResult(
-                                    Intent.createChooser(localIntent2, "选择照片"),
+                                    Intent.createChooser(intent, "选择照片"),
                                     REQ_CODE_GALLERY);
                         }
                     }
@@ -968,15 +968,15 @@ public class LiveAudioActivity extends Activity implements View.OnClickListener,
         }
         if (resultCode == Activity.RESULT_OK)
         {
-            Uri localUri;
+            Uri uri;
             //在相机和图库返回图片调起裁剪页面
             switch (requestCode)
             {
                 case REQ_CODE_GALLERY:
-                    localUri = data.getData();
-                    if (localUri != null)
+                    uri = data.getData();
+                    if (uri != null)
                     {
-                        readLocalImage(localUri,"isGallery");
+                        readLocalImage(uri,"isGallery");
                     }
                     break;
                 case REQ_CODE_CAMERA:
@@ -988,15 +988,15 @@ public class LiveAudioActivity extends Activity implements View.OnClickListener,
             }
         }
     }
-    public void readLocalImage(Uri paramUri,String path)
+    public void readLocalImage(Uri uri,String path)
     {
-        if (paramUri != null)
+        if (uri != null)
         {
-            final Intent localIntent1 = new Intent(LiveAudioActivity.this,
+            final Intent intent = new Intent(LiveAudioActivity.this,
                     CropImageActivity.class);
-            localIntent1.putExtra(IMAGE_URI, paramUri);
-            localIntent1.putExtra("path",path);
-            startActivityForResult(localIntent1, REQ_CODE_CROPPhOTO);
+            intent.putExtra(IMAGE_URI, uri);
+            intent.putExtra("path",path);
+            startActivityForResult(intent, REQ_CODE_CROPPhOTO);
         }
     }
     public String getRealFilePath(final Context context, final Uri uri) {
