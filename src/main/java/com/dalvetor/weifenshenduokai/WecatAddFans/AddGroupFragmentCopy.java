@@ -216,10 +216,10 @@ public class AddGroupFragmentCopy extends Fragment implements orderLayout.KeyBor
 
                     if (!TextUtils.isEmpty(videoPath)){
                         Bitmap bitmap = firstPicture(""+videoPath);
-                        String localMediaId = showImage.bitmapToBase64(bitmap);
-                        localMediaId = "data:image/png;base64,"+localMediaId;
+                        String baseString = showImage.bitmapToBase64(bitmap);
+                        baseString = "data:image/png;base64,"+baseString;
 
-                        getFirstShot(localMediaId,videoPath);
+                        getFirstShot(baseString,videoPath);
                     }
                 }
                 cursor.close();
@@ -471,25 +471,25 @@ public class AddGroupFragmentCopy extends Fragment implements orderLayout.KeyBor
         private String alipay_url;
         private SharedPreferences sp;
 
-        public addGroupFragmentJsOperation(Activity paramActivity, Context paramContext, WebView paramWebView,
-                                   WebView paramWebView_index,String webUrl) {
-            super(paramActivity, paramContext, paramWebView,paramWebView_index,webUrl);
-            this.activity = paramActivity;
-            this.context = paramContext;
-            this.webView = paramWebView;
-            this.webView_index = paramWebView_index;
+        public addGroupFragmentJsOperation(Activity activity, Context context, WebView webView,
+                                   WebView webView_index,String webUrl) {
+            super(activity, context, webView,webView_index,webUrl);
+            this.activity = activity;
+            this.context = context;
+            this.webView = webView;
+            this.webView_index = webView_index;
             this.webUrl = webUrl;
-            iwxapi = WXAPIFactory.createWXAPI(paramContext, MyApplication.getInstance().getMark());
+            iwxapi = WXAPIFactory.createWXAPI(context, MyApplication.getInstance().getMark());
 
         }
 
-        public addGroupFragmentJsOperation(Activity paramActivity, Context paramContext, WebView paramWebView,String webUrl) {
-            super(paramActivity, paramContext, paramWebView,webUrl);
-            this.activity = paramActivity;
-            this.context = paramContext;
-            this.webView = paramWebView;
+        public addGroupFragmentJsOperation(Activity activity, Context context, WebView webView,String webUrl) {
+            super(activity, context, webView,webUrl);
+            this.activity = activity;
+            this.context = context;
+            this.webView = webView;
             this.webUrl = webUrl;
-            iwxapi = WXAPIFactory.createWXAPI(paramContext, MyApplication.getInstance().getMark());
+            iwxapi = WXAPIFactory.createWXAPI(context, MyApplication.getInstance().getMark());
         }
 
         private void vhomePickPhotoAction() {//选择照片
@@ -497,26 +497,26 @@ public class AddGroupFragmentCopy extends Fragment implements orderLayout.KeyBor
                     "拍照", "相册"
             } , new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+                public void onClick(DialogInterface dialog, int which) {
                     Log.i("KSYCOREvhome", "KSYCOREvhomePickPhotoAction");
-                    if (paramInt == 0) {
-                        Intent localIntent1 = new Intent("android.media.action.IMAGE_CAPTURE");
+                    if (which == 0) {
+                        Intent cameraIntent = new Intent("android.media.action.IMAGE_CAPTURE");
                         tempPhotoPath = com.dalvetor.weifenshenduokai.ImageEdit.FileUtils.DCIMCamera_PATH
                                 + com.dalvetor.weifenshenduokai.ImageEdit.FileUtils.getNewFileName() + ".jpg";
                         Log.i("getPictureFormCamera---",tempPhotoPath);
                         mCameraImageUri = Uri.fromFile(new File(tempPhotoPath));
-                        localIntent1.putExtra(MediaStore.EXTRA_OUTPUT,mCameraImageUri);
+                        cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT,mCameraImageUri);
                         Log.d("IMG", "mCameraImageUri:" + mCameraImageUri);
                         AddGroupFragmentCopy.this.editor.putString("web_card_camera_uri",""+mCameraImageUri);
                         AddGroupFragmentCopy.this.editor.putString("tempPhotoPath",tempPhotoPath);
                         AddGroupFragmentCopy.this.editor.commit();
-                        activity.startActivityForResult(localIntent1, REQ_CODE_CAMERA);
+                        activity.startActivityForResult(cameraIntent, REQ_CODE_CAMERA);
 
                     } else {
-                        Intent localIntent2 = new Intent();
-                        localIntent2.setType("image/*");
-                        localIntent2.setAction("android.intent.action.GET_CONTENT");
-                        activity.startActivityForResult(Intent.createChooser(localIntent2, "选择照片"), REQ_CODE_GALLERY);
+                        Intent galleryIntent = new Intent();
+                        galleryIntent.setType("image/*");
+                        galleryIntent.setAction("android.intent.action.GET_CONTENT");
+                        activity.startActivityForResult(Intent.createChooser(galleryIntent, "选择照片"), REQ_CODE_GALLERY);
                     }
                 }
             }).show();

@@ -291,25 +291,25 @@ public class AddGroupFragmentCopy extends Fragment implements orderLayout.KeyBor
             new AlertDialog.Builder(context).setItems(new String[] { "拍照", "相册" },
                     new DialogInterface.OnClickListener() {
                         @Override
-                        public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+                        public void onClick(DialogInterface dialog, int which) {
                             Log.i("KSYCOREvhome", "KSYCOREvhomePickPhotoAction");
-                            if (paramInt == 0) {
-                                Intent localIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+                            if (which == 0) {
+                                Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                                 tempPhotoPath = com.dalvetor.weishangyi.ImageEdit.FileUtils.DCIMCamera_PATH + com.dalvetor.weishangyi.ImageEdit.FileUtils.getNewFileName() + ".jpg";
                                 Log.i("getPictureFormCamera---",tempPhotoPath);
 
                                 mCameraImageUri = Uri.fromFile(new File(tempPhotoPath));
-                                localIntent.putExtra(MediaStore.EXTRA_OUTPUT, mCameraImageUri);
+                                cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, mCameraImageUri);
                                 Log.d("IMG", "mCameraImageUri:" + mCameraImageUri);
                                 editor.putString("web_card_camera_uri",""+mCameraImageUri);
                                 editor.putString("tempPhotoPath",tempPhotoPath);
                                 editor.commit();
-                                activity.startActivityForResult(localIntent, REQ_CODE_CAMERA);
+                                activity.startActivityForResult(cameraIntent, REQ_CODE_CAMERA);
                             } else {
-                                Intent localIntent2 = new Intent();
-                                localIntent2.setType("image/*");
-                                localIntent2.setAction(Intent.ACTION_GET_CONTENT);
-                                activity.startActivityForResult(Intent.createChooser(localIntent2, "选择照片"), REQ_CODE_GALLERY);
+                                Intent galleryIntent = new Intent();
+                                galleryIntent.setType("image/*");
+                                galleryIntent.setAction(Intent.ACTION_GET_CONTENT);
+                                activity.startActivityForResult(Intent.createChooser(galleryIntent, "选择照片"), REQ_CODE_GALLERY);
                             }
                         }
                     }).show();
