@@ -116,7 +116,7 @@ final class ArticleRoutes {
                 return null;
             });
         }
-        b.on("api.adcloud.example/api/create/token/", call -> UploadRoutes.token(call, "p5/ad/", ".png"));
+        b.on("api.adcloud.example/api/create/token/", call -> UploadRoutes.token(call, "article/ad/", ".png"));
     }
 
     private static Map<String, Object> ad(Backend b, String type) {
@@ -139,7 +139,7 @@ final class ArticleRoutes {
 
     /** EditArticleActivity / PreviewActivity: 美篇 articles (created, read, published, shared) and poster backgrounds. */
     private static void beautifulArticles(Backend b) {
-        b.on("api.article-host.example/api/create/token/", call -> UploadRoutes.token(call, "p5/bf/",
+        b.on("api.article-host.example/api/create/token/", call -> UploadRoutes.token(call, "article/bf/",
                 "COMMUNITY_VIDEO".equals(call.param("policy")) ? ".mp4" : ".png"));
         b.on("api.article-host.example/api/being/beautiful/create_bf", call -> {
             List<Map<String, Object>> articles = b.table("beautiful_articles");

@@ -107,7 +107,7 @@ final class CommunityRoutes {
                             "title", entry.get("title"),
                             "sizeW", "200", "coordinateX", "100", "coordinateY", "300"),
                     "entry", entry,
-                    "live", obj("rtmp", "rtmp://live.p4.example/room", "live", 0, "own_stream", "", "online", 0),
+                    "live", obj("rtmp", "rtmp://live.community.example/room", "live", 0, "own_stream", "", "online", 0),
                     "red", red,
                     "has_privilege", obj("admin", admin(e, kUid),
                             "internal", UserRoutes.flag(viewer, "internal"), "send", UserRoutes.flag(viewer, "send")));
@@ -118,7 +118,7 @@ final class CommunityRoutes {
             if (u == null || call.param("pic", "").isEmpty()) {
                 return obj("status", 400, "msg", "上传失败");
             }
-            u.put("cover", b.keep("https://img.p4.example/cover/" + IDS.incrementAndGet() + ".png", call.param("pic")));
+            u.put("cover", b.keep("https://img.community.example/cover/" + IDS.incrementAndGet() + ".png", call.param("pic")));
             return obj("status", 200, "msg", "背景修改成功");
         });
         // internal managers: mute one day (type 2) / for ever (type 1), delete a person's posts and bullet comments
@@ -379,12 +379,12 @@ final class CommunityRoutes {
             return grab(t, "red_task", "t_count", call);
         });
         b.on("api.redrain.example/api/get/red_rain/info/", call -> obj("status", 200,
-                "red_rain_conf", obj("count", 20, "style", "https://img.p4.example/rain/packet.png",
-                        "touch_style", obj("1", "https://img.p4.example/rain/cash.png", "2", "https://img.p4.example/rain/coupon.png",
-                                "3", "https://img.p4.example/rain/none.png"),
+                "red_rain_conf", obj("count", 20, "style", "https://img.community.example/rain/packet.png",
+                        "touch_style", obj("1", "https://img.community.example/rain/cash.png", "2", "https://img.community.example/rain/coupon.png",
+                                "3", "https://img.community.example/rain/none.png"),
                         "back_music", "", "duration", 6, "lose_sound", "", "win_sound", "",
-                        "back_img_1", "https://img.p4.example/rain/bg1.png", "back_img_2", "https://img.p4.example/rain/bg2.png",
-                        "back_img_3", "https://img.p4.example/rain/bg3.png", "end_url", "https://h5.example/invite/friend/?vl=1"),
+                        "back_img_1", "https://img.community.example/rain/bg1.png", "back_img_2", "https://img.community.example/rain/bg2.png",
+                        "back_img_3", "https://img.community.example/rain/bg3.png", "end_url", "https://h5.example/invite/friend/?vl=1"),
                 "red_rain_list", b.table("rain_pool"))); // the rewards that the rain draws from (cash, coupon, none)
         b.on("api.example/api/save/red_rain/reward/", call -> {
             if (call.param("uid", "").isEmpty()) {
@@ -398,8 +398,8 @@ final class CommunityRoutes {
     // ---- posting: upload tokens, save/messages (photos, voice, video, task), pay for a red packet or a task ----
 
     private static void posting(Backend b) {
-        b.on("api.service-host.example/api/create/token/", call -> UploadRoutes.token(call, "p4/", ".jpg"));
-        b.on("api.friendcircle.example/api/create/token/", call -> UploadRoutes.token(call, "p4/",
+        b.on("api.service-host.example/api/create/token/", call -> UploadRoutes.token(call, "community/", ".jpg"));
+        b.on("api.friendcircle.example/api/create/token/", call -> UploadRoutes.token(call, "community/",
                 "COMMUNITY_AUDIO".equals(call.param("policy")) ? ".amr" : ".mp4"));
         for (String host : new String[]{"api.service-host.example", "api.friendcircle.example"}) {
             b.on(host + "/save/messages/", call -> {
@@ -434,7 +434,7 @@ final class CommunityRoutes {
                     return obj("status", 401, "msg", "请先登录");
                 }
                 b.table("pay_orders").add(new LinkedHashMap<>(call.params));
-                return obj("status", 200, "msg", "ok", "info", obj("appid", "wx-p4", "partnerid", "p4", "prepayid",
+                return obj("status", 200, "msg", "ok", "info", obj("appid", "wx-pay", "partnerid", "merchant", "prepayid",
                         "prepay-" + IDS.incrementAndGet(), "package", "Sign=WXPay", "noncestr", "n", "timestamp", "1", "sign", "s"));
             });
         }
@@ -446,7 +446,7 @@ final class CommunityRoutes {
             Map<String, Object> order = new LinkedHashMap<>(call.params);
             order.put("paid", 0);
             b.table("pay_orders").add(order);
-            return obj("status", 200, "msg", "ok", "info", obj("appid", "wx-p4", "partnerid", "p4", "prepayid",
+            return obj("status", 200, "msg", "ok", "info", obj("appid", "wx-pay", "partnerid", "merchant", "prepayid",
                     "prepay-" + IDS.incrementAndGet(), "package", "Sign=WXPay", "noncestr", "n", "timestamp", "1", "sign", "s"));
         });
     }

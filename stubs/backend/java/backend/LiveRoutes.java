@@ -37,7 +37,7 @@ final class LiveRoutes {
             return obj("status", 200, "msg", "ok");
         });
         for (String host : new String[]{"api.service.example", "api.training.example"}) {
-            b.on(host + "/api/create/token/", call -> UploadRoutes.token(call, "p7/", ".png"));
+            b.on(host + "/api/create/token/", call -> UploadRoutes.token(call, "live/", ".png"));
         }
     }
 
@@ -120,7 +120,7 @@ final class LiveRoutes {
 
     /** the publish address, a JSON text as the streaming SDK reads it */
     private static String push(Map<String, Object> room) {
-        return "{\"id\":\"z1.p7." + room.get("room_mark") + "\",\"hub\":\"p7\",\"title\":\"" + room.get("room_mark")
+        return "{\"id\":\"z1.live." + room.get("room_mark") + "\",\"hub\":\"live\",\"title\":\"" + room.get("room_mark")
                 + "\",\"publishKey\":\"k\",\"publishSecurity\":\"static\",\"hosts\":{\"publish\":{\"rtmp\":\"publish.liveapp.example\"}}}";
     }
 
@@ -266,7 +266,7 @@ final class LiveRoutes {
         // the stream is a room's publish address (push): one that no room holds is refused with a failing status
         b.on("api.liveapp.example/api/delete/stream/", call -> {
             for (Map<String, Object> room : b.table("rooms")) {
-                if ("p7".equals(call.param("hub")) && ("z1.p7." + room.get("room_mark")).equals(call.param("id"))) {
+                if ("live".equals(call.param("hub")) && ("z1.live." + room.get("room_mark")).equals(call.param("id"))) {
                     return obj("status", 200, "msg", "ok");
                 }
             }

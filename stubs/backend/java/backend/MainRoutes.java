@@ -16,14 +16,14 @@ final class MainRoutes {
     private MainRoutes() {
     }
 
-    static final String IMG = "https://img.app.example/p2/";
+    static final String IMG = "https://img.app.example/main/";
 
     static void register(Backend b) {
         Backend.Route ok = call -> obj("status", 200, "msg", "ok");
 
         // SplashActivity: start image, OEM download link and the version that updateBean reads
         b.on("api.app.example/api/start/info/", call -> b.table("start").get(0));
-        b.on("m.app.example/upload/p2_app.apk", call -> "APK".getBytes());
+        b.on("m.app.example/upload/app.apk", call -> "APK".getBytes());
         b.on("api.app.example/api/push/reward/", call -> obj("status", 200, "msg", "红包已发放"));
 
         // MainActivity at start
@@ -43,8 +43,8 @@ final class MainRoutes {
         });
         b.on("api.vendor-app.example/api/get/red_rain/info/", call -> obj("status", 200,
                 "red_rain_conf", obj("count", 30, "style", IMG + "rain.png", "touch_style", obj("1", IMG + "cash.png", "2", IMG + "coupon.png", "3", IMG + "none.png"),
-                        "back_music", "https://img.app.example/p2/rain.mp3", "duration", 10, "lose_sound", "https://img.app.example/p2/lose.mp3",
-                        "win_sound", "https://img.app.example/p2/win.mp3", "back_img_1", IMG + "b1.png", "back_img_2", IMG + "b2.png", "back_img_3", IMG + "b3.png",
+                        "back_music", "https://img.app.example/main/rain.mp3", "duration", 10, "lose_sound", "https://img.app.example/main/lose.mp3",
+                        "win_sound", "https://img.app.example/main/win.mp3", "back_img_1", IMG + "b1.png", "back_img_2", IMG + "b2.png", "back_img_3", IMG + "b3.png",
                         "end_url", "https://h5.vendor-app.example/red/end/"),
                 "red_rain_list", b.table("rain_pool"))); // the rewards that the rain draws from, as api.redrain.example answers
         b.on("api.vendor-app.example/api/cloud/msg_contract/", call -> b.table("contract").stream()
@@ -72,9 +72,9 @@ final class MainRoutes {
                 "qrcode_url", "https://h5.m.demo-service.example/qr/", "share_pic", IMG + "share.png", "qrcode_size", 100, "qrcode_x", 10, "qrcode_y", 10)));
         b.on("api.demo-service.example/app/share/wcmstory/", call -> obj("status", 200, "info", obj("share_doc", "微商故事",
                 "link", "https://h5.m.demo-service.example/story/", "share_pic", IMG + "story.png", "qrcode_size", 100, "qrcode_x", 10, "qrcode_y", 10)));
-        b.on("h5.m.app.example/p2/article/1", call -> "<html><head><meta charset=\"UTF-8\"><title>春季新品</title></head><body>上新啦</body></html>");
+        b.on("h5.m.app.example/article/1", call -> "<html><head><meta charset=\"UTF-8\"><title>春季新品</title></head><body>上新啦</body></html>");
         for (String host : List.of("api.demo-service.example", "api.shop.example", "api.appservice.example")) {
-            b.on(host + "/api/create/token/", call -> UploadRoutes.token(call, "p2/", ".jpg"));
+            b.on(host + "/api/create/token/", call -> UploadRoutes.token(call, "main/", ".jpg"));
         }
         for (String path : List.of("/api/android/img/", "/api/post/img/")) { // each picture (base64) is kept and served at its own address
             b.on("api.appservice.example" + path, call -> call.param("base64", "").isEmpty() ? obj("status", 400, "msg", "图片为空")
@@ -84,7 +84,7 @@ final class MainRoutes {
             b.table("brand_chat_logs").add(obj("uid", call.param("uid"), "type", call.param("type"), "lb_mark", call.param("lb_mark")));
             return obj("status", 200, "msg", IMG + "chat.png");
         });
-        b.on("api.sample-app.example/api/qiniu/token/", call -> UploadRoutes.token(call, "p2/voice", ".amr"));
+        b.on("api.sample-app.example/api/qiniu/token/", call -> UploadRoutes.token(call, "chat/voice", ".amr"));
         b.on("api.service.example/api/binding/equipment/", call -> obj("status", 200, "msg", "ok"));
         b.on("api.vendor.example/api/user/top_ad_detail/", call -> obj("status", 200, "msg", b.gson.toJson(topAd(b, call.param("uid", "")))));
         b.on("api.vendor.example/api/ad/top_update/", call -> {

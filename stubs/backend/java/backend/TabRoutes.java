@@ -21,7 +21,7 @@ final class TabRoutes {
     private TabRoutes() {
     }
 
-    static final String IMG = "https://img.p3.example/";
+    static final String IMG = "https://img.tabs.example/";
     private static final int PAGE = 2;
     private static final AtomicLong IDS = new AtomicLong(9100);
 
@@ -43,7 +43,7 @@ final class TabRoutes {
             for (int i = 1; i <= 12; i++) {
                 // odd tiles have a relative link, which the app puts MyApplication.getUrl() in front of
                 entries.add(obj("icon", IMG + "tile/" + i + ".png",
-                        "link", i % 2 == 1 ? "/tile/" + i + "/" : "https://h5.p3.example/tile/" + i + "/"));
+                        "link", i % 2 == 1 ? "/tile/" + i + "/" : "https://h5.tabs.example/tile/" + i + "/"));
             }
             return obj("status", 200, "prompt", List.of("新功能上线"), "entries", entries);
         });
@@ -53,7 +53,7 @@ final class TabRoutes {
 
     private static void academy(Backend b) {
         b.on("api.courseapp.example/api/train/video/home_info/", call -> obj("status", 200, "data", List.of(
-                obj("pic_url", IMG + "banner/1.png", "link_b", "https://h5.p3.example/banner/1/"),
+                obj("pic_url", IMG + "banner/1.png", "link_b", "https://h5.tabs.example/banner/1/"),
                 obj("pic_url", IMG + "banner/2.png", "link_b", "/teaching/home/?vl=1"))));
         b.on("api.courseapp.example/api/train/video/get_list/", call -> {
             List<Object> data = new ArrayList<>();
@@ -92,7 +92,7 @@ final class TabRoutes {
         b.on("api.appmaker.example/api/new/oem/entries/", call -> {
             List<Object> entries = new ArrayList<>();
             for (int i = 1; i <= 4; i++) {
-                entries.add(obj("icon", IMG + "mk/" + i + ".png", "link", "https://h5.p3.example/mk/" + i + "/"));
+                entries.add(obj("icon", IMG + "mk/" + i + ".png", "link", "https://h5.tabs.example/mk/" + i + "/"));
             }
             return obj("status", 200, "entries", entries);
         });
@@ -143,7 +143,7 @@ final class TabRoutes {
 
     // ---- topics: detail, follow-ups, gifts, share, review queue, the story list, a new topic ----
 
-    /** User links are "https://p3.example/u" + uid: the app takes the uid from index 20 of a link. */
+    /** User links are "https://uid.example/" + uid: the app takes the uid from index 20 of a link. */
     private static void topics(Backend b) {
         Predicate<Map<String, Object>> shown = t -> num(t.get("status")) == 1;
         b.on("api.topicapp.example/app/topic/detail/", call -> {
@@ -162,7 +162,7 @@ final class TabRoutes {
             boolean send = own || UserRoutes.flag(UserRoutes.byUid(b, call.param("uid", "")), "send") == 1;
             return obj("status", 200, "msg", "ok",
                     "privilege", obj("admin", own ? 1 : 0, "internal", 0, "send_red_zb", 0, "send", send ? 1 : 0),
-                    "tInfo", obj("vip", t.get("vip"), "avatar", t.get("avatar"), "link", "https://p3.example/u" + t.get("uid"),
+                    "tInfo", obj("vip", t.get("vip"), "avatar", t.get("avatar"), "link", "https://uid.example/" + t.get("uid"),
                             "name", t.get("name"), "time", t.get("time"), "title", t.get("title"), "content", parts),
                     "gInfo", obj("count", "0", "info", List.of()));
         });
@@ -194,7 +194,7 @@ final class TabRoutes {
             list(t, "follows").add(0, obj("type", call.param("type"), "id", String.valueOf(IDS.incrementAndGet()), "vip", String.valueOf(UserRoutes.paid(u)),
                     "praise", "0", "avatar", u == null ? "" : u.get("portrait"), "name", u == null ? "" : u.get("name"),
                     "time", CommunityRoutes.now(0), "text", c.get("text") == null ? "" : c.get("text"),
-                    "userLink", "https://p3.example/u" + call.param("uid"), "duration", c.get("duration") == null ? "" : c.get("duration"),
+                    "userLink", "https://uid.example/" + call.param("uid"), "duration", c.get("duration") == null ? "" : c.get("duration"),
                     "link", c.get("link") == null ? "" : c.get("link"), "count", "", "desc", "", "log", new ArrayList<>()));
             t.put("comment", String.valueOf(list(t, "follows").size()));
             return obj("status", 200, "msg", "跟帖成功");
@@ -224,7 +224,7 @@ final class TabRoutes {
                 obj("gift_id", 1, "name", "鲜花", "style", "1", "price", "1.00", "material", IMG + "gift/1.png", "effect", 0),
                 obj("gift_id", 2, "name", "火箭", "style", "2", "price", "9.90", "material", IMG + "gift/2.png", "effect", 1))));
         b.on("api.topicapp.example/app/topic/share/", call -> obj("status", 200, "share", obj("type", 1, "title", "微商故事",
-                "desc", "来看看这个故事", "img", IMG + "share.png", "link", "https://h5.p3.example/topic/" + call.param("topicID"))));
+                "desc", "来看看这个故事", "img", IMG + "share.png", "link", "https://h5.tabs.example/topic/" + call.param("topicID"))));
         b.on("api.topicapp.example/api/create/token/", call -> UploadRoutes.token(call, "audio/", ""));
 
         // the review queue (status 0) and its verdict, the public list (status 1)
@@ -344,7 +344,7 @@ final class TabRoutes {
                         obj("type", "2", "name", "联系客服", "icon", IMG + "side/2.png", "r_icon", "", "link", "https://h5.service.example/kefu/")));
         });
         b.on("api.service.example/api/oem/total_info/", call -> obj("status", 200, "data", List.of(),
-                "msg", obj("official_service", "kefu_p3", "name", "微商达人", "wm_text", "微商达人", "service_tel", "400-000-0003",
+                "msg", obj("official_service", "mine_kefu", "name", "微商达人", "wm_text", "微商达人", "service_tel", "400-000-0003",
                         "pay_url", "/pay/member/")));
         // the name is kept on the record of the user with that mobile
         b.on("api.service.example/api/user/changeName/", call -> {

@@ -125,14 +125,14 @@ final class UserRoutes {
             Map<String, Object> user = byUid(b, call.param("uid", ""));
             row.put("title", (user == null ? "" : user.get("name") + "的") + "第一篇广告文章");
             return obj("status", 200, "post_id", row.get("post_id"), "ad_id", row.get("ad_id"),
-                    "title", row.get("title"), "cover", "https://img.app.example/p1/cover.png");
+                    "title", row.get("title"), "cover", "https://img.app.example/guide/cover.png");
         });
         b.on("api.appserver.example/api/new_user/share/guide/", call -> {
             Map<String, Object> ad = b.table("guide_ads").stream()
                     .filter(r -> String.valueOf(r.get("post_id")).equals(call.param("post_id"))).findFirst().orElse(null);
             return ad == null ? obj("status", 404, "msg", "文章不存在") : obj("status", 200, "title", ad.get("title"),
                     "share_url", "https://h5.m.appvendor.example/article/" + ad.get("post_id"),
-                    "cover", "https://img.app.example/p1/cover.png", "description", ad.get("description"),
+                    "cover", "https://img.app.example/guide/cover.png", "description", ad.get("description"),
                     "data_stat_url", "https://h5.m.appvendor.example/history/?vl=1");
         });
 

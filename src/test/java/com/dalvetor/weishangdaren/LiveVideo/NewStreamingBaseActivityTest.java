@@ -111,7 +111,7 @@ public class NewStreamingBaseActivityTest {
         TextView status = a.findViewById(R.id.text_live_status);
         assertTrue(Wait.until(() -> "直播live".equals(status.getText().toString()), 5000));
         assertEquals(View.VISIBLE, a.findViewById(R.id.cameraPreview_afl).getVisibility());
-        assertEquals("z1.p7." + mark, a.mJSONObject.getString("id"));
+        assertEquals("z1.live." + mark, a.mJSONObject.getString("id"));
         assertEquals("20", room(mark).get("anchor"));
 
         comment(a, "开播啦");

@@ -88,7 +88,7 @@ public class CircleFriendsActivityTest {
     public void repliesToAnotherOnesComment() {
         List<Object> comments = (List<Object>) backend.table("circle").get(0).get("comments"); // 李老师's post 6001
         comments.add(Backend.obj("content", "不错", "pub_time", "2026-12-18 10:00:00", "be_name", "", "uid", 9, "be_uid", 0, "be_portrait", "",
-                "portrait", "https://img.p4.example/head/9.png", "comment_id", 61, "name", "阿华"));
+                "portrait", "https://img.community.example/head/9.png", "comment_id", 61, "name", "阿华"));
         CircleFriendsActivity a = Robolectric.buildActivity(CircleFriendsActivity.class).setup().get();
         ListView list = feed(a);
         PreferenceManager.getDefaultSharedPreferences(a).edit().putInt("red_send", 1).commit();

@@ -153,13 +153,13 @@ public class KSYCoreWebViewActivityTest {
         assertEquals("3", backend.last("/api/record/fetch/fail/").param("reason"));
 
         ClipboardManager clip = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
-        clip.setPrimaryClip(ClipData.newPlainText("", "快看 https://h5.m.app.example/p2/article/1"));
+        clip.setPrimaryClip(ClipData.newPlainText("", "快看 https://h5.m.app.example/article/1"));
         a.findViewById(R.id.paste_id).performClick();
         assertTrue(Wait.until(() -> shadowOf(app).peekNextStartedActivity() != null, 15000));
         String article = next().getStringExtra("posturl");
         assertTrue(article, article.matches("https://h5\\.m\\.vendor-cloud\\.example/index/\\d+\\?vl=1"));
         Backend.Call fetched = backend.last("/api/url/fetch/");
-        assertEquals("https://h5.m.app.example/p2/article/1", fetched.param("url"));
+        assertEquals("https://h5.m.app.example/article/1", fetched.param("url"));
         assertTrue(fetched.param("content").contains("春季新品"));
         assertEquals("7", fetched.param("user_id"));
     }

@@ -121,7 +121,7 @@ public class MainActivityTest {
         assertEquals("13800000007", prefs.getString("mobile", ""));
         assertEquals(1, prefs.getInt("isPay", 0)); // as user 7's record says
         assertEquals(1, prefs.getInt("can_paste_link", 0));
-        assertEquals("https://img.p4.example/head/7.png", prefs.getString("portrait", ""));
+        assertEquals("https://img.community.example/head/7.png", prefs.getString("portrait", ""));
         assertTrue(shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> "android.main.edit".equals(i.getAction())));
         assertTrue(Wait.until(() -> backend.table("bookkeeping").size() == 1, 5000));
         assertTrue(app.getSharedPreferences("account7", Context.MODE_PRIVATE).getBoolean("isFirst", false));
@@ -153,7 +153,7 @@ public class MainActivityTest {
         prefs.edit().putString("deviceToken", "token-7").commit();
         start("7");
         assertTrue(Wait.until(() -> "微商达人".equals(prefs.getString("app_name", "")), 5000));
-        assertEquals("wx_p2_app", prefs.getString("wx_app_id", ""));
+        assertEquals("wx_app", prefs.getString("wx_app_id", ""));
         assertEquals("https://h5.vendor-app.example/pay/member/", prefs.getString("pay_url", ""));
         assertEquals("400-000-0000", prefs.getString("service_tel", ""));
         assertEquals(1, prefs.getInt("shareType", 0));
@@ -177,7 +177,7 @@ public class MainActivityTest {
     public void aTappedPacketOfTheRainDrawsARewardFromThePoolLoadedAtStart() {
         start("7");
         assertTrue(Wait.until(() -> prefs.getInt("count", 0) == 30, 5000));
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://img.app.example/p2/rain.mp3"), new ShadowMediaPlayer.MediaInfo(500, 0));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://img.app.example/main/rain.mp3"), new ShadowMediaPlayer.MediaInfo(500, 0));
         SurfaceView rain = Robolectric.buildActivity(RedRainActivity.class).setup().get().findViewById(R.id.bezier_surface);
         ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(rain).getFakeSurfaceHolder();
         holder.getCallbacks().forEach(c -> c.surfaceCreated(holder)); // the system makes the surface, Robolectric does not

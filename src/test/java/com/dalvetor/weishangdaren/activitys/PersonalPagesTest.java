@@ -110,8 +110,8 @@ public class PersonalPagesTest {
     @Test
     public void minePageShowsAShortVoiceWithAWholeYuanTaskLog() {
         backend.table("community_posts").add(Backend.obj("msg_id", "590", "entry_id", "1001", "uid", "7", "name", "小美", "type", "2",
-                "portrait", "https://img.p4.example/head/7.png", "pub_time", "2026-12-19 08:00:00",
-                "material", Backend.obj("content", "语音", "image", "", "material", "https://media.p4.example/v.amr", "picture", "", "desc", "0"),
+                "portrait", "https://img.community.example/head/7.png", "pub_time", "2026-12-19 08:00:00",
+                "material", Backend.obj("content", "语音", "image", "", "material", "https://media.community.example/v.amr", "picture", "", "desc", "0"),
                 "task_logs", List.of(Backend.obj("currency", "元", "price", "1", "desc", "完成了任务", "name", "阿华", "uid", "9"))));
         MineActivity a = Robolectric.buildActivity(MineActivity.class).setup().get();
         ListView lv = a.findViewById(R.id.mine_lv);
@@ -169,9 +169,9 @@ public class PersonalPagesTest {
             Thread.sleep(1000); // a slow answer: the profile is shown before it
             return Backend.obj("status", 200, "data", List.of("https://h5.vendor-app.example", "https://h5.m.app.example"),
                     "msg", Backend.obj("name", "微商达人", "official_service", "weishang_kefu", "service_tel", "400-000-0000",
-                            "wm_text", "微商达人", "wm_img", "https://img.app.example/p2/wm.png", "pay_url", "/pay/member/",
+                            "wm_text", "微商达人", "wm_img", "https://img.app.example/main/wm.png", "pay_url", "/pay/member/",
                             "share_type", "1", "pay_type", "1",
-                            "oem_ad", List.of(Backend.obj("icon", "https://img.app.example/p2/ad1.png", "link", "https://h5.vendor-app.example/ad/1"))));
+                            "oem_ad", List.of(Backend.obj("icon", "https://img.app.example/main/ad1.png", "link", "https://h5.vendor-app.example/ad/1"))));
         });
         HomeActivity a = Robolectric.buildActivity(HomeActivity.class).setup().get();
         LinearLayout ads = a.findViewById(R.id.ll_ad);

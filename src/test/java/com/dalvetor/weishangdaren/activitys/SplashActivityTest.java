@@ -61,8 +61,8 @@ public class SplashActivityTest {
         Backend.Call call = backend.last("/api/start/info/");
         assertEquals("7", call.param("uid"));
         assertEquals("2", call.param("os"));
-        assertEquals("https://m.app.example/upload/p2_app.apk", prefs.getString("downurl", ""));
-        assertEquals("https://img.app.example/p2/start.png",
+        assertEquals("https://m.app.example/upload/app.apk", prefs.getString("downurl", ""));
+        assertEquals("https://img.app.example/main/start.png",
                 app.getSharedPreferences("startImage", Context.MODE_PRIVATE).getString("imageUrl", ""));
         assertEquals(View.VISIBLE, a.findViewById(R.id.tv_time222).getVisibility());
         // versioncode 1 is the installed one: no update, the receiver opens MainActivity a second later
@@ -124,13 +124,13 @@ public class SplashActivityTest {
 
     @Test
     public void serverDownToastsAndCountsDownToMain() {
-        app.getSharedPreferences("startImage", Context.MODE_PRIVATE).edit().putString("imageUrl", "https://img.app.example/p2/old.png").commit();
+        app.getSharedPreferences("startImage", Context.MODE_PRIVATE).edit().putString("imageUrl", "https://img.app.example/main/old.png").commit();
         Backend.stop();
         SplashActivity a = Robolectric.buildActivity(SplashActivity.class).setup().get();
         assertTrue(Wait.until(() -> ShadowToast.getTextOfLatestToast() != null, 8000));
         assertEquals(" 请检查网络状态", ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, a.findViewById(R.id.tv_time222).getVisibility());
-        assertEquals("https://img.app.example/p2/old.png", app.getSharedPreferences("startImage", Context.MODE_PRIVATE).getString("imageUrl", ""));
+        assertEquals("https://img.app.example/main/old.png", app.getSharedPreferences("startImage", Context.MODE_PRIVATE).getString("imageUrl", ""));
         Intent next = nextStarted(9000);
         assertNotNull(next);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());

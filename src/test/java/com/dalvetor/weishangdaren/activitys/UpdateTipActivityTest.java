@@ -29,7 +29,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTipActivityTest {
 
-    private static final String URL = "https://m.app.example/upload/p2_app.apk?v=2&code=2&content=bookkeeping;fixes";
+    private static final String URL = "https://m.app.example/upload/app.apk?v=2&code=2&content=bookkeeping;fixes";
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
@@ -64,8 +64,8 @@ public class UpdateTipActivityTest {
 
     @Test
     public void progressOfAPackageOverTwentyOneMegabytesEndsAtAHundred() {
-        Backend.start().on("m.app.example/upload/p2_big.apk", call -> new byte[22 * 1024 * 1024]);
-        Intent intent = new Intent(app, UpdateProgressActivity.class).putExtra("urlPath", "https://m.app.example/upload/p2_big.apk");
+        Backend.start().on("m.app.example/upload/big.apk", call -> new byte[22 * 1024 * 1024]);
+        Intent intent = new Intent(app, UpdateProgressActivity.class).putExtra("urlPath", "https://m.app.example/upload/big.apk");
         UpdateProgressActivity p = Robolectric.buildActivity(UpdateProgressActivity.class, intent).setup().get();
         assertTrue(Wait.until(p::isFinishing, 20000));
         assertEquals(Activity.RESULT_OK, shadowOf(p).getResultCode());

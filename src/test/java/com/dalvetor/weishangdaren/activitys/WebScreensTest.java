@@ -169,7 +169,7 @@ public class WebScreensTest {
     public void liveRoomChatSendsAPhotoAndAVoiceMessage() throws Exception {
         BrandPlayerActivity room = open(BrandPlayerActivity.class, new Intent()
                 .putExtra("chat_url", "https://h5.app.example/live/room/?lb=lb5").putExtra("lb_mark", "lb5"));
-        js(room, R.id.communication_webView, "transferParam", "阿明", "https://img.app.example/p2/head.png", "8", "品牌直播");
+        js(room, R.id.communication_webView, "transferParam", "阿明", "https://img.app.example/main/head.png", "8", "品牌直播");
         js(room, R.id.communication_webView, "takePicture");
         IntentForResult album = pick(room, 1);
         assertEquals(Intent.ACTION_PICK, album.intent.getAction());
@@ -177,7 +177,7 @@ public class WebScreensTest {
         IntentForResult crop = shadowOf(room).getNextStartedActivityForResult();
         assertEquals(KSYCropPhotoActivity.class.getName(), crop.intent.getComponent().getClassName());
         shadowOf(room).receiveResult(crop.intent, 204, new Intent().putExtra("bitmap", jpeg()));
-        assertTrue(Wait.until(() -> "javascript:acceptImg('https://img.app.example/p2/chat.png')".equals(loaded(room, R.id.communication_webView)), 10000));
+        assertTrue(Wait.until(() -> "javascript:acceptImg('https://img.app.example/main/chat.png')".equals(loaded(room, R.id.communication_webView)), 10000));
         Backend.Call sent = backend.last("/api/write/chat/log/");
         assertEquals("2", sent.param("type"));
         assertEquals("lb5", sent.param("lb_mark"));
@@ -192,7 +192,7 @@ public class WebScreensTest {
         assertEquals("audio", backend.last("/api/qiniu/token/").param("policy"));
         sent = backend.last("/api/write/chat/log/");
         assertEquals("3", sent.param("type"));
-        assertTrue(sent.param("material").matches("p2/voice\\d+\\.amr"));
+        assertTrue(sent.param("material").matches("chat/voice\\d+\\.amr"));
         assertEquals("lb5", sent.param("lb_mark"));
         assertTrue(Integer.parseInt(sent.param("content")) >= 1);
     }
@@ -238,7 +238,7 @@ public class WebScreensTest {
         shot.getParentFile().mkdirs();
         new File(photo("shot.jpg").getPath()).renameTo(shot);
         shadowOf(a).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
-        assertTrue(Wait.until(() -> String.valueOf(loaded(a, R.id.webview)).startsWith("javascript:acceptImg('https://img.app.example/p2/upload/"), 10000));
+        assertTrue(Wait.until(() -> String.valueOf(loaded(a, R.id.webview)).startsWith("javascript:acceptImg('https://img.app.example/main/upload/"), 10000));
         String sent = backend.last("/api/android/img/").param("base64");
         assertTrue(sent.startsWith("data:image/png;base64,"));
         try (InputStream served = new URL(loaded(a, R.id.webview).replaceAll("^javascript:acceptImg\\('|'\\)$", "")).openStream()) {

@@ -88,7 +88,7 @@ public class CommentsTest {
     public void aCommentersAvatarInTheWholeListOpensTheirPage() {
         for (int i = 0; i < 5; i++) { // six comments: the post shows five and a link to them all
             of(post(backend, "501"), "comments").add(Backend.obj("content", "赞" + i, "pub_time", "12月18日 10:1" + i, "be_name", "",
-                    "uid", "7", "be_uid", "0", "be_portrait", "", "portrait", "https://img.p4.example/head/7.png", "comment_id", "2" + i, "name", "小美"));
+                    "uid", "7", "be_uid", "0", "be_portrait", "", "portrait", "https://img.community.example/head/7.png", "comment_id", "2" + i, "name", "小美"));
         }
         HomePageActivity a = HomePageFeedTest.open();
         assertTrue(Wait.until(() -> shows(a, 6), 8000));

@@ -100,7 +100,7 @@ public class HomePageFeedTest {
     static void login(String uid, String name) {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString("userId", uid).putString("userName", name)
-                .putString("portrait", "https://img.p4.example/head/" + uid + ".png").putString("entry_id", "1001").commit();
+                .putString("portrait", "https://img.community.example/head/" + uid + ".png").putString("entry_id", "1001").commit();
         MainActivity.isLogin = true;
     }
 
@@ -219,7 +219,7 @@ public class HomePageFeedTest {
 
     @Test
     public void aVoiceClipThatFailedToLoadPlaysOnTheNextTap() {
-        String voice = "https://media.p4.example/v1.mp3";
+        String voice = "https://media.community.example/v1.mp3";
         org.robolectric.shadows.ShadowMediaPlayer.addException(org.robolectric.shadows.util.DataSource.toDataSource(voice),
                 new java.io.IOException("unreachable"));
         HomePageActivity a = open();

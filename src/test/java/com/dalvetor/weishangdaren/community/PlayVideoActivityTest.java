@@ -22,7 +22,7 @@ public class PlayVideoActivityTest {
     @Test
     public void playsTheGivenVideoAndATouchClosesIt() {
         PlayVideoActivity a = Robolectric.buildActivity(PlayVideoActivity.class,
-                new Intent().putExtra("url", "https://media.p4.example/clip.mp4")).setup().get();
+                new Intent().putExtra("url", "https://media.community.example/clip.mp4")).setup().get();
         Wait.idle(100);
         assertNotNull((FixedTextureVideoView) a.findViewById(R.id.textureView));
         a.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));

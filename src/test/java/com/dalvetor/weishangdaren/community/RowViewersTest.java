@@ -51,7 +51,7 @@ public class RowViewersTest {
         row(a, 2).findViewById(R.id.rl_play_video).performClick();
         Intent video = shadowOf(a).getNextStartedActivity();
         assertEquals(PlayVideosActivity.class.getName(), video.getComponent().getClassName());
-        assertEquals("https://media.p4.example/clip.mp4", video.getStringExtra("url"));
+        assertEquals("https://media.community.example/clip.mp4", video.getStringExtra("url"));
 
         row(a, 5).findViewById(R.id.rl_beau_lettle).performClick();
         Intent article = shadowOf(a).getNextStartedActivity();

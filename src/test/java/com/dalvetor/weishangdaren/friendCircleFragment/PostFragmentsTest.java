@@ -109,10 +109,10 @@ public class PostFragmentsTest {
     @Test
     public void aPhotoPostWhosePicturesFailToUploadIsNotSaved() throws Exception {
         commitType("1");
-        List<String> tokens = List.of(unsignedToken("p4/a.jpg"), unsignedToken("p4/b.jpg"));
+        List<String> tokens = List.of(unsignedToken("community/a.jpg"), unsignedToken("community/b.jpg"));
         backend.on("api.service-host.example/api/create/token/", call -> Backend.obj("status", 200,
-                "token", tokens, "img_key", List.of("p4/a.jpg", "p4/b.jpg"),
-                "uri", List.of("https://files.uploads.example/p4/a.jpg", "https://files.uploads.example/p4/b.jpg")));
+                "token", tokens, "img_key", List.of("community/a.jpg", "community/b.jpg"),
+                "uri", List.of("https://files.uploads.example/community/a.jpg", "https://files.uploads.example/community/b.jpg")));
         int before = backend.table("community_posts").size();
         ArrayList<String> photos = new ArrayList<>(List.of(photo("a.jpg"), photo("b.jpg")));
         Intent picked = new Intent("com.dalvetor.kuosanyun.PhotoPickerActivity")
@@ -153,7 +153,7 @@ public class PostFragmentsTest {
     public void aVoiceWhoseUploadIsRefusedIsNotPosted() throws Exception {
         commitType("4");
         backend.on("api.friendcircle.example/api/create/token/", call -> Backend.obj("status", 200,
-                "info", unsignedToken("p4/v.amr"), "key", "p4/v.amr", "url", "https://files.uploads.example/p4/v.amr"));
+                "info", unsignedToken("community/v.amr"), "key", "community/v.amr", "url", "https://files.uploads.example/community/v.amr"));
         int before = backend.table("community_posts").size();
         TextActivity a = Robolectric.buildActivity(TextActivity.class).setup().get();
         android.view.View hold = a.findViewById(R.id.play);

@@ -52,7 +52,7 @@ public class IndexFragmentTest {
         assertEquals(KSYCoreWebViewActivity.class.getName(), first.getComponent().getClassName());
         assertEquals(MyApplication.getInstance().getUrl() + "/tile/1/", first.getStringExtra("posturl"));
         f.getView().findViewById(R.id.image12).performClick();
-        assertEquals("https://h5.p3.example/tile/12/", shadowOf(a).getNextStartedActivity().getStringExtra("posturl"));
+        assertEquals("https://h5.tabs.example/tile/12/", shadowOf(a).getNextStartedActivity().getStringExtra("posturl"));
     }
 
     @Test
@@ -88,7 +88,7 @@ public class IndexFragmentTest {
         Wait.idle(500);
         assertEquals(12, MyApplication.getInstance().getHomeImageLinks().size());
         f.getView().findViewById(R.id.image12).performClick();
-        assertEquals("https://h5.p3.example/tile/12/", shadowOf(a).getNextStartedActivity().getStringExtra("posturl"));
+        assertEquals("https://h5.tabs.example/tile/12/", shadowOf(a).getNextStartedActivity().getStringExtra("posturl"));
     }
 
     @Test

@@ -24,7 +24,7 @@ public class DownloadUtilsTest {
     public void aSoundIsSavedToTheCameraFolderWithItsTypeAsExtension() {
         Backend.start();
         FileUtils.get_DCIM_Camera(); // the download does not create the folder itself
-        File file = DownloadUtils.downloadVoice("https://img.app.example/p1/ding.png");
+        File file = DownloadUtils.downloadVoice("https://img.app.example/sound/ding.png");
         assertEquals("ding.png.png", file.getName());
         assertTrue(file.length() > 0);
     }
@@ -33,7 +33,7 @@ public class DownloadUtilsTest {
     public void aSoundThatIsGoneGivesNoFileOfAnEarlierDownload() {
         Backend.start();
         FileUtils.get_DCIM_Camera();
-        assertTrue(DownloadUtils.downloadVoice("https://img.app.example/p1/ding.png").exists());
+        assertTrue(DownloadUtils.downloadVoice("https://img.app.example/sound/ding.png").exists());
         assertEquals(null, DownloadUtils.downloadVoice("https://img.app.example/v/gone")); // answered 404
     }
 

@@ -152,7 +152,7 @@ public class TopicScreensTest {
     public void aVoiceFollowUpPlaysForItsWholeDuration() {
         Map<String, Object> voice = ((List<Map<String, Object>>) topic(backend, "801").get("follows")).get(1);
         Object duration = voice.put("duration", "2");
-        org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource("https://media.p3.example/a/9002.amr"),
+        org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource("https://media.tabs.example/a/9002.amr"),
                 new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(2000, 0));
         try {
             TopicDetailActivity a = open("1002");

@@ -46,7 +46,7 @@ public class BoutiqueFeedTest {
         Backend backend = Backend.start();
         MainActivity.isLogin = true;
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString("userId", "1003").putString("userName", "阿华").putString("portrait", "https://img.p3.example/h/3.png").commit();
+                .putString("userId", "1003").putString("userName", "阿华").putString("portrait", "https://img.tabs.example/h/3.png").commit();
         BoutiqueFriendCircleFragment f = hostFriendsCircle();
         ListView list = (ListView) f.getView().findViewById(R.id.listview);
         assertTrue(Wait.until(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 2, 8000));
@@ -59,7 +59,7 @@ public class BoutiqueFeedTest {
         assertTrue(Wait.until(() -> post.get("praises") instanceof List && !((List<?>) post.get("praises")).isEmpty(), 8000)); // stored
         assertEquals("1", backend.last("/api/comment/message/").param("type"));
         assertEquals("2251", backend.last("/api/comment/message/").param("msg_id"));
-        assertEquals("https://img.p3.example/h/3.png", ((Map<?, ?>) ((List<?>) post.get("praises")).get(0)).get("portrait"));
+        assertEquals("https://img.tabs.example/h/3.png", ((Map<?, ?>) ((List<?>) post.get("praises")).get(0)).get("portrait"));
         Wait.idle(800); // the adapter ignores a click within 700 ms of the last
         adapter.getView(0, null, list).findViewById(R.id.btn_good).performClick(); // a second like by the same user is refused
         assertTrue(Wait.until(() -> "已经赞过了".equals(ShadowToast.getTextOfLatestToast()), 8000));
@@ -99,9 +99,9 @@ public class BoutiqueFeedTest {
         Backend backend = Backend.start();
         MainActivity.isLogin = true;
         Map<String, Object> video = Backend.obj("msg_id", "2259", "entry_id", "225", "uid", "1002", "name", "王小二",
-                "portrait", "https://img.p3.example/h/2.png", "type", 3, "pub_time", "2026-12-19 10:00:00",
-                "material", Backend.obj("content", "新品视频", "image", "https://img.p3.example/v/cover.png",
-                        "material", "https://img.p3.example/v/gone.mov", "picture", "", "desc", "")); // the video is gone: 404
+                "portrait", "https://img.tabs.example/h/2.png", "type", 3, "pub_time", "2026-12-19 10:00:00",
+                "material", Backend.obj("content", "新品视频", "image", "https://img.tabs.example/v/cover.png",
+                        "material", "https://img.tabs.example/v/gone.mov", "picture", "", "desc", "")); // the video is gone: 404
         backend.table("marketing_posts").add(video);
         try {
             BoutiqueFriendCircleFragment f = hostFriendsCircle();
@@ -121,8 +121,8 @@ public class BoutiqueFeedTest {
     public void aVoicePostOfZeroSecondsShowsItsLength() {
         Backend backend = Backend.start();
         Map<String, Object> voice = Backend.obj("msg_id", "2257", "entry_id", "225", "uid", "1002", "name", "王小二",
-                "portrait", "https://img.p3.example/h/2.png", "type", 2, "pub_time", "2026-12-19 11:00:00",
-                "material", Backend.obj("content", "", "image", "", "material", "https://media.p3.example/a/2257.amr", "picture", "", "desc", "0"));
+                "portrait", "https://img.tabs.example/h/2.png", "type", 2, "pub_time", "2026-12-19 11:00:00",
+                "material", Backend.obj("content", "", "image", "", "material", "https://media.tabs.example/a/2257.amr", "picture", "", "desc", "0"));
         backend.table("marketing_posts").add(voice);
         try {
             BoutiqueFriendCircleFragment f = hostFriendsCircle();
@@ -143,8 +143,8 @@ public class BoutiqueFeedTest {
                 now.get(java.util.Calendar.MONTH) + 1, now.get(java.util.Calendar.DAY_OF_MONTH));
         backend.table("marketing_posts").clear();
         backend.table("marketing_posts").add(Backend.obj("msg_id", "2258", "entry_id", "225", "uid", "1002", "name", "王小二",
-                "portrait", "https://img.p3.example/h/2.png", "type", 1, "pub_time", twoYearsAgo,
-                "material", Backend.obj("content", "老照片", "image", List.of("https://img.p3.example/p/1.png"), "material", "", "picture", "", "desc", "")));
+                "portrait", "https://img.tabs.example/h/2.png", "type", 1, "pub_time", twoYearsAgo,
+                "material", Backend.obj("content", "老照片", "image", List.of("https://img.tabs.example/p/1.png"), "material", "", "picture", "", "desc", "")));
         try {
             BoutiqueFriendCircleFragment f = hostFriendsCircle();
             ListView list = (ListView) f.getView().findViewById(R.id.listview);

@@ -109,7 +109,7 @@ public class MarketingToolsTest {
     private static ListView postsOnly(marketingFragment f, String uid) {
         MainActivity.isLogin = true;
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString("userId", uid).putString("portrait", "https://img.p3.example/h/" + uid + ".png").commit();
+                .putString("userId", uid).putString("portrait", "https://img.tabs.example/h/" + uid + ".png").commit();
         Bundle args = new Bundle();
         args.putBoolean("FIRENDS_CIRCLE", true);
         f.setArguments(args);
@@ -128,7 +128,7 @@ public class MarketingToolsTest {
         assertTrue(Wait.until(() -> backend.last("/api/comment/message/") != null, 8000));
         Map<String, Object> post = backend.table("marketing_posts").get(0);
         assertTrue(Wait.until(() -> post.get("praises") != null && ((List<?>) post.get("praises")).size() == 1, 5000));
-        assertEquals("https://img.p3.example/h/1002.png", ((Map<?, ?>) ((List<?>) post.get("praises")).get(0)).get("portrait"));
+        assertEquals("https://img.tabs.example/h/1002.png", ((Map<?, ?>) ((List<?>) post.get("praises")).get(0)).get("portrait"));
     }
 
     @Test
