@@ -308,22 +308,22 @@ public class AddGroupFragmentCopy extends Fragment implements orderLayout.KeyBor
                 public void onClick(DialogInterface dialog, int which) {
                     Log.i("KSYCOREvhome", "KSYCOREvhomePickPhotoAction");
                     if (which == 0) {
-                        Intent intent1 = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+                        Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                         tempPhotoPath = com.dalvetor.weishangdaren.ImageEdit.FileUtils.DCIMCamera_PATH
                                 + com.dalvetor.weishangdaren.ImageEdit.FileUtils.getNewFileName() + ".jpg";
                         Log.i("getPictureFormCamera---", tempPhotoPath);
                         mCameraImageUri = Uri.fromFile(new File(tempPhotoPath));
-                        intent1.putExtra(MediaStore.EXTRA_OUTPUT, mCameraImageUri);
+                        cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, mCameraImageUri);
                         Log.d("IMG", "mCameraImageUri:" + mCameraImageUri);
                         AddGroupFragmentCopy.this.editor.putString("web_card_camera_uri", "" + mCameraImageUri);
                         AddGroupFragmentCopy.this.editor.putString("tempPhotoPath", tempPhotoPath);
                         AddGroupFragmentCopy.this.editor.commit();
-                        activity.startActivityForResult(intent1, REQ_CODE_CAMERA);
+                        activity.startActivityForResult(cameraIntent, REQ_CODE_CAMERA);
                     } else {
-                        Intent getAlbum = new Intent();
-                        getAlbum.setType("image/*");
-                        getAlbum.setAction(Intent.ACTION_GET_CONTENT);
-                        activity.startActivityForResult(Intent.createChooser(getAlbum,
+                        Intent galleryIntent = new Intent();
+                        galleryIntent.setType("image/*");
+                        galleryIntent.setAction(Intent.ACTION_GET_CONTENT);
+                        activity.startActivityForResult(Intent.createChooser(galleryIntent,
                                 "选择照片"), REQ_CODE_GALLERY);
                     }
                 }

@@ -238,10 +238,10 @@ public class FragmentSeven extends BaseShareFragment implements View.OnClickList
 
                 }else{
 
-                    Intent getAlbum = new Intent(Intent.ACTION_GET_CONTENT);
-                    getAlbum.addCategory(Intent.CATEGORY_OPENABLE);
-                    getAlbum.setType("image/*");
-                    startActivityForResult(getAlbum, REQ_CODE_GALLERY);
+                    Intent galleryIntent = new Intent(Intent.ACTION_GET_CONTENT);
+                    galleryIntent.addCategory(Intent.CATEGORY_OPENABLE);
+                    galleryIntent.setType("image/*");
+                    startActivityForResult(galleryIntent, REQ_CODE_GALLERY);
                 }
 
             }
