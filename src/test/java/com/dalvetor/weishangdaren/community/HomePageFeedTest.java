@@ -69,7 +69,7 @@ public class HomePageFeedTest {
      * one HttpContext for all its threads, so calls made at once can go out with each other's Host header, and the
      * stand-in answers by Host.
      */
-    static AtomicInteger oneAtATime() throws ReflectiveOperationException {
+    public static AtomicInteger oneAtATime() throws ReflectiveOperationException {
         AtomicInteger open = new AtomicInteger();
         Field f = HttpUtil.class.getDeclaredField("client");
         f.setAccessible(true);

@@ -8,6 +8,7 @@ import com.dalvetor.weishangdaren.R;
 import com.dalvetor.weishangdaren.Wait;
 import com.dalvetor.weishangdaren.activitys.KSYCoreWebViewActivity;
 import com.dalvetor.weishangdaren.common.MyApplication;
+import com.dalvetor.weishangdaren.community.HomePageFeedTest;
 
 import backend.Backend;
 
@@ -28,8 +29,10 @@ public class IndexFragmentTest {
     private Backend backend;
 
     @Before
-    public void setUp() {
+    public void setUp() throws ReflectiveOperationException {
         backend = Backend.start();
+        // the tiles, the carousel and the ads are asked for at once
+        HomePageFeedTest.oneAtATime();
     }
 
     public static FragmentActivity host(Fragment f) {
