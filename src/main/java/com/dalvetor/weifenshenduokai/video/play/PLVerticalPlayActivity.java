@@ -609,12 +609,8 @@ public class PLVerticalPlayActivity extends Activity implements SeekBar.OnSeekBa
             isShowSeekBar = true;
             destroyControllerTask(false);
             int maxCanSeekTo = seekBar.getMax() - 5000;   //最多只能拖动到结束前5s
-            if (seekBar.getProgress() < maxCanSeekTo) {
-                mVideoPlayPl.seekTo(seekBar.getProgress());
-            } else {
-                mVideoPlayPl.seekTo(maxCanSeekTo);
-            }
             int time = Math.min(seekBar.getProgress(), maxCanSeekTo);
+            mVideoPlayPl.seekTo(time);
             if (mDanmakuView != null && mDanmakuView.isPrepared()) {
                 resolveDanmakuSeek(time);
             } else if (mDanmakuView != null && !mDanmakuView.isPrepared()) {

@@ -1241,13 +1241,9 @@ public class PLVideoPlayActivity extends Activity implements SeekBar.OnSeekBarCh
             isShowSeekBar = true;
             destroyControllerTask(false);
             int changeMax = seekBar.getMax() - 5000;
-            if (seekBar.getProgress() < changeMax) {
-                mVideoPlayPl.seekTo(seekBar.getProgress());
-            } else {
-                mVideoPlayPl.seekTo(changeMax);
-            }
-            // 进度条的最大值即视频时长，进度本身就是毫秒
             int time = Math.min(seekBar.getProgress(), changeMax);
+            mVideoPlayPl.seekTo(time);
+            // 进度条的最大值即视频时长，进度本身就是毫秒
             if (mDanmakuView != null && mDanmakuView.isPrepared()) {
                 resolveDanmakuSeek(time);
             } else if (mDanmakuView != null && !mDanmakuView.isPrepared()) {

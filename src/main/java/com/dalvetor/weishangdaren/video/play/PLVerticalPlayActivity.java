@@ -984,13 +984,9 @@ public class PLVerticalPlayActivity extends Activity implements SeekBar.OnSeekBa
             isShowSeekBar = true;
             destroyControllerTask(false);
             int maxCanSeekTo = seekBar.getMax() - 5000;
-            if (seekBar.getProgress() < maxCanSeekTo) {
-                mVideoPlayPl.seekTo(seekBar.getProgress());
-            } else {
-                mVideoPlayPl.seekTo(maxCanSeekTo);
-            }
-            // the seek bar progress is already in milliseconds
             int time = Math.min(seekBar.getProgress(), maxCanSeekTo);
+            mVideoPlayPl.seekTo(time);
+            // the seek bar progress is already in milliseconds
             if (mDanmakuView != null && mDanmakuView.isPrepared()) {
                 resolveDanmakuSeek(time);
             } else if (mDanmakuView != null && !mDanmakuView.isPrepared()) {

@@ -1365,13 +1365,9 @@ public class PLVideoPlayActivity extends Activity implements SeekBar.OnSeekBarCh
             destroyControllerTask(false);
             //最多跳到结尾前5秒
             int maxCanSeekTo = seekBar.getMax() - 5 * 1000;
-            if (seekBar.getProgress() < maxCanSeekTo) {
-                mVideoPlayPl.seekTo(seekBar.getProgress());
-            } else {
-                mVideoPlayPl.seekTo(maxCanSeekTo);
-            }
-            //同步弹幕位置（进度单位为毫秒）
             int time = Math.min(seekBar.getProgress(), maxCanSeekTo);
+            mVideoPlayPl.seekTo(time);
+            //同步弹幕位置（进度单位为毫秒）
             if (mDanmakuView != null && mDanmakuView.isPrepared()) {
                 resolveDanmakuSeek(time);
             } else if (mDanmakuView != null && !mDanmakuView.isPrepared()){

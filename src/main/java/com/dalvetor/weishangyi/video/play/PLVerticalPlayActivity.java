@@ -1003,12 +1003,8 @@ public class PLVerticalPlayActivity extends Activity implements SeekBar.OnSeekBa
             isShowSeekBar = true;
             destroyControllerTask(false);
             int maxCanSeekTo = seekBar.getMax() - 5 * 1000;
-            if (seekBar.getProgress() < maxCanSeekTo) {
-                mVideoPlayPl.seekTo(seekBar.getProgress());
-            } else {
-                mVideoPlayPl.seekTo(maxCanSeekTo);
-            }
             int time = Math.min(seekBar.getProgress(), maxCanSeekTo);
+            mVideoPlayPl.seekTo(time);
             if (mDanmakuView != null && mDanmakuView.isPrepared()) {
                 resolveDanmakuSeek(time);                  // 拖动到指定位置播放弹幕
             } else if (mDanmakuView != null && !mDanmakuView.isPrepared()) {

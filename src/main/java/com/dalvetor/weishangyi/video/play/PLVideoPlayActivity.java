@@ -1359,16 +1359,9 @@ public class PLVideoPlayActivity extends Activity implements SeekBar.OnSeekBarCh
             destroyControllerTask(false);
             // 设置播放
             int maxCanSeekTo = seekBar.getMax() - 5 * 1000;
-            if (seekBar.getProgress() < maxCanSeekTo) {
-                // 安全范围(可以拖动的范围)
-                mVideoPlayPl.seekTo(seekBar.getProgress());
-            } else {
-                // 不安全的范围
-                mVideoPlayPl.seekTo(maxCanSeekTo);
-            }
-
-            // 再处理弹幕，进度条的值即毫秒位置
             int pro = Math.min(seekBar.getProgress(), maxCanSeekTo);
+            mVideoPlayPl.seekTo(pro);
+            // 再处理弹幕，进度条的值即毫秒位置
             if (mDanmakuView != null && mDanmakuView.isPrepared()) {
                 resolveDanmakuSeek(pro);
             } else if (mDanmakuView != null && !mDanmakuView.isPrepared()){
