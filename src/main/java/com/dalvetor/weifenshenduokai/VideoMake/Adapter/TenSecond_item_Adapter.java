@@ -37,7 +37,6 @@ public class TenSecond_item_Adapter extends RecyclerView.Adapter<TenSecond_item_
     private List<TenSecond_Bean.DataBean.ContentBean> itemData;
     private LayoutInflater layoutInflater;
     private SharedPreferences sp;
-    private String gifPath;
 
     public TenSecond_item_Adapter(Context context, List<TenSecond_Bean.DataBean.ContentBean> itemData) {
         this.context = context;
@@ -99,7 +98,7 @@ public class TenSecond_item_Adapter extends RecyclerView.Adapter<TenSecond_item_
     private void jumpToVideoRecord(final TenSecond_Bean.DataBean.ContentBean data) {
         final TenSecond_Bean.DataBean.ContentBean bean = data;
         final String pic_url = data.getPic_url();
-        gifPath = FileUtils.get_ksy_TS_TemplateDir()+ FileUtils.fileUrlToFileName(pic_url)+".gif";
+        String gifPath = FileUtils.get_ksy_TS_TemplateDir()+ FileUtils.fileUrlToFileName(pic_url)+".gif";
         File file = new File(gifPath);
         if (!file.exists()) {
             // download the gif off the main thread, showing the loading layout meanwhile

@@ -36,7 +36,6 @@ public class TenSecond_item_Adapter extends RecyclerView.Adapter<TenSecond_item_
     private Context context;
     private List<TenSecond_Bean.DataBean.ContentBean> itemData;
     private LayoutInflater layoutInflater;
-    private String gifPath;
     private SharedPreferences sp;
 
     public TenSecond_item_Adapter(Context context, List<TenSecond_Bean.DataBean.ContentBean> itemData) {
@@ -100,7 +99,7 @@ public class TenSecond_item_Adapter extends RecyclerView.Adapter<TenSecond_item_
 
     private void jumpToVideoRecord(final TenSecond_Bean.DataBean.ContentBean data) {
         final String pic_url = data.getPic_url();
-        gifPath = FileUtils.get_ksy_TS_TemplateDir() + FileUtils.fileUrlToFileName(pic_url) + ".gif";
+        String gifPath = FileUtils.get_ksy_TS_TemplateDir() + FileUtils.fileUrlToFileName(pic_url) + ".gif";
         final File file = new File(gifPath);
         if(!file.exists()){
             new Thread(new Runnable() {

@@ -94,12 +94,10 @@ public class TenSecond_item_Adapter extends RecyclerView.Adapter<TenSecond_item_
         Glide.with(context).load(itemData.get(position).getPic_min()).asGif().diskCacheStrategy(DiskCacheStrategy.SOURCE).into(holder.img_Template);
     }
 
-    private String gifPath;
-
     private void jumpToVideoRecord(TenSecond_Bean.DataBean.ContentBean data) {
         final TenSecond_Bean.DataBean.ContentBean bean = data;
         final String pic_url = bean.getPic_url();
-        gifPath = FileUtils.get_ksy_TS_TemplateDir() + FileUtils.fileUrlToFileName(pic_url) + ".gif";
+        String gifPath = FileUtils.get_ksy_TS_TemplateDir() + FileUtils.fileUrlToFileName(pic_url) + ".gif";
         File gifFile = new File(gifPath);
         if (!gifFile.exists()) {
             new Thread(new Runnable() {
