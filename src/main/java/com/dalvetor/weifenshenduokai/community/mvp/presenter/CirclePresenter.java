@@ -39,7 +39,6 @@ public class CirclePresenter implements CircleContract.Presenter {
     private List othersLists = new ArrayList<>();
     private SharedPreferences.Editor editor;
     private SharedPreferences preferences;
-    private String now_time;
     private List rehireList = new ArrayList() ;
     private List allList = new ArrayList() ;
     private final List<RelativeLayout> favortLayouts = new ArrayList<>();
@@ -89,8 +88,7 @@ public class CirclePresenter implements CircleContract.Presenter {
         } else {
             str_minute = String.valueOf(minute);
         }
-        now_time = str_month + "月" + str_day + "日 " + str_hour + ":" + str_minute;
-        final String pub_time = now_time;
+        final String now_time = str_month + "月" + str_day + "日 " + str_hour + ":" + str_minute;
         Log.i("now_time", now_time);
 
 
@@ -147,14 +145,14 @@ public class CirclePresenter implements CircleContract.Presenter {
                             addComm.setPortrait(c_portrait);
                             addComm.setName(c_name);
                             addComm.setContent(mConfig.content);
-                            addComm.setPub_time(pub_time);
+                            addComm.setPub_time(now_time);
                             addComm.setUid(c_uid);
                             addComm.setComment_id(object.getInt("comment_id"));
                         } else if (mConfig.type.equals("reply")) {
                             addComm.setPortrait(c_portrait);
                             addComm.setName(c_name);
                             addComm.setContent(mConfig.content);
-                            addComm.setPub_time(pub_time);
+                            addComm.setPub_time(now_time);
                             addComm.setBe_name(mConfig.r_name);
                             addComm.setUid(c_uid);
                             addComm.setBe_portrait(mConfig.r_portrait);

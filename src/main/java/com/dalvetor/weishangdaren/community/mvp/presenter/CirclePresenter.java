@@ -35,7 +35,6 @@ public class CirclePresenter implements CircleContract.Presenter{
     private MtaskBean mtaskBean;
     private SharedPreferences preferences;
     private SharedPreferences.Editor editor;
-    private String now_time;
     private List othersLists = new ArrayList();
     private List rehireList = new ArrayList();
     private List allList = new ArrayList();
@@ -84,8 +83,7 @@ public class CirclePresenter implements CircleContract.Presenter{
         }else{
             str_minute = String.valueOf(minute);
         }
-        now_time=str_month+"月"+str_day+"日 "+str_hour+":"+str_minute;
-        final String pub_time = now_time;
+        final String now_time=str_month+"月"+str_day+"日 "+str_hour+":"+str_minute;
         Log.i("now_time",now_time);
         if(mConfig!=null) {
             String url="https://api.service.example/api/comment/message/";
@@ -129,14 +127,14 @@ public class CirclePresenter implements CircleContract.Presenter{
                                 addComm.setPortrait(c_portrait);
                                 addComm.setName(c_name);
                                 addComm.setContent(mConfig.content);
-                                addComm.setPub_time(pub_time);
+                                addComm.setPub_time(now_time);
                                 addComm.setUid(c_uid);
                                 addComm.setComment_id(object.getInt("comment_id"));
                             }else if (mConfig.type.equals("reply")){    //针对回复的回复
                                 addComm.setPortrait(c_portrait);
                                 addComm.setName(c_name);
                                 addComm.setContent(mConfig.content);
-                                addComm.setPub_time(pub_time);
+                                addComm.setPub_time(now_time);
                                 addComm.setBe_name(mConfig.r_name);
                                 addComm.setUid(c_uid);
                                 addComm.setBe_portrait(mConfig.r_portrait);

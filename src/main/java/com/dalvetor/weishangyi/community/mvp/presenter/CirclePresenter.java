@@ -33,7 +33,6 @@ public class CirclePresenter implements CircleContract.Presenter {
     private SharedPreferences preferences;
     private CommBean c_commBean;
     private MtaskBean m_mtaskBean;
-    private String now_time;
     private Context context;
     private SharedPreferences.Editor editor;
 
@@ -87,8 +86,7 @@ public class CirclePresenter implements CircleContract.Presenter {
         } else {
             str_minute = String.valueOf(minute);
         }
-        now_time=str_month+"月"+str_day+"日 "+str_hour+":"+str_minute;
-        final String pub_time = now_time;
+        final String now_time=str_month+"月"+str_day+"日 "+str_hour+":"+str_minute;
         Log.i("now_time",now_time);
         if (mConfig!=null){
             String url= "https://api.community.example/api/comment/message/";
@@ -141,14 +139,14 @@ public class CirclePresenter implements CircleContract.Presenter {
                                 addComm.setPortrait(c_portrait);
                                 addComm.setName(c_name);
                                 addComm.setContent(mConfig.content);
-                                addComm.setPub_time(pub_time);
+                                addComm.setPub_time(now_time);
                                 addComm.setUid(c_uid);
                                 addComm.setComment_id(object.getInt("comment_id"));
                             } else if (mConfig.type.equals("reply")) {
                                 addComm.setPortrait(c_portrait);
                                 addComm.setName(c_name);
                                 addComm.setContent(mConfig.content);
-                                addComm.setPub_time(pub_time);
+                                addComm.setPub_time(now_time);
                                 addComm.setBe_name(mConfig.r_name);
                                 addComm.setUid(c_uid);
                                 addComm.setBe_portrait(mConfig.r_portrait);
