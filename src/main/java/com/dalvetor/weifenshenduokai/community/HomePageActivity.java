@@ -795,7 +795,7 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
                     @Override
                     public void run() {
                         Message message = new Message();
-                        message.what = 112;
+                        message.what = PLAY_VOICE;
                         if (whereFrom) {
                             CommBean mCommBean = (CommBean) object;
                             if (TextUtils.isEmpty(mCommBean.getDesc())) {

@@ -2104,12 +2104,7 @@ public class HomePageActivity  extends Activity
     public List getData(final String url,final boolean isshow, final boolean isAcahe) {     //刷新和下拉获取数据
         AsyncHttpClient client = new AsyncHttpClient();
         Log.i("ccccccss", "fdfsfsf");
-        boolean effectiveIsshow = isshow;
-        if ("isHead".equals(ifHead)) {
-            effectiveIsshow = true;
-        } else if (!TextUtils.isEmpty(myOwn)) {
-            effectiveIsshow = true;
-        }
+        final boolean effectiveIsshow = isshow || "isHead".equals(ifHead) || !TextUtils.isEmpty(myOwn);
         if (url.contains("task")) {
             RequestParams parms = new RequestParams();
             parms.put("msg_id", task_msg_id);
@@ -2324,7 +2319,6 @@ public class HomePageActivity  extends Activity
             }
             Log.i("sddd:", requestParams.toString());
 
-            final boolean finalIsshow = effectiveIsshow;
             HttpUtil.get(url, requestParams, new AsyncHttpResponseHandler() {
 
                 @Override
@@ -2541,7 +2535,7 @@ public class HomePageActivity  extends Activity
 
 
                             if (isAcahe) {
-                                if (finalIsshow) {
+                                if (effectiveIsshow) {
                                     if (mylist.size() != 0 && mlists != mylist) {
                                         mlists.clear();
                                         mlists = mylist;
@@ -2582,7 +2576,7 @@ public class HomePageActivity  extends Activity
                             Toast.makeText(HomePageActivity.this, "没有数据!", Toast.LENGTH_SHORT).show();
                         }
                     } else {
-                        if (finalIsshow) {
+                        if (effectiveIsshow) {
                             CommBean lCb = (CommBean) mylist.get(mylist.size() - 1);
                             editor.putString("l_pub_time", lCb.getPub_time());
                             editor.putInt("l_praise_count", lCb.getPraise_count());
@@ -5363,7 +5357,7 @@ public class HomePageActivity  extends Activity
                     @Override
                     public void run() {
                         Message message = new Message();
-                        message.what = 112;
+                        message.what = PLAY_VOICE;
                         if (whereFrom) {
                             CommBean mCommBean = (CommBean) object;
                             if (TextUtils.isEmpty(mCommBean.getDesc())) {
