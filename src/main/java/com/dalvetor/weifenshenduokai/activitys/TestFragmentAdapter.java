@@ -50,6 +50,7 @@ class TestFragmentAdapter extends FragmentStatePagerAdapter implements
 
     public TestFragmentAdapter(FragmentManager fm) {
         super(fm);
+        this.fm = fm; // setFragments removes the old pages through it
     }
 
     public TestFragmentAdapter(FragmentManager fm,

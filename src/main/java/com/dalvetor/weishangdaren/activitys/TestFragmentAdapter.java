@@ -47,6 +47,7 @@ import java.util.ArrayList;
 	private long systemTime;
 	public TestFragmentAdapter(FragmentManager fm) {
 		super(fm);
+		this.fm = fm; // setFragments removes the old pages through it
 	}
 	public TestFragmentAdapter(FragmentManager fm,ArrayList<Ads> data, long currentTime) {
 		super(fm);

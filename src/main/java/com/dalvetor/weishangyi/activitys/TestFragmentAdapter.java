@@ -55,6 +55,7 @@ class TestFragmentAdapter extends FragmentStatePagerAdapter implements IconPager
     public TestFragmentAdapter(FragmentManager fm) {
 
         super(fm);
+        this.fm = fm; // setFragments removes the old pages through it
 
     }
     public TestFragmentAdapter(FragmentManager fm, ArrayList<AdsBean.Ads> data, long currentTime) {
