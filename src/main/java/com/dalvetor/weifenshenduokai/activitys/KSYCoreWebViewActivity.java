@@ -2384,7 +2384,7 @@ public class KSYCoreWebViewActivity extends BaseActivity implements OnClickListe
 		}
 
 
-		if (requestCode == 204 && data != null){
+		if (requestCode == REQ_CODE_CROPPhOTO && data != null){
 			Log.e("REQ_CODE_CROPPhOTO","REQ_CODE_CROPPhOTO");
 			byte[] b=data.getByteArrayExtra("bitmap");
 
