@@ -96,7 +96,7 @@ public class WebScreensTest {
         return out.toByteArray();
     }
 
-    static Uri photo(String name) throws Exception {
+    public static Uri photo(String name) throws Exception {
         File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
         try (FileOutputStream out = new FileOutputStream(f)) {
             out.write(jpeg());

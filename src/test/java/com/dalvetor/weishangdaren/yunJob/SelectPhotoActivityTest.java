@@ -2,7 +2,6 @@ package com.dalvetor.weishangdaren.yunJob;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Environment;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -10,6 +9,7 @@ import android.widget.EditText;
 
 import com.dalvetor.weishangdaren.R;
 import com.dalvetor.weishangdaren.Wait;
+import com.dalvetor.weishangdaren.activitys.WebScreensTest;
 
 import backend.Backend;
 
@@ -21,7 +21,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
@@ -44,14 +43,7 @@ public class SelectPhotoActivityTest {
                 .putString("userId", "1").putString("userName", "老板").commit();
         FragmentTodayJob.Status = 3;
         SelectPhotoActivity publish = Robolectric.buildActivity(SelectPhotoActivity.class, new Intent().putExtra("company_id", 88)).setup().get();
-        ArrayList<String> photos = new ArrayList<>();
-        for (String name : new String[]{"a.jpg", "b.jpg"}) {
-            File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
-            try (FileOutputStream out = new FileOutputStream(f)) {
-                Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-            }
-            photos.add(f.getAbsolutePath());
-        }
+        ArrayList<String> photos = new ArrayList<>(List.of(WebScreensTest.photo("a.jpg").getPath(), WebScreensTest.photo("b.jpg").getPath()));
         publish.findViewById(R.id.image_view).performClick();
         shadowOf(publish).receiveResult(shadowOf(publish).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().putStringArrayListExtra("SELECTED_PHOTOS", photos));

@@ -2,7 +2,6 @@ package com.dalvetor.weishangdaren.tabFragment.topic;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -10,6 +9,7 @@ import android.widget.EditText;
 
 import com.dalvetor.weishangdaren.R;
 import com.dalvetor.weishangdaren.Wait;
+import com.dalvetor.weishangdaren.activitys.WebScreensTest;
 
 import backend.Backend;
 
@@ -20,8 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -68,14 +66,7 @@ public class AddTopicActivityTest {
         Backend.start().on("api.topic-service.example/api/create/token/", call -> new Backend.Reply(502, "text/plain", new byte[0]));
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("userId", "1003").commit();
         AddTopicActivity a = Robolectric.buildActivity(AddTopicActivity.class).setup().get();
-        ArrayList<String> photos = new ArrayList<>();
-        for (String name : new String[]{"a.jpg", "b.jpg"}) {
-            File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
-            try (FileOutputStream out = new FileOutputStream(f)) {
-                Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-            }
-            photos.add(f.getAbsolutePath());
-        }
+        ArrayList<String> photos = new ArrayList<>(List.of(WebScreensTest.photo("a.jpg").getPath(), WebScreensTest.photo("b.jpg").getPath()));
         a.findViewById(R.id.image_view).performClick();
         shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().putStringArrayListExtra("SELECTED_PHOTOS", photos));
