@@ -40,6 +40,14 @@ public class BottomADTest {
         return ad;
     }
 
+    /** A screen to show the banner in, with the image loader set up as common.MyApplication.onCreate does for the pages that show pictures. */
+    private static Activity host() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().init(
+                com.nostra13.universalimageloader.core.ImageLoaderConfiguration.createDefault(host));
+        return host;
+    }
+
     @After
     public void reset() {
         MainActivity.isLogin = false;
@@ -49,10 +57,7 @@ public class BottomADTest {
 
     @Test
     public void showsTheUsersAdsAndEditsTheShownOne() {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        // what common.MyApplication.onCreate does for the pages that show pictures
-        com.nostra13.universalimageloader.core.ImageLoader.getInstance().init(
-                com.nostra13.universalimageloader.core.ImageLoaderConfiguration.createDefault(host));
+        Activity host = host();
         BottomAD loggedOut = new BottomAD(host, null);
         assertEquals(2, ((ViewPager) loggedOut.findViewById(R.id.viewpager)).getAdapter().getCount());
 
@@ -77,9 +82,7 @@ public class BottomADTest {
 
     @Test
     public void editOpensTheAdOnTheNewPagersFirstPage() {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        com.nostra13.universalimageloader.core.ImageLoader.getInstance().init(
-                com.nostra13.universalimageloader.core.ImageLoaderConfiguration.createDefault(host));
+        Activity host = host();
         PreferenceManager.getDefaultSharedPreferences(host).edit().putInt("bottom_ad_edit", 1).commit();
         new BottomAD(host, null).findViewById(R.id.bottom_ad_edit_id).performClick(); // logged out: no ads to edit
         assertEquals(null, shadowOf(host).getNextStartedActivity());
@@ -95,9 +98,7 @@ public class BottomADTest {
 
     @Test
     public void aVoiceAdPlaysItsRecordingOnATap() {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        com.nostra13.universalimageloader.core.ImageLoader.getInstance().init(
-                com.nostra13.universalimageloader.core.ImageLoaderConfiguration.createDefault(host));
+        Activity host = host();
         String voice = "https://img.adservice.example/ad/813.amr";
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(voice), new ShadowMediaPlayer.MediaInfo(3000, 0));
         MainActivity.isLogin = true;
@@ -111,9 +112,7 @@ public class BottomADTest {
 
     @Test
     public void aVoiceAdsRecordingStopsOnASecondTapAndWhenTheBannerGoes() {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        com.nostra13.universalimageloader.core.ImageLoader.getInstance().init(
-                com.nostra13.universalimageloader.core.ImageLoaderConfiguration.createDefault(host));
+        Activity host = host();
         String voice = "https://img.adservice.example/ad/814.amr";
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(voice), new ShadowMediaPlayer.MediaInfo(3000, 0));
         java.util.List<android.media.MediaPlayer> players = new java.util.ArrayList<>();
