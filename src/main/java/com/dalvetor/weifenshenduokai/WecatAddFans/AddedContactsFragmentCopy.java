@@ -214,7 +214,6 @@ public class AddedContactsFragmentCopy extends Fragment implements View.OnClickL
 
 
     private class GoogleCardsAdapter extends ArrayAdapter<Integer> {
-        private double v;
 
         private class ViewHolder {
             TextView textView1;
@@ -262,10 +261,9 @@ public class AddedContactsFragmentCopy extends Fragment implements View.OnClickL
             String replace = mobile.length() >= 7 ? mobile.substring(0, 3) + "****" + mobile.substring(7) : mobile;
             viewHolder.textView2.setText(replace);
 
+            double v = 0;
             if (!TextUtils.isEmpty(singlContactsBeans.get(position).getCount())) {
                 v = Double.parseDouble(singlContactsBeans.get(position).getCount());
-            } else {
-                v = 0;
             }
 
             long round = Math.round(v);

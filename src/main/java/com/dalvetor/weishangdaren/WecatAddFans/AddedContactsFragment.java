@@ -214,7 +214,6 @@ public class AddedContactsFragment extends Fragment implements OnDismissCallback
 
     private class GoogleCardsAdapter extends ArrayAdapter<Integer>  {
         private final Context mContext;
-        private double countValue;
 
 
         public GoogleCardsAdapter(Context context) {
@@ -246,10 +245,9 @@ public class AddedContactsFragment extends Fragment implements OnDismissCallback
             // mask the middle four digits of the number
             String mobile =mobileInfo.length() >= 7 ? mobileInfo.substring(0,3)+"****"+mobileInfo.substring(7) : mobileInfo;
             viewHolder.textView2.setText(mobile);
+            double countValue = 0;
             if(!TextUtils.isEmpty(singlContactsBeans.get(position).getCount())){
                 countValue = Double.parseDouble(singlContactsBeans.get(position).getCount());
-            }else{
-                countValue = 0;
             }
             long  owecount   =Math.round(countValue);
             viewHolder.count.setText(owecount+"次");

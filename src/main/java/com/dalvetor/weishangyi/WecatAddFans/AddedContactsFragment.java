@@ -161,7 +161,6 @@ public class AddedContactsFragment extends Fragment implements OnDismissCallback
 
 	private class GoogleCardsAdapter extends ArrayAdapter<Integer> {
 		private final Context mContext;
-		private double v;
 
 		public GoogleCardsAdapter(Context context) {
 			this.mContext = context;
@@ -194,11 +193,10 @@ public class AddedContactsFragment extends Fragment implements OnDismissCallback
 
 			viewHolder.textView2.setText(results);
 
+			double v = 0;
 			if (!TextUtils.isEmpty(singlContactsBeans.get(position).getCount())) {
 				v = Double.parseDouble(singlContactsBeans.get(position)
 						.getCount());
-			} else {
-				v = 0;
 			}
 
 			long round = Math.round(v);

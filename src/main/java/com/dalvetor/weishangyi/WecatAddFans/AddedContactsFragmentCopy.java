@@ -150,7 +150,6 @@ public class AddedContactsFragmentCopy extends Fragment implements View.OnClickL
 
     private class GoogleCardsAdapter extends ArrayAdapter<Integer> {
         private final Context mContext;
-        private double v;
 
         public GoogleCardsAdapter(Context context) {
             this.mContext = context;
@@ -183,11 +182,10 @@ public class AddedContactsFragmentCopy extends Fragment implements View.OnClickL
 
             viewHolder.textView2.setText(results);
 
+            double v = 0;
             if (!TextUtils.isEmpty(singlContactsBeans.get(position).getCount())) {
                 v = Double.parseDouble(singlContactsBeans.get(position)
                         .getCount());
-            } else {
-                v = 0;
             }
 
             long round = Math.round(v);
