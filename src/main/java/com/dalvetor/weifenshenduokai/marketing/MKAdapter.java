@@ -1224,11 +1224,9 @@ public class MKAdapter extends BaseAdapter {
             holder.v_show_comm.setVisibility(View.GONE);
         }
         showImage.show(portrait, holder.portrait, false, true, 0);
+        holder.name.setVisibility(TextUtils.isEmpty(content) ? View.GONE : View.VISIBLE);
         if (!TextUtils.isEmpty(content)) {
-            holder.name.setVisibility(View.VISIBLE);
             holder.name.setText(UrlUtils.formatUrlString(content));
-        } else {
-            holder.name.setVisibility(TextUtils.isEmpty(content) ? View.GONE : View.VISIBLE);
         }
         holder.content.setText(name);
         loadTime(position, pub_time);

@@ -1156,11 +1156,9 @@ public class MKAdapter extends BaseAdapter {
 
         showImage.show(portrait, holder.portrait, false, true, 0);
 
-        if (!(TextUtils.isEmpty(content))) {
-            holder.name.setVisibility(View.VISIBLE);
+        holder.name.setVisibility(TextUtils.isEmpty(content) ? View.GONE : View.VISIBLE);
+        if (!TextUtils.isEmpty(content)) {
             holder.name.setText(UrlUtils.formatUrlString(content));
-        } else {
-            holder.name.setVisibility(TextUtils.isEmpty(content)?View.GONE:View.VISIBLE);
         }
 
         holder.content.setText(name);
