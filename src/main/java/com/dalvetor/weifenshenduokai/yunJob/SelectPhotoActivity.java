@@ -412,13 +412,8 @@ public class SelectPhotoActivity extends Activity {
             Bitmap bitmap = BitmapFactory.decodeFile(filename);
             JSONObject object = new JSONObject();
             list.put(""+uri.getString(i));
-            try {
-                key_item = key.get(i).toString();
-                token_item = token.get(i).toString();
-            } catch (JSONException e) {
-                e.printStackTrace();
-                throw e;
-            }
+            key_item = key.get(i).toString();
+            token_item = token.get(i).toString();
             uploadManager.put(filename, key_item, token_item, new UpCompletionHandler() {
                 @Override
                 public void complete(String key, ResponseInfo info, JSONObject response) {

@@ -437,13 +437,8 @@ public class SelectPhotoActivity extends Activity {
             Bitmap bitmap = BitmapFactory.decodeFile(filePath);
             JSONObject o = new JSONObject();
             list.put(uri.getString(i) + "");
-            try {
-                keyValue = key.get(i).toString();
-                tokenValue = token.get(i).toString();
-            } catch (JSONException e) {
-                e.printStackTrace();
-                throw e;
-            }
+            keyValue = key.get(i).toString();
+            tokenValue = token.get(i).toString();
             uploadManager.put(filePath, keyValue, tokenValue, new UpCompletionHandler() {
                 @Override
                 public void complete(String s, ResponseInfo responseInfo, JSONObject jsonObject) {

@@ -408,13 +408,9 @@ public class SelectPhotoActivity extends Activity {
             JSONObject object = new JSONObject();
             list.put("" + uri.getString(i));
 
-            try {
-                key = imgKeyArrays.get(i).toString();
-                token = array.get(i).toString();
-            } catch (JSONException e) {
-                e.printStackTrace();
-                throw e;
-            }
+            key = imgKeyArrays.get(i).toString();
+
+            token = array.get(i).toString();
             uploadManager.put(name, key, token,
                     new UpCompletionHandler() {
                         @Override
