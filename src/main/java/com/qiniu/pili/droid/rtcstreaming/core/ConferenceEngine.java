@@ -331,13 +331,6 @@ public final class ConferenceEngine implements RTCVideoWindow.MixOverlayListener
 
                         ret = startLocalAudio();
 
-                        if (ret != 0) {
-                            if (videoEnabled) {
-                                stopLocalVideo();
-                            }
-                            videoModule.setListener(null);
-                        }
-
                         if (ret == 0) {
                             // Stored only after audio opens. On an earlier return this.room keeps
                             // its old value and localCaptureStarted stays false.
@@ -352,6 +345,13 @@ public final class ConferenceEngine implements RTCVideoWindow.MixOverlayListener
 
                             localCaptureStarted = true;
                             Log.d("StreamingSession", "start local capture success !");
+                        } else {
+                            // Capture is not marked started, so the stop path would not release
+                            // the video started above.
+                            if (videoEnabled) {
+                                stopLocalVideo();
+                            }
+                            videoModule.setListener(null);
                         }
                     }
                 }
