@@ -374,11 +374,8 @@ public class BaseJsOperation {
 		Log.i("height", wm.getDefaultDisplay().getHeight() + "");
 		bitmap = Bitmap.createBitmap(bitmap, 0, 0, wm.getDefaultDisplay()
 				.getWidth(), wm.getDefaultDisplay().getHeight());
-		FileOutputStream fout = null;
-		try {
-			fout = new FileOutputStream(file);
+		try (FileOutputStream fout = new FileOutputStream(file)) {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 80, fout);
-			fout.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -408,11 +405,8 @@ public class BaseJsOperation {
 				+ BitmapUtil.dip2px(context, 50) + " calculateDpToPx(50)=" + calculateDpToPx(50) + "  height * p = " + (height * p));
 		bitmap = Bitmap.createBitmap(bitmap, (int) (x * p2), (int) (y * p2 + toHeight + BitmapUtil.dip2px(context, 50)), (int) (width * p2), (int) (height * p2 - toHeight / 2));
 		bitmap = showImage.wordBitmap(context, bitmap, sp.getString("wm_text", "")); // 在bitmap上打字
-		FileOutputStream fout = null;
-		try {
-			fout = new FileOutputStream(file);
+		try (FileOutputStream fout = new FileOutputStream(file)) {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 80, fout);
-			fout.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -471,18 +465,11 @@ public class BaseJsOperation {
 				dataInputStream.close();
 				throw new IOException("Invalid file name: " + file);
 			}
-			FileOutputStream fileOutputStream = null;
-			try {
-				fileOutputStream = new FileOutputStream(file);
+			try (dataInputStream; FileOutputStream fileOutputStream = new FileOutputStream(file)) {
 				byte[] buffer = new byte[1024];
 				int length;
 				while ((length = dataInputStream.read(buffer)) > 0) {
 					fileOutputStream.write(buffer, 0, length);
-				}
-			} finally {
-				dataInputStream.close();
-				if (fileOutputStream != null) {
-					fileOutputStream.close();
 				}
 			}
 			scannerScanFile(file + "");

@@ -1183,10 +1183,8 @@ public class BaseJsOperation {
         bitmap = Bitmap.createBitmap(bitmap, 0, 0,
                 wm.getDefaultDisplay().getWidth(),
                 wm.getDefaultDisplay().getHeight());
-        try {
-            FileOutputStream fout = new FileOutputStream(fileName);
+        try (FileOutputStream fout = new FileOutputStream(fileName)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 80, fout);
-            fout.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -1237,10 +1235,8 @@ public class BaseJsOperation {
         // 添加文字水印
         bitmap = showImage.wordBitmap(this.context, bitmap, sp.getString("wm_text", ""));
 
-        try {
-            FileOutputStream fout = new FileOutputStream(fileName);
+        try (FileOutputStream fout = new FileOutputStream(fileName)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 80, fout);
-            fout.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -1320,19 +1316,11 @@ public class BaseJsOperation {
                 throw new IOException("invalid file name: " + files);
             }
             Log.i("file---", files + "");
-            FileOutputStream fos = null;
-            try {
-                fos = new FileOutputStream(files);
-
+            try (dis; FileOutputStream fos = new FileOutputStream(files)) {
                 byte[] buffer = new byte[1024];
                 int length = 0;
                 while ((length = dis.read(buffer)) > 0) {
                     fos.write(buffer, 0, length);
-                }
-            } finally {
-                dis.close();
-                if (fos != null) {
-                    fos.close();
                 }
             }
             scannerScanFile(files + "");
