@@ -456,16 +456,9 @@ public class shareActivity extends FragmentActivity implements View.OnClickListe
 
     public void savePicture() {
         real.setDrawingCacheEnabled(true);
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                Log.i("imagePath", "imagePath");
-                imagePath = android.os.Environment.getExternalStorageDirectory().getAbsolutePath() + "/DCIM/Camera/" + System.currentTimeMillis() + ".jpg";
-                Message messages = Message.obtain();
-                messages.what = 21;
-                handler.sendMessage(messages);
-            }
-        }).start();
+        Log.i("imagePath", "imagePath");
+        imagePath = android.os.Environment.getExternalStorageDirectory().getAbsolutePath() + "/DCIM/Camera/" + System.currentTimeMillis() + ".jpg";
+        handler.sendEmptyMessage(21);
     }
 
     //向左

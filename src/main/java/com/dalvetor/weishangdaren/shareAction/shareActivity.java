@@ -481,20 +481,13 @@ public class shareActivity extends FragmentActivity implements View.OnClickListe
     public void savePicture() {
         // 获得截图
         real.setDrawingCacheEnabled(true);
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                Log.i("imagePath", "imagePath");
-                imagePath = Environment.getExternalStorageDirectory()
-                        .getAbsolutePath()
-                        + "/DCIM/Camera/"
-                        + System.currentTimeMillis()
-                        + ".jpg";
-                Message messages = Message.obtain();
-                messages.what = 21;
-                handler.sendMessage(messages);
-            }
-        }).start();
+        Log.i("imagePath", "imagePath");
+        imagePath = Environment.getExternalStorageDirectory()
+                .getAbsolutePath()
+                + "/DCIM/Camera/"
+                + System.currentTimeMillis()
+                + ".jpg";
+        handler.sendEmptyMessage(21);
     }
 
     /**

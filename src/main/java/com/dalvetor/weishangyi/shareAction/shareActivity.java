@@ -431,19 +431,10 @@ public class shareActivity extends FragmentActivity implements View.OnClickListe
 
     public void savePicture() {
         real.setDrawingCacheEnabled(true);
-        new Thread(new Runnable() {
-
-            @Override
-            public void run() {
-                Log.i("imagePath", "imagePath");
-                imagePath = Environment.getExternalStorageDirectory().getAbsolutePath()
-                        + "/DCIM/Camera/" + System.currentTimeMillis() + ".jpg";
-                Message message = Message.obtain();
-                message.what = 21;
-                handler.sendMessage(message);
-
-            }
-        }).start();
+        Log.i("imagePath", "imagePath");
+        imagePath = Environment.getExternalStorageDirectory().getAbsolutePath()
+                + "/DCIM/Camera/" + System.currentTimeMillis() + ".jpg";
+        handler.sendEmptyMessage(21);
 
     }
 
