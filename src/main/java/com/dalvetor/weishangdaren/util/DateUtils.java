@@ -57,31 +57,11 @@ public class DateUtils {
 		int strDateEndH=Integer.parseInt(s2.substring(11, 13));
 		int strDateEndM=Integer.parseInt(s2.substring(14, 16));
 		int strDateEndS=Integer.parseInt(s2.substring(17, 19));
-		if((strDateH>=strDateBeginH&&strDateH<=strDateEndH)){
-			//小时不等,在两个范围内 		
-			if(strDateH>strDateBeginH&&strDateH<strDateEndH){
-				return true;
-			}else if(strDateH==strDateBeginH&&strDateM>strDateBeginM&&strDateH<strDateEndH){
-				return true;
-			}else if(strDateH==strDateBeginH&&strDateM==strDateBeginM&&strDateS>strDateBeginS&&strDateH<strDateEndH){
-				return true;
-			}else if(strDateH==strDateBeginH&&strDateM==strDateBeginM&&strDateS==strDateBeginS&&strDateH<strDateEndH){
-				return true;
-			}else if(strDateH>strDateBeginH&&strDateH==strDateEndH&&strDateM<strDateEndM){
-				return true;
-			}else if(strDateH>strDateBeginH&&strDateH==strDateEndH&&strDateM==strDateEndM&&strDateS<strDateEndS){
-				return true;
-			}else if(strDateH>strDateBeginH&&strDateH==strDateEndH&&strDateM==strDateEndM&&strDateS==strDateEndS){
-				return true;
-			}else if(strDateH==strDateBeginH&&strDateH==strDateEndH){
-				return strDateM*60+strDateS>=strDateBeginM*60+strDateBeginS&&strDateM*60+strDateS<=strDateEndM*60+strDateEndS;
-			}else{
-				return false;
-			}
-		
-		}else{
-			return false;
-		}
+		//一天中的秒数比较，起止时刻都算在内
+		int strDateT=strDateH*3600+strDateM*60+strDateS;
+		int strDateBeginT=strDateBeginH*3600+strDateBeginM*60+strDateBeginS;
+		int strDateEndT=strDateEndH*3600+strDateEndM*60+strDateEndS;
+		return strDateT>=strDateBeginT&&strDateT<=strDateEndT;
 	 
 	}
 }
