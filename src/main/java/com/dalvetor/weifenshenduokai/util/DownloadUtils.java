@@ -71,15 +71,11 @@ public class DownloadUtils {
             Log.i("content---", url.openConnection().getContentType().toString());
             String type = url.openConnection().getContentType().toString();
             String name = urlString.substring(urlString.lastIndexOf("/") + 1);
-            File target = targetFile(name, type);
-            file = target;
+            file = targetFile(name, type);
             if (!file.exists()) {
-                DataInputStream dataInputStream = new DataInputStream(
-                        url.openStream());
                 Log.i("file---", file + "");
-                FileOutputStream fileOutputStream = null;
-                try {
-                    fileOutputStream = new FileOutputStream(file);
+                try (DataInputStream dataInputStream = new DataInputStream(url.openStream());
+                     FileOutputStream fileOutputStream = new FileOutputStream(file)) {
                     byte[] buffer = new byte[1024];
                     int length = 0;
                     int counts = 0;
@@ -94,11 +90,6 @@ public class DownloadUtils {
                             HomePageActivity cont = (HomePageActivity) context;
                             cont.downLoadGood();
                         }
-                    }
-                } finally {
-                    dataInputStream.close();
-                    if (fileOutputStream != null) {
-                        fileOutputStream.close();
                     }
                 }
 
@@ -133,14 +124,10 @@ public class DownloadUtils {
                         }
                         String plain = urlString.replaceFirst("\\?_v=[^?]*$", "");
                         String name = plain.substring(plain.lastIndexOf("/") + 1);
-                        File target = targetFile(name, type);
-                        DataInputStream dataInputStream = new DataInputStream(
-                                url.openStream());
-                        File file = target;
+                        File file = targetFile(name, type);
                         Log.i("file---", file + "");
-                        FileOutputStream fileOutputStream = null;
-                        try {
-                            fileOutputStream = new FileOutputStream(file);
+                        try (DataInputStream dataInputStream = new DataInputStream(url.openStream());
+                             FileOutputStream fileOutputStream = new FileOutputStream(file)) {
                             byte[] buffer = new byte[1024];
                             int length = 0;
                             int counts = 0;
@@ -160,11 +147,6 @@ public class DownloadUtils {
                                         oneKeyVideoActivity.downSuccess();
                                     }
                                 }
-                            }
-                        } finally {
-                            dataInputStream.close();
-                            if (fileOutputStream != null) {
-                                fileOutputStream.close();
                             }
                         }
                         Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
@@ -217,14 +199,10 @@ public class DownloadUtils {
             Log.i("content---", url.openConnection().getContentType().toString());
             String type = url.openConnection().getContentType().toString();
             String name = urlString.substring(urlString.lastIndexOf("/") + 1);
-            File target = targetFile(name, type);
-            DataInputStream dataInputStream = new DataInputStream(
-                    url.openStream());
-            file = target;
+            file = targetFile(name, type);
             Log.i("file---", file + "");
-            FileOutputStream fileOutputStream = null;
-            try {
-                fileOutputStream = new FileOutputStream(file);
+            try (DataInputStream dataInputStream = new DataInputStream(url.openStream());
+                 FileOutputStream fileOutputStream = new FileOutputStream(file)) {
                 byte[] buffer = new byte[1024];
                 int length = 0;
                 int counts = 0;
@@ -243,11 +221,6 @@ public class DownloadUtils {
                 if (length2 < 0) {
                     //下载成功 ---- 状态恢复
                     CircleUtil.DissProgress(circleInterface);
-                }
-            } finally {
-                dataInputStream.close();
-                if (fileOutputStream != null) {
-                    fileOutputStream.close();
                 }
             }
 
@@ -269,26 +242,17 @@ public class DownloadUtils {
             Log.i("content---", url.openConnection().getContentType().toString());
             String type = url.openConnection().getContentType().toString();
             String name = urlString.substring(urlString.lastIndexOf("/") + 1);
-            File target = targetFile(name, type);
-            file = target;
+            file = targetFile(name, type);
             if (!file.exists()) {
-                DataInputStream dataInputStream = new DataInputStream(
-                        url.openStream());
                 Log.i("file---", file + "");
-                FileOutputStream fileOutputStream = null;
-                try {
-                    fileOutputStream = new FileOutputStream(file);
+                try (DataInputStream dataInputStream = new DataInputStream(url.openStream());
+                     FileOutputStream fileOutputStream = new FileOutputStream(file)) {
                     byte[] buffer = new byte[1024];
                     int length = 0;
                     int counts = 0;
                     while ((length = dataInputStream.read(buffer)) > 0) {
                         fileOutputStream.write(buffer, 0, length);
                         counts += length;
-                    }
-                } finally {
-                    dataInputStream.close();
-                    if (fileOutputStream != null) {
-                        fileOutputStream.close();
                     }
                 }
 

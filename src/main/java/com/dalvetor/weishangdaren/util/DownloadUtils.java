@@ -73,11 +73,9 @@ public class DownloadUtils {
             file = resolveTarget(name, contentType);
 
             if (!file.exists()) {
-                DataInputStream dataInputStream = new DataInputStream(url.openStream());
                 Log.i("file---", "" + file);
-                FileOutputStream fileOutputStream = null;
-                try {
-                    fileOutputStream = new FileOutputStream(file);
+                try (DataInputStream dataInputStream = new DataInputStream(url.openStream());
+                     FileOutputStream fileOutputStream = new FileOutputStream(file)) {
                     byte[] buffer = new byte[1024];
                     int length;
                     int count = 0;
@@ -93,11 +91,6 @@ public class DownloadUtils {
                                 activity.downLoadGood();
                             }
                         }
-                    }
-                } finally {
-                    dataInputStream.close();
-                    if (fileOutputStream != null) {
-                        fileOutputStream.close();
                     }
                 }
             }
@@ -155,11 +148,9 @@ public class DownloadUtils {
                     String plain = urlString.replaceFirst("\\?_v=[^?]*$", "");
                     String name = plain.substring(plain.lastIndexOf("/") + 1);
                     File file = resolveTarget(name, contentType);
-                    DataInputStream dataInputStream = new DataInputStream(url.openStream());
                     Log.i("file---", "" + file);
-                    FileOutputStream fileOutputStream = null;
-                    try {
-                        fileOutputStream = new FileOutputStream(file);
+                    try (DataInputStream dataInputStream = new DataInputStream(url.openStream());
+                         FileOutputStream fileOutputStream = new FileOutputStream(file)) {
                         byte[] buffer = new byte[1024];
                         int length;
                         int count = 0;
@@ -178,11 +169,6 @@ public class DownloadUtils {
                                     activity.downSuccess();
                                 }
                             }
-                        }
-                    } finally {
-                        dataInputStream.close();
-                        if (fileOutputStream != null) {
-                            fileOutputStream.close();
                         }
                     }
                     //下载完成后，通知系统gallery去扫描刚刚下载的图片
@@ -216,11 +202,9 @@ public class DownloadUtils {
             String contentType = url.openConnection().getContentType().toString();
             String name = urlString.substring(urlString.lastIndexOf("/") + 1);
             file = resolveTarget(name, contentType);
-            DataInputStream dataInputStream = new DataInputStream(url.openStream());
             Log.i("file---", "" + file);
-            FileOutputStream fileOutputStream = null;
-            try {
-                fileOutputStream = new FileOutputStream(file);
+            try (DataInputStream dataInputStream = new DataInputStream(url.openStream());
+                 FileOutputStream fileOutputStream = new FileOutputStream(file)) {
                 byte[] buffer = new byte[1024];
                 int length;
                 int count = 0;
@@ -238,11 +222,6 @@ public class DownloadUtils {
                 }
                 if (size < 0) {
                     CircleUtil.DissProgress(circleInterface);
-                }
-            } finally {
-                dataInputStream.close();
-                if (fileOutputStream != null) {
-                    fileOutputStream.close();
                 }
             }
         } catch (MalformedURLException e) {
@@ -269,22 +248,15 @@ public class DownloadUtils {
             file = resolveTarget(name, contentType);
 
             if (!file.exists()) {
-                DataInputStream dataInputStream = new DataInputStream(url.openStream());
                 Log.i("file---", "" + file);
-                FileOutputStream fileOutputStream = null;
-                try {
-                    fileOutputStream = new FileOutputStream(file);
+                try (DataInputStream dataInputStream = new DataInputStream(url.openStream());
+                     FileOutputStream fileOutputStream = new FileOutputStream(file)) {
                     byte[] buffer = new byte[1024];
                     int length;
                     int count = 0;
                     while ((length = dataInputStream.read(buffer)) > 0) {
                         fileOutputStream.write(buffer, 0, length);
                         count += length;
-                    }
-                } finally {
-                    dataInputStream.close();
-                    if (fileOutputStream != null) {
-                        fileOutputStream.close();
                     }
                 }
             }

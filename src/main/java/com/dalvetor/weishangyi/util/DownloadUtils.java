@@ -80,11 +80,9 @@ public class DownloadUtils {
 					+ contentType.substring(contentType.indexOf("/") + 1));
 
 			if (!file.exists()) {
-				DataInputStream dis = new DataInputStream(download.openStream());
 				Log.i("file---", file + "");
-				FileOutputStream fos = null;
-				try {
-					fos = new FileOutputStream(file);
+				try (DataInputStream dis = new DataInputStream(download.openStream());
+				     FileOutputStream fos = new FileOutputStream(file)) {
 					byte[] buffer = new byte[1024];
 					int count = 0;// 接收长度
 					int readLength;
@@ -100,11 +98,6 @@ public class DownloadUtils {
 								act.downLoadGood();
 							}
 						}
-					}
-				} finally {
-					dis.close();
-					if (fos != null) {
-						fos.close();
 					}
 				}
 			}
@@ -174,15 +167,12 @@ public class DownloadUtils {
 					String plain = url.replaceFirst("\\?_v=[^?]*$", "");
 					int startIndex = plain.lastIndexOf("/");
 					String fileNames = plain.substring(startIndex + 1);// 获取文件名称
-					DataInputStream dis = new DataInputStream(
-							download.openStream());
 					File file = resolveInBase(fileNames
 							+ "."
 							+ contentType.substring(contentType.indexOf("/") + 1));
 					Log.i("file---", file + "");
-					FileOutputStream fos = null;
-					try {
-						fos = new FileOutputStream(file);
+					try (DataInputStream dis = new DataInputStream(download.openStream());
+					     FileOutputStream fos = new FileOutputStream(file)) {
 						byte[] buffer = new byte[1024];
 						int count = 0;// 接收长度
 						int readLength;
@@ -202,11 +192,6 @@ public class DownloadUtils {
 									act.downSuccess();
 								}
 							}
-						}
-					} finally {
-						dis.close();
-						if (fos != null) {
-							fos.close();
 						}
 					}
 					Intent intent = new Intent(
@@ -244,14 +229,12 @@ public class DownloadUtils {
 					.toString();
 			int startIndex = url.lastIndexOf("/");
 			String fileNames = url.substring(startIndex + 1);// 获取文件名称
-			DataInputStream dis = new DataInputStream(download.openStream());
 			file = resolveInBase(fileNames
 					+ "."
 					+ contentType.substring(contentType.indexOf("/") + 1));
 			Log.i("file---", file + "");
-			FileOutputStream fos = null;
-			try {
-				fos = new FileOutputStream(file);
+			try (DataInputStream dis = new DataInputStream(download.openStream());
+			     FileOutputStream fos = new FileOutputStream(file)) {
 				byte[] buffer = new byte[1024];
 				int count = 0;// 接收长度
 				int readLength;
@@ -269,11 +252,6 @@ public class DownloadUtils {
 				if (length < 0) {
 					// 通知UI
 					CircleUtil.DissProgress(circleInterface);
-				}
-			} finally {
-				dis.close();
-				if (fos != null) {
-					fos.close();
 				}
 			}
 		} catch (MalformedURLException e) {
@@ -306,22 +284,15 @@ public class DownloadUtils {
 					+ contentType.substring(contentType.indexOf("/") + 1));
 
 			if (!file.exists()) {
-				DataInputStream dis = new DataInputStream(download.openStream());
 				Log.i("file---", file + "");
-				FileOutputStream fos = null;
-				try {
-					fos = new FileOutputStream(file);
+				try (DataInputStream dis = new DataInputStream(download.openStream());
+				     FileOutputStream fos = new FileOutputStream(file)) {
 					byte[] buffer = new byte[1024];
 					int count = 0;// 接收长度
 					int readLength;
 					while ((readLength = dis.read(buffer)) > 0) {
 						fos.write(buffer, 0, readLength);
 						count += readLength;
-					}
-				} finally {
-					dis.close();
-					if (fos != null) {
-						fos.close();
 					}
 				}
 			}
