@@ -6,6 +6,7 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.webkit.WebView;
@@ -217,6 +218,8 @@ public class KSYCoreWebViewActivityTest {
         a.findViewById(R.id.btn_share_ad).performClick();
         String script = shadowOf((WebView) a.findViewById(R.id.webview_index)).getLastLoadedUrl();
         assertTrue(script, script.matches("javascript:postShare\\(-?\\d+,-?\\d+,'',0\\)"));
+        a.hideLoading(); // the share is done: its 4-second timeout would toast into a later test
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
