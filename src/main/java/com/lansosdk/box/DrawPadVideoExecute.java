@@ -464,26 +464,16 @@ public class DrawPadVideoExecute extends DrawPad implements Runnable {
                         buff[i] = 0;
                     }
                     if (psize > 0) {
-                        FileOutputStream fos = null;
-                        try {
-                            fos = new FileOutputStream(sf);
+                        try (FileOutputStream fos = new FileOutputStream(sf)) {
                             for (int i = 0; i < psize / 102400; i++) {
                                 fos.write(buff, 0, 102400);
                             }
                             fos.write(buff, 0, (int) (psize % 102400));
-                            fos.close();
                         } catch (IOException e) {
                             e.printStackTrace();
                             audioManager.release();
                             audioManager = null;
                             return false;
-                        } finally {
-                            if (fos != null) {
-                                try {
-                                    fos.close();
-                                } catch (IOException e) {
-                                }
-                            }
                         }
                     }
                     // Registered only after the file was written. The duration is passed in
