@@ -216,8 +216,7 @@ public class AddGroupFragmentCopy extends Fragment implements orderLayout.KeyBor
 
                     if (!TextUtils.isEmpty(videoPath)){
                         Bitmap bitmap = firstPicture(""+videoPath);
-                        String baseString = showImage.bitmapToBase64(bitmap);
-                        baseString = "data:image/png;base64,"+baseString;
+                        String baseString = "data:image/png;base64," + showImage.bitmapToBase64(bitmap);
 
                         getFirstShot(baseString,videoPath);
                     }
