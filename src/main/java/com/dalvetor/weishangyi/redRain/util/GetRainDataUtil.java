@@ -88,7 +88,7 @@ public class GetRainDataUtil {
 				.getSystemService(Context.WINDOW_SERVICE);
 		windowManager.getDefaultDisplay().getMetrics(dm);
 		int screenHeight = dm.heightPixels;
-		return Float.valueOf(px * screenHeight / 1280f).intValue();
+		return (int) (px * screenHeight / 1280f);
 
 	}
 
