@@ -2152,7 +2152,7 @@ public class KSYCoreWebViewActivity extends BaseActivity implements OnClickListe
 				Log.i("posturl-----",url);
 				if (urlFlags){
 					intent1.putExtra("posturl",url);
-					startActivityForResult(intent1,11);
+					startActivityForResult(intent1,WEB_SKIP);
 				}
 
 				break;
