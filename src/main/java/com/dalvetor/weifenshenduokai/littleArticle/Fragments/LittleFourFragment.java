@@ -119,10 +119,10 @@ public class LittleFourFragment extends LittleArticleBaseFragment {
         super.onActivityResult(requestCode, resultCode, data);
         if(resultCode == Activity.RESULT_OK){
             if(requestCode == REQ_CODE_GALLERY &&data!=null){
-                dataSolution(201,getActivity(),data,main_image);
+                dataSolution(REQ_CODE_GALLERY,getActivity(),data,main_image);
             }
             if(requestCode == REQ_CODE_CAMERA){
-                dataSolution(203,getActivity(),data,main_image);
+                dataSolution(REQ_CODE_CAMERA,getActivity(),data,main_image);
             }
         }
     }

@@ -142,12 +142,12 @@ public class LittleTwoFragment extends LittleArticleBaseFragment {
         if (Activity.RESULT_OK == resultCode) {
             if (requestCode == REQ_CODE_GALLERY) {
                 if (data != null) {
-                    dataSolution(201, getActivity(), data, main_image);
+                    dataSolution(REQ_CODE_GALLERY, getActivity(), data, main_image);
                 }
             }
 
             if (requestCode == REQ_CODE_CAMERA) {
-                dataSolution(203, getActivity(), data, main_image);
+                dataSolution(REQ_CODE_CAMERA, getActivity(), data, main_image);
             }
         }
     }

@@ -145,10 +145,10 @@ public class LittleSixFragment extends LittleArticleBaseFragment {
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == REQ_CODE_GALLERY) { //现有图片
                 if (data != null)
-                    dataSolution(201, getActivity(), data, main_image);
+                    dataSolution(REQ_CODE_GALLERY, getActivity(), data, main_image);
             }
             if (requestCode == REQ_CODE_CAMERA) { //拍摄图片
-                dataSolution(203,getActivity(), data, main_image);
+                dataSolution(REQ_CODE_CAMERA,getActivity(), data, main_image);
             }
         }
     }
