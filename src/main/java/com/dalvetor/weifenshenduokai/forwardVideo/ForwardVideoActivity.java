@@ -504,8 +504,8 @@ public class ForwardVideoActivity extends Activity {
                         Log.e("len", len + "");
                         if (len >= 0 && len != 30 && !TextUtils.isEmpty(text = contentText(connection))) {
                             Log.i("content---", text);
-                            Log.i("content---", connection.getContentType().toString());
                             String content = connection.getContentType().toString();
+                            Log.i("content---", content);
                             String name = mInfo.substring(mInfo.lastIndexOf("/") + 1);
                             File file = new File(cameraDir + name + "." + content.substring(content.indexOf("/") + 1));
                             if (!isInsideFolder(new File(cameraDir), file)) {
@@ -521,8 +521,7 @@ public class ForwardVideoActivity extends Activity {
                                 byte[] buffer = new byte[1024];
                                 int length;
                                 int count = 0;
-                                int hasDownload = connection.getContentLength();
-                                mm_progressDlg.setMax(hasDownload);//将长度设为进度条最大值
+                                mm_progressDlg.setMax(len);//将长度设为进度条最大值
                                 while ((length = dataInputStream.read(buffer)) > 0) {
                                     fileOutputStream.write(buffer, 0, length);//写入文件
                                     count += length;

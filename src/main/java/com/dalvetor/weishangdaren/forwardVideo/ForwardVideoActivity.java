@@ -607,8 +607,8 @@ public class ForwardVideoActivity extends Activity {
                             }
                         } else {
                             Log.i("content---", text);
-                            Log.i("content---", connection.getContentType().toString());
                             String contentType = connection.getContentType().toString();
+                            Log.i("content---", contentType);
                             String name = mInfo.substring(mInfo.lastIndexOf("/") + 1);
                             DataInputStream dataInputStream = new DataInputStream(url.openStream());
                             File file = new File(cameraDir + name + "." + contentType.substring(contentType.indexOf("/") + 1));
@@ -623,7 +623,6 @@ public class ForwardVideoActivity extends Activity {
                                 fileOutputStream = new FileOutputStream(file);
                                 byte[] buffer = new byte[1024];
                                 int length;
-                                len = connection.getContentLength();
                                 mm_progressDlg.setMax(len);
                                 while ((length = dataInputStream.read(buffer)) > 0) {
                                     fileOutputStream.write(buffer, 0, length);

@@ -593,8 +593,8 @@ public class ForwardVideoActivity extends Activity{
                                 return;
                             }
                         Log.i("content---", text);
-                        Log.i("content---", connection.getContentType().toString());
                         String contentType = connection.getContentType().toString();
+                        Log.i("content---", contentType);
                         String file = mInfo.substring(mInfo.lastIndexOf("/") + 1);
                         DataInputStream input = new DataInputStream(url.openStream());
                         File file1 = new File(cameraDir + file + "." + contentType.substring(contentType.indexOf("/") + 1));
@@ -610,8 +610,7 @@ public class ForwardVideoActivity extends Activity{
                             byte[] buffer = new byte[1024];
                             int size = 0;
                             int length = 0;
-                            int maxSize = connection.getContentLength();
-                            mm_progressDlg.setMax(maxSize);
+                            mm_progressDlg.setMax(len);
                             while ((length = input.read(buffer)) > 0) {
                                 output.write(buffer, 0, length);
                                 size += length;
