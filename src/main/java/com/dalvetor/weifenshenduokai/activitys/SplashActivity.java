@@ -222,7 +222,7 @@ public class SplashActivity extends BaseActivity {
 					try {
 					if (is != null) {
 						File file = new File(
-								Environment.getExternalStorageDirectory(),
+								getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS),
 								m_appNameStr);
 
 						fileOutputStream = new FileOutputStream(file);
@@ -314,8 +314,8 @@ public class SplashActivity extends BaseActivity {
 	void SystemInstall() {
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.setDataAndType(
-				Uri.fromFile(new File(Environment
-						.getExternalStorageDirectory(), m_appNameStr)),
+				Uri.fromFile(new File(getExternalFilesDir(Environment
+						.DIRECTORY_DOWNLOADS), m_appNameStr)),
 				"application/vnd.android.package-archive");
 		startActivity(intent);
 	}
@@ -443,7 +443,7 @@ public class SplashActivity extends BaseActivity {
 					m_newVerName = update.getApp_version();
 					m_newVerCode = update.getVersioncode();
 					m_appNameStr = MyApplication.getInstance().getMark() + ".apk";
-					File f = new File(Environment.getExternalStorageDirectory(),
+					File f = new File(getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS),
 							m_appNameStr);
 					System.out.println("dsfs:"+sp.getBoolean(m_newVerName, false));
 					if (f.exists() && sp.getBoolean(m_newVerName, false)) {

@@ -187,7 +187,7 @@ public class SplashActivity extends BaseActivity {
 	                    FileOutputStream fileOutputStream = null; 
 	                    try {
 	                    if (is != null) { 
-	                    	File file  = new File(Environment.getExternalStorageDirectory(), m_appNameStr);
+	                    	File file  = new File(getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), m_appNameStr);
 	                   
 	                        fileOutputStream = new FileOutputStream(file); 
 	                      
@@ -273,7 +273,7 @@ public class SplashActivity extends BaseActivity {
 	}
      void SystemInstall() { 
 		Intent intent = new Intent(Intent.ACTION_VIEW);
-		intent.setDataAndType(Uri.fromFile(new File(Environment.getExternalStorageDirectory(), m_appNameStr)), "application/vnd.android.package-archive");
+		intent.setDataAndType(Uri.fromFile(new File(getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), m_appNameStr)), "application/vnd.android.package-archive");
 		startActivity(intent);
 	}
      public Handler handler = new Handler(){
@@ -425,7 +425,7 @@ public class SplashActivity extends BaseActivity {
 					  m_newVerName = update.getApp_version();
 					  m_newVerCode = update.getVersioncode();
 					  m_appNameStr = MyApplication.getInstance().getMark()+".apk";
-					  File f = new File(Environment.getExternalStorageDirectory(), m_appNameStr);
+					  File f = new File(getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), m_appNameStr);
 					  System.out.println("dsfs:"+sp.getBoolean(m_newVerName, false));
 					  if (f.exists() && sp.getBoolean(m_newVerName, false) == true) {
 						  Install();

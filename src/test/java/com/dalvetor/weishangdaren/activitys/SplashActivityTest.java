@@ -6,8 +6,11 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.view.View;
+
+import java.io.File;
 
 import com.dalvetor.weishangdaren.R;
 import com.dalvetor.weishangdaren.Wait;
@@ -88,6 +91,22 @@ public class SplashActivityTest {
         assertTrue(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("2.0", false));
         install.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         assertEquals(MainActivity.class.getName(), nextStarted(1000).getComponent().getClassName());
+    }
+
+    @Test
+    public void thePackageIsKeptAndInstalledFromTheAppsOwnFolder() {
+        backend.table("start").get(0).put("versioncode", 2);
+        SplashActivity a = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        assertTrue(Wait.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 8000));
+        AlertDialog update = ShadowAlertDialog.getLatestAlertDialog();
+        update.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue(Wait.until(() -> ShadowAlertDialog.getLatestAlertDialog() != update
+                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog), 8000));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Intent install = nextStarted(1000);
+        File apk = new File(install.getData().getPath());
+        assertEquals(a.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), apk.getParentFile());
+        assertTrue(apk.exists());
     }
 
     @Test
