@@ -155,7 +155,11 @@ public class AddGoodsActivity extends Activity {
         IntentFilter mIntentFilter = new IntentFilter();
         mIntentFilter.addAction("android.live.uploding");
         mIntentFilter.addAction("android.live.uploding.chatlog");
-        this.registerReceiver(mBroadcastReceiver, mIntentFilter);
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
+            this.registerReceiver(mBroadcastReceiver, mIntentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            this.registerReceiver(mBroadcastReceiver, mIntentFilter);
+        }
         webview_add.loadUrl(posturl);
     }
 

@@ -339,7 +339,11 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("stop_Service");
         intentFilter.addAction("upload_device_token");
-        this.registerReceiver(mborcast, intentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            this.registerReceiver(mborcast, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            this.registerReceiver(mborcast, intentFilter);
+        }
         mCache = ACache.get(this);
         NetBroadcastReceiver.mListeners.add(this);
         sp = PreferenceManager.getDefaultSharedPreferences(this);

@@ -141,7 +141,11 @@ public class AddGoodsActivity extends Activity {
         IntentFilter intentFilter = new IntentFilter(); // 监听上传状态的广播
         intentFilter.addAction("android.live.uploding");
         intentFilter.addAction("android.live.uploding.chatlog");
-        registerReceiver(mBroadcastReceiver, intentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(mBroadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(mBroadcastReceiver, intentFilter);
+        }
         webview_add.loadUrl(posturl);
     }
 

@@ -309,7 +309,11 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         IntentFilter filter = new IntentFilter();
         filter.addAction("stop_Service");//停止下载服务
         filter.addAction("upload_device_token");//上传设备唯一标识码
-        registerReceiver(mborcast, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(mborcast, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(mborcast, filter);
+        }
 
         mCache = ACache.get(MainActivity.this);
 

@@ -133,7 +133,11 @@ public class AddGoodsActivity extends Activity{
 		final IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("android.live.uploding");
 		intentFilter.addAction("android.live.uploding.chatlog");
-		registerReceiver(mBroadcastReceiver,intentFilter);
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(mBroadcastReceiver,intentFilter,Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(mBroadcastReceiver,intentFilter);
+		}
 
 		webview_add.loadUrl(posturl);
 	}

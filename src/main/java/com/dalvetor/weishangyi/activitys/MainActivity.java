@@ -274,7 +274,11 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("stop_Service");
         intentFilter.addAction("upload_device_token");
-        registerReceiver(mborcast, intentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(mborcast, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(mborcast, intentFilter);
+        }
         mCache = ACache.get(this);
         NetBroadcastReceiver.mListeners.add(this);
         sp = PreferenceManager.getDefaultSharedPreferences(this);

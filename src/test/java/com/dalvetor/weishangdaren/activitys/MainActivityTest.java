@@ -163,6 +163,14 @@ public class MainActivityTest {
     }
 
     @Test
+    public void deviceTokenAndStopServiceNewsIsTakenOnlyFromTheApp() {
+        MainActivity a = start("");
+        int flags = shadowOf(app).getRegisteredReceivers().stream()
+                .filter(w -> w.broadcastReceiver == a.mborcast).findFirst().get().flags;
+        assertEquals(Context.RECEIVER_NOT_EXPORTED, flags & Context.RECEIVER_NOT_EXPORTED);
+    }
+
+    @Test
     public void headerCountsExpiryPromptAndRedRainSettingsAreLoaded() {
         start("7");
         assertTrue(Wait.until(() -> MainActivity.index_top_msg.size() == 2 && prefs.getInt("count", 0) == 30, 5000));

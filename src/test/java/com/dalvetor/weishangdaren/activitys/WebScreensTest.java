@@ -158,6 +158,14 @@ public class WebScreensTest {
     }
 
     @Test
+    public void addGoodsPageTakesUploadNewsOnlyFromTheApp() {
+        open(AddGoodsActivity.class, new Intent().putExtra("posturl", "https://h5.app.example/live/goods/add/"));
+        int flags = shadowOf(app).getRegisteredReceivers().stream()
+                .filter(w -> w.intentFilter.hasAction("android.live.uploding.chatlog")).findFirst().get().flags;
+        assertEquals(android.content.Context.RECEIVER_NOT_EXPORTED, flags & android.content.Context.RECEIVER_NOT_EXPORTED);
+    }
+
+    @Test
     public void oldLoginPageOpensLoginOrRegister() {
         Login login = open(Login.class, new Intent().putExtra("register", ""));
         assertEquals("https://h5.m.vendor-cloud.example/login/?vl=1", loaded(login, R.id.ksy_login));
