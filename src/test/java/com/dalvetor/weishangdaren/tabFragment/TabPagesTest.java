@@ -112,6 +112,25 @@ public class TabPagesTest {
     }
 
     @Test
+    public void shopPageHandsOutsideLinksToTheSystem() {
+        ShopVPFragment page = new ShopVPFragment();
+        android.os.Bundle args = new android.os.Bundle();
+        args.putString("url", "https://h5.m.vendor-cloud.example/spgs/list2/?vl=1");
+        page.setArguments(args);
+        Activity a = IndexFragmentTest.host(page);
+        WebView web = web(page);
+        android.webkit.WebViewClient client = shadowOf(web).getWebViewClient();
+        assertTrue(client.shouldOverrideUrlLoading(web, "https://h5.m.vendor-cloud.example/spgs/count/?vl=1"));
+        assertEquals("https://h5.m.vendor-cloud.example/spgs/count/?vl=1", shadowOf(web).getLastLoadedUrl());
+        assertNull(shadowOf(a).getNextStartedActivity());
+        assertTrue(client.shouldOverrideUrlLoading(web, "https://outside.example/x"));
+        Intent view = shadowOf(a).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("https://outside.example/x", view.getDataString());
+        assertEquals("https://h5.m.vendor-cloud.example/spgs/count/?vl=1", shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
     public void shopPagePhotoPickedThroughMainActivityReachesThePage() throws Exception {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("userId", "").commit();
         MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
