@@ -13,6 +13,7 @@ import android.webkit.WebView;
 import android.widget.Button;
 
 import com.dalvetor.weishangdaren.R;
+import com.dalvetor.weishangdaren.common.MyApplication;
 import com.dalvetor.weishangdaren.Wait;
 
 import backend.Backend;
@@ -138,6 +139,23 @@ public class WebScreensTest {
         assertEquals("https://h5.m.app.example/card/cardedit/list/", loaded(a, R.id.webview));
         a.findViewById(R.id.btn_share).performClick();
         assertEquals("javascript:postShare()", loaded(a, R.id.webview));
+    }
+
+    @Test
+    public void cardEditorHandsOutsideLinksToTheSystem() {
+        End_WebActivity a = open(End_WebActivity.class, new Intent().putExtra("url", "https://h5.m.app.example/card/cardedit/list/"));
+        WebView web = a.findViewById(R.id.webview);
+        android.webkit.WebViewClient client = shadowOf(web).getWebViewClient();
+        client.onPageFinished(web, "https://h5.m.app.example/card/cardedit/list/");
+        MyApplication.getInstance().setWhiteUrl(new java.util.ArrayList<>(java.util.List.of("https://h5.m.app.example")));
+        assertTrue(client.shouldOverrideUrlLoading(web, "https://h5.m.vendor-cloud.example/card/1"));
+        assertEquals("https://h5.m.vendor-cloud.example/card/1", loaded(a, R.id.webview));
+        assertTrue(client.shouldOverrideUrlLoading(web, "https://outside.example/?u=https://h5.m.vendor-cloud.example"));
+        Intent view = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("https://outside.example/?u=https://h5.m.vendor-cloud.example", view.getDataString());
+        assertEquals("https://h5.m.vendor-cloud.example/card/1", loaded(a, R.id.webview));
+        MyApplication.getInstance().setWhiteUrl(null);
     }
 
     @Test

@@ -48,6 +48,17 @@ public class MyApplicationTest {
     }
 
     @Test
+    public void linkJudgeAcceptsOnlyTheAppsSiteAndTheWhiteListOnceTheListIsThere() {
+        assertTrue(LinkJudge.judge("https://outside.example/a"));
+        MyApplication.getInstance().setWhiteUrl(new java.util.ArrayList<>(java.util.List.of("https://h5.m.app.example")));
+        assertTrue(LinkJudge.judge("https://h5.m.app.example/card/?u=1#top"));
+        assertTrue(LinkJudge.judge("https://h5.m.vendor-cloud.example/login/"));
+        assertTrue(!LinkJudge.judge("https://outside.example/?u=https://h5.m.app.example"));
+        assertTrue(!LinkJudge.judge("https://h5.m.app.example.outside.example/card/"));
+        MyApplication.getInstance().setWhiteUrl(null);
+    }
+
+    @Test
     public void endActivitysFinishesTheGroupedScreens() {
         Activity a = Robolectric.buildActivity(BaseActivity.class).setup().get();
         Activity b = Robolectric.buildActivity(BaseActivity.class).setup().get();
