@@ -433,6 +433,7 @@ public class VideoPlayerActivity extends Activity implements View.OnClickListene
 
     private void initView() {
         listView = (ListView) findViewById(R.id.listView);
+        adapter = new LiveAdapter(context, list, 0);
         listView.setAdapter(adapter);
         threadTime();
     }
