@@ -208,9 +208,9 @@ public class AddContactsFragment extends Fragment implements OnDismissCallback, 
                 holder.ll_back.setBackgroundColor(getResources().getColor(R.color.white));
             }
 
-            String string = singlContactsBeans.get(position).getLever();
-            holder.textView1.setText(singlContactsBeans.get(position).getName());
-            String s = singlContactsBeans.get(position).getMobile();
+            String string = singlContactsBeans.get(getItem(position)).getLever();
+            holder.textView1.setText(singlContactsBeans.get(getItem(position)).getName());
+            String s = singlContactsBeans.get(getItem(position)).getMobile();
             // 隐藏手机号中间四位
             String sbstring = s.length() >= 7 ? s.substring(0, 3) + "****" + s.substring(7) : s;
             holder.textView2.setText(sbstring);
@@ -227,8 +227,8 @@ public class AddContactsFragment extends Fragment implements OnDismissCallback, 
             } else {
                 holder.textView4.setTextColor(getResources().getColor(R.color.lever_5));
             }
-            setImageView(holder.imageView, position);
-            setImageView_sex(holder.imageView_sex,singlContactsBeans.get(position).getSex() );
+            setImageView(holder.imageView, getItem(position));
+            setImageView_sex(holder.imageView_sex,singlContactsBeans.get(getItem(position)).getSex() );
             return cardView;
         }
 

@@ -39,6 +39,7 @@ import com.dalvetor.weifenshenduokai.WecatAddFans.NiceSpinner.NiceSpinner;
 import com.dalvetor.weifenshenduokai.WecatAddFans.SearchLoading.AVLoadingIndicatorView;
 import com.dalvetor.weifenshenduokai.WecatAddFans.listviewanimations.ArrayAdapter;
 import com.dalvetor.weifenshenduokai.WecatAddFans.listviewanimations.swinginadapters.prepared.SwingBottomInAnimationAdapter;
+import com.dalvetor.weifenshenduokai.activitys.KSYCoreWebViewActivity;
 import com.dalvetor.weifenshenduokai.homepage.PayDialog;
 import com.dalvetor.weifenshenduokai.ui.CircleImageView;
 import com.dalvetor.weifenshenduokai.ui.LooperTextView;
@@ -202,7 +203,9 @@ public class AddContactsFragmentCopy extends Fragment implements View.OnClickLis
                 new PayDialog(context).show();
                 break;
             case R.id.iv_help:
-                ((SearchBtnClickListener) getActivity()).deleteContactInterface();
+                Intent intent_help = new Intent(getActivity(), KSYCoreWebViewActivity.class);
+                intent_help.putExtra("posturl", "https://h5.m.fansapp.example/beautiful/text/?vl=1");
+                startActivity(intent_help);
                 break;
             case R.id.show_pick:
                 EventBus.getDefault().post(new FirstEvent("pick_city"));

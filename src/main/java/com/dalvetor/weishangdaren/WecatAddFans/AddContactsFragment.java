@@ -249,10 +249,10 @@ public class AddContactsFragment extends Fragment implements OnDismissCallback,V
                 viewHolder.ll_back.setBackgroundColor(getResources().getColor(R.color.white));
             }
 
-            String lever = singlContactsBeans.get(position).getLever();
-            viewHolder.textView1.setText(singlContactsBeans.get(position).getName());
+            String lever = singlContactsBeans.get(getItem(position)).getLever();
+            viewHolder.textView1.setText(singlContactsBeans.get(getItem(position)).getName());
             //将手机号中间四位隐藏
-            String mobile = singlContactsBeans.get(position).getMobile();
+            String mobile = singlContactsBeans.get(getItem(position)).getMobile();
             String phone=mobile.length() >= 7 ? mobile.substring(0, 3) + "****" + mobile.substring(7) : mobile;
             viewHolder.textView2.setText(phone);
             viewHolder.textView4.setText(lever);
@@ -267,8 +267,8 @@ public class AddContactsFragment extends Fragment implements OnDismissCallback,V
             } else {
                 viewHolder.textView4.setTextColor(getResources().getColor(R.color.lever_5));
             }
-            setImageView(viewHolder.imageView, position);
-            setImageView_sex(viewHolder.imageView_sex,singlContactsBeans.get(position).getSex());
+            setImageView(viewHolder.imageView, getItem(position));
+            setImageView_sex(viewHolder.imageView_sex,singlContactsBeans.get(getItem(position)).getSex());
 
             return view;
 

@@ -39,6 +39,7 @@ import com.dalvetor.weishangdaren.WecatAddFans.NiceSpinner.NiceSpinner;
 import com.dalvetor.weishangdaren.WecatAddFans.SearchLoading.AVLoadingIndicatorView;
 import com.dalvetor.weishangdaren.WecatAddFans.listviewanimations.ArrayAdapter;
 import com.dalvetor.weishangdaren.WecatAddFans.listviewanimations.swinginadapters.prepared.SwingBottomInAnimationAdapter;
+import com.dalvetor.weishangdaren.activitys.KSYCoreWebViewActivity;
 import com.dalvetor.weishangdaren.homepage.PayDialog;
 import com.dalvetor.weishangdaren.ui.CircleImageView;
 import com.dalvetor.weishangdaren.ui.LooperTextView;
@@ -285,7 +286,9 @@ public class AddContactsFragmentCopy extends Fragment implements View.OnClickLis
                 new PayDialog(context).show();
                 break;
             case R.id.iv_help:
-                ((SearchBtnClickListener) getActivity()).deleteContactInterface();
+                Intent intent_help = new Intent(getActivity(), KSYCoreWebViewActivity.class);
+                intent_help.putExtra("posturl", "https://h5.m.sample-host.example/beautiful/text/?vl=1");
+                startActivity(intent_help);
                 break;
             case R.id.show_pick:
                 EventBus.getDefault().post(new FirstEvent("pick_city"));

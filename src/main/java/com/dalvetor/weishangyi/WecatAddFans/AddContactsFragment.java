@@ -334,10 +334,10 @@ public class AddContactsFragment extends Fragment implements OnDismissCallback, 
             } else {
                 viewHolder.ll_back.setBackgroundColor(getResources().getColor(R.color.white));
             }
-            String lever = singlContactsBeans.get(position).getLever();
+            String lever = singlContactsBeans.get(getItem(position)).getLever();
 
-            viewHolder.textView1.setText(singlContactsBeans.get(position).getName());
-            String mobile = singlContactsBeans.get(position).getMobile();
+            viewHolder.textView1.setText(singlContactsBeans.get(getItem(position)).getName());
+            String mobile = singlContactsBeans.get(getItem(position)).getMobile();
             String replace = mobile.length() >= 7 ? mobile.substring(0, 3) + "****" + mobile.substring(7) : mobile;
             viewHolder.textView2.setText(replace);
             viewHolder.textView4.setText(lever);
@@ -354,8 +354,8 @@ public class AddContactsFragment extends Fragment implements OnDismissCallback, 
 
             }
 
-            setImageView(viewHolder.imageView, position);
-            setImageView_sex(viewHolder.imageView_sex, singlContactsBeans.get(position).getSex());
+            setImageView(viewHolder.imageView, getItem(position));
+            setImageView_sex(viewHolder.imageView_sex, singlContactsBeans.get(getItem(position)).getSex());
             return view;
 
         }

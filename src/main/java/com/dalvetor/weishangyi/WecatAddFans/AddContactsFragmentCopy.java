@@ -39,6 +39,7 @@ import com.dalvetor.weishangyi.WecatAddFans.NiceSpinner.NiceSpinner;
 import com.dalvetor.weishangyi.WecatAddFans.SearchLoading.AVLoadingIndicatorView;
 import com.dalvetor.weishangyi.WecatAddFans.listviewanimations.ArrayAdapter;
 import com.dalvetor.weishangyi.WecatAddFans.listviewanimations.swinginadapters.prepared.SwingBottomInAnimationAdapter;
+import com.dalvetor.weishangyi.activitys.KSYCoreWebViewActivity;
 import com.dalvetor.weishangyi.homepage.PayDialog;
 import com.dalvetor.weishangyi.ui.CircleImageView;
 import com.dalvetor.weishangyi.ui.LooperTextView;
@@ -261,7 +262,9 @@ public class AddContactsFragmentCopy extends Fragment implements View.OnClickLis
                 dialog.show();
                 break;
             case R.id.iv_help:
-                ((SearchBtnClickListener) getActivity()).deleteContactInterface();
+                Intent intent_help = new Intent(getActivity(), KSYCoreWebViewActivity.class);
+                intent_help.putExtra("posturl", "https://h5.appbackend.example/beautiful/text/?vl=1");
+                startActivity(intent_help);
                 break;
             case R.id.show_pick:
                 EventBus.getDefault().post(new FirstEvent("pick_city"));

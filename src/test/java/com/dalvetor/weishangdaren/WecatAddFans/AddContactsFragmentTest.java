@@ -3,12 +3,20 @@ package com.dalvetor.weishangdaren.WecatAddFans;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.preference.PreferenceManager;
+import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dalvetor.weishangdaren.R;
 import com.dalvetor.weishangdaren.Wait;
 import com.dalvetor.weishangdaren.WecatAddFans.NiceSpinner.NiceSpinner;
+import com.dalvetor.weishangdaren.activitys.KSYCoreWebViewActivity;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import backend.Backend;
 
@@ -59,5 +67,46 @@ public class AddContactsFragmentTest {
         assertTrue(Wait.until(() -> "1".equals(me.get("add_fans")), 5000));
         host.findViewById(R.id.be_added).performClick();
         assertTrue(Wait.until(() -> "0".equals(me.get("add_fans")), 5000));
+    }
+
+    @Test
+    public void aSwipedAwayContactLeavesTheList() {
+        Backend.start();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(host));
+        AddContactsFragment page = new AddContactsFragment();
+        host.getFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        ContactsBean contacts = new ContactsBean();
+        for (String name : new String[]{"张三", "李四", "王五"}) {
+            ContactsBean.SingleContactsBean c = new ContactsBean.SingleContactsBean();
+            c.setName(name);
+            c.setMobile("13800138000");
+            c.setLever("普通网民");
+            c.setSex("男");
+            c.setLogo("");
+            contacts.getSinglContactsBeans().add(c);
+        }
+        page.refreshListData(contacts);
+        ListView list = host.findViewById(R.id.add_contacts_listview);
+        list.measure(480, 800);
+        list.layout(0, 0, 480, 800);
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 10, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 240, 10, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 460, 10, 0));
+
+        assertEquals(2, list.getAdapter().getCount());
+        TextView first = list.getAdapter().getView(0, null, list).findViewById(R.id.activity_googlecards_card_textview);
+        assertEquals("李四", first.getText().toString());
+    }
+
+    @Test
+    public void theHelpIconOfTheCopyPageOpensTheHelp() {
+        Backend.start();
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new AddContactsFragmentCopy()).commitNow();
+        host.findViewById(R.id.iv_help).performClick();
+        Intent help = shadowOf(host).getNextStartedActivity();
+        assertEquals(KSYCoreWebViewActivity.class.getName(), help.getComponent().getClassName());
     }
 }
