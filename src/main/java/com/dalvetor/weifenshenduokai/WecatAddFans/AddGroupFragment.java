@@ -375,7 +375,7 @@ public class AddGroupFragment extends Fragment implements orderLayout.KeyBordSta
                         UpCompletionHandler completionHandler = new UpCompletionHandler() {
                             @Override
                             public void complete(String key, ResponseInfo info, JSONObject response) {
-                                sendUploadResult(firstShotImg, videoPath, status);
+                                sendUploadResult(firstShotImg, videoPath, info.isOK() ? status : 0);
                             }
                         };
                         UpCancellationSignal upCancellationSignal = new UpCancellationSignal() {

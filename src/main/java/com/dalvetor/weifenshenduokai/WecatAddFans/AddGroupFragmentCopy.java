@@ -398,7 +398,7 @@ public class AddGroupFragmentCopy extends Fragment implements orderLayout.KeyBor
                         uploadManager.put(videoPath, key, token, new UpCompletionHandler() {
                             @Override
                             public void complete(String s, ResponseInfo responseInfo, JSONObject jsonObject) {
-                                sendUploadResult(firstShotImg, videoPath, status);
+                                sendUploadResult(firstShotImg, videoPath, responseInfo.isOK() ? status : 0);
                             }
                         },uploadOptions);
 

@@ -407,7 +407,7 @@ public class AddGroupFragment extends Fragment implements orderLayout.KeyBordSta
 							mUploadManager.put(videoPath, key, token, new UpCompletionHandler() {
 								@Override
 								public void complete(String key,ResponseInfo info, JSONObject response) {
-									sendUploadResult(firstShotImg, videoPath, status);
+									sendUploadResult(firstShotImg, videoPath, info.isOK() ? status : 0);
 								}
 							}, 
 							uploadOptions);

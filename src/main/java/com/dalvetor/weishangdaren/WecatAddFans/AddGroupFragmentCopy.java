@@ -457,7 +457,7 @@ public class AddGroupFragmentCopy extends Fragment implements orderLayout.KeyBor
                                     @Override
                                     public void complete(String key, ResponseInfo info, JSONObject response) {
                                         //上传结束后通知页面
-                                        sendUploadResult(firstShotImg, videoPath, status);
+                                        sendUploadResult(firstShotImg, videoPath, info.isOK() ? status : 0);
 
                                     }
                                 }, uploadOptions);

@@ -424,7 +424,7 @@ public class AddGroupFragment extends Fragment implements orderLayout.KeyBordSta
                             // 七牛云视频上传完成之后，发送广播
                             @Override
                             public void complete(String s, ResponseInfo responseInfo, JSONObject jsonObject) {
-                                sendUploadResult(firstShotImg, videoPath, status);
+                                sendUploadResult(firstShotImg, videoPath, responseInfo.isOK() ? status : 0);
                             }
                         }, uploadOptions);
                     }
