@@ -8,6 +8,7 @@ import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
@@ -39,6 +40,8 @@ import java.util.function.BooleanSupplier;
 import backend.Backend;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -125,6 +128,23 @@ public class OneKeyVideoActivityTest {
         ((BaseJsOperation) shadowOf(page).getJavascriptInterface("client")).zfbPayAction("会员", "一年会员", "99.00", "1", "vip");
         assertTrue(Wait.until(() -> a.findViewById(R.id.alipay_view).getVisibility() == View.VISIBLE, 2000));
         assertTrue(Wait.until(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()), 10000)); // Alipay answers unpaid
+    }
+
+    @Test
+    public void theSquarePageHandsAnOutsideLinkToTheSystemAndLoadsItsOwnSiteInPlace() {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), OneKeyVideoActivity.class).putExtra("select", 2);
+        OneKeyVideoActivity a = Robolectric.buildActivity(OneKeyVideoActivity.class, i).setup().get();
+        WebView page = a.findViewById(R.id.web_view); // AddGroupFragment's page, which holds the "client" bridge
+        WebViewClient client = shadowOf(page).getWebViewClient();
+        assertTrue(client.shouldOverrideUrlLoading(page, "https://outside.example/x"));
+        assertNotEquals("https://outside.example/x", shadowOf(page).getLastLoadedUrl()); // not in the bridge page
+        Intent out = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(); // the fragment starts it
+        assertEquals(Intent.ACTION_VIEW, out.getAction());
+        assertEquals("https://outside.example/x", out.getDataString());
+        String own = "https://" + android.net.Uri.parse(shadowOf(page).getLastLoadedUrl()).getHost() + "/video/detail/";
+        assertTrue(client.shouldOverrideUrlLoading(page, own));
+        assertEquals(own, shadowOf(page).getLastLoadedUrl());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     @Test
