@@ -1,6 +1,7 @@
 package com.dalvetor.weifenshenduokai.LiveVideoPlayer;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -171,7 +172,7 @@ public class LiveVideoPlayerActivity extends Activity {
     }
 
     class WVClient extends WebViewClient {
-        //        重写shouldOverrideUrlLoading实现点击网页里面的链接还是在当前的webview里跳转
+        //        重写shouldOverrideUrlLoading实现点击网页里面本站的链接还是在当前的webview里跳转
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             Log.i("url111----", url);
@@ -185,6 +186,15 @@ public class LiveVideoPlayerActivity extends Activity {
                 Log.i("uid---", uid);
                 Log.i("chat_url---", url);
                 startPlayerActivity(lb_mark, uid, url);
+            }
+            // 本页所在站点以外的链接交给系统打开，不在带原生接口的网页中加载
+            if (!"h5.m.liveshop.example".equalsIgnoreCase(uri.getHost())) {
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, uri));
+                } catch (ActivityNotFoundException e) {
+                    Log.e("LiveVideoPlayerActivity", "no handler for url:" + url);
+                }
+                return true;
             }
             return false;
         }

@@ -41,6 +41,7 @@ import com.dalvetor.weifenshenduokai.ImageEdit.Constants;
 import com.dalvetor.weifenshenduokai.NewOneKeyVideo.util.FileUtils;
 import com.dalvetor.weifenshenduokai.R;
 import com.dalvetor.weifenshenduokai.common.CookieHelper;
+import com.dalvetor.weifenshenduokai.common.LinkJudge;
 import com.dalvetor.weifenshenduokai.common.MyApplication;
 import com.dalvetor.weifenshenduokai.customView.SelectPicPopupWindow;
 import com.dalvetor.weifenshenduokai.shareJs.BaseJsOperation;
@@ -1046,6 +1047,15 @@ public class KSYEditAriticleActivity extends Activity  implements View.OnClickLi
 	final class WVClient extends WebViewClient{
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			Log.e("webview ", "shouldOverrideUrlLoading url:" + url);
+			if (!LinkJudge.judge(url)) {
+				// 不在本站与白名单内的链接交给系统打开，不在带原生接口的网页中打开
+				try {
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+				} catch (ActivityNotFoundException e) {
+					Log.e("webview ", "no handler for url:" + url);
+				}
+				return true;
+			}
 			Intent intent = new Intent(
 					KSYEditAriticleActivity.this,
 					KSYCoreWebViewActivity.class);

@@ -1,9 +1,11 @@
 package com.dalvetor.weifenshenduokai.activitys;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -214,7 +216,7 @@ public class KSYSegmentWebActivity extends Activity implements View.OnClickListe
 
     final class WVClient extends WebViewClient {
 
-        //重写shouldOverrideUrlLoading方法，使点击链接后不使用其他的浏览器打开。
+        //重写shouldOverrideUrlLoading方法，使点击本站与白名单内的链接后不使用其他的浏览器打开。
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             Log.e("webview ","shouldOverrideUrlLoading url:"+url);
@@ -226,7 +228,13 @@ public class KSYSegmentWebActivity extends Activity implements View.OnClickListe
                 return true;
             }
 
-            return false;
+            // 不在本站与白名单内的链接交给系统打开，不在带原生接口的网页中加载
+            try {
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+            } catch (ActivityNotFoundException e) {
+                Log.e("webview ", "no handler for url:" + url);
+            }
+            return true;
         }
 
         @Override

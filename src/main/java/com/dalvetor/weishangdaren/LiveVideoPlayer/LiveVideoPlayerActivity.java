@@ -2,6 +2,7 @@ package com.dalvetor.weishangdaren.LiveVideoPlayer;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -164,6 +165,15 @@ public class LiveVideoPlayerActivity extends Activity {
                 startPlayerActivity(lb_mark, uid, url);
             }
 
+            // 本页所在站点以外的链接交给系统打开，不在带原生接口的网页中加载
+            if (!"h5.app.example".equalsIgnoreCase(uri.getHost())) {
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, uri));
+                } catch (ActivityNotFoundException e) {
+                    Log.e("LiveVideoPlayerActivity", "no handler for url:" + url);
+                }
+                return true;
+            }
             return false;
         }
 

@@ -2,6 +2,7 @@ package com.dalvetor.weishangdaren.activitys;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.ClipData;
 import android.content.ClipboardManager;
@@ -2381,8 +2382,14 @@ public class KSYCoreWebViewActivity extends BaseActivity implements View.OnClick
                         intent.putExtra("posturl", url);
                         startActivity(intent);
                     }
-                } else {
+                } else if (urlFlags) {
                     view.loadUrl(url);
+                } else {
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
                 }
             }
             return true;

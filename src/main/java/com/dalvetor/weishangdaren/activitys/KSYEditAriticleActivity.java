@@ -41,6 +41,7 @@ import com.dalvetor.weishangdaren.ImageEdit.Constants;
 import com.dalvetor.weishangdaren.NewOneKeyVideo.util.FileUtils;
 import com.dalvetor.weishangdaren.R;
 import com.dalvetor.weishangdaren.common.CookieHelper;
+import com.dalvetor.weishangdaren.common.LinkJudge;
 import com.dalvetor.weishangdaren.common.MyApplication;
 import com.dalvetor.weishangdaren.customView.SelectPicPopupWindow;
 import com.dalvetor.weishangdaren.shareJs.BaseJsOperation;
@@ -431,6 +432,15 @@ public class KSYEditAriticleActivity extends Activity implements View.OnClickLis
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			Log.e("webview ", "shouldOverrideUrlLoading url:" + url);
+			if (!LinkJudge.judge(url)) {
+				// 不在本站与白名单内的链接交给系统打开，不在带原生接口的网页中打开
+				try {
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+				} catch (ActivityNotFoundException e) {
+					Log.e("webview ", "no handler for url:" + url);
+				}
+				return true;
+			}
 			Intent intent = new Intent(KSYEditAriticleActivity.this, KSYCoreWebViewActivity.class);
 			intent.putExtra("posturl", url);
 			startActivity(intent);

@@ -1,9 +1,11 @@
 package com.dalvetor.weishangdaren.activitys;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -295,7 +297,13 @@ public class KSYSegmentWebActivity extends Activity implements View.OnClickListe
 				startActivity(intent);
 				return true;
 			}
-			return false;
+			// 不在本站与白名单内的链接交给系统打开，不在带原生接口的网页中加载
+			try {
+				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+			} catch (ActivityNotFoundException e) {
+				Log.e("webview ", "no handler for url:" + url);
+			}
+			return true;
 		}
 		@Override
 		public void onPageFinished(WebView view, String url) {

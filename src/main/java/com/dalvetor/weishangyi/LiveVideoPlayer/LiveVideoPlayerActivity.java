@@ -1,6 +1,7 @@
 package com.dalvetor.weishangyi.LiveVideoPlayer;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -173,6 +174,15 @@ public class LiveVideoPlayerActivity extends Activity {
                 Log.i("chat_url---",url);
                 startPlayerActivity(lb_mark,uid,url);
 
+            }
+            // 本页所在站点以外的链接交给系统打开，不在带原生接口的网页中加载
+            if (!"h5.m.liveshow.example".equalsIgnoreCase(uri.getHost())) {
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, uri));
+                } catch (ActivityNotFoundException e) {
+                    Log.e("LiveVideoPlayerActivity", "no handler for url:" + url);
+                }
+                return true;
             }
             return false;
         }

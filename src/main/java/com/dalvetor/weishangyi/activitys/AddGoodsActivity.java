@@ -1,11 +1,13 @@
 package com.dalvetor.weishangyi.activitys;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -217,6 +219,17 @@ public class AddGoodsActivity extends Activity{
 	class WVClient extends WebViewClient{
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
+			// 本页所在站点以外的链接交给系统打开，不在带原生接口的网页中加载
+			Uri target = Uri.parse(url);
+			String pageHost = Uri.parse(posturl).getHost();
+			if (pageHost == null || !pageHost.equalsIgnoreCase(target.getHost())) {
+				try {
+					startActivity(new Intent(Intent.ACTION_VIEW, target));
+				} catch (ActivityNotFoundException e) {
+					Log.e("AddGoodsActivity", "no handler for url:" + url);
+				}
+				return true;
+			}
 			return super.shouldOverrideUrlLoading(view, url);
 
 		}

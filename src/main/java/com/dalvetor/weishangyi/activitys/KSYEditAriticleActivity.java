@@ -39,6 +39,7 @@ import android.widget.Toast;
 import com.dalvetor.weishangyi.ImageEdit.Constants;
 import com.dalvetor.weishangyi.R;
 import com.dalvetor.weishangyi.common.CookieHelper;
+import com.dalvetor.weishangyi.common.LinkJudge;
 import com.dalvetor.weishangyi.common.MyApplication;
 import com.dalvetor.weishangyi.customView.SelectPicPopupWindow;
 import com.dalvetor.weishangyi.shareJs.BaseJsOperation;
@@ -535,6 +536,15 @@ public class KSYEditAriticleActivity extends Activity implements View.OnClickLis
 		// 显示url
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			Log.e("webview ", "shouldOverrideUrlLoading url:" + url);
+			if (!LinkJudge.judge(url)) {
+				// 不在本站与白名单内的链接交给系统打开，不在带原生接口的网页中打开
+				try {
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+				} catch (ActivityNotFoundException e) {
+					Log.e("webview ", "no handler for url:" + url);
+				}
+				return true;
+			}
 			Intent intent = new Intent(KSYEditAriticleActivity.this, KSYCoreWebViewActivity.class);
 			intent.putExtra("posturl", url);
 			startActivity(intent);

@@ -1,5 +1,6 @@
 package com.dalvetor.weishangyi.tabFragment;
 
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -10,6 +11,7 @@ import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.ShapeDrawable;
 import android.graphics.drawable.shapes.OvalShape;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -446,7 +448,23 @@ public class TrainFragmentCopy extends BaseFragment implements View.OnClickListe
         mWebView.getSettings().setUseWideViewPort(true);
         mWebView.addJavascriptInterface(new BaseJsOperation(getActivity(), context, mWebView, teacherTeamUrl), "client");
 
-        mWebView.setWebViewClient(new WebViewClient());
+        mWebView.setWebViewClient(new WebViewClient() {
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                // 本页所在站点以外的链接交给系统打开，不在带原生接口的网页中加载
+                Uri target = Uri.parse(url);
+                String pageHost = Uri.parse(teacherTeamUrl).getHost();
+                if (pageHost == null || !pageHost.equalsIgnoreCase(target.getHost())) {
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, target));
+                    } catch (ActivityNotFoundException e) {
+                        Log.e("TrainFragmentCopy", "no handler for url:" + url);
+                    }
+                    return true;
+                }
+                return super.shouldOverrideUrlLoading(view, url);
+            }
+        });
     }
 
     private void initTopRVP(View rootVie) {

@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 import backend.Backend;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,6 +66,17 @@ public class LiveVideoPlayerActivityTest {
         Intent room = sa.getNextStartedActivity();
         assertEquals("rtmp://stream.live-host.example/live/live1", room.getStringExtra("videoPath"));
         assertEquals("live1", backend.last("/api/rtmp/stream/").param("mark"));
+    }
+
+    @Test
+    public void aLinkOffTheShowSiteIsHandedToTheSystem() {
+        LiveVideoPlayerActivity a = Robolectric.buildActivity(LiveVideoPlayerActivity.class).setup().get();
+        WebView web = a.findViewById(R.id.webView);
+        assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://h5.app.example/v11/show/list/?page=2"));
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://outside.example/x"));
+        Intent view = shadowOf(a).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("https://outside.example/x", view.getDataString());
     }
 
     @Test

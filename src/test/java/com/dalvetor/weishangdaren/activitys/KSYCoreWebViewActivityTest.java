@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import com.dalvetor.weishangdaren.R;
 import com.dalvetor.weishangdaren.Wait;
 import com.dalvetor.weishangdaren.activitys.accounting.AccountActivity;
+import com.dalvetor.weishangdaren.common.MyApplication;
 import com.dalvetor.weishangdaren.homepage.FetchArticleDialog;
 import com.dalvetor.weishangdaren.homepage.PayDialog;
 import com.dalvetor.weishangdaren.homepage.LoginAndRegisterActivity;
@@ -106,6 +107,19 @@ public class KSYCoreWebViewActivityTest {
 
     private static String loaded(KSYCoreWebViewActivity a) {
         return shadowOf((WebView) a.findViewById(R.id.webview)).getLastLoadedUrl();
+    }
+
+    @Test
+    public void aLinkOffTheWhiteListIsHandedToTheSystem() {
+        KSYCoreWebViewActivity a = open("https://h5.m.demo-service.example/news/list/");
+        MyApplication.getInstance().setWhiteUrl(new ArrayList<>(List.of("https://h5.m.app.example")));
+        WebView web = a.findViewById(R.id.webview);
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://outside.example/x"));
+        Intent view = next();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("https://outside.example/x", view.getDataString());
+        assertEquals("https://h5.m.demo-service.example/news/list/", loaded(a));
+        MyApplication.getInstance().setWhiteUrl(null);
     }
 
     @Test

@@ -176,6 +176,27 @@ public class WebScreensTest {
     }
 
     @Test
+    public void bridgePagesHandOutsideLinksToTheSystem() {
+        MyApplication.getInstance().setWhiteUrl(new java.util.ArrayList<>(java.util.List.of("https://h5.m.app.example")));
+        Activity[] pages = {
+                open(KSYSegmentWebActivity.class, new Intent().putExtra("sideName", "数据统计").putExtra("url", "https://h5.m.app.example/ad/history/?vl=1")
+                        .putExtra("name2", "优惠券").putExtra("url2", "https://h5.m.app.example/ad/coupon/log/?vl=1")),
+                open(BrandPlayerActivity.class, new Intent().putExtra("chat_url", "https://h5.app.example/live/room/5").putExtra("lb_mark", "lb5")),
+                open(AddGoodsActivity.class, new Intent().putExtra("posturl", "https://h5.app.example/live/goods/add/")),
+                open(KSYEditAriticleActivity.class, new Intent().putExtra("posturl", "https://h5.m.app.example/post/edit/9"))};
+        int[] webViews = {R.id.webview, R.id.communication_webView, R.id.webView_addgoods, R.id.webview};
+        for (int i = 0; i < pages.length; i++) {
+            while (shadowOf(app).getNextStartedActivity() != null) ;
+            WebView web = pages[i].findViewById(webViews[i]);
+            assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://outside.example/x"));
+            Intent view = shadowOf(app).getNextStartedActivity();
+            assertEquals(Intent.ACTION_VIEW, view.getAction());
+            assertEquals("https://outside.example/x", view.getDataString());
+        }
+        MyApplication.getInstance().setWhiteUrl(null);
+    }
+
+    @Test
     public void addGoodsPageTakesUploadNewsOnlyFromTheApp() {
         open(AddGoodsActivity.class, new Intent().putExtra("posturl", "https://h5.app.example/live/goods/add/"));
         int flags = shadowOf(app).getRegisteredReceivers().stream()

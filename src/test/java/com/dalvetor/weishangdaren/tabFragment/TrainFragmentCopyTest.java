@@ -70,6 +70,19 @@ public class TrainFragmentCopyTest {
     }
 
     @Test
+    public void theTeacherPageHandsOutsideLinksToTheSystem() {
+        TrainFragmentCopy f = new TrainFragmentCopy();
+        FragmentActivity a = IndexFragmentTest.host(f);
+        android.webkit.WebView web = f.getView().findViewById(R.id.train_wv);
+        android.webkit.WebViewClient client = shadowOf(web).getWebViewClient();
+        assertFalse(client.shouldOverrideUrlLoading(web, "https://h5.m.courseapp.example/teacher/team/?vl=2"));
+        assertTrue(client.shouldOverrideUrlLoading(web, "https://outside.example/x"));
+        Intent view = shadowOf(a).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("https://outside.example/x", view.getDataString());
+    }
+
+    @Test
     public void choosingAnOrderReloadsTheCourseTab() {
         TrainFragmentCopy f = new TrainFragmentCopy();
         IndexFragmentTest.host(f);
