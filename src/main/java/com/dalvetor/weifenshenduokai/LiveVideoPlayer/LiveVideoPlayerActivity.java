@@ -1,7 +1,6 @@
 package com.dalvetor.weifenshenduokai.LiveVideoPlayer;
 
 import android.app.Activity;
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -23,6 +22,7 @@ import android.widget.Toast;
 import com.dalvetor.weifenshenduokai.R;
 import com.dalvetor.weifenshenduokai.activitys.BrandActivity;
 import com.dalvetor.weifenshenduokai.activitys.BrandPlayerActivity;
+import com.dalvetor.weifenshenduokai.common.LinkJudge;
 import com.dalvetor.weifenshenduokai.common.MyApplication;
 import com.dalvetor.weifenshenduokai.forwardVideo.widget.MediaHelp;
 import com.dalvetor.weifenshenduokai.util.HttpUtil;
@@ -189,11 +189,7 @@ public class LiveVideoPlayerActivity extends Activity {
             }
             // 本页所在站点以外的链接交给系统打开，不在带原生接口的网页中加载
             if (!"h5.m.liveshop.example".equalsIgnoreCase(uri.getHost())) {
-                try {
-                    startActivity(new Intent(Intent.ACTION_VIEW, uri));
-                } catch (ActivityNotFoundException e) {
-                    Log.e("LiveVideoPlayerActivity", "no handler for url:" + url);
-                }
+                LinkJudge.openOutside(LiveVideoPlayerActivity.this, url);
                 return true;
             }
             return false;

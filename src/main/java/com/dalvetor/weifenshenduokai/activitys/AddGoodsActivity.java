@@ -1,13 +1,11 @@
 package com.dalvetor.weifenshenduokai.activitys;
 
 import android.app.Activity;
-import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -24,6 +22,7 @@ import android.widget.Toast;
 
 import com.dalvetor.weifenshenduokai.MovieRecorder.NewRecordVideoActivity;
 import com.dalvetor.weifenshenduokai.R;
+import com.dalvetor.weifenshenduokai.common.LinkJudge;
 import com.dalvetor.weifenshenduokai.common.MyApplication;
 import com.dalvetor.weifenshenduokai.common.NetWorkUtil;
 import com.loopj.android.http.AsyncHttpClient;
@@ -382,14 +381,8 @@ public class AddGoodsActivity extends Activity {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             // 本页所在站点以外的链接交给系统打开，不在带原生接口的网页中加载
-            Uri target = Uri.parse(url);
-            String pageHost = Uri.parse(posturl).getHost();
-            if (pageHost == null || !pageHost.equalsIgnoreCase(target.getHost())) {
-                try {
-                    startActivity(new Intent(Intent.ACTION_VIEW, target));
-                } catch (ActivityNotFoundException e) {
-                    Log.e("AddGoodsActivity", "no handler for url:" + url);
-                }
+            if (LinkJudge.isOtherSite(posturl, url)) {
+                LinkJudge.openOutside(AddGoodsActivity.this, url);
                 return true;
             }
             return super.shouldOverrideUrlLoading(view, url);

@@ -1366,11 +1366,7 @@ public class BrandPlayerActivity extends Activity implements View.OnClickListene
                     tmp = true;
                 } else if (!urlFlags) {
                     // 不在本站与白名单内的链接交给系统打开，不在带原生接口的网页中加载
-                    try {
-                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-                    } catch (ActivityNotFoundException e) {
-                        Log.e("KSYCoreWebViewActivity ", "no handler for url:" + url);
-                    }
+                    LinkJudge.openOutside(BrandPlayerActivity.this, url);
                     tmp = true;
                 } else {
                     tmp = super.shouldOverrideUrlLoading(view, url);

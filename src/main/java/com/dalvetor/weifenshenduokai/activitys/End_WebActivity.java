@@ -401,11 +401,7 @@ public class End_WebActivity extends Activity implements View.OnClickListener {
 					}
 					if (!urlFlags) {
 						// 不在本站与白名单内的链接交给系统打开，不在带原生接口的网页中加载
-						try {
-							startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-						} catch (ActivityNotFoundException e) {
-							Log.e("KSYCoreWebViewActivity ", "no handler for url:" + url);
-						}
+						LinkJudge.openOutside(End_WebActivity.this, url);
 						return true;
 					}
 					return super.shouldOverrideUrlLoading(view, url);

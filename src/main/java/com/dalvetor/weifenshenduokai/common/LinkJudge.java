@@ -1,6 +1,10 @@
 package com.dalvetor.weifenshenduokai.common;
 
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
 import android.net.Uri;
+import android.util.Log;
 
 import java.util.ArrayList;
 
@@ -21,6 +25,21 @@ public class LinkJudge {
             return false;
         }else {
             return  true;
+        }
+    }
+
+    // 链接不在本页 pageUrl 所在的站点上
+    public static boolean isOtherSite(String pageUrl, String url) {
+        String pageHost = Uri.parse(pageUrl).getHost();
+        return pageHost == null || !pageHost.equalsIgnoreCase(Uri.parse(url).getHost());
+    }
+
+    // 链接交给系统打开，不在带原生接口的网页中加载
+    public static void openOutside(Context context, String url) {
+        try {
+            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+        } catch (ActivityNotFoundException e) {
+            Log.e("LinkJudge", "no handler for url:" + url);
         }
     }
 }

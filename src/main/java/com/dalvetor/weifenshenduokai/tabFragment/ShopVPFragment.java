@@ -2,7 +2,6 @@ package com.dalvetor.weifenshenduokai.tabFragment;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -43,6 +42,7 @@ import com.dalvetor.weifenshenduokai.R;
 import com.dalvetor.weifenshenduokai.activitys.KSYCropPhotoActivity;
 import com.dalvetor.weifenshenduokai.activitys.accounting.ui.orderLayout;
 import com.dalvetor.weifenshenduokai.common.CookieHelper;
+import com.dalvetor.weifenshenduokai.common.LinkJudge;
 import com.dalvetor.weifenshenduokai.common.MyApplication;
 import com.dalvetor.weifenshenduokai.shareJs.BaseJsOperation;
 import com.dalvetor.weifenshenduokai.util.HttpUtil;
@@ -265,14 +265,8 @@ public class ShopVPFragment extends Fragment implements orderLayout.KeyBordState
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             // 本页所在站点以外的链接交给系统打开，不在带原生接口的网页中加载
-            Uri target = Uri.parse(url);
-            String pageHost = Uri.parse(ShopVPFragment.this.url).getHost();
-            if (pageHost == null || !pageHost.equalsIgnoreCase(target.getHost())) {
-                try {
-                    startActivity(new Intent(Intent.ACTION_VIEW, target));
-                } catch (ActivityNotFoundException e) {
-                    Log.e("ShopVPFragment", "no handler for url:" + url);
-                }
+            if (LinkJudge.isOtherSite(ShopVPFragment.this.url, url)) {
+                LinkJudge.openOutside(getActivity(), url);
                 return true;
             }
             view.loadUrl(url);

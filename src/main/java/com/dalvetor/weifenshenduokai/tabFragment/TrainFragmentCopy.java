@@ -1,6 +1,5 @@
 package com.dalvetor.weifenshenduokai.tabFragment;
 
-import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -11,7 +10,6 @@ import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.ShapeDrawable;
 import android.graphics.drawable.shapes.OvalShape;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -52,6 +50,7 @@ import com.dalvetor.weifenshenduokai.WeiShangTrain.ShowTrainActivity;
 import com.dalvetor.weifenshenduokai.activitys.AllVideoActivity;
 import com.dalvetor.weifenshenduokai.activitys.KSYCoreWebViewActivity;
 import com.dalvetor.weifenshenduokai.activitys.MainActivity;
+import com.dalvetor.weifenshenduokai.common.LinkJudge;
 import com.dalvetor.weifenshenduokai.common.MyApplication;
 import com.dalvetor.weifenshenduokai.homepage.LoginAndRegisterActivity;
 import com.dalvetor.weifenshenduokai.homepage.PayDialog;
@@ -507,14 +506,8 @@ public class TrainFragmentCopy extends BaseFragment implements View.OnClickListe
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 // 本页所在站点以外的链接交给系统打开，不在带原生接口的网页中加载
-                Uri target = Uri.parse(url);
-                String pageHost = Uri.parse(teacherTeamUrl).getHost();
-                if (pageHost == null || !pageHost.equalsIgnoreCase(target.getHost())) {
-                    try {
-                        startActivity(new Intent(Intent.ACTION_VIEW, target));
-                    } catch (ActivityNotFoundException e) {
-                        Log.e("TrainFragmentCopy", "no handler for url:" + url);
-                    }
+                if (LinkJudge.isOtherSite(teacherTeamUrl, url)) {
+                    LinkJudge.openOutside(getActivity(), url);
                     return true;
                 }
                 return super.shouldOverrideUrlLoading(view, url);

@@ -2,7 +2,6 @@ package com.dalvetor.weishangdaren.LiveVideoPlayer;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -23,6 +22,7 @@ import android.widget.Toast;
 import com.dalvetor.weishangdaren.R;
 import com.dalvetor.weishangdaren.activitys.BrandActivity;
 import com.dalvetor.weishangdaren.activitys.BrandPlayerActivity;
+import com.dalvetor.weishangdaren.common.LinkJudge;
 import com.dalvetor.weishangdaren.common.MyApplication;
 import com.dalvetor.weishangdaren.forwardVideo.widget.PLMediaHelp;
 import com.dalvetor.weishangdaren.util.HttpUtil;
@@ -167,11 +167,7 @@ public class LiveVideoPlayerActivity extends Activity {
 
             // 本页所在站点以外的链接交给系统打开，不在带原生接口的网页中加载
             if (!"h5.app.example".equalsIgnoreCase(uri.getHost())) {
-                try {
-                    startActivity(new Intent(Intent.ACTION_VIEW, uri));
-                } catch (ActivityNotFoundException e) {
-                    Log.e("LiveVideoPlayerActivity", "no handler for url:" + url);
-                }
+                LinkJudge.openOutside(LiveVideoPlayerActivity.this, url);
                 return true;
             }
             return false;

@@ -2,7 +2,6 @@ package com.dalvetor.weishangdaren.activitys;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.ClipData;
 import android.content.ClipboardManager;
@@ -2385,11 +2384,7 @@ public class KSYCoreWebViewActivity extends BaseActivity implements View.OnClick
                 } else if (urlFlags) {
                     view.loadUrl(url);
                 } else {
-                    try {
-                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-                    } catch (ActivityNotFoundException e) {
-                        e.printStackTrace();
-                    }
+                    LinkJudge.openOutside(KSYCoreWebViewActivity.this, url);
                 }
             }
             return true;

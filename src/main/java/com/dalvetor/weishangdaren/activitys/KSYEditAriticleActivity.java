@@ -434,11 +434,7 @@ public class KSYEditAriticleActivity extends Activity implements View.OnClickLis
 			Log.e("webview ", "shouldOverrideUrlLoading url:" + url);
 			if (!LinkJudge.judge(url)) {
 				// 不在本站与白名单内的链接交给系统打开，不在带原生接口的网页中打开
-				try {
-					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-				} catch (ActivityNotFoundException e) {
-					Log.e("webview ", "no handler for url:" + url);
-				}
+				LinkJudge.openOutside(KSYEditAriticleActivity.this, url);
 				return true;
 			}
 			Intent intent = new Intent(KSYEditAriticleActivity.this, KSYCoreWebViewActivity.class);

@@ -1,11 +1,9 @@
 package com.dalvetor.weishangdaren.activitys;
 
 import android.app.Activity;
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -298,11 +296,7 @@ public class KSYSegmentWebActivity extends Activity implements View.OnClickListe
 				return true;
 			}
 			// 不在本站与白名单内的链接交给系统打开，不在带原生接口的网页中加载
-			try {
-				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-			} catch (ActivityNotFoundException e) {
-				Log.e("webview ", "no handler for url:" + url);
-			}
+			LinkJudge.openOutside(KSYSegmentWebActivity.this, url);
 			return true;
 		}
 		@Override

@@ -1,7 +1,6 @@
 package com.dalvetor.weishangyi.LiveVideoPlayer;
 
 import android.app.Activity;
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -22,6 +21,7 @@ import android.widget.Toast;
 import com.dalvetor.weishangyi.R;
 import com.dalvetor.weishangyi.activitys.BrandActivity;
 import com.dalvetor.weishangyi.activitys.BrandPlayerActivity;
+import com.dalvetor.weishangyi.common.LinkJudge;
 import com.dalvetor.weishangyi.common.MyApplication;
 import com.dalvetor.weishangyi.forwardVideo.widget.MediaHelp;
 import com.dalvetor.weishangyi.util.HttpUtil;
@@ -177,11 +177,7 @@ public class LiveVideoPlayerActivity extends Activity {
             }
             // 本页所在站点以外的链接交给系统打开，不在带原生接口的网页中加载
             if (!"h5.m.liveshow.example".equalsIgnoreCase(uri.getHost())) {
-                try {
-                    startActivity(new Intent(Intent.ACTION_VIEW, uri));
-                } catch (ActivityNotFoundException e) {
-                    Log.e("LiveVideoPlayerActivity", "no handler for url:" + url);
-                }
+                LinkJudge.openOutside(LiveVideoPlayerActivity.this, url);
                 return true;
             }
             return false;

@@ -3,7 +3,6 @@ package com.dalvetor.weishangyi.WecatAddFans;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Fragment;
-import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -39,6 +38,7 @@ import com.dalvetor.weishangyi.R;
 import com.dalvetor.weishangyi.activitys.KSYCropPhotoActivity;
 import com.dalvetor.weishangyi.activitys.accounting.ui.orderLayout;
 import com.dalvetor.weishangyi.common.CookieHelper;
+import com.dalvetor.weishangyi.common.LinkJudge;
 import com.dalvetor.weishangyi.common.MyApplication;
 import com.dalvetor.weishangyi.shareJs.BaseJsOperation;
 import com.dalvetor.weishangyi.util.HttpUtil;
@@ -318,14 +318,8 @@ public class AddGroupFragment extends Fragment implements orderLayout.KeyBordSta
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             // 本页所在站点以外的链接交给系统打开，不在带原生接口的网页中加载
-            Uri target = Uri.parse(url);
-            String pageHost = Uri.parse(AddGroupFragment.this.url).getHost();
-            if (pageHost == null || !pageHost.equalsIgnoreCase(target.getHost())) {
-                try {
-                    startActivity(new Intent(Intent.ACTION_VIEW, target));
-                } catch (ActivityNotFoundException e) {
-                    Log.e("AddGroupFragment", "no handler for url:" + url);
-                }
+            if (LinkJudge.isOtherSite(AddGroupFragment.this.url, url)) {
+                LinkJudge.openOutside(getActivity(), url);
                 return true;
             }
             view.loadUrl(url);

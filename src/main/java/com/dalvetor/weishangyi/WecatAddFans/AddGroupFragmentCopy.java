@@ -2,7 +2,6 @@ package com.dalvetor.weishangyi.WecatAddFans;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.ContentResolver;
 import android.content.Context;
@@ -41,6 +40,7 @@ import com.dalvetor.weishangyi.R;
 import com.dalvetor.weishangyi.activitys.KSYCropPhotoActivity;
 import com.dalvetor.weishangyi.activitys.accounting.ui.orderLayout;
 import com.dalvetor.weishangyi.common.CookieHelper;
+import com.dalvetor.weishangyi.common.LinkJudge;
 import com.dalvetor.weishangyi.common.MyApplication;
 import com.dalvetor.weishangyi.shareJs.BaseJsOperation;
 import com.dalvetor.weishangyi.util.HttpUtil;
@@ -327,14 +327,8 @@ public class AddGroupFragmentCopy extends Fragment implements orderLayout.KeyBor
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             // 本页所在站点以外的链接交给系统打开，不在带原生接口的网页中加载
-            Uri target = Uri.parse(url);
-            String pageHost = Uri.parse(AddGroupFragmentCopy.this.url).getHost();
-            if (pageHost == null || !pageHost.equalsIgnoreCase(target.getHost())) {
-                try {
-                    startActivity(new Intent(Intent.ACTION_VIEW, target));
-                } catch (ActivityNotFoundException e) {
-                    Log.e("AddGroupFragmentCopy", "no handler for url:" + url);
-                }
+            if (LinkJudge.isOtherSite(AddGroupFragmentCopy.this.url, url)) {
+                LinkJudge.openOutside(getActivity(), url);
                 return true;
             }
             view.loadUrl(url);

@@ -865,11 +865,7 @@ public class BrandPlayerActivity extends Activity implements View.OnClickListene
             }
             // 不在本站与白名单内的链接交给系统打开，不在带原生接口的网页中加载
             if (!urlFlags) {
-                try {
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-                } catch (ActivityNotFoundException e) {
-                    Log.e("KSYCoreWebViewActivity ", "no handler for url:" + url);
-                }
+                LinkJudge.openOutside(BrandPlayerActivity.this, url);
                 return true;
             }
             return super.shouldOverrideUrlLoading(view, url);
