@@ -16,10 +16,9 @@ public class LinkJudge {
         // 去掉查询参数和锚点；白名单取到之前链接照旧放行，取到之后须在本站或白名单所列的站点上
         url = url.split("[?]")[0];
         url = url.split("#")[0];
-        String host = Uri.parse(url).getHost();
-        flag = flag || host != null && host.equalsIgnoreCase(Uri.parse((MyApplication.getInstance()).getUrl()).getHost());
-        for (int i = 0; !flag && host != null && i < whiteUrl.size(); i++) {
-            flag = host.equalsIgnoreCase(Uri.parse(whiteUrl.get(i)).getHost());
+        flag = flag || !isOtherSite((MyApplication.getInstance()).getUrl(), url);
+        for (int i = 0; !flag && i < whiteUrl.size(); i++) {
+            flag = !isOtherSite(whiteUrl.get(i), url);
         }
         if(!flag) {
             return false;
