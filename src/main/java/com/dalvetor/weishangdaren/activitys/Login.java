@@ -1,11 +1,9 @@
 package com.dalvetor.weishangdaren.activitys;
 
 import android.app.Activity;
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -26,6 +24,7 @@ import com.google.gson.Gson;
 import com.igexin.sdk.Tag;
 import com.dalvetor.weishangdaren.R;
 import com.dalvetor.weishangdaren.bean.LoginBean;
+import com.dalvetor.weishangdaren.common.LinkJudge;
 import com.dalvetor.weishangdaren.common.MyApplication;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -277,16 +276,10 @@ public class Login extends Activity implements Handler.Callback{
 	private class webViewClient extends WebViewClient{
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
-			Uri target = Uri.parse(url);
-			String baseHost = Uri.parse(original_url).getHost();
-			if (baseHost != null && baseHost.equalsIgnoreCase(target.getHost())) {
+			if (!LinkJudge.isOtherSite(original_url, url)) {
 				view.loadUrl(url);
 			} else {
-				try {
-					startActivity(new Intent(Intent.ACTION_VIEW, target));
-				} catch (ActivityNotFoundException e) {
-					e.printStackTrace();
-				}
+				LinkJudge.openOutside(Login.this, url);
 			}
 			return true;
 

@@ -1,7 +1,6 @@
 package com.dalvetor.weishangyi.activitys;
 
 import android.app.Activity;
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -26,6 +25,7 @@ import com.google.gson.Gson;
 import com.igexin.sdk.Tag;
 import com.dalvetor.weishangyi.R;
 import com.dalvetor.weishangyi.bean.LoginBean;
+import com.dalvetor.weishangyi.common.LinkJudge;
 import com.dalvetor.weishangyi.common.MyApplication;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -250,11 +250,7 @@ public class Login extends Activity implements Handler.Callback{
 			if (isOwnPage(url)) {
 				view.loadUrl(url);
 			} else {
-				try {
-					Login.this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-				} catch (ActivityNotFoundException e) {
-					e.printStackTrace();
-				}
+				LinkJudge.openOutside(Login.this, url);
 			}
 			return true;
 

@@ -1,7 +1,6 @@
 package com.dalvetor.weifenshenduokai.tabFragment.adapter;
 
 import android.app.Activity;
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -14,6 +13,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.dalvetor.weifenshenduokai.R;
+import com.dalvetor.weifenshenduokai.common.LinkJudge;
 import com.dalvetor.weifenshenduokai.common.MyApplication;
 import com.dalvetor.weifenshenduokai.shareJs.BaseJsOperation;
 
@@ -101,18 +101,10 @@ private String      teacherTeamUrl = "https://h5.m.app.example/teacher/team/?vl=
         mWebView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                Uri target = Uri.parse(url);
-                Uri allowed = Uri.parse(teacherTeamUrl);
-                if ("https".equalsIgnoreCase(target.getScheme())
-                        && allowed.getHost() != null
-                        && allowed.getHost().equalsIgnoreCase(target.getHost())) {
+                if ("https".equalsIgnoreCase(Uri.parse(url).getScheme()) && !LinkJudge.isOtherSite(teacherTeamUrl, url)) {
                     return false;
                 }
-                try {
-                    mContext.startActivity(new Intent(Intent.ACTION_VIEW, target));
-                } catch (ActivityNotFoundException e) {
-                    e.printStackTrace();
-                }
+                LinkJudge.openOutside(mContext, url);
                 return true;
             }
         });

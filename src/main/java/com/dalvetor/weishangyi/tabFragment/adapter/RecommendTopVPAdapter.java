@@ -2,7 +2,6 @@ package com.dalvetor.weishangyi.tabFragment.adapter;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -15,6 +14,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.dalvetor.weishangyi.R;
+import com.dalvetor.weishangyi.common.LinkJudge;
 import com.dalvetor.weishangyi.common.MyApplication;
 import com.dalvetor.weishangyi.shareJs.BaseJsOperation;
 
@@ -100,18 +100,10 @@ public class RecommendTopVPAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         mWebView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                Uri target = Uri.parse(url);
-                Uri allowed = Uri.parse(teacherTeamUrl);
-                if ("https".equalsIgnoreCase(target.getScheme())
-                        && allowed.getHost() != null
-                        && allowed.getHost().equalsIgnoreCase(target.getHost())) {
+                if ("https".equalsIgnoreCase(Uri.parse(url).getScheme()) && !LinkJudge.isOtherSite(teacherTeamUrl, url)) {
                     return false;
                 }
-                try {
-                    mContext.startActivity(new Intent(Intent.ACTION_VIEW, target));
-                } catch (ActivityNotFoundException e) {
-                    e.printStackTrace();
-                }
+                LinkJudge.openOutside(mContext, url);
                 return true;
             }
         });
