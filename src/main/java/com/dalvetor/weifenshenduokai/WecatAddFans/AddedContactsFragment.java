@@ -258,22 +258,22 @@ public class AddedContactsFragment extends Fragment implements OnDismissCallback
                 viewHolder = (ViewHolder) result.getTag();
             }
 
-            viewHolder.rank.setText((items.get(position) + 1) + "");
-            viewHolder.textView1.setText(singlContactsBeans.get(position).getName());
+            viewHolder.rank.setText((getItem(position) + 1) + "");
+            viewHolder.textView1.setText(singlContactsBeans.get(getItem(position)).getName());
             // Mask the middle digits of the phone number
-            String mobile = singlContactsBeans.get(position).getMobile();
+            String mobile = singlContactsBeans.get(getItem(position)).getMobile();
             String replace = mobile.length() >= 7 ? mobile.substring(0, 3) + "****" + mobile.substring(7) : mobile;
             viewHolder.textView2.setText(replace);
 
             double v = 0;
-            if (!TextUtils.isEmpty(singlContactsBeans.get(position).getCount())) {
-                v = Double.parseDouble(singlContactsBeans.get(position).getCount());
+            if (!TextUtils.isEmpty(singlContactsBeans.get(getItem(position)).getCount())) {
+                v = Double.parseDouble(singlContactsBeans.get(getItem(position)).getCount());
             }
 
             long round = Math.round(v);
             viewHolder.count.setText(round + "次");
-            setImageView(viewHolder, position);
-            setImageView_sex(viewHolder.imageView_sex, singlContactsBeans.get(position).getSex());
+            setImageView(viewHolder, getItem(position));
+            setImageView_sex(viewHolder.imageView_sex, singlContactsBeans.get(getItem(position)).getSex());
             return result;
         }
 

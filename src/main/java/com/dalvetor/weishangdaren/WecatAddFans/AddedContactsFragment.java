@@ -239,20 +239,20 @@ public class AddedContactsFragment extends Fragment implements OnDismissCallback
             } else {
                 viewHolder = (ViewHolder) itemView.getTag();
             }
-            viewHolder.rank.setText(items.get(position)+1+"");
-            viewHolder.textView1.setText(singlContactsBeans.get(position).getName());
-            String mobileInfo=singlContactsBeans.get(position).getMobile();
+            viewHolder.rank.setText(getItem(position)+1+"");
+            viewHolder.textView1.setText(singlContactsBeans.get(getItem(position)).getName());
+            String mobileInfo=singlContactsBeans.get(getItem(position)).getMobile();
             // mask the middle four digits of the number
             String mobile =mobileInfo.length() >= 7 ? mobileInfo.substring(0,3)+"****"+mobileInfo.substring(7) : mobileInfo;
             viewHolder.textView2.setText(mobile);
             double countValue = 0;
-            if(!TextUtils.isEmpty(singlContactsBeans.get(position).getCount())){
-                countValue = Double.parseDouble(singlContactsBeans.get(position).getCount());
+            if(!TextUtils.isEmpty(singlContactsBeans.get(getItem(position)).getCount())){
+                countValue = Double.parseDouble(singlContactsBeans.get(getItem(position)).getCount());
             }
             long  owecount   =Math.round(countValue);
             viewHolder.count.setText(owecount+"次");
-            setImageView(viewHolder,position);
-            setImageView_sex( viewHolder.imageView_sex,singlContactsBeans.get(position).getSex());
+            setImageView(viewHolder,getItem(position));
+            setImageView_sex( viewHolder.imageView_sex,singlContactsBeans.get(getItem(position)).getSex());
 
             return itemView;
         }

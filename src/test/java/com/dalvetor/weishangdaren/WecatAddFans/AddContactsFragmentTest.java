@@ -101,6 +101,29 @@ public class AddContactsFragmentTest {
     }
 
     @Test
+    public void aSwipedAwayAddedContactLeavesTheList() {
+        Backend.start();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(host));
+        AddedContactsFragment page = new AddedContactsFragment();
+        host.getFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        ContactsBean contacts = new ContactsBean();
+        contacts.setIs_open("1");
+        for (String name : new String[]{"张三", "李四", "王五"}) {
+            ContactsBean.SingleContactsBean c = new ContactsBean.SingleContactsBean();
+            c.setName(name);
+            c.setMobile("13800138000");
+            c.setSex("男");
+            contacts.getSinglContactsBeans().add(c);
+        }
+        page.refreshListData(contacts);
+        ListView list = host.findViewById(R.id.added_contacts_listview);
+        page.onDismiss(list, new int[]{0}); // the first card swiped away
+        TextView first = list.getAdapter().getView(0, null, list).findViewById(R.id.edded_textview);
+        assertEquals("李四", first.getText().toString());
+    }
+
+    @Test
     public void theHelpIconOfTheCopyPageOpensTheHelp() {
         Backend.start();
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
