@@ -56,22 +56,33 @@ public class UpdateTipActivity extends BaseActivity implements View.OnClickListe
 		tvwTitle.setText("更新提示");
 		tvwCode.setText("版本:v1.4");
 		tvwSize.setText("大小:0.9MB");
-		try {
-			double downloadSize = this.getDownloadSize();
-			String downloadUnit = "B";
-			if (1024D <= downloadSize && downloadSize < 1024 * 1024) {
-				downloadSize /= 1024D;
-				downloadUnit = "KB";
-			} else if (1024D * 1024 <= downloadSize) {
-				downloadSize /= 1024D * 1024;
-				downloadUnit = "MB";
+		new Thread() {
+			@Override
+			public void run() {
+				try {
+					double downloadSize = getDownloadSize();
+					String downloadUnit = "B";
+					if (1024D <= downloadSize && downloadSize < 1024 * 1024) {
+						downloadSize /= 1024D;
+						downloadUnit = "KB";
+					} else if (1024D * 1024 <= downloadSize) {
+						downloadSize /= 1024D * 1024;
+						downloadUnit = "MB";
+					}
+					DecimalFormat decimal = new DecimalFormat("#0.##");
+					final String size = "大小:" + decimal.format(downloadSize)
+							+ downloadUnit;
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							tvwSize.setText(size);
+						}
+					});
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
-			DecimalFormat decimal = new DecimalFormat("#0.##");
-			tvwSize.setText("大小:" + decimal.format(downloadSize)
-					+ downloadUnit);
-		} catch (IOException e) {
-			e.printStackTrace();
-		}
+		}.start();
 		this.getDownloadContent();
 	}
 

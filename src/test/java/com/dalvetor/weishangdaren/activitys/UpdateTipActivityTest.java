@@ -22,6 +22,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -49,7 +52,7 @@ public class UpdateTipActivityTest {
         LinearLayout lines = a.findViewById(R.id.lltTemp);
         assertEquals(2, lines.getChildCount());
         assertEquals("fixes", ((TextView) lines.getChildAt(1)).getText().toString());
-        assertEquals("大小:3B", ((TextView) a.findViewById(R.id.tvwSize)).getText().toString());
+        assertTrue(Wait.until(() -> "大小:3B".equals(((TextView) a.findViewById(R.id.tvwSize)).getText().toString()), 5000));
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         a.findViewById(R.id.btnOK).performClick();
         ShadowActivity.IntentForResult download = shadowOf(a).getNextStartedActivityForResult();
@@ -60,6 +63,17 @@ public class UpdateTipActivityTest {
         assertTrue(Wait.until(p::isFinishing, 5000));
         assertEquals(Activity.RESULT_OK, shadowOf(p).getResultCode());
         assertEquals(Intent.ACTION_VIEW, shadowOf(app).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void tipShowsWhileThePackageSizeIsStillOnItsWay() {
+        CountDownLatch answer = new CountDownLatch(1);
+        Backend.start().on("m.app.example/upload/app.apk", call -> answer.await(3, TimeUnit.SECONDS) ? new byte[2048] : null);
+        UpdateTipActivity a = Robolectric.buildActivity(UpdateTipActivity.class, new Intent(app, UpdateTipActivity.class).putExtra("urlPath", URL)).setup().get();
+        TextView size = a.findViewById(R.id.tvwSize);
+        assertEquals("大小:0.9MB", size.getText().toString()); // the screen did not wait for the server
+        answer.countDown();
+        assertTrue(Wait.until(() -> "大小:2KB".equals(size.getText().toString()), 5000));
     }
 
     @Test
