@@ -208,6 +208,22 @@ public class BoutiqueFriendCircleFragment extends BaseFragment {
 		rl_loading = (RelativeLayout) view.findViewById(R.id.rl_loading);
 
 		main_rl = (RelativeLayout) view.findViewById(R.id.main_rl);
+		edittextbody = (RelativeLayout) view.findViewById(R.id.editTextBodyLl);
+		editText = (EditText) view.findViewById(R.id.circleEt);
+		sendIv = (Button) view.findViewById(R.id.sendIv);
+		sendIv.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				content = editText.getText().toString().trim();
+				if (TextUtils.isEmpty(content)) {
+					Toast.makeText(context, "评论内容不能为空...", Toast.LENGTH_SHORT).show();
+				} else {
+					mCommentConfig.content = content;
+					circleMedium.addComment(mCommentConfig, sp);
+					circleInterface.makeEditTextBodyVisible(View.GONE, null);
+				}
+			}
+		});
 		uploadFocusMap();
 
 	}
