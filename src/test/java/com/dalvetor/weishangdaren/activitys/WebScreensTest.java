@@ -125,6 +125,17 @@ public class WebScreensTest {
     }
 
     @Test
+    public void statisticsPageOpensItsOwnLinksInANewScreenWithoutReloading() {
+        KSYSegmentWebActivity a = open(KSYSegmentWebActivity.class, new Intent().putExtra("sideName", "数据统计").putExtra("url", "https://h5.m.app.example/ad/history/?vl=1")
+                .putExtra("name2", "优惠券").putExtra("url2", "https://h5.m.app.example/ad/coupon/log/?vl=1"));
+        WebView web = a.findViewById(R.id.webview);
+        shadowOf(web).getWebViewClient().onPageFinished(web, "https://h5.m.app.example/ad/history/?vl=1");
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://h5.m.app.example/ad/history/3"));
+        assertEquals("https://h5.m.app.example/ad/history/3", shadowOf(app).getNextStartedActivity().getStringExtra("posturl"));
+        assertEquals("javascript:show_share_btn()", loaded(a, R.id.webview));
+    }
+
+    @Test
     public void gamePageLoadsWithTheUsersTopAd() {
         KSYGamesAdActivity a = open(KSYGamesAdActivity.class, new Intent().putExtra("url", "https://h5.m.app.example/games/show/3"));
         assertEquals("https://h5.m.app.example/games/show/3", loaded(a, R.id.webview));
