@@ -192,6 +192,6 @@ final class UserRoutes {
     static Map<String, Object> right(Map<String, Object> user) {
         int paid = paid(user);
         return obj("is_company_mem", flag(user, "is_company_mem"),
-                "top_ad_edit", paid, "bottom_ad_edit", paid, "artivle_edit", paid, "can_paste_link", paid);
+                "top_ad_edit", paid, "bottom_ad_edit", paid, "article_edit", paid, "can_paste_link", paid);
     }
 }

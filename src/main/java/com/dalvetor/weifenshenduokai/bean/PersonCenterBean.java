@@ -1,7 +1,5 @@
 package com.dalvetor.weifenshenduokai.bean;
 
-import com.google.gson.annotations.SerializedName;
-
 import java.util.List;
 
 public class PersonCenterBean {
@@ -40,7 +38,6 @@ public class PersonCenterBean {
     }
 
     public class Right {
-        @SerializedName("artivle_edit")
         public Integer article_edit;
         public Integer top_ad_edit;
         public Integer bottom_ad_edit;

@@ -1,7 +1,5 @@
 package com.dalvetor.weishangdaren.bean;
 
-import com.google.gson.annotations.SerializedName;
-
 import java.util.List;
 
 /**
@@ -74,7 +72,6 @@ public class PersonCenterBean {
          * is_company_mem : 0
          */
 
-        @SerializedName("artivle_edit")
         public Integer article_edit;
         public Integer top_ad_edit;
         public Integer bottom_ad_edit;

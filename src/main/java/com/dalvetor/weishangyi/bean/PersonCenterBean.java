@@ -1,7 +1,5 @@
 package com.dalvetor.weishangyi.bean;
 
-import com.google.gson.annotations.SerializedName;
-
 import java.util.List;
 
 public class PersonCenterBean {
@@ -45,7 +43,6 @@ public class PersonCenterBean {
         public Integer is_company_mem;
         public Integer top_ad_edit;
         public Integer can_paste_link;
-        @SerializedName("artivle_edit")
         public Integer article_edit;
         public Integer bottom_ad_edit;
 
