@@ -344,7 +344,7 @@ public class EditArticleActivity extends Activity implements View.OnClickListene
                 break;
             case REQ_CODE_CAMERA:
                 Log.d("CardAd", "mCameraImageUri:" + mCameraImageUri);
-                readLocalImage(mCameraImageUri, ArticleAdapter.tempPhotoPath);
+                readLocalImage(ArticleAdapter.mCameraImageUri, ArticleAdapter.tempPhotoPath);
                 break;
         }
         if (resultCode == RESULT_OK && requestCode == 102 || (requestCode == 102)) {

@@ -333,7 +333,7 @@ public class EditArticleActivity extends Activity
         switch (requestCode) {
             case REQ_CODE_CAMERA:
                 Log.d("CardAd", "mCameraImageUri:" + mCameraImageUri);
-                readLocalImage(mCameraImageUri, ArticleAdapter.tempPhotoPath);
+                readLocalImage(ArticleAdapter.mCameraImageUri, ArticleAdapter.tempPhotoPath);
                 break;
             case REQ_CODE_GALLERY:
                 if (data != null) {

@@ -134,6 +134,15 @@ public class BeautyArticleTest {
     }
 
     @Test
+    public void aPhotoTakenForTheArticleGoesToTheCropScreen() throws Exception {
+        EditArticleActivity a = Robolectric.buildActivity(EditArticleActivity.class).setup().get();
+        shadowOf(a).getNextStartedActivityForResult(); // the album
+        ArticleAdapter.mCameraImageUri = Uri.fromFile(new File(picture())); // as the rows' camera choice sets it
+        a.onActivityResult(EditArticleActivity.REQ_CODE_CAMERA, Activity.RESULT_OK, null);
+        assertEquals(EditArticleActivity.REQ_CODE_CROPPhOTO, shadowOf(a).getNextStartedActivityForResult().requestCode);
+    }
+
+    @Test
     public void aReadCountShownAs9999PlusCanBeConfirmedAgain() {
         EditArticleActivity a = Robolectric.buildActivity(EditArticleActivity.class).setup().get();
         TextView count = a.findViewById(R.id.tv_number_creat);
