@@ -59,6 +59,7 @@ import com.dalvetor.weifenshenduokai.homepage.LoginAndRegisterLayout;
 import com.dalvetor.weifenshenduokai.shareAction.NewShareAction;
 import com.dalvetor.weifenshenduokai.ui.CropImageActivity;
 import com.dalvetor.weifenshenduokai.util.HttpUtil;
+import com.dalvetor.weifenshenduokai.util.PhotoUtils;
 import com.dalvetor.weifenshenduokai.util.showImage;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -876,7 +877,7 @@ public class LiveAudioActivity extends Activity implements View.OnClickListener,
                             Intent cameraIntent = new Intent("android.media.action.IMAGE_CAPTURE");
                             tempPhotoPath=FileUtils.DCIMCamera_PATH+FileUtils.getNewFileName()+".jpg";
                             Log.i("getPictureFormCamera---",tempPhotoPath);
-                            mCameraImageUri = Uri.fromFile(new File(tempPhotoPath));
+                            mCameraImageUri = PhotoUtils.cameraUri(LiveAudioActivity.this, new File(tempPhotoPath));
                             cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, mCameraImageUri);
                             Log.d("IMG", "mCameraImageUri:" + mCameraImageUri);
                             startActivityForResult(cameraIntent, REQ_CODE_CAMERA);

@@ -42,6 +42,7 @@ import com.dalvetor.weifenshenduokai.common.LinkJudge;
 import com.dalvetor.weifenshenduokai.common.MyApplication;
 import com.dalvetor.weifenshenduokai.shareJs.BaseJsOperation;
 import com.dalvetor.weifenshenduokai.util.HttpUtil;
+import com.dalvetor.weifenshenduokai.util.PhotoUtils;
 import com.dalvetor.weifenshenduokai.util.showImage;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -190,7 +191,7 @@ public class AddGroupFragment extends Fragment implements orderLayout.KeyBordSta
                                 tempPhotoPath = com.dalvetor.weifenshenduokai.ImageEdit.FileUtils.DCIMCamera_PATH
                                         + com.dalvetor.weifenshenduokai.ImageEdit.FileUtils.getNewFileName() + ".jpg";
                                 Log.i("getPictureFormCamera---", tempPhotoPath);
-                                mCameraImageUri = Uri.fromFile(new File(tempPhotoPath));
+                                mCameraImageUri = PhotoUtils.cameraUri(context, new File(tempPhotoPath));
                                 cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, mCameraImageUri);
                                 Log.d("IMG", "mCameraImageUri:" + mCameraImageUri);
                                 AddGroupFragment.this.editor.putString("web_card_camera_uri", "" + mCameraImageUri);//保存摄像头的路径

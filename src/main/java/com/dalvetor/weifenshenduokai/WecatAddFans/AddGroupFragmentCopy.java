@@ -44,6 +44,7 @@ import com.dalvetor.weifenshenduokai.common.LinkJudge;
 import com.dalvetor.weifenshenduokai.common.MyApplication;
 import com.dalvetor.weifenshenduokai.shareJs.BaseJsOperation;
 import com.dalvetor.weifenshenduokai.util.HttpUtil;
+import com.dalvetor.weifenshenduokai.util.PhotoUtils;
 import com.dalvetor.weifenshenduokai.util.showImage;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -504,7 +505,7 @@ public class AddGroupFragmentCopy extends Fragment implements orderLayout.KeyBor
                         tempPhotoPath = com.dalvetor.weifenshenduokai.ImageEdit.FileUtils.DCIMCamera_PATH
                                 + com.dalvetor.weifenshenduokai.ImageEdit.FileUtils.getNewFileName() + ".jpg";
                         Log.i("getPictureFormCamera---",tempPhotoPath);
-                        mCameraImageUri = Uri.fromFile(new File(tempPhotoPath));
+                        mCameraImageUri = PhotoUtils.cameraUri(context, new File(tempPhotoPath));
                         cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT,mCameraImageUri);
                         Log.d("IMG", "mCameraImageUri:" + mCameraImageUri);
                         AddGroupFragmentCopy.this.editor.putString("web_card_camera_uri",""+mCameraImageUri);

@@ -52,6 +52,7 @@ import com.dalvetor.weifenshenduokai.activitys.accounting.ui.ImageActivity;
 import com.dalvetor.weifenshenduokai.ui.CropImageActivity;
 import com.dalvetor.weifenshenduokai.util.CheckAudioPermission;
 import com.dalvetor.weifenshenduokai.util.HttpUtil;
+import com.dalvetor.weifenshenduokai.util.PhotoUtils;
 import com.dalvetor.weifenshenduokai.util.showImage;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -983,7 +984,7 @@ public class RecordingActivity extends Activity implements View.OnClickListener 
                     Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                     tempPhotoPath = FileUtils.DCIMCamera_PATH + FileUtils.getNewFileName() + ".jpg";
                     Log.i("getPictureFormCamera---", tempPhotoPath);
-                    mCameraImageUri = Uri.fromFile(new File(tempPhotoPath));
+                    mCameraImageUri = PhotoUtils.cameraUri(RecordingActivity.this, new File(tempPhotoPath));
 
                     cameraIntent.putExtra(android.provider.MediaStore.EXTRA_OUTPUT,
                             mCameraImageUri);

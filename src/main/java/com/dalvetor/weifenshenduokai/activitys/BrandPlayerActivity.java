@@ -59,6 +59,7 @@ import com.dalvetor.weifenshenduokai.shareAction.NewShareAction;
 import com.dalvetor.weifenshenduokai.util.ClipBoradUtil;
 import com.dalvetor.weifenshenduokai.util.HttpUtil;
 import com.dalvetor.weifenshenduokai.util.LiveUtil;
+import com.dalvetor.weifenshenduokai.util.PhotoUtils;
 import com.dalvetor.weifenshenduokai.wxPay.WxPay;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -500,7 +501,7 @@ public class BrandPlayerActivity extends Activity implements View.OnClickListene
                     Intent cameraIntent = new Intent("android.media.action.IMAGE_CAPTURE");//拍照
                     tempPhotoPath = FileUtils.DCIMCamera_PATH + FileUtils.getNewFileName() + ".jpg";
                     Log.i("getPictureFormCamera---", tempPhotoPath);
-                    mCameraImageUri = Uri.fromFile(new File(tempPhotoPath));
+                    mCameraImageUri = PhotoUtils.cameraUri(BrandPlayerActivity.this, new File(tempPhotoPath));
                     cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, mCameraImageUri);
                     Log.d("IMG", "mCameraImageUri:" + mCameraImageUri);
                     startActivityForResult(cameraIntent, REQ_CODE_CAMERA);
@@ -533,7 +534,7 @@ public class BrandPlayerActivity extends Activity implements View.OnClickListene
 
     private void startCapture() {
         Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(Environment.getExternalStorageDirectory(), TMP_PATH)));    //MediaStore.EXTRA_OUTPUT用于改变保存路径
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, PhotoUtils.cameraUri(this, new File(Environment.getExternalStorageDirectory(), TMP_PATH)));    //MediaStore.EXTRA_OUTPUT用于改变保存路径
         startActivityForResult(intent, CAMERA_WITH_DATA);
     }
 

@@ -28,6 +28,7 @@ import android.widget.ToggleButton;
 import com.dalvetor.weifenshenduokai.ImageEdit.FileUtils;
 import com.dalvetor.weifenshenduokai.R;
 import com.dalvetor.weifenshenduokai.common.MyApplication;
+import com.dalvetor.weifenshenduokai.util.PhotoUtils;
 import com.dalvetor.weifenshenduokai.util.showImage;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -177,7 +178,7 @@ public class EditTopAdActivity extends Activity implements View.OnClickListener 
                 if (which == 0) {
                     Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);//action is capture
                     tempPhotoPath = FileUtils.DCIMCamera_PATH+FileUtils.getNewFileName() + ".jpg";
-                    mCameraImageUri = Uri.fromFile(new File(tempPhotoPath));
+                    mCameraImageUri = PhotoUtils.cameraUri(EditTopAdActivity.this, new File(tempPhotoPath));
                     intent.putExtra(MediaStore.EXTRA_OUTPUT, mCameraImageUri);
                     Log.d("IMG","mCameraImageUri:"+mCameraImageUri);
                     startActivityForResult(intent, REQ_CODE_CAMERA);

@@ -56,6 +56,7 @@ import com.dalvetor.weifenshenduokai.tabFragment.topic.TopicReviewActivity;
 import com.dalvetor.weifenshenduokai.util.Common;
 import com.dalvetor.weifenshenduokai.util.HttpUtil;
 import com.dalvetor.weifenshenduokai.util.LiveUtil;
+import com.dalvetor.weifenshenduokai.util.PhotoUtils;
 import com.dalvetor.weifenshenduokai.util.showImage;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -217,7 +218,7 @@ public class HomeActivity extends BaseActivity implements OnClickListener {
                     Intent cameraIntent = new Intent("android.media.action.IMAGE_CAPTURE");
                     tempPhotoPath = FileUtils.DCIMCamera_PATH + FileUtils.getNewFileName() + ".jpg";
                     Log.i("getPictureFormCamera---", tempPhotoPath);
-                    mCameraImageUri = Uri.fromFile(new File(tempPhotoPath));
+                    mCameraImageUri = PhotoUtils.cameraUri(HomeActivity.this, new File(tempPhotoPath));
                     cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, mCameraImageUri);
                     Log.d("IMG", "mCameraImageUri:" + mCameraImageUri);
                     startActivityForResult(cameraIntent, REQ_CODE_CAMERA);

@@ -45,6 +45,7 @@ import com.dalvetor.weifenshenduokai.common.LinkJudge;
 import com.dalvetor.weifenshenduokai.common.MyApplication;
 import com.dalvetor.weifenshenduokai.customView.SelectPicPopupWindow;
 import com.dalvetor.weifenshenduokai.shareJs.BaseJsOperation;
+import com.dalvetor.weifenshenduokai.util.PhotoUtils;
 import com.dalvetor.weifenshenduokai.util.showImage;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -389,7 +390,7 @@ public class KSYEditAriticleActivity extends Activity  implements View.OnClickLi
 
 	private void startCapture() {
 		Intent it = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-		it.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(Environment.getExternalStorageDirectory(), TMP_PATH)));
+		it.putExtra(MediaStore.EXTRA_OUTPUT, PhotoUtils.cameraUri(this, new File(Environment.getExternalStorageDirectory(), TMP_PATH)));
 		startActivityForResult(it, CAMERA_WITH_DATA);
 	}
 
@@ -776,7 +777,7 @@ public class KSYEditAriticleActivity extends Activity  implements View.OnClickLi
 											"android.media.action.IMAGE_CAPTURE");
 									tempPhotoPath = com.dalvetor.weifenshenduokai.ImageEdit.FileUtils.DCIMCamera_PATH
 											+ com.dalvetor.weifenshenduokai.ImageEdit.FileUtils.getNewFileName() + ".jpg";
-									mCameraImageUri = Uri.fromFile(new File(
+									mCameraImageUri = PhotoUtils.cameraUri(KSYEditAriticleActivity.this, new File(
 											tempPhotoPath));
 									cameraIntent.putExtra("output",
 											mCameraImageUri);

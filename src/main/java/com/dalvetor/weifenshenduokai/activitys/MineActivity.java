@@ -106,6 +106,7 @@ import com.dalvetor.weifenshenduokai.util.DownloadUtils;
 import com.dalvetor.weifenshenduokai.util.HttpUtil;
 import com.dalvetor.weifenshenduokai.util.NetUtil;
 import com.dalvetor.weifenshenduokai.util.TimeShowUtil;
+import com.dalvetor.weifenshenduokai.util.PhotoUtils;
 import com.dalvetor.weifenshenduokai.util.showImage;
 import com.dalvetor.weifenshenduokai.view.RotateTextView;
 import com.loopj.android.http.AsyncHttpClient;
@@ -534,7 +535,7 @@ public class MineActivity extends BaseActivity implements View.OnClickListener,C
                                     Intent captureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                                     tempPhotoPath = FileUtils.DCIMCamera_PATH + FileUtils.getNewFileName() + ".jpg";
                                     Log.i("getPictureFormCamera---", tempPhotoPath);
-                                    mCameraImageUri = Uri.fromFile(new File(tempPhotoPath));
+                                    mCameraImageUri = PhotoUtils.cameraUri(MineActivity.this, new File(tempPhotoPath));
                                     captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, mCameraImageUri);
                                     Log.d("IMG","mCameraImageUri:"+mCameraImageUri);
                                     startActivityForResult(captureIntent, REQ_CODE_CAMERA);
@@ -543,7 +544,7 @@ public class MineActivity extends BaseActivity implements View.OnClickListener,C
                                 Intent captureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                                 tempPhotoPath = FileUtils.DCIMCamera_PATH + FileUtils.getNewFileName() + ".jpg";
                                 Log.i("getPictureFormCamera---", tempPhotoPath);
-                                mCameraImageUri = Uri.fromFile(new File(tempPhotoPath));
+                                mCameraImageUri = PhotoUtils.cameraUri(MineActivity.this, new File(tempPhotoPath));
                                 captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, mCameraImageUri);
                                 Log.d("IMG","mCameraImageUri:"+mCameraImageUri);
                                 startActivityForResult(captureIntent, REQ_CODE_CAMERA);

@@ -44,6 +44,7 @@ import com.dalvetor.weifenshenduokai.common.MyApplication;
 import com.dalvetor.weifenshenduokai.common.NetWorkUtil;
 import com.dalvetor.weifenshenduokai.util.BitmapUtil;
 import com.dalvetor.weifenshenduokai.util.HttpUtil;
+import com.dalvetor.weifenshenduokai.util.PhotoUtils;
 import com.dalvetor.weifenshenduokai.util.showImage;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -164,7 +165,7 @@ public class MyPagerActivity extends Activity implements View.OnClickListener {
                                     MediaStore.ACTION_IMAGE_CAPTURE);
 
                             // 指定调用相机拍照后照片的存储路径
-                            mCameraImageUri = Uri.fromFile(new File(IMAGE_SAVE,
+                            mCameraImageUri = PhotoUtils.cameraUri(MyPagerActivity.this, new File(IMAGE_SAVE,
                                     new SimpleDateFormat("yyyyMMdd-HHmmss")
                                             .format(new Date()) + ".jpg"));
                             captureIntent.putExtra(MediaStore.EXTRA_OUTPUT,

@@ -27,6 +27,7 @@ import android.widget.Toast;
 
 import com.dalvetor.weifenshenduokai.R;
 import com.dalvetor.weifenshenduokai.bean.AdsBean;
+import com.dalvetor.weifenshenduokai.util.PhotoUtils;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -208,7 +209,7 @@ public class KSYMarqueeAdFragment extends KSYAdBaseFragment implements View.OnCl
                                                 int which) {
                                 if (which == 0) {
                                     Intent cameraIntent = new Intent("android.media.action.IMAGE_CAPTURE");
-                                    mCameraImageUri = Uri.fromFile(new File(KSYAdBaseFragment.IMAGE_SAVE,
+                                    mCameraImageUri = PhotoUtils.cameraUri(context, new File(KSYAdBaseFragment.IMAGE_SAVE,
                                             (new SimpleDateFormat("yyyyMMdd-HHmmss").format(new Date())) + ".jpg"));
                                     cameraIntent.putExtra("output", mCameraImageUri);
                                     Log.d("IMG", "mCameraImageUri:" + mCameraImageUri);

@@ -28,6 +28,7 @@ import com.dalvetor.weifenshenduokai.R;
 import com.dalvetor.weifenshenduokai.activitys.KSYCropPhotoActivity;
 import com.dalvetor.weifenshenduokai.bean.AdsBean;
 import com.dalvetor.weifenshenduokai.ui.CircleImageView;
+import com.dalvetor.weifenshenduokai.util.PhotoUtils;
 import com.dalvetor.weifenshenduokai.util.showImage;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -203,7 +204,7 @@ public class KSYTalkFragment extends KSYAdBaseFragment implements View.OnClickLi
                             Intent cameraIntent = new Intent("android.media.action.IMAGE_CAPTURE");
                             tempPhotoPath = FileUtils.DCIMCamera_PATH + FileUtils.getNewFileName() + ".jpg";
                             Log.i("getPictureFormCamera---", tempPhotoPath);
-                            mCameraImageUri = Uri.fromFile(new File(tempPhotoPath));
+                            mCameraImageUri = PhotoUtils.cameraUri(context, new File(tempPhotoPath));
                             cameraIntent.putExtra("output", mCameraImageUri);
                             Log.d("IMG", "mCameraImageUri:" + mCameraImageUri);
                             startActivityForResult(cameraIntent, 203);

@@ -39,6 +39,7 @@ import com.dalvetor.weifenshenduokai.activitys.KSYCropPhotoActivity;
 import com.dalvetor.weifenshenduokai.bean.AdsBean;
 import com.dalvetor.weifenshenduokai.ui.CircleImageView;
 import com.dalvetor.weifenshenduokai.util.FormFile;
+import com.dalvetor.weifenshenduokai.util.PhotoUtils;
 import com.dalvetor.weifenshenduokai.util.SocketHttpRequester;
 import com.dalvetor.weifenshenduokai.util.showImage;
 import com.loopj.android.http.AsyncHttpClient;
@@ -502,7 +503,7 @@ public class KSYVoiceAudioFragment extends KSYAdBaseFragment implements View.OnC
                             tempPhotoPath = FileUtils.DCIMCamera_PATH + FileUtils.getNewFileName() + ".jpg";
 
                             Log.i("getPictureFormCamera---",tempPhotoPath);
-                            mCameraImageUri = Uri.fromFile(new File(tempPhotoPath));
+                            mCameraImageUri = PhotoUtils.cameraUri(context, new File(tempPhotoPath));
                             intent.putExtra(MediaStore.EXTRA_OUTPUT, mCameraImageUri);
                             Log.d("IMG", "mCameraImageUri:" + mCameraImageUri);
 

@@ -39,6 +39,7 @@ import com.dalvetor.weifenshenduokai.R;
 import com.dalvetor.weifenshenduokai.common.BaseActivity;
 import com.dalvetor.weifenshenduokai.common.MyApplication;
 import com.dalvetor.weifenshenduokai.shareAction.NewShareAction;
+import com.dalvetor.weifenshenduokai.util.PhotoUtils;
 import com.dalvetor.weifenshenduokai.util.showImage;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -458,7 +459,7 @@ public class ArticleDetailActivity extends BaseActivity implements Handler.Callb
                             e.printStackTrace();
                         }
                     }
-                    photoUri = Uri.fromFile(mCurrentPhotoFile);
+                    photoUri = PhotoUtils.cameraUri(context, mCurrentPhotoFile);
                     intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
                     Log.i("localUri---", String.valueOf(photoUri) + "");
                     startActivityForResult(intent, REQ_CODE_CAMERA);

@@ -41,6 +41,7 @@ import com.dalvetor.weifenshenduokai.shareAction.switichFragment.FragmentSix;
 import com.dalvetor.weifenshenduokai.shareAction.switichFragment.FragmentTen;
 import com.dalvetor.weifenshenduokai.shareAction.switichFragment.FragmentThree;
 import com.dalvetor.weifenshenduokai.shareAction.switichFragment.FragmentTwo;
+import com.dalvetor.weifenshenduokai.util.PhotoUtils;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
@@ -750,7 +751,7 @@ public class shareActivity extends FragmentActivity implements View.OnClickListe
                                     e.printStackTrace();
                                 }
                             }
-                            photoUri = Uri.fromFile(mCurrentPhotoFile);
+                            photoUri = PhotoUtils.cameraUri(context, mCurrentPhotoFile);
                             // 创建文件和图片的连接.用一个URI.
                             intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
                             Log.i("localUri---", "" + photoUri);

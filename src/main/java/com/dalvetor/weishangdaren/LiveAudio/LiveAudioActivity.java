@@ -61,6 +61,7 @@ import com.dalvetor.weishangdaren.homepage.LoginAndRegisterLayout;
 import com.dalvetor.weishangdaren.shareAction.NewShareAction;
 import com.dalvetor.weishangdaren.ui.CropImageActivity;
 import com.dalvetor.weishangdaren.util.HttpUtil;
+import com.dalvetor.weishangdaren.util.PhotoUtils;
 import com.dalvetor.weishangdaren.util.showImage;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -1295,10 +1296,10 @@ public class LiveAudioActivity extends Activity implements View.OnClickListener,
                             // 调用相机的action
                             Intent cameraIntent = new Intent(
                                     MediaStore.ACTION_IMAGE_CAPTURE);
-                            // Uri.fromFile创建图片
+                            // 相机保存照片的地址
                             tempPhotoPath = FileUtils.DCIMCamera_PATH + FileUtils.getNewFileName() + ".jpg";
                             Log.i("getPictureFormCamera---", tempPhotoPath);
-                            mCameraImageUri = Uri.fromFile(new File(tempPhotoPath));
+                            mCameraImageUri = PhotoUtils.cameraUri(LiveAudioActivity.this, new File(tempPhotoPath));
                             cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT,
                                     mCameraImageUri);
                             Log.d("IMG", "mCameraImageUri:" + mCameraImageUri);

@@ -43,6 +43,7 @@ import com.dalvetor.weishangdaren.common.LinkJudge;
 import com.dalvetor.weishangdaren.common.MyApplication;
 import com.dalvetor.weishangdaren.shareJs.BaseJsOperation;
 import com.dalvetor.weishangdaren.util.HttpUtil;
+import com.dalvetor.weishangdaren.util.PhotoUtils;
 import com.dalvetor.weishangdaren.util.showImage;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -318,7 +319,7 @@ public class AddGroupFragmentCopy extends Fragment implements orderLayout.KeyBor
                         tempPhotoPath = com.dalvetor.weishangdaren.ImageEdit.FileUtils.DCIMCamera_PATH
                                 + com.dalvetor.weishangdaren.ImageEdit.FileUtils.getNewFileName() + ".jpg";
                         Log.i("getPictureFormCamera---", tempPhotoPath);
-                        mCameraImageUri = Uri.fromFile(new File(tempPhotoPath));
+                        mCameraImageUri = PhotoUtils.cameraUri(context, new File(tempPhotoPath));
                         cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, mCameraImageUri);
                         Log.d("IMG", "mCameraImageUri:" + mCameraImageUri);
                         AddGroupFragmentCopy.this.editor.putString("web_card_camera_uri", "" + mCameraImageUri);

@@ -54,6 +54,7 @@ import com.dalvetor.weishangdaren.activitys.accounting.ui.ImageActivity;
 import com.dalvetor.weishangdaren.ui.CropImageActivity;
 import com.dalvetor.weishangdaren.util.CheckAudioPermission;
 import com.dalvetor.weishangdaren.util.HttpUtil;
+import com.dalvetor.weishangdaren.util.PhotoUtils;
 import com.dalvetor.weishangdaren.util.showImage;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -588,7 +589,7 @@ public class RecordingActivity extends Activity implements OnClickListener{
 									Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 									tempPhotoPath = FileUtils.DCIMCamera_PATH + FileUtils.getNewFileName() + ".jpg";
 									Log.i("getPictureFormCamera---", tempPhotoPath);
-									mCameraImageUri = Uri.fromFile(new File(tempPhotoPath));
+									mCameraImageUri = PhotoUtils.cameraUri(RecordingActivity.this, new File(tempPhotoPath));
 									cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, mCameraImageUri);
 									Log.d("IMG", "mCameraImageUri:" + mCameraImageUri);
 									startActivityForResult(cameraIntent, REQ_CODE_CAMERA);

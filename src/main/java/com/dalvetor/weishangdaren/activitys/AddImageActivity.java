@@ -80,6 +80,7 @@ import com.dalvetor.weishangdaren.tag.TagViewRight;
 import com.dalvetor.weishangdaren.util.BitmapUtil;
 import com.dalvetor.weishangdaren.util.FileUtils;
 import com.dalvetor.weishangdaren.util.HttpUtil;
+import com.dalvetor.weishangdaren.util.PhotoUtils;
 import com.dalvetor.weishangdaren.util.showImage;
 import com.lansosdk.box.DrawPad;
 import com.lansosdk.box.DrawPadVideoExecute;
@@ -855,7 +856,7 @@ public class AddImageActivity extends Activity implements android.os.Handler.Cal
 									e.printStackTrace();
 								}
 							}
-							photoUri = Uri.fromFile(mCurrentPhotoFile);
+							photoUri = PhotoUtils.cameraUri(AddImageActivity.this, mCurrentPhotoFile);
 							cameraIntent.putExtra("output", photoUri);
 							startActivityForResult(cameraIntent, REQ_CODE_CAMERA);
 						} else {

@@ -57,6 +57,7 @@ import com.dalvetor.weishangdaren.shareAction.NewShareAction;
 import com.dalvetor.weishangdaren.util.ClipBoradUtil;
 import com.dalvetor.weishangdaren.util.HttpUtil;
 import com.dalvetor.weishangdaren.util.LiveUtil;
+import com.dalvetor.weishangdaren.util.PhotoUtils;
 import com.dalvetor.weishangdaren.wxPay.WxPay;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -508,7 +509,7 @@ public class BrandPlayerActivity extends Activity implements OnClickListener {
                     Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                     tempPhotoPath = FileUtils.DCIMCamera_PATH + FileUtils.getNewFileName() + ".jpg";
                     Log.i("getPictureFormCamera---", tempPhotoPath);
-                    mCameraImageUri = Uri.fromFile(new File(tempPhotoPath));
+                    mCameraImageUri = PhotoUtils.cameraUri(BrandPlayerActivity.this, new File(tempPhotoPath));
                     cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, mCameraImageUri);
                     Log.d("IMG", "mCameraImageUri:" + mCameraImageUri);
                     startActivityForResult(cameraIntent, REQ_CODE_CAMERA);
@@ -551,7 +552,7 @@ public class BrandPlayerActivity extends Activity implements OnClickListener {
     private void startCapture() {
         // 拍照时保存原始照片
         Intent i2 = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        i2.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(Environment.getExternalStorageDirectory(), TMP_PATH)));
+        i2.putExtra(MediaStore.EXTRA_OUTPUT, PhotoUtils.cameraUri(this, new File(Environment.getExternalStorageDirectory(), TMP_PATH)));
         startActivityForResult(i2, CAMERA_WITH_DATA);
     }
 

@@ -27,6 +27,7 @@ import android.widget.ToggleButton;
 import com.dalvetor.weishangdaren.ImageEdit.FileUtils;
 import com.dalvetor.weishangdaren.R;
 import com.dalvetor.weishangdaren.common.MyApplication;
+import com.dalvetor.weishangdaren.util.PhotoUtils;
 import com.dalvetor.weishangdaren.util.showImage;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -163,7 +164,7 @@ public class EditTopAdActivity extends Activity implements View.OnClickListener 
                     Intent captureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                     // 创建存放照片的文件地址
                     tempPhotoPath = FileUtils.DCIMCamera_PATH + FileUtils.getNewFileName() + ".jpg";
-                    mCameraImageUri = Uri.fromFile(new File(tempPhotoPath));
+                    mCameraImageUri = PhotoUtils.cameraUri(EditTopAdActivity.this, new File(tempPhotoPath));
                     // 设置相机拍照后照片保存路径
                     captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, mCameraImageUri);
                     Log.d("IMG", "mCameraImageUri:" + mCameraImageUri);

@@ -55,6 +55,7 @@ import com.dalvetor.weishangdaren.helpDialog.GoodsCommentDialog;
 import com.dalvetor.weishangdaren.tabFragment.topic.TopicReviewActivity;
 import com.dalvetor.weishangdaren.util.HttpUtil;
 import com.dalvetor.weishangdaren.util.LiveUtil;
+import com.dalvetor.weishangdaren.util.PhotoUtils;
 import com.dalvetor.weishangdaren.util.showImage;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -231,8 +232,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener{
 											FileUtils.getNewFileName() + ".jpg";
 									Log.i("getPictureFormCamera---", tempPhotoPath);
 									// 设置拍摄照片的保存地址
-									mCameraImageUri = Uri
-											.fromFile(new File(tempPhotoPath));
+									mCameraImageUri = PhotoUtils.cameraUri(HomeActivity.this, new File(tempPhotoPath));
 									cameraIntent.putExtra(
 											MediaStore.EXTRA_OUTPUT,
 											mCameraImageUri);

@@ -45,6 +45,7 @@ import com.dalvetor.weishangdaren.common.LinkJudge;
 import com.dalvetor.weishangdaren.common.MyApplication;
 import com.dalvetor.weishangdaren.customView.SelectPicPopupWindow;
 import com.dalvetor.weishangdaren.shareJs.BaseJsOperation;
+import com.dalvetor.weishangdaren.util.PhotoUtils;
 import com.dalvetor.weishangdaren.util.showImage;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -567,7 +568,7 @@ public class KSYEditAriticleActivity extends Activity implements View.OnClickLis
 
 	private void startCapture() {
 		Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
-		intent.putExtra("output", Uri.fromFile(new File(Environment.getExternalStorageDirectory(), TMP_PATH)));
+		intent.putExtra("output", PhotoUtils.cameraUri(this, new File(Environment.getExternalStorageDirectory(), TMP_PATH)));
 		startActivityForResult(intent, CAMERA_WITH_DATA);
 	}
 
@@ -944,7 +945,7 @@ public class KSYEditAriticleActivity extends Activity implements View.OnClickLis
 					Intent cameraIntent = new Intent("android.media.action.IMAGE_CAPTURE");
 					tempPhotoPath = com.dalvetor.weishangdaren.ImageEdit.FileUtils.DCIMCamera_PATH + com.dalvetor.weishangdaren.ImageEdit.FileUtils.getNewFileName()
 							+ ".jpg";
-					mCameraImageUri = Uri.fromFile(new File(tempPhotoPath));
+					mCameraImageUri = PhotoUtils.cameraUri(KSYEditAriticleActivity.this, new File(tempPhotoPath));
 					cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, mCameraImageUri);
 					Log.d("IMG", "mCameraImageUri:" + mCameraImageUri);
 					startActivityForResult(cameraIntent, REQ_CODE_CAMERA);

@@ -106,6 +106,7 @@ import com.dalvetor.weishangdaren.util.DownloadUtils;
 import com.dalvetor.weishangdaren.util.HttpUtil;
 import com.dalvetor.weishangdaren.util.NetUtil;
 import com.dalvetor.weishangdaren.util.TimeShowUtil;
+import com.dalvetor.weishangdaren.util.PhotoUtils;
 import com.dalvetor.weishangdaren.util.showImage;
 import com.dalvetor.weishangdaren.view.RotateTextView;
 import com.loopj.android.http.AsyncHttpClient;
@@ -613,7 +614,7 @@ public class MineActivity extends BaseActivity implements CircleContract.View, A
                                     Intent captureIntent = new Intent("android.media.action.IMAGE_CAPTURE");
                                     tempPhotoPath = FileUtils.DCIMCamera_PATH + FileUtils.getNewFileName() + ".jpg";
                                     Log.i("getPictureFormCamera---", tempPhotoPath);
-                                    mCameraImageUri = Uri.fromFile(new File(tempPhotoPath));
+                                    mCameraImageUri = PhotoUtils.cameraUri(MineActivity.this, new File(tempPhotoPath));
                                     captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, mCameraImageUri);
                                     Log.d("IMG", "mCameraImageUri:" + mCameraImageUri);
                                     startActivityForResult(captureIntent, REQ_CODE_CAMERA);
@@ -622,7 +623,7 @@ public class MineActivity extends BaseActivity implements CircleContract.View, A
                                 Intent captureIntent = new Intent("android.media.action.IMAGE_CAPTURE");
                                 tempPhotoPath = FileUtils.DCIMCamera_PATH + FileUtils.getNewFileName() + ".jpg";
                                 Log.i("getPictureFormCamera---", tempPhotoPath);
-                                mCameraImageUri = Uri.fromFile(new File(tempPhotoPath));
+                                mCameraImageUri = PhotoUtils.cameraUri(MineActivity.this, new File(tempPhotoPath));
                                 captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, mCameraImageUri);
                                 Log.d("IMG", "mCameraImageUri:" + mCameraImageUri);
                                 startActivityForResult(captureIntent, REQ_CODE_CAMERA);

@@ -44,6 +44,7 @@ import com.dalvetor.weishangdaren.common.MyApplication;
 import com.dalvetor.weishangdaren.common.NetWorkUtil;
 import com.dalvetor.weishangdaren.util.BitmapUtil;
 import com.dalvetor.weishangdaren.util.HttpUtil;
+import com.dalvetor.weishangdaren.util.PhotoUtils;
 import com.dalvetor.weishangdaren.util.showImage;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -149,7 +150,7 @@ public class MyPagerActivity extends Activity implements View.OnClickListener {
 			public void onClick(DialogInterface dialogInterface, int i) {
 				if (i == 0) {
 					Intent captureIntent = new Intent("android.media.action.IMAGE_CAPTURE");
-					mCameraImageUri = Uri.fromFile(new File(IMAGE_SAVE, new SimpleDateFormat(
+					mCameraImageUri = PhotoUtils.cameraUri(MyPagerActivity.this, new File(IMAGE_SAVE, new SimpleDateFormat(
 							"yyyyMMdd-HHmmss").format(new Date()) + ".jpg"));
 					captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, mCameraImageUri);
 					Log.d("IMG", "mCameraImageUri:" + mCameraImageUri);

@@ -107,6 +107,7 @@ import com.dalvetor.weishangdaren.community.widgets.HelpPopWindow;
 import com.dalvetor.weishangdaren.homepage.LoginAndRegisterActivity;
 import com.dalvetor.weishangdaren.shareAction.NewShareAction;
 import com.dalvetor.weishangdaren.util.ClipBoradUtil;
+import com.dalvetor.weishangdaren.util.PhotoUtils;
 import com.dalvetor.weishangdaren.wxPhotoPicker.PhotoPicker;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -925,7 +926,7 @@ public class HomePageActivity  extends Activity
                             MediaStore.ACTION_IMAGE_CAPTURE);
                      tempPhotoPath = FileUtils.DCIMCamera_PATH +  FileUtils.getNewFileName() + ".jpg";
                     Log.i("getPictureFormCamera---", tempPhotoPath);
-                    mCameraImageUri = Uri.fromFile(new File(tempPhotoPath));
+                    mCameraImageUri = PhotoUtils.cameraUri(HomePageActivity.this, new File(tempPhotoPath));
                     getImageByCamera.putExtra(MediaStore.EXTRA_OUTPUT,
                             mCameraImageUri);
                     Log.d("IMG", "mCameraImageUri:" + mCameraImageUri);

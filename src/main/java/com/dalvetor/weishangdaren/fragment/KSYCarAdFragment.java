@@ -26,6 +26,7 @@ import android.widget.Toast;
 
 import com.dalvetor.weishangdaren.R;
 import com.dalvetor.weishangdaren.bean.AdsBean;
+import com.dalvetor.weishangdaren.util.PhotoUtils;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -207,7 +208,7 @@ public class KSYCarAdFragment extends KSYAdBaseFragment implements View.OnClickL
                                     MediaStore.ACTION_IMAGE_CAPTURE);
                             SimpleDateFormat dateFormat = new SimpleDateFormat(
                                     "yyyyMMdd-HHmmss");
-                            mCameraImageUri = Uri.fromFile(new File(
+                            mCameraImageUri = PhotoUtils.cameraUri(context, new File(
                                     IMAGE_SAVE, dateFormat
                                     .format(new Date())
                                     + ".jpg"));

@@ -33,6 +33,7 @@ import com.dalvetor.weishangdaren.ImageEdit.FileUtils;
 import com.dalvetor.weishangdaren.R;
 import com.dalvetor.weishangdaren.activitys.KSYCropPhotoActivity;
 import com.dalvetor.weishangdaren.bean.AdsBean;
+import com.dalvetor.weishangdaren.util.PhotoUtils;
 import com.dalvetor.weishangdaren.util.showImage;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -284,9 +285,7 @@ public class KSYCouponAdFragment extends KSYAdBaseFragment implements View.OnCli
                                             + ".jpg";
                                     Log.i("getPictureFormCamera---",
                                             tempPhotoPath);
-                                    mCameraImageUri = Uri
-                                            .fromFile(new File(
-                                                    tempPhotoPath));
+                                    mCameraImageUri = PhotoUtils.cameraUri(context, new File(tempPhotoPath));
                                     intent.putExtra(
                                             MediaStore.EXTRA_OUTPUT,
                                             mCameraImageUri);

@@ -26,6 +26,7 @@ import android.widget.Toast;
 
 import com.dalvetor.weishangdaren.R;
 import com.dalvetor.weishangdaren.bean.AdsBean;
+import com.dalvetor.weishangdaren.util.PhotoUtils;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -224,7 +225,7 @@ public class KSYMarqueeAdFragment extends KSYAdBaseFragment implements View.OnCl
             public void onClick(DialogInterface dialog, int which) {
                 if (which == 0){
                     Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                    mCameraImageUri = Uri.fromFile(new File(IMAGE_SAVE,
+                    mCameraImageUri = PhotoUtils.cameraUri(context, new File(IMAGE_SAVE,
                             new SimpleDateFormat("yyyyMMdd-HHmmss").format(new Date())
                                     + ".jpg"));
                     cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, mCameraImageUri);

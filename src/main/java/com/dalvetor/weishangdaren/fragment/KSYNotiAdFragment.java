@@ -29,6 +29,7 @@ import com.dalvetor.weishangdaren.ImageEdit.FileUtils;
 import com.dalvetor.weishangdaren.R;
 import com.dalvetor.weishangdaren.activitys.KSYCropPhotoActivity;
 import com.dalvetor.weishangdaren.bean.AdsBean;
+import com.dalvetor.weishangdaren.util.PhotoUtils;
 import com.dalvetor.weishangdaren.util.showImage;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -239,7 +240,7 @@ public class KSYNotiAdFragment extends KSYAdBaseFragment implements View.OnClick
                             tempPhotoPath = FileUtils.DCIMCamera_PATH
                                     + FileUtils.getNewFileName()+".jpg";
                             Log.i("getPictureFormCamera---",tempPhotoPath);
-                            mCameraImageUri = Uri.fromFile(new File(tempPhotoPath));
+                            mCameraImageUri = PhotoUtils.cameraUri(context, new File(tempPhotoPath));
                             intent.putExtra(MediaStore.EXTRA_OUTPUT,
                                     mCameraImageUri);
                             Log.d("IMG","mCameraImageUri:"+mCameraImageUri);

@@ -27,6 +27,7 @@ import android.widget.Toast;
 
 import com.dalvetor.weishangdaren.R;
 import com.dalvetor.weishangdaren.bean.AdsBean;
+import com.dalvetor.weishangdaren.util.PhotoUtils;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -215,8 +216,8 @@ public class KSYSlideUnlockAdFragment extends KSYAdBaseFragment implements View.
                                     "yyyyMMdd-HHmmss");
                             Date date = new Date(System.currentTimeMillis());
                             String photoid = format.format(date);
-                            mCameraImageUri = Uri
-                                    .fromFile(new File(IMAGE_SAVE, photoid
+                            mCameraImageUri = PhotoUtils
+                                    .cameraUri(context, new File(IMAGE_SAVE, photoid
                                             + ".jpg"));
                             intent.putExtra(MediaStore.EXTRA_OUTPUT,
                                     mCameraImageUri);

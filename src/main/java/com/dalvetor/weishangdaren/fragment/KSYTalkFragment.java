@@ -27,6 +27,7 @@ import com.dalvetor.weishangdaren.R;
 import com.dalvetor.weishangdaren.activitys.KSYCropPhotoActivity;
 import com.dalvetor.weishangdaren.bean.AdsBean;
 import com.dalvetor.weishangdaren.ui.CircleImageView;
+import com.dalvetor.weishangdaren.util.PhotoUtils;
 import com.dalvetor.weishangdaren.util.showImage;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -216,7 +217,7 @@ public class KSYTalkFragment extends KSYAdBaseFragment implements View.OnClickLi
                             Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                             tempPhotoPath = FileUtils.DCIMCamera_PATH + FileUtils.getNewFileName() + ".jpg";
                             Log.i("getPictureFormCamera---", tempPhotoPath);
-                            mCameraImageUri = Uri.fromFile(new File(
+                            mCameraImageUri = PhotoUtils.cameraUri(context, new File(
                                     tempPhotoPath));
                             cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, mCameraImageUri);
                             Log.d("IMG", "mCameraImageUri:" + mCameraImageUri);

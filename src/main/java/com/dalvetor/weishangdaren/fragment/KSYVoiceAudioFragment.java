@@ -37,6 +37,7 @@ import com.dalvetor.weishangdaren.activitys.KSYCropPhotoActivity;
 import com.dalvetor.weishangdaren.bean.AdsBean;
 import com.dalvetor.weishangdaren.ui.CircleImageView;
 import com.dalvetor.weishangdaren.util.FormFile;
+import com.dalvetor.weishangdaren.util.PhotoUtils;
 import com.dalvetor.weishangdaren.util.SocketHttpRequester;
 import com.dalvetor.weishangdaren.util.showImage;
 import com.loopj.android.http.AsyncHttpClient;
@@ -536,7 +537,7 @@ public class KSYVoiceAudioFragment extends KSYAdBaseFragment implements View.OnC
                     Intent captureIntent = new Intent("android.media.action.IMAGE_CAPTURE");
                     tempPhotoPath = FileUtils.DCIMCamera_PATH + FileUtils.getNewFileName() + ".jpg";
                     Log.i("getPictureFormCamera---", tempPhotoPath);
-                    mCameraImageUri = Uri.fromFile(new File(tempPhotoPath));
+                    mCameraImageUri = PhotoUtils.cameraUri(context, new File(tempPhotoPath));
                     captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, mCameraImageUri);
                     Log.d("IMG", "mCameraImageUri:" + mCameraImageUri);
                     startActivityForResult(captureIntent, 203);

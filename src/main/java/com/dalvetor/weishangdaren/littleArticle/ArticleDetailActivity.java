@@ -35,6 +35,7 @@ import com.dalvetor.weishangdaren.R;
 import com.dalvetor.weishangdaren.common.BaseActivity;
 import com.dalvetor.weishangdaren.common.MyApplication;
 import com.dalvetor.weishangdaren.shareAction.NewShareAction;
+import com.dalvetor.weishangdaren.util.PhotoUtils;
 import com.dalvetor.weishangdaren.util.showImage;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -373,7 +374,7 @@ public class ArticleDetailActivity extends BaseActivity implements Handler.Callb
                                     e.printStackTrace();
                                 }
                             }
-                            photoUri = Uri.fromFile(mCurrentPhotoFile);
+                            photoUri = PhotoUtils.cameraUri(context, mCurrentPhotoFile);
                             //  把Uri设置系统相机
                             intent1.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
                             Log.i("localUri---", photoUri+"");

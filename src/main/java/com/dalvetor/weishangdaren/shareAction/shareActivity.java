@@ -42,6 +42,7 @@ import com.dalvetor.weishangdaren.shareAction.switichFragment.FragmentSix;
 import com.dalvetor.weishangdaren.shareAction.switichFragment.FragmentTen;
 import com.dalvetor.weishangdaren.shareAction.switichFragment.FragmentThree;
 import com.dalvetor.weishangdaren.shareAction.switichFragment.FragmentTwo;
+import com.dalvetor.weishangdaren.util.PhotoUtils;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
@@ -823,7 +824,7 @@ public class shareActivity extends FragmentActivity implements View.OnClickListe
                                         }
                                     }
                                     // 将文件转换成Uri地址
-                                    photoUri = Uri.fromFile(mCurrentPhotoFile);
+                                    photoUri = PhotoUtils.cameraUri(context, mCurrentPhotoFile);
                                     intent.putExtra(MediaStore.EXTRA_OUTPUT,
                                             photoUri);
                                     Log.i("localUri---", photoUri + "");

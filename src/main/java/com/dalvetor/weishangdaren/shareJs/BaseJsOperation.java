@@ -56,6 +56,7 @@ import com.dalvetor.weishangdaren.util.Common;
 import com.dalvetor.weishangdaren.util.DownloadUtils;
 import com.dalvetor.weishangdaren.util.HttpUtil;
 import com.dalvetor.weishangdaren.util.LiveUtil;
+import com.dalvetor.weishangdaren.util.PhotoUtils;
 import com.dalvetor.weishangdaren.util.ScreenShotView;
 import com.dalvetor.weishangdaren.util.showImage;
 import com.dalvetor.weishangdaren.video.play.PLVerticalPlayActivity;
@@ -1045,7 +1046,7 @@ public class BaseJsOperation {
                 MediaStore.ACTION_IMAGE_CAPTURE);
         intent.putExtra(
                 MediaStore.EXTRA_OUTPUT,
-                Uri.fromFile(new File(Environment
+                PhotoUtils.cameraUri(context, new File(Environment
                         .getExternalStorageDirectory(), TMP_PATH)));
         mActivity.startActivityForResult(intent,
                 CAMERA_WITH_DATA);
@@ -1091,7 +1092,7 @@ public class BaseJsOperation {
 
                                     tempPhotoPath = FileUtils.DCIMCamera_PATH + FileUtils.getNewFileName() + ".jpg";// 用来存放拍照的图片
                                     Log.i("getPictureFormCamera---", tempPhotoPath);
-                                    mCameraImageUri = Uri.fromFile(new File(
+                                    mCameraImageUri = PhotoUtils.cameraUri(context, new File(
                                             tempPhotoPath));
                                     cameraIntent.putExtra("output",
                                             mCameraImageUri);// 输出到指定文件

@@ -51,6 +51,7 @@ import com.dalvetor.weishangdaren.bean.SideMenu;
 import com.dalvetor.weishangdaren.common.MyApplication;
 import com.dalvetor.weishangdaren.common.NetWorkUtil;
 import com.dalvetor.weishangdaren.util.HttpUtil;
+import com.dalvetor.weishangdaren.util.PhotoUtils;
 import com.dalvetor.weishangdaren.util.showImage;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -209,7 +210,7 @@ public class UserFragment extends BaseFragment implements OnClickListener {
 											"yyyyMMdd-HHmmss");
 									String filename = timeStampFormat
 											.format(new Date());
-									mCameraImageUri = Uri.fromFile(new File(
+									mCameraImageUri = PhotoUtils.cameraUri(getActivity(), new File(
 											IMAGE_SAVE, filename + ".jpg"));
 									cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, mCameraImageUri);
 									Log.d("IMG", "mCameraImageUri:"+ mCameraImageUri);

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.database.Cursor;
-import android.net.Uri;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
@@ -22,6 +21,7 @@ import com.dalvetor.weishangdaren.ImageEdit.FileUtils;
 import com.dalvetor.weishangdaren.R;
 import com.dalvetor.weishangdaren.activitys.TextActivity;
 import com.dalvetor.weishangdaren.community.HomePageActivity;
+import com.dalvetor.weishangdaren.util.PhotoUtils;
 import com.dalvetor.weishangdaren.wxPhotoPicker.entity.Photo;
 import com.dalvetor.weishangdaren.wxPhotoPicker.event.OnItemCheckListener;
 import com.dalvetor.weishangdaren.wxPhotoPicker.event.Selectable;
@@ -116,7 +116,7 @@ public class PhotoPickerActivity extends Activity implements View.OnClickListene
         dir.mkdirs();
         cameraPath = FileUtils.DCIMCamera_PATH + FileUtils.getNewFileName() + ".jpg";
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(cameraPath)));
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, PhotoUtils.cameraUri(this, new File(cameraPath)));
         startActivityForResult(intent, REQUEST_TAKE_PHOTO);
     }
 

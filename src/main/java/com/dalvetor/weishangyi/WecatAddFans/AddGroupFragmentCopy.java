@@ -44,6 +44,7 @@ import com.dalvetor.weishangyi.common.LinkJudge;
 import com.dalvetor.weishangyi.common.MyApplication;
 import com.dalvetor.weishangyi.shareJs.BaseJsOperation;
 import com.dalvetor.weishangyi.util.HttpUtil;
+import com.dalvetor.weishangyi.util.PhotoUtils;
 import com.dalvetor.weishangyi.util.showImage;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -299,7 +300,7 @@ public class AddGroupFragmentCopy extends Fragment implements orderLayout.KeyBor
                                 tempPhotoPath = com.dalvetor.weishangyi.ImageEdit.FileUtils.DCIMCamera_PATH + com.dalvetor.weishangyi.ImageEdit.FileUtils.getNewFileName() + ".jpg";
                                 Log.i("getPictureFormCamera---",tempPhotoPath);
 
-                                mCameraImageUri = Uri.fromFile(new File(tempPhotoPath));
+                                mCameraImageUri = PhotoUtils.cameraUri(context, new File(tempPhotoPath));
                                 cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, mCameraImageUri);
                                 Log.d("IMG", "mCameraImageUri:" + mCameraImageUri);
                                 editor.putString("web_card_camera_uri",""+mCameraImageUri);

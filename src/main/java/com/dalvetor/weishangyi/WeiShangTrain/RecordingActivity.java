@@ -54,6 +54,7 @@ import com.dalvetor.weishangyi.activitys.accounting.ui.ImageActivity;
 import com.dalvetor.weishangyi.ui.CropImageActivity;
 import com.dalvetor.weishangyi.util.CheckAudioPermission;
 import com.dalvetor.weishangyi.util.HttpUtil;
+import com.dalvetor.weishangyi.util.PhotoUtils;
 import com.dalvetor.weishangyi.util.showImage;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -602,7 +603,7 @@ public class RecordingActivity extends Activity implements View.OnClickListener 
                     tempPhotoPath = FileUtils.DCIMCamera_PATH
                             + FileUtils.getNewFileName() + ".jpg";
                     Log.i("getPictureFormCamera---", tempPhotoPath);
-                    mCameraImageUri = Uri.fromFile(new File(tempPhotoPath));
+                    mCameraImageUri = PhotoUtils.cameraUri(RecordingActivity.this, new File(tempPhotoPath));
                     cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT,
                             mCameraImageUri);
 

@@ -59,6 +59,7 @@ import com.dalvetor.weishangyi.shareAction.NewShareAction;
 import com.dalvetor.weishangyi.util.ClipBoradUtil;
 import com.dalvetor.weishangyi.util.HttpUtil;
 import com.dalvetor.weishangyi.util.LiveUtil;
+import com.dalvetor.weishangyi.util.PhotoUtils;
 import com.dalvetor.weishangyi.wxPay.WxPay;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -446,7 +447,7 @@ public class BrandPlayerActivity extends Activity implements View.OnClickListene
                     Intent getImageByCamera = new Intent("android.media.action.IMAGE_CAPTURE");
                     tempPhotoPath = FileUtils.DCIMCamera_PATH + FileUtils.getNewFileName() + ".jpg";
                     Log.i("getPictureFormCamera---",tempPhotoPath);
-                    mCameraImageUri = Uri.fromFile(new File(tempPhotoPath));
+                    mCameraImageUri = PhotoUtils.cameraUri(BrandPlayerActivity.this, new File(tempPhotoPath));
                     getImageByCamera.putExtra(MediaStore.EXTRA_OUTPUT,
                             mCameraImageUri);
                     Log.d("IMG","mCameraImageUri:"+mCameraImageUri);
@@ -480,7 +481,7 @@ public class BrandPlayerActivity extends Activity implements View.OnClickListene
 
     private void startCapture() { // 开始拍照，并把照片存储在sd卡
         Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(Environment.getExternalStorageDirectory(),
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, PhotoUtils.cameraUri(this, new File(Environment.getExternalStorageDirectory(),
                 TMP_PATH)));
         startActivityForResult(intent, CAMERA_WITH_DATA); // 以请求码CAMERA_WITH_DATA来启动Activity
     }

@@ -28,6 +28,7 @@ import android.widget.ToggleButton;
 import com.dalvetor.weishangyi.ImageEdit.FileUtils;
 import com.dalvetor.weishangyi.R;
 import com.dalvetor.weishangyi.common.MyApplication;
+import com.dalvetor.weishangyi.util.PhotoUtils;
 import com.dalvetor.weishangyi.util.showImage;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -180,7 +181,7 @@ public class EditTopAdActivity extends Activity implements View.OnClickListener 
 										Intent captureIntent = new Intent("android.media.action.IMAGE_CAPTURE");
 										tempPhotoPath = FileUtils.DCIMCamera_PATH + FileUtils.getNewFileName()
 												+ ".jpg";
-										mCameraImageUri = Uri.fromFile(new File(tempPhotoPath));
+										mCameraImageUri = PhotoUtils.cameraUri(EditTopAdActivity.this, new File(tempPhotoPath));
 										captureIntent.putExtra(
 												MediaStore.EXTRA_OUTPUT, mCameraImageUri);
 										Log.d("IMG", "mCameraImageUri:"

@@ -52,6 +52,7 @@ import com.dalvetor.weishangyi.tabFragment.topic.TopicReviewActivity;
 import com.dalvetor.weishangyi.util.Common;
 import com.dalvetor.weishangyi.util.HttpUtil;
 import com.dalvetor.weishangyi.util.LiveUtil;
+import com.dalvetor.weishangyi.util.PhotoUtils;
 import com.dalvetor.weishangyi.util.showImage;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -214,7 +215,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                             tempPhotoPath = FileUtils.DCIMCamera_PATH + FileUtils.getNewFileName() + ".jpg";
 
                             Log.i("getPictureFormCamera---", tempPhotoPath);
-                            mCameraImageUri = Uri.fromFile(new File(tempPhotoPath));
+                            mCameraImageUri = PhotoUtils.cameraUri(HomeActivity.this, new File(tempPhotoPath));
                             captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, mCameraImageUri);
 
                             Log.d("IMG", "mCameraImageUri:" + mCameraImageUri);

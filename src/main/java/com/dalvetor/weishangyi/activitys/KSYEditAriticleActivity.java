@@ -43,6 +43,7 @@ import com.dalvetor.weishangyi.common.LinkJudge;
 import com.dalvetor.weishangyi.common.MyApplication;
 import com.dalvetor.weishangyi.customView.SelectPicPopupWindow;
 import com.dalvetor.weishangyi.shareJs.BaseJsOperation;
+import com.dalvetor.weishangyi.util.PhotoUtils;
 import com.dalvetor.weishangyi.util.showImage;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -389,7 +390,7 @@ public class KSYEditAriticleActivity extends Activity implements View.OnClickLis
 
 	private void startCapture() {
 		Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
-		intent.putExtra("output", Uri.fromFile(new File(Environment.getExternalStorageDirectory(), TMP_PATH)));
+		intent.putExtra("output", PhotoUtils.cameraUri(this, new File(Environment.getExternalStorageDirectory(), TMP_PATH)));
 		startActivityForResult(intent, CAMERA_WITH_DATA);
 	}
 
@@ -796,7 +797,7 @@ public class KSYEditAriticleActivity extends Activity implements View.OnClickLis
 				if (0 == which) {
 					Intent cameraIntent = new Intent("android.media.action.IMAGE_CAPTURE");
 					tempPhotoPath = (com.dalvetor.weishangyi.ImageEdit.FileUtils.DCIMCamera_PATH + com.dalvetor.weishangyi.ImageEdit.FileUtils.getNewFileName() + ".jpg");
-					mCameraImageUri = Uri.fromFile(new File(tempPhotoPath));
+					mCameraImageUri = PhotoUtils.cameraUri(KSYEditAriticleActivity.this, new File(tempPhotoPath));
 					cameraIntent.putExtra("output", mCameraImageUri);
 					Log.d("IMG", "mCameraImageUri:" + mCameraImageUri);
 					startActivityForResult(cameraIntent, REQ_CODE_CAMERA);

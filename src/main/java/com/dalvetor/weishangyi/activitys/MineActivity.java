@@ -106,6 +106,7 @@ import com.dalvetor.weishangyi.util.DownloadUtils;
 import com.dalvetor.weishangyi.util.HttpUtil;
 import com.dalvetor.weishangyi.util.NetUtil;
 import com.dalvetor.weishangyi.util.TimeShowUtil;
+import com.dalvetor.weishangyi.util.PhotoUtils;
 import com.dalvetor.weishangyi.util.showImage;
 import com.dalvetor.weishangyi.view.RotateTextView;
 import com.loopj.android.http.AsyncHttpClient;
@@ -527,7 +528,7 @@ public class MineActivity extends BaseActivity implements CircleContract.View,Al
                                     Intent captureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                                     tempPhotoPath = FileUtils.DCIMCamera_PATH + FileUtils.getNewFileName() + ".jpg";
                                     Log.i("getPictureFormCamera---", tempPhotoPath);
-                                    mCameraImageUri = Uri.fromFile(new File(tempPhotoPath));
+                                    mCameraImageUri = PhotoUtils.cameraUri(MineActivity.this, new File(tempPhotoPath));
                                     captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, mCameraImageUri);
                                     Log.d("IMG", "mCameraImageUri:" + mCameraImageUri);
                                     startActivityForResult(captureIntent, REQ_CODE_CAMERA);
@@ -538,7 +539,7 @@ public class MineActivity extends BaseActivity implements CircleContract.View,Al
                                 Intent captureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                                 tempPhotoPath = FileUtils.DCIMCamera_PATH + FileUtils.getNewFileName() + ".jpg";
                                 Log.i("getPictureFormCamera---", tempPhotoPath);
-                                mCameraImageUri = Uri.fromFile(new File(tempPhotoPath));
+                                mCameraImageUri = PhotoUtils.cameraUri(MineActivity.this, new File(tempPhotoPath));
                                 captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, mCameraImageUri);
                                 Log.d("IMG", "mCameraImageUri:" + mCameraImageUri);
                                 startActivityForResult(captureIntent, REQ_CODE_CAMERA);

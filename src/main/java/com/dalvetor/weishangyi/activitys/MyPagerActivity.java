@@ -44,6 +44,7 @@ import com.dalvetor.weishangyi.common.MyApplication;
 import com.dalvetor.weishangyi.common.NetWorkUtil;
 import com.dalvetor.weishangyi.util.BitmapUtil;
 import com.dalvetor.weishangyi.util.HttpUtil;
+import com.dalvetor.weishangyi.util.PhotoUtils;
 import com.dalvetor.weishangyi.util.showImage;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -162,7 +163,7 @@ public class MyPagerActivity extends Activity implements View.OnClickListener{
 							if (which == 0) {
 								//拍照
 								Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-								mCameraImageUri = Uri.fromFile(new File(IMAGE_SAVE,new SimpleDateFormat("yyyyMMdd-HHmmss").format(new Date())+".jpg"));
+								mCameraImageUri = PhotoUtils.cameraUri(MyPagerActivity.this, new File(IMAGE_SAVE,new SimpleDateFormat("yyyyMMdd-HHmmss").format(new Date())+".jpg"));
 								cameraIntent.putExtra(android.provider.MediaStore.EXTRA_OUTPUT, mCameraImageUri);
 								Log.d("IMG", "mCameraImageUri:" + mCameraImageUri);
 								startActivityForResult(cameraIntent, REQ_CODE_CAMERA);

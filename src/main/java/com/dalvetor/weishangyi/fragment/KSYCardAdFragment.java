@@ -31,6 +31,7 @@ import com.dalvetor.weishangyi.ImageEdit.FileUtils;
 import com.dalvetor.weishangyi.R;
 import com.dalvetor.weishangyi.activitys.KSYCropPhotoActivity;
 import com.dalvetor.weishangyi.bean.AdsBean;
+import com.dalvetor.weishangyi.util.PhotoUtils;
 import com.dalvetor.weishangyi.util.showImage;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -248,8 +249,7 @@ public class KSYCardAdFragment extends KSYAdBaseFragment implements View.OnClick
                                     tempPhotoPath = FileUtils.DCIMCamera_PATH +
                                             FileUtils.getNewFileName() + ".jpg";
                                     Log.i("getPictureFormCamera---", tempPhotoPath);
-                                    mCameraImageUri = Uri.fromFile(new File(
-                                            tempPhotoPath));
+                                    mCameraImageUri = PhotoUtils.cameraUri(context, new File(tempPhotoPath));
                                     cameraIntent.putExtra(
                                             MediaStore.EXTRA_OUTPUT,
                                             mCameraImageUri);

@@ -35,6 +35,7 @@ import com.dalvetor.weishangyi.ImageEdit.FileUtils;
 import com.dalvetor.weishangyi.R;
 import com.dalvetor.weishangyi.activitys.KSYCropPhotoActivity;
 import com.dalvetor.weishangyi.bean.AdsBean;
+import com.dalvetor.weishangyi.util.PhotoUtils;
 import com.dalvetor.weishangyi.util.showImage;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -309,8 +310,7 @@ public class KSYCouponAdFragment extends KSYAdBaseFragment implements View.OnCli
                                     tempPhotoPath = FileUtils.DCIMCamera_PATH +
                                             FileUtils.getNewFileName() + ".jpg";
                                     Log.i("getPictureFormCamera---", tempPhotoPath);
-                                    mCameraImageUri = Uri.fromFile(new File(
-                                            tempPhotoPath));
+                                    mCameraImageUri = PhotoUtils.cameraUri(context, new File(tempPhotoPath));
                                     cameraIntent.putExtra(
                                             MediaStore.EXTRA_OUTPUT,
                                             mCameraImageUri);

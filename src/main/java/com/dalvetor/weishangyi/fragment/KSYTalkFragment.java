@@ -29,6 +29,7 @@ import com.dalvetor.weishangyi.R;
 import com.dalvetor.weishangyi.activitys.KSYCropPhotoActivity;
 import com.dalvetor.weishangyi.bean.AdsBean;
 import com.dalvetor.weishangyi.ui.CircleImageView;
+import com.dalvetor.weishangyi.util.PhotoUtils;
 import com.dalvetor.weishangyi.util.showImage;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -240,7 +241,7 @@ public class KSYTalkFragment extends KSYAdBaseFragment implements View.OnClickLi
                             Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                             tempPhotoPath = FileUtils.DCIMCamera_PATH + FileUtils.getNewFileName() + ".jpg";
                             Log.i("getPictureFormCamera---", tempPhotoPath);
-                            mCameraImageUri = Uri.fromFile(new File(tempPhotoPath));
+                            mCameraImageUri = PhotoUtils.cameraUri(context, new File(tempPhotoPath));
                             cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, mCameraImageUri);
                             Log.d("IMG", "mCameraImageUri:" + mCameraImageUri);
 

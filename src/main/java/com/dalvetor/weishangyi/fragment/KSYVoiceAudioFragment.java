@@ -39,6 +39,7 @@ import com.dalvetor.weishangyi.activitys.KSYCropPhotoActivity;
 import com.dalvetor.weishangyi.bean.AdsBean;
 import com.dalvetor.weishangyi.ui.CircleImageView;
 import com.dalvetor.weishangyi.util.FormFile;
+import com.dalvetor.weishangyi.util.PhotoUtils;
 import com.dalvetor.weishangyi.util.SocketHttpRequester;
 import com.dalvetor.weishangyi.util.showImage;
 import com.loopj.android.http.AsyncHttpClient;
@@ -557,7 +558,7 @@ public class KSYVoiceAudioFragment extends KSYAdBaseFragment implements View.OnC
 
                     tempPhotoPath = FileUtils.DCIMCamera_PATH + FileUtils.getNewFileName() + ".jpg";
                     Log.i("getPictureFormCamera---",tempPhotoPath);
-                    mCameraImageUri = Uri.fromFile(new File(tempPhotoPath));
+                    mCameraImageUri = PhotoUtils.cameraUri(context, new File(tempPhotoPath));
                     captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, mCameraImageUri);
                     Log.d("IMG", "mCameraImageUri:" + mCameraImageUri);
                     startActivityForResult(captureIntent, 203);

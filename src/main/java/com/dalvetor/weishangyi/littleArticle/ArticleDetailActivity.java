@@ -35,6 +35,7 @@ import com.dalvetor.weishangyi.R;
 import com.dalvetor.weishangyi.common.BaseActivity;
 import com.dalvetor.weishangyi.common.MyApplication;
 import com.dalvetor.weishangyi.shareAction.NewShareAction;
+import com.dalvetor.weishangyi.util.PhotoUtils;
 import com.dalvetor.weishangyi.util.showImage;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
@@ -425,7 +426,7 @@ public class ArticleDetailActivity extends BaseActivity implements Handler.Callb
                                         }
                                     }
 
-                                    photoUri = Uri.fromFile(mCurrentPhotoFile);
+                                    photoUri = PhotoUtils.cameraUri(context, mCurrentPhotoFile);
                                     intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
                                     Log.i("localUri---", photoUri+"");
                                     startActivityForResult(intent, REQ_CODE_CAMERA);

@@ -41,6 +41,7 @@ import com.dalvetor.weishangyi.shareAction.switichFragment.FragmentSix;
 import com.dalvetor.weishangyi.shareAction.switichFragment.FragmentTen;
 import com.dalvetor.weishangyi.shareAction.switichFragment.FragmentThree;
 import com.dalvetor.weishangyi.shareAction.switichFragment.FragmentTwo;
+import com.dalvetor.weishangyi.util.PhotoUtils;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
@@ -727,7 +728,7 @@ public class shareActivity extends FragmentActivity implements View.OnClickListe
                             e.printStackTrace();
                         }
                     }
-                    photoUri = Uri.fromFile(mCurrentPhotoFile);
+                    photoUri = PhotoUtils.cameraUri(shareActivity.this, mCurrentPhotoFile);
                     intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
 
                     Log.i("localUri---", "" + photoUri);

@@ -55,6 +55,7 @@ import com.dalvetor.weishangyi.util.Common;
 import com.dalvetor.weishangyi.util.DownloadUtils;
 import com.dalvetor.weishangyi.util.HttpUtil;
 import com.dalvetor.weishangyi.util.LiveUtil;
+import com.dalvetor.weishangyi.util.PhotoUtils;
 import com.dalvetor.weishangyi.util.ScreenShotView;
 import com.dalvetor.weishangyi.util.showImage;
 import com.dalvetor.weishangyi.video.play.PLVerticalPlayActivity;
@@ -701,7 +702,7 @@ public class BaseJsOperation {
     private void startCapture() {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         intent.putExtra(MediaStore.EXTRA_OUTPUT,
-                Uri.fromFile(new File(Environment.getExternalStorageDirectory(), TMP_PATH)));
+                PhotoUtils.cameraUri(context, new File(Environment.getExternalStorageDirectory(), TMP_PATH)));
         mActivity.startActivityForResult(intent, CAMERA_WITH_DATA);
     }
 
@@ -980,7 +981,7 @@ public class BaseJsOperation {
                             tempPhotoPath = FileUtils.DCIMCamera_PATH
                                     + FileUtils.getNewFileName() + ".jpg";
                             Log.i("getPictureFormCamera---", tempPhotoPath);
-                            mCameraImageUri = Uri.fromFile(new File(
+                            mCameraImageUri = PhotoUtils.cameraUri(context, new File(
                                     tempPhotoPath));
                             cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT,
                                     mCameraImageUri);

@@ -1,10 +1,13 @@
 package com.dalvetor.weishangdaren.activitys;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 import android.preference.PreferenceManager;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -14,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dalvetor.weishangdaren.ImageEdit.FileUtils;
 import com.dalvetor.weishangdaren.R;
 import com.dalvetor.weishangdaren.Wait;
 import com.dalvetor.weishangdaren.homepage.LoginAndRegisterActivity;
@@ -29,8 +33,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.nio.file.Paths;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -203,5 +209,22 @@ public class PersonalPagesTest {
         assertTrue(Wait.until(() -> backend.last("/app/update/ui/") != null, 5000));
         assertTrue(Wait.until(() -> "xiaomei07".equals(text(a, R.id.tv_weixin)), 5000));
         assertEquals("修改失败", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void takingAProfilePhotoHandsTheCameraAContentUri() {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // FileUtils took its camera folder from the first test's storage; each test gets new storage
+        ShadowEnvironment.setExternalStorageDirectory(Paths.get(FileUtils.DCIMCamera_PATH, "..", "..").normalize());
+        for (Class<? extends Activity> c : List.of(MineActivity.class, HomeActivity.class)) {
+            Activity a = Robolectric.buildActivity(c).setup().get();
+            a.findViewById(a instanceof MineActivity ? R.id.mine_head_pic : R.id.head).performClick();
+            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // 拍照
+            Intent capture = shadowOf(a).getNextStartedActivityForResult().intent;
+            Uri photo = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+            assertEquals("content", photo.getScheme());
+            shadowOf(a).receiveResult(capture, Activity.RESULT_OK, null);
+            assertEquals(photo, shadowOf(a).getNextStartedActivityForResult().intent.getParcelableExtra("iamge_uri")); // the cropper opens it through the content resolver
+        }
     }
 }

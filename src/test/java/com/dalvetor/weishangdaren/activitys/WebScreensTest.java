@@ -12,6 +12,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
 
+import com.dalvetor.weishangdaren.ImageEdit.FileUtils;
 import com.dalvetor.weishangdaren.R;
 import com.dalvetor.weishangdaren.common.MyApplication;
 import com.dalvetor.weishangdaren.Wait;
@@ -27,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -35,6 +37,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.lang.reflect.Method;
 import java.net.URL;
+import java.nio.file.Paths;
 import java.util.Base64;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
@@ -288,6 +291,8 @@ public class WebScreensTest {
 
     @Test
     public void articleEditorUploadsAPhotoOrACroppedPicture() throws Exception {
+        // the camera's file provider keeps the storage of the first test that used it: each test gets new storage
+        ShadowEnvironment.setExternalStorageDirectory(Paths.get(FileUtils.DCIMCamera_PATH, "..", "..").normalize());
         KSYEditAriticleActivity a = open(KSYEditAriticleActivity.class, new Intent().putExtra("posturl", "https://h5.m.app.example/post/edit/9"));
         js(a, R.id.webview, "takePhoto");
         IntentForResult camera = pick(a, 0);
@@ -326,6 +331,7 @@ public class WebScreensTest {
 
     @Test
     public void articleEditorSendsNothingWhenTheCameraSavedNoShot() throws Exception {
+        ShadowEnvironment.setExternalStorageDirectory(Paths.get(FileUtils.DCIMCamera_PATH, "..", "..").normalize()); // as above
         KSYEditAriticleActivity a = open(KSYEditAriticleActivity.class, new Intent().putExtra("posturl", "https://h5.m.app.example/post/edit/9"));
         js(a, R.id.webview, "takePhoto");
         IntentForResult camera = pick(a, 0);

@@ -9,13 +9,20 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.preference.PreferenceManager;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 
+import com.dalvetor.weishangdaren.ImageEdit.FileUtils;
 import com.dalvetor.weishangdaren.R;
 import com.dalvetor.weishangdaren.Wait;
+import com.dalvetor.weishangdaren.WeiShangTrain.RecordingActivity;
 import com.dalvetor.weishangdaren.activitys.KSYCropPhotoActivity;
+import com.dalvetor.weishangdaren.tabFragment.IndexFragmentTest;
+import com.dalvetor.weishangdaren.tabFragment.UserFragment;
+import com.dalvetor.weishangdaren.wxPhotoPicker.PhotoPickerActivity;
 
 import backend.Backend;
 
@@ -23,9 +30,11 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -168,6 +177,39 @@ public class PersonPageTest {
         assertTrue(Wait.until(() -> !before.equals(user("7").get("portrait")), 5000));
         assertTrue(backend.last("/api/user/change_portrait/").param("base64").startsWith("data:image/png;base64,"));
         assertTrue(Wait.until(() -> "更新成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
+    }
+
+    @Test
+    public void takingAPhotoHandsTheCameraAContentUri() {
+        // FileUtils took its camera folder from the first test's storage; each test gets new storage (and DCIM apart)
+        java.nio.file.Path storage = java.nio.file.Paths.get(FileUtils.DCIMCamera_PATH, "..", "..");
+        ShadowEnvironment.setExternalStorageDirectory(storage);
+        ShadowEnvironment.setExternalStoragePublicDirectory(storage);
+        login("7", "小美");
+        HomePageActivity a = HomePageFeedTest.open(page("7"));
+        assertTrue(Wait.until(() -> PreferenceManager.getDefaultSharedPreferences(a).getInt("edit", 0) == 1, 8000));
+        Activity rec = Robolectric.buildActivity(RecordingActivity.class, new Intent().putExtra("courserId", "c3")).setup().get();
+        UserFragment me = new UserFragment();
+        Activity tab = IndexFragmentTest.host(me);
+        Activity picker = Robolectric.buildActivity(PhotoPickerActivity.class).setup().get();
+        Activity[] screens = {picker, rec, tab, a};
+        View[] taps = {null, rec.findViewById(R.id.iv_pick), me.getView().findViewById(R.id.head), a.findViewById(R.id.logo)};
+        Intent capture = null;
+        for (int i = 0; i < screens.length; i++) {
+            if (i == 0) {
+                ((GridView) picker.findViewById(R.id.gv_photos)).performItemClick(null, 0, 0); // the camera tile
+            } else {
+                taps[i].performClick();
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // 拍照
+            }
+            capture = shadowOf(screens[i]).getNextStartedActivityForResult().intent;
+            assertEquals("content", ((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getScheme());
+        }
+        // the photo taken: the crop screen opens it through that Uri
+        shadowOf(a).receiveResult(capture, Activity.RESULT_OK, null);
+        Intent crop = shadowOf(a).getNextStartedActivityForResult().intent;
+        assertEquals(KSYCropPhotoActivity.class.getName(), crop.getComponent().getClassName());
+        assertEquals(capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT), crop.getParcelableExtra("iamge_uri"));
     }
 
     @Test

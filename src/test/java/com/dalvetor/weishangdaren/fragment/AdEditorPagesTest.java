@@ -5,10 +5,12 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.preference.PreferenceManager;
+import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.widget.EditText;
 
+import com.dalvetor.weishangdaren.ImageEdit.FileUtils;
 import com.dalvetor.weishangdaren.R;
 import com.dalvetor.weishangdaren.Wait;
 import com.dalvetor.weishangdaren.bean.AdsBean;
@@ -26,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -167,6 +170,32 @@ public class AdEditorPagesTest {
     public void aCouponOfAHundredShowsItsAmount() {
         show(KSYCouponAdFragment.newInstance("str", "str1", coupon("100"), host));
         assertEquals("100", ((EditText) host.findViewById(R.id.edittext_money)).getText().toString());
+    }
+
+    @Test
+    public void takingAPhotoOnAnyAdPageHandsTheCameraAContentUri() throws Exception {
+        // FileUtils took its camera folder from the first test's storage; each test gets new storage
+        ShadowEnvironment.setExternalStorageDirectory(java.nio.file.Paths.get(FileUtils.DCIMCamera_PATH, "..", ".."));
+        AdsBean.Ads ad = coupon("10");
+        ad.setDescription("");
+        ad.setLink_to("");
+        for (Fragment page : new Fragment[]{KSYCardAdFragment.newInstance("str", "str1", ad, host),
+                KSYCouponAdFragment.newInstance("str", "str1", ad, host), KSYImageTextAdFragment.newInstance("str", "str1", ad, host),
+                KSYNotiAdFragment.newInstance("str", "str1", ad, host), KSYQRCodeAdFragment.newInstance("str", "str1", ad, host),
+                KSYTalkFragment.newInstance("str", "str1", ad, host), KSYVoiceAudioFragment.newInstance("str", "str1", ad, host),
+                KSYCarAdFragment.newInstance("str", "str1", ad, host), KSYMarqueeAdFragment.newInstance("str", "str1", ad, host),
+                KSYSlideUnlockAdFragment.newInstance("str", "str1", ad, host), KSYSpiritLevelFragment.newInstance("str", "str1", ad, host)}) {
+            show(page);
+            android.view.View button = page.getView().findViewById(R.id.button);
+            if (button != null) {
+                button.performClick();
+            } else { // the last four pages have no picture button
+                page.getClass().getMethod("showPostMenu").invoke(page);
+            }
+            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // 拍照
+            Intent capture = shadowOf(host).getNextStartedActivityForResult().intent;
+            assertEquals("content", ((android.net.Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getScheme());
+        }
     }
 
     @Test

@@ -7,15 +7,23 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.preference.PreferenceManager;
+import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.dalvetor.weishangdaren.ImageEdit.FileUtils;
+import com.dalvetor.weishangdaren.LiveAudio.LiveAudioActivity;
+import com.dalvetor.weishangdaren.NewArticleAds.AdsDialog.TopAdDialog;
+import com.dalvetor.weishangdaren.NewArticleAds.AdsDialog.TuwenAdDialog;
 import com.dalvetor.weishangdaren.R;
 import com.dalvetor.weishangdaren.Wait;
+import com.dalvetor.weishangdaren.beautyArticle.adapter.Article2Adapter;
+import com.dalvetor.weishangdaren.beautyArticle.adapter.ArticleAdapter;
 import com.dalvetor.weishangdaren.littleArticle.Fragments.LittleThreeFragment;
+import com.dalvetor.weishangdaren.shareJs.BaseJsOperation;
 
 import backend.Backend;
 
@@ -26,9 +34,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -208,6 +218,45 @@ public class LittleArticleTest {
         shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
         assertNotNull(((ImageView) picture).getDrawable());
         assertEquals(Uri.fromFile(png).toString(), a.path);
+    }
+
+    @Test
+    public void takingAPhotoOnACardAnAdALiveRoomOrAWebPageHandsTheCameraAContentUri() throws Exception {
+        // FileUtils took its camera folder from the first test's storage; each test gets new storage
+        ShadowEnvironment.setExternalStorageDirectory(java.nio.file.Paths.get(FileUtils.DCIMCamera_PATH, "..", ".."));
+        Intent text = new Intent().putExtra("text", "朋友问我为什么总是笑。");
+        NewArticleDetailActivity card = Robolectric.buildActivity(NewArticleDetailActivity.class, text).setup().get();
+        ArticleDetailActivity joke = Robolectric.buildActivity(ArticleDetailActivity.class, text).setup().get();
+        TopAdDialog top = Robolectric.buildActivity(TopAdDialog.class).setup().get();
+        TuwenAdDialog ad = Robolectric.buildActivity(TuwenAdDialog.class).setup().get();
+        LiveAudioActivity live = Robolectric.buildActivity(LiveAudioActivity.class, new Intent().putExtra("audio_play", "")).setup().get();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        BaseJsOperation page = new BaseJsOperation(host, host, new android.webkit.WebView(host), "https://h5.shareapp.example/");
+        MyImageView picture = card.getSupportFragmentManager().findFragmentById(R.id.fragment_layout).getView().findViewById(R.id.main_image);
+        Runnable[] menus = {joke::showPostMenu, () -> top.findViewById(R.id.imageView).performClick(),
+                () -> ad.findViewById(R.id.plus).performClick(), () -> live.findViewById(R.id.iv_pick).performClick(),
+                page::showPostMenu, () -> page.takePhotoForVhome("1"), () -> new ArticleAdapter(host, new ArrayList<>()).showPostMenu(),
+                () -> new Article2Adapter(host, new ArrayList<>()).showPostMenu(), () -> { // the card last: Robolectric files a result under the newest of like intents
+                    picture.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
+                    picture.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 10, android.view.MotionEvent.ACTION_UP, 5, 5, 0));
+                }};
+        Activity[] screens = {joke, top, ad, live, host, host, host, host, card};
+        Intent camera = null;
+        for (int i = 0; i < menus.length; i++) {
+            menus[i].run();
+            Wait.idle(50);
+            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // 拍照
+            camera = shadowOf(screens[i]).getNextStartedActivity();
+            assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+            assertEquals("content", ((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getScheme());
+        }
+        // the camera writes its photo into the card's file; the card shows it
+        File photo = new File(FileUtils.DCIMCamera_PATH, ((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getLastPathSegment());
+        photo.getParentFile().mkdirs();
+        Files.write(photo.toPath(), Backend.png());
+        shadowOf(card).receiveResult(camera, Activity.RESULT_OK, null);
+        assertEquals(photo.getPath(), card.path);
+        assertNotNull(((ImageView) picture).getDrawable());
     }
 
     private static void rename(String name) {

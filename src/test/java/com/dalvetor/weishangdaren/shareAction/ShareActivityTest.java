@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.dalvetor.weishangdaren.ImageEdit.FileUtils;
 import com.dalvetor.weishangdaren.R;
 import com.dalvetor.weishangdaren.Wait;
 import com.dalvetor.weishangdaren.shareAction.switichFragment.FragmentOne;
@@ -33,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -163,5 +165,18 @@ public class ShareActivityTest {
         Files.write(png.toPath(), Backend.png());
         shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
         assertNotNull(((ImageView) picture).getDrawable());
+    }
+
+    @Test
+    public void everyTemplateHandsTheCameraAContentUri() {
+        // FileUtils took its camera folder from the first test's storage; each test gets new storage
+        ShadowEnvironment.setExternalStorageDirectory(java.nio.file.Paths.get(FileUtils.DCIMCamera_PATH, "..", ".."));
+        for (int n = 1; n <= 10; n++) {
+            View picture = a.findViewById(a.getResources().getIdentifier("share_image" + n, "id", a.getPackageName()));
+            Intent take = pictureFrom(picture, 0); // 拍照
+            assertEquals("content", ((Uri) take.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getScheme());
+            a.findViewById(R.id.image_right).performClick();
+            Wait.idle(50);
+        }
     }
 }

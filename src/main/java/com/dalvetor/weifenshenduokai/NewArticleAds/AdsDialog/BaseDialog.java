@@ -26,6 +26,7 @@ import com.dalvetor.weifenshenduokai.R;
 import com.dalvetor.weifenshenduokai.activitys.KSYCropPhotoActivity;
 import com.dalvetor.weifenshenduokai.bean.AdsBean;
 import com.dalvetor.weifenshenduokai.util.HttpUtil;
+import com.dalvetor.weifenshenduokai.util.PhotoUtils;
 import com.dalvetor.weifenshenduokai.util.showImage;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -137,7 +138,7 @@ public class BaseDialog extends Activity {
                                 MediaStore.ACTION_IMAGE_CAPTURE);
                         tempPhotoPath = FileUtils.DCIMCamera_PATH + FileUtils.getNewFileName() + ".jpg";
                         Log.i("getPictureFormCamera---", tempPhotoPath);
-                        mCameraImageUri = Uri.fromFile(new File(tempPhotoPath));
+                        mCameraImageUri = PhotoUtils.cameraUri(BaseDialog.this, new File(tempPhotoPath));
                         cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT,
                                 mCameraImageUri);
                         Log.d("IMG", "mCameraImageUri:" + mCameraImageUri);

@@ -23,6 +23,7 @@ import com.dalvetor.weifenshenduokai.ImageEdit.FileUtils;
 import com.dalvetor.weifenshenduokai.R;
 import com.dalvetor.weifenshenduokai.activitys.KSYCropPhotoActivity;
 import com.dalvetor.weifenshenduokai.util.HttpUtil;
+import com.dalvetor.weifenshenduokai.util.PhotoUtils;
 import com.dalvetor.weifenshenduokai.util.showImage;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -121,7 +122,7 @@ public class TopAdDialog extends Activity implements View.OnClickListener {
                         if (which == 0) {
                             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                             tempPhotoPath = FileUtils.DCIMCamera_PATH + FileUtils.getNewFileName() + ".jpg";
-                            mCameraImageUri = Uri.fromFile(new File(tempPhotoPath));
+                            mCameraImageUri = PhotoUtils.cameraUri(context, new File(tempPhotoPath));
                             intent.putExtra(MediaStore.EXTRA_OUTPUT, mCameraImageUri);
                             Log.d("IMG", "mCameraImageUri:" + mCameraImageUri);
                             editor.putString("ad_top_tempPhotoPath",tempPhotoPath);

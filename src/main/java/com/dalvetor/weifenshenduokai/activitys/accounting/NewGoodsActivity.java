@@ -39,6 +39,7 @@ import com.dalvetor.weifenshenduokai.WecatAddFans.widget.adapters.ArrayWheelAdap
 import com.dalvetor.weifenshenduokai.activitys.KSYCropPhotoActivity;
 import com.dalvetor.weifenshenduokai.activitys.accounting.bean.GoodsBean;
 import com.dalvetor.weifenshenduokai.util.HttpUtil;
+import com.dalvetor.weifenshenduokai.util.PhotoUtils;
 import com.dalvetor.weifenshenduokai.util.showImage;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -389,7 +390,7 @@ public class NewGoodsActivity extends Activity implements View.OnClickListener, 
                         	Intent intent=new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                     		tempPhotoPath = FileUtils.DCIMCamera_PATH + FileUtils.getNewFileName() + ".jpg";
                     		Log.i("getPictureFormCamera---",tempPhotoPath);
-                    		mCameraImageUri = Uri.fromFile(new File(tempPhotoPath));
+                    		mCameraImageUri = PhotoUtils.cameraUri(NewGoodsActivity.this, new File(tempPhotoPath));
                     		intent.putExtra(MediaStore.EXTRA_OUTPUT, mCameraImageUri);
                     		Log.d("IMG", "mCameraImageUri:" + mCameraImageUri);
                     		startActivityForResult(intent, REQ_CODE_CAMERA);

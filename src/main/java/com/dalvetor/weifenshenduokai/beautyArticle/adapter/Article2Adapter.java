@@ -27,6 +27,7 @@ import com.dalvetor.weifenshenduokai.beautyArticle.bean.CreatBean;
 import com.dalvetor.weifenshenduokai.homepage.PayDialog;
 import com.dalvetor.weifenshenduokai.ui.RoundImageview;
 import com.dalvetor.weifenshenduokai.util.AlertdiagUtil;
+import com.dalvetor.weifenshenduokai.util.PhotoUtils;
 import com.dalvetor.weifenshenduokai.util.ToastUtil;
 import com.dalvetor.weifenshenduokai.util.showImage;
 import com.tk.mediapicker.MediaPicker;
@@ -331,7 +332,7 @@ public class Article2Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                     MediaStore.ACTION_IMAGE_CAPTURE);
                             ArticleAdapter.tempPhotoPath = FileUtils.DCIMCamera_PATH + FileUtils.getNewFileName() + ".jpg";
                             Log.i("getPictureFormCamera---",ArticleAdapter.tempPhotoPath);
-                            ArticleAdapter.mCameraImageUri = Uri.fromFile(new File(ArticleAdapter.tempPhotoPath));
+                            ArticleAdapter.mCameraImageUri = PhotoUtils.cameraUri(mcontext, new File(ArticleAdapter.tempPhotoPath));
                             cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT,
                                     ArticleAdapter.mCameraImageUri);
                             Log.d("IMG", "mCameraImageUri:" + ArticleAdapter.mCameraImageUri);

@@ -28,6 +28,7 @@ import com.dalvetor.weifenshenduokai.beautyArticle.bean.CreatBean;
 import com.dalvetor.weifenshenduokai.homepage.PayDialog;
 import com.dalvetor.weifenshenduokai.ui.RoundImageview;
 import com.dalvetor.weifenshenduokai.util.AlertdiagUtil;
+import com.dalvetor.weifenshenduokai.util.PhotoUtils;
 import com.dalvetor.weifenshenduokai.util.ToastUtil;
 import com.dalvetor.weifenshenduokai.util.showImage;
 import com.tk.mediapicker.MediaPicker;
@@ -382,7 +383,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     // 保存照相后的图片地址
                     tempPhotoPath = FileUtils.DCIMCamera_PATH + FileUtils.getNewFileName() + ".jpg";
                     Log.i("getPictureFormCamera---",tempPhotoPath);
-                    mCameraImageUri = Uri.fromFile(new File(tempPhotoPath));
+                    mCameraImageUri = PhotoUtils.cameraUri(mcontext, new File(tempPhotoPath));
                     cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, mCameraImageUri);
                     Log.d("IMG", "mCameraImageUri:" + mCameraImageUri);
                         mcontext.startActivityForResult(cameraIntent, REQ_CODE_CAMERA);

@@ -26,6 +26,7 @@ import com.dalvetor.weifenshenduokai.ImageEdit.FileUtils;
 import com.dalvetor.weifenshenduokai.R;
 import com.dalvetor.weifenshenduokai.activitys.MyImageView;
 import com.dalvetor.weifenshenduokai.shareAction.CreateQRImage;
+import com.dalvetor.weifenshenduokai.util.PhotoUtils;
 import com.dalvetor.weifenshenduokai.util.showImage;
 
 import java.io.File;
@@ -191,7 +192,7 @@ public class FragmentEight extends BaseShareFragment implements View.OnClickList
                                             e.printStackTrace();
                                         }
                                     }
-                                    photoUri=Uri.fromFile(mCurrentPhotoFile);
+                                    photoUri=PhotoUtils.cameraUri(getActivity(), mCurrentPhotoFile);
                                     intent1.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
                                     Log.i("localUri---",""+String.valueOf(photoUri));
                                     startActivityForResult(intent1,REQ_CODE_CAMERA);

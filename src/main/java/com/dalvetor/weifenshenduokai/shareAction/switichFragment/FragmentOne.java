@@ -27,6 +27,7 @@ import com.dalvetor.weifenshenduokai.ImageEdit.FileUtils;
 import com.dalvetor.weifenshenduokai.R;
 import com.dalvetor.weifenshenduokai.activitys.MyImageView;
 import com.dalvetor.weifenshenduokai.shareAction.CreateQRImage;
+import com.dalvetor.weifenshenduokai.util.PhotoUtils;
 import com.dalvetor.weifenshenduokai.util.showImage;
 
 import java.io.File;
@@ -214,7 +215,7 @@ public class FragmentOne extends BaseShareFragment implements View.OnClickListen
                                             e.printStackTrace();
                                         }
                                     }
-                                    photoUri = Uri.fromFile(mCurrentPhotoFile);
+                                    photoUri = PhotoUtils.cameraUri(getActivity(), mCurrentPhotoFile);
                                     intent.putExtra(
                                             MediaStore.EXTRA_OUTPUT, photoUri
                                     );

@@ -26,6 +26,7 @@ import com.dalvetor.weifenshenduokai.ImageEdit.FileUtils;
 import com.dalvetor.weifenshenduokai.R;
 import com.dalvetor.weifenshenduokai.activitys.MyImageView;
 import com.dalvetor.weifenshenduokai.shareAction.CreateQRImage;
+import com.dalvetor.weifenshenduokai.util.PhotoUtils;
 import com.dalvetor.weifenshenduokai.util.showImage;
 
 import java.io.File;
@@ -196,7 +197,7 @@ public class FragmentThree extends BaseShareFragment implements View.OnClickList
                                             e.printStackTrace();
                                         }
                                     }
-                                    photoUri = Uri.fromFile(mCurrentPhotoFile);
+                                    photoUri = PhotoUtils.cameraUri(getActivity(), mCurrentPhotoFile);
 
                                     intent.putExtra(
                                             MediaStore.EXTRA_OUTPUT,

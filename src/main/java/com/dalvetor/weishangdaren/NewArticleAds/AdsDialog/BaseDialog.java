@@ -27,6 +27,7 @@ import com.dalvetor.weishangdaren.R;
 import com.dalvetor.weishangdaren.activitys.KSYCropPhotoActivity;
 import com.dalvetor.weishangdaren.bean.AdsBean;
 import com.dalvetor.weishangdaren.util.HttpUtil;
+import com.dalvetor.weishangdaren.util.PhotoUtils;
 import com.dalvetor.weishangdaren.util.showImage;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -130,7 +131,7 @@ public class BaseDialog extends Activity {
                     Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                     tempPhotoPath = FileUtils.DCIMCamera_PATH + FileUtils.getNewFileName() + ".jpg";
                     Log.i("getPictureFormCamera---", tempPhotoPath);
-                    mCameraImageUri = Uri.fromFile(new File(tempPhotoPath));
+                    mCameraImageUri = PhotoUtils.cameraUri(BaseDialog.this, new File(tempPhotoPath));
                     cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, mCameraImageUri);
                     Log.d("IMG", "mCameraImageUri:" + mCameraImageUri);
                     editor.putString("ad_bot_tempPhotoPath", tempPhotoPath);

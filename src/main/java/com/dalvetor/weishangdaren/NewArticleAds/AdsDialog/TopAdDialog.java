@@ -23,6 +23,7 @@ import com.dalvetor.weishangdaren.ImageEdit.FileUtils;
 import com.dalvetor.weishangdaren.R;
 import com.dalvetor.weishangdaren.activitys.KSYCropPhotoActivity;
 import com.dalvetor.weishangdaren.util.HttpUtil;
+import com.dalvetor.weishangdaren.util.PhotoUtils;
 import com.dalvetor.weishangdaren.util.showImage;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -109,7 +110,7 @@ public class TopAdDialog extends Activity implements View.OnClickListener {
                     Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                     // 指定调用相机拍照后照片的储存路径
                     tempPhotoPath = FileUtils.DCIMCamera_PATH + FileUtils.getNewFileName() + ".jpg";
-                    mCameraImageUri = Uri.fromFile(new File(tempPhotoPath));
+                    mCameraImageUri = PhotoUtils.cameraUri(context, new File(tempPhotoPath));
                     intent.putExtra(MediaStore.EXTRA_OUTPUT, mCameraImageUri);
 
                     Log.d("IMG", "mCameraImageUri:" + mCameraImageUri);

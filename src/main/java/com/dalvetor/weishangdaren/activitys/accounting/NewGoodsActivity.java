@@ -39,6 +39,7 @@ import com.dalvetor.weishangdaren.WecatAddFans.widget.adapters.ArrayWheelAdapter
 import com.dalvetor.weishangdaren.activitys.KSYCropPhotoActivity;
 import com.dalvetor.weishangdaren.activitys.accounting.bean.GoodsBean;
 import com.dalvetor.weishangdaren.util.HttpUtil;
+import com.dalvetor.weishangdaren.util.PhotoUtils;
 import com.dalvetor.weishangdaren.util.showImage;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -362,7 +363,7 @@ public class NewGoodsActivity extends Activity implements View.OnClickListener,O
                     Intent captureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                     tempPhotoPath = FileUtils.DCIMCamera_PATH + FileUtils.getNewFileName() + ".jpg";
                     Log.i("getPictureFormCamera---",tempPhotoPath);
-                    mCameraImageUri = Uri.fromFile(new File(tempPhotoPath));
+                    mCameraImageUri = PhotoUtils.cameraUri(NewGoodsActivity.this, new File(tempPhotoPath));
                     captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, mCameraImageUri);
                     Log.d("IMG", "mCameraImageUri:" + mCameraImageUri);
                     startActivityForResult(captureIntent, REQ_CODE_CAMERA);

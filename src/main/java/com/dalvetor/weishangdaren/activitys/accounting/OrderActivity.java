@@ -50,6 +50,7 @@ import com.dalvetor.weishangdaren.activitys.accounting.bean.CourierInfo;
 import com.dalvetor.weishangdaren.activitys.accounting.bean.GoodsBean;
 import com.dalvetor.weishangdaren.activitys.accounting.bean.OrderBean;
 import com.dalvetor.weishangdaren.util.HttpUtil;
+import com.dalvetor.weishangdaren.util.PhotoUtils;
 import com.dalvetor.weishangdaren.util.showImage;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -827,7 +828,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
                             Intent captureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                             tempPhotoPath = FileUtils.DCIMCamera_PATH + FileUtils.getNewFileName() + ".jpg";
 
-                            mCameraImageUri = Uri.fromFile(new File(tempPhotoPath));
+                            mCameraImageUri = PhotoUtils.cameraUri(OrderActivity.this, new File(tempPhotoPath));
                             captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, mCameraImageUri);
                             Log.d("IMG", "mCameraImageUri:" + mCameraImageUri);
                             startActivityForResult(captureIntent, REQ_CODE_CAMERA);

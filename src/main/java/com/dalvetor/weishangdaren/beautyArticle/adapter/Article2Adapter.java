@@ -27,6 +27,7 @@ import com.dalvetor.weishangdaren.beautyArticle.bean.CreatBean;
 import com.dalvetor.weishangdaren.homepage.PayDialog;
 import com.dalvetor.weishangdaren.ui.RoundImageview;
 import com.dalvetor.weishangdaren.util.AlertdiagUtil;
+import com.dalvetor.weishangdaren.util.PhotoUtils;
 import com.dalvetor.weishangdaren.util.ToastUtil;
 import com.dalvetor.weishangdaren.util.showImage;
 import com.tk.mediapicker.MediaPicker;
@@ -407,7 +408,7 @@ public class Article2Adapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     // 把文件地址转换成Uri格式
                     ArticleAdapter.tempPhotoPath = FileUtils.DCIMCamera_PATH + FileUtils.getNewFileName() + ".jpg";
                     Log.i("getPictureFormCamera---", ArticleAdapter.tempPhotoPath);
-                    ArticleAdapter.mCameraImageUri = Uri.fromFile(new File(ArticleAdapter.tempPhotoPath));
+                    ArticleAdapter.mCameraImageUri = PhotoUtils.cameraUri(mcontext, new File(ArticleAdapter.tempPhotoPath));
 
                     cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, ArticleAdapter.mCameraImageUri);
                     Log.d("IMG", "mCameraImageUri:" + ArticleAdapter.mCameraImageUri);

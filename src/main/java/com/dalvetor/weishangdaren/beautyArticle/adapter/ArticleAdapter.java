@@ -28,6 +28,7 @@ import com.dalvetor.weishangdaren.beautyArticle.bean.CreatBean;
 import com.dalvetor.weishangdaren.homepage.PayDialog;
 import com.dalvetor.weishangdaren.ui.RoundImageview;
 import com.dalvetor.weishangdaren.util.AlertdiagUtil;
+import com.dalvetor.weishangdaren.util.PhotoUtils;
 import com.dalvetor.weishangdaren.util.ToastUtil;
 import com.dalvetor.weishangdaren.util.showImage;
 import com.tk.mediapicker.MediaPicker;
@@ -402,7 +403,7 @@ public class ArticleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                     tempPhotoPath = FileUtils.DCIMCamera_PATH + FileUtils.getNewFileName() + ".jpg";//把图片写到指定的存储路径
                     Log.i("getPictureFormCamera---", tempPhotoPath);
-                    mCameraImageUri = Uri.fromFile(new File(tempPhotoPath));
+                    mCameraImageUri = PhotoUtils.cameraUri(mcontext, new File(tempPhotoPath));
                     cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, mCameraImageUri);//改变系统默认存储路径
                     Log.d("IMG", "mCameraImageUri:" + mCameraImageUri);
                     mcontext.startActivityForResult(cameraIntent, REQ_CODE_CAMERA);

@@ -20,6 +20,7 @@ import com.dalvetor.weishangdaren.ImageEdit.FileUtils;
 import com.dalvetor.weishangdaren.R;
 import com.dalvetor.weishangdaren.littleArticle.MyImageView;
 import com.dalvetor.weishangdaren.littleArticle.NewArticleDetailActivity;
+import com.dalvetor.weishangdaren.util.PhotoUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -113,7 +114,7 @@ public class LittleArticleBaseFragment extends Fragment {
                 if (which == 0) {
                     Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                     tempPhotoPath = FileUtils.DCIMCamera_PATH + FileUtils.getNewFileName() + ".jpg";
-                    intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(tempPhotoPath)));
+                    intent.putExtra(MediaStore.EXTRA_OUTPUT, PhotoUtils.cameraUri(activity, new File(tempPhotoPath)));
                     startActivityForResult(intent, REQ_CODE_CAMERA);
                 } else {
                     Intent intent = new Intent(Intent.ACTION_GET_CONTENT);

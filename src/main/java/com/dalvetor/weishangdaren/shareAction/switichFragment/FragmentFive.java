@@ -26,6 +26,7 @@ import com.dalvetor.weishangdaren.ImageEdit.FileUtils;
 import com.dalvetor.weishangdaren.R;
 import com.dalvetor.weishangdaren.activitys.MyImageView;
 import com.dalvetor.weishangdaren.shareAction.CreateQRImage;
+import com.dalvetor.weishangdaren.util.PhotoUtils;
 import com.dalvetor.weishangdaren.util.showImage;
 
 import java.io.File;
@@ -194,7 +195,7 @@ public class FragmentFive extends BaseShareFragment implements View.OnClickListe
                                         e.printStackTrace();
                                     }
                                 }
-                                photoUri = Uri.fromFile(mCurrentPhotoFile);
+                                photoUri = PhotoUtils.cameraUri(getActivity(), mCurrentPhotoFile);
                                 intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
                                 Log.i("localUri---", photoUri + "");
                                 startActivityForResult(intent, REQ_CODE_CAMERA);

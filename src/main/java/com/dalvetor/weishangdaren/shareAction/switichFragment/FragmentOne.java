@@ -27,6 +27,7 @@ import com.dalvetor.weishangdaren.ImageEdit.FileUtils;
 import com.dalvetor.weishangdaren.R;
 import com.dalvetor.weishangdaren.activitys.MyImageView;
 import com.dalvetor.weishangdaren.shareAction.CreateQRImage;
+import com.dalvetor.weishangdaren.util.PhotoUtils;
 import com.dalvetor.weishangdaren.util.showImage;
 
 import java.io.File;
@@ -237,7 +238,7 @@ public class FragmentOne extends BaseShareFragment implements View.OnClickListen
                             e.printStackTrace();
                         }
                     }
-                    photoUri = Uri.fromFile(mCurrentPhotoFile);
+                    photoUri = PhotoUtils.cameraUri(getActivity(), mCurrentPhotoFile);
                     intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
 
                     Log.i("localUri---",""+String.valueOf(photoUri));

@@ -26,6 +26,7 @@ import com.dalvetor.weishangyi.R;
 import com.dalvetor.weishangyi.activitys.KSYCropPhotoActivity;
 import com.dalvetor.weishangyi.bean.AdsBean;
 import com.dalvetor.weishangyi.util.HttpUtil;
+import com.dalvetor.weishangyi.util.PhotoUtils;
 import com.dalvetor.weishangyi.util.showImage;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -141,7 +142,7 @@ public class BaseDialog extends Activity{
                             tempPhotoPath =  FileUtils.DCIMCamera_PATH + FileUtils.getNewFileName() + ".jpg";
                             Log.i("getPictureFormCamera---",  tempPhotoPath);
                             //临时的IMG文件
-                            mCameraImageUri = Uri.fromFile(new File(tempPhotoPath));
+                            mCameraImageUri = PhotoUtils.cameraUri(BaseDialog.this, new File(tempPhotoPath));
                             cameraIntent.putExtra(android.provider.MediaStore.EXTRA_OUTPUT,mCameraImageUri);
                             Log.d("IMG","mCameraImageUri:"+mCameraImageUri);
                             editor.putString("ad_bot_tempPhotoPath",tempPhotoPath);

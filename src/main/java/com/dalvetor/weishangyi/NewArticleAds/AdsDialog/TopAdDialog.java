@@ -23,6 +23,7 @@ import com.dalvetor.weishangyi.ImageEdit.FileUtils;
 import com.dalvetor.weishangyi.R;
 import com.dalvetor.weishangyi.activitys.KSYCropPhotoActivity;
 import com.dalvetor.weishangyi.util.HttpUtil;
+import com.dalvetor.weishangyi.util.PhotoUtils;
 import com.dalvetor.weishangyi.util.showImage;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -105,7 +106,7 @@ public class TopAdDialog extends Activity implements View.OnClickListener{
                                     Intent imageCaptureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                                     tempPhotoPath = FileUtils.DCIMCamera_PATH
                                             + FileUtils.getNewFileName() + ".jpg";
-                                    mCameraImageUri = Uri.fromFile(new File(tempPhotoPath));
+                                    mCameraImageUri = PhotoUtils.cameraUri(context, new File(tempPhotoPath));
                                     imageCaptureIntent.putExtra(MediaStore.EXTRA_OUTPUT,
                                             mCameraImageUri);
                                     Log.d("IMG", "mCameraImageUri:" + mCameraImageUri);

@@ -38,6 +38,7 @@ import com.dalvetor.weishangyi.WecatAddFans.widget.adapters.ArrayWheelAdapter;
 import com.dalvetor.weishangyi.activitys.KSYCropPhotoActivity;
 import com.dalvetor.weishangyi.activitys.accounting.bean.GoodsBean;
 import com.dalvetor.weishangyi.util.HttpUtil;
+import com.dalvetor.weishangyi.util.PhotoUtils;
 import com.dalvetor.weishangyi.util.showImage;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -377,7 +378,7 @@ public class NewGoodsActivity extends Activity implements View.OnClickListener, 
                             Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                             tempPhotoPath = FileUtils.DCIMCamera_PATH+ FileUtils.getNewFileName() + ".jpg";
                             Log.i("getPictureFormCamera---",tempPhotoPath);
-                            mCameraImageUri = Uri.fromFile(new File(tempPhotoPath));
+                            mCameraImageUri = PhotoUtils.cameraUri(NewGoodsActivity.this, new File(tempPhotoPath));
                             cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, mCameraImageUri);
                             Log.d("IMG", "mCameraImageUri:" + mCameraImageUri);
                             startActivityForResult(cameraIntent, REQ_CODE_CAMERA);

@@ -49,6 +49,7 @@ import com.dalvetor.weishangyi.activitys.accounting.bean.CourierInfo;
 import com.dalvetor.weishangyi.activitys.accounting.bean.GoodsBean;
 import com.dalvetor.weishangyi.activitys.accounting.bean.OrderBean;
 import com.dalvetor.weishangyi.util.HttpUtil;
+import com.dalvetor.weishangyi.util.PhotoUtils;
 import com.dalvetor.weishangyi.util.showImage;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -729,7 +730,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
                         if (which == 0) {
                             Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                             tempPhotoPath = FileUtils.DCIMCamera_PATH + FileUtils.getNewFileName() + ".jpg";
-                            mCameraImageUri = Uri.fromFile(new File(tempPhotoPath));
+                            mCameraImageUri = PhotoUtils.cameraUri(OrderActivity.this, new File(tempPhotoPath));
                             cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, mCameraImageUri);
                             Log.d("IMG","mCameraImageUri:"+mCameraImageUri);
                             startActivityForResult(cameraIntent, REQ_CODE_CAMERA);

@@ -27,6 +27,7 @@ import com.dalvetor.weishangyi.beautyArticle.bean.CreatBean;
 import com.dalvetor.weishangyi.homepage.PayDialog;
 import com.dalvetor.weishangyi.ui.RoundImageview;
 import com.dalvetor.weishangyi.util.AlertdiagUtil;
+import com.dalvetor.weishangyi.util.PhotoUtils;
 import com.dalvetor.weishangyi.util.ToastUtil;
 import com.dalvetor.weishangyi.util.showImage;
 import com.tk.mediapicker.MediaPicker;
@@ -368,7 +369,7 @@ public class Article2Adapter  extends RecyclerView.Adapter<RecyclerView.ViewHold
                             Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                             ArticleAdapter.tempPhotoPath = FileUtils.DCIMCamera_PATH + FileUtils.getNewFileName() + ".jpg";
                             Log.i("getPictureFormCamera---", ArticleAdapter.tempPhotoPath);
-                            ArticleAdapter.mCameraImageUri = Uri.fromFile(new File(ArticleAdapter.tempPhotoPath));
+                            ArticleAdapter.mCameraImageUri = PhotoUtils.cameraUri(mcontext, new File(ArticleAdapter.tempPhotoPath));
                             cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, ArticleAdapter.mCameraImageUri);
                             Log.d("IMG", "mCameraImageUri:" + ArticleAdapter.mCameraImageUri);
                             mcontext.startActivityForResult(cameraIntent, 203);

@@ -26,6 +26,7 @@ import com.dalvetor.weishangyi.ImageEdit.FileUtils;
 import com.dalvetor.weishangyi.R;
 import com.dalvetor.weishangyi.activitys.MyImageView;
 import com.dalvetor.weishangyi.shareAction.CreateQRImage;
+import com.dalvetor.weishangyi.util.PhotoUtils;
 import com.dalvetor.weishangyi.util.showImage;
 
 import java.io.File;
@@ -217,7 +218,7 @@ public class FragmentEight extends BaseShareFragment implements View.OnClickList
                             }
 
 
-                            photoUri = Uri.fromFile(mCurrentPhotoFile);
+                            photoUri = PhotoUtils.cameraUri(getActivity(), mCurrentPhotoFile);
                             intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
                             Log.i("localUri---", "" + photoUri + "");
 

@@ -26,6 +26,7 @@ import com.dalvetor.weishangyi.ImageEdit.FileUtils;
 import com.dalvetor.weishangyi.R;
 import com.dalvetor.weishangyi.activitys.MyImageView;
 import com.dalvetor.weishangyi.shareAction.CreateQRImage;
+import com.dalvetor.weishangyi.util.PhotoUtils;
 import com.dalvetor.weishangyi.util.showImage;
 
 import java.io.File;
@@ -221,7 +222,7 @@ public class FragmentNine extends BaseShareFragment implements View.OnClickListe
 										e.printStackTrace();
 									}
 								}
-								photoUri = Uri.fromFile(mCurrentPhotoFile);
+								photoUri = PhotoUtils.cameraUri(getActivity(), mCurrentPhotoFile);
 
 								intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);// 保存摄像头拍照的图片
 								Log.i("localUri---", ""+photoUri);

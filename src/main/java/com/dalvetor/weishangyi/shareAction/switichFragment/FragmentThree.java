@@ -26,6 +26,7 @@ import com.dalvetor.weishangyi.ImageEdit.FileUtils;
 import com.dalvetor.weishangyi.R;
 import com.dalvetor.weishangyi.activitys.MyImageView;
 import com.dalvetor.weishangyi.shareAction.CreateQRImage;
+import com.dalvetor.weishangyi.util.PhotoUtils;
 import com.dalvetor.weishangyi.util.showImage;
 
 import java.io.File;
@@ -207,7 +208,7 @@ public class FragmentThree extends BaseShareFragment implements View.OnClickList
                                     e.printStackTrace();
                                 }
                             }
-                            photoUri = Uri.fromFile(mCurrentPhotoFile);
+                            photoUri = PhotoUtils.cameraUri(getActivity(), mCurrentPhotoFile);
                             intent.putExtra("output", photoUri);
 
                             Log.i("localUri---", "" + photoUri);

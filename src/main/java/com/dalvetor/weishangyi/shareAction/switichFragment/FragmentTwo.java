@@ -26,6 +26,7 @@ import com.dalvetor.weishangyi.ImageEdit.FileUtils;
 import com.dalvetor.weishangyi.R;
 import com.dalvetor.weishangyi.activitys.MyImageView;
 import com.dalvetor.weishangyi.shareAction.CreateQRImage;
+import com.dalvetor.weishangyi.util.PhotoUtils;
 import com.dalvetor.weishangyi.util.showImage;
 
 import java.io.File;
@@ -213,7 +214,7 @@ public class FragmentTwo extends BaseShareFragment implements View.OnClickListen
                                     e.printStackTrace();
                                 }
                             }
-                            photoUri = Uri.fromFile(mCurrentPhotoFile);
+                            photoUri = PhotoUtils.cameraUri(getActivity(), mCurrentPhotoFile);
                             intent.putExtra("output", photoUri);
                             Log.i("localUri---", "" + photoUri);
                             startActivityForResult(intent, REQ_CODE_CAMERA);
