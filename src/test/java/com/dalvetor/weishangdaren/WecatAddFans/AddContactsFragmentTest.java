@@ -69,14 +69,10 @@ public class AddContactsFragmentTest {
         assertTrue(Wait.until(() -> "0".equals(me.get("add_fans")), 5000));
     }
 
-    @Test
-    public void aSwipedAwayContactLeavesTheList() {
-        Backend.start();
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(host));
-        AddContactsFragment page = new AddContactsFragment();
-        host.getFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+    /** 张三, 李四 and 王五, in that order. */
+    private static ContactsBean threeContacts() {
         ContactsBean contacts = new ContactsBean();
+        contacts.setIs_open("1");
         for (String name : new String[]{"张三", "李四", "王五"}) {
             ContactsBean.SingleContactsBean c = new ContactsBean.SingleContactsBean();
             c.setName(name);
@@ -86,7 +82,17 @@ public class AddContactsFragmentTest {
             c.setLogo("");
             contacts.getSinglContactsBeans().add(c);
         }
-        page.refreshListData(contacts);
+        return contacts;
+    }
+
+    @Test
+    public void aSwipedAwayContactLeavesTheList() {
+        Backend.start();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(host));
+        AddContactsFragment page = new AddContactsFragment();
+        host.getFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        page.refreshListData(threeContacts());
         ListView list = host.findViewById(R.id.add_contacts_listview);
         list.measure(480, 800);
         list.layout(0, 0, 480, 800);
@@ -107,16 +113,7 @@ public class AddContactsFragmentTest {
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(host));
         AddedContactsFragment page = new AddedContactsFragment();
         host.getFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
-        ContactsBean contacts = new ContactsBean();
-        contacts.setIs_open("1");
-        for (String name : new String[]{"张三", "李四", "王五"}) {
-            ContactsBean.SingleContactsBean c = new ContactsBean.SingleContactsBean();
-            c.setName(name);
-            c.setMobile("13800138000");
-            c.setSex("男");
-            contacts.getSinglContactsBeans().add(c);
-        }
-        page.refreshListData(contacts);
+        page.refreshListData(threeContacts());
         ListView list = host.findViewById(R.id.added_contacts_listview);
         page.onDismiss(list, new int[]{0}); // the first card swiped away
         TextView first = list.getAdapter().getView(0, null, list).findViewById(R.id.edded_textview);

@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.dalvetor.weishangdaren.ImageEdit.FileUtils;
+import com.dalvetor.weishangdaren.CameraStorage;
 import com.dalvetor.weishangdaren.R;
 import com.dalvetor.weishangdaren.Wait;
 import com.dalvetor.weishangdaren.homepage.LoginAndRegisterActivity;
@@ -33,10 +33,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.nio.file.Paths;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -214,8 +212,7 @@ public class PersonalPagesTest {
     @Test
     public void takingAProfilePhotoHandsTheCameraAContentUri() {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        // FileUtils took its camera folder from the first test's storage; each test gets new storage
-        ShadowEnvironment.setExternalStorageDirectory(Paths.get(FileUtils.DCIMCamera_PATH, "..", "..").normalize());
+        CameraStorage.restore();
         for (Class<? extends Activity> c : List.of(MineActivity.class, HomeActivity.class)) {
             Activity a = Robolectric.buildActivity(c).setup().get();
             a.findViewById(a instanceof MineActivity ? R.id.mine_head_pic : R.id.head).performClick();

@@ -12,7 +12,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
 
-import com.dalvetor.weishangdaren.ImageEdit.FileUtils;
+import com.dalvetor.weishangdaren.CameraStorage;
 import com.dalvetor.weishangdaren.R;
 import com.dalvetor.weishangdaren.common.MyApplication;
 import com.dalvetor.weishangdaren.Wait;
@@ -28,7 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -37,7 +36,6 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.lang.reflect.Method;
 import java.net.URL;
-import java.nio.file.Paths;
 import java.util.Base64;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
@@ -291,8 +289,7 @@ public class WebScreensTest {
 
     @Test
     public void articleEditorUploadsAPhotoOrACroppedPicture() throws Exception {
-        // the camera's file provider keeps the storage of the first test that used it: each test gets new storage
-        ShadowEnvironment.setExternalStorageDirectory(Paths.get(FileUtils.DCIMCamera_PATH, "..", "..").normalize());
+        CameraStorage.restore();
         KSYEditAriticleActivity a = open(KSYEditAriticleActivity.class, new Intent().putExtra("posturl", "https://h5.m.app.example/post/edit/9"));
         js(a, R.id.webview, "takePhoto");
         IntentForResult camera = pick(a, 0);
@@ -331,7 +328,7 @@ public class WebScreensTest {
 
     @Test
     public void articleEditorSendsNothingWhenTheCameraSavedNoShot() throws Exception {
-        ShadowEnvironment.setExternalStorageDirectory(Paths.get(FileUtils.DCIMCamera_PATH, "..", "..").normalize()); // as above
+        CameraStorage.restore();
         KSYEditAriticleActivity a = open(KSYEditAriticleActivity.class, new Intent().putExtra("posturl", "https://h5.m.app.example/post/edit/9"));
         js(a, R.id.webview, "takePhoto");
         IntentForResult camera = pick(a, 0);

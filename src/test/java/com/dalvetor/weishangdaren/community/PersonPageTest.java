@@ -15,7 +15,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.dalvetor.weishangdaren.ImageEdit.FileUtils;
+import com.dalvetor.weishangdaren.CameraStorage;
 import com.dalvetor.weishangdaren.R;
 import com.dalvetor.weishangdaren.Wait;
 import com.dalvetor.weishangdaren.WeiShangTrain.RecordingActivity;
@@ -181,10 +181,7 @@ public class PersonPageTest {
 
     @Test
     public void takingAPhotoHandsTheCameraAContentUri() {
-        // FileUtils took its camera folder from the first test's storage; each test gets new storage (and DCIM apart)
-        java.nio.file.Path storage = java.nio.file.Paths.get(FileUtils.DCIMCamera_PATH, "..", "..");
-        ShadowEnvironment.setExternalStorageDirectory(storage);
-        ShadowEnvironment.setExternalStoragePublicDirectory(storage);
+        ShadowEnvironment.setExternalStoragePublicDirectory(CameraStorage.restore()); // DCIM stands apart from storage here
         login("7", "小美");
         HomePageActivity a = HomePageFeedTest.open(page("7"));
         assertTrue(Wait.until(() -> PreferenceManager.getDefaultSharedPreferences(a).getInt("edit", 0) == 1, 8000));

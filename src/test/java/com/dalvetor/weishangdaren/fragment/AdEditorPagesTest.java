@@ -10,7 +10,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.widget.EditText;
 
-import com.dalvetor.weishangdaren.ImageEdit.FileUtils;
+import com.dalvetor.weishangdaren.CameraStorage;
 import com.dalvetor.weishangdaren.R;
 import com.dalvetor.weishangdaren.Wait;
 import com.dalvetor.weishangdaren.bean.AdsBean;
@@ -28,7 +28,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -174,8 +173,7 @@ public class AdEditorPagesTest {
 
     @Test
     public void takingAPhotoOnAnyAdPageHandsTheCameraAContentUri() throws Exception {
-        // FileUtils took its camera folder from the first test's storage; each test gets new storage
-        ShadowEnvironment.setExternalStorageDirectory(java.nio.file.Paths.get(FileUtils.DCIMCamera_PATH, "..", ".."));
+        CameraStorage.restore();
         AdsBean.Ads ad = coupon("10");
         ad.setDescription("");
         ad.setLink_to("");

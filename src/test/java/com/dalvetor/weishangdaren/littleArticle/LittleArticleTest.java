@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.dalvetor.weishangdaren.CameraStorage;
 import com.dalvetor.weishangdaren.ImageEdit.FileUtils;
 import com.dalvetor.weishangdaren.LiveAudio.LiveAudioActivity;
 import com.dalvetor.weishangdaren.NewArticleAds.AdsDialog.TopAdDialog;
@@ -34,7 +35,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -222,8 +222,7 @@ public class LittleArticleTest {
 
     @Test
     public void takingAPhotoOnACardAnAdALiveRoomOrAWebPageHandsTheCameraAContentUri() throws Exception {
-        // FileUtils took its camera folder from the first test's storage; each test gets new storage
-        ShadowEnvironment.setExternalStorageDirectory(java.nio.file.Paths.get(FileUtils.DCIMCamera_PATH, "..", ".."));
+        CameraStorage.restore();
         Intent text = new Intent().putExtra("text", "朋友问我为什么总是笑。");
         NewArticleDetailActivity card = Robolectric.buildActivity(NewArticleDetailActivity.class, text).setup().get();
         ArticleDetailActivity joke = Robolectric.buildActivity(ArticleDetailActivity.class, text).setup().get();

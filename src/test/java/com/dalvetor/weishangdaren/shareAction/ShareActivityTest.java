@@ -17,7 +17,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.dalvetor.weishangdaren.ImageEdit.FileUtils;
+import com.dalvetor.weishangdaren.CameraStorage;
 import com.dalvetor.weishangdaren.R;
 import com.dalvetor.weishangdaren.Wait;
 import com.dalvetor.weishangdaren.shareAction.switichFragment.FragmentOne;
@@ -34,7 +34,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -169,8 +168,7 @@ public class ShareActivityTest {
 
     @Test
     public void everyTemplateHandsTheCameraAContentUri() {
-        // FileUtils took its camera folder from the first test's storage; each test gets new storage
-        ShadowEnvironment.setExternalStorageDirectory(java.nio.file.Paths.get(FileUtils.DCIMCamera_PATH, "..", ".."));
+        CameraStorage.restore();
         for (int n = 1; n <= 10; n++) {
             View picture = a.findViewById(a.getResources().getIdentifier("share_image" + n, "id", a.getPackageName()));
             Intent take = pictureFrom(picture, 0); // 拍照
