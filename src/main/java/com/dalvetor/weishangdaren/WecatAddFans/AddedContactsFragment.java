@@ -151,6 +151,8 @@ public class AddedContactsFragment extends Fragment implements OnDismissCallback
 
             swingBottomInAnimationAdapter.setAbsListView(listView);
             listView.setAdapter(swingBottomInAnimationAdapter);
+        } else {
+            listView.setAdapter(null);
         }
     }
 

@@ -156,6 +156,8 @@ public class AddedContactsFragment extends Fragment implements OnDismissCallback
 			swingBottomInAnimationAdapter.setInitialDelayMillis(300); // 以毫秒为单位的间隔后，动画开始
 			swingBottomInAnimationAdapter.setAbsListView(listView);
 			listView.setAdapter(swingBottomInAnimationAdapter);
+		} else {
+			listView.setAdapter(null);
 		}
 	}
 

@@ -118,6 +118,13 @@ public class AddContactsFragmentTest {
         page.onDismiss(list, new int[]{0}); // the first card swiped away
         TextView first = list.getAdapter().getView(0, null, list).findViewById(R.id.edded_textview);
         assertEquals("李四", first.getText().toString());
+
+        ContactsBean none = new ContactsBean();
+        none.setIs_open("1");
+        page.refreshListData(none); // a refresh that finds no contacts empties the list
+        list.measure(480, 800);
+        list.layout(0, 0, 480, 800);
+        assertEquals(0, list.getChildCount());
     }
 
     @Test
