@@ -16,12 +16,12 @@ public final class Wait {
     private Wait() {
     }
 
-    /** Runs the main looper until cond holds or ms pass; returns cond. */
+    /** Runs the main looper until cond holds or ms pass; returns cond. A cond that meets a null (a request not sent yet) holds not. */
     public static boolean until(BooleanSupplier cond, long ms) {
         long end = System.currentTimeMillis() + ms;
         while (true) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            if (cond.getAsBoolean()) {
+            if (holds(cond)) {
                 return true;
             }
             if (System.currentTimeMillis() > end) {
@@ -47,6 +47,14 @@ public final class Wait {
             }
         }
         return true;
+    }
+
+    private static boolean holds(BooleanSupplier cond) {
+        try {
+            return cond.getAsBoolean();
+        } catch (NullPointerException notYet) {
+            return false;
+        }
     }
 
     /** Runs the main looper for ms. */

@@ -124,7 +124,7 @@ public class MainActivityTest {
         assertEquals("https://img.community.example/head/7.png", prefs.getString("portrait", ""));
         assertTrue(shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> "android.main.edit".equals(i.getAction())));
         assertTrue(Wait.until(() -> backend.table("bookkeeping").size() == 1, 5000));
-        assertTrue(app.getSharedPreferences("account7", Context.MODE_PRIVATE).getBoolean("isFirst", false));
+        assertTrue(Wait.until(() -> app.getSharedPreferences("account7", Context.MODE_PRIVATE).getBoolean("isFirst", false), 5000));
         start("7");
         Wait.idle(1500);
         assertEquals(1, backend.table("bookkeeping").size());
