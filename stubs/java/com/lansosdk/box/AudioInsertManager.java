@@ -24,7 +24,9 @@ public class AudioInsertManager {
         return false;
     }
 
-    public void executePendingAudio() {
+    /** Answers the mixed audio file, or null: nothing is mixed here. */
+    public String executePendingAudio() {
+        return null;
     }
 
     public void release() {

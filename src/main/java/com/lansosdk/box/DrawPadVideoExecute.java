@@ -66,7 +66,8 @@ public class DrawPadVideoExecute extends DrawPad implements Runnable {
     private Thread audioThread = null;
     private String tempAudioPath = null;  //加了声音后,第一步合成的文件名..
 
-    // 是否使用外部音乐,使用的话,路径是多少.
+    // The mixed audio file that the audio thread returns; the end of run() merges it with the
+    // temp video into outputPath.
     String externalAudioPath = null;
     private Object layerLock = new Object();
     private Layer pendingBackLayer = null;
@@ -652,7 +653,7 @@ public class DrawPadVideoExecute extends DrawPad implements Runnable {
                         // The flag is set inside the thread. The end of run() joins the thread
                         // before merging audio.
                         waitAudioThread = true;
-                        audioManager.executePendingAudio();
+                        externalAudioPath = audioManager.executePendingAudio();
                         waitAudioThread = false;
                     }
                 });

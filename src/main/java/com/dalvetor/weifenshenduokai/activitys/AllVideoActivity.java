@@ -119,6 +119,7 @@ public class AllVideoActivity extends BaseActivity {
             public void onRefresh() {
                 if (mTempBeen != null) {
                     mTempBeen.clear();
+                    mAllVideoAdapter.notifyDataSetChanged();
                 }
                 hasData = false;
                 firstIn = true;

@@ -163,6 +163,16 @@ public class NewShareAction {
             Bitmap shareBack = null;
             try {
                 shareBack = BitmapFactory.decodeResource(context.getResources(), markLocation.bakcImgResId);
+                if (shareBack == null) {
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            hideLoading();
+                            Toast.makeText(activity, "链接失效，请咨询客服", Toast.LENGTH_SHORT).show();
+                        }
+                    });
+                    return;
+                }
                 Log.i("AAA", "getPicWithBlurAndMinor:shareBack   w= " + shareBack.getWidth() + "  h=" + shareBack.getHeight());
             } catch (OutOfMemoryError ex) {
 

@@ -67,6 +67,9 @@ public class CloudWorkMainFragment extends BaseFragment implements View.OnClickL
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            if (getActivity() == null) {
+                return;
+            }
             switch (msg.what) {
                 case 111:
                     cloudWorkAdapter = new CloudWorkAdapter(context);

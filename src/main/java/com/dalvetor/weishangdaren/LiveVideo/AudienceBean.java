@@ -20,13 +20,13 @@ public class AudienceBean {
 
     public static class AudienceInfo {
         private String headimgurl;
-        private float stamp;
+        private double stamp;
 
         public String getHeadimgurl() {
             return headimgurl;
         }
 
-        public float getStamp() {
+        public double getStamp() {
             return stamp;
         }
     }

@@ -122,7 +122,7 @@ public class MessageManager {
             }
         });
     }
-    public void getHeadImage(String lb_mark, float stamp, String page){
+    public void getHeadImage(String lb_mark, double stamp, String page){
 
         AsyncHttpClient client = new AsyncHttpClient();
         String url = "https://api.livechat.example/api/lb/room/info/";
@@ -132,7 +132,7 @@ public class MessageManager {
             params.put("page", page);
         }
         if(stamp!=0){
-            params.put("stamp",new java.math.BigDecimal(Float.toString(stamp)).toPlainString());
+            params.put("stamp",new java.math.BigDecimal(Double.toString(stamp)).toPlainString());
         }
         client.get(url, params, new AsyncHttpResponseHandler() {
 

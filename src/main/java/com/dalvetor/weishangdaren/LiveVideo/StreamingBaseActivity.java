@@ -129,8 +129,8 @@ public class StreamingBaseActivity extends Activity implements
     private long last_stamp = 0;
     private long first_stamp = 0;
     private Timer timer;
-    private float last_stamp_logo = 0;
-    private float first_stamp_logo = 0;
+    private double last_stamp_logo = 0;
+    private double first_stamp_logo = 0;
     private Timer timer_scrollview;
     public boolean isScrollToDown = true;
     private String name = "", headimg = "";

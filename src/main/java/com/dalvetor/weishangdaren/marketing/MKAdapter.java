@@ -1516,8 +1516,26 @@ public class MKAdapter extends BaseAdapter {
         try {
             mPlayer = new MediaPlayer();
             mPlayer.setDataSource(playUrl);
-            mPlayer.prepare();
-            mPlayer.start();
+            mPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                @Override
+                public void onPrepared(MediaPlayer mp) {
+                    mp.start();
+                }
+            });
+            mPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+                @Override
+                public boolean onError(MediaPlayer mp, int what, int extra) {
+                    if (mp == mPlayer) {
+                        isToPause();
+                        mPlayer = null;
+                        isPlay = false;
+                        isOther = true;
+                        isPause = false;
+                    }
+                    return true;
+                }
+            });
+            mPlayer.prepareAsync();
             mAnimation = (ImageView) map_voice.get(position);
             tv_play = (ImageView) map_play.get(position);
             tv_play.setVisibility(View.GONE);

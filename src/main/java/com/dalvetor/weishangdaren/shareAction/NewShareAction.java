@@ -141,6 +141,16 @@ public class NewShareAction {
             try {
                 // 给定背景
                 shareBack = BitmapFactory.decodeResource(context.getResources(),markLocation.bakcImgResId);
+                if (shareBack == null) {
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            hideLoading();
+                            Toast.makeText(activity, "链接失效，请咨询客服", Toast.LENGTH_SHORT).show();
+                        }
+                    });
+                    return;
+                }
                 Log.i("AAA", "getPicWithBlurAndMinor:shareBack   w= " + shareBack.getWidth() + "  h=" + shareBack.getHeight());
             } catch (OutOfMemoryError e) {
                 activity.runOnUiThread(new Runnable() {

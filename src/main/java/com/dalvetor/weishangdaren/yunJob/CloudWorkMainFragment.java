@@ -99,7 +99,9 @@ public class CloudWorkMainFragment extends BaseFragment implements View.OnClickL
 
     private Handler handler = new Handler() {
         public void handleMessage(android.os.Message msg) {
-
+            if (getActivity() == null) {
+                return;
+            }
             switch (msg.what) {
                 case 111:
                     cloudWorkAdapter = new CloudWorkAdapter(context);

@@ -132,7 +132,7 @@ public class HomePageActivity extends Activity implements View.OnClickListener, 
             String Url2 = "https://api.weishang.example/api/train/video/delete/bullet/screen";
             RequestParams requestParamssw = new RequestParams();
             requestParamssw.put("uid", sp.getString("userId", ""));
-            HttpUtil.get(Url2, requestParamssw, new AsyncHttpResponseHandler() {
+            HttpUtil.get(Url2, requestParamss, new AsyncHttpResponseHandler() {
                 @Override
                 public void onSuccess(int i, Header[] headers, byte[] bytes) {
                     Toast.makeText(HomePageActivity.this.getBaseContext(), "删除弹幕成功", Toast.LENGTH_SHORT).show();

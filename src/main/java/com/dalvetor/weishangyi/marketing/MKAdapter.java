@@ -1530,9 +1530,27 @@ public class MKAdapter extends BaseAdapter {
         try {
             mPlayer = new MediaPlayer();
             mPlayer.setDataSource(playUrl);
-            mPlayer.prepare();
+            mPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                @Override
+                public void onPrepared(MediaPlayer mp) {
+                    mp.start();
+                }
+            });
+            mPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+                @Override
+                public boolean onError(MediaPlayer mp, int what, int extra) {
+                    if (mp == mPlayer) {
+                        isToPause();
+                        mPlayer = null;
+                        isPlay = false;
+                        isOther = true;
+                        isPause = false;
+                    }
+                    return true;
+                }
+            });
             //准备播放语音
-            mPlayer.start();
+            mPlayer.prepareAsync();
             //动画图片的显示
             mAnimation = (ImageView) map_voice.get(position);
             tv_play = (ImageView) map_play.get(position);

@@ -69,6 +69,26 @@ public class MessageManagerTest {
     }
 
     @Test
+    public void theNextAudiencePollAsksAfterTheLastStampAsTheServerGaveIt() {
+        Backend backend = Backend.start();
+        // a head stamped with an ordinary time in seconds
+        backend.on("api.livechat.example/api/lb/room/info/", call -> Backend.obj("status", 200, "data", Backend.obj("count", 1),
+                "info", List.of(Backend.obj("headimgurl", "https://img.livechat.example/h/5.png", "stamp", 1500000123L))));
+        try {
+            List<AudienceBean> got = new ArrayList<>();
+            MessageManager poll = new MessageManager(app, (MessageManager.AudienceListener) got::add);
+            poll.getHeadImage("lb1", 0, "");
+            assertTrue(Wait.until(() -> got.size() == 1, 5000));
+            poll.getHeadImage("lb1", got.get(0).getInfo().get(0).getStamp(), "");
+            assertTrue(Wait.until(() -> got.size() == 2, 5000));
+            assertEquals("1500000123", backend.last("/api/lb/room/info/").param("stamp"));
+        } finally {
+            Backend.stop();
+            Backend.start();
+        }
+    }
+
+    @Test
     public void nothingArrivesWhenTheServerIsDown() {
         Backend.stop();
         try {

@@ -89,6 +89,20 @@ public class AllVideoActivityTest {
     }
 
     @Test
+    public void pullingToRefreshAfterTheOnlyGroupLoadsItAgain() throws Exception {
+        java.util.List<?> groups = backend.table("video_groups");
+        groups.subList(1, groups.size()).clear(); // one group: the first page is the whole list
+        AllVideoActivity a = Robolectric.buildActivity(AllVideoActivity.class).setup().get();
+        ListView lv = a.findViewById(R.id.all_video_lv);
+        assertTrue(Wait.until(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 2, 8000));
+        java.lang.reflect.Field pull = android.support.v4.widget.SwipeRefreshLayout.class.getDeclaredField("mListener");
+        pull.setAccessible(true);
+        ((android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener) pull.get(a.findViewById(R.id.all_video_refresh))).onRefresh();
+        lv.layout(0, 0, 480, 800); // the list is laid out again before the answer comes
+        assertTrue(Wait.until(() -> lv.getAdapter().getCount() == 2, 8000));
+    }
+
+    @Test
     public void aNewUserIsAskedToPayForAMemberVideo() {
         // the phone's last user had paid; a new user registers and the app starts as that user
         PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("isPay", 1).commit();

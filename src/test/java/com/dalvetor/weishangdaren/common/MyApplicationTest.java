@@ -70,6 +70,15 @@ public class MyApplicationTest {
     }
 
     @Test
+    public void aClosedScreenLeavesTheAppsList() {
+        ActivityController<BaseActivity> screen = Robolectric.buildActivity(BaseActivity.class).setup();
+        java.util.List<Activity> list = org.robolectric.util.ReflectionHelpers.getField(MyApplication.getInstance(), "activityList");
+        assertTrue(list.contains(screen.get()));
+        screen.pause().stop().destroy();
+        assertTrue(!list.contains(screen.get()));
+    }
+
+    @Test
     public void doAsyncRunsInTheBackgroundAndAnswersOnTheUiThread() {
         ActivityController<BaseActivity> controller = Robolectric.buildActivity(BaseActivity.class).setup();
         final String[] result = new String[2];

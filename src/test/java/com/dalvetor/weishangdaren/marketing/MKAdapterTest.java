@@ -2,6 +2,8 @@ package com.dalvetor.weishangdaren.marketing;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.media.MediaPlayer;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
@@ -90,6 +92,19 @@ public class MKAdapterTest {
         com.dalvetor.weishangdaren.Wait.idle(1400);
         assertEquals(View.VISIBLE, playing.getVisibility());
         assertTrue(com.dalvetor.weishangdaren.Wait.until(() -> playing.getVisibility() == View.GONE, 3000));
+    }
+
+    @Test
+    public void aTapOnAVoiceClipGoesOnWhileTheClipLoads() {
+        String voice = "https://img.videoapp.example/voice/7003.mp3";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(voice), new ShadowMediaPlayer.MediaInfo(30000, 500)); // half a second to load
+        MediaPlayer[] player = new MediaPlayer[1];
+        ShadowMediaPlayer.setCreateListener((p, shadow) -> player[0] = p);
+        View row = voiceRow(voice, "30");
+        long t = SystemClock.uptimeMillis();
+        row.findViewById(R.id.rl_play_voice).performClick();
+        assertTrue(SystemClock.uptimeMillis() - t < 500); // the tap did not wait for the clip
+        assertTrue(com.dalvetor.weishangdaren.Wait.until(() -> player[0].isPlaying(), 5000));
     }
 
     @Test

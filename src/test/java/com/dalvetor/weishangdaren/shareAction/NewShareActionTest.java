@@ -70,6 +70,15 @@ public class NewShareActionTest {
     }
 
     @Test
+    public void articlePosterWithoutATemplateTellsTheUser() throws Exception {
+        Thread maker = new Thread(() -> new NewShareAction(host, host).getPicWithBlurAndMinor(NewShareAction.BEAUTIFULARTICLE,
+                "https://img.adcloud.example/cover.png", "https://h5.m.adcloud.example/vhome/3", "文章", "内容"));
+        maker.start();
+        maker.join(20000);
+        assertTrue(Wait.until(() -> "链接失效，请咨询客服".equals(ShadowToast.getTextOfLatestToast()), 3000));
+    }
+
+    @Test
     public void posterWhoseContentImageFailsToLoadTellsTheUser() throws Exception {
         Thread maker = new Thread(() -> new NewShareAction(host, host).getPicWithBlurAndMinor(NewShareAction.DIARY,
                 "https://img.adcloud.example/gone", "https://h5.m.adcloud.example/vhome/3", "我的日记", "今天很开心"));

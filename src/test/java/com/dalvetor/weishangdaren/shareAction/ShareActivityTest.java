@@ -141,6 +141,14 @@ public class ShareActivityTest {
     }
 
     @Test
+    public void aGalleryPictureThatCannotBeOpenedIsNoCrash() {
+        FragmentOne one = (FragmentOne) a.getSupportFragmentManager().findFragmentById(R.id.real_fragment);
+        Intent pick = pictureFrom(one.getView().findViewById(R.id.share_image1), 1); // 相册
+        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File("/nonexistent/pick.png"))));
+        assertNotNull(one.getView());
+    }
+
+    @Test
     public void templateEditsItsTextAndTakesAGalleryPicture() throws Exception {
         FragmentOne one = (FragmentOne) a.getSupportFragmentManager().findFragmentById(R.id.real_fragment);
         TextView title = one.getView().findViewById(R.id.tv_title);

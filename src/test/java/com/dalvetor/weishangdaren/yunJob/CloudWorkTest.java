@@ -236,6 +236,16 @@ public class CloudWorkTest {
     }
 
     @Test
+    public void leavingTheCompanyListBeforeItsAnswerIsQuiet() {
+        org.robolectric.android.controller.ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        int sent = backend.calls.size();
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, new CloudWorkMainFragment()).commitNow();
+        host.pause().stop().destroy(); // the user leaves before the list answers
+        assertTrue(Wait.until(() -> backend.calls.size() > sent, 5000));
+        Wait.idle(500); // the answer, with its header pictures, comes after the screen has gone
+    }
+
+    @Test
     public void tappingAHeaderTileBeforeTheCompanyListIsInOpensNothing() {
         CloudWorkMainFragment page = new CloudWorkMainFragment();
         host(page);

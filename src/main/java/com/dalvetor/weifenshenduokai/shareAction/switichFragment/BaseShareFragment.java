@@ -91,6 +91,7 @@ public class BaseShareFragment extends Fragment {
                 is =getActivity().getContentResolver().openInputStream(mUri);
             }
         } catch (FileNotFoundException e) {
+            throw e;
         }
         return is;
     }
@@ -102,6 +103,7 @@ public class BaseShareFragment extends Fragment {
             is=getInputStream(getUri);
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         }
         Log.i("width---",""+width);
         Log.i("height---",""+height);

@@ -104,7 +104,7 @@ public class BaseShareFragment extends Fragment {
                 is = getActivity().getContentResolver().openInputStream(mUri);
             }
         } catch (FileNotFoundException e) {
-            return is;
+            throw e;
         }
         return is;
     }
@@ -116,6 +116,7 @@ public class BaseShareFragment extends Fragment {
                 is = getInputStream(getUri);
             } catch (IOException e) {
                 e.printStackTrace();
+                return null;
             }
             Log.i("width---", width + "");
             Log.i("height---", height + "");

@@ -583,8 +583,26 @@ public class TopicDetailAdapter extends BaseAdapter {
         voiceTime = duration;
         try {
             mPlayer.setDataSource(url);
-            mPlayer.prepare();
-            mPlayer.start();
+            mPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                @Override
+                public void onPrepared(MediaPlayer mp) {
+                    mp.start();
+                }
+            });
+            mPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+                @Override
+                public boolean onError(MediaPlayer mp, int what, int extra) {
+                    if (mp == mPlayer) {
+                        stopPlayer();
+                        animationDrawable.stop();
+                        vh.voice_play.setVisibility(View.VISIBLE);
+                        vh.animation_voice.setVisibility(View.GONE);
+                        ToastUtil.showToast(context, "语音加载失败");
+                    }
+                    return true;
+                }
+            });
+            mPlayer.prepareAsync();
             vh.voice_play.setVisibility(View.GONE);
             vh.animation_voice.setVisibility(View.VISIBLE);
             vh.animation_voice

@@ -438,12 +438,12 @@ public class RedPacketsSurfaceVew extends SurfaceView implements SurfaceHolder.C
     }
 
     private void loadWinSound() {
-        String winUri = "android.resource://" + mContext.getPackageName() + "/2131099660";
+        String winUri = "android.resource://" + mContext.getPackageName() + "/" + R.raw.luckdraw;
         winSoundUri = Uri.parse(winUri);
     }
 
     private void loadLoseSound() {
-        String loseUri = "android.resource://" + mContext.getPackageName() + "/2131099654";
+        String loseUri = "android.resource://" + mContext.getPackageName() + "/" + R.raw.shake;
         loseSoundUri = Uri.parse(loseUri);
     }
 

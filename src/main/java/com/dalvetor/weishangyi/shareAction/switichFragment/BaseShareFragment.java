@@ -113,7 +113,7 @@ public class BaseShareFragment extends Fragment {
                 is = getActivity().getContentResolver().openInputStream(mUri);
             }
         } catch (FileNotFoundException e) {
-            e.printStackTrace();
+            throw e;
         }
         return is;
     }
@@ -126,6 +126,7 @@ public class BaseShareFragment extends Fragment {
 
             } catch (IOException e) {
                 e.printStackTrace();
+                return null;
             }
 
             Log.i("width---", "" + width);

@@ -455,7 +455,7 @@ public class AddTopicActivity extends Activity{
     }
 
     /*
-    *依次将全部的图片发送到七牛上，最后一张发送成功后通知后台
+    *依次将全部的图片发送到七牛上，全部发送成功后通知后台
      */
     private JSONArray list = new JSONArray();
     public void sendPhotosToQiNiu(JSONArray token, JSONArray key) throws JSONException {

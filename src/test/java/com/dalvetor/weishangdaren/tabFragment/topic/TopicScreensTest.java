@@ -172,6 +172,20 @@ public class TopicScreensTest {
     }
 
     @Test
+    public void aTapOnAVoiceFollowUpGoesOnWhileTheClipLoads() {
+        org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource("https://media.tabs.example/a/9002.amr"),
+                new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(6000, 500)); // half a second to load
+        android.media.MediaPlayer[] player = new android.media.MediaPlayer[1];
+        org.robolectric.shadows.ShadowMediaPlayer.setCreateListener((p, shadow) -> player[0] = p);
+        ListView list = open("1002").findViewById(R.id.topic_layout);
+        assertTrue(Wait.until(() -> list.getAdapter() != null && voiceFollowUp(list) != null, 8000));
+        long t = android.os.SystemClock.uptimeMillis();
+        voiceFollowUp(list).findViewById(R.id.voice_play_layout).performClick();
+        assertTrue(android.os.SystemClock.uptimeMillis() - t < 500); // the tap did not wait for the clip
+        assertTrue(Wait.until(() -> player[0].isPlaying(), 5000));
+    }
+
+    @Test
     public void theLoadMoreRowOfTheReviewQueueOpensNoTopic() {
         TopicReviewActivity a = Robolectric.buildActivity(TopicReviewActivity.class).setup().get();
         ListView list = a.findViewById(R.id.list_view);
