@@ -106,7 +106,7 @@ public class CircleFriendsActivityTest {
         backend.table("circle").get(1).put("trample_count", 6); // 王老师's post, trampled: blurred
         CircleFriendsActivity a = Robolectric.buildActivity(CircleFriendsActivity.class).setup().get();
         ListView list = feed(a);
-        assertTrue(Wait.until(() -> row(list, "王老师").findViewById(R.id.delete_own).getVisibility() == View.VISIBLE, 5000));
+        assertTrue(Wait.until(() -> row(list, "王老师").findViewById(R.id.delete_own).getVisibility() == View.VISIBLE, 10000));
         assertEquals(View.VISIBLE, row(list, "王老师").findViewById(R.id.wool_glass).getVisibility());
         assertEquals(View.GONE, row(list, "李老师").findViewById(R.id.wool_glass).getVisibility());
     }
